@@ -1,0 +1,10 @@
+package Quavatia;
+
+import link.LinkAction;
+
+/**
+ * Callback invoked when a link in a document is activated.
+ */
+public interface LinkHandler {
+    void handleLink(LinkAction action);
+}

@@ -1,0 +1,7 @@
+package app.alarm;
+
+/**
+ * Declares no members; only the implicit public constructor exists.
+ */
+public final class AlarmConfig {
+}

@@ -1,0 +1,6 @@
+package app.box;
+
+/**
+ * Declares no members; subclasses supply all state and behaviour.
+ */
+public abstract class BaseBox {}

@@ -1,0 +1,9 @@
+package app.callback3;
+
+import app.mvp.BasePresenter;
+
+/**
+ * Marker presenter type; ResultCallback uses it as its BaseView parameter.
+ */
+public interface ItemCallback extends BasePresenter {
+}

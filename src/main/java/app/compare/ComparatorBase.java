@@ -1,0 +1,7 @@
+package app.compare;
+
+/**
+ * Empty link between ComparatorRoot and ComparatorHelper; adds no members.
+ */
+class ComparatorBase extends ComparatorHelper {
+}

@@ -1,0 +1,9 @@
+package app.executor;
+
+/**
+ * Final with no declared members; it cannot be subclassed.
+ */
+public final class ExecutorHelper {
+
+
+}

@@ -1,0 +1,12 @@
+package app.picture;
+
+import com.ixriza.weatherwy.view.picture.Picture;
+
+import app.mvp.Listener;
+
+/**
+ * Listener bound to a PictureSource that also reports which picture view was chosen.
+ */
+public interface PictureSelectListener extends Listener<PictureSource, Picture> {
+    void onPictureSelected(int pictureViewIndex);
+}

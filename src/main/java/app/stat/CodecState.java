@@ -1,0 +1,8 @@
+package app.stat;
+
+abstract class CodecState
+{
+
+    public byte[] output;
+    public int length;
+}

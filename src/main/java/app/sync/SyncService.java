@@ -1,0 +1,6 @@
+package app.sync;
+
+import app.mvp.BasePresenter;
+
+public interface SyncService extends BasePresenter {
+}

@@ -1,0 +1,21 @@
+package app.tiny.task;
+
+import android.graphics.Bitmap;
+
+import com.zxy.tiny.Tiny;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Each subclass yields one Bitmap from its own source, using these shared options.
+ */
+abstract class DecodeTask implements Callable<Bitmap>
+{
+
+	Tiny.O8u3007oO8u300788_2 options;
+
+	DecodeTask(Tiny.O8u3007oO8u300788_2 options)
+	{
+		this.options = options;
+	}
+}

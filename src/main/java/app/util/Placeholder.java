@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * Has no members.
+ */
+public final class Placeholder {
+
+}

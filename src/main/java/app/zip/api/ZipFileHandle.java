@@ -1,0 +1,7 @@
+package app.zip.api;
+
+/**
+ * Presenter type that ZipOperations is bound to; declares nothing beyond BasePresenter.
+ */
+public interface ZipFileHandle extends mvp.BasePresenter {
+}

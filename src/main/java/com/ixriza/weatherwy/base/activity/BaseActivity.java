@@ -1,0 +1,756 @@
+package com.ixriza.weatherwy.base.activity;
+
+import binding.ViewBinding;
+
+import android.annotation.SuppressLint;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import butterknife.ButterKnife;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.application.WeatherApplication;
+import com.ixriza.weatherwy.base.activity.swipe.SwipeBackActivity;
+import com.ixriza.weatherwy.base.dialog.LoadingDialog;
+import com.ixriza.weatherwy.base.dialog.NotifyDialog;
+import com.ixriza.weatherwy.bean.ResultBean;
+import com.ixriza.weatherwy.bean.Startup;
+import com.ixriza.weatherwy.bean.Theme;
+import com.ixriza.weatherwy.bean.User;
+import com.ixriza.weatherwy.view.login.LoginActivity;
+import com.ixriza.weatherwy.view.privacy.PrivacyLockActivity;
+import com.ixriza.weatherwy.widget.FontEditText;
+import com.ixriza.weatherwy.widget.FontTextView;
+import com.ixriza.weatherwy.widget.ToggleButton;
+import com.google.gson.JsonObject;
+import com.umeng.analytics.MobclickAgent;
+
+import io.reactivex.disposables.Disposable;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.List;
+
+import retrofit2.Response;
+
+import app.util.AesCipher;
+import util.AppSettings;
+import util.ColorUtils;
+import app.util.DeviceUtils;
+import app.util.StartupManager;
+import util.ToastUtils;
+
+import app.api.ApiClient2;
+import app.api.SignUtil;
+import app.api.VipUtil;
+
+import rx.DiaryObserver;
+import rx.ObservableEmitter;
+import rx.ObservableFactory;
+
+import ui.AndroidRxSchedulers;
+
+import worker.IoSchedulers;
+
+import app.sync.ListRefresher;
+
+import app.theme.ThemeStyler;
+
+import app.weather.sync.FontDownloader;
+
+public abstract class BaseActivity extends SwipeBackActivity {
+    protected Theme theme;
+    protected boolean nightMode;
+    public static boolean debugMode = false;
+    protected View rootView;
+    public static boolean initialized = false;
+    private LoadingDialog loadingDialog;
+    private NotifyDialog notifyDialog;
+    private int lastVisibleHeight;
+    private static boolean isMiui = false;
+    private RequestManager requestManager;
+    private Fragment currentFragment;
+
+    // Treats a change of the visible height by more than 200 px as the soft keyboard opening or closing.
+    class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        final OnKeyboardVisibilityListener listener;
+
+        KeyboardLayoutListener(OnKeyboardVisibilityListener onKeyboardVisibilityListener) {
+            this.listener = onKeyboardVisibilityListener;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            Rect rect = new Rect();
+            rootView.getWindowVisibleDisplayFrame(rect);
+            int height = rect.height();
+            // The first layout only records a baseline height, so no keyboard event fires before
+            // there is something to compare against.
+            if (BaseActivity.this.lastVisibleHeight == 0) {
+                BaseActivity.this.lastVisibleHeight = height;
+            } else if (BaseActivity.this.lastVisibleHeight != height) {
+                // Shrinks or growths of 200 px or less leave the baseline unchanged, so several
+                // small steps can add up to one event later. For example, 1800 to 1000 reports
+                // shown and 1000 to 1800 reports hidden.
+                if (BaseActivity.this.lastVisibleHeight - height > 200) {
+                    this.listener.onKeyboardShown();
+                    BaseActivity.this.lastVisibleHeight = height;
+                } else if (height - BaseActivity.this.lastVisibleHeight > 200) {
+                    this.listener.onKeyboardHidden();
+                    BaseActivity.this.lastVisibleHeight = height;
+                }
+            }
+        }
+    }
+
+    public interface OnKeyboardVisibilityListener {
+        void onKeyboardHidden();
+
+        void onKeyboardShown();
+    }
+
+    private void makeStatusBarTransparent() {
+        Window window = getWindow();
+        window.clearFlags(67108864);
+        window.getDecorView().setSystemUiVisibility(1280);
+        window.addFlags(Integer.MIN_VALUE);
+        window.setStatusBarColor(0);
+    }
+
+    /**
+     * Runs on the IO scheduler through checkUserStatus and blocks on the network call. On a null
+     * response or null body it returns without emitting or completing the emitter.
+     */
+    private void loadStartup(final User user, ObservableEmitter<ResultBean<Startup>> observableEmitter) throws IOException {
+        AppSettings.getInstance().getDomain();
+        JsonObject jsonObject = new JsonObject();
+        long currentTimeMillis = System.currentTimeMillis();
+        jsonObject.addProperty("os", "ANDROID");
+        // The uid and timestamp go both into the encrypted payload and into the signature, so both
+        // must use the same currentTimeMillis value.
+        jsonObject.addProperty("uid", Long.valueOf(user.getUid()));
+        jsonObject.addProperty("ts", Long.valueOf(currentTimeMillis));
+        jsonObject.addProperty("versionNum", ApiClient2.versionNum);
+        Response<ResultBean<Startup>> execute = ApiClient2.fetchStartup(AesCipher.encrypt(jsonObject.toString()), SignUtil.signTimes(user.getUid(), currentTimeMillis));
+        if (execute == null) {
+            ListRefresher.finishRefresh();
+            return;
+        }
+        final ResultBean<Startup> body = execute.body();
+        if (body == null) {
+            ListRefresher.finishRefresh();
+            return;
+        } else if (body.getCode() == 401) {
+            DeviceUtils.postOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    BaseActivity.this.forceLogout(body.getMessage());
+                }
+            });
+            observableEmitter.onComplete();
+            return;
+        } else {
+            Startup startup = (Startup) body.getData();
+            // Only a startup that carries a user is stored and emitted. Otherwise nothing is
+            // emitted and the emitter is left open.
+            if (startup != null && startup.getUser() != null) {
+                FontDownloader.startDownload(startup.getEditorUrl(), startup.getEditorPwd());
+                ListRefresher.finishRefresh();
+                AppSettings.getInstance().setFeedbackQq(startup.getQq());
+                User user2 = startup.getUser();
+                // The returned user does not replace the local token, so the current token is
+                // copied onto it before it is saved.
+                user2.setToken(user.getToken());
+                AppSettings.getInstance().setUser(user2);
+                AppSettings.getInstance().setMlrAlarmLast(startup.getMessageLastReadAt());
+                if (startup.getAffiche() != null) {
+                    AppSettings.getInstance().setAffiche(startup.getAffiche());
+                }
+                AppSettings.getInstance().setMediaCount(startup.getMessageCount());
+                AppSettings.getInstance().setTempMediaCount(startup.getPostMessageUnreadCount());
+                // The emitted body is known to have non-null data and a non-null user, which
+                // onNext in checkUserStatus dereferences.
+                observableEmitter.onNext(body);
+            }
+            return;
+        }
+    }
+
+    // Reads the MIUI version; MIUI status bar handling stays switched off.
+    static {
+        try {
+            Class cls = Class.forName("android.os.SystemProperties");
+            Method declaredMethod = cls.getDeclaredMethod("get", new Class[]{String.class});
+            String str = (String) declaredMethod.invoke(cls, new Object[]{"ro.miui.ui.version.name"});
+            if (str.compareTo("V9") < 0) {
+                str.compareTo("V6");
+            }
+            isMiui = false;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @SuppressLint("PrivateApi")
+    private void setMiuiStatusBarDarkMode(boolean z) {
+        // Does nothing unless isMiui is set. The reflective MIUI calls are wrapped, so a missing
+        // class or field is only printed.
+        if (isMiui) {
+            Class cls = getWindow().getClass();
+            try {
+                Class cls2 = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+                int i = cls2.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(cls2);
+                Class[] clsArr = new Class[2];
+                Class cls3 = Integer.TYPE;
+                clsArr[0] = cls3;
+                clsArr[1] = cls3;
+                // The value is given first and the mask second, so passing 0 clears the dark-mode
+                // bit and passing i sets it.
+                cls.getMethod("setExtraFlags", clsArr).invoke(getWindow(), new Object[]{Integer.valueOf(z ? i : 0), Integer.valueOf(i)});
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @SuppressLint("InlinedApi")
+    private int getStatusBarMode() {
+        if (isMiui) {
+            return 1;
+        }
+        if (supportsDarkStatusBar(getWindow(), true)) {
+            return 2;
+        }
+        getWindow().getDecorView().setSystemUiVisibility(9216);
+        return 3;
+    }
+
+    private static boolean supportsDarkStatusBar(Window window, boolean z) {
+        return false;
+    }
+
+    protected void onUserLoaded(User user) {
+    }
+
+    protected void onMessageCountChanged(int i) {
+    }
+
+    protected RequestManager getRequestManager() {
+        // A destroyed activity cannot host Glide requests, so the application context is used in
+        // that case.
+        if (isDestroyed()) {
+            this.requestManager = Glide.with(WeatherApplication.getInstance());
+        } else {
+            this.requestManager = Glide.with(this);
+        }
+        return this.requestManager;
+    }
+
+    protected void onFirstResume() {
+    }
+
+    protected void restoreState(Bundle bundle) {
+    }
+
+    /**
+     * Subclasses that return null from getViewBinding must override this, because onCreate
+     * inflates this id.
+     */
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    protected ViewBinding getViewBinding() {
+        return null;
+    }
+
+    protected abstract void initListeners();
+
+    protected abstract void initViews();
+
+    protected boolean isDarkMode() {
+        return DeviceUtils.isDarkMode(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.nightMode = AppSettings.getInstance().canShowNotification();
+        this.theme = AppSettings.getInstance().getTheme();
+        applyThemeStyle();
+        makeStatusBarTransparent();
+        ViewBinding viewBinding = getViewBinding();
+        if (viewBinding != null) {
+            this.rootView = viewBinding.getRoot();
+            setContentView(this.rootView);
+        } else {
+            this.rootView = getLayoutInflater().inflate(getLayoutId(), null);
+            setContentView(this.rootView);
+        }
+        // Binds after setContentView, so ButterKnife can find views in the inflated layout.
+        ButterKnife.bind(this);
+        setSwipeEnabled(false);
+        if (bundle != null) {
+            restoreState(bundle);
+        }
+        initViews();
+        applyTheme();
+        initListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.loadingDialog = null;
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+        // The flag is static, so this block runs once per process on the first resume of any
+        // subclass, not once per activity.
+        if (!initialized) {
+            initialized = true;
+            onFirstResume();
+            User user = AppSettings.getInstance().getUser();
+            if (user != null) {
+                // Starts the async startup fetch for any stored user. Only logged-in users also
+                // get the privacy lock and a status check.
+                StartupManager.fetchStartupAsync();
+                if (VipUtil.isLoggedInUser(user)) {
+                    if (!TextUtils.isEmpty(user.getPrivacyPassword())) {
+                        PrivacyLockActivity.start(this, false);
+                    }
+                    checkUserStatus(user);
+                }
+            }
+        }
+    }
+
+    @Override
+    public Resources getResources() {
+        Resources resources = super.getResources();
+        // Any font scale other than 1.0 is reset to default configuration values on every call,
+        // which pins text size regardless of the system setting.
+        if (resources.getConfiguration().fontScale != 1.0f) {
+            Configuration configuration = new Configuration();
+            configuration.setToDefaults();
+            resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        }
+        return resources;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        // Re-applies the reset before the superclass handles the new configuration.
+        if (configuration.fontScale != 1.0f) {
+            getResources();
+        }
+        super.onConfigurationChanged(configuration);
+    }
+
+    protected void applyThemeStyle() {
+        if (this.nightMode) {
+            setTheme(R.style.AppLightTheme_NoActionBar_Trans);
+        } else {
+            setTheme(R.style.AppDarkTheme_NoActionBar_Trans);
+        }
+    }
+
+    /**
+     * Keeps one visible fragment in container i. A fragment that is already added is only shown,
+     * and a new one is added, while the previous one is hidden rather than removed. A null
+     * fragment is ignored.
+     */
+    protected void switchFragment(int i, Fragment fragment) {
+        if (fragment != null) {
+            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+            if (fragment.isAdded()) {
+                Fragment fragment2 = this.currentFragment;
+                if (fragment2 != null) {
+                    beginTransaction.hide(fragment2).show(fragment);
+                } else {
+                    beginTransaction.show(fragment);
+                }
+            } else {
+                Fragment fragment3 = this.currentFragment;
+                if (fragment3 != null) {
+                    beginTransaction.hide(fragment3).add(i, fragment);
+                } else {
+                    beginTransaction.add(i, fragment);
+                }
+            }
+            // Updated before the commit, so the next call hides this fragment even though the
+            // commit runs asynchronously.
+            this.currentFragment = fragment;
+            beginTransaction.commit();
+        }
+    }
+
+    protected void setStatusBarDarkMode(boolean z) {
+        int statusBarMode = getStatusBarMode();
+        if (statusBarMode == 1) {
+            setMiuiStatusBarDarkMode(z);
+        } else if (statusBarMode == 2) {
+            supportsDarkStatusBar(getWindow(), z);
+        } else if (statusBarMode == 3) {
+            // In mode 3 the flags chosen depend on both nightMode and z, which gives four possible
+            // values.
+            if (this.nightMode) {
+                getWindow().getDecorView().setSystemUiVisibility(z ? 9216 : 1024);
+                return;
+            }
+            getWindow().getDecorView().setSystemUiVisibility(z ? 9232 : 1040);
+        }
+    }
+
+    protected void dismissLoadingDialog() {
+        LoadingDialog loadingDialog2 = this.loadingDialog;
+        if (loadingDialog2 == null) {
+            return;
+        }
+        loadingDialog2.dismiss();
+    }
+
+    protected void clearFragments() {
+        try {
+            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
+            // Commits only when at least one non-null fragment was removed. commitNow applies the
+            // change synchronously, and any failure is only printed.
+            if (beginTransaction != null && fragments != null && fragments.size() != 0) {
+                boolean z = false;
+                for (Fragment fragment : fragments) {
+                    if (fragment != null) {
+                        beginTransaction.remove(fragment);
+                        z = true;
+                    }
+                }
+                if (z) {
+                    beginTransaction.commitNow();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void disallowScreenshots() {
+        try {
+            getWindow().addFlags(131072);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void allowScreenshots() {
+        try {
+            getWindow().clearFlags(131072);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Clears the stored user even when the activity is already destroyed. The navigation and toast
+     * are skipped in that case.
+     */
+    protected void forceLogout(String message) {
+        AppSettings.getInstance().clearUser();
+        if (isDestroyed()) {
+            return;
+        }
+        LoginActivity.start(this);
+        // An empty message falls back to the built-in text.
+        ToastUtils.showShort(this, TextUtils.isEmpty(message) ? "\u8bf7\u91cd\u65b0\u767b\u5f55\u4e00\u523b\u65e5\u8bb0" : message);
+        finish();
+    }
+
+    protected void checkUserStatus(final User user) {
+        if (VipUtil.isLoggedInUser(user)) {
+            BaseActivity activity = this;
+            // The network work runs on IO and the result is delivered on the main thread. Errors
+            // and completion are both ignored.
+            ObservableFactory.<ResultBean<Startup>>create(observableEmitter -> activity.loadStartup(user, observableEmitter))
+                    .subscribeOn(IoSchedulers.io())
+                    .observeOn(AndroidRxSchedulers.mainThread())
+                    .subscribe(new DiaryObserver<ResultBean<Startup>>() {
+                @Override
+                public void onNext(ResultBean<Startup> resultBean) {
+                    // No UI work is done if the activity was destroyed while the request was in
+                    // flight.
+                    if (!BaseActivity.this.isDestroyed()) {
+                        if (resultBean.getData().getUser().getStatus() == 0) {
+                            AppSettings.getInstance().clearUser();
+                            LoginActivity.start(BaseActivity.this);
+                            // The server message is shown unless it is empty or equals "success"
+                            // in any case; otherwise the built-in text is used.
+                            ToastUtils.showShort(BaseActivity.this, !TextUtils.isEmpty(resultBean.getMessage()) && !"success".equalsIgnoreCase(resultBean.getMessage()) ? resultBean.getMessage() : "\u60a8\u7684\u5e10\u53f7\u56e0\u53d1\u5e03\u8fdd\u89c4\u4fe1\u606f\uff0c\u88ab\u6682\u505c\u4f7f\u7528");
+                            BaseActivity.this.finish();
+                        } else if (resultBean.getData().getUser().getStatus() == 2) {
+                            AppSettings.getInstance().clearUser();
+                            LoginActivity.start(BaseActivity.this);
+                            ToastUtils.showShort(BaseActivity.this, !TextUtils.isEmpty(resultBean.getMessage()) && !"success".equalsIgnoreCase(resultBean.getMessage()) ? resultBean.getMessage() : "\u60a8\u7684\u5e10\u53f7\u5df2\u7ecf\u6ce8\u9500");
+                            BaseActivity.this.finish();
+                        } else if (resultBean.getData().getUser().getStatus() == 2) {
+                            AppSettings.getInstance().clearUser();
+                            LoginActivity.start(BaseActivity.this);
+                            ToastUtils.showShort(BaseActivity.this, resultBean.getMessage());
+                            BaseActivity.this.finish();
+                        } else {
+                            BaseActivity baseActivity = BaseActivity.this;
+                            baseActivity.onUserLoaded(resultBean.getData().getUser());
+                            BaseActivity.this.onMessageCountChanged(resultBean.getData().getMessageCount());
+                        }
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable th) {
+                }
+
+                @Override
+                public void onSubscribe(Disposable disposable) {
+                }
+            });
+        }
+    }
+
+    protected void openMarket() {
+        try {
+            Uri parse = Uri.parse("market://details?id=com.ixriza.weatherwy");
+            Intent intent = new Intent("android.intent.action.VIEW", parse);
+            intent.addFlags(268435456);
+            startActivity(intent);
+        } catch (Exception e) {
+            // Reached when no app can handle the market intent, since startActivity throws in that
+            // case.
+            ToastUtils.showLong(this, R.string.doodle_market_no_app_installed);
+        }
+    }
+
+    protected void openAppSettings() {
+        Intent intent = new Intent();
+        intent.addFlags(268435456);
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
+        startActivity(intent);
+    }
+
+    protected void setNavigationBarColor(int i) {
+        try {
+            Window window = getWindow();
+            if (window == null) {
+                return;
+            }
+            window.addFlags(Integer.MIN_VALUE);
+            window.setNavigationBarColor(ColorUtils.parseColorSafe(ColorUtils.toRgbHex(i)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void openUrl(String str) {
+        try {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            intent.setData(Uri.parse(str));
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void tintImages(int i, ImageView... imageViewArr) {
+        for (ImageView imageView : imageViewArr) {
+            imageView.setColorFilter(i);
+        }
+    }
+
+    protected void showLoading(String str, boolean z) {
+        // The dialog is created lazily once and reused, so the last cancelable value set stays in
+        // effect until it is changed again.
+        if (this.loadingDialog == null) {
+            this.loadingDialog = new LoadingDialog(this);
+        }
+        this.loadingDialog.setCancelable(z);
+        this.loadingDialog.setMessage(str).show();
+    }
+
+    protected void showLoadingMessage(String str) {
+        if (this.loadingDialog == null) {
+            this.loadingDialog = new LoadingDialog(this);
+        }
+        this.loadingDialog.setMessage(str).show();
+    }
+
+    protected void showLoadingWithResId(int i, boolean z) {
+        if (this.loadingDialog == null) {
+            this.loadingDialog = new LoadingDialog(this);
+        }
+        this.loadingDialog.setCancelable(z);
+        this.loadingDialog.setMessageResId(i).show();
+    }
+
+    /**
+     * Each call adds another listener, and none is ever removed here. It does nothing if the
+     * content view has not been set yet.
+     */
+    protected void setKeyboardListener(OnKeyboardVisibilityListener onKeyboardVisibilityListener) {
+        View view = this.rootView;
+        if (view != null) {
+            view.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(onKeyboardVisibilityListener));
+        }
+    }
+
+    protected void setWindowBackground() {
+        getWindow().setBackgroundDrawableResource(R.color.colorDarkPrimary);
+    }
+
+    protected void applyFontStyle(FontTextView... fontTextViewArr) {
+        ThemeStyler.applyDefaultTextStyle(this.nightMode, fontTextViewArr);
+    }
+
+    protected void applyImageTheme(ImageView... imageViewArr) {
+        ThemeStyler.applyButtonStyle(this.theme, this.nightMode, imageViewArr);
+    }
+
+    protected void applyFontWithTheme(FontTextView... fontTextViewArr) {
+        ThemeStyler.applySecondaryTextColor(this.theme, fontTextViewArr);
+    }
+
+    protected void applyFontWithStyle(FontTextView... fontTextViewArr) {
+        ThemeStyler.applyTextHintColor(this.theme, fontTextViewArr);
+    }
+
+    protected void applyFontTheme(FontTextView... fontTextViewArr) {
+        ThemeStyler.applySummaryTextColor(this.theme, fontTextViewArr);
+    }
+
+    protected void applyFontBold(FontTextView... fontTextViewArr) {
+        ThemeStyler.applyThemeMainTextColor(this.theme, fontTextViewArr);
+    }
+
+    protected void applyEditTextTheme(FontEditText... fontEditTextArr) {
+        ThemeStyler.applyThemeEditTextColors(this.theme, fontEditTextArr);
+    }
+
+    protected void applyToggleTheme(ToggleButton... toggleButtonArr) {
+        ThemeStyler.applyToggleColors(this.theme, toggleButtonArr);
+    }
+
+    protected void applyFontWithNightMode(FontTextView... fontTextViewArr) {
+        ThemeStyler.applyThemeBackgroundAndText(this.theme, this.nightMode, fontTextViewArr);
+    }
+
+    protected void applyViewTheme(View... viewArr) {
+        ThemeStyler.applyLineBackground(this.theme, viewArr);
+    }
+
+    protected void applyImageNightMode(ImageView... imageViewArr) {
+        ThemeStyler.applyIconDefaultTint(this.nightMode, imageViewArr);
+    }
+
+    protected void applyToggleNightMode(ToggleButton... toggleButtonArr) {
+        ThemeStyler.applyToggleDefaultColors(this.nightMode, toggleButtonArr);
+    }
+
+    protected void applyTheme() {
+        if (this.nightMode) {
+            this.nightMode = true;
+            setNavigationBarColor(ColorUtils.getColorValue(R.color.material_white));
+            setStatusBarDarkMode(false);
+            return;
+        }
+        Theme theme2 = this.theme;
+        if (theme2 != null) {
+            if (theme2.getBackgroundLayerModel() != null) {
+                setNavigationBarColor(ColorUtils.parseColorSafe(this.theme.getBackgroundLayerModel().getBackgroundColor()));
+                setStatusBarDarkMode(ThemeStyler.isDarkThemeById((int) this.theme.getId(), false));
+                return;
+            }
+            setNavigationBarColor(ColorUtils.getColorValue(R.color.colorLightPrimary));
+            setStatusBarDarkMode(true);
+            return;
+        }
+        setNavigationBarColor(ColorUtils.getColorValue(R.color.colorLightPrimary));
+        setStatusBarDarkMode(true);
+    }
+
+    protected void dismissNotifyDialog() {
+        Dialog dialog = this.notifyDialog;
+        if (dialog == null) {
+            return;
+        }
+        dialog.dismiss();
+    }
+
+    protected void showNotifyDialogWithListener(String str, String str2, DialogInterface.OnDismissListener onDismissListener) {
+        // The dismiss listener is attached only when the dialog is first created. Later calls keep
+        // the first listener.
+        if (this.notifyDialog == null) {
+            this.notifyDialog = new NotifyDialog(this);
+            this.notifyDialog.setOnDismissListener(onDismissListener);
+        }
+        this.notifyDialog.setTitleText(str);
+        this.notifyDialog.setMessage(str2);
+        this.notifyDialog.show();
+    }
+
+    protected void showNotifyDialog(String str, String str2) {
+        if (this.notifyDialog == null) {
+            this.notifyDialog = new NotifyDialog(this);
+        }
+        this.notifyDialog.setTitleText(str);
+        this.notifyDialog.setMessage(str2);
+        this.notifyDialog.show();
+    }
+
+    protected boolean isActivityOnTop(String str) {
+        try {
+            // Only the top task is queried. An empty list would throw inside the try block.
+            List runningTasks = ((ActivityManager) getSystemService("activity")).getRunningTasks(1);
+            String str2 = null;
+            if (runningTasks != null) {
+                ActivityManager.RunningTaskInfo runningTaskInfo = (ActivityManager.RunningTaskInfo) runningTasks.get(0);
+                str2 = runningTaskInfo.topActivity.getShortClassName().toString();
+            }
+            if (TextUtils.isEmpty(str2)) {
+                return false;
+            }
+            return str2.contains(str);
+        } catch (Exception e) {
+            e.printStackTrace();
+            // On any failure the activity is reported as on top.
+            return true;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.ixriza.weatherwy.view.desktop.category;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
+import com.ixriza.weatherwy.bean.Category;
+
+import holder.RecyclerViewHolder;
+
+import util.ColorUtils;
+
+/**
+ * Rows show a tinted icon, the category name and its diary count.
+ */
+class CategoryAdapter extends BaseRecyclerAdapter<Category> {
+
+	CategoryAdapter(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected int getItemLayoutId(int viewType) {
+		return 2131492985;
+	}
+
+	@Override
+	protected void convert(RecyclerViewHolder holder, Category data, int position) {
+		ImageView icon = holder.getView(R.id.item_category_icon);
+		// Color strings are parsed leniently, so a bad stored color does not crash binding.
+		icon.setColorFilter(ColorUtils.parseColorSafe(data.getColor()));
+
+		holder.setText(R.id.item_category_label, data.getName());
+		holder.setText(R.id.item_category_num, String.valueOf(data.getDiaryCount()));
+	}
+}

@@ -1,0 +1,53 @@
+package com.ixriza.weatherwy.view.main.diary.rich;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.bumptech.glide.request.RequestOptions;
+import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
+import com.ixriza.weatherwy.widget.editor.ImageSection;
+import com.ixriza.weatherwy.widget.editor.Section;
+import com.ixriza.weatherwy.widget.editor.VideoSection;
+
+import recycler.RecyclerViewHolder;
+
+import app.util.MediaCache;
+
+/**
+ * Grid adapter for media sections. Type 1 is an image and type 2 is a video; other types bind
+ * nothing, so their views keep content from an earlier recycled item.
+ */
+public class SectionAdapter extends BaseRecyclerAdapter<Section> {
+    @Override
+    protected int getItemLayoutId(int viewType) {
+        return R.layout.item_sketch_section;
+    }
+
+    SectionAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void bindItem(RecyclerViewHolder holder, Section item, int position) {
+        RequestOptions options = new RequestOptions()
+                .〇oO()
+                .〇o〇(R.color.image_place_sign);
+        if (item.getType() == 1) {
+            ImageSection section = (ImageSection) item;
+            holder.setViewVisibility(R.id.iv_video, View.GONE);
+            requestManager.〇oO00O(MediaCache.resolveImageUrl(section.getFileName())).〇Ooo(options).〇8o00(holder.getView(R.id.iv_image));
+        } else if (item.getType() == 2) {
+            VideoSection section = (VideoSection) item;
+            holder.setViewVisibility(R.id.iv_video, View.VISIBLE);
+            // Without a cover name, the thumbnail is loaded from the video file itself. Otherwise
+            // the cover image is used.
+            if (TextUtils.isEmpty(section.getCoverName())) {
+                requestManager.〇oO00O(MediaCache.getVideoPath(section.getFileName())).〇Ooo(options).〇8o00(holder.getView(R.id.iv_image));
+            } else {
+                requestManager.〇oO00O(MediaCache.resolveImageUrl(section.getCoverName())).〇Ooo(options).〇8o00(holder.getView(R.id.iv_image));
+            }
+        }
+    }
+}

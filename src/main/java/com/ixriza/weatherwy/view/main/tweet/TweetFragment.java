@@ -1,0 +1,288 @@
+package com.ixriza.weatherwy.view.main.tweet;
+
+import app.callback2.DoneListener;
+
+import presenter.TweetViewCallback;
+import presenter.TweetPresenter;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
+import com.ixriza.weatherwy.base.dialog.ConfirmDialog;
+import com.ixriza.weatherwy.base.fragment.BaseRecyclerFragment;
+import com.ixriza.weatherwy.base.fragment.FastScrollLinearLayoutManager;
+import com.ixriza.weatherwy.bean.BackgroundLayer;
+import com.ixriza.weatherwy.bean.Event;
+import com.ixriza.weatherwy.bean.Tweet;
+import com.ixriza.weatherwy.view.main.tweet.detail.HoleActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import util.ToastUtils;
+import util.ColorUtils;
+import util.AppSettings;
+
+/**
+ * Lists tweets of one type, given as the "type" argument. It listens on EventBus for theme changes
+ * (7), single-item updates (21) and refresh requests (22).
+ */
+public class TweetFragment extends BaseRecyclerFragment<TweetPresenter, Tweet> implements BaseRecyclerAdapter.OnItemLongClickListener, View.OnClickListener, DoneListener, TweetViewCallback {
+
+    /**
+     * Requires a non-null theme. When the theme has no content model, nothing changes, including
+     * the adapter.
+     */
+    private void applyCustomTheme() {
+        BackgroundLayer contentModel = this.theme.getContentModel();
+        if (contentModel != null) {
+            this.radarHeader.setBackgroundColor(ColorUtils.parseColorSafe(contentModel.getContentBackgroundColor()));
+            this.radarHeader.setRadarColor(ColorUtils.parseColorSafe(contentModel.getThemeColor()));
+            this.radarHeader.setRadarTextColor(ColorUtils.parseColorSafe(contentModel.getContentBackgroundColor()));
+            this.refreshLayout.setPrimaryColor(ColorUtils.parseColorSafe(contentModel.getContentBackgroundColor()));
+            this.storeHouseHeader.setBackgroundColor(ColorUtils.parseColorSafe(contentModel.getContentBackgroundColor()));
+            this.storeHouseHeader.setStoreHouseColor(ColorUtils.parseColorSafe(contentModel.getThemeColor()));
+            ((TweetAdapter) this.adapter).setTheme(this.theme);
+            ((TweetAdapter) this.adapter).setNightMode(this.nightMode);
+        }
+    }
+
+    public static TweetFragment newInstance(String str) {
+        TweetFragment tweetFragment = new TweetFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("type", str);
+        tweetFragment.setArguments(bundle);
+        return tweetFragment;
+    }
+
+    private void confirmDeleteTweet(final Tweet tweet, final int i) {
+        new ConfirmDialog(this.context).setTitleText("删除树洞").setMessage("将要删除当前树洞，是否删除？").setConfirmText("删除").applyTheme(this.nightMode, this.theme).setConfirmListener(view -> deleteTweet(tweet, i, view)).show();
+    }
+
+    /**
+     * The theme is re-read from settings, so a theme chosen since the last call takes effect.
+     */
+    private void applyDayDefaultColors() {
+        this.nightMode = false;
+        this.theme = AppSettings.getInstance().getTheme();
+        if (this.theme != null) {
+            applyCustomTheme();
+            return;
+        }
+        this.radarHeader.setBackgroundColor(ColorUtils.getColorValue(2131099795));
+        this.radarHeader.setRadarColor(ColorUtils.getColorValue(2131099830));
+        this.radarHeader.setRadarTextColor(ColorUtils.getColorValue(2131099795));
+        this.refreshLayout.setPrimaryColor(ColorUtils.getColorValue(2131099795));
+        this.storeHouseHeader.setBackgroundColor(ColorUtils.getColorValue(2131099816));
+        this.storeHouseHeader.setStoreHouseColor(ColorUtils.getColorValue(2131099825));
+        ((TweetAdapter) this.adapter).setTheme(null);
+        ((TweetAdapter) this.adapter).setNightMode(this.nightMode);
+    }
+
+    private void applyNightDefaultColors() {
+        this.nightMode = true;
+        this.radarHeader.setBackgroundColor(ColorUtils.getColorValue(2131100373));
+        this.radarHeader.setRadarColor(ColorUtils.getColorValue(2131100406));
+        this.radarHeader.setRadarTextColor(ColorUtils.getColorValue(2131100373));
+        this.refreshLayout.setPrimaryColor(ColorUtils.getColorValue(2131100373));
+        this.storeHouseHeader.setBackgroundColor(ColorUtils.getColorValue(2131100392));
+        this.storeHouseHeader.setStoreHouseColor(ColorUtils.getColorValue(2131100401));
+        ((TweetAdapter) this.adapter).setTheme(null);
+        ((TweetAdapter) this.adapter).setNightMode(this.nightMode);
+    }
+
+    @Override
+    public void refreshItem(Tweet tweet, int i) {
+        // The item is acted on only if the same tweet is still at that position. This keeps a late
+        // callback from changing a row that has since moved.
+        if (isUnavailable() || !tweet.equals((Tweet) this.adapter.getItem(i))) {
+            return;
+        }
+        this.adapter.removeItem(i);
+    }
+
+    @Override
+    protected RecyclerView.LayoutManager createLayoutManager() {
+        FastScrollLinearLayoutManager fastScrollLinearLayoutManager = new FastScrollLinearLayoutManager(this.context);
+        fastScrollLinearLayoutManager.updateScrollSpeed();
+        return fastScrollLinearLayoutManager;
+    }
+
+    @Override
+    public void showMessage(String str) {
+        if (isUnavailable()) {
+            return;
+        }
+        ToastUtils.showShort(this.context, str);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with the register call in initViews, so a destroyed fragment receives no more
+        // events.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onEventMainThread(Event event) {
+        if (isUnavailable() || this.presenter == null) {
+            return;
+        }
+        int i = event.getEvent();
+        if (i != 7) {
+            if (i != 21) {
+                if (i != 22) {
+                    return;
+                }
+                ((TweetPresenter) this.presenter).refresh();
+                return;
+            } else {
+                // Event 21 updates a row only when the same tweet still sits at the posted
+                // position; otherwise the event is ignored.
+                if (event.getData() == null || !(event.getData() instanceof Tweet)) {
+                    return;
+                }
+                Tweet tweet = (Tweet) event.getData();
+                if (tweet.equals((Tweet) this.adapter.getItem(event.getPosition()))) {
+                    this.adapter.updateItem(event.getPosition(), tweet);
+                    return;
+                }
+                return;
+            }
+        }
+        // On event 7, the colors follow the current night setting. In day mode,
+        // applyDayDefaultColors reads the theme again.
+        this.theme = AppSettings.getInstance().getTheme();
+        if (AppSettings.getInstance().canShowNotification()) {
+            applyNightDefaultColors();
+        } else {
+            applyDayDefaultColors();
+        }
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        this.refreshLayout.setEnableRefresh(true);
+        // Registration happens before the arguments check, so even a fragment without arguments is
+        // unregistered in onDestroy.
+        EventBus.getDefault().register(this);
+        if (getArguments() == null) {
+            return;
+        }
+        this.adapter.setOnItemLongClickListener(this);
+        // A fragment without arguments gets no presenter, and onEventMainThread then returns early
+        // for every event.
+        new TweetPresenterImpl(this, getArguments().getString("type"));
+        ((TweetAdapter) this.adapter).eventClickListener = new BaseRecyclerAdapter.ItemClickHandler() {
+            @Override
+            public void onItemClick(View view, int i, long j) {
+                Tweet tweet = (Tweet) TweetFragment.this.adapter.getItem(i);
+                if (tweet == null) {
+                    return;
+                }
+                EventBus.getDefault().post(new Event(23, tweet));
+            }
+        };
+        ((TweetAdapter) this.adapter).actionClickListener = new BaseRecyclerAdapter.ItemClickHandler() {
+            @Override
+            public void onItemClick(View view, int i, long j) {
+                Tweet tweet = (Tweet) TweetFragment.this.adapter.getItem(i);
+                if (tweet == null) {
+                    return;
+                }
+                ((TweetPresenter) TweetFragment.this.presenter).onLongClick(tweet, i);
+            }
+        };
+        if (AppSettings.getInstance().canShowNotification()) {
+            applyNightDefaultColors();
+        } else {
+            applyDayDefaultColors();
+        }
+    }
+
+    @Override
+    protected void initEvents() {
+        // Night mode skips the custom theme, matching the adapter's rule that dark mode wins over
+        // a theme.
+        if (this.theme != null && !this.nightMode) {
+            applyCustomTheme();
+        }
+    }
+
+    @Override
+    public void showError(String str) {
+        if (isUnavailable()) {
+            return;
+        }
+        ToastUtils.showShort(this.context, str);
+    }
+
+    @Override
+    public void onDone() {
+        if (this.refreshLayout == null || this.recyclerView == null) {
+            return;
+        }
+        this.recyclerView.smoothScrollToPosition(0);
+        // The delay lets the smooth scroll to the top start before the refresh indicator is
+        // dismissed.
+        this.refreshLayout.postDelayed(() -> finishScrollToTop(), 200L);
+    }
+
+    @Override
+    public void removeItem(Tweet tweet, int i) {
+        if (isUnavailable() || !tweet.equals((Tweet) this.adapter.getItem(i))) {
+            return;
+        }
+        this.adapter.notifyItemChangedSafe(i);
+    }
+
+    @Override
+    public void onItemLongClick(View view, int i, long j) {
+        Tweet tweet = (Tweet) this.adapter.getItem(i);
+        if (tweet == null) {
+            return;
+        }
+        // Admins may delete any tweet; other users may delete only tweets whose uid equals their
+        // own user id.
+        if (((TweetPresenter) this.presenter).isAdmin()) {
+            confirmDeleteTweet(tweet, i);
+            return;
+        }
+        if (((TweetPresenter) this.presenter).getUserId() != tweet.getUid()) {
+            return;
+        }
+        confirmDeleteTweet(tweet, i);
+    }
+
+    private void finishScrollToTop() {
+        this.refreshLayout.finishRefresh();
+    }
+
+    @Override
+    public void onClick(View view) {
+    }
+
+    private void deleteTweet(Tweet tweet, int i, View view) {
+        ((TweetPresenter) this.presenter).removeTweet(tweet, i);
+    }
+
+    @Override
+    protected void onItemClicked(View view, Tweet tweet, int i) {
+        HoleActivity.start(this.context, tweet, i);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131493073;
+    }
+
+    @Override
+    protected BaseRecyclerAdapter<Tweet> createAdapter() {
+        return new TweetAdapter(this.context, getRequestManager());
+    }
+}

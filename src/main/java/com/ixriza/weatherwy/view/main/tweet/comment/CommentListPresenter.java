@@ -1,0 +1,277 @@
+package com.ixriza.weatherwy.view.main.tweet.comment;
+
+import com.ixriza.weatherwy.bean.Comment;
+import com.ixriza.weatherwy.bean.Feedback;
+import com.ixriza.weatherwy.bean.ResultBean;
+import com.ixriza.weatherwy.bean.Tweet;
+import com.ixriza.weatherwy.bean.User;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.List;
+
+import io.reactivex.disposables.Disposable;
+
+import retrofit2.Response;
+
+import app.util.AesCipher;
+import util.AppSettings;
+import util.ColorUtils;
+import app.util.DeviceUtils;
+
+import app.api.ApiClient2;
+import app.api.SignUtil;
+
+import comments.CommentPresenter;
+import comments.CommentView;
+
+import mainthread.AndroidRxSchedulers;
+
+import net.ApiCall;
+import net.ApiCallback;
+
+import rx.DiaryObserver;
+import rx.ObservableEmitter;
+import rx.ObservableFactory;
+
+import schedulers.IoSchedulers;
+
+/**
+ * Presenter for a post's comment list, always ordered by "new" with 20 items per page. Paging
+ * state lives in pageIndex, which only advances after a successful response.
+ */
+final class CommentListPresenter implements CommentPresenter {
+    private final CommentView view;
+    private final User user;
+    private Tweet tweet;
+    private final String orderType = "new";
+    private int pageIndex;
+
+    CommentListPresenter(final CommentView view, final Tweet tweet) {
+        this.view = view;
+        this.tweet = tweet;
+        user = AppSettings.getInstance().getUser();
+        view.bindPresenter(this);
+        init();
+    }
+
+    public void init() {
+    }
+
+    /**
+     * Always requests page 0 and then sets pageIndex to 1, so a refresh restarts paging whatever
+     * pages were loaded before. A null response, null body or unsuccessful result becomes an
+     * error, and pageIndex is left as it was.
+     */
+    private void loadFirstPage(ObservableEmitter<List<Comment>> emitter) throws IOException {
+        JsonObject body = new JsonObject();
+        long ts = System.currentTimeMillis();
+        body.addProperty("page", 0);
+        body.addProperty("size", 20);
+        body.addProperty("postId", tweet.getId());
+        body.addProperty("orderType", orderType);
+        body.addProperty("ts", ts);
+        body.addProperty("versionNum", ApiClient2.versionNum);
+
+        String cipher = AesCipher.encrypt(body.toString());
+        // The signature covers versionNum and the same ts that goes into the encrypted body, so
+        // both must come from this one timestamp.
+        String signature = SignUtil.signWithTime(ApiClient2.versionNum, ts);
+        Response<ResultBean<List<Comment>>> response = ApiClient2.execute(cipher, signature);
+        if (response == null) {
+            emitter.onError(new Throwable());
+            return;
+        }
+        ResultBean<List<Comment>> result = response.body();
+        if (result == null || !result.isSuccess()) {
+            emitter.onError(new Throwable());
+            return;
+        }
+        // The next request asks for page 1, because page 0 has just been shown.
+        pageIndex = 1;
+        emitter.onNext(result.getData());
+    }
+
+    @Override
+    public void requestNextPage() {
+        ObservableFactory.create(this::loadNextPage)
+                .subscribeOn(IoSchedulers.instance())
+                .observeOn(AndroidRxSchedulers.mainThread())
+                .subscribe(new DiaryObserver<List<Comment>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
+
+                    @Override
+                    public void onNext(List<Comment> result) {
+                        view.addComments(result);
+                        // A page with fewer than 20 items marks the end of the list. If this 20
+                        // and the "size" sent in the request drift apart, the list stops early or
+                        // never stops.
+                        if (result == null || result.size() < 20) {
+                            view.setNoMore();
+                        }
+                        // The view is told to finish loading here as well as in onComplete. Its
+                        // onComplete therefore has to tolerate being called more than once.
+                        view.onComplete();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showLoadError();
+                        view.onComplete();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.onComplete();
+                    }
+                });
+    }
+
+    @Override
+    public void requestFirstPage() {
+        ObservableFactory.create(this::loadFirstPage)
+                .subscribeOn(IoSchedulers.instance())
+                .observeOn(AndroidRxSchedulers.mainThread())
+                .subscribe(new DiaryObserver<List<Comment>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
+
+                    @Override
+                    public void onNext(List<Comment> result) {
+                        // setComments replaces the list, whereas requestNextPage appends with
+                        // addComments.
+                        view.setComments(result);
+                        if (result == null || result.size() < 20) {
+                            view.setNoMore();
+                        }
+                        view.onComplete();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showLoadError();
+                        view.onComplete();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.onComplete();
+                    }
+                });
+    }
+
+    /**
+     * Sends the current pageIndex and only increments it after a successful result. A failed
+     * request can then be retried for the same page without skipping one.
+     */
+    private void loadNextPage(ObservableEmitter<List<Comment>> emitter) throws IOException {
+        JsonObject body = new JsonObject();
+        long ts = System.currentTimeMillis();
+        body.addProperty("page", pageIndex);
+        body.addProperty("size", 20);
+        body.addProperty("postId", tweet.getId());
+        body.addProperty("orderType", orderType);
+        body.addProperty("ts", ts);
+        body.addProperty("versionNum", ApiClient2.versionNum);
+
+        String cipher = AesCipher.encrypt(body.toString());
+        String signature = SignUtil.signWithTime(ApiClient2.versionNum, ts);
+        Response<ResultBean<List<Comment>>> response = ApiClient2.execute(cipher, signature);
+        if (response == null) {
+            emitter.onError(new Throwable());
+            return;
+        }
+        ResultBean<List<Comment>> result = response.body();
+        if (result == null || !result.isSuccess()) {
+            emitter.onError(new Throwable());
+            return;
+        }
+        // The counter moves forward even when the data is empty. The view already receives
+        // setNoMore in that case.
+        pageIndex++;
+        emitter.onNext(result.getData());
+    }
+
+    @Override
+    public void submitFeedback(Comment comment, String content) {
+        JsonObject body = new JsonObject();
+        long ts = System.currentTimeMillis();
+        body.addProperty("uid", user.getUid());
+        body.addProperty("content", content);
+        body.addProperty("device", DeviceUtils.getDeviceModel());
+        body.addProperty("os", "ANDROID");
+        body.addProperty("osVersion", DeviceUtils.getAndroidVersion());
+        body.addProperty("feedbackType", 120);
+        body.addProperty("postCommentId", comment.getId());
+        body.addProperty("ts", ts);
+        body.addProperty("versionNum", ApiClient2.versionNum);
+
+        String cipher = AesCipher.encrypt(body.toString());
+        String signature = SignUtil.signTimes(user.getUid(), ts);
+        ApiClient2.submit(cipher, signature, new ApiCallback<ResultBean<Feedback>>() {
+            @Override
+            public void onSuccess(ApiCall<ResultBean<Feedback>> call, Response<ResultBean<Feedback>> response) {
+                final ResultBean<Feedback> result = response.body();
+                // A body that is present but marked unsuccessful shows the server's message. Only
+                // a missing body falls through to the generic failure text.
+                if (result != null) {
+                    if (result.isSuccess()) {
+                        view.showSuccess("提交成功");
+                    } else {
+                        view.showError(result.getMessage());
+                    }
+                    return;
+                }
+                view.showError("提交失败");
+            }
+
+            @Override
+            public void onFailure(ApiCall<ResultBean<Feedback>> call, Throwable t) {
+                view.showError("提交失败");
+            }
+        });
+    }
+
+    @Override
+    public void deleteComment(final Comment comment, final int position) {
+        JsonObject body = new JsonObject();
+        long ts = System.currentTimeMillis();
+        body.addProperty("id", comment.getId());
+        body.addProperty("uid", user.getUid());
+        body.addProperty("ts", ts);
+        body.addProperty("versionNum", ApiClient2.versionNum);
+
+        String cipher = AesCipher.encrypt(body.toString());
+        String signature = SignUtil.signTimes(user.getUid(), ts);
+        ApiClient2.delete(cipher, signature, new ApiCallback<ResultBean<String>>() {
+            @Override
+            public void onSuccess(ApiCall<ResultBean<String>> call, Response<ResultBean<String>> response) {
+                final ResultBean<String> result = response.body();
+                if (result != null && result.isSuccess()) {
+                    view.removeComment(comment, position);
+                    return;
+                }
+                // The server message is preferred, and the fallback is a string resource.
+                view.showMessage(result != null ? result.getMessage() : ColorUtils.getString2(2131755162));
+            }
+
+            @Override
+            public void onFailure(ApiCall<ResultBean<String>> call, Throwable t) {
+                CommentListPresenter.this.view.showMessage(ColorUtils.getString2(2131755162));
+            }
+        });
+    }
+
+    @Override
+    public Tweet getTweet() {
+        return tweet;
+    }
+
+    @Override
+    public User getUser() {
+        return user;
+    }
+}

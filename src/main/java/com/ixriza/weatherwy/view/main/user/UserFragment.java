@@ -1,0 +1,441 @@
+package com.ixriza.weatherwy.view.main.user;
+
+import android.annotation.SuppressLint;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import butterknife.BindView;
+import butterknife.BindViews;
+import butterknife.OnClick;
+
+import com.ixriza.weatherwy.base.dialog.ConfirmDialog;
+import com.ixriza.weatherwy.base.fragment.BaseFragment;
+import com.ixriza.weatherwy.bean.BackgroundLayer;
+import com.ixriza.weatherwy.bean.Event;
+import com.ixriza.weatherwy.bean.User;
+import com.ixriza.weatherwy.view.calendar.CalendarActivity;
+import com.ixriza.weatherwy.view.category.CategoryActivity;
+import com.ixriza.weatherwy.view.dustbin.DustbinActivity;
+import com.ixriza.weatherwy.view.font.SystemFontActivity;
+import com.ixriza.weatherwy.view.label.LabelActivity;
+import com.ixriza.weatherwy.view.login.LoginActivity;
+import com.ixriza.weatherwy.view.message.MessageActivity;
+import com.ixriza.weatherwy.view.picture.PictureActivity;
+import com.ixriza.weatherwy.view.security.SecurityActivity;
+import com.ixriza.weatherwy.view.selector.ImageSelectorActivity;
+import com.ixriza.weatherwy.view.setting.SettingActivity;
+import com.ixriza.weatherwy.view.setting.habit.HabitActivity;
+import com.ixriza.weatherwy.view.theme.ThemeView;
+import com.ixriza.weatherwy.view.vip.VIPActivity;
+import com.ixriza.weatherwy.widget.FontTextView;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import utils.ToastUtils;
+import app.util.MediaCache;
+import utils.ColorUtils;
+import app.util.DeviceUtils;
+import utils.AppSettings;
+
+import app.api.VipUtil;
+
+import diary.DiaryListRefresher;
+
+@SuppressLint("NonConstantResourceId")
+public class UserFragment extends BaseFragment implements View.OnClickListener, UserContract.View {
+
+    public interface Listener {
+
+        void onActionClick();
+
+    }
+
+    @BindView(2131296963)
+    LinearLayout mLinearRoot;
+    @BindView(2131297316)
+    ThemeView mThemeView;
+    @BindView(2131296741)
+    ImageView mImageLogout;
+    @BindView(2131296659)
+    @SuppressLint("NonConstantResourceId")
+    CircleImageView mImageAvatar;
+    @BindView(2131297554)
+    FontTextView mTextNickname;
+    @BindView(2131297625)
+    FontTextView mTextSignature;
+    @BindView(2131297708)
+    FontTextView mTextVipType;
+    @BindView(2131296808)
+    ImageView mImageVip;
+    @BindView(2131297539)
+    FontTextView mTextMessageCount;
+
+    @BindViews({
+            2131296755, 2131296668, 2131296671, 2131296697, 2131296660
+    })
+    ImageView[] mImageCircleButtons;
+    @BindViews({
+            2131296809, 2131296735, 2131296715,
+            2131296706, 2131296777, 2131296638, 2131296744
+    })
+    ImageView[] mImageViews;
+    @BindViews({
+            2131297572, 2131297390, 2131297392, 2131297445, 2131297703,
+            2131297461, 2131297613, 2131297479, 2131297513,
+            2131297361, 2131297538
+    })
+    FontTextView[] mTextViews;
+
+    @BindView(2131297363)
+    FontTextView mTextAccountType;
+
+    private Listener listener;
+    private UserPresenter presenter;
+
+    private void uploadAvatar(String[] paths, boolean isOriginal, int maxWidth) {
+        showLoading("更新中...");
+        // Only the first selected path is uploaded, so paths must hold at least one entry. The
+        // loading dialog stays up until onAvatarUploaded or onUploadError dismisses it.
+        presenter.updateAvatar(paths[0]);
+    }
+
+    private void applyBackgroundTheme() {
+        BackgroundLayer backgroundLayer = theme.getContentModel();
+        // With no content model, the views keep whatever colours they already have. Nothing here
+        // falls back to the light palette.
+        if (backgroundLayer == null) {
+            return;
+        }
+        applyThemeImages(mImageCircleButtons);
+        applyThemeImages(mImageLogout);
+        mThemeView.setVisibility(View.VISIBLE);
+        // The avatar border uses the same colour as the page background, so the ring blends into
+        // it.
+        rootView.setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getBackgroundColor()));
+        for (FontTextView textView : mTextViews) {
+            textView.setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()));
+        }
+        applyThemeFonts(mTextMessageCount);
+        mImageAvatar.setBorderColor(ColorUtils.parseColorSafe(backgroundLayer.getBackgroundColor()));
+        tintImages(ColorUtils.parseColorSafe(backgroundLayer.getButtonImgTint()), mImageViews);
+        mTextNickname.setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()));
+        mTextSignature.setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getSecondaryTextColor()));
+        mTextVipType.setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()));
+        mTextAccountType.setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()));
+        mImageVip.setBackgroundResource(2131230934);
+    }
+
+    private void applyStatusBarMargin() {
+        ViewGroup.LayoutParams layoutParams = mLinearRoot.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutParams;
+        // This runs from a posted runnable so the root already has layout params. The cast needs
+        // the root's parent to be a FrameLayout; any other parent throws ClassCastException.
+        params.topMargin = DeviceUtils.getStatusBarHeight(context);
+        mLinearRoot.setLayoutParams(params);
+    }
+
+    private void applyDarkTheme() {
+        // This is set before the views are tinted. Dialogs opened later read it through
+        // applyTheme(nightMode, theme).
+        nightMode = true;
+        applyNightImages(mImageCircleButtons);
+        applyNightImages(mImageLogout);
+        mThemeView.setVisibility(View.GONE);
+        rootView.setBackgroundColor(ColorUtils.getColorValue(2131100367));
+        for (FontTextView textView : mTextViews) {
+            textView.setTextColor(ColorUtils.getColorValue(2131100401));
+        }
+        mImageAvatar.setBorderColor(ColorUtils.getColorValue(2131100367));
+        tintImages(ColorUtils.getColorValue(2131100408), mImageViews);
+        mTextNickname.setTextColor(ColorUtils.getColorValue(2131100401));
+        mTextSignature.setTextColor(ColorUtils.getColorValue(2131100402));
+        mTextVipType.setTextColor(ColorUtils.getColorValue(2131100401));
+        mTextAccountType.setTextColor(ColorUtils.getColorValue(2131100401));
+        mImageVip.setBackgroundResource(2131230935);
+    }
+
+    private void applyLightTheme() {
+        nightMode = false;
+        // A selected theme takes priority over the plain light palette. The method then returns
+        // without touching the light colours below.
+        if (theme != null) {
+            applyBackgroundTheme();
+            return;
+        }
+        applyNightImages(mImageCircleButtons);
+        applyNightImages(mImageLogout);
+        mThemeView.setVisibility(View.GONE);
+        rootView.setBackgroundColor(ColorUtils.getColorValue(2131099788));
+        for (FontTextView textView : mTextViews) {
+            textView.setTextColor(ColorUtils.getColorValue(2131099825));
+        }
+        mImageAvatar.setBorderColor(ColorUtils.getColorValue(2131099788));
+        tintImages(ColorUtils.getColorValue(2131099832), mImageViews);
+        mTextNickname.setTextColor(ColorUtils.getColorValue(2131099825));
+        mTextSignature.setTextColor(ColorUtils.getColorValue(2131099826));
+        mTextVipType.setTextColor(ColorUtils.getColorValue(2131099825));
+        mTextAccountType.setTextColor(ColorUtils.getColorValue(2131099825));
+        mImageVip.setBackgroundResource(2131230934);
+    }
+
+    private void logout(View view) {
+        // The stored user and the VIP override are cleared before event 8 is posted. That way
+        // subscribers reacting to it already see the logged-out state.
+        AppSettings.getInstance().clearUser();
+        VipUtil.clearVipOverride();
+        EventBus.getDefault().post(new Event(8));
+        DiaryListRefresher.refresh(context);
+    }
+
+    public void updateUser(User user) {
+        // Updates can arrive after the view is gone or before initViews has run. Each guard makes
+        // this a no-op instead of a crash.
+        if (isUnavailable()) {
+            return;
+        }
+        if (presenter == null) {
+            return;
+        }
+        if (mTextMessageCount == null) {
+            return;
+        }
+        mImageLogout.setVisibility(View.VISIBLE);
+        // The presenter's user is replaced first because every line below reads from
+        // presenter.user.
+        presenter.user = user;
+        getRequestManager().〇oO00O(MediaCache.resolveImageUrl(presenter.user.getAvatar())).〇8o00(mImageAvatar);
+        mTextNickname.setText(presenter.user.getNickname());
+        mTextSignature.setText(presenter.user.getSignature());
+        mTextSignature.setVisibility(TextUtils.isEmpty(presenter.user.getSignature())
+                ? View.GONE : View.VISIBLE);
+        // The badge shows the sum of both counters, for example 2 + 3 = 5. A total of 0 hides the
+        // badge.
+        int count = AppSettings.getInstance().getMediaCount() + AppSettings.getInstance().getTempMediaCount();
+        mTextMessageCount.setText(String.valueOf(count));
+        mTextMessageCount.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
+        if (VipUtil.isVipUser(presenter.user)) {
+            mTextVipType.setText(VipUtil.getVipLabel(presenter.user));
+            mImageVip.setVisibility(View.VISIBLE);
+        } else {
+            mTextVipType.setText("");
+            mImageVip.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onStateUpdated(UserContract.State state) {
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131492970;
+    }
+
+    @Override
+    protected void initData() {
+        // Non-VIP users get the default avatar and no logout button. The logout button only
+        // reappears through updateUser.
+        if (presenter.isVip()) {
+            getRequestManager().〇oO00O(MediaCache.resolveImageUrl(presenter.user.getAvatar())).〇8o00(mImageAvatar);
+        } else {
+            mImageAvatar.setImageResource(2131623936);
+            mImageLogout.setVisibility(View.GONE);
+        }
+        mTextNickname.setText(presenter.user.getNickname());
+        mTextSignature.setText(presenter.user.getSignature());
+        mTextSignature.setVisibility(TextUtils.isEmpty(presenter.user.getSignature())
+                ? View.GONE : View.VISIBLE);
+        int count = AppSettings.getInstance().getMediaCount() + AppSettings.getInstance().getTempMediaCount();
+        mTextMessageCount.setText(String.valueOf(count));
+        mTextMessageCount.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
+        if (VipUtil.isVipUser(presenter.user)) {
+            mTextVipType.setText(VipUtil.getVipLabel(presenter.user));
+            mImageVip.setVisibility(View.VISIBLE);
+        } else {
+            mTextVipType.setText("");
+            mImageVip.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    @OnClick(value = {
+            2131296660, 2131296741, 2131296969, 2131296950,
+            2131296878, 2131296889, 2131296909, 2131296999,
+            2131296943, 2131296857, 2131296922, 2131296936,
+            2131296927, 2131297554, 2131297625, 2131296659
+    })
+    public void onClick(View view) {
+        // Every id handled here must also be listed in @OnClick above, or its view never reaches
+        // this method.
+        int id = view.getId();
+        if (id == 2131296660) {
+            if (listener != null) {
+                listener.onActionClick();
+            }
+        } else if (id == 2131296741) {
+            new ConfirmDialog(context)
+                    .setTitleText("退出登录")
+                    .setMessage("即将退出当前帐号，是否继续？")
+                    .applyTheme(nightMode, theme)
+                    .setConfirmListener(this::logout)
+                    .show();
+        } else if (id == 2131296950) {
+            PictureActivity.start(context);
+        } else if (id == 2131296878) {
+            CalendarActivity.start(context);
+        } else if (id == 2131296889) {
+            CategoryActivity.start(context);
+        } else if (id == 2131296943) {
+            // Without VIP status the messages entry leads to login, and the counters are left
+            // untouched.
+            if (!presenter.isVip()) {
+                LoginActivity.start(context);
+                return;
+            }
+            // The badge is hidden right away because the counters are zeroed just below.
+            mTextMessageCount.setVisibility(View.GONE);
+            int mediaCount = AppSettings.getInstance().getMediaCount();
+            int tempCount = AppSettings.getInstance().getTempMediaCount();
+            // The flag is true only when there are regular items and no temporary ones. For
+            // example, 4 and 0 gives true, while 4 and 1 or 0 and 0 give false.
+            boolean jumpByCreator = mediaCount > 0 && tempCount == 0;
+            MessageActivity.start(context, jumpByCreator);
+            // Both counters are reset after the launch, so the next updateUser or initData
+            // computes 0 and keeps the badge hidden.
+            AppSettings.getInstance().setMediaCount(0);
+            AppSettings.getInstance().setTempMediaCount(0);
+        } else if (id == 2131296936) {
+            LabelActivity.start(context);
+        } else if (id == 2131296969) {
+            SettingActivity.start(context);
+        } else if (id == 2131296909) {
+            DustbinActivity.start(context);
+        } else if (id == 2131296927) {
+            HabitActivity.start(context);
+        } else if (id == 2131296857) {
+            if (presenter.isVip()) {
+                SecurityActivity.launch(context);
+            } else {
+                LoginActivity.start(context);
+            }
+        } else if (id == 2131296922) {
+            SystemFontActivity.start(context);
+        } else if (id == 2131296999) {
+            // Permanent members are asked before opening the purchase page again
+            if (VipUtil.isPermanentVip(presenter.user)) {
+                new ConfirmDialog(context)
+                        .setTitleText("您已经是永久会员")
+                        .setMessage("您已经是永久会员，无需继续购买会员服务。")
+                        .setCancelText("关闭")
+                        .setConfirmText("继续前往")
+                        .applyTheme(nightMode, theme)
+                        .setConfirmListener(this::onVipClick)
+                        .show();
+                return;
+            }
+            VIPActivity.start(context);
+        } else if (id == 2131297554 || id == 2131297625) {
+            // Tapping the nickname or signature only matters for non-VIP users, who are sent to
+            // login. For VIP users the tap does nothing.
+            if (!presenter.isVip()) {
+                LoginActivity.start(context);
+            }
+        } else if (id == 2131296659) {
+            // Only VIP users can pick a new avatar. The selected image goes to uploadAvatar.
+            if (!presenter.isVip()) {
+                LoginActivity.start(context);
+                return;
+            }
+            ImageSelectorActivity.startWithSize(context,
+                    (paths, isOriginal, maxWidth) -> uploadAvatar(paths, isOriginal, maxWidth),
+                    true, true, false);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // This unregisters the subscription made in initViews. Without it the bus keeps a
+        // reference to a destroyed fragment.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onEventMainThread(Event event) {
+        if (isUnavailable()) {
+            return;
+        }
+        // Only event 7 is handled. It reloads the stored theme and re-applies colours, choosing
+        // the dark palette when canShowNotification returns true.
+        if (event.getEvent() == 7) {
+            theme = AppSettings.getInstance().getTheme();
+            mThemeView.setTheme(theme);
+            if (AppSettings.getInstance().canShowNotification()) {
+                applyDarkTheme();
+            } else {
+                applyLightTheme();
+            }
+        }
+    }
+
+    @Override
+    public void onUploadError(String message) {
+        if (isUnavailable()) {
+            return;
+        }
+        dismissLoading();
+        ToastUtils.showShort(context, message);
+    }
+
+    @Override
+    public void onAvatarUploaded(String avatar) {
+        if (isUnavailable()) {
+            return;
+        }
+        // The loading dialog is dismissed after the load request is issued, not after the image
+        // finishes loading.
+        getRequestManager().〇oO00O(MediaCache.resolveImageUrl(avatar)).〇8o00(mImageAvatar);
+        dismissLoading();
+    }
+
+    @Override
+    protected void initViews() {
+        // Registration happens here and is undone in onDestroy. The two calls must stay paired.
+        EventBus.getDefault().register(this);
+        // The host context must implement Listener, otherwise this cast throws ClassCastException.
+        listener = (Listener) context;
+        // The presenter is created here, so initData and onClick rely on initViews having run
+        // first.
+        presenter = new UserPresenter(this);
+        // Posting defers the margin change until the root has been attached and laid out.
+        mLinearRoot.post(this::applyStatusBarMargin);
+    }
+
+    @Override
+    protected void initEvents() {
+        // In night mode, or with no theme selected, the theme view is hidden and the background
+        // theme is not applied.
+        if (theme == null || nightMode) {
+            mThemeView.setVisibility(View.GONE);
+            return;
+        }
+        applyBackgroundTheme();
+    }
+
+    private void onVipClick(View v) {
+        VIPActivity.start(context);
+    }
+
+    public static UserFragment newInstance() {
+        return new UserFragment();
+    }
+
+}

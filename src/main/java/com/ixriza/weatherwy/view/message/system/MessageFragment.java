@@ -1,0 +1,70 @@
+package com.ixriza.weatherwy.view.message.system;
+
+import decoration.SimpleObserver;
+
+import android.view.View;
+
+import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
+import com.ixriza.weatherwy.base.fragment.BaseRecyclerFragment;
+import com.ixriza.weatherwy.bean.BackgroundLayer;
+import com.ixriza.weatherwy.bean.Message;
+
+import mvp.MessageView;
+
+import util.ColorUtils;
+import util.DensityUtils;
+
+/**
+ * Lists system messages; the presenter created in initViews loads the data and attaches itself
+ * through setPresenter.
+ */
+public class MessageFragment extends BaseRecyclerFragment<Object, Message> implements MessageView {
+
+    @Override
+    protected void onItemClick(View view, Message item, int position) {
+
+    }
+
+    /**
+     * Callers must ensure theme is non-null; initEvents checks it before calling.
+     */
+    private void applyTheme() {
+        BackgroundLayer model = theme.getContentModel();
+        if (model == null) {
+            return;
+        }
+        radarHeader.setBackgroundColor(ColorUtils.parseColorSafe(model.getContentBackgroundColor()));
+        radarHeader.setThemeColor(ColorUtils.parseColorSafe(model.getThemeColor()));
+        // The secondary colour reuses the content background colour, not the theme colour.
+        radarHeader.setSecondaryColor(ColorUtils.parseColorSafe(model.getContentBackgroundColor()));
+        refreshLayout.setPrimaryColor(ColorUtils.parseColorSafe(model.getContentBackgroundColor()));
+        storeHouseHeader.setBackgroundColor(ColorUtils.parseColorSafe(model.getContentBackgroundColor()));
+        storeHouseHeader.setSecondaryColor(ColorUtils.parseColorSafe(model.getThemeColor()));
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        recyclerView.addItemDecoration(new SimpleObserver(DensityUtils.dpToPx(context, 16)));
+        // The instance is not stored here; the MessagePresenter constructor hands itself to this
+        // view via setPresenter.
+        new MessagePresenter(this);
+    }
+
+    @Override
+    protected void initEvents() {
+        // In night mode or without a theme the refresh headers keep their default colours.
+        if (theme != null && !nightMode) {
+            applyTheme();
+        }
+    }
+
+    public static MessageFragment newInstance() {
+        return new MessageFragment();
+    }
+
+    @Override
+    protected BaseRecyclerAdapter<Message> createAdapter() {
+        return new MessageAdapter(context);
+    }
+}

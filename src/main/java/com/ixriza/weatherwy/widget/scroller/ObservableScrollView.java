@@ -1,0 +1,85 @@
+package com.ixriza.weatherwy.widget.scroller;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ScrollView;
+import android.widget.SeekBar;
+
+/**
+ * ScrollView variant of the nested version with the same seek bar coupling.
+ */
+public class ObservableScrollView extends ScrollView
+        implements SeekBar.OnSeekBarChangeListener {
+
+    private VerticalRotateSeekbar seekBar;
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Only non-user progress changes scroll here; the bar's own touch handling reports
+        // fromUser false.
+        if (!fromUser) {
+            scrollTo(0, progress);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        // Suppresses scroll forwarding during a drag so the bar does not fight the user's finger.
+        tracking = true;
+        if (this.seekBar != null) this.seekBar.suspendAutoHide();
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        tracking = false;
+        if (this.seekBar != null) this.seekBar.scheduleAutoHide();
+    }
+
+    public void bindSeekBar(VerticalRotateSeekbar bar) {
+        this.seekBar = bar;
+        // Replaces any listener set earlier with setScrollViewListener.
+        this.scrollListener = bar;
+        bar.setOnSeekBarChangeListener(this);
+    }
+
+    public interface ScrollListener {
+        void onScrollPositionChanged(ObservableScrollView v, int x, int y, int oldx, int oldy);
+    }
+    private boolean tracking = false;
+    public ScrollListener scrollListener = null;
+    @Override
+    public void onScrollChanged(int x, int y, int oldx, int oldy) {
+        super.onScrollChanged(x, y, oldx, oldy);
+        if (tracking) return;
+        if (scrollListener == null) return;
+        scrollListener.onScrollPositionChanged(this, x, y, oldx, oldy);
+    }
+    public ObservableScrollView(Context context) {
+        super(context);
+    }
+    public ObservableScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+    public ObservableScrollView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+    public void setScrollViewListener(ScrollListener listener) {
+        this.scrollListener = listener;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (seekBar == null) {
+            return super.onTouchEvent(event);
+        }
+        // Touch timing lets the bar tell a fast fling from a slow drag when deciding to appear.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            seekBar.markTouchTime();
+        }
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            seekBar.updateLastScrollY();
+        }
+        return super.onTouchEvent(event);
+    }
+}

@@ -1,0 +1,9 @@
+package diary;
+
+import mvp.BasePresenter;
+
+/**
+ * Marker presenter type for the diary edit view; it adds no methods.
+ */
+public interface DiaryViewBase extends BasePresenter {
+}

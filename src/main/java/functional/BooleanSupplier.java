@@ -1,0 +1,9 @@
+package functional;
+
+/**
+ * Supplies a primitive boolean, so callers avoid boxing a Boolean.
+ */
+public interface BooleanSupplier {
+
+	boolean getAsBoolean();
+}

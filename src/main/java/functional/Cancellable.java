@@ -1,0 +1,9 @@
+package functional;
+
+/**
+ * Single-method callback, so a lambda or method reference can implement it.
+ */
+public interface Cancellable {
+
+	void cancel();
+}
