@@ -29,7 +29,8 @@ static jstring property(JNIEnv *env, const char *name) {
         return str(env, value); \
     }
 
-/* AES-128: 16-byte test key and IV (app.util.AesCipher, app.util.AesEncryptor, app.crypto.AesEncryptor) */
+/* AES-128 in CBC mode: 16-byte test keys and IVs (K/I: app.util.AesCipher; DK/DI: app.crypto.AesEncryptor);
+ * the transformation and key algorithm also serve app.util.AesEncryptor, whose key comes from ImgLib */
 GETTER(handleK, "test-key-0123456")
 GETTER(handleI, "test-iv-01234567")
 GETTER(handleDK, "test-dkey-012345")
@@ -38,17 +39,19 @@ GETTER(handleM, "AES/CBC/PKCS5Padding")
 GETTER(handleC, "AES")
 /* request signing secret (app.api.SignUtil) */
 GETTER(handleA, "test-sign-secret")
-/* editor pages in the files dir (diary.DiaryUtils): prefix + filesDir + path */
+/* editor pages (diary.DiaryUtils): prefix + filesDir + path. ResourceCache.prepareFonts and FontDownloader copy
+ * the files of the html archive's handleHP folder into filesDir/font/, so the pages are looked up there. */
 GETTER(handlePT, "file://")
-GETTER(handleFileEdit, "/editor/edit.html")
-GETTER(handleFilePre, "/editor/pre.html")
-/* bundled resource archives (app.weather.sync.ResourceCache, FontDownloader) */
+GETTER(handleFileEdit, "/font/edit.html")
+GETTER(handleFilePre, "/font/pre.html")
+/* bundled asset archives and the folders inside them (app.weather.sync.ResourceCache, FontDownloader);
+ * the archives are not encrypted, so the password is empty */
 GETTER(handleIB, "image.zip")
 GETTER(handleHN, "html.zip")
 GETTER(handleIP, "/image")
 GETTER(handleHP, "/html")
 GETTER(handlePD, "")
-/* hidden texts and the build's own checksum: none */
+/* hidden texts (welcome diary, notice dialog) and the expected signing MD5 (MainActivity): none */
 GETTER(handleD, "")
 GETTER(handleT, "")
 GETTER(handleMS, "")

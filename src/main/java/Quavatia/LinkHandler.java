@@ -1,10 +1,10 @@
 package Quavatia;
 
-import link.LinkAction;
+import com.github.barteksc.pdfviewer.model.LinkTapEvent;
 
 /**
  * Callback invoked when a link in a document is activated.
  */
 public interface LinkHandler {
-    void handleLink(LinkAction action);
+    void handleLink(LinkTapEvent action);
 }

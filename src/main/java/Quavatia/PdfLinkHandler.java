@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
-import link.LinkAction;
+import com.github.barteksc.pdfviewer.model.LinkTapEvent;
 
 /**
  * Link handler for a PDFView: an external URI takes priority over a page index.
@@ -45,11 +45,11 @@ public class PdfLinkHandler implements LinkHandler {
      * @param action 链接目标
      */
     @Override
-    public void handleLink(LinkAction action) {
+    public void handleLink(LinkTapEvent action) {
         //获取链接的 URI 地址。
         String uri = action.getLink().getUri();
         //获取跳转的页码索引。
-        Integer pageIndex = action.getLink().getPageIndex();
+        Integer pageIndex = action.getLink().getDestPageIdx();
 
         // A null or empty URI falls through to the page jump; when both are absent the link is
         // ignored.

@@ -2,12 +2,11 @@ package api;
 
 import com.ixriza.weatherwy.bean.ResultBean;
 
-import http.Field;
-import http.FormEncoded;
-import http.Post;
-import http.Query;
-
-import call.ApiCall;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Remote call for publishing a post.
@@ -17,7 +16,7 @@ public interface PublishApi {
     /**
      * The four strings are sent as query parameters; only prov travels in the form-encoded body.
      */
-    @FormEncoded
-    @Post("post/publish")
-    ApiCall<ResultBean<String>> publishPost(@Query("qs") String qs, @Query("time") String time, @Query("safe") String safe, @Query("unique") String unique, @Field("prov") String prov);
+    @FormUrlEncoded
+    @POST("post/publish")
+    Call<ResultBean<String>> publishPost(@Query("qs") String qs, @Query("time") String time, @Query("safe") String safe, @Query("unique") String unique, @Field("prov") String prov);
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import app.view.RootProvider;
-import view.ViewFinder;
+import app.view.ViewFinder;
 
 /**
  * Binding for a layout with a FrameLayout root and one required FrameLayout child.

@@ -1,6 +1,6 @@
 package diary;
 
-import mvp.BaseView;
+import base.BaseView;
 
 /**
  * Editor screen contract; isNeedClear tells the view to drop existing content before showing new

@@ -5,7 +5,7 @@ import com.ixriza.weatherwy.bean.MediaRes;
 
 import app.data.AppDatabase;
 
-import util.MediaPathUtils;
+import app.util.MediaCache;
 
 public final class DiaryMediaUtils {
 
@@ -15,7 +15,7 @@ public final class DiaryMediaUtils {
      */
     public static void addImageMedia(Diary diary, String str) {
         MediaRes mediaRes = new MediaRes();
-        mediaRes.setFileName(MediaPathUtils.getFileName(str));
+        mediaRes.setFileName(MediaCache.getFileName(str));
         mediaRes.setFilePath(str);
         mediaRes.setIsUpload(0);
         mediaRes.setMediaType(1);
@@ -31,7 +31,7 @@ public final class DiaryMediaUtils {
      */
     public static void addVideoAndImage(Diary diary, String str, String str2) {
         MediaRes mediaRes = new MediaRes();
-        mediaRes.setFileName(MediaPathUtils.getFileName(str));
+        mediaRes.setFileName(MediaCache.getFileName(str));
         mediaRes.setFilePath(str);
         mediaRes.setIsUpload(0);
         mediaRes.setMediaType(2);
@@ -39,7 +39,7 @@ public final class DiaryMediaUtils {
         mediaRes.setModuleType(2);
         mediaRes.setUid(diary.getUid());
         MediaRes mediaRes2 = new MediaRes();
-        mediaRes2.setFileName(MediaPathUtils.getFileName(str2));
+        mediaRes2.setFileName(MediaCache.getFileName(str2));
         mediaRes2.setFilePath(str2);
         mediaRes2.setIsUpload(0);
         mediaRes2.setMediaType(1);

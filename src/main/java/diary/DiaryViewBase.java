@@ -1,6 +1,6 @@
 package diary;
 
-import mvp.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Marker presenter type for the diary edit view; it adds no methods.

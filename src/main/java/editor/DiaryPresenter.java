@@ -1,6 +1,6 @@
 package editor;
 
-import mvp.base.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Presenter for the diary editor; adds nothing beyond BasePresenter.

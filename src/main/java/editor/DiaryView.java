@@ -5,7 +5,7 @@ import com.ixriza.weatherwy.widget.editor.Section;
 
 import java.util.List;
 
-import mvp.base.BaseView;
+import base.BaseView;
 
 /**
  * Editor view for a diary split into sections, each addressed by its position.

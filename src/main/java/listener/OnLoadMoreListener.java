@@ -1,10 +1,10 @@
 package listener;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Called when loading more is triggered, with the event that triggered it.
  */
 public interface OnLoadMoreListener {
-    void onLoadMore(RefreshEvent refreshEvent);
+    void onLoadMore(RefreshLayout refreshEvent);
 }

@@ -1,10 +1,10 @@
 package listener;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Called when a refresh is triggered, with the event that triggered it.
  */
 public interface OnRefreshListener {
-    void onRefresh(RefreshEvent refreshEvent);
+    void onRefresh(RefreshLayout refreshEvent);
 }

@@ -2,11 +2,11 @@ package listener;
 
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Called with both the previous and the new state on each state change.
  */
 public interface OnRefreshStateListener {
-    void onStateChanged(RefreshEvent refreshEvent, RefreshState oldState, RefreshState newState);
+    void onStateChanged(RefreshLayout refreshEvent, RefreshState oldState, RefreshState newState);
 }

@@ -2,12 +2,11 @@ package app.account;
 
 import com.ixriza.weatherwy.bean.ResultBean;
 
-import http.ApiClient;
-import http.ApiPath;
-import http.ExtraParam;
-import http.RequestSigner;
-
-import ApiCallbacks.ApiCall;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Account endpoints, each declared with the same signing parameters qs, time, safe and unique plus
@@ -15,40 +14,38 @@ import ApiCallbacks.ApiCall;
  */
 public interface UserBindApi {
 
-    @ApiPath("user/update")
-    @ApiClient
-    ApiCall<ResultBean<String>> updateUser(@RequestSigner("qs") String qs, @RequestSigner("time") String time,
-                                       @RequestSigner("safe") String safe, @RequestSigner("unique") String unique,
-                                       @ExtraParam("prov") String param);
-
+    @POST("user/update")
+    @FormUrlEncoded
+    Call<ResultBean<String>> updateUser(@Field("qs") String qs, @Field("time") String time,
+                                       @Field("safe") String safe, @Field("unique") String unique,
+                                       @Query("prov") String param);
 
     /**
      * Bind and unbind are separate paths per platform; the argument list is identical, so only the
      * path selects the action.
      */
-    @ApiPath("user/wx/bind")
-    @ApiClient
-    ApiCall<ResultBean<String>> bindWechat(@RequestSigner("qs") String qs, @RequestSigner("time") String time,
-                                       @RequestSigner("safe") String safe, @RequestSigner("unique") String unique,
-                                       @ExtraParam("prov") String param);
+    @POST("user/wx/bind")
+    @FormUrlEncoded
+    Call<ResultBean<String>> bindWechat(@Field("qs") String qs, @Field("time") String time,
+                                       @Field("safe") String safe, @Field("unique") String unique,
+                                       @Query("prov") String param);
 
-    @ApiPath("user/wx/unbind")
-    @ApiClient
-    ApiCall<ResultBean<String>> unbindWechat(@RequestSigner("qs") String qs, @RequestSigner("time") String time,
-                                       @RequestSigner("safe") String safe, @RequestSigner("unique") String unique,
-                                       @ExtraParam("prov") String param);
+    @POST("user/wx/unbind")
+    @FormUrlEncoded
+    Call<ResultBean<String>> unbindWechat(@Field("qs") String qs, @Field("time") String time,
+                                       @Field("safe") String safe, @Field("unique") String unique,
+                                       @Query("prov") String param);
 
+    @POST("user/qq/bind")
+    @FormUrlEncoded
+    Call<ResultBean<String>> bindQq(@Field("qs") String qs, @Field("time") String time,
+                                       @Field("safe") String safe, @Field("unique") String unique,
+                                       @Query("prov") String param);
 
-    @ApiPath("user/qq/bind")
-    @ApiClient
-    ApiCall<ResultBean<String>> bindQq(@RequestSigner("qs") String qs, @RequestSigner("time") String time,
-                                       @RequestSigner("safe") String safe, @RequestSigner("unique") String unique,
-                                       @ExtraParam("prov") String param);
-
-    @ApiPath("user/qq/unbind")
-    @ApiClient
-    ApiCall<ResultBean<String>> unbindQq(@RequestSigner("qs") String qs, @RequestSigner("time") String time,
-                                       @RequestSigner("safe") String safe, @RequestSigner("unique") String unique,
-                                       @ExtraParam("prov") String param);
+    @POST("user/qq/unbind")
+    @FormUrlEncoded
+    Call<ResultBean<String>> unbindQq(@Field("qs") String qs, @Field("time") String time,
+                                       @Field("safe") String safe, @Field("unique") String unique,
+                                       @Query("prov") String param);
 
 }

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import util.AppSettings;
+import app.util.AppSettings;
 
 /**
  * Alert Scheduler.

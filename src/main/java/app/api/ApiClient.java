@@ -2,10 +2,12 @@ package app.api;
 
 import com.ixriza.weatherwy.application.ExceptionHandle;
 import com.ixriza.weatherwy.application.WeatherApplication;
+import com.ixriza.weatherwy.bean.ResultBean;
 import com.ixriza.weatherwy.bean.User;
 import com.google.gson.JsonObject;
 import com.impl.imglib.ImgLib;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import converter.ConverterFactory;
@@ -14,9 +16,10 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
+import retrofit2.Callback;
 import retrofit2.Retrofit;
 
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.CryptoUtils;
 
 /**
@@ -26,9 +29,9 @@ public final class ApiClient {
 
     private static OkHttpClient createHttpClient() {
         return new OkHttpClient.Builder()
-                .O8〇oO8〇88(ApiClient::interceptRequest)
-                .〇oO(180L, TimeUnit.SECONDS)
-                .Oo8(180L, TimeUnit.SECONDS)
+                .addInterceptor(ApiClient::interceptRequest)
+                .connectTimeout(180L, TimeUnit.SECONDS)
+                .readTimeout(180L, TimeUnit.SECONDS)
                 .build();
     }
 
@@ -42,13 +45,13 @@ public final class ApiClient {
         String token = user == null ? "" : user.getToken();
         if (token == null) token = "";
         return chain.proceed(chain.request().newBuilder()
-                .O8〇oO8〇88("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
-                .O8〇oO8〇88("Accept-Encoding", "gzip, deflate")
-                .O8〇oO8〇88("Connection", "keep-alive").O8〇oO8〇88("Accept", "*/*")
-                .O8〇oO8〇88("cotw-channel", "hw20260913aa4a3fa12ggf413")
-                .O8〇oO8〇88("cotw-platform", "ANDROID")
-                .O8〇oO8〇88("cotw-app-version", ApiClient2.appVersion)
-                .O8〇oO8〇88("Authorization", token)
+                .addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
+                .addHeader("Accept-Encoding", "gzip, deflate")
+                .addHeader("Connection", "keep-alive").addHeader("Accept", "*/*")
+                .addHeader("cotw-channel", "hw20260913aa4a3fa12ggf413")
+                .addHeader("cotw-platform", "ANDROID")
+                .addHeader("cotw-app-version", ApiClient2.APP_VERSION)
+                .addHeader("Authorization", token)
                 .build());
     }
 
@@ -57,13 +60,13 @@ public final class ApiClient {
      * every call.
      */
     public static void addAppInfo(JsonObject params) {
-        params.addProperty("appVersion", ApiClient2.appVersion);
+        params.addProperty("appVersion", ApiClient2.APP_VERSION);
         params.addProperty("apkChannel", "hw20260913aa4a3fa12ggf413");
-        params.addProperty("apkSign", ImgLib.O8〇oO8〇88(WeatherApplication.getInstance()));
-        params.addProperty("apkMD5", ImgLib.〇Ooo(WeatherApplication.getInstance()));
-        params.addProperty("apkSh1", ImgLib.〇O8(WeatherApplication.getInstance()));
-        params.addProperty("apkS", ImgLib.〇o0〇o0(WeatherApplication.getInstance()));
-        params.addProperty("apkT", ImgLib.〇oO(WeatherApplication.getInstance()));
+        params.addProperty("apkSign", ImgLib.getSignature(WeatherApplication.getInstance()));
+        params.addProperty("apkMD5", ImgLib.getSignatureMd5(WeatherApplication.getInstance()));
+        params.addProperty("apkSh1", ImgLib.getSignatureSha1(WeatherApplication.getInstance()));
+        params.addProperty("apkS", ImgLib.getSignatureSha256(WeatherApplication.getInstance()));
+        params.addProperty("apkT", ImgLib.getSignatureHashCode(WeatherApplication.getInstance()));
         params.addProperty("check", CryptoUtils.randomUuid());
     }
 
@@ -72,9 +75,9 @@ public final class ApiClient {
      */
     static Retrofit createRetrofit() {
         return new Retrofit.Builder()
-                .〇Ooo(ExceptionHandle.handleAI())
+                .baseUrl(ExceptionHandle.handleAI())
                 .addConverterFactory(ConverterFactory.create())
-                .Oo0(createHttpClient())
+                .client(createHttpClient())
                 .build();
     }
 
@@ -83,9 +86,70 @@ public final class ApiClient {
      */
     static Retrofit createJsonRetrofit() {
         return new Retrofit.Builder()
-                .〇Ooo(ExceptionHandle.handleAI())
+                .baseUrl(ExceptionHandle.handleAI())
                 .addConverterFactory(GsonResponseConverterFactory.create())
-                .Oo0(createHttpClient())
+                .client(createHttpClient())
                 .build();
+    }
+
+    /**
+     * The version sent as "versionNum" in request payloads.
+     */
+    public static final String versionNum = ApiClient2.versionNum;
+
+    // Named account calls of the security, privacy-password and cancel screens; each takes the
+    // encrypted payload (qs), the caller's signature (prov) and the callback.
+
+    public static void postPrivacyPassword(String qs, String sign, Callback<ResultBean<String>> callback) {
+        ApiClient2.updateSettingsAsync(qs, sign, callback);
+    }
+
+    public static void clearPrivacyPassword(String qs, String sign, Callback<ResultBean<String>> callback) {
+        // Clearing sends an empty privacyPassword to the same call that sets it.
+        ApiClient2.updateSettingsAsync(qs, sign, callback);
+    }
+
+    public static void postResetPassword(String qs, String sign, Callback<ResultBean<String>> callback) {
+        ApiClient2.settingsOperationAsync(qs, sign, callback);
+    }
+
+    public static void unbindPhone(String qs, String sign, Callback<ResultBean<String>> callback) {
+        ApiClient2.unbindPhoneAsync(qs, sign, callback);
+    }
+
+    public static void unbindEmail(String qs, String sign, Callback<ResultBean<String>> callback) {
+        ApiClient2.unbindEmailAsync(qs, sign, callback);
+    }
+
+    public static void bindQq(String qs, String sign, Callback<ResultBean<String>> callback) {
+        ApiClient2.bindQqAsync(qs, sign, callback);
+    }
+
+    public static void unbindQq(String qs, String sign, Callback<ResultBean<String>> callback) {
+        ApiClient2.unbindQqAsync(qs, sign, callback);
+    }
+
+    public static void bindWx(String qs, String sign, Callback<ResultBean<String>> callback) {
+        ApiClient2.bindWechatAsync(qs, sign, callback);
+    }
+
+    public static void unbindWx(String qs, String sign, Callback<ResultBean<String>> callback) {
+        ApiClient2.unbindWechatAsync(qs, sign, callback);
+    }
+
+    public static void updateProfile(String qs, String sign, Callback<ResultBean<String>> callback) {
+        ApiClient2.updateUserAsync(qs, sign, callback);
+    }
+
+    public static retrofit2.Response<ResultBean<String>> updateAvatar(String qs, String sign) throws IOException {
+        return ApiClient2.updateUserSync(qs, sign);
+    }
+
+    public static void cancelAccountByPassword(String qs, String sign, Callback<ResultBean<String>> callback) {
+        ApiClient2.miscOperationAsync(qs, sign, callback);
+    }
+
+    public static void cancelAccountByCode(String qs, String sign, Callback<ResultBean<String>> callback) {
+        ApiClient2.miscActionAsync(qs, sign, callback);
     }
 }

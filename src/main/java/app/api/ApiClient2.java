@@ -3,6 +3,8 @@ package app.api;
 import app.callback2.WeatherApi;
 
 import app.account.UserBindApi;
+import app.account.api.AccountBindApi;
+import app.api.login.ApiService;
 
 import com.ixriza.weatherwy.bean.Background;
 import com.ixriza.weatherwy.bean.Comment;
@@ -41,6 +43,7 @@ import binding.ResetBinding;
 
 import api.PublishApi;
 
+import retrofit2.Callback;
 import retrofit2.Retrofit;
 import retrofit2.Response;
 
@@ -53,7 +56,7 @@ import app.api.contract.AuthApi;
 
 import app.view.message.MessageApi;
 
-import app.sync.CategoryApi;
+import app.sync.DiaryClassApi;
 import app.sync.DiaryApi;
 import app.sync.LabelApi;
 
@@ -85,6 +88,10 @@ public final class ApiClient2 {
      */
     public static final String APP_VERSION = "2.1.0".replace("v ", "");
     /**
+     * The version sent as "versionNum" in the payloads and signed by SignUtil.signWithTime.
+     */
+    public static final String versionNum = APP_VERSION;
+    /**
      * Created once when the class loads. Every method shown uses jsonRetrofit, not this instance.
      */
     private static final Retrofit retrofit = ApiClient.createRetrofit();
@@ -109,47 +116,47 @@ public final class ApiClient2 {
      * unique prefix can therefore come from different milliseconds if the clock ticks between
      * evaluations. Java evaluates the arguments left to right, so the time value is read first.
      */
-    public static void verifySecurityAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void verifySecurityAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(SecurityApi.class)
                 .verify(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
     /**
-     * Category sync has list, fetch, update and clean calls against CategoryApi. They differ only
-     * in the service method used.
+     * Category sync has list (uploads new categories), fetch, update and clean calls against
+     * DiaryClassApi. They differ only in the service method used.
      */
     public static Response<ResultBean<SyncCategoryBean>> listCategoriesSync(String json, String token) throws IOException {
-        return jsonRetrofit.create(CategoryApi.class)
-                .list(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
+        return jsonRetrofit.create(DiaryClassApi.class)
+                .uploadClasses(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .execute();
     }
 
-    public static void unbindQqAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void unbindQqAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(UserBindApi.class)
                 .unbindQq(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void getUserInfoAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<User>> callback) {
+    public static void getUserInfoAsync(String json, String token, Callback<ResultBean<User>> callback) {
         jsonRetrofit.create(UserApi.class)
                 .getInfo(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void getCommentAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<Comment>> callback) {
+    public static void getCommentAsync(String json, String token, Callback<ResultBean<Comment>> callback) {
         jsonRetrofit.create(AppInitializer.class)
                 .getComment(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void miscOperationAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void miscOperationAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(MiscApi.class)
                 .operate(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void getVipInfoAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<VIPBean>> callback) {
+    public static void getVipInfoAsync(String json, String token, Callback<ResultBean<VIPBean>> callback) {
         jsonRetrofit.create(VipApi.class)
                 .getInfo(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
@@ -170,13 +177,13 @@ public final class ApiClient2 {
                 .execute();
     }
 
-    public static void resetBindingAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void resetBindingAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(ResetBinding.class)
                 .reset(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void readAllMessagesAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void readAllMessagesAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(MessageApi.class)
                 .readAllMessages(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
@@ -192,13 +199,13 @@ public final class ApiClient2 {
                 .execute();
     }
 
-    public static void initAppAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void initAppAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(AppInitializer.class)
                 .init(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void emailCheckAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void emailCheckAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(EmailApi.class)
                 .check(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
@@ -216,13 +223,13 @@ public final class ApiClient2 {
                 .execute();
     }
 
-    public static void resetPasswordAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void resetPasswordAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(AuthApi.class)
                 .resetPassword(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void sendResetSmsAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void sendResetSmsAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(AuthApi.class)
                 .sendResetSms(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
@@ -238,7 +245,7 @@ public final class ApiClient2 {
                 .execute();
     }
 
-    public static void settingsOperationAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void settingsOperationAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(SettingsApi.class)
                 .operate(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
@@ -250,13 +257,13 @@ public final class ApiClient2 {
                 .execute();
     }
 
-    public static void fetchUserCountAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<Integer>> callback) {
+    public static void fetchUserCountAsync(String json, String token, Callback<ResultBean<Integer>> callback) {
         jsonRetrofit.create(UserApi.class)
                 .countUsers(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void updateSettingsAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void updateSettingsAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(SettingsApi.class)
                 .update(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
@@ -292,7 +299,7 @@ public final class ApiClient2 {
         map.put("unique", CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag());
         // Gson turns the map into a JSON object; the caller's json becomes a string value under
         // "qs", not a nested object. The token is passed separately from the body.
-        RequestBody body = RequestBody.create(MediaType.Oo0("application/json"), new Gson().toJson(map));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
         return jsonRetrofit.create(DiaryApi.class).uploadDiary(body, token).execute();
     }
 
@@ -317,25 +324,25 @@ public final class ApiClient2 {
                 .execute();
     }
 
-    public static void updateUserInfoAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<User>> callback) {
+    public static void updateUserInfoAsync(String json, String token, Callback<ResultBean<User>> callback) {
         jsonRetrofit.create(UserApi.class)
                 .updateInfo(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
     public static Response<ResultBean<SyncCategoryBean>> fetchCategoriesSync(String json, String token) throws IOException {
-        return jsonRetrofit.create(CategoryApi.class)
-                .fetch(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
+        return jsonRetrofit.create(DiaryClassApi.class)
+                .listClasses(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .execute();
     }
 
-    public static void fetchConfigUserAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<User>> callback) {
+    public static void fetchConfigUserAsync(String json, String token, Callback<ResultBean<User>> callback) {
         jsonRetrofit.create(ConfigApi.class)
                 .fetchUser(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void updateUserAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void updateUserAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(UserBindApi.class)
                 .updateUser(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
@@ -359,7 +366,7 @@ public final class ApiClient2 {
                 .execute();
     }
 
-    public static void saveUserAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<User>> callback) {
+    public static void saveUserAsync(String json, String token, Callback<ResultBean<User>> callback) {
         jsonRetrofit.create(UserApi.class)
                 .saveUser(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
@@ -404,7 +411,7 @@ public final class ApiClient2 {
         // just over the threshold still splits into at least two pieces.
         Configuration configuration = new Configuration.Builder()
                 .chunkSize(512 * 1024)
-                .putThreshold(1024 * 1024)
+                .putThreshhold(1024 * 1024)
                 .connectTimeout(30)
                 .responseTimeout(60)
                 .zone(FixedZone.zone2)
@@ -425,8 +432,8 @@ public final class ApiClient2 {
     }
 
     public static Response<ResultBean<String>> cleanCategoriesSync(String json, String token) throws IOException {
-        return jsonRetrofit.create(CategoryApi.class)
-                .clean(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
+        return jsonRetrofit.create(DiaryClassApi.class)
+                .cleanUpClasses(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .execute();
     }
 
@@ -436,7 +443,7 @@ public final class ApiClient2 {
                 .execute();
     }
 
-    public static void unbindWechatAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void unbindWechatAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(UserBindApi.class)
                 .unbindWechat(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
@@ -452,17 +459,17 @@ public final class ApiClient2 {
         map.put("time", timestamp());
         map.put("safe", CryptoUtils.md5(timestamp()));
         map.put("unique", CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag());
-        RequestBody body = RequestBody.create(MediaType.Oo0("application/json"), new Gson().toJson(map));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
         return jsonRetrofit.create(DiaryApi.class).updateDiary(body, token).execute();
     }
 
-    public static void emailVerifyAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void emailVerifyAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(EmailApi.class)
                 .verify(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void getInvitationInfoAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<InvitationInfo>> callback) {
+    public static void getInvitationInfoAsync(String json, String token, Callback<ResultBean<InvitationInfo>> callback) {
         jsonRetrofit.create(InvitationService.class)
                 .getInvitationInfo(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
@@ -475,24 +482,24 @@ public final class ApiClient2 {
     }
 
     public static Response<ResultBean<SyncCategoryBean>> updateCategoriesSync(String json, String token) throws IOException {
-        return jsonRetrofit.create(CategoryApi.class)
-                .update(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
+        return jsonRetrofit.create(DiaryClassApi.class)
+                .updateClasses(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .execute();
     }
 
-    public static void setUserInfoAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<User>> callback) {
+    public static void setUserInfoAsync(String json, String token, Callback<ResultBean<User>> callback) {
         jsonRetrofit.create(UserApi.class)
                 .setUserInfo(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void updateTweetAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<Tweet>> callback) {
+    public static void updateTweetAsync(String json, String token, Callback<ResultBean<Tweet>> callback) {
         jsonRetrofit.create(TweetApi.class)
                 .update(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void getOrderAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<Order>> callback) {
+    public static void getOrderAsync(String json, String token, Callback<ResultBean<Order>> callback) {
         jsonRetrofit.create(VipApi.class)
                 .getOrder(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
@@ -508,17 +515,17 @@ public final class ApiClient2 {
         map.put("time", timestamp());
         map.put("safe", CryptoUtils.md5(timestamp()));
         map.put("unique", CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag());
-        RequestBody body = RequestBody.create(MediaType.Oo0("application/json"), new Gson().toJson(map));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
         return jsonRetrofit.create(DiaryApi.class).listDiary(body, token).execute();
     }
 
-    public static void bindQqAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void bindQqAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(UserBindApi.class)
                 .bindQq(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void submitInvitationCodeAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void submitInvitationCodeAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(InvitationService.class)
                 .submitInvitationCode(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
@@ -530,31 +537,31 @@ public final class ApiClient2 {
                 .execute();
     }
 
-    public static void updatePhoneAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void updatePhoneAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(UserApi.class)
                 .updatePhone(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void submitFeedbackAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<Feedback>> callback) {
+    public static void submitFeedbackAsync(String json, String token, Callback<ResultBean<Feedback>> callback) {
         jsonRetrofit.create(FeedbackApi.class)
                 .submit(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void emailSendCodeAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<EmailCode>> callback) {
+    public static void emailSendCodeAsync(String json, String token, Callback<ResultBean<EmailCode>> callback) {
         jsonRetrofit.create(EmailApi.class)
                 .sendCode(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void resetPasswordByEmailAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void resetPasswordByEmailAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(AuthApi.class)
                 .resetPasswordByEmail(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void loadUserAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<User>> callback) {
+    public static void loadUserAsync(String json, String token, Callback<ResultBean<User>> callback) {
         jsonRetrofit.create(UserApi.class)
                 .load(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
@@ -564,19 +571,19 @@ public final class ApiClient2 {
      * Login goes through ConfigApi, not UserApi or AuthApi. The token argument is passed as given,
      * even before the user has a session.
      */
-    public static void loginUserAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<User>> callback) {
+    public static void loginUserAsync(String json, String token, Callback<ResultBean<User>> callback) {
         jsonRetrofit.create(ConfigApi.class)
                 .login(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void sendEmailCaptchaAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<EmailCode>> callback) {
+    public static void sendEmailCaptchaAsync(String json, String token, Callback<ResultBean<EmailCode>> callback) {
         jsonRetrofit.create(AuthApi.class)
                 .sendEmailCaptcha(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void emailResetAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void emailResetAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(EmailApi.class)
                 .reset(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
@@ -588,13 +595,13 @@ public final class ApiClient2 {
                 .execute();
     }
 
-    public static void emailResendAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void emailResendAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(EmailApi.class)
                 .resend(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void deleteMessageAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void deleteMessageAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(MessageApi.class)
                 .deleteMessage(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
@@ -606,13 +613,13 @@ public final class ApiClient2 {
                 .execute();
     }
 
-    public static void bindWechatAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void bindWechatAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(UserBindApi.class)
                 .bindWechat(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void tweetActionAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void tweetActionAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(TweetApi.class)
                 .action(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
@@ -621,34 +628,106 @@ public final class ApiClient2 {
     /**
      * Version checks share the WeatherApi service with getStartupSync.
      */
-    public static void checkVersionAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<Version>> callback) {
+    public static void checkVersionAsync(String json, String token, Callback<ResultBean<Version>> callback) {
         jsonRetrofit.create(WeatherApi.class)
                 .checkVersion(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void deleteTweetAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void deleteTweetAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(TweetApi.class)
                 .delete(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void emailSendAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void emailSendAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(EmailApi.class)
                 .send(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void emailSubmitAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void emailSubmitAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(EmailApi.class)
                 .submit(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
 
-    public static void miscActionAsync(String json, String token, ApiCallbacks.ApiCallback<ResultBean<String>> callback) {
+    public static void miscActionAsync(String json, String token, Callback<ResultBean<String>> callback) {
         jsonRetrofit.create(MiscApi.class)
                 .action(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
+    }
+
+    /**
+     * Account binding calls go through AccountBindApi (user/email|phone/bind..., user/phone|email/unbind).
+     */
+    public static void requestEmailBindCaptchaAsync(String json, String token, Callback<ResultBean<EmailCode>> callback) {
+        jsonRetrofit.create(AccountBindApi.class)
+                .requestEmailBindCaptcha(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
+                .enqueue(callback);
+    }
+
+    public static void sendPhoneBindSmsAsync(String json, String token, Callback<ResultBean<String>> callback) {
+        jsonRetrofit.create(AccountBindApi.class)
+                .sendPhoneBindSms(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
+                .enqueue(callback);
+    }
+
+    public static void bindEmailAsync(String json, String token, Callback<ResultBean<String>> callback) {
+        jsonRetrofit.create(AccountBindApi.class)
+                .bindEmail(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
+                .enqueue(callback);
+    }
+
+    public static void bindPhoneWithSmsAsync(String json, String token, Callback<ResultBean<String>> callback) {
+        jsonRetrofit.create(AccountBindApi.class)
+                .bindPhoneWithSms(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
+                .enqueue(callback);
+    }
+
+    public static void bindPhoneAsync(String json, String token, Callback<ResultBean<String>> callback) {
+        jsonRetrofit.create(AccountBindApi.class)
+                .bindPhone(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
+                .enqueue(callback);
+    }
+
+    public static void unbindPhoneAsync(String json, String token, Callback<ResultBean<String>> callback) {
+        jsonRetrofit.create(AccountBindApi.class)
+                .unbindPhone(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
+                .enqueue(callback);
+    }
+
+    public static void unbindEmailAsync(String json, String token, Callback<ResultBean<String>> callback) {
+        jsonRetrofit.create(AccountBindApi.class)
+                .unbindEmail(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
+                .enqueue(callback);
+    }
+
+    /**
+     * Password logins, the common start-up data and the apk-sign report go through app.api.login.ApiService.
+     */
+    public static void loginByPhoneAsync(String json, String token, Callback<ResultBean<User>> callback) {
+        jsonRetrofit.create(ApiService.class)
+                .loginByPhone(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
+                .enqueue(callback);
+    }
+
+    public static void loginByEmailAsync(String json, String token, Callback<ResultBean<User>> callback) {
+        jsonRetrofit.create(ApiService.class)
+                .loginByEmail(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
+                .enqueue(callback);
+    }
+
+    public static Response<ResultBean<Startup>> fetchStartupCommonsSync(String json, String token) throws IOException {
+        return jsonRetrofit.create(ApiService.class)
+                .fetchStartup(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
+                .execute();
+    }
+
+    public static Response<ResultBean<String>> submitApkSignSync(String json, String token) throws IOException {
+        return jsonRetrofit.create(ApiService.class)
+                .submitApkSign(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
+                .execute();
     }
 
     /**

@@ -22,7 +22,7 @@ public final class JsonResponseConverter<T> implements Converter<ResponseBody, T
     public T convert(ResponseBody value) throws IOException {
         // The whole body is decrypted before parsing; a null result yields a null value rather
         // than an error.
-        String json = AesCipher.decrypt(value.O〇〇〇o());
+        String json = AesCipher.decrypt(value.string());
         if (json == null) return null;
         return adapter.fromJson(json);
     }

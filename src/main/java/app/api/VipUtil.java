@@ -3,7 +3,7 @@ package app.api;
 import com.ixriza.weatherwy.bean.User;
 
 import app.util.TimeUtils;
-import util.AppSettings;
+import app.util.AppSettings;
 
 /**
  * The VIP override applies process-wide, since it is a static flag.

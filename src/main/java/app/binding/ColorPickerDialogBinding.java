@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.view.ViewBinding;
-import app.view.ViewBindings;
+import app.view.RootProvider;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.widget.FontTextView;
@@ -14,7 +14,7 @@ import com.ixriza.weatherwy.widget.colorpicker.ColorPickerView;
 /**
  * Holds the views of a color picker dialog; the root may be any View.
  */
-public final class ColorPickerDialogBinding implements ViewBinding {
+public final class ColorPickerDialogBinding implements RootProvider {
   @NonNull
   private final View rootView;
 

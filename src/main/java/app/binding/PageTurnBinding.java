@@ -11,7 +11,7 @@ import app.view.RootProvider;
 import app.view.ViewFinder;
 
 import com.ixriza.weatherwy.R;
-import com.ixriza.weatherwy.widget.turn.PageWidget;
+import com.ixriza.weatherwy.widget.turn.TurnWidget;
 
 /**
  * Binds the page-turn layout. The root and pageContainer are the same FrameLayout, so anything
@@ -20,11 +20,11 @@ import com.ixriza.weatherwy.widget.turn.PageWidget;
 public final class PageTurnBinding implements RootProvider {
 
     private final FrameLayout rootView;
-    public final PageWidget pageWidget;
+    public final TurnWidget pageWidget;
     public final FrameLayout pageContainer;
     public final ViewPager viewPager;
 
-    private PageTurnBinding(FrameLayout rootView, PageWidget pageWidget, FrameLayout pageContainer,
+    private PageTurnBinding(FrameLayout rootView, TurnWidget pageWidget, FrameLayout pageContainer,
             ViewPager viewPager) {
         this.rootView = rootView;
         this.pageWidget = pageWidget;
@@ -63,7 +63,7 @@ public final class PageTurnBinding implements RootProvider {
     public static PageTurnBinding bind(View rootView) {
         int id;
         id = R.id.pageWidget;
-        PageWidget pageWidget = ViewFinder.findView(rootView, R.id.pageWidget);
+        TurnWidget pageWidget = ViewFinder.findView(rootView, R.id.pageWidget);
         if (pageWidget != null) {
             // The root layout also serves as the page container
             FrameLayout rootLayout = (FrameLayout) rootView;

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import views.ChildViews;
 import app.view.RootProvider;
 
-import com.ixriza.weatherwy.widget.turn.PageWidget;
+import com.ixriza.weatherwy.widget.turn.TurnWidget;
 
 /**
  * Binding for a layout whose root view is itself a FrameLayout. It holds direct references to the
@@ -21,13 +21,13 @@ public final class PageViewBinding implements RootProvider {
     
     public final FrameLayout pageContainer;
     
-    public final PageWidget widget;
+    public final TurnWidget widget;
     
     public final ViewPager viewPager;
     
     private PageViewBinding(
             final FrameLayout root,
-            final PageWidget widget,
+            final TurnWidget widget,
             final FrameLayout pageContainer,
             final ViewPager viewPager
     ) {
@@ -65,7 +65,7 @@ public final class PageViewBinding implements RootProvider {
         // Lookups run in a fixed order and the first missing view throws. The shared id variable
         // makes the message name the lookup that failed. An id unknown to the resources makes
         // getResourceName throw instead.
-        PageWidget widget = (PageWidget) ChildViews.findChildById(view, id = 2131296390);
+        TurnWidget widget = (TurnWidget) ChildViews.findChildById(view, id = 2131296390);
         if (widget == null) {
             throw new NullPointerException(
                     "Missing required view with ID: "

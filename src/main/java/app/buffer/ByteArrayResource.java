@@ -1,6 +1,6 @@
 package app.buffer;
 
-import util.Response;
+import com.bumptech.glide.util.Preconditions;
 
 import com.bumptech.glide.load.engine.Resource;
 
@@ -8,7 +8,7 @@ public class ByteArrayResource implements Resource<byte[]> {
    private final byte[] bytes;
 
    public ByteArrayResource(byte[] arrayRecycler) {
-      this.bytes = Response.validate(arrayRecycler);
+      this.bytes = Preconditions.checkNotNull(arrayRecycler);
    }
    @Override
    public int getSize() {

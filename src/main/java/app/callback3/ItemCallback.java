@@ -1,6 +1,6 @@
 package app.callback3;
 
-import app.mvp.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Marker presenter type; ResultCallback uses it as its BaseView parameter.

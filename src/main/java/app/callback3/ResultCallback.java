@@ -1,6 +1,6 @@
 package app.callback3;
 
-import app.mvp.BaseView;
+import base.BaseView;
 
 /**
  * View side paired with ItemCallback; receives a name and an index.

@@ -33,7 +33,7 @@ public final class BoxReader {
     public static String readHexString(ByteBuffer bb, int length) {
         byte[] sid = new byte[length];
         bb.get(sid);
-        return AppInitializer.toHex(sid);
+        return HexUtil.toHex(sid);
     }
 
     public static String readFourCC(ByteBuffer dis) {

@@ -1,7 +1,7 @@
 package app.coroutine;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -19,7 +19,8 @@ public final class CoroutineStarter {
          Result.Companion companion = Result.Companion;
          // Starts the coroutine by resuming it with Unit through its dispatcher; onCancellation
          // may be null.
-         DispatchedContinuationKt.resumeCancellableWith(intercepted, Result.constructor_impl(Unit.INSTANCE), onCancellation);
+         // Result is an inline class: on the JVM a successful Result is the bare value itself.
+         DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, onCancellation);
       } catch (Throwable e) {
          resumeWithException(completion, e);
       }
@@ -35,7 +36,7 @@ public final class CoroutineStarter {
       try {
          Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, completion));
          Result.Companion companion = Result.Companion;
-         DispatchedContinuationKt.resumeCancellableWith$default(intercepted, Result.constructor_impl(Unit.INSTANCE), null, 2, null);
+         DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
       } catch (Throwable e) {
          resumeWithException(completion, e);
       }
@@ -47,7 +48,7 @@ public final class CoroutineStarter {
          // The continuation already exists here, so it is only intercepted before being resumed.
          Continuation intercepted = IntrinsicsKt.intercepted(continuation);
          Result.Companion companion = Result.Companion;
-         DispatchedContinuationKt.resumeCancellableWith$default(intercepted, Result.constructor_impl(Unit.INSTANCE), null, 2, null);
+         DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
       } catch (Throwable e) {
          resumeWithException(completion, e);
       }
@@ -60,7 +61,7 @@ public final class CoroutineStarter {
     */
    private static final void resumeWithException(Continuation<?> completion, Throwable e) {
       Result.Companion companion = Result.Companion;
-      completion.resumeWith(Result.constructor_impl(ResultKt.createFailure(e)));
+      completion.resumeWith(ResultKt.createFailure(e));
       // sneakyThrow never returns normally; the throw keyword only ends the method.
       throw sneakyThrow(e);
    }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * The Diary Model-View Presenter
  */
-public interface DiaryPageCallback extends app.base.Listener<DiaryPresenter, Diary> {
+public interface DiaryPageCallback extends contract.Listener<DiaryPresenter, Diary> {
 
     /**
      * Load Diaries

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * The Diary Model-View Manager
  */
-public interface DiaryPresenter extends app.base.MessageContract {
+public interface DiaryPresenter extends contract.MessageContract {
 
     /**
      * Display all the Diaries

@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * 包裝文件的資源。
  */
-public class FileFetcher extends resource.SimpleResource<File> {
+public class FileFetcher extends com.bumptech.glide.load.resource.SimpleResource<File> {
 
     /**
      * 用給定的文件創建資源。

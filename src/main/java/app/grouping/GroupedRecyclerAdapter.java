@@ -15,7 +15,7 @@ public abstract class GroupedRecyclerAdapter<Parent, Child> extends BaseRecycler
     private LinkedHashMap<Parent, List<Child>> groupedChildren = new LinkedHashMap<>();
     private List<Parent> groups = new ArrayList<>();
 
-    public GroupedRecyclerAdapter(Context context, com.bumptech.glide.u3007ou30070Ou30070O_2 glide) {
+    public GroupedRecyclerAdapter(Context context, com.bumptech.glide.RequestManager glide) {
         super(context, glide);
     }
 

@@ -3,12 +3,11 @@ package app.invitation;
 import com.ixriza.weatherwy.bean.ResultBean;
 import com.ixriza.weatherwy.view.vip.invitation.InvitationInfo;
 
-import app.http.POST;
-import app.http.Field;
-import app.http.FormUrlEncoded;
-import app.http.Query;
-
-import ApiCallbacks.ApiCall;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface InvitationService {
 
@@ -18,13 +17,13 @@ public interface InvitationService {
      */
     @POST("invitation/code/my_info")
     @FormUrlEncoded
-    ApiCall<ResultBean<InvitationInfo>> getInvitationInfo(@Field("qs") String qs, @Field("time") String time, @Field("safe") String safe, @Field("unique") String unique, @Query("prov") String prov);
+    Call<ResultBean<InvitationInfo>> getInvitationInfo(@Field("qs") String qs, @Field("time") String time, @Field("safe") String safe, @Field("unique") String unique, @Query("prov") String prov);
 
     /**
      * The string result carries the outcome of submitting an invitation code.
      */
     @POST("invitation/input")
     @FormUrlEncoded
-    ApiCall<ResultBean<String>> submitInvitationCode(@Field("qs") String qs, @Field("time") String time, @Field("safe") String safe, @Field("unique") String unique, @Query("prov") String prov);
+    Call<ResultBean<String>> submitInvitationCode(@Field("qs") String qs, @Field("time") String time, @Field("safe") String safe, @Field("unique") String unique, @Query("prov") String prov);
 
 }

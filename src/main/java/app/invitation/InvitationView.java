@@ -2,7 +2,7 @@ package app.invitation;
 
 import com.ixriza.weatherwy.view.vip.invitation.InvitationInfo;
 
-import app.mvp.BaseView;
+import base.BaseView;
 
 /**
  * Callbacks for loading invitation info and submitting a code.

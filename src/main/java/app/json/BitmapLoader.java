@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import java.io.ByteArrayInputStream;
 import java.io.Closeable;
 
-import app.codec.Base64Codec;
+import app.stat.Base64Codec;
 
 /**
  * 小工具

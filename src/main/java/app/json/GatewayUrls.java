@@ -4,8 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.EnvUtils;
-
-import app.config.KeyConstants;
+import com.alipay.sdk.m.n.a;
 
 /**
  * provide url for remote service
@@ -14,22 +13,22 @@ public class GatewayUrls {
 
     public static String getGatewayUrl(Context context) {
 
-        // Either EnvUtils check selects a fixed gateway before KeyConstants is consulted, whatever
-        // the context.
-        if (EnvUtils.〇Ooo()) {
+        // Either EnvUtils check selects a fixed gateway before the SDK's gateway setting (a.a) is
+        // consulted, whatever the context.
+        if (EnvUtils.isPreSandBox()) {
             return "https://mobilegw.alipaydev.com/mgw.htm";
-        } else if (EnvUtils.O8〇oO8〇88()) {
+        } else if (EnvUtils.isNewSanBox()) {
             return "https://mobilegw.dl.alipaydev.com/mgw.htm";
         }
 
-        // A null context still returns KeyConstants.gatewayUrl.
+        // A null context still returns a.a.
         if (context == null)
-            return KeyConstants.gatewayUrl;
+            return a.a;
 
-        return (TextUtils.isEmpty(KeyConstants.gatewayUrl) ? KeyConstants.gatewayUrl : KeyConstants.gatewayUrl);
+        return (TextUtils.isEmpty(a.a) ? a.a : a.a);
     }
 
     public static String getFallbackGatewayUrl() {
-        return KeyConstants.fallbackGatewayUrl;
+        return a.b;
     }
 }

@@ -10,7 +10,7 @@ import android.content.Context;
 public class CachedOaidProvider implements OaidProvider {
     public boolean initialized = false;
     public boolean supported = false;
-    public cachedoaid.OaidClient provider;
+    public org.repackage.com.zui.opendeviceidlibrary.OpenDeviceId provider;
 
     @Override
     public String getOaid(Context context) {
@@ -19,15 +19,15 @@ public class CachedOaidProvider implements OaidProvider {
         }
 
         if (!initialized) {
-            provider = new cachedoaid.OaidClient();
+            provider = new org.repackage.com.zui.opendeviceidlibrary.OpenDeviceId();
             // Any other return code disables lookup for the life of this instance.
-            supported = (provider.initSdk(context, null) == 1);
+            supported = (provider.a(context, null) == 1);
             initialized = true;
         }
-        tracelog.TraceLogger.log("getOAID", "isSupported", supported);
+        com.umeng.analytics.pro.am.a("getOAID", "isSupported", supported);
         // Returns null until the client reports ready, even when supported.
-        if (supported && provider.isReady()) {
-            return provider.getOaid();
+        if (supported && provider.c()) {
+            return provider.a();
         }
         return null;
     }

@@ -12,11 +12,11 @@ public class DefaultOaidProvider implements OaidProvider {
             return null;
         }
 
-        boolean isSupported = defaultoaid.DefaultOaidHelper.isSupported();
+        boolean isSupported = org.repackage.com.miui.deviceid.IdentifierManager.a();
         // Support status is traced on every call.
-        tracelog.TraceLogger.log("getOAID", "isSupported", isSupported);
+        com.umeng.analytics.pro.am.a("getOAID", "isSupported", isSupported);
         if (isSupported) {
-            return defaultoaid.DefaultOaidHelper.getOaid(context);
+            return org.repackage.com.miui.deviceid.IdentifierManager.b(context);
         }
         return null;
     }

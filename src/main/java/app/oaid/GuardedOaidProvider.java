@@ -4,7 +4,7 @@ import oaidapi.OaidProvider;
 
 import android.content.Context;
 
-import guardedoaid.OaidHelper;
+import org.repackage.com.vivo.identifier.IdentifierManager;
 
 public class GuardedOaidProvider implements OaidProvider {
     @Override
@@ -15,10 +15,10 @@ public class GuardedOaidProvider implements OaidProvider {
         }
 
         // Unlike the other providers, the support check here takes the context.
-        boolean isSupported = OaidHelper.isSupported(context);
-        tracelog.TraceLogger.log("getOAID", "isSupported", isSupported);
+        boolean isSupported = IdentifierManager.a(context);
+        com.umeng.analytics.pro.am.a("getOAID", "isSupported", isSupported);
         if (isSupported) {
-            return OaidHelper.getOaid(context);
+            return IdentifierManager.b(context);
         }
         return null;
     }

@@ -17,15 +17,15 @@ public class LazyOaidProvider implements OaidProvider {
         }
 
         if (!initialized) {
-            lazyoaid.LazyOaidHelper.init(context);
+            org.repackage.com.heytap.openid.sdk.OpenIDSDK.a(context);
             // Set after init, so a throwing init is retried on the next call.
             initialized = true;
         }
 
-        boolean isSupported = lazyoaid.LazyOaidHelper.isSupported();
-        tracelog.TraceLogger.log("getOAID", "isSupported", isSupported);
+        boolean isSupported = org.repackage.com.heytap.openid.sdk.OpenIDSDK.a();
+        com.umeng.analytics.pro.am.a("getOAID", "isSupported", isSupported);
         if (isSupported) {
-            return lazyoaid.LazyOaidHelper.getOaid(context);
+            return org.repackage.com.heytap.openid.sdk.OpenIDSDK.c(context);
         }
         return null;
     }

@@ -12,11 +12,11 @@ public class StaticOaidProvider implements OaidProvider {
             return null;
         }
 
-        boolean isSupported = staticoaid.StaticOaidHelper.isSupported();
+        boolean isSupported = org.repackage.com.meizu.flyme.openidsdk.OpenIdHelper.a();
         // Support status is traced on every call.
-        tracelog.TraceLogger.log("getOAID", "isSupported", isSupported);
+        com.umeng.analytics.pro.am.a("getOAID", "isSupported", isSupported);
         if (isSupported) {
-            return staticoaid.StaticOaidHelper.getOaid(context);
+            return org.repackage.com.meizu.flyme.openidsdk.OpenIdHelper.b(context);
         }
         return null;
     }

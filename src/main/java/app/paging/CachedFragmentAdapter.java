@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.fragment.app.Ou3007u3007u3007o_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,15 +35,15 @@ public class CachedFragmentAdapter extends FragmentPagerAdapter {
             // the replacement sits under the same name.
             Fragment newFragment = (Fragment) super.instantiateItem(container, position);
             final String name = newFragment.getTag();
-            final Ou3007u3007u3007o_2 trans = fragmentManager.O〇80Oo0O();
-            trans.O〇o8ooOo〇(newFragment);
+            final FragmentTransaction trans = fragmentManager.beginTransaction();
+            trans.remove(newFragment);
             // From here the list entry is the fragment returned, not the one the superclass
             // created or restored.
             newFragment = getItem(position);
             if (!newFragment.isAdded()) {
                 // Added under the old tag and detached at once, so it is in the manager but its
                 // view is not yet shown.
-                trans.〇O8(container.getId(), newFragment, name).〇O(newFragment).〇〇();
+                trans.add(container.getId(), newFragment, name).detach(newFragment).commit();
             }
             return newFragment;
 

@@ -2,7 +2,7 @@ package app.picture;
 
 import com.ixriza.weatherwy.view.picture.Picture;
 
-import app.mvp.Listener;
+import contract.Listener;
 
 /**
  * Listener bound to a PictureSource that also reports which picture view was chosen.

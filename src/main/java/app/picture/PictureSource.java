@@ -4,7 +4,7 @@ import com.ixriza.weatherwy.view.picture.Picture;
 
 import java.util.List;
 
-import app.mvp.MessageContract;
+import contract.MessageContract;
 
 /**
  * Supplies the path list and index lookups used when opening pictures.

@@ -1,5 +1,7 @@
 package app.progression;
 
+import kotlin.ranges.IntProgression;
+
 /**
  * Static forwarders: every method passes its arguments unchanged to ProgressionUtils. Parameters
  * named $this$… hold the receiver value, for example the start value of until.
@@ -34,7 +36,7 @@ public final class ProgressionsKt extends ProgressionUtils {
         return ProgressionUtils.step($this$step, step);
     }
 
-    public static IntRange downTo(int $this$downTo, int to) {
+    public static IntProgression downTo(int $this$downTo, int to) {
         return ProgressionUtils.downTo($this$downTo, to);
     }
 

@@ -2,6 +2,11 @@ package app.stat;
 
 public class Base64Codec
 {
+    public static byte[] decode(String str)
+    {
+        return decode(str.getBytes(), 0);
+    }
+
     public static byte[] decode(byte[] input, int flags)
     {
         return decode(input, 0, input.length, flags);
@@ -28,7 +33,7 @@ public class Base64Codec
     {
         Base64Encoder encoder = new Base64Encoder(flags, null);
         int i = len / 3 * 4;
-        if (encoder.noPadding)
+        if (!encoder.noPadding)
         {
             if (len % 3 > 0)
                 i += 4;

@@ -3,6 +3,8 @@ package app.stat;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.json.JsonUtils;
+
 public class StatDeviceInfo
 {
 	private String accountId = null;

@@ -3,12 +3,11 @@ package app.sync;
 import com.ixriza.weatherwy.bean.ResultBean;
 import com.ixriza.weatherwy.bean.SyncCategoryBean;
 
-import o8088O00.o0o8u3007_2;
-import o8088O00.u3007O8_2;
-import o8088O00.u3007oO_2;
-import o8088O00.u3007u3007_2;
-
-import ou30070o80.O8u3007oO8u300788_2;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Every endpoint takes the same five values; prov goes through a different annotation than the
@@ -16,50 +15,50 @@ import ou30070o80.O8u3007oO8u300788_2;
  */
 public interface DiaryClassApi {
 
-    @o0o8u3007_2("diary/class/upload")
-    @u3007oO_2
-    O8u3007oO8u300788_2<ResultBean<SyncCategoryBean>> uploadClasses(
-            @u3007O8_2("qs") String qs,
-            @u3007O8_2("time") String time,
-            @u3007O8_2("safe") String safe,
-            @u3007O8_2("unique") String unique,
-            @u3007u3007_2("prov") String prov
+    @POST("diary/class/upload")
+    @FormUrlEncoded
+    Call<ResultBean<SyncCategoryBean>> uploadClasses(
+            @Field("qs") String qs,
+            @Field("time") String time,
+            @Field("safe") String safe,
+            @Field("unique") String unique,
+            @Query("prov") String prov
 
     );
 
-    @o0o8u3007_2("diary/class/update")
-    @u3007oO_2
-    O8u3007oO8u300788_2<ResultBean<SyncCategoryBean>> updateClasses(
-            @u3007O8_2("qs") String qs,
-            @u3007O8_2("time") String time,
-            @u3007O8_2("safe") String safe,
-            @u3007O8_2("unique") String unique,
-            @u3007u3007_2("prov") String prov
+    @POST("diary/class/update")
+    @FormUrlEncoded
+    Call<ResultBean<SyncCategoryBean>> updateClasses(
+            @Field("qs") String qs,
+            @Field("time") String time,
+            @Field("safe") String safe,
+            @Field("unique") String unique,
+            @Query("prov") String prov
 
     );
 
-    @o0o8u3007_2("diary/class/list")
-    @u3007oO_2
-    O8u3007oO8u300788_2<ResultBean<SyncCategoryBean>> listClasses(
-            @u3007O8_2("qs") String qs,
-            @u3007O8_2("time") String time,
-            @u3007O8_2("safe") String safe,
-            @u3007O8_2("unique") String unique,
-            @u3007u3007_2("prov") String prov
+    @POST("diary/class/list")
+    @FormUrlEncoded
+    Call<ResultBean<SyncCategoryBean>> listClasses(
+            @Field("qs") String qs,
+            @Field("time") String time,
+            @Field("safe") String safe,
+            @Field("unique") String unique,
+            @Query("prov") String prov
 
     );
 
     /**
      * Unlike the other three endpoints, the result carries a String instead of a SyncCategoryBean.
      */
-    @o0o8u3007_2("diary/class/clean_up")
-    @u3007oO_2
-    O8u3007oO8u300788_2<ResultBean<String>> cleanUpClasses(
-            @u3007O8_2("qs") String qs,
-            @u3007O8_2("time") String time,
-            @u3007O8_2("safe") String safe,
-            @u3007O8_2("unique") String unique,
-            @u3007u3007_2("prov") String prov
+    @POST("diary/class/clean_up")
+    @FormUrlEncoded
+    Call<ResultBean<String>> cleanUpClasses(
+            @Field("qs") String qs,
+            @Field("time") String time,
+            @Field("safe") String safe,
+            @Field("unique") String unique,
+            @Query("prov") String prov
 
     );
 

@@ -1,11 +1,21 @@
 package app.sync;
 
-import app.base.BaseView;
+import base.BaseView;
 
 /**
  * Sync view callback; onComplete signals that the sync run ended.
  */
-public interface SyncCallback extends BaseView<Result> {
+public interface SyncCallback extends BaseView<SyncService> {
 
     void onComplete();
+
+    /**
+     * The view's setPresenter under the names its callers use: the sync task registers itself
+     * when it is built.
+     */
+    void onServiceAttached(SyncService service);
+
+    default void register(SyncService service) {
+        onServiceAttached(service);
+    }
 }

@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.mvp.BasePresenter;
+import base.BasePresenter;
 
 public interface SyncService extends BasePresenter {
 }

@@ -35,7 +35,7 @@ public class CachedViewHolder extends RecyclerView.ViewHolder {
         view.setText(text);
     }
 
-    public void setImageResource2(int id, int id2) {
+    public void setImageResource(int id, int id2) {
         ((ImageView) findView(id)).setImageResource(id2);
     }
 
@@ -55,9 +55,17 @@ public class CachedViewHolder extends RecyclerView.ViewHolder {
     /**
      * v is View.VISIBLE, View.INVISIBLE or View.GONE.
      */
-    public void setVisibility2(int id, int v) {
+    public void setVisibility(int id, int v) {
         View view = findView(id);
         view.setVisibility(v);
+    }
+
+    public void setViewVisibility(int id, int v) {
+        setVisibility(id, v);
+    }
+
+    public final <T extends View> T getView(int id) {
+        return findView(id);
     }
 
     public final <T extends View> T getItemView() {

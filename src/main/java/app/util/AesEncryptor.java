@@ -35,12 +35,12 @@ public final class AesEncryptor {
         String result = "";
         try {
             // 获取加密密钥，取前 16 个字符作为密钥
-            String secretKey = takeFirst16(ImgLib.O8〇oO8〇88(WeatherApplication.getInstance()));
+            String secretKey = takeFirst16(ImgLib.getSignature(WeatherApplication.getInstance()));
             SecretKeySpec keySpec = new SecretKeySpec(secretKey.getBytes(), ExceptionHandle.handleC());
 
             Cipher cipher = Cipher.getInstance(transformation);
             cipher.init(Cipher.ENCRYPT_MODE, keySpec,
-                new IvParameterSpec(reverseIv(ImgLib.O8〇oO8〇88(WeatherApplication.getInstance())).getBytes()));
+                new IvParameterSpec(reverseIv(ImgLib.getSignature(WeatherApplication.getInstance())).getBytes()));
             result = Base64.encodeToString(cipher.doFinal(data.getBytes()), Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();

@@ -305,7 +305,7 @@ public final class AppSettings {
         boolean isTestEnabled = getBoolean2("aes_t_n_b", false);
         // The test flag alone is enough; otherwise && binds tighter than ||, so both the device
         // check and the shown flag are needed.
-        return isTestEnabled || DeviceUtils.isSupported(WeatherApplication.getInstance()) && isSdTipShown();
+        return isTestEnabled || DensityUtils.isSupported(WeatherApplication.getInstance()) && isSdTipShown();
     }
 
     public void initMmkvData() {
@@ -317,7 +317,7 @@ public final class AppSettings {
         GlobalPrefs globalPrefs = GlobalPrefs.getInstance();
         // MMKV.initialize must have been called before any defaultMMKV() use, including this
         // import.
-        MMKV.defaultMMKV().importFromSharedPreferences(globalPrefs.getPreferences());
+        MMKV.defaultMMKV().importFromSharedPreferences(globalPrefs.getPrefs());
         saveBoolean("aes_i_s_p_b", true);
     }
 
@@ -1249,6 +1249,334 @@ public final class AppSettings {
 
     public void setTestNotificationEnabled(boolean isAuto) {
         saveBoolean("aes_t_n_b", isAuto);
+    }
+
+    // Other names the screens use for the settings above: each reads or writes the same key.
+
+    public User getCurrentUser() {
+        return getUser();
+    }
+
+    public void saveUser(User user) {
+        setUser(user);
+    }
+
+    //保存绑定的手机号
+    public void savePhone(String phone) {
+        saveString("aes_phone", phone);
+    }
+
+    public int getInt(String key, int defValue) {
+        return getInt2(key, defValue);
+    }
+
+    //夜间模式（手动开启，或跟随系统且系统为深色）
+    public boolean isNightMode() {
+        return canShowNotification();
+    }
+
+    public boolean isDarkMode() {
+        return canShowNotification();
+    }
+
+    public boolean isDarkTheme() {
+        return canShowNotification();
+    }
+
+    public boolean isLightTheme() {
+        return !canShowNotification();
+    }
+
+    public Theme getCurrentTheme() {
+        return getTheme();
+    }
+
+    //树洞模式
+    public void setThemeEnabled(boolean enabled) {
+        setTheme(enabled);
+    }
+
+    public boolean isHideAddButton() {
+        return isThemeEnabled();
+    }
+
+    public boolean isAddButtonHidden() {
+        return isThemeEnabled();
+    }
+
+    public boolean isUseCustomFont() {
+        return isTodayWidgetEnabled();
+    }
+
+    //默认字体
+    public String getDefaultFont() {
+        return getDefaultFolder();
+    }
+
+    public void setDefaultFont(String font) {
+        setDefaultFolder(font);
+    }
+
+    public boolean isDefaultFontEnabled() {
+        return isDataUseSdFile();
+    }
+
+    public boolean isUseDefaultFont() {
+        return isDataUseSdFile();
+    }
+
+    public boolean isCustomFontEnabled() {
+        return isDataUseSdFile();
+    }
+
+    public boolean hasDefaultFont() {
+        return isDataUseSdFile();
+    }
+
+    public String getFontSetting() {
+        return getDiarySyncFile();
+    }
+
+    //新日记沿用的背景
+    public long getDefaultBackgroundId() {
+        return getDataDeleteBlockSize();
+    }
+
+    public long getLastBackgroundId() {
+        return getDataDeleteBlockSize();
+    }
+
+    public void setDefaultBackgroundId(long id) {
+        setDataDeleteBlockSize(id);
+    }
+
+    //详情页使用主题背景
+    public boolean isDefaultBackgroundEnabled() {
+        return isDataUpdateAllowed();
+    }
+
+    public boolean isUseDefaultBackground() {
+        return isDataUpdateAllowed();
+    }
+
+    public boolean isThemeBackgroundDisabled() {
+        return isHideDefaultCategory();
+    }
+
+    public boolean isAutoThemeEnabled() {
+        return isEditAutoTheme();
+    }
+
+    public long getDefaultCategoryId() {
+        return getDefaultCategoryTime();
+    }
+
+    //上次选择的分类，-1 为全部
+    public long getCategoryId() {
+        return getLastCalcIndex();
+    }
+
+    public void setCategoryId(long id) {
+        setLastCalcIndex(id);
+    }
+
+    public void markCategoriesLoaded() {
+        markSyncDiaryTipShown();
+    }
+
+    //排序：0 按修改时间(sa)，否则按显示时间(ua)
+    public int getDiarySortField() {
+        return getDiarySortDateType();
+    }
+
+    public int getSortType() {
+        return getDiarySortDateType();
+    }
+
+    public int getDisplaySort() {
+        return getDiarySortDateType();
+    }
+
+    public void setDisplaySort(int type) {
+        setDiarySortDateType(type);
+    }
+
+    //排序：0 倒序，否则正序
+    public int getSortOrder() {
+        return getDiarySortType();
+    }
+
+    public int getTimeSort() {
+        return getDiarySortType();
+    }
+
+    public void setTimeSort(int type) {
+        setDiarySortType(type);
+    }
+
+    //时间轴列表
+    public boolean isTimelineMode() {
+        return isDiarySyncTipShown();
+    }
+
+    public boolean isTimelineHistory() {
+        return isDiarySyncTipShown();
+    }
+
+    public boolean isAlternateMode() {
+        return isDiarySyncTipShown();
+    }
+
+    //长按开关
+    public boolean isLongPressEnabled() {
+        return isDeleteLockEnabled();
+    }
+
+    public void setLongPressEnabled(boolean enabled) {
+        setDeleteLockEnabled(enabled);
+    }
+
+    public int getLongPressTemplateIndex() {
+        return getAdbLCount();
+    }
+
+    //下拉：同步 / 写日记 / 日历
+    public boolean isPullToSync() {
+        return isMlrsdEnabled();
+    }
+
+    public boolean isPullSyncEnabled() {
+        return isMlrsdEnabled();
+    }
+
+    public boolean isPullToWrite() {
+        return isMlrwdEnabled();
+    }
+
+    public boolean isPullToCalendar() {
+        return isMlrcEnabled();
+    }
+
+    public boolean isPageAnimationEnabled() {
+        return isVideoPlayer3dDone();
+    }
+
+    //离线模式不同步
+    public boolean isOfflineMode() {
+        return isImageOnlyLoad();
+    }
+
+    public boolean isSyncDisabled() {
+        return isImageOnlyLoad();
+    }
+
+    public boolean isAutoSave() {
+        return isDataAutoSyncTip();
+    }
+
+    public boolean isCompactMode() {
+        return isHideDiaryHeader();
+    }
+
+    //未登录提示：距上次提示满一周
+    public boolean isLoginTipDue() {
+        return isConfigExpired();
+    }
+
+    public void setLoginTipTime(long time) {
+        setLastTryTime(time);
+    }
+
+    //消息数与通知数
+    public int getMessageCount() {
+        return getMediaCount();
+    }
+
+    public int getNewMessageCount() {
+        return getMediaCount();
+    }
+
+    public int getNoticeCount() {
+        return getTempMediaCount();
+    }
+
+    public int getNewNoticeCount() {
+        return getTempMediaCount();
+    }
+
+    public void setLastAddress(Address address) {
+        setAddress(address);
+    }
+
+    public void setMmDeleteAt(long pos, long time) {
+        saveDeleteAtLast(pos, time);
+    }
+
+    public void setScrollTipShown() {
+        markScrollTipShown();
+    }
+
+    public void saveWebdavSyncTime() {
+        setWebdavSyncTime();
+    }
+
+    public void setAutoNoticeMode(boolean isAuto) {
+        setNoticeModle(isAuto);
+    }
+
+    //默认文字样式（写作习惯）
+    public boolean isDiaryTitleBlack() {
+        return isDiaryTitleBlackShown();
+    }
+
+    public boolean isDefaultStyleEnabled() {
+        return isSecureEnabled();
+    }
+
+    public int getDefaultTextSize() {
+        return getDiaryTitleSize();
+    }
+
+    public boolean isDefaultItalic() {
+        return isDiaryTipsShown();
+    }
+
+    public boolean isDefaultBold() {
+        return isDiaryTitleBlackShown();
+    }
+
+    public boolean isDefaultStrike() {
+        return isDataTypeDone();
+    }
+
+    public boolean isDefaultUnderline() {
+        return isDiaryTextUnderline();
+    }
+
+    public int getDefaultAlign() {
+        return getDiaryTextAreaIndex();
+    }
+
+    public String getDefaultTextColor() {
+        return getDiaryTextColor();
+    }
+
+    public boolean isDefaultIndent() {
+        return isDiaryEditInfoShown();
+    }
+
+    //编辑页隐藏标题
+    public boolean isHideTitle() {
+        return getBoolean2("aes_hide_title_b", false);
+    }
+
+    public void setHideTitle(boolean hide) {
+        saveBoolean("aes_hide_title_b", hide);
+    }
+
+    //编辑时不自动定位
+    public boolean isLocationDisabled() {
+        return getBoolean2("aes_location_disabled_b", false);
     }
 
 }

@@ -3,7 +3,7 @@ package app.widget3;
 import com.ixriza.weatherwy.bean.Category;
 import com.ixriza.weatherwy.view.desktop.DesktopWidget;
 
-import app.mvp.BaseView;
+import base.BaseView;
 
 /**
  * Reports selection and removal by position, and category binding to a widget.

@@ -6,7 +6,7 @@ import com.ixriza.weatherwy.bean.User;
 
 import java.util.List;
 
-import mvp.base.MessageContract;
+import contract.MessageContract;
 
 /**
  * Operations a diary screen exposes: showing, recategorising and deleting diaries, and holding the

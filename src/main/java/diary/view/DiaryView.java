@@ -5,7 +5,7 @@ import com.ixriza.weatherwy.bean.Diary;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import mvp.base.Listener;
+import contract.Listener;
 
 /**
  * Diary list view that can refresh, load, or show diaries grouped.

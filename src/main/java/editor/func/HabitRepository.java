@@ -11,11 +11,11 @@ import app.data.AppDatabase;
 
 import app.diary.query.FuncLoader;
 
-import app.schedulers.SchedulerSources;
+import io.reactivex.schedulers.Schedulers;
 
-import reactive.ObservableFactory;
-import reactive.ObservableEmitter;
-import reactive.DiaryObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
 public final class HabitRepository {
 
@@ -34,8 +34,8 @@ public final class HabitRepository {
             return;
         }
 
-        ObservableFactory.<String>create(emitter -> saveFuncs(funcs, emitter))
-                .subscribeOn(SchedulerSources.getSingle()).subscribe(new DiaryObserver<String>() {
+        Observable.<String>create(emitter -> saveFuncs(funcs, emitter))
+                .subscribeOn(Schedulers.single()).subscribe(new Observer<String>() {
             @Override
             public void onNext(String s) {
 

@@ -2,17 +2,18 @@ package image.options;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.collection.O8u3007oO8u300788_2;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 import java.security.MessageDigest;
 
-import util.CachedHashCodeArrayMap;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 /**
  * Values keyed by Option, so setting an option whose key equals an earlier one replaces its value.
  */
 public final class Options implements Key {
-    private final O8u3007oO8u300788_2<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
+    private final ArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
     @NonNull
     public <T> Options set(@NonNull Option<T> option, @NonNull T value) {
@@ -27,7 +28,7 @@ public final class Options implements Key {
     }
 
     public void putAll(@NonNull Options other) {
-        values.oo0〇OO〇O8(other.values);
+        values.putAll((SimpleArrayMap<Option<?>, Object>) other.values);
     }
 
     @Override
@@ -54,8 +55,8 @@ public final class Options implements Key {
         // Each stored pair feeds the digest in map order; options with the no-op updater add
         // nothing.
         for (int i = 0; i < values.size(); i++) {
-            Option<?> key = values.OO〇8(i);
-            Object value = values.o0o8〇(i);
+            Option<?> key = values.keyAt(i);
+            Object value = values.valueAt(i);
 
             updateOption(key, value, messageDigest);
         }

@@ -1,11 +1,11 @@
 package reactive.queue;
 
-import app.rx.StreamSubscriber;
+import app.reactive.Subscriber;
 
 /**
  * Adds a tryOnNext that reports whether the item was accepted.
  */
-public interface ConditionalSubscriber <T> extends StreamSubscriber<T> {
+public interface ConditionalSubscriber <T> extends Subscriber<T> {
 
     boolean tryOnNext(T t);
 }

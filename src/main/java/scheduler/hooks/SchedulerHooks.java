@@ -4,7 +4,7 @@ import functional.Converter;
 
 import java.util.concurrent.Callable;
 
-import reactive.Scheduler;
+import io.reactivex.Scheduler;
 
 /**
  * Holds optional hooks that can replace schedulers at creation and when they are wrapped. A null

@@ -8,7 +8,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 
-import archive.ZipArchive;
+import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 
 public class ZipUtils {
@@ -40,7 +40,7 @@ public class ZipUtils {
         File decompressDir = new File(filePath);
 
         try {
-            ZipArchive fileZip = new ZipArchive(zip);
+            ZipFile fileZip = new ZipFile(zip);
 
             // 解决中文文件夹乱码
             fileZip.setCharset(Charset.forName("GBK"));

@@ -3,10 +3,11 @@ package app.account.api;
 import com.ixriza.weatherwy.bean.EmailCode;
 import com.ixriza.weatherwy.bean.ResultBean;
 
-import o8088O00.o0o8u3007_2;
-import o8088O00.u3007O8_2;
-import o8088O00.u3007oO_2;
-import o8088O00.u3007u3007_2;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Every call takes the same five values. qs, time, safe and unique share one parameter annotation,
@@ -16,53 +17,53 @@ import o8088O00.u3007u3007_2;
  */
 public interface AccountBindApi {
     //发送绑定邮箱验证码
-    @o0o8u3007_2("user/email/bind/captcha")
-    @u3007oO_2
-    ou30070o80.O8u3007oO8u300788_2<ResultBean<EmailCode>> requestEmailBindCaptcha(@u3007O8_2("qs") String qs, @u3007O8_2("time") String timestamp,
-                                                                        @u3007O8_2("safe") String safe, @u3007O8_2("unique") String sign,
-                                                                        @u3007u3007_2("prov") String province);
+    @POST("user/email/bind/captcha")
+    @FormUrlEncoded
+    Call<ResultBean<EmailCode>> requestEmailBindCaptcha(@Field("qs") String qs, @Field("time") String timestamp,
+                                                                        @Field("safe") String safe, @Field("unique") String sign,
+                                                                        @Query("prov") String province);
 
     //发送绑定手机验证码
-    @o0o8u3007_2("user/phone/bind/send_sms")
-    @u3007oO_2
-    ou30070o80.O8u3007oO8u300788_2<ResultBean<String>> sendPhoneBindSms(@u3007O8_2("qs") String qs, @u3007O8_2("time") String timestamp,
-                                                              @u3007O8_2("safe") String safe, @u3007O8_2("unique") String sign,
-                                                              @u3007u3007_2("prov") String province);
+    @POST("user/phone/bind/send_sms")
+    @FormUrlEncoded
+    Call<ResultBean<String>> sendPhoneBindSms(@Field("qs") String qs, @Field("time") String timestamp,
+                                                              @Field("safe") String safe, @Field("unique") String sign,
+                                                              @Query("prov") String province);
 
     //绑定邮箱
-    @o0o8u3007_2("user/email/bind")
-    @u3007oO_2
-    ou30070o80.O8u3007oO8u300788_2<ResultBean<String>> bindEmail(@u3007O8_2("qs") String qs, @u3007O8_2("time") String timestamp,
-                                                       @u3007O8_2("safe") String safe, @u3007O8_2("unique") String sign,
-                                                       @u3007u3007_2("prov") String province);
+    @POST("user/email/bind")
+    @FormUrlEncoded
+    Call<ResultBean<String>> bindEmail(@Field("qs") String qs, @Field("time") String timestamp,
+                                                       @Field("safe") String safe, @Field("unique") String sign,
+                                                       @Query("prov") String province);
 
     //绑定手机号
-    @o0o8u3007_2("user/phone/bind/with_sms")
-    @u3007oO_2
-    ou30070o80.O8u3007oO8u300788_2<ResultBean<String>> bindPhoneWithSms(@u3007O8_2("qs") String qs, @u3007O8_2("time") String timestamp,
-                                                              @u3007O8_2("safe") String safe, @u3007O8_2("unique") String sign,
-                                                              @u3007u3007_2("prov") String province);
+    @POST("user/phone/bind/with_sms")
+    @FormUrlEncoded
+    Call<ResultBean<String>> bindPhoneWithSms(@Field("qs") String qs, @Field("time") String timestamp,
+                                                              @Field("safe") String safe, @Field("unique") String sign,
+                                                              @Query("prov") String province);
     /**
      * This path differs from user/phone/bind/with_sms, so bindPhone and bindPhoneWithSms reach
      * separate endpoints and are not interchangeable.
      */
-    @o0o8u3007_2("user/phone/bind")
-    @u3007oO_2
-    ou30070o80.O8u3007oO8u300788_2<ResultBean<String>> bindPhone(@u3007O8_2("qs") String qs, @u3007O8_2("time") String timestamp,
-                                                        @u3007O8_2("safe") String safe, @u3007O8_2("unique") String sign,
-                                                        @u3007u3007_2("prov") String province);
+    @POST("user/phone/bind")
+    @FormUrlEncoded
+    Call<ResultBean<String>> bindPhone(@Field("qs") String qs, @Field("time") String timestamp,
+                                                        @Field("safe") String safe, @Field("unique") String sign,
+                                                        @Query("prov") String province);
 
     //解绑手机
-    @o0o8u3007_2("user/phone/unbind")
-    @u3007oO_2
-    ou30070o80.O8u3007oO8u300788_2<ResultBean<String>> unbindPhone(@u3007O8_2("qs") String qs, @u3007O8_2("time") String timestamp,
-                                                         @u3007O8_2("safe") String safe, @u3007O8_2("unique") String sign,
-                                                         @u3007u3007_2("prov") String province);
+    @POST("user/phone/unbind")
+    @FormUrlEncoded
+    Call<ResultBean<String>> unbindPhone(@Field("qs") String qs, @Field("time") String timestamp,
+                                                         @Field("safe") String safe, @Field("unique") String sign,
+                                                         @Query("prov") String province);
 
     //解绑邮箱
-    @o0o8u3007_2("user/email/unbind")
-    @u3007oO_2
-    ou30070o80.O8u3007oO8u300788_2<ResultBean<String>> unbindEmail(@u3007O8_2("qs") String qs, @u3007O8_2("time") String timestamp,
-                                                         @u3007O8_2("safe") String safe, @u3007O8_2("unique") String sign,
-                                                         @u3007u3007_2("prov") String province);
+    @POST("user/email/unbind")
+    @FormUrlEncoded
+    Call<ResultBean<String>> unbindEmail(@Field("qs") String qs, @Field("time") String timestamp,
+                                                         @Field("safe") String safe, @Field("unique") String sign,
+                                                         @Query("prov") String province);
 }

@@ -1,6 +1,6 @@
 package app.account.api;
 
-import mvp.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Presenter contract for the bind-phone view. It adds no methods.

@@ -1,6 +1,6 @@
 package app.account.api;
 
-import mvp.BaseView;
+import base.BaseView;
 
 /**
  * The view side paired with BindPhoneHost. It adds setters only.

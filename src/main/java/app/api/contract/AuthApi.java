@@ -3,12 +3,11 @@ package app.api.contract;
 import com.ixriza.weatherwy.bean.EmailCode;
 import com.ixriza.weatherwy.bean.ResultBean;
 
-import http.Endpoint;
-import http.FormEncoded;
-import http.FormField;
-import http.Param;
-
-import network.ApiCall;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Each call sends the same four form fields plus a "prov" parameter; the content of the request is
@@ -19,48 +18,48 @@ public interface AuthApi {
     /**
      * Sends an SMS code that is used for the phone password reset.
      */
-    @Endpoint("auth/password/reset/send_sms")
-    @FormEncoded
-    ApiCall<ResultBean<String>> sendResetSms(
-            @FormField("qs") String qs,
-            @FormField("time") String time,
-            @FormField("safe") String safe,
-            @FormField("unique") String unique,
-            @Param("prov") String prov);
+    @POST("auth/password/reset/send_sms")
+    @FormUrlEncoded
+    Call<ResultBean<String>> sendResetSms(
+            @Field("qs") String qs,
+            @Field("time") String time,
+            @Field("safe") String safe,
+            @Field("unique") String unique,
+            @Query("prov") String prov);
 
     /**
      * Completes a phone-based password reset.
      */
-    @Endpoint("auth/phone/password/reset")
-    @FormEncoded
-    ApiCall<ResultBean<String>> resetPassword(
-            @FormField("qs") String qs,
-            @FormField("time") String time,
-            @FormField("safe") String safe,
-            @FormField("unique") String unique,
-            @Param("prov") String prov);
+    @POST("auth/phone/password/reset")
+    @FormUrlEncoded
+    Call<ResultBean<String>> resetPassword(
+            @Field("qs") String qs,
+            @Field("time") String time,
+            @Field("safe") String safe,
+            @Field("unique") String unique,
+            @Query("prov") String prov);
 
     /**
      * Unlike the other calls, this one returns an EmailCode rather than a plain string.
      */
-    @Endpoint("auth/email/captcha")
-    @FormEncoded
-    ApiCall<ResultBean<EmailCode>> sendEmailCaptcha(
-            @FormField("qs") String qs,
-            @FormField("time") String time,
-            @FormField("safe") String safe,
-            @FormField("unique") String unique,
-            @Param("prov") String prov);
+    @POST("auth/email/captcha")
+    @FormUrlEncoded
+    Call<ResultBean<EmailCode>> sendEmailCaptcha(
+            @Field("qs") String qs,
+            @Field("time") String time,
+            @Field("safe") String safe,
+            @Field("unique") String unique,
+            @Query("prov") String prov);
 
     /**
      * Completes a password reset by email.
      */
-    @Endpoint("auth/email/reset_password")
-    @FormEncoded
-    ApiCall<ResultBean<String>> resetPasswordByEmail(
-            @FormField("qs") String qs,
-            @FormField("time") String time,
-            @FormField("safe") String safe,
-            @FormField("unique") String unique,
-            @Param("prov") String prov);
+    @POST("auth/email/reset_password")
+    @FormUrlEncoded
+    Call<ResultBean<String>> resetPasswordByEmail(
+            @Field("qs") String qs,
+            @Field("time") String time,
+            @Field("safe") String safe,
+            @Field("unique") String unique,
+            @Query("prov") String prov);
 }

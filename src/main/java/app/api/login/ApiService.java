@@ -5,16 +5,15 @@ import com.ixriza.weatherwy.bean.ResultBean;
 import com.ixriza.weatherwy.bean.Startup;
 import com.ixriza.weatherwy.bean.User;
 
-import http.POST;
-import http.Query;
-import http.Header;
-import http.RetrofitHeaders;
-
-import ApiCallbacks.ApiCall;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 /**
- * Every call has no body parameter. Data travels as the qs, time, safe and unique query parameters
- * plus a prov header, and each result is wrapped in ResultBean.
+ * Every call is form-encoded, like the app's other services: qs, time, safe and unique travel as
+ * form fields plus a prov header, and each result is wrapped in ResultBean.
  */
 public interface ApiService {
 
@@ -22,39 +21,39 @@ public interface ApiService {
      * Java parameter names vary between methods, but only the annotation strings reach the server,
      * so those must stay exact.
      */
-    @RetrofitHeaders
+    @FormUrlEncoded
     @POST("app/config/switch")
-    ApiCall<ResultBean<FuncSwitch>> fetchFuncSwitch(
-            @Query("qs") String q, @Query("time") String time,
-            @Query("safe") String safe, @Query("unique") String unique,
+    Call<ResultBean<FuncSwitch>> fetchFuncSwitch(
+            @Field("qs") String q, @Field("time") String time,
+            @Field("safe") String safe, @Field("unique") String unique,
             @Header("prov") String auth);
 
-    @RetrofitHeaders
+    @FormUrlEncoded
     @POST("index/commons")
-    ApiCall<ResultBean<Startup>> fetchStartup(
-        @Query("qs") String qs, @Query("time") String time,
-        @Query("safe") String safe, @Query("unique") String unique,
+    Call<ResultBean<Startup>> fetchStartup(
+        @Field("qs") String qs, @Field("time") String time,
+        @Field("safe") String safe, @Field("unique") String unique,
                                               @Header("prov") String prov);
 
-    @RetrofitHeaders
+    @FormUrlEncoded
     @POST("auth/apk-sign/submit")
-    ApiCall<ResultBean<String>> submitApkSign(
-            @Query("qs") String q, @Query("time") String t,
-            @Query("safe") String s, @Query("unique") String u,
+    Call<ResultBean<String>> submitApkSign(
+            @Field("qs") String q, @Field("time") String t,
+            @Field("safe") String s, @Field("unique") String u,
             @Header("prov") String p);
 
-    @RetrofitHeaders
+    @FormUrlEncoded
     @POST("auth/phone/login/security")
-    ApiCall<ResultBean<User>> loginByPhone(
-            @Query("qs") String q, @Query("time") String time,
-            @Query("safe") String safe, @Query("unique") String unique,
+    Call<ResultBean<User>> loginByPhone(
+            @Field("qs") String q, @Field("time") String time,
+            @Field("safe") String safe, @Field("unique") String unique,
             @Header("prov") String auth);
 
-    @RetrofitHeaders
+    @FormUrlEncoded
     @POST("auth/email/login/security")
-    ApiCall<ResultBean<User>> loginByEmail(
-            @Query("qs") String q, @Query("time") String time,
-            @Query("safe") String safe, @Query("unique") String unique,
+    Call<ResultBean<User>> loginByEmail(
+            @Field("qs") String q, @Field("time") String time,
+            @Field("safe") String safe, @Field("unique") String unique,
             @Header("prov") String auth);
 
 }

@@ -5,41 +5,41 @@ package app.cache.disk;
  * instance must keep the result itself.
  */
 public class CacheFactory {
-    private u30070880.O8u3007oO8u300788_2 createDiskStore() {
-        return new u30070880.u3007O8_2();
+    private com.liulishuo.filedownloader.database.FileDownloadDatabase createDiskStore() {
+        return new com.liulishuo.filedownloader.database.RemitDatabase();
     }
 
     private int readLimit() {
         // Not cached here, so each call reads the value again.
-        return OoO0ou3007Ou3007.u3007oO_2.O8〇oO8〇88().〇oO;
+        return com.liulishuo.filedownloader.util.FileDownloadProperties.getImpl().downloadMaxNetworkThreadCount;
     }
 
-    private ou3007OO0oOO0.u3007oO_2 createConfig() {
+    private com.liulishuo.filedownloader.services.ForegroundServiceConfig createConfig() {
         // The builder always gets true before build, and every call yields a separate config.
-        return new ou3007OO0oOO0.u3007oO_2.u3007Ooo_2().〇Ooo(true).O8〇oO8〇88();
+        return new com.liulishuo.filedownloader.services.ForegroundServiceConfig.Builder().needRecreateChannelId(true).build();
     }
 
-    private OoO0ou3007Ou3007.u3007O8_2.O8u3007oO8u300788_2 createIndex() {
-        return new Ou3007888o.O8u3007oO8u300788_2();
+    private com.liulishuo.filedownloader.util.FileDownloadHelper.ConnectionCountAdapter createIndex() {
+        return new com.liulishuo.filedownloader.connection.DefaultConnectionCountAdapter();
     }
 
-    private OoO0ou3007Ou3007.u3007O8_2.u3007O8_3 createKeyHasher() {
+    private com.liulishuo.filedownloader.util.FileDownloadHelper.IdGenerator createKeyHasher() {
         return new CacheKeyHasher();
     }
 
-    private OoO0ou3007Ou3007.u3007O8_2.u3007o0u3007o0_2 createRecordStore() {
-        return new Ou3007ou3007u3007.u3007Ooo_2.O8u3007oO8u300788_2();
+    private com.liulishuo.filedownloader.util.FileDownloadHelper.OutputStreamCreator createRecordStore() {
+        return new com.liulishuo.filedownloader.stream.FileDownloadRandomAccessFile.Creator();
     }
 
-    private OoO0ou3007Ou3007.u3007O8_2.u3007Ooo_2 createEntry() {
-        return new Ou3007888o.u3007O8_2.u3007Ooo_2();
+    private com.liulishuo.filedownloader.util.FileDownloadHelper.ConnectionCreator createEntry() {
+        return new com.liulishuo.filedownloader.connection.FileDownloadUrlConnection.Creator();
     }
 
-    public OoO0ou3007Ou3007.u3007O8_2.O8u3007oO8u300788_2 getIndex() {
+    public com.liulishuo.filedownloader.util.FileDownloadHelper.ConnectionCountAdapter getIndex() {
         return this.createIndex();
     }
 
-    public OoO0ou3007Ou3007.u3007O8_2.u3007O8_3 getKeyHasher() {
+    public com.liulishuo.filedownloader.util.FileDownloadHelper.IdGenerator getKeyHasher() {
         return this.createKeyHasher();
     }
 
@@ -47,19 +47,19 @@ public class CacheFactory {
         return this.readLimit();
     }
 
-    public OoO0ou3007Ou3007.u3007O8_2.u3007o0u3007o0_2 getRecordStore() {
+    public com.liulishuo.filedownloader.util.FileDownloadHelper.OutputStreamCreator getRecordStore() {
         return this.createRecordStore();
     }
 
-    public ou3007OO0oOO0.u3007oO_2 getConfig() {
+    public com.liulishuo.filedownloader.services.ForegroundServiceConfig getConfig() {
         return this.createConfig();
     }
 
-    public u30070880.O8u3007oO8u300788_2 getStore() {
+    public com.liulishuo.filedownloader.database.FileDownloadDatabase getStore() {
         return this.createDiskStore();
     }
 
-    public OoO0ou3007Ou3007.u3007O8_2.u3007Ooo_2 getEntry() {
+    public com.liulishuo.filedownloader.util.FileDownloadHelper.ConnectionCreator getEntry() {
         return this.createEntry();
     }
 }

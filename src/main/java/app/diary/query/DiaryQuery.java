@@ -83,7 +83,7 @@ public class DiaryQuery extends QueryBuilder<Diary> {
                 where = " where " + whereClause;
             }
             String order = null;
-            // A non-empty whereArgs array takes precedence over orderBy and is spliced into the
+            // A non-empty whereArgs array takes precedence over this.tableName and is spliced into the
             // SQL text rather than bound as parameters, which is why rawQuery receives null
             // arguments.
             if (whereArgs != null && whereArgs.length > 0) {
@@ -100,8 +100,8 @@ public class DiaryQuery extends QueryBuilder<Diary> {
                     }
                 }
                 order = tagB.toString();
-            } else if (!TextUtils.isEmpty(orderBy)) {
-                order = String.format(" ORDER BY %s %s", orderBy, orderColumn);
+            } else if (!TextUtils.isEmpty(this.tableName)) {
+                order = String.format(" ORDER BY %s %s", this.tableName, orderColumn);
             }
             String end = null;
             // A limit of 0 means no LIMIT clause at all, so every matching row is read. Any other
@@ -173,7 +173,7 @@ public class DiaryQuery extends QueryBuilder<Diary> {
             }
             String order = null;
             // Same precedence as in queryListColumns: whereArgs entries become ORDER BY terms
-            // paired with columns by index, and orderBy is used only when whereArgs is null or
+            // paired with columns by index, and this.tableName is used only when whereArgs is null or
             // empty.
             if (whereArgs != null && whereArgs.length > 0) {
                 StringBuilder tagB = new StringBuilder();
@@ -185,8 +185,8 @@ public class DiaryQuery extends QueryBuilder<Diary> {
                     }
                 }
                 order = tagB.toString();
-            } else if (!TextUtils.isEmpty(orderBy)) {
-                order = String.format(" ORDER BY %s %s", orderBy, orderColumn);
+            } else if (!TextUtils.isEmpty(this.tableName)) {
+                order = String.format(" ORDER BY %s %s", this.tableName, orderColumn);
             }
             String end = null;
             if (limit != 0) {
@@ -267,10 +267,10 @@ public class DiaryQuery extends QueryBuilder<Diary> {
                 where = " where " + whereClause;
             }
             String order = null;
-            // Unlike the list queries, this method reads only orderBy and orderColumn and ignores
+            // Unlike the list queries, this method reads only this.tableName and orderColumn and ignores
             // whereArgs entirely.
-            if (!TextUtils.isEmpty(orderBy)) {
-                order = String.format(" ORDER BY %s %s", orderBy, orderColumn);
+            if (!TextUtils.isEmpty(this.tableName)) {
+                order = String.format(" ORDER BY %s %s", this.tableName, orderColumn);
             }
             String end = null;
             if (limit != 0) {

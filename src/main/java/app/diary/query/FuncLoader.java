@@ -40,7 +40,7 @@ public class FuncLoader extends QueryBuilder<Func> {
             sqLiteDatabase = database.getReadableDatabase();
             String sql = String.format("SELECT * from %s", tableName);
             String where = TextUtils.isEmpty(whereClause) ? null : " where " + whereClause;
-            String orderBy = TextUtils.isEmpty(orderColumn) ? null : String.format(" ORDER BY %s %s", orderColumn, orderDirection);
+            String orderBy = TextUtils.isEmpty(this.tableName) ? null : String.format(" ORDER BY %s %s", this.tableName, orderColumn);
             // limit 0 leaves the query unbounded. Otherwise both limit and offset are appended, so
             // offset defaults to whatever value QueryBuilder holds.
             String limitOffset = limit == 0 ? null : String.format(" limit %s offset %s", String.valueOf(limit), String.valueOf(offset));

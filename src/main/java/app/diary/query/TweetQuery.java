@@ -57,7 +57,7 @@ public class TweetQuery extends QueryBuilder<Tweet> {
                 tweet.setCommentCount(cursor.getInt(cursor.getColumnIndex("cc")));
                 tweet.setInformCount(cursor.getInt(cursor.getColumnIndex("ic")));
                 tweet.setLikeCount(cursor.getInt(cursor.getColumnIndex("lc")));
-                tweet.setMyActionType(cursor.getInt(cursor.getColumnIndex("at")));
+                tweet.setMyActionType(cursor.getInt(cursor.getColumnIndex("ac")));
                 // The quote post id is read with getInt, while id is read with getLong. Values
                 // beyond the int range would not survive this read.
                 tweet.setQuotePostId(cursor.getInt(cursor.getColumnIndex("qid")));
@@ -125,7 +125,7 @@ public class TweetQuery extends QueryBuilder<Tweet> {
                 tweet.setCommentCount(cursor.getInt(cursor.getColumnIndex("cc")));
                 tweet.setInformCount(cursor.getInt(cursor.getColumnIndex("ic")));
                 tweet.setLikeCount(cursor.getInt(cursor.getColumnIndex("lc")));
-                tweet.setMyActionType(cursor.getInt(cursor.getColumnIndex("at")));
+                tweet.setMyActionType(cursor.getInt(cursor.getColumnIndex("ac")));
                 tweet.setQuotePostId(cursor.getInt(cursor.getColumnIndex("qid")));
                 tweet.setStatus(cursor.getInt(cursor.getColumnIndex("st")));
                 tweet.setWeatherType(cursor.getInt(cursor.getColumnIndex("wt")));

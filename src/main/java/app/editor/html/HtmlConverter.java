@@ -23,9 +23,9 @@ import com.ixriza.weatherwy.application.WeatherApplication;
 import com.ixriza.weatherwy.widget.editor.span.RichBulletSpan;
 import com.ixriza.weatherwy.widget.editor.span.RichQuoteSpan;
 
-import util.AppSettings;
-import util.ColorUtils;
-import util.DensityUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import span.UnderlineClickableSpan;
 
 import java.util.regex.Matcher;

@@ -7,7 +7,7 @@ import com.ixriza.weatherwy.widget.editor.span.RichQuoteSpan;
 /**
  * Line formatting span that renders quoted block styling.
  */
-public class QuoteFormatter extends AppInitializer {
+public class QuoteFormatter extends SpanFormatter {
 
     /**
      * Creates the quote block span used by formatting operations.

@@ -3,6 +3,9 @@ package app.io.buffer;
 import java.io.Closeable;
 import java.io.Flushable;
 
+import okio.Buffer;
+import okio.Timeout;
+
 /**
  * 输出目标接口
  * 提供向目标写入数据的基本操作

@@ -3,6 +3,9 @@ package app.io.buffer;
 import java.io.Closeable;
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.Timeout;
+
 /**
  * 输入源接口
  * 提供从数据源读取数据的基本操作

@@ -3,13 +3,13 @@ package app.tiny.task;
 import android.graphics.Bitmap;
 
 import com.zxy.tiny.Tiny;
-import com.zxy.tiny.core.u3007Ooo_2;
+import com.zxy.tiny.core.BitmapCompressor;
 
 public final class ByteArrayDecodeTask extends DecodeTask
 {
 	private byte[] data;
 
-	public ByteArrayDecodeTask(Tiny.O8u3007oO8u300788_2 options, byte[] data)
+	public ByteArrayDecodeTask(Tiny.BitmapCompressOptions options, byte[] data)
 	{
 		super(options);
 
@@ -20,6 +20,6 @@ public final class ByteArrayDecodeTask extends DecodeTask
 	public Bitmap call()
 	{
 		// The byte array is passed through as given; null is not checked here.
-		return u3007Ooo_2.〇O8(data, options, true);
+		return BitmapCompressor.compress(data, options, true);
 	}
 }

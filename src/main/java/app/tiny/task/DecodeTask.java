@@ -12,9 +12,9 @@ import java.util.concurrent.Callable;
 abstract class DecodeTask implements Callable<Bitmap>
 {
 
-	Tiny.O8u3007oO8u300788_2 options;
+	Tiny.BitmapCompressOptions options;
 
-	DecodeTask(Tiny.O8u3007oO8u300788_2 options)
+	DecodeTask(Tiny.BitmapCompressOptions options)
 	{
 		this.options = options;
 	}

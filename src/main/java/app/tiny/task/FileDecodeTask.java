@@ -3,8 +3,8 @@ package app.tiny.task;
 import android.graphics.Bitmap;
 
 import com.zxy.tiny.Tiny;
-import com.zxy.tiny.core.u3007Ooo_2;
-import com.zxy.tiny.core.u3007oO_2;
+import com.zxy.tiny.core.BitmapCompressor;
+import com.zxy.tiny.core.CompressKit;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,7 +15,7 @@ public final class FileDecodeTask extends DecodeTask
 {
 	private File file;
 
-	public FileDecodeTask(Tiny.O8u3007oO8u300788_2 options, File file)
+	public FileDecodeTask(Tiny.BitmapCompressOptions options, File file)
 	{
 		super(options);
 
@@ -32,7 +32,7 @@ public final class FileDecodeTask extends DecodeTask
 			// first.
 			fileInputStream = new FileInputStream(file);
 
-			return u3007Ooo_2.〇O8(u3007oO_2.Oo0(fileInputStream), options, true);
+			return BitmapCompressor.compress(CompressKit.transformToByteArray(fileInputStream), options, true);
 		}
 		finally {
 			// This runs even when decoding throws; a failed close is dropped so it cannot mask the

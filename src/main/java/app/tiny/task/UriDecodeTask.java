@@ -8,9 +8,9 @@ import app.tiny.util.FileUtils;
 import app.tiny.util.UriUtils;
 
 import com.zxy.tiny.Tiny;
-import com.zxy.tiny.core.u3007Ooo_2;
-import com.zxy.tiny.core.u3007oO_2;
-import com.zxy.tiny.core.u3007u3007_2;
+import com.zxy.tiny.core.BitmapCompressor;
+import com.zxy.tiny.core.CompressKit;
+import com.zxy.tiny.core.HttpUrlConnectionFetcher;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,7 +27,7 @@ public final class UriDecodeTask extends DecodeTask
 	 */
 	private Bitmap bitmap = null;
 
-	public UriDecodeTask(Tiny.O8u3007oO8u300788_2 options, Uri uri)
+	public UriDecodeTask(Tiny.BitmapCompressOptions options, Uri uri)
 	{
 		super(options);
 
@@ -39,10 +39,10 @@ public final class UriDecodeTask extends DecodeTask
 	{
 		if (UriUtils.isHttpUri(uri)) {
 			// remote image: the stream handed to the callback is read fully and decoded
-			u3007u3007_2.O8〇oO8〇88(uri, new u3007u3007_2.u3007Ooo_2() {
+			HttpUrlConnectionFetcher.fetch(uri, new HttpUrlConnectionFetcher.ResponseCallback() {
 				@Override
-				public void O8〇oO8〇88(InputStream stream) {
-					bitmap = u3007Ooo_2.〇O8(u3007oO_2.Oo0(stream), options, true);
+				public void callback(InputStream stream) {
+					bitmap = BitmapCompressor.compress(CompressKit.transformToByteArray(stream), options, true);
 				}
 			});
 		}
@@ -64,7 +64,7 @@ public final class UriDecodeTask extends DecodeTask
 					// This can still throw FileNotFoundException if the file vanishes after the
 					// checks.
 					fileInputStream = new FileInputStream(file);
-					bitmap = u3007Ooo_2.〇O8(u3007oO_2.Oo0(fileInputStream), options, true);
+					bitmap = BitmapCompressor.compress(CompressKit.transformToByteArray(fileInputStream), options, true);
 				}
 				finally {
 					// A failed close is ignored so it cannot replace the result or an earlier

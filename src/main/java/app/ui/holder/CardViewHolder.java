@@ -3,10 +3,11 @@ package app.ui.holder;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-import oOu30078.o0o8u3007_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 
 @SuppressLint("ViewConstructor")
-public class CardViewHolder extends OoOOO.u3007Ooo_2 implements o0o8u3007_2 {
+public class CardViewHolder extends InternalAbstract implements RefreshFooter {
     /**
      * Passes the item view unchanged to the base holder.
      */

@@ -3,18 +3,18 @@ package app.ui.holder;
 import android.graphics.PointF;
 import android.view.View;
 
-import oOu30078.u3007O8O00oou3007_2;
+import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
 
-import app.appbar.u3007Ooo_2;
+import com.scwang.smartrefresh.layout.util.SmartUtil;
 
 /**
  * 设置了 delegate 时交给它判断，否则使用默认判断
  */
-public class GestureFilter implements u3007O8O00oou3007_2 {
+public class GestureFilter implements ScrollBoundaryDecider {
     /**
      * When set, both checks are decided entirely by this object.
      */
-    public u3007O8O00oou3007_2 delegate;
+    public ScrollBoundaryDecider delegate;
     /**
      * Start point for the default checks; it may be null if never assigned.
      */
@@ -25,12 +25,12 @@ public class GestureFilter implements u3007O8O00oou3007_2 {
     public boolean enabled = true;
 
     @Override
-    public boolean O8〇oO8〇88(View view) {
-        return delegate != null ? delegate.O8〇oO8〇88(view) : u3007Ooo_2.〇Ooo(view, startPoint);
+    public boolean canRefresh(View view) {
+        return delegate != null ? delegate.canRefresh(view) : SmartUtil.canRefresh(view, startPoint);
     }
 
     @Override
-    public boolean 〇Ooo(View view) {
-        return delegate != null ? delegate.〇Ooo(view) : u3007Ooo_2.O8〇oO8〇88(view, startPoint, enabled);
+    public boolean canLoadMore(View view) {
+        return delegate != null ? delegate.canLoadMore(view) : SmartUtil.canLoadMore(view, startPoint, enabled);
     }
 }

@@ -3,10 +3,11 @@ package app.ui.holder;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-import oOu30078.Oo_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 
 @SuppressLint("ViewConstructor")
-public class ItemViewHolder extends OoOOO.u3007Ooo_2 implements Oo_2 {
+public class ItemViewHolder extends InternalAbstract implements RefreshHeader {
     /**
      * Passes the item view unchanged to the base holder.
      */

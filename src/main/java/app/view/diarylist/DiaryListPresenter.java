@@ -5,7 +5,7 @@ import com.ixriza.weatherwy.bean.Diary;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import base.Listener;
+import contract.Listener;
 
 public interface DiaryListPresenter extends Listener<DiaryListView, Diary> {
 

@@ -4,7 +4,7 @@ import com.ixriza.weatherwy.bean.Diary;
 
 import java.util.List;
 
-import base.MessageContract;
+import contract.MessageContract;
 
 public interface DiaryListView extends MessageContract {
 

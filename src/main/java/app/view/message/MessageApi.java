@@ -5,48 +5,48 @@ import com.ixriza.weatherwy.bean.ResultBean;
 
 import java.util.List;
 
-import http.Endpoint;
-import http.FormEncoded;
-import http.FormField;
-import http.Param;
+import retrofit2.http.POST;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Field;
+import retrofit2.http.Query;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 /**
  * Message endpoints; they share the same signed form fields as the auth calls.
  */
 public interface MessageApi {
 
-    @Endpoint("post/comment/message/list")
-    @FormEncoded
-    ApiCall<ResultBean<List<Message>>> listMessages(
-            @FormField("qs") String qs,
-            @FormField("time") String time,
-            @FormField("safe") String safe,
-            @FormField("unique") String unique,
-            @Param("prov") String prov);
+    @POST("post/comment/message/list")
+    @FormUrlEncoded
+    Call<ResultBean<List<Message>>> listMessages(
+            @Field("qs") String qs,
+            @Field("time") String time,
+            @Field("safe") String safe,
+            @Field("unique") String unique,
+            @Query("prov") String prov);
 
     /**
      * Deletes a message; which one is determined by the "qs" payload.
      */
-    @Endpoint("post/comment/message/delete")
-    @FormEncoded
-    ApiCall<ResultBean<String>> deleteMessage(
-            @FormField("qs") String qs,
-            @FormField("time") String time,
-            @FormField("safe") String safe,
-            @FormField("unique") String unique,
-            @Param("prov") String prov);
+    @POST("post/comment/message/delete")
+    @FormUrlEncoded
+    Call<ResultBean<String>> deleteMessage(
+            @Field("qs") String qs,
+            @Field("time") String time,
+            @Field("safe") String safe,
+            @Field("unique") String unique,
+            @Query("prov") String prov);
 
     /**
      * Marks all messages as read for the user named in the request.
      */
-    @Endpoint("post/comment/message/read_all")
-    @FormEncoded
-    ApiCall<ResultBean<String>> readAllMessages(
-            @FormField("qs") String qs,
-            @FormField("time") String time,
-            @FormField("safe") String safe,
-            @FormField("unique") String unique,
-            @Param("prov") String prov);
+    @POST("post/comment/message/read_all")
+    @FormUrlEncoded
+    Call<ResultBean<String>> readAllMessages(
+            @Field("qs") String qs,
+            @Field("time") String time,
+            @Field("safe") String safe,
+            @Field("unique") String unique,
+            @Query("prov") String prov);
 }

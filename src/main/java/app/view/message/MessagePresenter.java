@@ -2,7 +2,7 @@ package app.view.message;
 
 import com.ixriza.weatherwy.bean.Message;
 
-import base.Listener;
+import contract.Listener;
 
 /**
  * Listener for Message items that also reports errors and handles selection.

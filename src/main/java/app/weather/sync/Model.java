@@ -1,6 +1,6 @@
 package app.weather.sync;
 
-import app.mvp.BaseView;
+import base.BaseView;
 
 public interface Model extends BaseView<ModelType> {
 }

@@ -1,6 +1,6 @@
 package app.weather.sync;
 
-import app.mvp.BasePresenter;
+import base.BasePresenter;
 
 public interface ModelType extends BasePresenter {
 }

@@ -1,18 +1,18 @@
 package app.zip.crypto;
 
-import engine.AesCipher;
-
 import java.util.Arrays;
 
-import keymaterial.AesKeyMaterial;
-import model.AesHeaderInfo;
+import net.lingala.zip4j.crypto.AesCipherUtil;
+import net.lingala.zip4j.crypto.PBKDF2.MacBasedPRF;
+import net.lingala.zip4j.crypto.engine.AESEngine;
+import net.lingala.zip4j.model.AESExtraDataRecord;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.enums.AesKeyStrength;
 
 public class AesDecryptor implements Decryptor {
 
-    private AesKeyMaterial keys;
-    private AesCipher cipher;
+    private MacBasedPRF keys;
+    private AESEngine cipher;
     /**
      * Incremented before each block is encrypted, so the first block uses counter 1; it carries
      * over between decrypt calls.
@@ -21,31 +21,31 @@ public class AesDecryptor implements Decryptor {
     private byte[] counterBlock = new byte[16];
     private byte[] keyStream = new byte[16];
 
-    public AesDecryptor(AesHeaderInfo header, char[] password, byte[] salt,
+    public AesDecryptor(AESExtraDataRecord header, char[] password, byte[] salt,
                         byte[] avData, boolean erd) throws ZipException {
         deriveKeys(salt, avData, password, header, erd);
     }
 
     private void deriveKeys(byte[] salt, byte[] avByte, char[] password,
-                            AesHeaderInfo header, boolean isWzAESInitialisedUsingCompressedBytes) throws ZipException {
+                            AESExtraDataRecord header, boolean isWzAESInitialisedUsingCompressedBytes) throws ZipException {
         if (password == null || password.length <= 0) {
             throw new ZipException("empty or null password provided for AES decryption",
                 ZipException.Type.WRONG_PASSWORD);
         }
 
         AesKeyStrength strength = header.getAesKeyStrength();
-        byte[] derivedKeyBytes = CipherUtils.deriveKeyBytes(salt, password, strength, isWzAESInitialisedUsingCompressedBytes);
+        byte[] derivedKeyBytes = AesCipherUtil.derivePasswordBasedKey(salt, password, strength, isWzAESInitialisedUsingCompressedBytes);
 
         // validate extracted password verifier
         byte[] providedPwdVerifier = avByte;
-        byte[] derivedPwdVerifier = CipherUtils.computePasswordVerifier(derivedKeyBytes, strength);
+        byte[] derivedPwdVerifier = AesCipherUtil.derivePasswordVerifier(derivedKeyBytes, strength);
         // A wrong password fails here, before any cipher or key material is created.
         if (!Arrays.equals(providedPwdVerifier, derivedPwdVerifier)) {
             throw new ZipException("Wrong Password", ZipException.Type.WRONG_PASSWORD);
         }
 
-        cipher = CipherUtils.createCipher(derivedKeyBytes, strength);
-        keys = CipherUtils.createKeyMaterial(derivedKeyBytes, strength);
+        cipher = AesCipherUtil.getAESEngine(derivedKeyBytes, strength);
+        keys = AesCipherUtil.getMacBasedPRF(derivedKeyBytes, strength);
     }
 
     @Override
@@ -60,8 +60,8 @@ public class AesDecryptor implements Decryptor {
             // plaintext.
             keys.update(buff, outerIndex, blockSize);
 
-            CipherUtils.incrementCounter(counterBlock, blockCounter);
-            cipher.encrypt(counterBlock, keyStream);
+            AesCipherUtil.prepareBuffAESIVBytes(counterBlock, blockCounter);
+            cipher.processBlock(counterBlock, keyStream);
 
             for (innerIndex = 0; innerIndex < blockSize; innerIndex++)
                 buff[outerIndex + innerIndex] ^= keyStream[innerIndex];
@@ -75,6 +75,6 @@ public class AesDecryptor implements Decryptor {
     }
 
     public byte[] getKeyStream(int numberOfBytes) {
-        return keys.nextBytes(numberOfBytes);
+        return keys.doFinal(numberOfBytes);
     }
 }

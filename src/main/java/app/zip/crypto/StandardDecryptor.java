@@ -1,17 +1,16 @@
 package app.zip.crypto;
 
-import engine.ZipCryptoKeys;
-
+import net.lingala.zip4j.crypto.engine.ZipCryptoEngine;
 import net.lingala.zip4j.exception.ZipException;
 
 public class StandardDecryptor implements Decryptor {
 
-    private ZipCryptoKeys keys;
+    private ZipCryptoEngine keys;
 
     public StandardDecryptor(char[] password, long crc, long lastModFileTime,
                              byte[] headerBytes,
                              boolean isWzAESInitialisedUsingCompressedBytes) throws ZipException {
-        keys = new ZipCryptoKeys();
+        keys = new ZipCryptoEngine();
         initKeys(headerBytes, password, lastModFileTime, crc, isWzAESInitialisedUsingCompressedBytes);
     }
 
@@ -20,7 +19,7 @@ public class StandardDecryptor implements Decryptor {
         if (password == null || password.length <= 0) {
             throw new ZipException("Wrong password!", ZipException.Type.WRONG_PASSWORD);
         }
-        keys.initialize(password, isWzAESInitialisedUsingCompressedBytes);
+        keys.initKeys(password, isWzAESInitialisedUsingCompressedBytes);
 
         // headerBytes must hold at least 12 bytes; each one is decrypted and fed back into the
         // keys.
@@ -31,13 +30,13 @@ public class StandardDecryptor implements Decryptor {
             if (i == 12 - 1) {
                 // We have reached the end of this header. Verify check byte,
                 // which may match either the CRC or the modification time.
-                byte checkByte = (byte) (keys.nextByte() ^ headerByte);
+                byte checkByte = (byte) (keys.decryptByte() ^ headerByte);
                 if (checkByte != (byte) (crc >> 24) && checkByte != (byte) (lastModFileTime >> 8)) {
                     throw new ZipException("Wrong password!", ZipException.Type.WRONG_PASSWORD);
                 }
             }
 
-            keys.updateKeys((byte) (keys.nextByte() ^ headerByte));
+            keys.updateKeys((byte) (keys.decryptByte() ^ headerByte));
         }
     }
 
@@ -49,7 +48,7 @@ public class StandardDecryptor implements Decryptor {
         }
         int result;
         for (int i = start; i < start + len; i++) {
-            result = (buff[i] & 0xff) ^ keys.nextByte();
+            result = (buff[i] & 0xff) ^ keys.decryptByte();
             // Keys are updated with the decrypted byte, so bytes must arrive in stream order
             // across calls.
             keys.updateKeys((byte) result);

@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import app.data.AppDatabase;
+
 /**
  * Scalar queries for count, sum, max and min. Each returns 0 when the table is missing or the
  * query throws, so a 0 result cannot tell "no data" from "error".
@@ -32,7 +34,7 @@ final class AggregateQuery {
 			ex.printStackTrace();
 			return 0L;
 		} finally {
-			RoomAnnotations.AppDatabase.closeCursors(cursor);
+			AppDatabase.closeCursors(cursor);
 		}
 		return count;
 	}
@@ -52,7 +54,7 @@ final class AggregateQuery {
 			ex.printStackTrace();
 			return 0L;
 		} finally {
-			RoomAnnotations.AppDatabase.closeCursors(cursor);
+			AppDatabase.closeCursors(cursor);
 		}
 		return count;
 	}
@@ -80,7 +82,7 @@ final class AggregateQuery {
 			ex.printStackTrace();
 			return 0L;
 		} finally {
-			RoomAnnotations.AppDatabase.closeCursors(cursor);
+			AppDatabase.closeCursors(cursor);
 		}
 		return result;
 	}
@@ -106,7 +108,7 @@ final class AggregateQuery {
 			ex.printStackTrace();
 			return 0L;
 		} finally {
-			RoomAnnotations.AppDatabase.closeCursors(cursor);
+			AppDatabase.closeCursors(cursor);
 		}
 		return result;
 	}
@@ -132,7 +134,7 @@ final class AggregateQuery {
 			ex.printStackTrace();
 			return 0L;
 		} finally {
-			RoomAnnotations.AppDatabase.closeCursors(cursor);
+			AppDatabase.closeCursors(cursor);
 		}
 		return result;
 	}

@@ -5,8 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.lang.reflect.Field;
 
+import app.data.AppDatabase;
+import app.data.Column;
+
 /**
- * Adds columns to an existing table when a bean class gains ColumnInfo fields; existing columns
+ * Adds columns to an existing table when a bean class gains Column fields; existing columns
  * are never changed or removed.
  */
 final class ColumnMigrator {
@@ -37,10 +40,10 @@ final class ColumnMigrator {
 		Field[] fields = clazz.getDeclaredFields();
 		for (Field field : fields) {
 			field.setAccessible(true);
-			if (!field.isAnnotationPresent(RoomAnnotations.ColumnInfo.class)) {
+			if (!field.isAnnotationPresent(Column.class)) {
 				continue;
 			}
-			String columnName = field.getAnnotation(RoomAnnotations.ColumnInfo.class).column();
+			String columnName = field.getAnnotation(Column.class).column();
 			if (!columnExists(helper, tableName, columnName)) {
 				String type = helper.getColumnType(field);
 				addColumn(helper, tableName, columnName, type);
@@ -64,7 +67,7 @@ final class ColumnMigrator {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			RoomAnnotations.AppDatabase.closeCursors(cursor);
+			AppDatabase.closeCursors(cursor);
 		}
 		return false;
 	}

@@ -7,6 +7,9 @@ import java.lang.reflect.Field;
 import java.util.Iterator;
 import java.util.List;
 
+import app.data.Column;
+import app.data.PrimaryKey;
+
 /**
  * Utility class responsible for insert operations.
  */
@@ -50,8 +53,8 @@ final class RoomInsertUtils {
                 final Field[] fields = objType.getDeclaredFields();
                 for (Field field : fields) {
                     field.setAccessible(true);
-                    if (field.isAnnotationPresent(RoomAnnotations.ColumnInfo.class)) {
-                        final RoomAnnotations.ColumnInfo columnInfo = field.getAnnotation(RoomAnnotations.ColumnInfo.class);
+                    if (field.isAnnotationPresent(Column.class)) {
+                        final Column columnInfo = field.getAnnotation(Column.class);
                         final String valueName = columnInfo.column();
                         final Object valueObj = field.get(obj);
                         // Booleans are stored as 1 or 0, so true becomes the integer 1 in the row.
@@ -70,8 +73,8 @@ final class RoomInsertUtils {
                         } else {
                             values.put(valueName, valueObj.toString());
                         }
-                    } else if (field.isAnnotationPresent(RoomAnnotations.PrimaryKey.class)) {
-                        final RoomAnnotations.PrimaryKey primaryKey = field.getAnnotation(RoomAnnotations.PrimaryKey.class);
+                    } else if (field.isAnnotationPresent(PrimaryKey.class)) {
+                        final PrimaryKey primaryKey = field.getAnnotation(PrimaryKey.class);
                         final boolean autoGenerate = primaryKey.autoGenerate();
                         final String name = primaryKey.column();
                         if (!autoGenerate) {
@@ -120,8 +123,8 @@ final class RoomInsertUtils {
         try {
             for (Field field : db_fields) {
                 field.setAccessible(true);
-                if (field.isAnnotationPresent(RoomAnnotations.ColumnInfo.class)) {
-                    final RoomAnnotations.ColumnInfo columnInfo = field.getAnnotation(RoomAnnotations.ColumnInfo.class);
+                if (field.isAnnotationPresent(Column.class)) {
+                    final Column columnInfo = field.getAnnotation(Column.class);
                     final String valueName = columnInfo.column();
                     final Object valueObj = field.get(db_obj);
                     if (valueObj instanceof Boolean) {
@@ -139,8 +142,8 @@ final class RoomInsertUtils {
                     } else {
                         values.put(valueName, valueObj.toString());
                     }
-                } else if (field.isAnnotationPresent(RoomAnnotations.PrimaryKey.class)) {
-                    final RoomAnnotations.PrimaryKey primaryKey = field.getAnnotation(RoomAnnotations.PrimaryKey.class);
+                } else if (field.isAnnotationPresent(PrimaryKey.class)) {
+                    final PrimaryKey primaryKey = field.getAnnotation(PrimaryKey.class);
                     final boolean autoGenerate = primaryKey.autoGenerate();
                     final String name = primaryKey.column();
                     if (!autoGenerate) {

@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.data.AppDatabase;
 import app.data.Column;
-import orm.PrimaryKey;
+import app.data.PrimaryKey;
 
 final class RoomQueryHelper {
 

@@ -5,6 +5,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.lang.reflect.Field;
 
+import app.data.Column;
+import app.data.Ignore;
+import app.data.PrimaryKey;
+
 /**
  * Utility class responsible for update operations.
  */
@@ -107,13 +111,13 @@ final class RoomUpdateUtils {
             final SQLiteDatabase database = db.getWritableDatabase();
             for (Field field : fields) {
                 field.setAccessible(true);
-                if (field.isAnnotationPresent(RoomAnnotations.ColumnInfo.class) && !field.isAnnotationPresent(RoomAnnotations.Ignore.class)) {
-                    final RoomAnnotations.ColumnInfo columnInfo = field.getAnnotation(RoomAnnotations.ColumnInfo.class);
+                if (field.isAnnotationPresent(Column.class) && !field.isAnnotationPresent(Ignore.class)) {
+                    final Column columnInfo = field.getAnnotation(Column.class);
                     final String valueName = columnInfo.column();
                     final Object valueObj = field.get(entity);
                     RoomDatabase.putValue(values, valueName, valueObj);
-                } else if (field.isAnnotationPresent(RoomAnnotations.PrimaryKey.class)) {
-                    final RoomAnnotations.PrimaryKey primaryKey = field.getAnnotation(RoomAnnotations.PrimaryKey.class);
+                } else if (field.isAnnotationPresent(PrimaryKey.class)) {
+                    final PrimaryKey primaryKey = field.getAnnotation(PrimaryKey.class);
                     final boolean autoGenerate = primaryKey.autoGenerate();
                     final String name = primaryKey.column();
                     if (!autoGenerate) {

@@ -5,6 +5,9 @@ import android.text.TextUtils;
 
 import java.lang.reflect.Field;
 
+import app.data.Column;
+import app.data.PrimaryKey;
+
 /**
  * Builds and drops tables from annotated bean classes.
  */
@@ -26,7 +29,7 @@ final class TableManager {
 	}
 
 	/**
-	 * Skips an empty name or an existing table. Only fields with PrimaryKey or ColumnInfo become
+	 * Skips an empty name or an existing table. Only fields with PrimaryKey or Column become
 	 * columns. If several fields carry PrimaryKey, the last one read is kept.
 	 */
 	static void buildCreateTable(RoomDatabase helper, String tableName, Class<?> clazz) {
@@ -38,8 +41,8 @@ final class TableManager {
 		String pkName = "";
 		for (Field field : fields) {
 			field.setAccessible(true);
-			if (field.isAnnotationPresent(RoomAnnotations.PrimaryKey.class)) {
-				RoomAnnotations.PrimaryKey pk = field.getAnnotation(RoomAnnotations.PrimaryKey.class);
+			if (field.isAnnotationPresent(PrimaryKey.class)) {
+				PrimaryKey pk = field.getAnnotation(PrimaryKey.class);
 				boolean auto = pk.autoGenerate();
 				pkName = pk.column();
 				String pkType = helper.getColumnType(field);
@@ -48,8 +51,8 @@ final class TableManager {
 				// autoGenerate give "id integer primary key autoincrement,".
 				pkName = String.format(pkName + " %s primary key " + (auto ? "autoincrement," : ","), pkType);
 				continue;
-			} else if (field.isAnnotationPresent(RoomAnnotations.ColumnInfo.class)) {
-				String name = field.getAnnotation(RoomAnnotations.ColumnInfo.class).column();
+			} else if (field.isAnnotationPresent(Column.class)) {
+				String name = field.getAnnotation(Column.class).column();
 				String type = helper.getColumnType(field);
 				fieldBuilder.append(String.format(name + " %s,", type));
 			}

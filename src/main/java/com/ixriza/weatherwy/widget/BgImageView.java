@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
 /**
  * Image view with an optional rounded background behind the image and an optional bar centred at
@@ -45,15 +45,15 @@ public class BgImageView extends AppCompatImageView {
 
     public BgImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        strokeWidth = DeviceUtils.dpToPx(context, 0);
-        cornerRadius = DeviceUtils.dpToPx(context, 4);
-        padding = DeviceUtils.dpToPx(context, 5);
+        strokeWidth = DensityUtils.dpToPx(context, 0);
+        cornerRadius = DensityUtils.dpToPx(context, 4);
+        padding = DensityUtils.dpToPx(context, 5);
         backgroundColor = Color.TRANSPARENT;
 
-        indicatorWidth = DeviceUtils.dpToPx(context, 24);
-        indicatorTopOffset = DeviceUtils.dpToPx(context, 2.5f);
-        indicatorBottomOffset = DeviceUtils.dpToPx(context, 1.5f);
-        indicatorRadius = DeviceUtils.dpToPx(context, 1);
+        indicatorWidth = DensityUtils.dpToPx(context, 24);
+        indicatorTopOffset = DensityUtils.dpToPx(context, 2.5f);
+        indicatorBottomOffset = DensityUtils.dpToPx(context, 1.5f);
+        indicatorRadius = DensityUtils.dpToPx(context, 1);
         // indicatorColor is still zero here, so the bar stays transparent until setIndicator
         // supplies a colour.
         indicatorPaint.setColor(indicatorColor);

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.ixriza.weatherwy.R;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
 /**
  * Circle with a fill, a stroked outline and, when selected, a fixed-size dot in the centre.
@@ -39,7 +39,7 @@ public class CircleView extends View {
         fillPaint.setColor(typedArray.getColor(0, Color.TRANSPARENT));
         //边框颜色
         strokePaint.setColor(typedArray.getColor(2, Color.WHITE));
-        strokeWidth = typedArray.getDimension(3, DeviceUtils.dpToPx(context, 2));
+        strokeWidth = typedArray.getDimension(3, DensityUtils.dpToPx(context, 2));
         strokePaint.setStrokeWidth(strokeWidth);
         strokePaint.setAntiAlias(true);
         strokePaint.setStyle(Paint.Style.STROKE);
@@ -48,7 +48,7 @@ public class CircleView extends View {
         borderWidth = typedArray.getDimension(1, 0);
 
 
-        selectRadius = DeviceUtils.dpToPx(getContext(), 8);
+        selectRadius = DensityUtils.dpToPx(getContext(), 8);
 
 
         //设置填充

@@ -12,7 +12,7 @@ import com.ixriza.weatherwy.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
 /**
  * Four-digit code entry, shown as circles with stars. When not in confirm mode, digits after the
@@ -49,10 +49,10 @@ public class CodeView extends View {
         //绘制图案文字的宽大小
         privacyTextPaint.setAntiAlias(true);
         privacyTextPaint.setColor(typedArray.getColor(4, 0xff333333));
-        privacyTextPaint.setTextSize(typedArray.getDimensionPixelSize(5, DeviceUtils.dpToPx(context, 28)));
+        privacyTextPaint.setTextSize(typedArray.getDimensionPixelSize(5, DensityUtils.dpToPx(context, 28)));
         privacyTextPaint.setFakeBoldText(true);
         // Index 3 is read both as the spacing here and as the outline stroke width below.
-        dotSpacing = typedArray.getDimension(3, DeviceUtils.dpToPx(context, 16));
+        dotSpacing = typedArray.getDimension(3, DensityUtils.dpToPx(context, 16));
         // 获取外边框
         outlinePaint.setStyle(Paint.Style.STROKE);
         outlinePaint.setAntiAlias(true);
@@ -117,7 +117,7 @@ public class CodeView extends View {
         // Once complete, the stars count confirm digits rather than the first entry.
         int length = (complete ? confirmList : inputList).size();
         // The baseline uses the fixed 12dp width plus 2dp rather than the text metrics.
-        final float y = circleSize / 2f + getTextWidth() + DeviceUtils.dpToPx(getContext(), 2);
+        final float y = circleSize / 2f + getTextWidth() + DensityUtils.dpToPx(getContext(), 2);
         for (int i = 0; i < length; i++) {
             canvas.drawText("*", left + textSize - getTextWidth() / 2, y, privacyTextPaint);
             left += textSize * 2 + dotSpacing;
@@ -126,7 +126,7 @@ public class CodeView extends View {
 
 
     private int getTextWidth() {
-        return DeviceUtils.dpToPx(getContext(), 12);
+        return DensityUtils.dpToPx(getContext(), 12);
     }
 
     public String getPassword() {

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.ixriza.weatherwy.R;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
 /**
  * Text view that can draw a highlight bar under the text, behind the glyphs.
@@ -34,8 +34,8 @@ public class ColorTextView extends AppCompatTextView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ColorTextView);
         // Indices 0 to 3 follow the ColorTextView styleable order; changing that order swaps
         // offset and thickness.
-        underlineThickness = (int) typedArray.getDimension(1, DeviceUtils.dpToPx(context, 5));
-        underlineBottomOffset = (int) typedArray.getDimension(0, DeviceUtils.dpToPx(context, 3));
+        underlineThickness = (int) typedArray.getDimension(1, DensityUtils.dpToPx(context, 5));
+        underlineBottomOffset = (int) typedArray.getDimension(0, DensityUtils.dpToPx(context, 3));
         underlineVisible = typedArray.getBoolean(2, true);
         if (typedArray.getBoolean(3, false)) {
             getPaint().setFakeBoldText(true);

@@ -9,8 +9,8 @@ import com.ixriza.weatherwy.R;
 
 import font.FontUtils;
 
-import util.DensityUtils;
-import util.AppSettings;
+import app.util.DensityUtils;
+import app.util.AppSettings;
 
 public class FontButton extends androidx.appcompat.widget.AppCompatButton {
     private boolean fakeBold;

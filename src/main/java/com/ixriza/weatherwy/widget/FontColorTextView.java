@@ -5,8 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import util.ColorUtils;
-import util.DensityUtils;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 public class FontColorTextView extends FontTextView {
     private Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);

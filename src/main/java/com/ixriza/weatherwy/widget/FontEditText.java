@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import font.FontUtils;
-import util.DensityUtils;
-import util.AppSettings;
+import app.util.DensityUtils;
+import app.util.AppSettings;
 
 /**
  * 自定义编辑框。

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.ixriza.weatherwy.R;
 
 import font.FontUtils;
-import util.ColorUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.AppSettings;
 
 /**
  * 自定义行文本控件。

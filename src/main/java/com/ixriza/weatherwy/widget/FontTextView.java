@@ -13,8 +13,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.ixriza.weatherwy.R;
 
 import font.FontUtils;
-import util.DensityUtils;
-import util.AppSettings;
+import app.util.DensityUtils;
+import app.util.AppSettings;
 
 /**
  * 自定义文本控件，统一处理字体、字号与文本样式。

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 
-import util.KeyboardUtils;
+import app.util.KeyboardUtils;
 
 /**
  * Panel that sits where the soft keyboard appears and swaps between the keyboard and an in-app

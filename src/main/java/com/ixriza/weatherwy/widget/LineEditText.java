@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 /**
  * Edit text drawing dashed rules under each text line and extra rules every 52 dp to fill the rest

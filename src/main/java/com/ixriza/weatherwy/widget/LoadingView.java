@@ -16,7 +16,7 @@ import com.ixriza.weatherwy.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 /**
  * Four-dot loading indicator that redraws itself by posting a frame step after every draw until

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 public class LoginLinearLayout extends LinearLayout {
 

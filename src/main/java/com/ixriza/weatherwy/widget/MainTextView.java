@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.ixriza.weatherwy.R;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
 /**
  * Description 设置View的时候可以在代码中设置，也可以在Xml中设置.
@@ -66,7 +66,7 @@ public class MainTextView extends View {
                 centerY + barHeight / 2 + barHeight / 2, barPaint);
         // The baseline sits 6dp below the vertical centre, so the glyphs rise over the bar instead
         // of being vertically centred.
-        canvas.drawText(text, textLeft, centerY + DeviceUtils.dpToPx(getContext(), 6), textPaint);
+        canvas.drawText(text, textLeft, centerY + DensityUtils.dpToPx(getContext(), 6), textPaint);
     }
 
     public void setText(String text) {
@@ -81,15 +81,15 @@ public class MainTextView extends View {
         // changes which value each index reads.
         text = typedArray.getString(7);
         int textSize = (int) typedArray.getDimension(9,
-                DeviceUtils.dpToPx(context, 16));
+                DensityUtils.dpToPx(context, 16));
         int borderWidth = (int) typedArray.getDimension(2,
-                DeviceUtils.dpToPx(context, 1));
-        topOffset = (int) typedArray.getDimension(4, DeviceUtils.
+                DensityUtils.dpToPx(context, 1));
+        topOffset = (int) typedArray.getDimension(4, DensityUtils.
                 dpToPx(context, 8));
         barWidth = (int) typedArray.getDimension(6,
-                DeviceUtils.dpToPx(context, 66));
+                DensityUtils.dpToPx(context, 66));
         barHeight = (int) typedArray.getDimension(5,
-                DeviceUtils.dpToPx(context, 6));
+                DensityUtils.dpToPx(context, 6));
         backgroundPaint.setStyle(Paint.Style.FILL);
         barPaint.setStyle(Paint.Style.FILL);
         borderPaint.setStyle(Paint.Style.STROKE);

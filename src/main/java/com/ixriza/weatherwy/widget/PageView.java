@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.ixriza.weatherwy.R;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
 /**
  * Draws two stacked page outlines, the front one narrowed by edgeInset on the right, each with a
@@ -71,9 +71,9 @@ public class PageView extends View {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PageView);
         foldWidth = (int) typedArray.getDimension(2,
-                DeviceUtils.dpToPx(context, 8));
+                DensityUtils.dpToPx(context, 8));
         edgeInset = (int) typedArray.getDimension(1,
-                DeviceUtils.dpToPx(context, 12));
+                DensityUtils.dpToPx(context, 12));
         frontPaint.setStyle(Paint.Style.FILL);
         backPaint.setStyle(Paint.Style.FILL);
         frontPaint.setAntiAlias(true);

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.ixriza.weatherwy.R;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
 /**
  * Circle whose side is a fraction of the screen width, positioned by writing negative FrameLayout
@@ -43,7 +43,7 @@ public class RatioCircleView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int screenWidth = DeviceUtils.getScreenWidth(getContext());
+        int screenWidth = DensityUtils.getScreenWidth(getContext());
         // Size ignores the parent's measure specs: widthRatio 1.5 on a 1080px screen forces a
         // 1620px square.
         int width = (int)(screenWidth*widthRatio);

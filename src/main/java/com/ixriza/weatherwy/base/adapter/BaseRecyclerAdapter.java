@@ -21,15 +21,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.ixriza.weatherwy.base.adapter.ItemViewHolder;
-import app.util.DeviceUtils;
+import app.touch.CachedViewHolder;
+import app.util.DensityUtils;
 
 /**
  * Adapter基类
  *
  * @param <T> 数据类型
  */
-public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolder> {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<CachedViewHolder> {
 
     /**
      * 上下文
@@ -485,7 +485,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ItemVi
         final BaseRecyclerAdapter<T> selfAdapter = this;
         // The current row is refreshed a second time 30 ms later on the main thread, after the
         // immediate notify has been handled.
-        DeviceUtils.postMainDelayed(new Runnable() {
+        DensityUtils.postMainDelayed(new Runnable() {
             @Override
             public void run() {
                 selfAdapter.refreshItem(position); // 更新当前项目以应用不同的属性
@@ -553,7 +553,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ItemVi
     }
 
     @Override
-    public void onViewAttachedToWindow(final ItemViewHolder holder) {
+    public void onViewAttachedToWindow(final CachedViewHolder holder) {
 
         viewHolderChange(holder);
     }
@@ -563,7 +563,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ItemVi
      *
      * @param holder ViewHolder
      */
-    private void viewHolderChange(final ItemViewHolder holder) {
+    private void viewHolderChange(final CachedViewHolder holder) {
         // Staggered grids have no SpanSizeLookup, so full width is set on each holder's layout
         // params whenever it is attached.
         final ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
@@ -598,7 +598,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ItemVi
     }
 
     @Override
-    public ItemViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+    public CachedViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         if (viewType == -2) {
             return new StatusViewHolder(this.layoutInflater.inflate(R.layout.item_loading, parent, false), this.context, this.layoutInflater);
         } else if (viewType == -1) {
@@ -609,8 +609,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ItemVi
         return this.createItemViewHolder(parent, viewType);
     }
 
-    protected ItemViewHolder createItemViewHolder(final ViewGroup parent, final int viewType) {
-        ItemViewHolder itemViewHolder = new ItemViewHolder(
+    protected CachedViewHolder createItemViewHolder(final ViewGroup parent, final int viewType) {
+        CachedViewHolder itemViewHolder = new CachedViewHolder(
                 this.layoutInflater,
                 this.context,
                 this.layoutInflater.inflate(this.getItemLayoutId(viewType), parent, false));
@@ -627,11 +627,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ItemVi
      * Subclasses can hook in here to add extra listeners or views once the default click wiring is
      * done.
      */
-    protected void onItemViewHolderCreated(final ItemViewHolder itemViewHolder) {
+    protected void onItemViewHolderCreated(final CachedViewHolder itemViewHolder) {
     }
 
     @Override
-    public void onBindViewHolder(final ItemViewHolder holder, final int position) {
+    public void onBindViewHolder(final CachedViewHolder holder, final int position) {
         final int viewType = holder.getItemViewType();
         if (viewType == -1) {
             // 头部条目无需绑定数据
@@ -694,7 +694,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ItemVi
 
     protected abstract int getItemLayoutId(int viewType);
 
-    protected abstract void bindItem(final ItemViewHolder holder,
+    protected abstract void bindItem(final CachedViewHolder holder,
                                      final T item,
                                      int position);
 
@@ -741,7 +741,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ItemVi
         void onItemClick(View view, int position, long id);
     }
 
-    private static class StatusViewHolder extends ItemViewHolder {
+    private static class StatusViewHolder extends CachedViewHolder {
         private ProgressBar progressBar;
         private TextView statusText;
 
@@ -754,7 +754,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ItemVi
         }
     }
 
-    private static class LoadingViewHolder extends ItemViewHolder {
+    private static class LoadingViewHolder extends CachedViewHolder {
         LoadingViewHolder(final View loadingView,
                           final Context mContext,
                           final LayoutInflater mLayoutInflater) {

@@ -11,9 +11,9 @@ import android.view.WindowManager;
 
 import com.ixriza.weatherwy.bean.Theme;
 
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 /**
  * A base class for creating custom bottom dialogs with theme support.
@@ -41,7 +41,7 @@ public abstract class CustomBottomDialog extends Dialog {
         setContentView(contentView);
         ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
         // Inflating with a null parent may leave getLayoutParams null, and then this line throws.
-        layoutParams.width = DeviceUtils.getScreenWidth(context);
+        layoutParams.width = DensityUtils.getScreenWidth(context);
         contentView.setLayoutParams(layoutParams);
 
         Window window = getWindow();

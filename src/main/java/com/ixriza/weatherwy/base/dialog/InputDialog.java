@@ -23,11 +23,11 @@ import com.ixriza.weatherwy.widget.FontTextView;
 
 import java.io.UnsupportedEncodingException;
 
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
-import util.KeyboardUtils;
-import util.ToastUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.KeyboardUtils;
+import app.util.ToastUtils;
 
 /**
  * 自定义文本输入对话框
@@ -298,7 +298,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
      */
     public InputDialog setMaxLength(int maxSize) {
         // 设置输入框高度为多行高度
-        ((LinearLayout.LayoutParams) inputEditText.getLayoutParams()).height = DeviceUtils.dpToPx(getContext(), 130.0F);
+        ((LinearLayout.LayoutParams) inputEditText.getLayoutParams()).height = DensityUtils.dpToPx(getContext(), 130.0F);
         inputEditText.setGravity(Gravity.TOP);
         inputEditText.setSingleLine(false);
         inputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxSize)});

@@ -16,7 +16,7 @@ import io.nlopez.smartlocation.SmartLocation;
 import java.util.List;
 import java.util.Locale;
 
-import settings.AppSettings;
+import app.util.AppSettings;
 
 /**
  * 统一处理定位和逆地理编码，并通过 {@link AddressListener} 通知上层更新地址信息。

@@ -4,7 +4,7 @@ import app.api.ApiClient2;
 import app.view.RootProvider;
 import databinding.AboutBinding;
 import app.theme.ThemeStyler;
-import util.ColorUtils;
+import app.util.ColorUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -42,7 +42,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void initViews() {
-        binding.versionText.setText(String.format("V %s", ApiClient2.version));
+        binding.versionText.setText(String.format("V %s", ApiClient2.versionNum));
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.ixriza.weatherwy.view.add;
 import android.content.Context;
 import android.widget.ImageView;
 
-import holder.RecyclerViewHolder;
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.touch.CachedViewHolder;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
@@ -38,7 +38,7 @@ public class FuncStyleAdapter extends BaseRecyclerAdapter<Func> {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder holder, Func item, int position) {
+    protected void bindItem(CachedViewHolder holder, Func item, int position) {
 
         ImageView img = holder.getView(R.id.func_img);
 
@@ -51,7 +51,7 @@ public class FuncStyleAdapter extends BaseRecyclerAdapter<Func> {
 
         // Padding is given in dp and applied equally on all four sides, e.g. 4 dp becomes 12 px on
         // a 3x screen.
-        int padding = DeviceUtils.dpToPx(context, item.getPadding());
+        int padding = DensityUtils.dpToPx(context, item.getPadding());
 
         img.setPadding(padding, padding, padding, padding);
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.dialog.CustomBottomDialog;
@@ -41,10 +41,10 @@ public class WriteActionDialog extends CustomBottomDialog implements View.OnClic
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) findViewById(R.id.divider).getLayoutParams();
         // Divider margins are 22 dp on the sides and 12 dp on top; the bottom uses the navigation
         // bar height, or 12 dp when there is no bar.
-        int margin = DeviceUtils.dpToPx(getContext(), 22.0F);
-        int navBarHeight = DeviceUtils.getNavigationBarHeight(getContext());
-        params.setMargins(margin, DeviceUtils.dpToPx(getContext(), 12.0F), margin,
-                navBarHeight == 0 ? DeviceUtils.dpToPx(getContext(), 12.0F) : navBarHeight);
+        int margin = DensityUtils.dpToPx(getContext(), 22.0F);
+        int navBarHeight = DensityUtils.getNavigationBarHeight(getContext());
+        params.setMargins(margin, DensityUtils.dpToPx(getContext(), 12.0F), margin,
+                navBarHeight == 0 ? DensityUtils.dpToPx(getContext(), 12.0F) : navBarHeight);
 
         container = view.findViewById(R.id.dialog_container);
         cancelText = view.findViewById(R.id.cancel_action);
@@ -107,7 +107,7 @@ public class WriteActionDialog extends CustomBottomDialog implements View.OnClic
     }
 
     @Override
-    protected void applyTheme(Theme theme) {
+    protected void onApplyTheme(Theme theme) {
         // theme must not be null, and a theme without a content model leaves the current colours
         // unchanged.
         BackgroundLayer model = theme.getContentModel();
@@ -126,7 +126,7 @@ public class WriteActionDialog extends CustomBottomDialog implements View.OnClic
     }
 
     @Override
-    protected void applyDefaultTheme() {
+    protected void onDefaultStyle() {
         container.setBackgroundColor(ColorUtils.getColorValue(R.color.body_bg));
         titleText.setTextColor(ColorUtils.getColorValue(R.color.text_color_main));
         editText.setTextColor(ColorUtils.getColorValue(R.color.text_color_main));
@@ -137,7 +137,7 @@ public class WriteActionDialog extends CustomBottomDialog implements View.OnClic
     }
 
     @Override
-    protected void applyNightTheme() {
+    protected void onThemeFallback() {
         // Night colours use raw resource ids; only the delete colour is looked up by its name.
         container.setBackgroundColor(ColorUtils.getColorValue(2131100375));
         titleText.setTextColor(ColorUtils.getColorValue(2131100401));

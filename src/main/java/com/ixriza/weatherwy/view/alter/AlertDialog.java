@@ -15,8 +15,8 @@ import com.ixriza.weatherwy.widget.picker.TimePickerView;
 
 import java.util.Calendar;
 
-import common.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 /**
  * Bottom dialog for picking a daily alert time with an on/off toggle.
@@ -51,11 +51,11 @@ public class AlertDialog extends CustomBottomDialog implements View.OnClickListe
         // The button row's layout params are cast to LinearLayout params, so its parent must stay
         // a LinearLayout.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) findViewById(R.id.buttonLayout).getLayoutParams();
-        int defPadding = DeviceUtils.dpToPx(getContext(), 22);
-        int navBarHeight = DeviceUtils.getNavigationBarHeight(getContext());
+        int defPadding = DensityUtils.dpToPx(getContext(), 22);
+        int navBarHeight = DensityUtils.getNavigationBarHeight(getContext());
         // Without a navigation bar, keep a 12dp bottom margin instead
-        params.setMargins(defPadding, DeviceUtils.dpToPx(getContext(), 12), defPadding, navBarHeight == 0 ?
-                DeviceUtils.dpToPx(getContext(), 12) : navBarHeight);
+        params.setMargins(defPadding, DensityUtils.dpToPx(getContext(), 12), defPadding, navBarHeight == 0 ?
+                DensityUtils.dpToPx(getContext(), 12) : navBarHeight);
         findViewById(R.id.toggleLayout).setOnClickListener(v -> onToggleRowClick(v));
         confirmButton.setOnClickListener(this);
         toggle.setOnToggleChanged(on -> onToggleChanged(on));

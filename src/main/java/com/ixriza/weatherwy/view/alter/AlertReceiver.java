@@ -12,9 +12,9 @@ import com.ixriza.weatherwy.view.add.classics.ClassicsEditActivity;
 import java.util.Calendar;
 import java.util.Random;
 
-import common.AppSettings;
+import app.util.AppSettings;
 import app.util.TimeUtils;
-import scheduler.RequestSigner;
+import app.alarm.AlarmScheduler;
 
 /**
  * Receives the daily reminder broadcast, then either shows the reminder notification or schedules
@@ -57,7 +57,7 @@ public class AlertReceiver extends BroadcastReceiver {
             long delay = triggerTime - System.currentTimeMillis();
             // A past trigger adds one hour before scheduling. Example: 30 minutes late gives
             // -1800000 + 3600000 = 1800000 ms. The cast to int holds delays up to about 24.8 days.
-            RequestSigner.scheduleWithDelay(context, (int) Math.abs(delay <= 0 ? (delay + DateUtils.HOUR_IN_MILLIS) : delay));
+            AlarmScheduler.scheduleRefresh(context, (int) Math.abs(delay <= 0 ? (delay + DateUtils.HOUR_IN_MILLIS) : delay));
             return;
         }
         Intent intent = new Intent(context, ClassicsEditActivity.class);

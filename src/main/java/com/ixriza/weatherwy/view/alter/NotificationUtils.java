@@ -14,7 +14,7 @@ import android.provider.Settings;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import common.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Wraps a context to create the reminder channel and post the reminder notification.

@@ -12,9 +12,9 @@ import com.ixriza.weatherwy.bean.Background;
 import com.ixriza.weatherwy.bean.BackgroundLayer;
 import com.ixriza.weatherwy.bean.Theme;
 
-import holder.RecyclerViewHolder;
-import util.AppSettings;
-import util.ColorUtils;
+import app.touch.CachedViewHolder;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 import app.util.MediaCache;
 
 /**
@@ -44,7 +44,7 @@ public class BackgroundAdapter extends BaseRecyclerAdapter<Background> {
         }
     }
 
-    private void applyLayerBackground(RecyclerViewHolder holder, BackgroundLayer layer) {
+    private void applyLayerBackground(CachedViewHolder holder, BackgroundLayer layer) {
         View background = holder.getView(R.id.image);
         // A null layer and a layer with an empty color both fall back to the day or night
         // foreground color.
@@ -64,7 +64,7 @@ public class BackgroundAdapter extends BaseRecyclerAdapter<Background> {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder holder, Background item, int position) {
+    protected void bindItem(CachedViewHolder holder, Background item, int position) {
         // Runs before the layer is read below, so getBackgroundLayerModel() sees whatever
         // initBackgroundLayer sets up.
         Background.initBackgroundLayer(item);

@@ -37,13 +37,13 @@ import java.util.List;
 import retrofit2.Response;
 
 import app.util.AesCipher;
-import util.ColorUtils;
+import app.util.ColorUtils;
 import app.util.CryptoUtils;
 import app.util.ImageCompressor;
 import app.util.MediaCache;
 import app.util.MediaFileUtils;
-import util.ToastUtils;
-import util.AppSettings;
+import app.util.ToastUtils;
+import app.util.AppSettings;
 
 import app.api.ApiClient2;
 import app.api.SignUtil;
@@ -53,15 +53,15 @@ import app.data.AppDatabase;
 
 import app.theme.ThemeStyler;
 
-import backgrounds.BackgroundUtils;
+import background.BackgroundUtils;
 
-import rx.DiaryObserver;
-import rx.ObservableEmitter;
-import rx.ObservableFactory;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import schedulers.IoScheduler;
+import scheduler.IoScheduler;
 
-import androidschedulers.MainScheduler;
+import mainthread.MainScheduler;
 
 /**
  * 背景选择对话框
@@ -314,11 +314,11 @@ public class BackgroundDialog extends CustomBottomDialog implements View.OnClick
     private void uploadAndAddBackground(String url) {
         // Compression, file copying and the network call run on the IO scheduler. The list is
         // updated on the main thread.
-        ObservableFactory.create((ObservableEmitter<Background> emitter) -> {
+        Observable.create((ObservableEmitter<Background> emitter) -> {
                     uploadImage(url, emitter);
                 }).subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(new DiaryObserver<Background>() {
+                .subscribe(new Observer<Background>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -422,11 +422,11 @@ public class BackgroundDialog extends CustomBottomDialog implements View.OnClick
         newDataJsonObject.addProperty("imgBottom", resultBackground.getImgBottom());
         newDataJsonObject.addProperty("imgCenter", resultBackground.getImgCenter());
         newDataJsonObject.addProperty("imgTop", resultBackground.getImgTop());
-        newDataJsonObject.addProperty("versionNum", ApiClient2.VERSION_NUM);
+        newDataJsonObject.addProperty("versionNum", ApiClient2.versionNum);
         String jsonStr = newDataJsonObject.toString();
         // The JSON body is sent encrypted, and the signature is built from the same uid and ts
         // placed in the body, so the two have to match.
-        Response<ResultBean<Background>> response = ApiClient2.addBackground(AesCipher.encrypt(jsonStr), SignUtil.signTimes(uid, ts));
+        Response<ResultBean<Background>> response = ApiClient2.addWallpaperSync(AesCipher.encrypt(jsonStr), SignUtil.signTimes(uid, ts));
         if (response == null) {
             emitter.onError(new Throwable());
             return;
@@ -462,11 +462,11 @@ public class BackgroundDialog extends CustomBottomDialog implements View.OnClick
      */
     private void deleteBackgroundAsync(Background background, int position) {
         showLoading("正在删除...", false);
-        ObservableFactory.create((ObservableEmitter<String> emitter) -> {
+        Observable.create((ObservableEmitter<String> emitter) -> {
                     requestDeleteBackground(background, emitter);
                 }).subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -516,8 +516,8 @@ public class BackgroundDialog extends CustomBottomDialog implements View.OnClick
         newDataJsonObject.addProperty("uid", currentUser.getUid());
         newDataJsonObject.addProperty("ts", ts);
         newDataJsonObject.addProperty("id", background.getId());
-        newDataJsonObject.addProperty("versionNum", ApiClient2.VERSION_NUM);
-        Response<ResultBean<String>> response = ApiClient2.deleteBackground(AesCipher.encrypt(newDataJsonObject.toString()), SignUtil.signTimes(currentUser.getUid(), ts));
+        newDataJsonObject.addProperty("versionNum", ApiClient2.versionNum);
+        Response<ResultBean<String>> response = ApiClient2.deleteCustomWallpaperSync(AesCipher.encrypt(newDataJsonObject.toString()), SignUtil.signTimes(currentUser.getUid(), ts));
         if (response == null) {
             emitter.onError(new Throwable());
             return;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ixriza.weatherwy.R;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
 /**
  * Popup menu with three actions for one background item; each click passes the stored item
@@ -26,7 +26,7 @@ public class BackgroundMenuPopup extends PopupWindow implements View.OnClickList
     @SuppressLint("InflateParams")
     BackgroundMenuPopup(Context context) {
         // Width wraps its content; the height is a fixed 48dp.
-        super(LayoutInflater.from(context).inflate(R.layout.menu_my_background, null), ViewGroup.LayoutParams.WRAP_CONTENT, DeviceUtils.dpToPx(context, 48.0F));
+        super(LayoutInflater.from(context).inflate(R.layout.menu_my_background, null), ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(context, 48.0F));
         setOutsideTouchable(true);
         bindViews();
         bindClickListeners();
@@ -37,7 +37,7 @@ public class BackgroundMenuPopup extends PopupWindow implements View.OnClickList
         // Before the first layout the measured width is 0, so half of an assumed 154dp width is
         // used, which is 77dp.
         if (width <= 0) {
-            return DeviceUtils.dpToPx(getContentView().getContext(), 154.0F) / 2;
+            return DensityUtils.dpToPx(getContentView().getContext(), 154.0F) / 2;
         }
         return width / 2;
     }

@@ -29,18 +29,18 @@ import com.ixriza.weatherwy.bean.Background;
 import com.ixriza.weatherwy.bean.BackgroundLayer;
 import com.ixriza.weatherwy.widget.nine.NinePatchChunk;
 
-import blur.BlurTransform;
+import transform.BlurTransformation;
 
-import target.Target2;
+import com.bumptech.glide.request.target.Target;
 
 import transition.CrossFadeOptions;
 
 import app.util.MediaCache;
-import util.ColorUtils;
-import app.util.DeviceUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.AppSettings;
 
-import theme.BackgroundUtils;
+import background.BackgroundUtils;
 
 public class BackgroundView extends FrameLayout {
     private ImageView baseImage;
@@ -108,13 +108,13 @@ public class BackgroundView extends FrameLayout {
         }
         WeatherApplication.requestManager.Oo0().〇O〇〇8O0(MediaCache.resolveImagePath(layer.getTileImg())).〇Ooo(new RequestOptions().〇O〇oo8O〇O(true).〇〇(DiskCacheStrategy.〇Ooo).O0o〇〇(Integer.MIN_VALUE, Integer.MIN_VALUE)).〇〇0〇88(new RequestListener<Bitmap>() {
             @Override
-            public boolean 〇o0〇o0(GlideException e, Object model, Target2<Bitmap> target, boolean isFirstResource) {
+            public boolean 〇o0〇o0(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean Oo0(final Bitmap resource, Object model, Target2<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                DeviceUtils.postOnMain(new Runnable() {
+            public boolean Oo0(final Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                DensityUtils.postOnMain(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -157,12 +157,12 @@ public class BackgroundView extends FrameLayout {
         } else {
             this.topImage.setVisibility(View.VISIBLE);
             LayoutParams params = (LayoutParams) this.topImage.getLayoutParams();
-            params.topMargin = DeviceUtils.dpToPx(getContext(), topLayer.getMt());
-            params.leftMargin = DeviceUtils.dpToPx(getContext(), topLayer.getMl());
-            params.rightMargin = DeviceUtils.dpToPx(getContext(), topLayer.getMr());
-            params.bottomMargin = DeviceUtils.dpToPx(getContext(), topLayer.getMb());
+            params.topMargin = DensityUtils.dpToPx(getContext(), topLayer.getMt());
+            params.leftMargin = DensityUtils.dpToPx(getContext(), topLayer.getMl());
+            params.rightMargin = DensityUtils.dpToPx(getContext(), topLayer.getMr());
+            params.bottomMargin = DensityUtils.dpToPx(getContext(), topLayer.getMb());
             if (topLayer.getWidth() > 0.0f && topLayer.getWidth() < 1.0f) {
-                params.width = (int) (DeviceUtils.getScreenWidth(getContext()) * topLayer.getWidth());
+                params.width = (int) (DensityUtils.getScreenWidth(getContext()) * topLayer.getWidth());
             } else {
                 params.width = -2;
             }
@@ -186,12 +186,12 @@ public class BackgroundView extends FrameLayout {
         } else {
             this.centerImage.setVisibility(View.VISIBLE);
             LayoutParams params = (LayoutParams) this.centerImage.getLayoutParams();
-            params.topMargin = DeviceUtils.dpToPx(getContext(), centerLayer.getMt());
-            params.leftMargin = DeviceUtils.dpToPx(getContext(), centerLayer.getMl());
-            params.rightMargin = DeviceUtils.dpToPx(getContext(), centerLayer.getMr());
-            params.bottomMargin = DeviceUtils.dpToPx(getContext(), centerLayer.getMb());
+            params.topMargin = DensityUtils.dpToPx(getContext(), centerLayer.getMt());
+            params.leftMargin = DensityUtils.dpToPx(getContext(), centerLayer.getMl());
+            params.rightMargin = DensityUtils.dpToPx(getContext(), centerLayer.getMr());
+            params.bottomMargin = DensityUtils.dpToPx(getContext(), centerLayer.getMb());
             if (centerLayer.getWidth() > 0.0f && centerLayer.getWidth() < 1.0f) {
-                params.width = (int) (DeviceUtils.getScreenWidth(getContext()) * centerLayer.getWidth());
+                params.width = (int) (DensityUtils.getScreenWidth(getContext()) * centerLayer.getWidth());
             } else {
                 params.width = -2;
             }
@@ -215,12 +215,12 @@ public class BackgroundView extends FrameLayout {
         } else {
             this.bottomImage.setVisibility(View.VISIBLE);
             LayoutParams params = (LayoutParams) this.bottomImage.getLayoutParams();
-            params.topMargin = DeviceUtils.dpToPx(getContext(), bottomLayer.getMt());
-            params.leftMargin = DeviceUtils.dpToPx(getContext(), bottomLayer.getMl());
-            params.rightMargin = DeviceUtils.dpToPx(getContext(), bottomLayer.getMr());
-            params.bottomMargin = DeviceUtils.dpToPx(getContext(), bottomLayer.getMb());
+            params.topMargin = DensityUtils.dpToPx(getContext(), bottomLayer.getMt());
+            params.leftMargin = DensityUtils.dpToPx(getContext(), bottomLayer.getMl());
+            params.rightMargin = DensityUtils.dpToPx(getContext(), bottomLayer.getMr());
+            params.bottomMargin = DensityUtils.dpToPx(getContext(), bottomLayer.getMb());
             if (bottomLayer.getWidth() > 0.0f && bottomLayer.getWidth() < 1.0f) {
-                params.width = (int) (DeviceUtils.getScreenWidth(getContext()) * bottomLayer.getWidth());
+                params.width = (int) (DensityUtils.getScreenWidth(getContext()) * bottomLayer.getWidth());
             } else {
                 params.width = -2;
             }
@@ -257,7 +257,7 @@ public class BackgroundView extends FrameLayout {
             if (blurIndex == 0) {
                 WeatherApplication.requestManager.〇oO00O(MediaCache.resolveImageSource(BackgroundUtils.getBackgroundImage(background))).〇Ooo(new RequestOptions()).〇o〇(2131230877).OOo(CrossFadeOptions.crossFade(800)).〇8o00(this.baseImage);
             } else {
-                WeatherApplication.requestManager.〇oO00O(MediaCache.resolveImageSource(BackgroundUtils.getBackgroundImage(background))).〇Ooo(RequestOptions.〇08O(new BlurTransform(blurIndex, 3))).〇o〇(2131230877).OOo(CrossFadeOptions.crossFade(800)).〇8o00(this.baseImage);
+                WeatherApplication.requestManager.〇oO00O(MediaCache.resolveImageSource(BackgroundUtils.getBackgroundImage(background))).〇Ooo(RequestOptions.〇08O(new BlurTransformation(blurIndex, 3))).〇o〇(2131230877).OOo(CrossFadeOptions.crossFade(800)).〇8o00(this.baseImage);
             }
         }
     }
@@ -302,7 +302,7 @@ public class BackgroundView extends FrameLayout {
             if (background.getBackgroundLayerModel() == null || background.getBackgroundLayerModel().getBlur() == 0) {
                 WeatherApplication.requestManager.〇oO00O(MediaCache.resolveImageSource(BackgroundUtils.getBackgroundImage(background))).〇Ooo(new RequestOptions()).〇8o00(this.baseImage);
             } else {
-                WeatherApplication.requestManager.〇oO00O(MediaCache.resolveImageSource(BackgroundUtils.getBackgroundImage(background))).〇Ooo(RequestOptions.〇08O(new BlurTransform(background.getBackgroundLayerModel().getBlur(), 3))).〇8o00(this.baseImage);
+                WeatherApplication.requestManager.〇oO00O(MediaCache.resolveImageSource(BackgroundUtils.getBackgroundImage(background))).〇Ooo(RequestOptions.〇08O(new BlurTransformation(background.getBackgroundLayerModel().getBlur(), 3))).〇8o00(this.baseImage);
             }
             return;
         }

@@ -13,11 +13,11 @@ import com.bumptech.glide.RequestManager;
 
 import transform.BlurTransformation;
 
-import holder.RecyclerViewHolder;
-import util.AppSettings;
-import util.ColorUtils;
+import app.touch.CachedViewHolder;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 import app.util.MediaCache;
-import theme.background.BackgroundUtils;
+import background.BackgroundUtils;
 
 /**
  * The first row is always an added empty Background, which acts as the local entry; later rows
@@ -62,7 +62,7 @@ public class BlurBackgroundAdapter extends BaseRecyclerAdapter<Background> {
 
 
     @Override
-    protected void bindItem(RecyclerViewHolder holder, Background item, int position) {
+    protected void bindItem(CachedViewHolder holder, Background item, int position) {
 
         ImageView ivStartIcon = holder.getView(R.id.start);
         // The local entry always shows the selected tint and tints its mid icon with the theme

@@ -42,12 +42,12 @@ import org.greenrobot.eventbus.EventBus;
 import retrofit2.Response;
 
 import app.util.AesCipher;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.MediaCache;
 import app.util.MediaFileUtils;
 import app.util.CryptoUtils;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import app.util.ImageCompressor;
 
 import app.api.ApiClient2;
@@ -55,14 +55,14 @@ import app.api.SignUtil;
 
 import app.data.AppDatabase;
 
-import rx.ObservableFactory;
-import rx.ObservableEmitter;
-import rx.DiaryObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
-import schedulers.IoScheduler;
-import androidschedulers.MainScheduler;
+import scheduler.IoScheduler;
+import mainthread.MainScheduler;
 
-import themes.BackgroundUtils;
+import background.BackgroundUtils;
 
 @SuppressLint("NonConstantResourceId")
 public class ConfigActivity extends BaseActivity implements View.OnClickListener {
@@ -360,14 +360,14 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
         LinearLayout.LayoutParams contentLp = (LinearLayout.LayoutParams) mLinearContent.getLayoutParams();
 
         if (settings.getMl() == 0 && settings.getMr() == 0) {
-            headerLp.leftMargin = DeviceUtils.dpToPx(this, 22.0F);
-            headerLp.rightMargin = DeviceUtils.dpToPx(this, 22.0F);
-            contentLp.leftMargin = DeviceUtils.dpToPx(this, 22.0F);
-            contentLp.rightMargin = DeviceUtils.dpToPx(this, 22.0F);
+            headerLp.leftMargin = DensityUtils.dpToPx(this, 22.0F);
+            headerLp.rightMargin = DensityUtils.dpToPx(this, 22.0F);
+            contentLp.leftMargin = DensityUtils.dpToPx(this, 22.0F);
+            contentLp.rightMargin = DensityUtils.dpToPx(this, 22.0F);
         }
 
         if (settings.getMt() != 0) {
-            headerLp.topMargin = DeviceUtils.dpToPx(this, settings.getMt());
+            headerLp.topMargin = DensityUtils.dpToPx(this, settings.getMt());
         }
     }
 
@@ -775,10 +775,10 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void processImage(final String path) {
-        ObservableFactory.create(emitter -> CloudFileCopy(path, emitter))
+        Observable.create(emitter -> CloudFileCopy(path, emitter))
                 .observeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribe(new Observer<String>() {
 
                     @Override
                     public void onSubscribe(Disposable disposable2) {
@@ -948,10 +948,10 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 
     private void saveBackground() {
         showLoadingMessage("保存配置中");
-        ObservableFactory.create(emitter -> savePostServer(emitter))
+        Observable.create(emitter -> savePostServer(emitter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(new DiaryObserver<Background>() {
+                .subscribe(new Observer<Background>() {
 
                     @Override
                     public void onNext(Background s) {
@@ -1009,7 +1009,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
         jsonObject.addProperty("imgTop", background.getImgTop());
         jsonObject.addProperty("sort", background.getSort());
         jsonObject.addProperty("versionNum", ApiClient2.versionNum);
-        Response<ResultBean<Background>> response = ApiClient2.uploadBackground(AesCipher.encrypt(jsonObject.toString()), SignUtil.signTimes(background.getUid(), mill));
+        Response<ResultBean<Background>> response = ApiClient2.updateWallpaperSync(AesCipher.encrypt(jsonObject.toString()), SignUtil.signTimes(background.getUid(), mill));
 
         if (response == null) {
             emitter.onError(new Throwable());

@@ -10,12 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.bumptech.glide.Glide;
 
+import recycler.ItemMoveCallback;
+
 /**
  * Grid of blur backgrounds with three columns. A tap shows a popup menu anchored to the tapped
  * item, and the drag and long-press callbacks do nothing.
  */
 public class CustomRecyclerView extends RecyclerView implements BaseRecyclerAdapter.OnItemClickListener,
-        BaseRecyclerAdapter.OnItemLongClickListener, drag.Adapter.MoveListener {
+        BaseRecyclerAdapter.OnItemLongClickListener, ItemMoveCallback.MoveListener {
 
     private BlurBackgroundAdapter adapter;
     private BackgroundMenuPopup menuController;
@@ -76,17 +78,17 @@ public class CustomRecyclerView extends RecyclerView implements BaseRecyclerAdap
     }
 
     @Override
-    public void onItemSelected(RecyclerView.u3007o8OOoO0_2 holder, int i) {
+    public void onSelectedChanged(RecyclerView.ViewHolder holder, int i) {
 
     }
 
     @Override
-    public void onItemMove(int i, int i2) {
+    public void onItemMoved(int i, int i2) {
 
     }
 
     @Override
-    public void onItemCleared(RecyclerView.u3007o8OOoO0_2 holder) {
+    public void onDataChanged(RecyclerView.ViewHolder holder) {
 
     }
 }

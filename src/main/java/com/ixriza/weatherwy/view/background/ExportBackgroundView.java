@@ -24,9 +24,9 @@ import com.zxy.tiny.Tiny;
 
 import java.io.InputStream;
 
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import app.util.MediaCache;
 
 /**
@@ -216,15 +216,15 @@ public class ExportBackgroundView extends FrameLayout {
             topImageView.setVisibility(VISIBLE);
 
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) topImageView.getLayoutParams();
-            layoutParams.topMargin = DeviceUtils.dpToPx(getContext(), backgroundLayer.getMt());
-            layoutParams.leftMargin = DeviceUtils.dpToPx(getContext(), backgroundLayer.getMl());
-            layoutParams.rightMargin = DeviceUtils.dpToPx(getContext(), backgroundLayer.getMr());
-            layoutParams.bottomMargin = DeviceUtils.dpToPx(getContext(), backgroundLayer.getMb());
+            layoutParams.topMargin = DensityUtils.dpToPx(getContext(), backgroundLayer.getMt());
+            layoutParams.leftMargin = DensityUtils.dpToPx(getContext(), backgroundLayer.getMl());
+            layoutParams.rightMargin = DensityUtils.dpToPx(getContext(), backgroundLayer.getMr());
+            layoutParams.bottomMargin = DensityUtils.dpToPx(getContext(), backgroundLayer.getMb());
 
             // A width strictly between 0 and 1 is a fraction of the screen width. For example, 0.5
             // on a 1080 px screen gives 540 px. Any other value means WRAP_CONTENT.
             if (backgroundLayer.getWidth() > 0 && backgroundLayer.getWidth() < 1) {
-                layoutParams.width = (int) (DeviceUtils.getScreenWidth(getContext()) * backgroundLayer.getWidth());
+                layoutParams.width = (int) (DensityUtils.getScreenWidth(getContext()) * backgroundLayer.getWidth());
             } else {
                 layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
@@ -262,13 +262,13 @@ public class ExportBackgroundView extends FrameLayout {
             centerImageView.setVisibility(VISIBLE);
 
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) centerImageView.getLayoutParams();
-            layoutParams.topMargin = DeviceUtils.dpToPx(getContext(), backgroundLayer.getMt());
-            layoutParams.leftMargin = DeviceUtils.dpToPx(getContext(), backgroundLayer.getMl());
-            layoutParams.rightMargin = DeviceUtils.dpToPx(getContext(), backgroundLayer.getMr());
-            layoutParams.bottomMargin = DeviceUtils.dpToPx(getContext(), backgroundLayer.getMb());
+            layoutParams.topMargin = DensityUtils.dpToPx(getContext(), backgroundLayer.getMt());
+            layoutParams.leftMargin = DensityUtils.dpToPx(getContext(), backgroundLayer.getMl());
+            layoutParams.rightMargin = DensityUtils.dpToPx(getContext(), backgroundLayer.getMr());
+            layoutParams.bottomMargin = DensityUtils.dpToPx(getContext(), backgroundLayer.getMb());
 
             if (backgroundLayer.getWidth() > 0 && backgroundLayer.getWidth() < 1) {
-                layoutParams.width = (int) (DeviceUtils.getScreenWidth(getContext()) * backgroundLayer.getWidth());
+                layoutParams.width = (int) (DensityUtils.getScreenWidth(getContext()) * backgroundLayer.getWidth());
             } else {
                 layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
@@ -304,13 +304,13 @@ public class ExportBackgroundView extends FrameLayout {
             bottomImageView.setVisibility(VISIBLE);
 
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) bottomImageView.getLayoutParams();
-            layoutParams.topMargin = DeviceUtils.dpToPx(getContext(), backgroundLayer.getMt());
-            layoutParams.leftMargin = DeviceUtils.dpToPx(getContext(), backgroundLayer.getMl());
-            layoutParams.rightMargin = DeviceUtils.dpToPx(getContext(), backgroundLayer.getMr());
-            layoutParams.bottomMargin = DeviceUtils.dpToPx(getContext(), backgroundLayer.getMb());
+            layoutParams.topMargin = DensityUtils.dpToPx(getContext(), backgroundLayer.getMt());
+            layoutParams.leftMargin = DensityUtils.dpToPx(getContext(), backgroundLayer.getMl());
+            layoutParams.rightMargin = DensityUtils.dpToPx(getContext(), backgroundLayer.getMr());
+            layoutParams.bottomMargin = DensityUtils.dpToPx(getContext(), backgroundLayer.getMb());
 
             if (backgroundLayer.getWidth() > 0 && backgroundLayer.getWidth() < 1) {
-                layoutParams.width = (int) (DeviceUtils.getScreenWidth(getContext()) * backgroundLayer.getWidth());
+                layoutParams.width = (int) (DensityUtils.getScreenWidth(getContext()) * backgroundLayer.getWidth());
             } else {
                 layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }

@@ -18,7 +18,7 @@ import com.mob.MobSDK;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.binding.FormBinding;
 import contract.BindPhoneHost;
 import contract.BindPhoneView;

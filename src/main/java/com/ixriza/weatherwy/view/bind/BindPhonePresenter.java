@@ -22,8 +22,8 @@ import network.ApiCallback;
 import retrofit2.Response;
 
 import app.util.CryptoUtils;
-import app.util.DeviceUtils;
-import util.AppSettings;
+import app.util.DensityUtils;
+import app.util.AppSettings;
 import app.util.InputValidator;
 import app.util.AesCipher;
 
@@ -282,7 +282,7 @@ final class BindPhonePresenter implements BindPhoneHost {
         eventHandler = new EventHandler() {
             @Override
             public void afterEvent(final int event, final int result, final Object data) {
-                DeviceUtils.postOnMain(() -> {
+                DensityUtils.postOnMain(() -> {
                     if (data instanceof Throwable) {
                         Throwable throwable = (Throwable) data;
 

@@ -53,8 +53,8 @@ import diary.CalendarYearLoader;
 import diary.DiaryRefreshListener;
 import diary.ThemeData;
 
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 import app.util.RepeatClickGuard;
 import app.util.TimeUtils;
 

@@ -10,11 +10,11 @@ import android.text.TextUtils;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.MonthView;
 
-import fonts.FontUtils;
+import font.FontUtils;
 
-import common.AppSettings;
-import common.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 /**
  * Draws each day cell of the month grid: a filled circle for the selected day, a small dot under
@@ -43,79 +43,79 @@ public class CalendarMonthView extends MonthView {
         // effect on views that already exist.
         selectedPaint.setColor(ColorUtils.getColorValue(AppSettings.getInstance().isTestNotificationEnabled() ? 2131100382 : 2131099806));
         selectedPaint.setFakeBoldText(true);
-        markerOffset = DeviceUtils.dpToPx(getContext(), 5.0F);
-        markerRadius = DeviceUtils.dpToPx(context, 2.0F);
+        markerOffset = DensityUtils.dpToPx(getContext(), 5.0F);
+        markerRadius = DensityUtils.dpToPx(context, 2.0F);
         String typefacePath = AppSettings.getInstance().getDiarySyncFile();
         Typeface diaryTypeface = FontUtils.getTypeface(typefacePath);
         // The custom typeface is applied only when both a path is set and a typeface loads.
         // Otherwise the text paints keep their default faces.
         if (!TextUtils.isEmpty(typefacePath) && diaryTypeface != null){
-          O〇o8ooOo〇.setTypeface(diaryTypeface);
-          Oo.setTypeface(diaryTypeface);
-          〇O.setTypeface(diaryTypeface);
-          Oo0.setTypeface(diaryTypeface);
-          o0o8〇.setTypeface(diaryTypeface);
-          〇〇.setTypeface(diaryTypeface);
-          〇o〇0O〇0O.setTypeface(diaryTypeface);
-          〇00oOOo.setTypeface(diaryTypeface);
+          mCurDayTextPaint.setTypeface(diaryTypeface);
+          mSchemeTextPaint.setTypeface(diaryTypeface);
+          mOtherMonthTextPaint.setTypeface(diaryTypeface);
+          mCurMonthTextPaint.setTypeface(diaryTypeface);
+          mSelectTextPaint.setTypeface(diaryTypeface);
+          mSelectedLunarTextPaint.setTypeface(diaryTypeface);
+          mCurMonthLunarTextPaint.setTypeface(diaryTypeface);
+          mOtherMonthLunarTextPaint.setTypeface(diaryTypeface);
         }
     }
 
     @Override
-    protected boolean OoO08o(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        O〇80Oo0O.setStyle(Paint.Style.FILL);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        mSelectedPaint.setStyle(Paint.Style.FILL);
         // The circle is centred in the cell at (x, y). Its radius comes from the layout callback
         // below, so it stays 0 until that callback runs.
-        canvas.drawCircle(x + o8o0 / 2, y + 〇oO00O / 2, circleRadius, O〇80Oo0O);
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, circleRadius, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void O〇0O8Oo(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         // The day number sits a sixth of the item height above the shared baseline, and the lunar
         // text a tenth below it. For a 60 px cell, that is 10 px up and 6 px down.
-        int cx = x + o8o0 / 2;
-        int top = y - 〇oO00O / 6;
+        int cx = x + mItemWidth / 2;
+        int top = y - mItemHeight / 6;
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, o〇0〇8o〇 + top, o0o8〇);
-            canvas.drawText(calendar.getLunar(), cx, o〇0〇8o〇 + y + 〇oO00O / 10, 〇〇);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 10, mSelectedLunarTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, o〇0〇8o〇 + top,
-                    calendar.isCurrentDay() ? Oo0 :
-                            calendar.isCurrentMonth() ? Oo0 : 〇O);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top,
+                    calendar.isCurrentDay() ? mCurMonthTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
 
-            canvas.drawText(calendar.getLunar(), cx, o〇0〇8o〇 + y + 〇oO00O / 10,
-                    calendar.isCurrentDay() ? O〇〇〇o : 〇00oOOo);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 10,
+                    calendar.isCurrentDay() ? mCurDayLunarTextPaint : mOtherMonthLunarTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, o〇0〇8o〇 + top,
-                    calendar.isCurrentDay() ? Oo0 :
-                            calendar.isCurrentMonth() ? Oo0 : 〇O);
-            canvas.drawText(calendar.getLunar(), cx, o〇0〇8o〇 + y + 〇oO00O / 10,
-                    calendar.isCurrentDay() ? O〇〇〇o :
-                            calendar.isCurrentMonth() ? 〇00oOOo : 〇00oOOo);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top,
+                    calendar.isCurrentDay() ? mCurMonthTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 10,
+                    calendar.isCurrentDay() ? mCurDayLunarTextPaint :
+                            calendar.isCurrentMonth() ? mOtherMonthLunarTextPaint : mOtherMonthLunarTextPaint);
         }
     }
 
     @Override
-    protected void o〇0〇8o〇(Canvas canvas, Calendar calendar, int x, int y) {
-        boolean isSelected = 〇oO(calendar);
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        boolean isSelected = isSelected(calendar);
         selectedPaint.setColor(Color.WHITE);
         // The dot is drawn near the cell's bottom edge, lifted by markerOffset (5 dp) so the 2 dp
         // radius does not touch the edge.
-        canvas.drawCircle(x + o8o0/2 ,
-                y + 〇oO00O  - markerOffset, markerRadius,
-                isSelected ? selectedPaint : O〇80Oo0O);
+        canvas.drawCircle(x + mItemWidth/2 ,
+                y + mItemHeight  - markerOffset, markerRadius,
+                isSelected ? selectedPaint : mSelectedPaint);
     }
 
     @Override
-    protected void 〇8〇0() {
+    protected void onPreviewHook() {
         // Half of the smaller cell side keeps the circle inside the cell. For an 80 x 60 cell the
         // radius is 30.
-        circleRadius = Math.min(o8o0, 〇oO00O) / 2;
+        circleRadius = Math.min(mItemWidth, mItemHeight) / 2;
         // The baseline is half the item height plus 6 dp. For a 60 px cell at 2x density, that is
         // 30 + 12 = 42.
-        o〇0〇8o〇 = 〇oO00O / 2 + DeviceUtils.dpToPx(getContext(), 6.0F);
-        O〇〇〇o.setColor(O〇o8ooOo〇.getColor());
+        mTextBaseLine = mItemHeight / 2 + DensityUtils.dpToPx(getContext(), 6.0F);
+        mCurDayLunarTextPaint.setColor(mCurDayTextPaint.getColor());
     }
 
 }

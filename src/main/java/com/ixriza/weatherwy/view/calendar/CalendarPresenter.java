@@ -21,26 +21,26 @@ import java.util.concurrent.TimeUnit;
 
 import app.data.AppDatabase;
 
-import query.DiaryQuery;
+import app.diary.query.DiaryQuery2;
 
 import contract.DiaryRefreshListener;
 import contract.ThemeData;
 import contract.CalendarYearLoader;
 
 import app.util.TimeUtils;
-import util.AppSettings;
+import app.util.AppSettings;
 
 import app.api.VipUtil;
 
-import rx.ObservableFactory;
-import rx.TaskEmitter;
-import rx.DiaryObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
 import app.sync.ListRefresher;
 
-import schedulers.IoSchedulers;
+import ioscheduler.IoSchedulers;
 
-import mainthread.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -72,7 +72,7 @@ final class CalendarPresenter implements ThemeData {
         ListRefresher.refresh();
     }
 
-    private static void moveDiariesToCategory(List diaries, Category category, TaskEmitter emitter) {
+    private static void moveDiariesToCategory(List diaries, Category category, ObservableEmitter emitter) {
 
         for (Diary diary : (List<Diary>) diaries) {
             if (category.isLocal()) {
@@ -112,10 +112,10 @@ final class CalendarPresenter implements ThemeData {
         emitter.onNext("");
     }
 
-    private void queryDiaryMarks(TaskEmitter emitter) {
+    private void queryDiaryMarks(ObservableEmitter emitter) {
         String queryClause = String.format("uid='%s' and st!='%s' and (ds='%s' or ds='%s' or ds='%s')", user.getUid(),
                 2, 0, 3, 5);
-        QueryBuilder<Diary> queryBuilder = new DiaryQuery(false);
+        QueryBuilder<Diary> queryBuilder = new DiaryQuery2(false);
         queryBuilder.setWhereClause(queryClause).setOrderColumn("sa").setOrderDirection("DESC");
         List<Diary> diaries = AppDatabase.getInstance().queryList(queryBuilder);
         // When there are no diaries nothing is emitted, so showSchemes is not called and the old
@@ -145,7 +145,7 @@ final class CalendarPresenter implements ThemeData {
      * Every diary in the list is rewritten with ds 2 and a fresh ua, whether or not it was already
      * deleted.
      */
-    private static void deleteDiaryList(List<Diary> diaries, TaskEmitter emitter) {
+    private static void deleteDiaryList(List<Diary> diaries, ObservableEmitter emitter) {
         for (Diary diary : diaries) {
             String where = diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId());
             diary.setUpdateAt(TimeUtils.currentTime());
@@ -161,7 +161,7 @@ final class CalendarPresenter implements ThemeData {
         view.reloadDiaries();
     }
 
-    private static void updateOverhead(Diary diary, TaskEmitter emitter) {
+    private static void updateOverhead(Diary diary, ObservableEmitter emitter) {
         // Toggle: 1 becomes 0, and any other value becomes 1.
         diary.setOverhead(diary.getOverhead() == 1 ? 0 : 1);
         diary.setUpdateAt(TimeUtils.currentTime());
@@ -182,7 +182,7 @@ final class CalendarPresenter implements ThemeData {
         emitter.onNext("");
     }
 
-    private static void markDeleted(Diary diary, TaskEmitter emitter) {
+    private static void markDeleted(Diary diary, ObservableEmitter emitter) {
         String where = diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId());
         diary.setUpdateAt(TimeUtils.currentTime());
         // A diary with id -1 gets ds 4 and any other gets ds 2, so rows that never got a server id
@@ -197,7 +197,7 @@ final class CalendarPresenter implements ThemeData {
         emitter.onNext("");
     }
 
-    private void preloadSchemeYears(TaskEmitter emitter) {
+    private void preloadSchemeYears(ObservableEmitter emitter) {
         long minDate = AppDatabase.getInstance().queryMin(Diary.class, "sa", String.format("uid='%s' and (ds='%s' or ds='%s' or ds='%s')", user.getUid(), 0, 3, 5));
         long maxDate = AppDatabase.getInstance().queryMax(Diary.class, "sa", String.format("uid='%s' and (ds='%s' or ds='%s' or ds='%s')", user.getUid(), 0, 3, 5));
 
@@ -237,7 +237,7 @@ final class CalendarPresenter implements ThemeData {
      * Loads the diaries shown on the chosen day, pinned ones first, then newest first, each tagged
      * with its category colour.
      */
-    private void queryDiariesOfDay(com.haibin.calendarview.Calendar cl, TaskEmitter emitter) {
+    private void queryDiariesOfDay(com.haibin.calendarview.Calendar cl, ObservableEmitter emitter) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, cl.getYear());
         calendar.set(Calendar.MONTH, cl.getMonth() - 1);
@@ -252,7 +252,7 @@ final class CalendarPresenter implements ThemeData {
 
         String queryClause = String.format("uid='%s' and st!='%s' and (ds='%s' or ds='%s' or ds='%s') and (sa>'%s' and sa<'%s')", user.getUid(),
                 2, 0, 3, 5, from, to);
-        QueryBuilder<Diary> queryBuilder = new DiaryQuery(false);
+        QueryBuilder<Diary> queryBuilder = new DiaryQuery2(false);
         queryBuilder.setWhereClause(queryClause).setOrderColumns("oh", "sa").setOrderDirections("DESC", "DESC");
         List<Diary> diaries = AppDatabase.getInstance().queryList(queryBuilder);
         for (Diary diary : diaries) {
@@ -267,7 +267,7 @@ final class CalendarPresenter implements ThemeData {
         emitter.onNext(diaries);
     }
 
-    private static void clearCategories(List<Diary> diaries, TaskEmitter emitter) {
+    private static void clearCategories(List<Diary> diaries, ObservableEmitter emitter) {
         for (Diary diary : diaries) {
             // Diaries that already have no category are skipped and not rewritten.
             if (diary.getCategoryId() == 0 && TextUtils.isEmpty(diary.getLocalCategoryId())) {
@@ -300,7 +300,7 @@ final class CalendarPresenter implements ThemeData {
      * When the diary is already in the category, nothing is emitted, so onDiaryEventPosted does
      * not run.
      */
-    private static void moveDiaryToCategory(Category category, Diary diary, TaskEmitter emitter) {
+    private static void moveDiaryToCategory(Category category, Diary diary, ObservableEmitter emitter) {
         if (category.isLocal()) {
             if (category.getLocalId().equalsIgnoreCase(diary.getLocalCategoryId())) {
                 return;
@@ -327,7 +327,7 @@ final class CalendarPresenter implements ThemeData {
         emitter.onNext("");
     }
 
-    private void preloadYear(int year, TaskEmitter emitter) {
+    private void preloadYear(int year, ObservableEmitter emitter) {
         CalendarYearLoader.loadYear(user, year);
         emitter.onNext("");
     }
@@ -343,7 +343,7 @@ final class CalendarPresenter implements ThemeData {
         ListRefresher.refresh();
     }
 
-    private void loadDiaryGroups(com.haibin.calendarview.Calendar targetDay, TaskEmitter emitter) {
+    private void loadDiaryGroups(com.haibin.calendarview.Calendar targetDay, ObservableEmitter emitter) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, targetDay.getYear());
         calendar.set(Calendar.MONTH, targetDay.getMonth() - 1);
@@ -356,7 +356,7 @@ final class CalendarPresenter implements ThemeData {
         String queryClause = String.format("uid='%s' and st!='%s' and (ds='%s' or ds='%s' or ds='%s') and (sa>'%s' and sa<'%s')", user.getUid(),
                 2, 0, 3, 5, from, to);
 
-        QueryBuilder<Diary> queryBuilder = new DiaryQuery(false);
+        QueryBuilder<Diary> queryBuilder = new DiaryQuery2(false);
         queryBuilder.setWhereClause(String.format("%s and oh='%s'", queryClause, 1)).setOrderColumns("oh", "sa").setOrderDirections("DESC", "DESC");
         List<Diary> tipDiaries = AppDatabase.getInstance().queryList(queryBuilder);
 
@@ -412,8 +412,8 @@ final class CalendarPresenter implements ThemeData {
     }
 
     public void loadDiaryGroupsFor(com.haibin.calendarview.Calendar targetDay) {
-        ObservableFactory.create(emitter -> loadDiaryGroups(targetDay, emitter)).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
-                .subscribe(new DiaryObserver<DiaryGroup>() {
+        Observable.create(emitter -> loadDiaryGroups(targetDay, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<DiaryGroup>() {
 
                     @Override
                     public void onNext(DiaryGroup diaryGroup) {
@@ -439,13 +439,13 @@ final class CalendarPresenter implements ThemeData {
     }
 
     public void deleteDiary(Diary diary, int position) {
-        ObservableFactory.create(emitter -> markDeleted(diary, emitter)).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
+        Observable.create(emitter -> markDeleted(diary, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onRefreshRequested(result));
     }
 
     public void loadDiariesOfDay(com.haibin.calendarview.Calendar cl) {
-        ObservableFactory.create(emitter -> queryDiariesOfDay(cl, emitter)).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
-                .subscribe(new DiaryObserver<List<Diary>>() {
+        Observable.create(emitter -> queryDiariesOfDay(cl, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Diary>>() {
 
                     @Override
                     public void onNext(List<Diary> diaries) {
@@ -471,8 +471,8 @@ final class CalendarPresenter implements ThemeData {
     }
 
     public void preloadSchemes() {
-        ObservableFactory.create(emitter -> preloadSchemeYears(emitter)).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+        Observable.create(emitter -> preloadSchemeYears(emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
 
                     @Override
                     public void onNext(String result) {
@@ -505,13 +505,13 @@ final class CalendarPresenter implements ThemeData {
         if (diaries == null || diaries.size() == 0) {
             return;
         }
-        ObservableFactory.create(emitter -> clearCategories(diaries, emitter)).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
+        Observable.create(emitter -> clearCategories(diaries, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onCategoriesCleared(result));
     }
 
     @SuppressLint("CheckResult")
     public void moveToCategory(Diary diary, Category category, int position) {
-        ObservableFactory.create(emitter -> moveDiaryToCategory(category, diary, emitter)).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
+        Observable.create(emitter -> moveDiaryToCategory(category, diary, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onDiaryEventPosted(result));
     }
 
@@ -520,13 +520,13 @@ final class CalendarPresenter implements ThemeData {
         if (diaries == null || diaries.size() == 0) {
             return;
         }
-        ObservableFactory.create(emitter -> deleteDiaryList(diaries, emitter)).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
+        Observable.create(emitter -> deleteDiaryList(diaries, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onCategoryUpdateDone(result));
     }
 
     public void loadDiaryMarks() {
-        ObservableFactory.create(emitter -> queryDiaryMarks(emitter)).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
-                .subscribe(new DiaryObserver<Map<String, com.haibin.calendarview.Calendar>>() {
+        Observable.create(emitter -> queryDiaryMarks(emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Map<String, com.haibin.calendarview.Calendar>>() {
 
                     @Override
                     public void onNext(Map<String, com.haibin.calendarview.Calendar> calendarMap) {
@@ -558,7 +558,7 @@ final class CalendarPresenter implements ThemeData {
         if (diaries == null || diaries.size() == 0) {
             return;
         }
-        ObservableFactory.create(emitter -> moveDiariesToCategory(diaries, category, emitter)).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
+        Observable.create(emitter -> moveDiariesToCategory(diaries, category, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onCategoryReset(result));
     }
 
@@ -569,8 +569,8 @@ final class CalendarPresenter implements ThemeData {
         if (diary == null) {
             return;
         }
-        ObservableFactory.create(emitter -> updateOverhead(diary, emitter)).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+        Observable.create(emitter -> updateOverhead(diary, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
 
                     @Override
                     public void onNext(String result) {
@@ -600,9 +600,9 @@ final class CalendarPresenter implements ThemeData {
     public void refreshYear(final int year) {
         // The result reaches the main thread 500 ms after the year has loaded, and only then is
         // onYearLoaded called.
-        ObservableFactory.create(emitter -> preloadYear(year, emitter)).subscribeOn(IoSchedulers.io()).delay(500L, TimeUnit.MILLISECONDS)
-                .observeOn(MainSchedulers.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+        Observable.create(emitter -> preloadYear(year, emitter)).subscribeOn(IoSchedulers.io()).delay(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
 
                     @Override
                     public void onNext(String result) {

@@ -51,8 +51,8 @@ import data.CalendarYearLoader;
 import data.DiaryRefreshListener;
 import data.ThemeData;
 
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 import app.util.RepeatClickGuard;
 import app.util.TimeUtils;
 

@@ -10,10 +10,10 @@ import android.text.TextUtils;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.WeekView;
 
-import fonts.FontUtils;
+import font.FontUtils;
 
-import common.AppSettings;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.DensityUtils;
 
 /**
  * This is the single-row form of the month view. There is no y parameter, so every vertical
@@ -36,78 +36,78 @@ public class CalendarWeekView extends WeekView {
         // This colour is overwritten with white in every marker draw before the paint is used.
         selectedPaint.setColor(0xFFED5353);
         selectedPaint.setFakeBoldText(true);
-        markerOffset = DeviceUtils.dpToPx(getContext(), 5.0F);
-        markerRadius = DeviceUtils.dpToPx(context, 2.0F);
+        markerOffset = DensityUtils.dpToPx(getContext(), 5.0F);
+        markerRadius = DensityUtils.dpToPx(context, 2.0F);
         String typefacePath = AppSettings.getInstance().getDiarySyncFile();
         Typeface diaryTypeface = FontUtils.getTypeface(typefacePath);
         // The custom typeface is applied only when both a path is set and a typeface loads.
         // Otherwise the text paints keep their default faces.
         if (!TextUtils.isEmpty(typefacePath) && diaryTypeface != null){
-          O〇o8ooOo〇.setTypeface(diaryTypeface);
-          Oo.setTypeface(diaryTypeface);
-          〇O.setTypeface(diaryTypeface);
-          Oo0.setTypeface(diaryTypeface);
-          o0o8〇.setTypeface(diaryTypeface);
-          〇〇.setTypeface(diaryTypeface);
-          〇o〇0O〇0O.setTypeface(diaryTypeface);
-          〇00oOOo.setTypeface(diaryTypeface);
+          mCurDayTextPaint.setTypeface(diaryTypeface);
+          mSchemeTextPaint.setTypeface(diaryTypeface);
+          mOtherMonthTextPaint.setTypeface(diaryTypeface);
+          mCurMonthTextPaint.setTypeface(diaryTypeface);
+          mSelectTextPaint.setTypeface(diaryTypeface);
+          mSelectedLunarTextPaint.setTypeface(diaryTypeface);
+          mCurMonthLunarTextPaint.setTypeface(diaryTypeface);
+          mOtherMonthLunarTextPaint.setTypeface(diaryTypeface);
         }
     }
 
     @Override
-    protected boolean OoO08o(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
-        O〇80Oo0O.setStyle(Paint.Style.FILL);
-        canvas.drawCircle(x + o8o0 / 2, 〇oO00O / 2, circleRadius, O〇80Oo0O);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+        mSelectedPaint.setStyle(Paint.Style.FILL);
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight / 2, circleRadius, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void O〇0O8Oo(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        int cx = x + o8o0 / 2;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
         // This offset is negative because there is no row y. The day number sits a sixth of the
         // item height above the baseline.
-        int top = -〇oO00O / 6;
+        int top = -mItemHeight / 6;
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, o〇0〇8o〇 + top, o0o8〇);
-            canvas.drawText(calendar.getLunar(), cx, o〇0〇8o〇 + 〇oO00O / 10, 〇〇);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, mSelectedLunarTextPaint);
         } else if (hasScheme) {
             // Here the current day uses a different paint than the month view does for the same
             // case, so the two views can show today differently.
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, o〇0〇8o〇 + top,
-                    calendar.isCurrentDay() ? O〇o8ooOo〇 :
-                            calendar.isCurrentMonth() ? Oo0 : 〇O);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
 
-            canvas.drawText(calendar.getLunar(), cx, o〇0〇8o〇 + 〇oO00O / 10,
-                    calendar.isCurrentDay() ? O〇〇〇o : 〇00oOOo);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10,
+                    calendar.isCurrentDay() ? mCurDayLunarTextPaint : mOtherMonthLunarTextPaint);
 
         } else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, o〇0〇8o〇 + top,
-                    calendar.isCurrentDay() ? O〇o8ooOo〇 :
-                            calendar.isCurrentMonth() ? Oo0 : 〇O);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
 
-            canvas.drawText(calendar.getLunar(), cx, o〇0〇8o〇 + 〇oO00O / 10,
-                    calendar.isCurrentDay() ? O〇〇〇o :
-                            calendar.isCurrentMonth() ? 〇o〇0O〇0O : 〇00oOOo);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10,
+                    calendar.isCurrentDay() ? mCurDayLunarTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
         }
     }
 
     @Override
-    protected void O〇〇〇o() {
+    protected void onPreviewHook() {
         // Half of the smaller cell side keeps the circle inside the cell. For a 90 x 60 cell the
         // radius is 30.
-        circleRadius = Math.min(o8o0, 〇oO00O) / 2;
-        o〇0〇8o〇 = 〇oO00O / 2 + DeviceUtils.dpToPx(getContext(), 6.0F);
-        O〇〇〇o.setColor(O〇o8ooOo〇.getColor());
+        circleRadius = Math.min(mItemWidth, mItemHeight) / 2;
+        mTextBaseLine = mItemHeight / 2 + DensityUtils.dpToPx(getContext(), 6.0F);
+        mCurDayLunarTextPaint.setColor(mCurDayTextPaint.getColor());
     }
 
     @Override
-    protected void o〇0〇8o〇(Canvas canvas, Calendar calendar, int x) {
-        boolean isSelected = 〇oO(calendar);
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
+        boolean isSelected = isSelected(calendar);
         selectedPaint.setColor(Color.WHITE);
         // The dot sits markerOffset (5 dp) above the row's bottom edge. A selected cell gets a
         // white dot so it shows on the filled circle.
-        canvas.drawCircle(x + o8o0 / 2 ,
-                〇oO00O - markerOffset, markerRadius,
-                isSelected ? selectedPaint : O〇80Oo0O);
+        canvas.drawCircle(x + mItemWidth / 2 ,
+                mItemHeight - markerOffset, markerRadius,
+                isSelected ? selectedPaint : mSelectedPaint);
     }
 }

@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import com.ixriza.weatherwy.R;
 import com.haibin.calendarview.WeekBar;
 
-import util.AppSettings;
-import util.ColorUtils;
-import util.DensityUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 /**
  * Week header bar that inflates view_custom_week_bar into itself and sets its own background and

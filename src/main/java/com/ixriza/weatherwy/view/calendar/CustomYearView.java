@@ -16,9 +16,9 @@ import loader.CalendarYearLoader;
 
 import font.FontUtils;
 
-import util.AppSettings;
-import util.ColorUtils;
-import util.DensityUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 /**
  * Year view cell: a tinted rounded background, the month title, and after it the month's record
@@ -39,56 +39,56 @@ public class CustomYearView extends YearView {
             // The fill is the theme colour with "08" prepended, the same eight-digit form as the
             // fallback string below.
             backgroundPaint.setColor(ColorUtils.parseColorSafe("08" + theme.getContentModel().getThemeColor()));
-            〇O8O00oo〇.setColor(ColorUtils.parseColorSafe(theme.getContentModel().getSecondaryTextColor()));
+            mWeekTextPaint.setColor(ColorUtils.parseColorSafe(theme.getContentModel().getSecondaryTextColor()));
             countPaint.setColor(ColorUtils.parseColorSafe(theme.getContentModel().getThemeColor()));
         } else {
             backgroundPaint.setColor(ColorUtils.parseColorSafe("0809aaee"));
-            〇O8O00oo〇.setColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.dark_blueight) : ColorUtils.getColorValue(R.color.light_blueight));
-            〇O8O00oo〇.setColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.dark_gf60) : ColorUtils.getColorValue(R.color.light_gf60));
+            mWeekTextPaint.setColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.dark_blueight) : ColorUtils.getColorValue(R.color.light_blueight));
+            mWeekTextPaint.setColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.dark_gf60) : ColorUtils.getColorValue(R.color.light_gf60));
         }
-        Oo.setStrokeWidth(DensityUtils.dpToPx(context, 1f));
+        mSchemeTextPaint.setStrokeWidth(DensityUtils.dpToPx(context, 1f));
         // The typeface is applied only when the font name is non-empty and FontUtils resolves it;
         // otherwise every paint keeps its existing typeface.
         String fontFamily = AppSettings.getInstance().getDiarySyncFile();
         Typeface typeface = FontUtils.getTypeface(fontFamily);
         if (!TextUtils.isEmpty(fontFamily) && typeface != null) {
-            O〇o8ooOo〇.setTypeface(typeface);
-            Oo.setTypeface(typeface);
-            〇O.setTypeface(typeface);
-            Oo0.setTypeface(typeface);
-            o0o8〇.setTypeface(typeface);
-            〇〇.setTypeface(typeface);
-            〇O8O00oo〇.setTypeface(typeface);
-            〇8〇0.setTypeface(typeface);
+            mCurDayTextPaint.setTypeface(typeface);
+            mSchemeTextPaint.setTypeface(typeface);
+            mOtherMonthTextPaint.setTypeface(typeface);
+            mCurMonthTextPaint.setTypeface(typeface);
+            mSelectTextPaint.setTypeface(typeface);
+            mSelectedLunarTextPaint.setTypeface(typeface);
+            mWeekTextPaint.setTypeface(typeface);
+            mMonthTextPaint.setTypeface(typeface);
             countPaint.setTypeface(typeface);
         }
     }
 
     @Override
     protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        // Horizontal centre of the day: x plus half of o〇0〇8o〇.
-        int cx = x + o〇0〇8o〇 / 2;
-        float cy = OoO08o + y;
+        // Horizontal centre of the day: x plus half of mItemWidth.
+        int cx = x + mItemWidth / 2;
+        float cy = mTextBaseLine + y;
         if (isSelected) {
             // A selected day never gets the current-day paint; only the scheme flag picks its
             // paint.
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, hasScheme ? Oo : Oo0);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, hasScheme ? mSchemeTextPaint : mCurMonthTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, calendar.isCurrentDay() ? O〇o8ooOo〇 : Oo);
-            // Unselected scheme days get a 16px line centred on cx, 6px above y + o8o0.
-            canvas.drawLine(cx - 8, y + o8o0 - 6, cx + 8, y + o8o0 - 6, Oo);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, calendar.isCurrentDay() ? mCurDayTextPaint : mSchemeTextPaint);
+            // Unselected scheme days get a 16px line centred on cx, 6px above y + mItemHeight.
+            canvas.drawLine(cx - 8, y + mItemHeight - 6, cx + 8, y + mItemHeight - 6, mSchemeTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, calendar.isCurrentDay() ? O〇o8ooOo〇 : Oo0);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, calendar.isCurrentDay() ? mCurDayTextPaint : mCurMonthTextPaint);
         }
     }
 
     @Override
     protected void onPreviewHook() {
-        // Recomputed before drawing. At density 2, O〇0O8Oo = 64 / 2 + 12 = 44 and O〇8O08OOo = 24 /
+        // Recomputed before drawing. At density 2, mMonthTextBaseLine = 64 / 2 + 12 = 44 and mWeekTextBaseLine = 24 /
         // 2 + 6 = 18.
-        OoO08o = o8o0 / 2 + DensityUtils.dpToPx(getContext(), 3f);
-        O〇0O8Oo = DensityUtils.dpToPx(getContext(), 32f) / 2 + DensityUtils.dpToPx(getContext(), 6f);
-        O〇8O08OOo = DensityUtils.dpToPx(getContext(), 12f) / 2 + DensityUtils.dpToPx(getContext(), 3f);
+        mTextBaseLine = mItemHeight / 2 + DensityUtils.dpToPx(getContext(), 3f);
+        mMonthTextBaseLine = DensityUtils.dpToPx(getContext(), 32f) / 2 + DensityUtils.dpToPx(getContext(), 6f);
+        mWeekTextBaseLine = DensityUtils.dpToPx(getContext(), 12f) / 2 + DensityUtils.dpToPx(getContext(), 3f);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class CustomYearView extends YearView {
     protected void onDrawWeek(Canvas canvas, int week, int x, int y, int width, int height) {
         // week indexes R.array.week_days directly, so the array must hold an entry for every week
         // value passed in.
-        canvas.drawText(getContext().getResources().getStringArray(R.array.week_days)[week], x + width / 2, y + O〇8O08OOo, 〇O8O00oo〇);
+        canvas.drawText(getContext().getResources().getStringArray(R.array.week_days)[week], x + width / 2, y + mWeekTextBaseLine, mWeekTextPaint);
     }
 
     /**
@@ -108,9 +108,9 @@ public class CustomYearView extends YearView {
      */
     @Override
     protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        int cx = o〇0〇8o〇 / 2;
-        int cy = o8o0 / 2;
-        int radius = Math.min(o〇0〇8o〇, o8o0) / 8;
+        int cx = mItemWidth / 2;
+        int cy = mItemHeight / 2;
+        int radius = Math.min(mItemWidth, mItemHeight) / 8;
         return true;
     }
 
@@ -123,10 +123,10 @@ public class CustomYearView extends YearView {
             Theme theme = AppSettings.getInstance().getTheme();
             if (theme != null && theme.getContentModel() != null) {
                 backgroundPaint.setColor(ColorUtils.parseColorSafe("08" + theme.getContentModel().getThemeColor()));
-                〇O8O00oo〇.setColor(ColorUtils.parseColorSafe(theme.getContentModel().getSecondaryTextColor()));
+                mWeekTextPaint.setColor(ColorUtils.parseColorSafe(theme.getContentModel().getSecondaryTextColor()));
             } else {
                 backgroundPaint.setColor(ColorUtils.parseColorSafe("0809aaee"));
-                〇O8O00oo〇.setColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.dark_blueight) : ColorUtils.getColorValue(R.color.light_blueight));
+                mWeekTextPaint.setColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.dark_blueight) : ColorUtils.getColorValue(R.color.light_blueight));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -149,7 +149,7 @@ public class CustomYearView extends YearView {
     @Override
     protected void onDrawMonth(Canvas canvas, int year, int month, int x, int y, int width, int height) {
         // 绘制圆角矩形背景
-        RectF rectF = new RectF(6, y + O〇0O8Oo - 13, getWidth() - 6, getHeight());
+        RectF rectF = new RectF(6, y + mMonthTextBaseLine - 13, getWidth() - 6, getHeight());
         // The rectangle is inset 6px from both sides, starts 13px above the title baseline, runs
         // to the view's bottom and has 20px corners.
         canvas.drawRoundRect(rectF, 20, 20, backgroundPaint);
@@ -157,13 +157,13 @@ public class CustomYearView extends YearView {
         // 绘制月份文本
         String text = getContext().getResources().getStringArray(R.array.mouth_title)[month - 1];
         // The title is shifted left of the cell centre by marginPx.
-        int textX = x + o〇0〇8o〇 / 2 - marginPx;
-        canvas.drawText(text, textX, y + O〇0O8Oo, 〇8〇0);
+        int textX = x + mItemWidth / 2 - marginPx;
+        canvas.drawText(text, textX, y + mMonthTextBaseLine, mMonthTextPaint);
         // 该年没有记录时不显示篇数
         if (!CalendarYearLoader.hasRecords(year)) return;
         // 篇数紧跟在月份文本宽度之后
-        int countX = x + o〇0〇8o〇 / 2 + (int) measureTextWidth(〇8〇0, text);
+        int countX = x + mItemWidth / 2 + (int) measureTextWidth(mMonthTextPaint, text);
         // 绘制篇数文本
-        canvas.drawText(String.format("[%s篇]", CalendarYearLoader.getRecordCount(year, month)), countX, y + O〇0O8Oo, countPaint);
+        canvas.drawText(String.format("[%s篇]", CalendarYearLoader.getRecordCount(year, month)), countX, y + mMonthTextBaseLine, countPaint);
     }
 }

@@ -11,8 +11,8 @@ import com.ixriza.weatherwy.bean.Theme;
 import com.ixriza.weatherwy.widget.FontTextView;
 import com.ixriza.weatherwy.widget.picker.DatePickerView;
 
-import util.ColorUtils;
-import util.DensityUtils;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 /**
  * Bottom dialog with a date picker. Confirm passes the picked year, month and day to the listener,
@@ -85,7 +85,7 @@ public class DatePickerDialog extends CustomBottomDialog implements View.OnClick
         confirmButton.setTextColor(ColorUtils.parseColorSafe(contentModel.getMainTextColor()));
         datePickerView.setTextColor(ColorUtils.parseColorSafe(contentModel.getMainTextColor()));
         // The range is given the main text colour, then the secondary text colour.
-        datePickerView.setRange(ColorUtils.parseColorSafe(contentModel.getMainTextColor()), ColorUtils.parseColorSafe(contentModel.getSecondaryTextColor()));
+        datePickerView.setPickerColors(ColorUtils.parseColorSafe(contentModel.getMainTextColor()), ColorUtils.parseColorSafe(contentModel.getSecondaryTextColor()));
     }
 
     @Override
@@ -110,7 +110,7 @@ public class DatePickerDialog extends CustomBottomDialog implements View.OnClick
         confirmButton.setBackgroundColor(ColorUtils.getColorValue(R.color.dark_gf98));
         confirmButton.setTextColor(ColorUtils.getColorValue(R.color.dark_gf95));
         datePickerView.setTextColor(ColorUtils.getColorValue(R.color.dark_gf95));
-        datePickerView.setRange(ColorUtils.getColorValue(R.color.dark_gf95), ColorUtils.getColorValue(R.color.dark_gf82));
+        datePickerView.setPickerColors(ColorUtils.getColorValue(R.color.dark_gf95), ColorUtils.getColorValue(R.color.dark_gf82));
     }
 
     @Override
@@ -120,7 +120,7 @@ public class DatePickerDialog extends CustomBottomDialog implements View.OnClick
         confirmButton.setBackgroundColor(ColorUtils.getColorValue(R.color.light_gf98));
         confirmButton.setTextColor(ColorUtils.getColorValue(R.color.light_gf95));
         datePickerView.setTextColor(ColorUtils.getColorValue(R.color.light_gf95));
-        datePickerView.setRange(ColorUtils.getColorValue(R.color.light_gf95), ColorUtils.getColorValue(R.color.light_gf82));
+        datePickerView.setPickerColors(ColorUtils.getColorValue(R.color.light_gf95), ColorUtils.getColorValue(R.color.light_gf82));
     }
 
     @Override

@@ -45,20 +45,20 @@ public class FullMonthView extends MonthView {
         // higher.
         int margin = dpToPx(getContext(), 2); //dp边距
         int schemeMargin = margin * 2;
-        int startX = x + o8o0 - schemeMargin; // 右侧起始位置
-        int startY = y + 〇oO00O - schemeMargin; // 底部起始位置
-        int schemeLength = dpToPx(getContext(), o8o0 / 10); //dp长度
+        int startX = x + mItemWidth - schemeMargin; // 右侧起始位置
+        int startY = y + mItemHeight - schemeMargin; // 底部起始位置
+        int schemeLength = dpToPx(getContext(), mItemWidth / 10); //dp长度
         int schemeHeight = dpToPx(getContext(), 4); //dp高度
 
         // 纵向排列绘制
         for (Calendar.Scheme scheme : schemes) {
-            oo0〇OO〇O8.setColor(scheme.getShcemeColor());
+            mSchemePaint.setColor(scheme.getShcemeColor());
             int left = startX - schemeLength;
             int top = startY - schemeHeight;
             canvas.drawRect(
                     left, top,
                     startX, startY,
-                    oo0〇OO〇O8
+                    mSchemePaint
             );
             // Nothing caps the count; enough schemes stack bars past the top of the cell.
             startY -= margin + schemeHeight;  // 向上依次排列
@@ -72,32 +72,32 @@ public class FullMonthView extends MonthView {
 
     @Override
     protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        int bottom = y + 〇oO00O;
-        // The filled rectangle covers the whole cell from y to y + 〇oO00O.
-        canvas.drawRect(x, y, x + o8o0, bottom, O〇80Oo0O);
+        int bottom = y + mItemHeight;
+        // The filled rectangle covers the whole cell from y to y + mItemHeight.
+        canvas.drawRect(x, y, x + mItemWidth, bottom, mSelectedPaint);
         return true;
     }
 
     @Override
     protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        canvas.drawRect(x, y, x + o8o0, y + 〇oO00O, borderPaint);
-        int cx = x + o8o0 / 2;
-        // Day baseline is raised by a sixth of 〇oO00O: with 120 it sits 20px higher. The lunar
+        canvas.drawRect(x, y, x + mItemWidth, y + mItemHeight, borderPaint);
+        int cx = x + mItemWidth / 2;
+        // Day baseline is raised by a sixth of mItemHeight: with 120 it sits 20px higher. The lunar
         // line sits a tenth lower.
-        int top = y - 〇oO00O / 6;
-        boolean isInRange = 〇o0〇o0(calendar);
+        int top = y - mItemHeight / 6;
+        boolean isInRange = isInRange(calendar);
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, o〇0〇8o〇 + top, o0o8〇);
-            float cyCenter = y + 〇oO00O / 10;
-            canvas.drawText(calendar.getLunar(), cx, o〇0〇8o〇 + cyCenter, 〇〇);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, mSelectTextPaint);
+            float cyCenter = y + mItemHeight / 10;
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + cyCenter, mSelectedLunarTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, o〇0〇8o〇 + top, calendar.isCurrentMonth() && isInRange ? Oo : 〇O);
-            canvas.drawText(calendar.getLunar(), cx, o〇0〇8o〇 + y + 〇oO00O / 10, 〇o〇0O〇0O);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, calendar.isCurrentMonth() && isInRange ? mSchemeTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 10, mCurMonthLunarTextPaint);
         } else {
             // The current-day paint wins over the month and range checks for the day number. For
             // the lunar text, it applies only when the day is also in range.
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, o〇0〇8o〇 + top, calendar.isCurrentDay() ? O〇o8ooOo〇 : calendar.isCurrentMonth() && isInRange ? Oo0 : 〇O);
-            canvas.drawText(calendar.getLunar(), cx, o〇0〇8o〇 + y + 〇oO00O / 10, calendar.isCurrentDay() && isInRange ? O〇〇〇o : calendar.isCurrentMonth() ? 〇o〇0O〇0O : 〇00oOOo);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() && isInRange ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 10, calendar.isCurrentDay() && isInRange ? mCurDayLunarTextPaint : calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
         }
     }
 }

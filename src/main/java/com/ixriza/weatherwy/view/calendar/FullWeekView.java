@@ -35,9 +35,9 @@ public class FullWeekView extends WeekView {
     protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
         // The style is forced to FILL on every draw before the paint is used for the selection
         // background.
-        O〇80Oo0O.setStyle(Paint.Style.FILL);
-        // A week row has no y offset, so the cell always spans 0 to 〇oO00O.
-        canvas.drawRect(x, 0, x + o8o0, 〇oO00O, O〇80Oo0O);  //绘制选中后的背景
+        mSelectedPaint.setStyle(Paint.Style.FILL);
+        // A week row has no y offset, so the cell always spans 0 to mItemHeight.
+        canvas.drawRect(x, 0, x + mItemWidth, mItemHeight, mSelectedPaint);  //绘制选中后的背景
         return true;
     }
 
@@ -50,22 +50,22 @@ public class FullWeekView extends WeekView {
 
         int margin = dpToPx(getContext(), 2); //dp边距
         int schemeMargin = margin * 2;
-        int startX = x + o8o0 - schemeMargin; // 右侧起始位置
+        int startX = x + mItemWidth - schemeMargin; // 右侧起始位置
         // Bars start from the row's bottom inset by twice the margin. At density 2 that is 8px,
         // and each later bar sits 12px higher.
-        int startY = 〇oO00O - schemeMargin; // 底部起始位置
-        int schemeLength = dpToPx(getContext(), o8o0 / 10); //dp长度
+        int startY = mItemHeight - schemeMargin; // 底部起始位置
+        int schemeLength = dpToPx(getContext(), mItemWidth / 10); //dp长度
         int schemeHeight = dpToPx(getContext(), 4); //dp高度
 
         // 纵向排列绘制
         for (Calendar.Scheme scheme : schemes) {
-            oo0〇OO〇O8.setColor(scheme.getShcemeColor());
+            mSchemePaint.setColor(scheme.getShcemeColor());
             int left = startX - schemeLength;
             int top = startY - schemeHeight;
             canvas.drawRect(
                     left, top,
                     startX, startY,
-                    oo0〇OO〇O8
+                    mSchemePaint
             );
             // Bars keep stacking upward with no limit, so many schemes can overrun the top of the
             // cell.
@@ -77,26 +77,26 @@ public class FullWeekView extends WeekView {
     protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
 
         // 绘制日期格子边框
-        canvas.drawRect(x, 0, x + o8o0, 〇oO00O, borderPaint);
+        canvas.drawRect(x, 0, x + mItemWidth, mItemHeight, borderPaint);
 
-        int cx = x + o8o0 / 2; //日期字体中心
-        // Negative so the day baseline sits above o〇0〇8o〇: with 〇oO00O of 120 it rises 20px.
-        int weekTop = -〇oO00O / 6; //上方文字基线偏移
-        boolean isInRange = 〇o0〇o0(calendar);
+        int cx = x + mItemWidth / 2; //日期字体中心
+        // Negative so the day baseline sits above mTextBaseLine: with mItemHeight of 120 it rises 20px.
+        int weekTop = -mItemHeight / 6; //上方文字基线偏移
+        boolean isInRange = isInRange(calendar);
         if (isSelected) {
             // 绘制正文
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, o〇0〇8o〇 + weekTop, o0o8〇);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + weekTop, mSelectTextPaint);
             // 绘制农历
-            float cyCenter = 〇oO00O / 10;
-            canvas.drawText(calendar.getLunar(), cx, o〇0〇8o〇 + cyCenter, 〇〇);
+            float cyCenter = mItemHeight / 10;
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + cyCenter, mSelectedLunarTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, o〇0〇8o〇 + weekTop, calendar.isCurrentMonth() && isInRange ? Oo : 〇O);
-            canvas.drawText(calendar.getLunar(), cx, o〇0〇8o〇 + 〇oO00O / 10, 〇o〇0O〇0O);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + weekTop, calendar.isCurrentMonth() && isInRange ? mSchemeTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, mCurMonthLunarTextPaint);
         } else {
             // The current-day paint takes precedence. Days outside the current month or failing
-            // 〇o0〇o0 use 〇O.
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, o〇0〇8o〇 + weekTop, calendar.isCurrentDay() ? O〇o8ooOo〇 : calendar.isCurrentMonth() && isInRange ? Oo0 : 〇O);
-            canvas.drawText(calendar.getLunar(), cx, o〇0〇8o〇 + 〇oO00O / 10, calendar.isCurrentDay() && isInRange ? O〇〇〇o : calendar.isCurrentMonth() ? 〇o〇0O〇0O : 〇00oOOo);
+            // isInRange use mOtherMonthTextPaint.
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + weekTop, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() && isInRange ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, calendar.isCurrentDay() && isInRange ? mCurDayLunarTextPaint : calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
         }
 
     }

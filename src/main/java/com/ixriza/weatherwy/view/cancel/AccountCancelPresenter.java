@@ -8,13 +8,13 @@ import com.google.gson.JsonObject;
 
 import java.util.Random;
 
-import net.ApiCall;
-import net.ApiCallback;
+import retrofit2.Call;
+import network.ApiCallback;
 
 import retrofit2.Response;
 
 import app.util.AesCipher;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.CryptoUtils;
 
 import api.ApiClient;
@@ -58,7 +58,7 @@ final class AccountCancelPresenter implements BasePresenter {
                 new ApiCallback<ResultBean<String>>() {
                     @Override
                     public void onFailure(
-                            ApiCall<ResultBean<String>> call,
+                            Call<ResultBean<String>> call,
                             Throwable t) {
                         requesting = false;
                         view.showError("网络连接失败");
@@ -66,7 +66,7 @@ final class AccountCancelPresenter implements BasePresenter {
 
                     @Override
                     public void onResponse(
-                            ApiCall<ResultBean<String>> call,
+                            Call<ResultBean<String>> call,
                             Response<ResultBean<String>> response) {
                         requesting = false;
                         if (response == null) {
@@ -80,7 +80,7 @@ final class AccountCancelPresenter implements BasePresenter {
                         }
                         if (result.isSuccess()) {
                             AppSettings.getInstance().clearUser();
-                            view.showSuccess("您的帐号注销成功");
+                            view.onCancelSuccess("您的帐号注销成功");
                         } else {
                             view.showError(result.getMessage());
                         }
@@ -113,7 +113,7 @@ final class AccountCancelPresenter implements BasePresenter {
                 new ApiCallback<ResultBean<String>>() {
                     @Override
                     public void onFailure(
-                            ApiCall<ResultBean<String>> call,
+                            Call<ResultBean<String>> call,
                             Throwable t) {
                         requesting = false;
                         view.showError("网络连接失败");
@@ -121,7 +121,7 @@ final class AccountCancelPresenter implements BasePresenter {
 
                     @Override
                     public void onResponse(
-                            ApiCall<ResultBean<String>> call,
+                            Call<ResultBean<String>> call,
                             Response<ResultBean<String>> response) {
                         requesting = false;
                         if (response == null) {
@@ -135,7 +135,7 @@ final class AccountCancelPresenter implements BasePresenter {
                         }
                         if (result.isSuccess()) {
                             AppSettings.getInstance().clearUser();
-                            view.showSuccess("您的帐号注销成功");
+                            view.onCancelSuccess("您的帐号注销成功");
                         } else {
                             view.showError(result.getMessage());
                         }
@@ -150,7 +150,7 @@ final class AccountCancelPresenter implements BasePresenter {
         for (int i = 0; i < 4; i++) {
             int num = random.nextInt(10);
             code.append(num);
-            view.setDigit(i, String.valueOf(num));
+            view.setCodeText(i, String.valueOf(num));
         }
         randomCode = code.toString();
     }

@@ -24,8 +24,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import app.theme.ThemeStyler;
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 
 /**
  * First of three screens for closing an account; it picks the confirmation screen and closes

@@ -23,8 +23,8 @@ import com.ixriza.weatherwy.widget.FontTextView;
 import org.greenrobot.eventbus.EventBus;
 
 import contract.CancelAccountCallback;
-import util.ColorUtils;
-import util.ToastUtils;
+import app.util.ColorUtils;
+import app.util.ToastUtils;
 
 /**
  * Cancels an account by having the user enter the code the presenter shows in four boxes.

@@ -22,7 +22,7 @@ import com.ixriza.weatherwy.widget.FontTextView;
 import org.greenrobot.eventbus.EventBus;
 
 import contract.CancelAccountCallback;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Cancels an account after the user enters the password.

@@ -25,26 +25,27 @@ import com.ixriza.weatherwy.view.vip.VIPActivity;
 
 import java.util.List;
 
-import app.common.CategoryLoadState;
-import app.common.CategoryView;
-import app.common.GridSpacingDecoration;
-import app.common.ListDividerDecoration;
+import contract.CategoryLoadState;
+import contract.CategoryView;
+import decoration.GridSpacingDecoration;
+import decoration.ListDividerDecoration;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import app.util.ToastUtils;
 import app.util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.AppSettings;
 
 import app.binding.ThemeItemBinding;
 
-import app.touch.BaseRecyclerHolder;
 import app.touch.CategoryTouchCallback;
 
+import recycler.ItemMoveCallback;
+
 @SuppressLint("NonConstantResourceId")
-public class CategoryActivity extends BaseActivity implements View.OnClickListener, BaseRecyclerHolder.MoveListener,
+public class CategoryActivity extends BaseActivity implements View.OnClickListener, ItemMoveCallback.MoveListener,
         BaseRecyclerAdapter.OnItemClickListener, CategoryView {
 
     public static void start(Context context) {
@@ -90,7 +91,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         int categoryColumn = AppSettings.getInstance().getCategoryColumn();
         binding.recyclerView.setLayoutManager(new GridLayoutManager(this, categoryColumn));
         if (categoryColumn == 2) {
-            gridDecoration = new GridSpacingDecoration(DeviceUtils.dpToPx(this, 22.0F));
+            gridDecoration = new GridSpacingDecoration(DensityUtils.dpToPx(this, 22.0F));
             binding.recyclerView.addItemDecoration(gridDecoration);
         } else {
             listDecoration = new ListDividerDecoration();
@@ -235,7 +236,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showMessage(int messageResId) {
+    public void showAddError(int messageResId) {
         if (isDestroyed()) {
             return;
         }
@@ -243,13 +244,13 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void moveItem(int fromPosition, int toPosition) {
+    public void onItemMoved(int fromPosition, int toPosition) {
         adapter.moveItem(fromPosition, toPosition);
         presenter.updateSortOrder(adapter.getItem(toPosition), adapter.getDataList());
     }
 
     @Override
-    public void showErrorMessage(int messageResId) {
+    public void showUpdateError(int messageResId) {
         if (isDestroyed()) {
             return;
         }
@@ -301,7 +302,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                     new ConfirmDialog(this)
                             .setTitleText("开通会员")
                             .setMessage("普通帐号最多只能添加10个分类，开通会员可以添加200个分类")
-                            .setConfirmTextRes(2131755381)
+                            .setConfirmTextResId(2131755381)
                             .applyTheme(nightMode, theme)
                             .setConfirmListener(this::openVip)
                             .show();
@@ -312,7 +313,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                 new ConfirmDialog(this)
                         .setTitleText("分类已达上限")
                         .setMessage("当前最多只能添加200个分类，请删除后再添加")
-                        .setConfirmTextRes(2131755381)
+                        .setConfirmTextResId(2131755381)
                         .applyTheme(nightMode, theme)
                         .setConfirmListener(this::openVipFromLimit)
                         .show();
@@ -345,7 +346,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             if (newColumn == 2) {
                 binding.imageFour.setImageResource(2131623988);
                 if (gridDecoration == null) {
-                    gridDecoration = new GridSpacingDecoration(DeviceUtils.dpToPx(this, 22.0F));
+                    gridDecoration = new GridSpacingDecoration(DensityUtils.dpToPx(this, 22.0F));
                 }
                 binding.recyclerView.addItemDecoration(gridDecoration);
             } else {
@@ -396,7 +397,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
      * holder's move listener.
      */
     @Override
-    public void onDragFinished(RecyclerView.ViewHolder viewHolder) {
+    public void onDataChanged(RecyclerView.ViewHolder viewHolder) {
         if (isDestroyed() || presenter == null) {
             return;
         }
@@ -454,12 +455,12 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onLoadStateChanged(CategoryLoadState state) {
+    public void setPresenter(CategoryLoadState state) {
 
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder holder, int position) {
+    public void onSelectedChanged(RecyclerView.ViewHolder holder, int position) {
 
     }
 

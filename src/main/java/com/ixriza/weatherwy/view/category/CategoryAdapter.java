@@ -10,10 +10,10 @@ import com.ixriza.weatherwy.bean.BackgroundLayer;
 import com.ixriza.weatherwy.bean.Category;
 import com.ixriza.weatherwy.bean.Theme;
 
-import holder.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
-import util.ColorUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.AppSettings;
 
 /**
  * 日记本适配器
@@ -29,7 +29,7 @@ final class CategoryAdapter extends BaseRecyclerAdapter<Category> {
         super(context);
     }
 
-    private void applyTheme(RecyclerViewHolder holder) {
+    private void applyTheme(CachedViewHolder holder) {
         if (theme != null) {
             applyTextColors(holder);
         }
@@ -44,7 +44,7 @@ final class CategoryAdapter extends BaseRecyclerAdapter<Category> {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder holder, Category category, int position) {
+    protected void bindItem(CachedViewHolder holder, Category category, int position) {
         if (!isDarkMode) {
             applyTheme(holder);
         }
@@ -57,7 +57,7 @@ final class CategoryAdapter extends BaseRecyclerAdapter<Category> {
         holder.setText(R.id.cate_text3, String.format("%s日记", category.getDiaryCount()));
     }
 
-    private void applyTextColors(RecyclerViewHolder holder) {
+    private void applyTextColors(CachedViewHolder holder) {
         // A theme without a content model leaves the default text colours in place.
         BackgroundLayer backgroundLayer = theme.getContentModel();
         if (backgroundLayer == null) {

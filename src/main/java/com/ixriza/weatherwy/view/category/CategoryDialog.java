@@ -27,11 +27,11 @@ import com.ixriza.weatherwy.widget.FontTextView;
 
 import java.util.Objects;
 
-import recycler.RecyclerViewHolder;
-import util.AppSettings;
-import util.ColorUtils;
-import util.KeyboardUtils;
-import util.ToastUtils;
+import app.touch.CachedViewHolder;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.KeyboardUtils;
+import app.util.ToastUtils;
 
 public class CategoryDialog extends BaseDialog
         implements BaseRecyclerAdapter.OnItemClickListener, View.OnClickListener {
@@ -328,7 +328,7 @@ public class CategoryDialog extends BaseDialog
         }
 
         @Override
-        protected void bindItem(RecyclerViewHolder holder, String item, int position) {
+        protected void bindItem(CachedViewHolder holder, String item, int position) {
             CircleView colorView = holder.getView(R.id.cv_color);
             CircleView selectedView = holder.getView(R.id.cv_check);
 

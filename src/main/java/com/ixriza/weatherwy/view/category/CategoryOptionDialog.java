@@ -15,9 +15,9 @@ import com.ixriza.weatherwy.bean.Category;
 import com.ixriza.weatherwy.bean.Theme;
 import com.ixriza.weatherwy.widget.FontTextView;
 
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 public class CategoryOptionDialog extends CustomBottomDialog implements View.OnClickListener {
 
@@ -66,13 +66,13 @@ public class CategoryOptionDialog extends CustomBottomDialog implements View.OnC
         // Card side margin is 22 dp. The bottom margin equals the navigation bar height, so the
         // sheet clears the bar, or 12 dp when the bar height is 0.
         LinearLayout.LayoutParams cardParams = (LinearLayout.LayoutParams) findViewById(R.id.card).getLayoutParams();
-        int horizontalMargin = DeviceUtils.dpToPx(getContext(), 22);
-        int navigationBarHeight = DeviceUtils.getNavigationBarHeight(getContext());
+        int horizontalMargin = DensityUtils.dpToPx(getContext(), 22);
+        int navigationBarHeight = DensityUtils.getNavigationBarHeight(getContext());
         cardParams.setMargins(
                 horizontalMargin,
-                DeviceUtils.dpToPx(getContext(), 12),
+                DensityUtils.dpToPx(getContext(), 12),
                 horizontalMargin,
-                navigationBarHeight == 0 ? DeviceUtils.dpToPx(getContext(), 12) : navigationBarHeight
+                navigationBarHeight == 0 ? DensityUtils.dpToPx(getContext(), 12) : navigationBarHeight
         );
         root = view.findViewById(R.id.ll_content);
         cancelButton = view.findViewById(R.id.tv_cancel);

@@ -20,17 +20,17 @@ import app.diary.query.CategoryLoader;
 
 import app.util.TimeUtils;
 import app.util.CryptoUtils;
-import util.AppSettings;
+import app.util.AppSettings;
 
 import app.api.VipUtil;
 
-import rx.DiaryObserver;
-import rx.ObservableEmitter;
-import rx.ObservableFactory;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import rxschedulers.IoSchedulers;
+import ioscheduler.IoSchedulers;
 
-import rxandroid.AndroidRxSchedulers;
+import mainthread.AndroidRxSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -168,10 +168,10 @@ final class CategoryPresenter implements CategoryLoadState {
             return;
         }
         syncing = true;
-        ObservableFactory.<String>create(observableEmitter -> pushUnsyncedCategories(categories, observableEmitter))
+        Observable.<String>create(observableEmitter -> pushUnsyncedCategories(categories, observableEmitter))
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String s) {
                         ListRefresher.refresh();
@@ -333,10 +333,10 @@ final class CategoryPresenter implements CategoryLoadState {
         // Blocks a second add until this one finishes. An empty name in the result means the name
         // already existed.
         saving = true;
-        ObservableFactory.<Category>create(observableEmitter -> insertCategory(name, color, observableEmitter))
+        Observable.<Category>create(observableEmitter -> insertCategory(name, color, observableEmitter))
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<Category>() {
+                .subscribe(new Observer<Category>() {
                     @Override
                     public void onNext(Category category) {
                         saving = false;
@@ -367,10 +367,10 @@ final class CategoryPresenter implements CategoryLoadState {
     }
 
     public void removeCategory(Category category, int position) {
-        ObservableFactory.<String>create(observableEmitter -> deleteCategory(category, observableEmitter))
+        Observable.<String>create(observableEmitter -> deleteCategory(category, observableEmitter))
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String s) {
                         ListRefresher.refresh();
@@ -393,10 +393,10 @@ final class CategoryPresenter implements CategoryLoadState {
     }
 
     public void refreshCategories() {
-        ObservableFactory.create(this::loadCategories)
+        Observable.create(this::loadCategories)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<List<Category>>() {
+                .subscribe(new Observer<List<Category>>() {
                     @Override
                     public void onNext(List<Category> categories) {
                         view.showCategories(categories);
@@ -419,9 +419,9 @@ final class CategoryPresenter implements CategoryLoadState {
     public void moveCategory(Category sourceCategory, Category targetCategory, int position) {
         // Arguments are passed to reassignDiaries in reverse order, so diaries move from
         // targetCategory into sourceCategory.
-        ObservableFactory.<String>create(observableEmitter -> reassignDiaries(targetCategory, sourceCategory, observableEmitter)).subscribeOn(IoSchedulers.io())
+        Observable.<String>create(observableEmitter -> reassignDiaries(targetCategory, sourceCategory, observableEmitter)).subscribeOn(IoSchedulers.io())
                 .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String s) {
                         ListRefresher.refresh();
@@ -445,9 +445,9 @@ final class CategoryPresenter implements CategoryLoadState {
     }
 
     public void updateCategory(Category category, String newCategoryName, String color, int position) {
-        ObservableFactory.<Category>create(observableEmitter -> saveCategory(newCategoryName, category, color, observableEmitter)).subscribeOn(IoSchedulers.io())
+        Observable.<Category>create(observableEmitter -> saveCategory(newCategoryName, category, color, observableEmitter)).subscribeOn(IoSchedulers.io())
                 .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<Category>() {
+                .subscribe(new Observer<Category>() {
                     @Override
                     public void onNext(Category category) {
                         if (TextUtils.isEmpty(category.getName())) {

@@ -16,7 +16,7 @@ import com.ixriza.weatherwy.widget.FontEditText;
 import com.ixriza.weatherwy.widget.FontTextView;
 
 import app.util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.KeyboardUtils;
 import app.util.ToastUtils;
 
@@ -68,12 +68,12 @@ public class DavDialog extends CustomBottomDialog implements View.OnClickListene
         this.confirmButton = findViewById(R.id.text_confirm);
         closeButton = findViewById(R.id.im_close);
         LinearLayout.LayoutParams contentLayoutParams = (LinearLayout.LayoutParams) findViewById(R.id.fl_dialog_top_container).getLayoutParams();
-        int margin = DeviceUtils.dpToPx(getContext(), 22.0f);
-        int navBarHeight = DeviceUtils.getNavigationBarHeight(getContext());
+        int margin = DensityUtils.dpToPx(getContext(), 22.0f);
+        int navBarHeight = DensityUtils.getNavigationBarHeight(getContext());
         // With no navigation bar the bottom margin falls back to 12dp; otherwise it equals the bar
         // height.
-        int bottomMargin = navBarHeight == 0 ? DeviceUtils.dpToPx(getContext(), 12.0f) : navBarHeight;
-        contentLayoutParams.setMargins(margin, DeviceUtils.dpToPx(getContext(), 12.0f), margin, bottomMargin);
+        int bottomMargin = navBarHeight == 0 ? DensityUtils.dpToPx(getContext(), 12.0f) : navBarHeight;
+        contentLayoutParams.setMargins(margin, DensityUtils.dpToPx(getContext(), 12.0f), margin, bottomMargin);
         closeButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
     }
@@ -91,7 +91,7 @@ public class DavDialog extends CustomBottomDialog implements View.OnClickListene
             return;
         }
         // Focus the server field shortly after the dialog is shown
-        DeviceUtils.postMainDelayed(this::requestInputFocus, 20L);
+        DensityUtils.postMainDelayed(this::requestInputFocus, 20L);
     }
 
     private void requestInputFocus() {

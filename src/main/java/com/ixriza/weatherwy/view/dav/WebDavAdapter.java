@@ -8,7 +8,7 @@ import com.ixriza.weatherwy.bean.BackgroundLayer;
 import com.ixriza.weatherwy.bean.Theme;
 import com.ixriza.weatherwy.view.sync.dav.WebDavConfig;
 
-import app.adapter.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 import app.util.AppSettings;
 import app.util.ColorUtils;
 
@@ -33,7 +33,7 @@ final class WebDavAdapter extends BaseRecyclerAdapter<WebDavConfig> {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder holder, WebDavConfig config, int position) {
+    protected void bindItem(CachedViewHolder holder, WebDavConfig config, int position) {
         // Colours are applied before text on each bind; when skipped, recycled rows keep layout
         // defaults.
         if (!themeDisabled) {
@@ -45,7 +45,7 @@ final class WebDavAdapter extends BaseRecyclerAdapter<WebDavConfig> {
         holder.setText(R.id.tv_dav_account, config.getAccount());
     }
 
-    private void bindThemeColors(RecyclerViewHolder holder) {
+    private void bindThemeColors(CachedViewHolder holder) {
         BackgroundLayer backgroundLayer = theme.getContentModel();
         if (backgroundLayer == null) {
             return;
@@ -56,7 +56,7 @@ final class WebDavAdapter extends BaseRecyclerAdapter<WebDavConfig> {
         holder.getTextView(R.id.tv_dav_account).setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getSecondaryTextColor()));
     }
 
-    private void applyTheme(RecyclerViewHolder holder) {
+    private void applyTheme(CachedViewHolder holder) {
         if (theme == null) {
             return;
         }

@@ -1,7 +1,7 @@
 package com.ixriza.weatherwy.view.dav;
 
 import mvp.ConfigView;
-import mvp.ViewBinding;
+import base.BasePresenter;
 
 import android.text.TextUtils;
 
@@ -15,21 +15,21 @@ import io.reactivex.disposables.Disposable;
 
 import app.api.VipUtil;
 import background.IoSchedulers;
-import app.crypto.WebDavClient;
+import webdav.WebDavClient;
 import app.data.AppDatabase;
 import mainthread.AndroidRxSchedulers;
 import app.diary.query.WebDavConfigQuery;
-import util.AppSettings;
+import app.util.AppSettings;
 
-import rx.DiaryObserver;
-import rx.ObservableEmitter;
-import rx.ObservableFactory;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 /**
  * Presenter for the WebDav account screen; every database and network step runs on the IO
  * scheduler and results are delivered to the view on the main thread.
  */
-final class WebDavConfigPresenter implements ViewBinding {
+final class WebDavConfigPresenter implements BasePresenter {
 
     private final User user;
 
@@ -72,9 +72,9 @@ final class WebDavConfigPresenter implements ViewBinding {
      * verifyConnection.
      */
     private void saveAndVerify(WebDavConfig config) {
-        ObservableFactory.<String>create(emitter -> verifyConnection(config, emitter))
+        Observable.<String>create(emitter -> verifyConnection(config, emitter))
                 .subscribeOn(IoSchedulers.get()).observeOn(AndroidRxSchedulers.get())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribe(new Observer<String>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -167,10 +167,10 @@ final class WebDavConfigPresenter implements ViewBinding {
     }
 
     public void addAccount(String server, String account, String password, String serverName) {
-        ObservableFactory.<String>create(
+        Observable.<String>create(
                         emitter -> saveAccount(server, account, password, serverName, emitter))
                 .subscribeOn(IoSchedulers.get()).observeOn(AndroidRxSchedulers.get())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -199,9 +199,9 @@ final class WebDavConfigPresenter implements ViewBinding {
      * index is passed back to the view unchanged; the view places the config at that position.
      */
     public void saveConfig(WebDavConfig config, int index) {
-        ObservableFactory.<String>create(emitter -> updateConfig(config, emitter))
+        Observable.<String>create(emitter -> updateConfig(config, emitter))
                 .subscribeOn(IoSchedulers.get()).observeOn(AndroidRxSchedulers.get())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -223,8 +223,8 @@ final class WebDavConfigPresenter implements ViewBinding {
     }
 
     public void reloadConfigs() {
-        ObservableFactory.create(this::queryConfigs).subscribeOn(IoSchedulers.get())
-                .observeOn(AndroidRxSchedulers.get()).subscribe(new DiaryObserver<List<WebDavConfig>>() {
+        Observable.create(this::queryConfigs).subscribeOn(IoSchedulers.get())
+                .observeOn(AndroidRxSchedulers.get()).subscribe(new Observer<List<WebDavConfig>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -245,9 +245,9 @@ final class WebDavConfigPresenter implements ViewBinding {
     }
 
     public void removeConfig(WebDavConfig config, int index) {
-        ObservableFactory.<String>create(emitter -> deleteConfig(config, emitter))
+        Observable.<String>create(emitter -> deleteConfig(config, emitter))
                 .subscribeOn(IoSchedulers.get()).observeOn(AndroidRxSchedulers.get())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

@@ -10,8 +10,8 @@ import com.ixriza.weatherwy.bean.BackgroundLayer;
 import com.ixriza.weatherwy.bean.Theme;
 import com.ixriza.weatherwy.widget.FontTextView;
 
-import util.ColorUtils;
-import util.DensityUtils;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 /**
  * Bottom sheet offering recover and delete for one dustbin entry; the caller sets the position

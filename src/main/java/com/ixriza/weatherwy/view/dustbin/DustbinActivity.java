@@ -19,8 +19,8 @@ import com.ixriza.weatherwy.view.dustbin.timeline.DustbinTimelineFragment;
 import com.ixriza.weatherwy.view.theme.ThemeView;
 import com.ixriza.weatherwy.widget.FontTextView;
 
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 
 /**
  * <p>

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import holder.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 import app.theme.ThemeStyler;
-import util.AppSettings;
-import util.ColorUtils;
-import util.DensityUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
@@ -65,7 +65,7 @@ public class ColorPickerDialog extends CustomBottomDialog implements View.OnClic
         }
 
         @Override
-        protected void convert(RecyclerViewHolder holder, String data, int position) {
+        protected void convert(CachedViewHolder holder, String data, int position) {
             CircleView circleView = (CircleView) holder.getView(R.id.color_container);
             circleView.setSelect(position == selectedPosition);
             circleView.setFillColor(ColorUtils.parseColorSafe(data));

@@ -38,11 +38,11 @@ import java.util.Objects;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.TimeUtils;
-import util.ColorUtils;
+import app.util.ColorUtils;
 import app.util.DeviceUtils;
-import util.AppSettings;
+import app.util.AppSettings;
 
 import mvp.PdfView;
 import mvp.ExportProgressEvent;

@@ -5,10 +5,10 @@ import android.content.Context;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import holder.RecyclerViewHolder;
-import util.AppSettings;
-import util.ColorUtils;
-import util.DensityUtils;
+import app.touch.CachedViewHolder;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import app.util.MediaFileUtils;
 import app.util.TimeUtils;
 
@@ -40,7 +40,7 @@ final class PdfAdapter extends BaseRecyclerAdapter<PDF> {
     }
 
     @Override
-    protected void convert(RecyclerViewHolder holder, PDF data, int position) {
+    protected void bindItem(CachedViewHolder holder, PDF data, int position) {
         // In night mode the theme colours are skipped and the item keeps its layout styling.
         if (!isNightMode) {
             applyThemeIfNeeded(holder);
@@ -61,14 +61,14 @@ final class PdfAdapter extends BaseRecyclerAdapter<PDF> {
         }
     }
 
-    private void applyThemeIfNeeded(RecyclerViewHolder holder) {
+    private void applyThemeIfNeeded(CachedViewHolder holder) {
         if (theme == null) {
             return;
         }
         applyCardTheme(holder);
     }
 
-    private void applyCardTheme(RecyclerViewHolder holder) {
+    private void applyCardTheme(CachedViewHolder holder) {
         BackgroundLayer model = theme.getContentModel();
         if (model == null) {
             return;

@@ -15,21 +15,21 @@ import app.data.AppDatabase;
 import mainthread.MainScheduler;
 import app.diary.query.PdfDao;
 import scheduler.IoScheduler;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.MediaFileUtils;
 
-import rx.ObservableEmitter;
-import rx.ObservableFactory;
-import rx.SimpleObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import contract.Presenter;
+import base.BasePresenter;
 import contract.PdfView;
 
 /**
  * Loads the entry count for the chosen range and category, lists and deletes saved PDFs, and posts
  * results to the view on the main thread.
  */
-final class PdfPresenter implements Presenter {
+final class PdfPresenter implements BasePresenter {
     private long startTime, endTime, count;
     private Category category;
     private final PdfView view;
@@ -58,10 +58,10 @@ final class PdfPresenter implements Presenter {
      * Errors are ignored, so a failed count leaves the view's current text unchanged.
      */
     public void loadCount() {
-        ObservableFactory.create(this::queryCount)
+        Observable.create(this::queryCount)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(new SimpleObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -69,7 +69,7 @@ final class PdfPresenter implements Presenter {
 
                     @Override
                     public void onNext(String result) {
-                        view.showCount(result);
+                        view.setSummaryText(result);
                     }
 
                     @Override
@@ -88,10 +88,10 @@ final class PdfPresenter implements Presenter {
      * Runs on the computation scheduler, unlike the I/O scheduler used for the count and delete.
      */
     public void loadPdfList() {
-        ObservableFactory.create(this::queryPdfList)
+        Observable.create(this::queryPdfList)
                 .subscribeOn(IoScheduler.computation())
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(new SimpleObserver<List<PDF>>() {
+                .subscribe(new Observer<List<PDF>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -119,10 +119,10 @@ final class PdfPresenter implements Presenter {
      * the list itself.
      */
     public void deletePdf(PDF pdf) {
-        ObservableFactory.create((ObservableEmitter<String> emitter) -> deleteRecordAndFile(pdf, emitter))
+        Observable.create((ObservableEmitter<String> emitter) -> deleteRecordAndFile(pdf, emitter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(new SimpleObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -16,11 +16,11 @@ import com.ixriza.weatherwy.base.activity.BaseActivity;
 import com.ixriza.weatherwy.bean.BackgroundLayer;
 import com.ixriza.weatherwy.bean.Theme;
 
-import util.ToastUtils;
-import util.KeyboardUtils;
-import util.ColorUtils;
-import app.util.DeviceUtils;
-import util.AppSettings;
+import app.util.ToastUtils;
+import app.util.KeyboardUtils;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.AppSettings;
 
 import mvp.MvpPresenter;
 
@@ -138,7 +138,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             // A configured group number takes priority and is only copied; QQ is opened only when
             // the setting is empty.
             if (!TextUtils.isEmpty(AppSettings.getInstance().getFeedbackQq())) {
-                DeviceUtils.copyToClipboard(this, AppSettings.getInstance().getFeedbackQq());
+                DensityUtils.copyToClipboard(this, AppSettings.getInstance().getFeedbackQq());
                 ToastUtils.showShort(this, "复制成功");
             } else {
                 // The boolean result is ignored, so nothing is shown if no app handles the link.

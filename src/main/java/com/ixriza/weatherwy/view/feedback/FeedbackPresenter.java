@@ -9,11 +9,11 @@ import com.google.gson.JsonObject;
 
 import app.api.ApiClient2;
 import app.api.SignUtil;
-import network.ApiCall;
+import retrofit2.Call;
 import network.ApiCallback;
 import app.util.AesCipher;
-import util.AppSettings;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.DensityUtils;
 
 import retrofit2.Response;
 
@@ -54,15 +54,15 @@ final class FeedbackPresenter implements MvpPresenter {
         long ts = System.currentTimeMillis();
         object.addProperty("uid", user.getUid());
         object.addProperty("content", inputString);
-        object.addProperty("device", DeviceUtils.getDeviceModel());
+        object.addProperty("device", DensityUtils.getDeviceModel());
         object.addProperty("os", "ANDROID");
-        object.addProperty("osVersion", DeviceUtils.getAndroidVersion());
+        object.addProperty("osVersion", DensityUtils.getAndroidVersion());
         object.addProperty("feedbackType", 0);
         object.addProperty("ts", ts);
         object.addProperty("versionNum", ApiClient2.versionNum);
-        ApiClient2.post(AesCipher.encrypt(object.toString()), SignUtil.signTimes(user.getUid(), ts), new ApiCallback<ResultBean<Feedback>>() {
+        ApiClient2.submitFeedbackAsync(AesCipher.encrypt(object.toString()), SignUtil.signTimes(user.getUid(), ts), new ApiCallback<ResultBean<Feedback>>() {
             @Override
-            public void onSuccess(ApiCall<ResultBean<Feedback>> call, Response<ResultBean<Feedback>> response) {
+            public void onSuccess(Call<ResultBean<Feedback>> call, Response<ResultBean<Feedback>> response) {
                 // A response with no body, for example an HTTP error, is reported as a generic
                 // failure; a parsed body with a failure flag shows the server's message.
                 ResultBean<Feedback> body = response.body();
@@ -78,7 +78,7 @@ final class FeedbackPresenter implements MvpPresenter {
             }
 
             @Override
-            public void onFailure(ApiCall<ResultBean<Feedback>> call, Throwable t) {
+            public void onFailure(Call<ResultBean<Feedback>> call, Throwable t) {
                 view.showError("网络异常");
             }
         });

@@ -2,14 +2,14 @@ package com.ixriza.weatherwy.view.font;
 
 import app.diary.query.FontDao;
 import app.data.AppDatabase;
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import app.util.MediaCache;
-import downloader.DownloadItem;
-import downloader.DownloadListener;
-import downloader.DownloadTask;
-import viewholder.RecyclerViewHolder;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import app.touch.CachedViewHolder;
 
 import android.content.Context;
 import android.view.View;
@@ -31,7 +31,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import fonts.FontUtils;
+import font.FontUtils;
 
 public class FontAdapter extends BaseRecyclerAdapter<Font>{
      BaseRecyclerAdapter.ItemClickHandler downloadListener;
@@ -51,7 +51,7 @@ public class FontAdapter extends BaseRecyclerAdapter<Font>{
         if(!file.exists()){
             file.mkdirs();
         }
-        DownloadTask.setup(context);
+        FileDownloader.setup(context);
         FontDao fontDao = new FontDao();
         List<Font> fontList = AppDatabase.getInstance().query(fontDao);
         // When the query returns nothing, the method leaves the list empty; not even the system
@@ -88,7 +88,7 @@ public class FontAdapter extends BaseRecyclerAdapter<Font>{
     /**
      * 应用当前主题颜色
      * */
-    private void applyTheme(RecyclerViewHolder holder) {
+    private void applyTheme(CachedViewHolder holder) {
         BackgroundLayer contentModel = theme.getContentModel();
         if (contentModel == null) return;
    holder.itemView.setBackgroundColor(ColorUtils.parseColor(contentModel.getMainBackgroundColor()));
@@ -106,7 +106,7 @@ public class FontAdapter extends BaseRecyclerAdapter<Font>{
         ivFontDone.setColorFilter(ColorUtils.parseColor(contentModel.getThemeColor()));
         ivFontDownload.setColorFilter(ColorUtils.parseColor(contentModel.getThemeColor()));
     }
-    private void applyThemeIfSet(RecyclerViewHolder holder) {
+    private void applyThemeIfSet(CachedViewHolder holder) {
         if (this.theme == null) return;
         applyTheme(holder);
     }
@@ -117,7 +117,7 @@ public class FontAdapter extends BaseRecyclerAdapter<Font>{
     }
 
     @Override
-    protected void onHolderCreated(RecyclerViewHolder holder) {
+    protected void onHolderCreated(CachedViewHolder holder) {
         // Theme colors are applied only when a holder is created and dark mode is off. updateTheme
         // only triggers rebinding through convert, so holders that already exist keep their
         // earlier colors.
@@ -134,7 +134,7 @@ public class FontAdapter extends BaseRecyclerAdapter<Font>{
         ivFontDownload.setOnClickListener(selectListener);
     }
     @Override
-    protected void convert(RecyclerViewHolder holder, Font data, int position) {
+    protected void convert(CachedViewHolder holder, Font data, int position) {
         ProgressView progressView=(ProgressView) holder.getView(R.id.cv);
         ImageView ivFontDone = holder.getImageView(R.id.pj);
         ImageView ivFontDownload = holder.getImageView(R.id.pa);
@@ -162,9 +162,9 @@ public class FontAdapter extends BaseRecyclerAdapter<Font>{
         // The last row is checked first, so a single-item list gets only the bottom 16dp margin.
         // Middle rows are reset because recycled views may carry an earlier margin.
         if(position == getDataSize() - 1) {
-            layoutParams.setMargins(0, 0, 0, DeviceUtils.dp2px(context,16f));
+            layoutParams.setMargins(0, 0, 0, DensityUtils.dp2px(context,16f));
         }else if(position == 0) {
-            layoutParams.setMargins(0, DeviceUtils.dp2px(context,16f), 0, 0);
+            layoutParams.setMargins(0, DensityUtils.dp2px(context,16f), 0, 0);
         }else {
             layoutParams.setMargins(0, 0, 0, 0);
         }
@@ -183,42 +183,42 @@ public class FontAdapter extends BaseRecyclerAdapter<Font>{
         // Registers the task by adapter position so that loadFonts can later mark the row as
         // loading.
         FontUtils.addDownloading(position,font);
-        DownloadTask.getInstance()
+        FileDownloader.getInstance()
                 .create(font.getFilePath())
                 .setPath(rootPath + fileName)
-                .setListener(new DownloadListener() {
+                .setListener(new FileDownloadListener() {
                     @Override
-                    protected void onPaused(DownloadItem task, int progress, int max) {
+                    protected void onPaused(BaseDownloadTask task, int progress, int max) {
 
                     }
 
                     @Override
-                    protected void onPending(DownloadItem task, int completeSize, int totalSize) {
+                    protected void onPending(BaseDownloadTask task, int completeSize, int totalSize) {
 
                     }
 
                     @Override
-                    protected void onRetry(DownloadItem task, Throwable e, int errorCode, int errorMsg) {
+                    protected void onRetry(BaseDownloadTask task, Throwable e, int errorCode, int errorMsg) {
 
                     }
 
                     @Override
-                    protected void onBlockComplete(DownloadItem task) {
+                    protected void onBlockComplete(BaseDownloadTask task) {
 
                     }
 
                     @Override
-                    protected void onConnected(DownloadItem task, String path, boolean isCompleted, int completeSize, int totalSize) {
+                    protected void onConnected(BaseDownloadTask task, String path, boolean isCompleted, int completeSize, int totalSize) {
 
                     }
 
                     @Override
-                    protected void onWarn(DownloadItem task) {
+                    protected void onWarn(BaseDownloadTask task) {
 
                     }
 
                     @Override
-                    protected void onCompleted(DownloadItem task) {
+                    protected void onCompleted(BaseDownloadTask task) {
 
                         font.setDownload(true);
                         font.setLoading(false);
@@ -231,7 +231,7 @@ public class FontAdapter extends BaseRecyclerAdapter<Font>{
                     }
 
                     @Override
-                    protected void onProgress(DownloadItem task, int completeSize, int totalSize) {
+                    protected void onProgress(BaseDownloadTask task, int completeSize, int totalSize) {
                         // Converts the byte counts to a whole percentage. For example, 512 of 2048
                         // gives 25.0, which is stored as 25.
                         final float v=(float) completeSize/(float) totalSize*100;
@@ -240,7 +240,7 @@ public class FontAdapter extends BaseRecyclerAdapter<Font>{
                     }
 
                     @Override
-                    protected void onError(DownloadItem task, Throwable e) {
+                    protected void onError(BaseDownloadTask task, Throwable e) {
 
                     }
                 }).start();

@@ -20,12 +20,12 @@ import com.ixriza.weatherwy.view.login.LoginActivity;
 import com.ixriza.weatherwy.view.vip.VIPActivity;
 import com.ixriza.weatherwy.widget.FontTextView;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.MediaCache;
 import app.util.MediaFileUtils;
-import util.ColorUtils;
-import app.util.DeviceUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.AppSettings;
 
 import app.api.VipUtil;
 
@@ -60,12 +60,12 @@ public class FontDialog extends CustomBottomDialog implements BaseRecyclerAdapte
         container = findViewById(R.id.container);
         backgroundView.setOnClickListener(view1 -> onBackClicked(view1));
         LinearLayout.LayoutParams para = ((LinearLayout.LayoutParams) findViewById(R.id.line).getLayoutParams());
-        int sides = DeviceUtils.dpToPx(getContext(), 22f);
-        int navigationBarHeight = DeviceUtils.getNavigationBarHeight(getContext());
+        int sides = DensityUtils.dpToPx(getContext(), 22f);
+        int navigationBarHeight = DensityUtils.getNavigationBarHeight(getContext());
         // On devices with no navigation bar the bottom margin falls back to 12 dp so the line is
         // not flush with the edge.
-        int bottomTop = navigationBarHeight == 0 ? DeviceUtils.dpToPx(getContext(), 12f) : navigationBarHeight;
-        para.setMargins(sides, DeviceUtils.dpToPx(getContext(), 12f), sides, bottomTop);
+        int bottomTop = navigationBarHeight == 0 ? DensityUtils.dpToPx(getContext(), 12f) : navigationBarHeight;
+        para.setMargins(sides, DensityUtils.dpToPx(getContext(), 12f), sides, bottomTop);
 
         user = AppSettings.getInstance().getUser();
         closeButton = view.findViewById(R.id.close_button);

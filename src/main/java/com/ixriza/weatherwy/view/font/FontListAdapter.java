@@ -19,16 +19,16 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import adapter.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 import app.data.AppDatabase;
 import app.diary.query.FontDao;
-import download.DiaryTimelinePresenter;
-import download.DownloadCallback;
-import download.DownloadItem;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import font.FontUtils;
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import app.util.MediaCache;
 
 /**
@@ -50,7 +50,7 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
     }
 
     @Override
-    protected void bindListeners(RecyclerViewHolder viewHolder) {
+    protected void bindListeners(CachedViewHolder viewHolder) {
         // Theme colors are applied once per created holder, not on every bind, so a theme change
         // only reaches rows inflated after it.
         if (!useDefaultTheme) {
@@ -67,7 +67,7 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder holder, Font font, int position) {
+    protected void bindItem(CachedViewHolder holder, Font font, int position) {
         ProgressView pv = (ProgressView) holder.getView(R.id.progressView);
         ImageView stateIcon = holder.getImageView(R.id.stateView);
         ImageView downloadIcon = holder.getImageView(R.id.downloadIcon);
@@ -100,9 +100,9 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
         // The last row is checked first, so a single-item list gets only the 16dp bottom margin
         // and no top margin.
         if (position == getDataSize() - 1) {
-            params.setMargins(0, 0, 0, DeviceUtils.dpToPx(context, 16));
+            params.setMargins(0, 0, 0, DensityUtils.dpToPx(context, 16));
         } else if (position == 0) {
-            params.setMargins(0, DeviceUtils.dpToPx(context, 16), 0, 0);
+            params.setMargins(0, DensityUtils.dpToPx(context, 16), 0, 0);
         } else {
             // Margins are reset for middle rows because recycled views may still carry a first or
             // last row margin.
@@ -138,12 +138,12 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
         // Records the download by position so loadFonts can restore the loading state if the
         // adapter is rebuilt mid-download.
         FontUtils.markDownloading(position, font);
-        DiaryTimelinePresenter.newTask()
+        FileDownloader.newTask()
                 .setUrl(font.getFilePath())
                 .setSavePath(saveDir + fileName)
-                .setCallback(new DownloadCallback() {
+                .setCallback(new FileDownloadListener() {
                     @Override
-                    protected void onSuccess(DownloadItem downloadItem) {
+                    protected void onSuccess(BaseDownloadTask downloadItem) {
                         font.setDownload(true);
                         font.setLoading(false);
                         // Only success clears the loading flag and the downloading mark. Failure
@@ -156,7 +156,7 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
                     }
 
                     @Override
-                    protected void onProgress(DownloadItem downloadItem, int progress, int total) {
+                    protected void onProgress(BaseDownloadTask downloadItem, int progress, int total) {
                         // Converts to a percentage: 512 of 2048 bytes gives 0.25 * 100 = 25.
                         // Multiplying by 1f avoids integer division. A total of 0 would yield a
                         // non-number cast to 0.
@@ -165,37 +165,37 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
                     }
 
                     @Override
-                    protected void onStart(DownloadItem downloadItem) {
+                    protected void onStart(BaseDownloadTask downloadItem) {
 
                     }
 
                     @Override
-                    protected void onCancel(DownloadItem downloadItem) {
+                    protected void onCancel(BaseDownloadTask downloadItem) {
 
                     }
 
                     @Override
-                    protected void onRangeProgress(DownloadItem downloadItem, int total, int rangeSize) {
+                    protected void onRangeProgress(BaseDownloadTask downloadItem, int total, int rangeSize) {
 
                     }
 
                     @Override
-                    protected void onSegmentProgress(DownloadItem downloadItem, int index, int progress) {
+                    protected void onSegmentProgress(BaseDownloadTask downloadItem, int index, int progress) {
 
                     }
 
                     @Override
-                    protected void onResponse(DownloadItem downloadItem, String body, boolean success, int code, int status) {
+                    protected void onResponse(BaseDownloadTask downloadItem, String body, boolean success, int code, int status) {
 
                     }
 
                     @Override
-                    protected void onFailure(DownloadItem downloadItem, Throwable e) {
+                    protected void onFailure(BaseDownloadTask downloadItem, Throwable e) {
 
                     }
 
                     @Override
-                    protected void onRetry(DownloadItem downloadItem, Throwable e, int currentRetry, int maxRetry) {
+                    protected void onRetry(BaseDownloadTask downloadItem, Throwable e, int currentRetry, int maxRetry) {
 
                     }
                 }).start();
@@ -211,7 +211,7 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
         String saveDir = context.getFilesDir() + "/font/";
         File dir = new File(saveDir);
         if (!dir.exists()) dir.mkdirs();
-        DiaryTimelinePresenter.init(context);
+        FileDownloader.init(context);
         AppDatabase database = AppDatabase.getInstance();
         List<Font> fonts = database.queryFonts(new FontDao());
         // An empty or null query leaves the list empty, so no system or custom entries are added
@@ -252,7 +252,7 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
      *
      * @param viewHolder 列表项
      */
-    private void applyTheme(RecyclerViewHolder viewHolder) {
+    private void applyTheme(CachedViewHolder viewHolder) {
         if (theme != null) {
             setThemeColors(viewHolder);
         }
@@ -263,7 +263,7 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
      *
      * @param viewHolder 列表项
      */
-    private void setThemeColors(RecyclerViewHolder viewHolder) {
+    private void setThemeColors(CachedViewHolder viewHolder) {
         BackgroundLayer contentModel = theme.getContentModel();
         if (contentModel == null) return;
         viewHolder.itemView.setBackgroundColor(ColorUtils.parseColorSafe(contentModel.getMainBackgroundColor()));

@@ -16,8 +16,8 @@ import com.ixriza.weatherwy.widget.ToggleButton;
 import java.util.Objects;
 
 import app.theme.ThemeStyler;
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 
 /**
  * Confirmation dialog for applying a font, with a toggle row whose checked state is passed to the

@@ -28,7 +28,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import app.font.FontUtils;
+import font.FontUtils;
 import app.util.ToastUtils;
 import app.util.MediaCache;
 import app.util.MediaFileUtils;

@@ -46,10 +46,10 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.MediaFileUtils;
 import app.util.DeviceUtils;
-import util.AppSettings;
+import app.util.AppSettings;
 
 import document.DocumentFile;
 

@@ -5,9 +5,9 @@ import app.binding.ToggleBinding;
 import app.permission.PermissionCallback;
 import app.permission.PermissionUtils;
 import app.weather.address.AddressListener;
-import util.AppSettings;
-import app.util.DeviceUtils;
-import util.ToastUtils;
+import app.util.AppSettings;
+import app.util.DensityUtils;
+import app.util.ToastUtils;
 
 import android.Manifest;
 import android.content.Context;
@@ -150,7 +150,7 @@ public class AddressActivity extends BaseActivity implements BaseRecyclerAdapter
             return;
         }
         if (which == 0) {
-            DeviceUtils.copyToClipboard(this, address.getAddress());
+            DensityUtils.copyToClipboard(this, address.getAddress());
         } else if (which == 1) {
             // The item is removed before the settings are rewritten so the deleted address does
             // not get saved again.

@@ -12,11 +12,11 @@ import com.ixriza.weatherwy.bean.Address;
 import com.ixriza.weatherwy.bean.BackgroundLayer;
 import com.ixriza.weatherwy.bean.Theme;
 
-import recycler.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
-import util.ColorUtils;
-import app.util.DeviceUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.AppSettings;
 
 /**
  * 地址适配器
@@ -42,7 +42,7 @@ final class AddressAdapter extends BaseRecyclerAdapter<Address> {
     /**
      * With no content model, rows keep their layout colors.
      */
-    private void applyCardTheme(@NonNull RecyclerViewHolder holder) {
+    private void applyCardTheme(@NonNull CachedViewHolder holder) {
         BackgroundLayer model = theme.getContentModel();
         if (model == null) {
             return;
@@ -53,14 +53,14 @@ final class AddressAdapter extends BaseRecyclerAdapter<Address> {
                 .setTextColor(ColorUtils.parseColorSafe(model.getMainTextColor()));
     }
 
-    private void applyThemeIfNeeded(@NonNull RecyclerViewHolder holder) {
+    private void applyThemeIfNeeded(@NonNull CachedViewHolder holder) {
         if (theme != null) {
             applyCardTheme(holder);
         }
     }
 
     @Override
-    protected void bindItem(@NonNull RecyclerViewHolder holder, Address address, int position) {
+    protected void bindItem(@NonNull CachedViewHolder holder, Address address, int position) {
         holder.setText(R.id.address_text, address.getAddress());
 
         // Theme colors are applied only when isLightTheme is false.
@@ -72,11 +72,11 @@ final class AddressAdapter extends BaseRecyclerAdapter<Address> {
         // The last row gets 16 dp above and below, all other rows 16 dp on top only; a single row
         // counts as the last.
         if (position == getDataSize() - 1) {
-            params.setMargins(0, DeviceUtils.dpToPx(context, 16), 0, DeviceUtils.dpToPx(context, 16));
+            params.setMargins(0, DensityUtils.dpToPx(context, 16), 0, DensityUtils.dpToPx(context, 16));
         } else if (position == 0) {
-            params.setMargins(0, DeviceUtils.dpToPx(context, 16), 0, 0);
+            params.setMargins(0, DensityUtils.dpToPx(context, 16), 0, 0);
         } else {
-            params.setMargins(0, DeviceUtils.dpToPx(context, 16), 0, 0);
+            params.setMargins(0, DensityUtils.dpToPx(context, 16), 0, 0);
         }
     }
 }

@@ -14,8 +14,8 @@ import com.ixriza.weatherwy.widget.picker.TimePickerView;
 
 import java.util.Calendar;
 
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 
 /**
  * Date and time picker dialog with date and time tabs; the chosen values are handed to
@@ -140,7 +140,7 @@ public class DateTimeDialog extends BaseDialog implements View.OnClickListener {
         if (backgroundLayer == null) return;
         rootLayout.setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getDialogBackgroundColor()));
         datePicker.setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()));
-        datePicker.setRange(ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()), ColorUtils.parseColorSafe(backgroundLayer.getSecondaryTextColor()));
+        datePicker.setPickerColors(ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()), ColorUtils.parseColorSafe(backgroundLayer.getSecondaryTextColor()));
         timePicker.setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()));
         timePicker.setPickerColors(ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()), ColorUtils.parseColorSafe(backgroundLayer.getSecondaryTextColor()));
         topDivider.setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getLineBackgroundColor()));

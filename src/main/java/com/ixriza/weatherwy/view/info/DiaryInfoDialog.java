@@ -24,12 +24,12 @@ import com.ixriza.weatherwy.widget.FontTextView;
 import java.util.Calendar;
 import java.util.List;
 
-import label.LabelHelper;
+import app.label.LabelHelper;
 
 import app.util.TimeUtils;
-import util.ColorUtils;
-import app.util.DeviceUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.AppSettings;
 
 import app.theme.ThemeStyler;
 
@@ -304,11 +304,11 @@ public class DiaryInfoDialog extends CustomBottomDialog
         // Side margins of 22 dp; the bottom margin uses the navigation bar height, or 12 dp when
         // there is none.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) findViewById(R.id.dialog_diary_info_root_layout).getLayoutParams();
-        int dialogMarginSide = DeviceUtils.dpToPx(getContext(), 22);
-        int foregroundSafeArea = DeviceUtils.getNavigationBarHeight(getContext());
-        params.setMargins(dialogMarginSide, DeviceUtils.dpToPx(getContext(), 12),
+        int dialogMarginSide = DensityUtils.dpToPx(getContext(), 22);
+        int foregroundSafeArea = DensityUtils.getNavigationBarHeight(getContext());
+        params.setMargins(dialogMarginSide, DensityUtils.dpToPx(getContext(), 12),
                 dialogMarginSide, foregroundSafeArea == 0 ?
-                        DeviceUtils.dpToPx(getContext(), 12) : foregroundSafeArea);
+                        DensityUtils.dpToPx(getContext(), 12) : foregroundSafeArea);
 
         contentLayout = findViewById(R.id.dialog_parent_layout);
 

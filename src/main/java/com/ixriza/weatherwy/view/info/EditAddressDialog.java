@@ -15,8 +15,8 @@ import com.ixriza.weatherwy.widget.CustomLinearLayout;
 import com.ixriza.weatherwy.widget.FontEditText;
 import com.ixriza.weatherwy.widget.FontTextView;
 
-import util.ToastUtils;
-import util.KeyboardUtils;
+import app.util.ToastUtils;
+import app.util.KeyboardUtils;
 
 /**
  * 编辑地址
@@ -40,7 +40,7 @@ public class EditAddressDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         container = findViewById(R.id.dialog_edit_address_content_layout);
         divider = findViewById(R.id.dialog_edit_address_parent_divider);
         topLayout = findViewById(R.id.dialog_parent_layout);
@@ -55,7 +55,7 @@ public class EditAddressDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.dialog_edit_address;
     }
 

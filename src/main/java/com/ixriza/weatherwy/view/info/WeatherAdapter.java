@@ -10,7 +10,7 @@ import com.ixriza.weatherwy.bean.Weather;
 import java.util.ArrayList;
 import java.util.List;
 
-import recycler.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
 /**
  * Fixed set of weather choices shown as icons; the list is built once in the constructor and every
@@ -100,7 +100,7 @@ public final class WeatherAdapter extends BaseRecyclerAdapter<Weather> {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder holder, Weather data, int position) {
+    protected void bindItem(CachedViewHolder holder, Weather data, int position) {
         // Position 11 holds the type-0 entry, which never shows the selected mark even when
         // selected; moving that entry elsewhere in the list changes which item is exempt.
         if (selectedPosition == position && selectedPosition != 11) {

@@ -39,9 +39,9 @@ import org.greenrobot.eventbus.Subscribe;
 
 import recycler.ItemMoveCallback;
 
-import util.AppSettings;
-import util.ColorUtils;
-import util.ToastUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.ToastUtils;
 
 /**
  * Label management screen: lists labels, reorders them by drag, edits and deletes them, and

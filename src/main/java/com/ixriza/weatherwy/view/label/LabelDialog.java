@@ -10,8 +10,8 @@ import com.ixriza.weatherwy.bean.BackgroundLayer;
 import com.ixriza.weatherwy.bean.Theme;
 import com.ixriza.weatherwy.widget.FontTextView;
 
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 /**
  * Bottom sheet with edit, delete and cancel actions for the label at the given position.
@@ -75,11 +75,11 @@ public class LabelDialog extends CustomBottomDialog implements View.OnClickListe
     @Override
     protected void initViews(View root) {
         LinearLayout.LayoutParams linearNavParams = (LinearLayout.LayoutParams) findViewById(R.id.linear_nav).getLayoutParams();
-        int horizontalMargin = DeviceUtils.dpToPx(getContext(), 22.0f);
-        int verticalMargin = DeviceUtils.getNavigationBarHeight(getContext());
+        int horizontalMargin = DensityUtils.dpToPx(getContext(), 22.0f);
+        int verticalMargin = DensityUtils.getNavigationBarHeight(getContext());
         // The bottom margin is the navigation bar height, or 12dp when that height is 0, so the
         // buttons stay clear of the bar.
-        linearNavParams.setMargins(horizontalMargin, DeviceUtils.dpToPx(getContext(), 12.0f), horizontalMargin, verticalMargin == 0 ? DeviceUtils.dpToPx(getContext(), 12.0f) : verticalMargin);
+        linearNavParams.setMargins(horizontalMargin, DensityUtils.dpToPx(getContext(), 12.0f), horizontalMargin, verticalMargin == 0 ? DensityUtils.dpToPx(getContext(), 12.0f) : verticalMargin);
 
         container = root.findViewById(R.id.container);
         cancelButton = root.findViewById(R.id.textViewCancel);

@@ -25,10 +25,12 @@ import com.ixriza.weatherwy.widget.FontTextView;
 
 import java.util.Objects;
 
-import util.AppSettings;
-import util.ColorUtils;
-import util.KeyboardUtils;
-import util.ToastUtils;
+import app.touch.CachedViewHolder;
+
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.KeyboardUtils;
+import app.util.ToastUtils;
 
 public class LabelEditDialog extends BaseDialog implements View.OnClickListener {
 
@@ -54,7 +56,7 @@ public class LabelEditDialog extends BaseDialog implements View.OnClickListener 
         }
 
         @Override
-        protected void bindItem(AbstractRecyclerAdapter.RecyclerViewHolder holder, String item, int position) {
+        protected void bindItem(CachedViewHolder holder, String item, int position) {
             CircleView color = (CircleView) holder.getView(R.id.color);
             CircleView background = (CircleView) holder.getView(R.id.background);
             color.setFillColor(ColorUtils.parseColorSafe(item));
@@ -232,9 +234,9 @@ public class LabelEditDialog extends BaseDialog implements View.OnClickListener 
                 // A null editingLabel means create mode; otherwise the existing label is updated
                 // together with the parent id set earlier.
                 if(editingLabel == null)
-                    listener.onLabelCreated(labelName, colorAdapter.getSelectedItem());
+                    listener.onLabelCreated(labelName, colorAdapter.getCurrentItem());
                 else
-                    listener.onLabelUpdated(editingLabel, labelName, colorAdapter.getSelectedItem(), parentId);
+                    listener.onLabelUpdated(editingLabel, labelName, colorAdapter.getCurrentItem(), parentId);
                 break;
         }
         // Both cancel and a successful confirm close the dialog; the empty-name case returns

@@ -14,9 +14,11 @@ import com.ixriza.weatherwy.bean.BackgroundLayer;
 import com.ixriza.weatherwy.bean.Label;
 import com.ixriza.weatherwy.bean.Theme;
 
-import util.AppSettings;
-import util.ColorUtils;
-import util.DensityUtils;
+import app.touch.CachedViewHolder;
+
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 /**
  * Adapter for the label list; each row shows the label name, its diary count and optional
@@ -41,7 +43,7 @@ public class LabelListAdapter extends BaseRecyclerAdapter<Label> {
     }
 
     @Override
-    protected void setupItemClick(AbstractRecyclerAdapter.RecyclerViewHolder holder) {
+    protected void onItemViewHolderCreated(CachedViewHolder holder) {
         View button = holder.findView(R.id.button);
         // The holder is stored on the button under R.id.item so the shared click listener can find
         // which row was tapped.
@@ -50,7 +52,7 @@ public class LabelListAdapter extends BaseRecyclerAdapter<Label> {
     }
 
     @Override
-    protected void bindItem(AbstractRecyclerAdapter.RecyclerViewHolder holder, Label item, int position) {
+    protected void bindItem(CachedViewHolder holder, Label item, int position) {
         // Theme colours are applied first so that a label's own colour, set below, overrides the
         // theme's main text colour.
         if (!hideLabelColor) applyThemeColors(holder);
@@ -69,7 +71,7 @@ public class LabelListAdapter extends BaseRecyclerAdapter<Label> {
         }
     }
 
-    private void applyCardColors(AbstractRecyclerAdapter.RecyclerViewHolder holder) {
+    private void applyCardColors(CachedViewHolder holder) {
         BackgroundLayer model = theme.getContentModel();
         if (model == null) {
             return;
@@ -80,7 +82,7 @@ public class LabelListAdapter extends BaseRecyclerAdapter<Label> {
         holder.getTextView(R.id.count_text).setTextColor(ColorUtils.parseColorSafe(model.getSecondaryTextColor()));
     }
 
-    private void applyThemeColors(AbstractRecyclerAdapter.RecyclerViewHolder holder) {
+    private void applyThemeColors(CachedViewHolder holder) {
         // Without a theme no colours are applied and the layout defaults remain.
         if (theme == null) return;
         applyCardColors(holder);

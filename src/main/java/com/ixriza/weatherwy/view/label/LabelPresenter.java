@@ -1,5 +1,7 @@
 package com.ixriza.weatherwy.view.label;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.text.TextUtils;
 
 import com.ixriza.weatherwy.R;
@@ -15,7 +17,6 @@ import java.util.List;
 
 import app.data.AppDatabase;
 
-import contract.SimpleObserver;
 import contract.LabelView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,16 +26,14 @@ import app.diary.query.LabelCursorReader;
 
 import app.util.TimeUtils;
 import app.util.CryptoUtils;
-import util.AppSettings;
+import app.util.AppSettings;
 
 import app.api.VipUtil;
 
-import reactive.DiaryObserver;
-import reactive.ObservableEmitter;
-import reactive.ObservableFactory;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import schedulers.IoSchedulers;
-import mainthread.AndroidRxSchedulers;
 
 import app.sync.ListRefresher;
 
@@ -42,7 +41,7 @@ import app.sync.ListRefresher;
  * Runs label reads and writes on the IO scheduler and sends the results to the view on the main
  * thread.
  */
-final class LabelPresenter implements SimpleObserver {
+final class LabelPresenter implements contract.LabelPresenter {
     private User user;
     private final LabelView view;
     private boolean syncing;
@@ -218,10 +217,10 @@ final class LabelPresenter implements SimpleObserver {
     }
 
     public void deleteLabel(final Label label, final int position) {
-        ObservableFactory.<String>create(emitter -> removeLabel(label, emitter))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+        Observable.<String>create(emitter -> removeLabel(label, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String s) {
                         ListRefresher.refresh();
@@ -275,10 +274,10 @@ final class LabelPresenter implements SimpleObserver {
     }
 
     public void loadLabels() {
-        ObservableFactory.<List<Label>>create(emitter -> queryLabels(emitter))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<List<Label>>() {
+        Observable.<List<Label>>create(emitter -> queryLabels(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Label>>() {
                     @Override
                     public void onNext(List<Label> list) {
                         view.showLabels(list);
@@ -299,10 +298,10 @@ final class LabelPresenter implements SimpleObserver {
     }
 
     public void addLabel(final String name, final String color) {
-        ObservableFactory.<Label>create(emitter -> insertLabel(name, color, emitter))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<Label>() {
+        Observable.<Label>create(emitter -> insertLabel(name, color, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Label>() {
                     @Override
                     public void onNext(Label label) {
                         // An empty name means insertLabel found a duplicate name.
@@ -335,10 +334,10 @@ final class LabelPresenter implements SimpleObserver {
         if (syncing || list == null || list.size() == 0) return;
         syncing = true;
 
-        ObservableFactory.<String>create(emitter -> pushLabels(list, emitter))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+        Observable.<String>create(emitter -> pushLabels(list, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String s) {
                         ListRefresher.refresh();
@@ -361,10 +360,10 @@ final class LabelPresenter implements SimpleObserver {
     }
 
     public void updateLabel(final Label label, final String name, final String color, final int position) {
-        ObservableFactory.<Label>create(emitter -> saveLabel(name, label, color, emitter))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<Label>() {
+        Observable.<Label>create(emitter -> saveLabel(name, label, color, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Label>() {
                     @Override
                     public void onNext(Label label) {
                         // An empty name means saveLabel found a duplicate name.

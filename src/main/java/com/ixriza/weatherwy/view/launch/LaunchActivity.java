@@ -12,8 +12,8 @@ import com.ixriza.weatherwy.view.main.HomeActivity;
 import com.ixriza.weatherwy.view.main.MainActivity;
 import com.ixriza.weatherwy.view.privacy.PrivacyLockActivity;
 
-import app.util.DeviceUtils;
-import util.AppSettings;
+import app.util.DensityUtils;
+import app.util.AppSettings;
 
 import app.weather.sync.DataSyncer;
 import app.weather.sync.Model;
@@ -49,7 +49,7 @@ public class LaunchActivity extends BaseActivity implements Model {
     protected void initViews() {
         // Set before the task-root check so the flags are updated even when this instance closes
         // at once.
-        BaseActivity.isAppLaunched = true;
+        BaseActivity.initialized = true;
         PrivacyLockActivity.isLockShowing = false;
 
         //如果不是根activity，直接关闭
@@ -65,11 +65,11 @@ public class LaunchActivity extends BaseActivity implements Model {
 
         isFromApp = getIntent().getBooleanExtra("isFromApp", false);
 
-        setTransparentStatusBar(false);
+        setStatusBarDarkMode(false);
         presenter = new LaunchPresenter(this);
         DataSyncer.start();
         // Relaunches from inside the app wait 100 ms, cold starts wait 180 ms.
-        DeviceUtils.postMainDelayed(this::navigateNext, isFromApp ? 100L : 180L);
+        DensityUtils.postMainDelayed(this::navigateNext, isFromApp ? 100L : 180L);
     }
 
     /**
@@ -107,7 +107,7 @@ public class LaunchActivity extends BaseActivity implements Model {
     }
 
     @Override
-    public void registerListener(ModelType listener) {
+    public void setPresenter(ModelType listener) {
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.ixriza.weatherwy.view.launch;
 
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.StartupManager;
 
 import app.weather.sync.Model;
@@ -15,7 +15,7 @@ final class LaunchPresenter implements ModelType {
 
     LaunchPresenter(Model view) {
         this.view = view;
-        view.registerListener(this);
+        view.setPresenter(this);
         initSdk();
     }
 

@@ -9,10 +9,10 @@ import com.ixriza.weatherwy.widget.CircleView;
 import java.util.ArrayList;
 import java.util.List;
 
-import recycler.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
-import util.ColorUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.AppSettings;
 
 /**
  * 颜色网格适配器：绘制圆形色块，自动根据明暗主题调整描边色。
@@ -77,7 +77,7 @@ final class ColorAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
-    protected void onBindItem(RecyclerViewHolder holder, String item, int position) {
+    protected void bindItem(CachedViewHolder holder, String item, int position) {
         CircleView circleView = (CircleView) holder.getView(R.id.colorItem);
         circleView.setSelect(position == selectedPosition);
         circleView.setFillColor(ColorUtils.parseColorSafe(item));

@@ -23,9 +23,9 @@ import com.ixriza.weatherwy.widget.VerticalSeekBar;
 
 import decoration.GridSpaceDecoration;
 
-import util.ColorUtils;
-import app.util.DeviceUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.AppSettings;
 
 /**
  * 线条颜色选择弹窗（支持主题着色 + 垂直 SeekBar 透明度调节）。
@@ -75,7 +75,7 @@ public class LinePopupWindow extends PopupWindow
         colorAdapter = new ColorAdapter(root.getContext());
         recyclerView.setLayoutManager(new GridLayoutManager(root.getContext(), 3));
         recyclerView.addItemDecoration(new GridSpaceDecoration(
-                DeviceUtils.dpToPx(root.getContext(), 6)));
+                DensityUtils.dpToPx(root.getContext(), 6)));
         colorAdapter.setOnItemClickListener(this);
         recyclerView.setAdapter(colorAdapter);
         tvProgress = root.findViewById(R.id.tv_progress);
@@ -206,7 +206,7 @@ public class LinePopupWindow extends PopupWindow
         // instead of below it.
         showAsDropDown(anchor, 0,
                 0 - anchor.getMeasuredHeight()
-                        - DeviceUtils.dpToPx(anchor.getContext(), 240));
+                        - DensityUtils.dpToPx(anchor.getContext(), 240));
     }
 
     public void setColorListener(OnColorSelectedListener listener) {

@@ -35,25 +35,25 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 import auth.AuthInfo;
-import app.callback2.SwitchListener;
+import contract.LoginView;
 
-import common.ToastUtils;
-import common.ColorUtils;
-import common.AppSettings;
+import app.util.ToastUtils;
+import app.util.ColorUtils;
+import app.util.AppSettings;
 import app.util.StartupManager;
 
 import qq.QqShareApi;
 import qq.QqShareError;
 import qq.QqShareListener;
 
-import startup.AppInitializer;
+import app.weather.sync.DataSyncer;
 
 import app.theme.ThemeStyler;
 
 /**
  * 登录
  */
-public class LoginActivity extends BaseActivity implements View.OnClickListener, QqShareListener, SwitchListener {
+public class LoginActivity extends BaseActivity implements View.OnClickListener, QqShareListener, LoginView {
 
     /**
      * ButterKnife fills these fields before the lifecycle hooks below run; they are null again
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     protected void initViews() {
         // The layout draws under the system bars; the status bar colour is then set in applyTheme
         // and initListeners.
-        setFitsSystemWindows(false);
+        rootView.setFitsSystemWindows(false);
     }
 
     @Override
@@ -201,11 +201,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
         dismissLoadingDialog();
         ToastUtils.showShort(LoginActivity.this, resId);
-        AppInitializer.syncUserData();
+        DataSyncer.start();
         // Event 101 is also handled by this activity's own subscriber, which calls finish.
         EventBus.getDefault().post(new Event(101));
         // 未打开过
-        if (!MainActivity.isOpened) {
+        if (!MainActivity.active) {
             MainActivity.start(this);
         }
         finish();
@@ -260,7 +260,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 // The privacy grant is set right before login so the QQ SDK is allowed to start
                 // the request.
-                QqShareApi.setPrivacyGranted(true);
+                QqShareApi.setPermissionGranted(true);
                 tencentHelper.login(this, "all", this);
                 break;
             case R.id.btn_wechat:
@@ -281,7 +281,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.btn_skip:
                 // Both branches clear the first-install flag and close this screen; the main
                 // screen is started only if it is not open yet.
-                if (MainActivity.isOpened) {
+                if (MainActivity.active) {
                     AppSettings.getInstance().clearFirstInstall();
                     finish();
                 } else {
@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 presenter.login(mEditPhone.getTextString().trim(), mEditPwd.getTextString().trim());
                 break;
             case R.id.text_forget: // 忘记密码
-                ResetActivity.start(this);
+                ResetActivity.launch(this);
                 break;
             case R.id.text_register: // 注册
                 RegisterActivity.start(this);
@@ -367,7 +367,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         ToastUtils.showShort(this, R.string.auth_failed);
     }
 
-    @Override
     public void onAuthInfo(AuthInfo authInfo) {
 
     }

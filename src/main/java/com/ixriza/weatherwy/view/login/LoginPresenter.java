@@ -12,21 +12,21 @@ import com.google.gson.JsonObject;
 import contract.LoginContract;
 import contract.LoginView;
 
-import ApiCallbacks.ApiCall;
-import ApiCallbacks.ApiCallback;
+import retrofit2.Call;
+import network.ApiCallback;
 
 import retrofit2.Response;
 
 import app.util.AesCipher;
 import app.util.AesEncryptor;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.CryptoUtils;
-import app.util.DeviceUtils;
-import util.PhoneValidator;
+import app.util.DensityUtils;
+import app.util.InputValidator;
 import app.util.StartupManager;
 
 import app.api.ApiClient2;
-import api.RequestSigner;
+import app.api.SignUtil;
 
 final class LoginPresenter implements LoginContract {
 
@@ -39,7 +39,7 @@ final class LoginPresenter implements LoginContract {
     }
 
     private void loginWithEmail(final String account, String password) {
-        if (PhoneValidator.isValidEmail(account)) {
+        if (InputValidator.isValidEmail(account)) {
             if (!TextUtils.isEmpty(password)) {
                 view.showLoading();
                 loading = true;
@@ -48,17 +48,17 @@ final class LoginPresenter implements LoginContract {
                 params.addProperty("email", account);
                 params.addProperty("passwordHash", CryptoUtils.md5(password));
                 params.addProperty("ts", ts);
-                params.addProperty("s", DeviceUtils.getSignatureMd5(
+                params.addProperty("s", DensityUtils.getSignatureMd5(
                         WeatherApplication.getInstance(),
                         "com.ixriza.weatherwy"));
-                String version = ApiClient2.version;
+                String version = ApiClient2.versionNum;
                 params.addProperty("versionNum", version);
                 params.addProperty("key", AesEncryptor.encrypt(params.toString()));
                 StartupManager.handlePayload(params);
-                ApiClient2.emailLogin(AesCipher.encrypt(params.toString()), RequestSigner.signWithTime(version, ts),
+                ApiClient2.emailLogin(AesCipher.encrypt(params.toString()), SignUtil.signWithTime(version, ts),
                         new ApiCallback<ResultBean<User>>() {
                             @Override
-                            public void onSuccess(ApiCall<ResultBean<User>> call, Response<ResultBean<User>> response) {
+                            public void onSuccess(Call<ResultBean<User>> call, Response<ResultBean<User>> response) {
                                 loading = false;
                                 final ResultBean<User> result = response.body();
                                 if (result != null) {
@@ -67,21 +67,21 @@ final class LoginPresenter implements LoginContract {
                                                 .setUser(result.getData());
                                         AppSettings.getInstance().setLastUpdateTag(account);
                                         view.onLoginSuccess(result.getData(), R.string.user_login_success);
-                                    } else view.showToast(result.getMessage());
-                                } else view.showToastRes(R.string.stone_net_error);
+                                    } else view.onLoginFailed(result.getMessage());
+                                } else view.onLoginFailedResource(R.string.stone_net_error);
                                 loading = false;
                             }
 
                             @Override
-                            public void onFailure(ApiCall<ResultBean<User>> call, Throwable t) {
-                                view.showToastRes(R.string.stone_net_error);
+                            public void onFailure(Call<ResultBean<User>> call, Throwable t) {
+                                view.onLoginFailedResource(R.string.stone_net_error);
                                 loading = false;
                             }
                         });
             } else {
-                view.showToastRes(R.string.password_error);
+                view.onLoginFailedResource(R.string.password_error);
             }
-        } else view.showToast("请输入正确的邮箱或手机号码");
+        } else view.onLoginFailed("请输入正确的邮箱或手机号码");
     }
 
     public void loginWithOpenId(String openId, String accessToken) {
@@ -90,34 +90,34 @@ final class LoginPresenter implements LoginContract {
         final long ts = System.currentTimeMillis();
         params.addProperty("openId", openId);
         params.addProperty("accessToken", accessToken);
-        params.addProperty("osVersion", DeviceUtils.getAndroidVersion());
-        params.addProperty("device", DeviceUtils.getDeviceModel());
+        params.addProperty("osVersion", DensityUtils.getAndroidVersion());
+        params.addProperty("device", DensityUtils.getDeviceModel());
         params.addProperty("os", "ANDROID");
         params.addProperty("ts", ts);
-        params.addProperty("s", DeviceUtils.getSignatureMd5(WeatherApplication.getInstance(),
+        params.addProperty("s", DensityUtils.getSignatureMd5(WeatherApplication.getInstance(),
                 "com.ixriza.weatherwy"));
-        String version = ApiClient2.version;
+        String version = ApiClient2.versionNum;
         params.addProperty("versionNum", version);
         params.addProperty("key", AesEncryptor.encrypt(params.toString()));
         StartupManager.handlePayload(params);
-        ApiClient2.openIdLogin(AesCipher.encrypt(params.toString()), RequestSigner.signWithTime(version, ts),
+        ApiClient2.loginUserAsync(AesCipher.encrypt(params.toString()), SignUtil.signWithTime(version, ts),
                 new ApiCallback<ResultBean<User>>() {
                     @Override
-                    public void onSuccess(ApiCall<ResultBean<User>> call, Response<ResultBean<User>> response) {
+                    public void onSuccess(Call<ResultBean<User>> call, Response<ResultBean<User>> response) {
                         loading = false;
                         final ResultBean<User> result = response.body();
                         if (result != null) {
                             if (result.isSuccess()) {
                                 AppSettings.getInstance().setUser(result.getData());
                                 view.onLoginSuccess(result.getData(), R.string.user_login_success);
-                            } else view.showToast(result.getMessage());
-                        } else view.showToastRes(R.string.stone_net_error);
+                            } else view.onLoginFailed(result.getMessage());
+                        } else view.onLoginFailedResource(R.string.stone_net_error);
                         loading = false;
                     }
 
                     @Override
-                    public void onFailure(ApiCall<ResultBean<User>> call, Throwable t) {
-                        view.showToastRes(R.string.stone_net_error);
+                    public void onFailure(Call<ResultBean<User>> call, Throwable t) {
+                        view.onLoginFailedResource(R.string.stone_net_error);
                         loading = false;
                     }
                 });
@@ -127,7 +127,7 @@ final class LoginPresenter implements LoginContract {
         if (!TextUtils.isEmpty(account)) {
             // An 11-character input without '@' is treated as a phone number, anything else as an e-mail
             if (!account.contains("@") && account.length() == 11) {
-                if (PhoneValidator.isValidPhone(account)) {
+                if (InputValidator.isValidPhone(account)) {
                     if (!TextUtils.isEmpty(password)) {
                         view.showLoading();
                         loading = true;
@@ -136,17 +136,17 @@ final class LoginPresenter implements LoginContract {
                         params.addProperty("phone", account);
                         params.addProperty("passwordHash", CryptoUtils.md5(password));
                         params.addProperty("ts", ts);
-                        params.addProperty("s", DeviceUtils.getSignatureMd5(
+                        params.addProperty("s", DensityUtils.getSignatureMd5(
                                 WeatherApplication.getInstance(),
                                 "com.ixriza.weatherwy"));
-                        String version = ApiClient2.version;
+                        String version = ApiClient2.versionNum;
                         params.addProperty("versionNum", version);
                         params.addProperty("key", AesEncryptor.encrypt(params.toString()));
                         StartupManager.handlePayload(params);
-                        ApiClient2.phoneLogin(AesCipher.encrypt(params.toString()), RequestSigner.signWithTime(version, ts),
+                        ApiClient2.phoneLogin(AesCipher.encrypt(params.toString()), SignUtil.signWithTime(version, ts),
                                 new ApiCallback<ResultBean<User>>() {
                                     @Override
-                                    public void onSuccess(ApiCall<ResultBean<User>> call, Response<ResultBean<User>> response) {
+                                    public void onSuccess(Call<ResultBean<User>> call, Response<ResultBean<User>> response) {
                                         loading = false;
                                         final ResultBean<User> result = response.body();
                                         if (result != null) {
@@ -155,21 +155,21 @@ final class LoginPresenter implements LoginContract {
                                                         .setUser(result.getData());
                                                 AppSettings.getInstance().setLastUpdateTag(account);
                                                 view.onLoginSuccess(result.getData(), R.string.user_login_success);
-                                            } else view.showToast(result.getMessage());
-                                        } else view.showToastRes(R.string.stone_net_error);
+                                            } else view.onLoginFailed(result.getMessage());
+                                        } else view.onLoginFailedResource(R.string.stone_net_error);
                                         loading = false;
                                     }
 
                                     @Override
-                                    public void onFailure(ApiCall<ResultBean<User>> call, Throwable t) {
-                                        view.showToastRes(R.string.stone_net_error);
+                                    public void onFailure(Call<ResultBean<User>> call, Throwable t) {
+                                        view.onLoginFailedResource(R.string.stone_net_error);
                                         loading = false;
                                     }
                                 });
-                    } else view.showToastRes(R.string.password_error);
-                } else view.showToast("请输入正确的邮箱或手机号码");
+                    } else view.onLoginFailedResource(R.string.password_error);
+                } else view.onLoginFailed("请输入正确的邮箱或手机号码");
             } else loginWithEmail(account, password);
-        } else view.showToastRes(R.string.phone_empty);
+        } else view.onLoginFailedResource(R.string.phone_empty);
     }
 
     public void loginWithWechat(Oauth oauth) {
@@ -177,34 +177,34 @@ final class LoginPresenter implements LoginContract {
         JsonObject params = new JsonObject();
         final long ts = System.currentTimeMillis();
         params.addProperty("code", oauth.getWxCode());
-        params.addProperty("osVersion", DeviceUtils.getAndroidVersion());
-        params.addProperty("device", DeviceUtils.getDeviceModel());
+        params.addProperty("osVersion", DensityUtils.getAndroidVersion());
+        params.addProperty("device", DensityUtils.getDeviceModel());
         params.addProperty("os", "ANDROID");
         params.addProperty("ts", ts);
-        params.addProperty("s", DeviceUtils.getSignatureMd5(WeatherApplication.getInstance(),
+        params.addProperty("s", DensityUtils.getSignatureMd5(WeatherApplication.getInstance(),
                 "com.ixriza.weatherwy"));
-        String version = ApiClient2.version;
+        String version = ApiClient2.versionNum;
         params.addProperty("versionNum", version);
         params.addProperty("key", AesEncryptor.encrypt(params.toString()));
         StartupManager.handlePayload(params);
-        ApiClient2.wechatLogin(AesCipher.encrypt(params.toString()), RequestSigner.signWithTime(version, ts),
+        ApiClient2.loginUserAsync(AesCipher.encrypt(params.toString()), SignUtil.signWithTime(version, ts),
                 new ApiCallback<ResultBean<User>>() {
                     @Override
-                    public void onSuccess(ApiCall<ResultBean<User>> call, Response<ResultBean<User>> response) {
+                    public void onSuccess(Call<ResultBean<User>> call, Response<ResultBean<User>> response) {
                         loading = false;
                         final ResultBean<User> result = response.body();
                         if (result != null) {
                             if (result.isSuccess()) {
                                 AppSettings.getInstance().setUser(result.getData());
                                 view.onLoginSuccess(result.getData(), R.string.user_login_success);
-                            } else view.showToast(result.getMessage());
-                        } else view.showToastRes(R.string.stone_net_error);
+                            } else view.onLoginFailed(result.getMessage());
+                        } else view.onLoginFailedResource(R.string.stone_net_error);
                     }
 
                     @Override
-                    public void onFailure(ApiCall<ResultBean<User>> call, Throwable t) {
+                    public void onFailure(Call<ResultBean<User>> call, Throwable t) {
                         loading = false;
-                        view.showToastRes(R.string.stone_net_error);
+                        view.onLoginFailedResource(R.string.stone_net_error);
                     }
                 });
     }

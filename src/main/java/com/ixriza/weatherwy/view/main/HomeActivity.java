@@ -104,7 +104,7 @@ public class HomeActivity extends BaseActivity
 
     @Override
     protected void initViews() {
-        ResourceCache.init(this);
+        ResourceCache.warmUp(this);
 
         MobSDK.submitPolicyGrantResult(false);
         MainActivity.active = true;
@@ -115,7 +115,7 @@ public class HomeActivity extends BaseActivity
 
         StartupManager.fetchStartupAsync();
 
-        ListRefresher.initialize();
+        ListRefresher.start();
 
         setSwipeBackEnabled(false);
 
@@ -160,7 +160,7 @@ public class HomeActivity extends BaseActivity
     public void onToggle(boolean on) {}
 
     @Override
-    public void onSelectionChanged(WeatherListener listener) {}
+    public void setPresenter(WeatherListener listener) {}
 
     @Override
     protected void onUserLoaded(User user) {
@@ -350,7 +350,7 @@ public class HomeActivity extends BaseActivity
                     pagerAdapter.getFragments().add(1, diaryTimelineFragment);
                 }
                 // 通知适配器数据变更
-                pagerAdapter.refreshFragments();
+                pagerAdapter.notifyDataSetChanged();
                 break;
             case 24:
                 LaunchActivity.start(this);

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.editor.html.HtmlConverter;
 import app.util.ToastUtils;
 import app.util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.AppSettings;
 import app.util.StartupManager;
 
@@ -128,8 +128,8 @@ public class MainActivity extends BaseActivity implements VersionListener, Switc
         AppSettings.getInstance().clearFirstInstall();
         EventBus.getDefault().register(this);
         StartupManager.fetchStartupAsync();
-        ListRefresher.initialize();
-        setFullScreen(false);
+        ListRefresher.start();
+        setSwipeBackEnabled(false);
         // Drops any restored fragments before fresh instances are built, so the pager never holds
         // stale copies after recreation.
         clearFragments();
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements VersionListener, Switc
                     pagerAdapter.getFragments().remove(0);
                     pagerAdapter.getFragments().add(0, calendarTimelineFragment);
                 }
-                pagerAdapter.refreshFragments();
+                pagerAdapter.notifyDataSetChanged();
                 onUserLoaded(AppSettings.getInstance().getUser());
             }
         }
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity implements VersionListener, Switc
 
     private void showNoticeDialog() {
         // 检测 签名
-        String apkMd5 = DeviceUtils.getSignatureMd5(WeatherApplication.getInstance(), "com.ixriza.weatherwy");
+        String apkMd5 = DensityUtils.getSignatureMd5(WeatherApplication.getInstance(), "com.ixriza.weatherwy");
         // Shows the notice only when a signature was read, it differs from the expected value, and
         // a day has elapsed. Both buttons finish the activity.
         if (!TextUtils.isEmpty(apkMd5) && !ExceptionHandle.handleIF().equalsIgnoreCase(apkMd5) && AppSettings.getInstance().isOneDayElapsed()) {
@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity implements VersionListener, Switc
         pagerAdapter.setFragments(list);
         mViewPager.setAdapter(pagerAdapter);
         // The pager starts on the main page, index 1.
-        mViewPager.setCurrentPage(1, false);
+        mViewPager.setCurrentItem(1, false);
         checkUserStatus(presenter.getUser());
         // Logged-in users skip the protocol flow and have the flag cleared. Otherwise a set flag
         // shows the protocol dialog, and a clear flag initialises analytics and fetches fonts.
@@ -360,11 +360,11 @@ public class MainActivity extends BaseActivity implements VersionListener, Switc
                 UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "huawei", UMConfigure.DEVICE_TYPE_PHONE, null);
                 presenter.fetchFonts();
             } else {
-                // Agree exits and keeps the flag set, so the dialog shows again next launch.
-                // Disagree clears the flag and continues startup.
+                // Disagree exits and keeps the flag set, so the dialog shows again next launch.
+                // Agree clears the flag and continues startup, as in HomeActivity.
                 new ProtocolDialog(this)
-                        .setAgreeListener(this::onProtocolConfirm)
-                        .setDisagreeListener(this::acceptPolicy)
+                        .setAgreeListener(this::acceptPolicy)
+                        .setDisagreeListener(this::onProtocolConfirm)
                         .show();
             }
         }
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity implements VersionListener, Switc
     }
 
     @Override
-    public void onSelectionChanged(WeatherListener l) {
+    public void setPresenter(WeatherListener l) {
     }
 
     @Override

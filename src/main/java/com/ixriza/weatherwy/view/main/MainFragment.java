@@ -26,8 +26,8 @@ import com.ixriza.weatherwy.view.main.tweet.publish.TweetPublishActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 import app.util.StartupManager;
 
 import app.sync.ListRefresher;
@@ -81,7 +81,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void applyDefaultTheme() {
-        useDarkTheme = true;
+        nightMode = true;
         rootView.setBackgroundColor(ColorUtils.getColorValue(R.color.color_frame_background));
         mLinearBottom.setBackgroundColor(ColorUtils.getColorValue(R.color.color_bottom_background));
         if (selectedTab == 0) {
@@ -94,11 +94,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Despite the name, this path clears useDarkTheme and re-reads the saved theme. It uses that
+     * Despite the name, this path clears nightMode and re-reads the saved theme. It uses that
      * theme when one exists and falls back to the primary colors otherwise.
      */
     private void applyNightTheme() {
-        useDarkTheme = false;
+        nightMode = false;
         theme = AppSettings.getInstance().getTheme();
         if (theme != null) {
             applyThemeBackground();
@@ -127,9 +127,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 // when the flag is set and group when it is clear, and every diary branch in this
                 // class follows the same rule.
                 if (AppSettings.getInstance().isDiarySyncTipShown() && diaryTimelineFragment != null) {
-                    diaryTimelineFragment.refreshContent();
+                    diaryTimelineFragment.onDone();
                 } else if (diaryGroupFragment != null) {
-                    diaryGroupFragment.refreshContent();
+                    diaryGroupFragment.onDone();
                 }
             } else {
                 if (tweetPagerFragment != null) {
@@ -160,7 +160,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         }
         // Tinting uses the old selectedTab before it is overwritten below, so the previous icon is
         // dimmed and the new one is highlighted.
-        if (useDarkTheme) {
+        if (nightMode) {
             tintImages(ColorUtils.getColorValue(R.color.color_txt_unselect), mImageViews[selectedTab]);
             tintImages(ColorUtils.getColorValue(R.color.color_txt_select), mImageViews[position]);
         } else if (theme != null && theme.getContentModel() != null) {
@@ -328,7 +328,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         // Registers for onEventMainThread. Nothing shown here unregisters.
         EventBus.getDefault().register(this);
         StartupManager.fetchStartupAsync();
-        ListRefresher.refreshAll();
+        ListRefresher.start();
 
         // The tweet pager is added first and the diary fragment second, so the diary tab is what
         // shows at startup, matching selectedTab = 0.
@@ -343,9 +343,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         }
         // Tab 1 uses white here in dark mode, while selectTab and applyDefaultTheme use
         // color_txt_unselect for an unselected icon.
-        tintImages(useDarkTheme ? ColorUtils.getColorValue(R.color.color_txt_select)
+        tintImages(nightMode ? ColorUtils.getColorValue(R.color.color_txt_select)
                 : ColorUtils.getColorValue(R.color.colorPrimaryDark), mImageViews[0]);
-        tintImages(useDarkTheme ? ColorUtils.getColorValue(R.color.white)
+        tintImages(nightMode ? ColorUtils.getColorValue(R.color.white)
                 : ColorUtils.getColorValue(R.color.colorPrimaryDark2), mImageViews[1]);
     }
 
@@ -353,7 +353,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     protected void initEvents() {
         // The dark theme only needs the bottom bar color here, since icons were already tinted in
         // initViews.
-        if (useDarkTheme) {
+        if (nightMode) {
             mLinearBottom.setBackgroundColor(ColorUtils.getColorValue(R.color.color_bottom_background));
             return;
         }

@@ -36,14 +36,15 @@ import app.api.ApiClient2;
 import app.data.AppDatabase;
 import app.sync.ListRefresher;
 
-import fonts.FontUtils;
-import mainscheduler.AndroidRxSchedulers;
-import network.ApiCall;
+import font.FontUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import retrofit2.Call;
 import network.ApiCallback;
-import reactive.ObservableFactory;
-import reactive.ObservableEmitter;
-import reactive.DiaryObserver;
-import schedulers.IoSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for the main screen: it registers itself with the view and starts loading locally
@@ -76,9 +77,9 @@ final class MainPresenter implements WeatherListener {
         jsonObj.addProperty("uid", user.getUid());
         // The same time value goes into the encrypted body and into the signature, so both must
         // come from one clock read.
-        jsonObj.addProperty("versionNum", ApiClient2.version);
+        jsonObj.addProperty("versionNum", ApiClient2.versionNum);
         jsonObj.addProperty("ts", time);
-        ResultBean<List<Font>> resultData = ApiClient2.post(
+        ResultBean<List<Font>> resultData = ApiClient2.getFontsSync(
                 AesCipher.encrypt(jsonObj.toString()),
                 SignUtil.signTimes(user.getUid(), time)).body();
         if (resultData != null && resultData.isSuccess()) {
@@ -94,7 +95,7 @@ final class MainPresenter implements WeatherListener {
             AppDatabase.getInstance().deleteByClass(Font.class, "id>?", new String[]{"0"});
             AppDatabase.getInstance().insertAll(fonts, "TF");
             for (Font font : fonts) {
-                FontUtils.saveFont(font);
+                FontUtils.prepareFont(font);
             }
         }
     }
@@ -108,7 +109,7 @@ final class MainPresenter implements WeatherListener {
         List<Font> fonts = AppDatabase.getInstance().queryAll(dao);
         if (fonts != null && !fonts.isEmpty()) {
             for (Font font : fonts) {
-                FontUtils.saveFont(font);
+                FontUtils.prepareFont(font);
             }
             FontUtils.refreshFonts();
         }
@@ -122,11 +123,11 @@ final class MainPresenter implements WeatherListener {
      * refreshes lists on the main thread.
      */
     public void syncData() {
-        ObservableFactory
-                .create((ObservableFactory.OnFactoryObserverListener<String>) this::clearUserData)
-                .subscribeOn(IoSchedulers.ioThread())
-                .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+        Observable
+                .create((ObservableOnSubscribe<String>) this::clearUserData)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -137,7 +138,7 @@ final class MainPresenter implements WeatherListener {
                         // This only runs if clearUserData reaches its onNext, which happens after
                         // all six updates have run.
                         EventBus.getDefault().post(new Event(28));
-                        ListRefresher.refresh();
+                        ListRefresher.start();
                     }
 
                     @Override
@@ -154,17 +155,17 @@ final class MainPresenter implements WeatherListener {
 
     @SuppressLint("CheckResult")
     public void loadLocalFonts() {
-        ObservableFactory
-                .create((ObservableFactory.OnFactoryObserverListener<String>) e -> readLocalFonts(e))
-                .subscribeOn(IoSchedulers.workerThread())
+        Observable
+                .create((ObservableOnSubscribe<String>) e -> readLocalFonts(e))
+                .subscribeOn(Schedulers.newThread())
                 .subscribe(s -> onLocalFontsLoaded(s));
     }
 
     public void fetchFonts() {
-        ObservableFactory
-                .create((ObservableFactory.OnFactoryObserverListener<String>) this::downloadFonts)
-                .subscribeOn(IoSchedulers.ioThread())
-                .subscribe(new DiaryObserver<String>() {
+        Observable
+                .create((ObservableOnSubscribe<String>) this::downloadFonts)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<String>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -199,16 +200,16 @@ final class MainPresenter implements WeatherListener {
         JsonObject jsonObj = new JsonObject();
         long time = System.currentTimeMillis();
         jsonObj.addProperty("uid", user.getUid());
-        jsonObj.addProperty("versionNum", ApiClient2.version);
+        jsonObj.addProperty("versionNum", ApiClient2.versionNum);
         jsonObj.addProperty("ts", time);
         jsonObj.addProperty("versionNumber", 210);
-        ApiClient2.enqueue(
+        ApiClient2.checkVersionAsync(
                 AesCipher.encrypt(jsonObj.toString()),
-                SignUtil.signWithTime(ApiClient2.version, time),
+                SignUtil.signWithTime(ApiClient2.versionNum, time),
                 new ApiCallback<ResultBean<Version>>() {
 
                     @Override
-                    public void onSuccess(ApiCall<ResultBean<Version>> call, Response<ResultBean<Version>> response) {
+                    public void onSuccess(Call<ResultBean<Version>> call, Response<ResultBean<Version>> response) {
                         ResultBean<Version> resultData = response.body();
                         if (resultData != null && resultData.isSuccess()) {
 
@@ -225,7 +226,7 @@ final class MainPresenter implements WeatherListener {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<ResultBean<Version>> call, Throwable t) {
+                    public void onFailure(Call<ResultBean<Version>> call, Throwable t) {
                         // no operation
                     }
                 }

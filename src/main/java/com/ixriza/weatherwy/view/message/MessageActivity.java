@@ -22,8 +22,8 @@ import com.ixriza.weatherwy.view.message.tweet.TweetMessageFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 
 @SuppressLint("NonConstantResourceId")
 public class MessageActivity extends BaseActivity implements View.OnClickListener {
@@ -78,7 +78,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.left_icon) {
+        if (v.getId() == R.id.left) {
             finish();
         }
     }
@@ -95,7 +95,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 // left icon.
                 return;
             }
-            binding.tabTextLayout.setTabTextColors(ColorUtils.parseColorSafe(model.getMainTextColor()),
+            binding.tabTextLayout.setTabColors(ColorUtils.parseColorSafe(model.getMainTextColor()),
                     ColorUtils.parseColorSafe(model.getSecondaryTextColor()));
             applyImageTheme(binding.leftIcon);
         } else {

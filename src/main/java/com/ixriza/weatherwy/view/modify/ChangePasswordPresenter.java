@@ -12,11 +12,11 @@ import com.google.gson.JsonObject;
 import retrofit2.Response;
 
 import app.util.AesCipher;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.CryptoUtils;
 
-import http.ApiCall;
-import http.ApiCallback;
+import retrofit2.Call;
+import network.ApiCallback;
 
 import app.api.ApiClient2;
 import app.api.SignUtil;
@@ -62,10 +62,10 @@ final class ChangePasswordPresenter implements Presenter {
         params.addProperty("oldPasswordHash", CryptoUtils.md5(oldPass));
         params.addProperty("newPasswordHash", CryptoUtils.md5(password));
         params.addProperty("versionNum", ApiClient2.versionNum);
-        ApiClient2.post(AesCipher.encrypt(params.toString()), SignUtil.signTimes(user.getUid(), now),
+        ApiClient2.verifySecurityAsync(AesCipher.encrypt(params.toString()), SignUtil.signTimes(user.getUid(), now),
                 new ApiCallback<ResultBean<String>>() {
                     @Override
-                    public void onSuccess(ApiCall<ResultBean<String>> call, Response<ResultBean<String>> response) {
+                    public void onSuccess(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                         ResultBean<String> resultBean = response.body();
                         if (resultBean != null) {
                             if (resultBean.isSuccess()) {
@@ -79,7 +79,7 @@ final class ChangePasswordPresenter implements Presenter {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<ResultBean<String>> call, Throwable t) {
+                    public void onFailure(Call<ResultBean<String>> call, Throwable t) {
                         view.showErrorRes(2131755297);
                     }
                 });

@@ -18,8 +18,8 @@ import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.activity.BaseActivity;
 import com.ixriza.weatherwy.widget.FontEditText;
 
-import util.KeyboardUtils;
-import util.ToastUtils;
+import app.util.KeyboardUtils;
+import app.util.ToastUtils;
 
 @SuppressLint("NonConstantResourceId")
 public class ModifyActivity extends BaseActivity implements View.OnClickListener, BaseView {

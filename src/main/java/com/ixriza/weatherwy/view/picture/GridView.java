@@ -11,7 +11,7 @@ import com.ixriza.weatherwy.bean.MediaKey;
 
 import java.util.List;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 public class GridView extends ViewGroup implements View.OnClickListener, View.OnLongClickListener {
 

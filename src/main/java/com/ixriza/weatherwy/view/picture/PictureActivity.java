@@ -12,7 +12,7 @@ import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.activity.BaseActivity;
 import com.ixriza.weatherwy.bean.BackgroundLayer;
 
-import util.ColorUtils;
+import app.util.ColorUtils;
 
 public class PictureActivity extends BaseActivity implements View.OnClickListener {
 
@@ -58,7 +58,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.cancel_text) {
+        if (view.getId() == R.id.icon_view) {
             finish();
         }
     }

@@ -22,8 +22,8 @@ import app.picture.PictureAdapter;
 import app.picture.PictureSelectListener;
 import app.picture.PictureSource;
 
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 
 /**
  * Grid screen of diary pictures and videos grouped by day; group headers share the list with media
@@ -60,7 +60,7 @@ public class PictureFragment extends BaseRecyclerFragment<PictureSource, Picture
         radarHeader.setBackgroundColor(ColorUtils.alphaByIndex(model.getContentBackgroundColor()));
         radarHeader.setPrimaryColor(ColorUtils.alphaByIndex(model.getThemeColor()));
         radarHeader.setAccentColor(ColorUtils.alphaByIndex(model.getContentBackgroundColor()));
-        refreshLayout.setPrimaryColor(ColorUtils.alphaByIndex(model.getContentBackgroundColor()));
+        refreshLayout.setPrimaryColors(ColorUtils.alphaByIndex(model.getContentBackgroundColor()));
         storeHouseHeader.setBackgroundColor(ColorUtils.alphaByIndex(model.getContentBackgroundColor()));
         storeHouseHeader.setTextColor(ColorUtils.alphaByIndex(model.getThemeColor()));
     }
@@ -83,7 +83,7 @@ public class PictureFragment extends BaseRecyclerFragment<PictureSource, Picture
     }
 
     @Override
-    protected void onItemClick(View view, Picture item, int position) {
+    protected void onItemClicked(View view, Picture item, int position) {
         if (item.isGroup()) {
             return;
         }
@@ -129,7 +129,7 @@ public class PictureFragment extends BaseRecyclerFragment<PictureSource, Picture
     @Override
     protected void initViews() {
         super.initViews();
-        refreshLayout.setLoadMoreEnabled(true);
+        refreshLayout.setEnableLoadMore(true);
         recyclerView.addItemDecoration(new GridSpacingDecoration());
         showLoading("正在加载日记相册", false);
         adapter.setOnItemLongClickListener((view, position, id) -> onItemLongClick(view, position, id));

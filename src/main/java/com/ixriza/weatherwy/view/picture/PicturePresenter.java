@@ -1,5 +1,7 @@
 package com.ixriza.weatherwy.view.picture;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.annotation.SuppressLint;
 
 import com.ixriza.weatherwy.bean.Diary;
@@ -19,7 +21,7 @@ import app.picture.PictureSource;
 import app.api.JsonUtil;
 import app.data.AppDatabase;
 import app.diary.query.DiaryQuery2;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.MediaCache;
 import app.util.TimeUtils;
 
@@ -29,13 +31,11 @@ import diary.DiaryUtils;
 
 import io.reactivex.disposables.Disposable;
 
-import rx.DiaryObserver;
-import rx.ObservableEmitter;
-import rx.ObservableFactory;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import scheduling.Schedulers;
 
-import uithread.AndroidRxSchedulers;
 
 /**
  * Loads diaries 20 at a time, newest first, and turns them into a flat list of day headers and
@@ -143,9 +143,9 @@ final class PicturePresenter implements PictureSource {
      * triggers showRefreshing.
      */
     private void loadPictures() {
-        ObservableFactory.create(this::queryDiaries)
+        Observable.create(this::queryDiaries)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread()).subscribe(new DiaryObserver<List<Picture>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Picture>>() {
             @Override
             public void onNext(List<Picture> datas) {
                 if (isRefresh) {

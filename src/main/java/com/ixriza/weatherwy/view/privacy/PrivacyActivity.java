@@ -1,6 +1,6 @@
 package com.ixriza.weatherwy.view.privacy;
 
-import binding.ViewBinding;
+import app.view.RootProvider;
 
 import app.binding.CodeListBinding;
 
@@ -21,9 +21,9 @@ import contract.PrivacyView;
 
 import decoration.GridSpaceDecoration;
 
-import util.ColorUtils;
-import app.util.DeviceUtils;
-import util.ToastUtils;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.ToastUtils;
 
 public class PrivacyActivity extends BaseActivity implements PrivacyView, BaseRecyclerAdapter.OnItemClickListener {
 
@@ -38,10 +38,10 @@ public class PrivacyActivity extends BaseActivity implements PrivacyView, BaseRe
 
     @Override
     protected void initViews() {
-        setStatusBarVisible(false);
+        setStatusBarDarkMode(false);
         adapter = new PrivacyAdapter(this);
         adapter.setOnItemClickListener(this);
-        binding.recyclerView.addItemDecoration(new GridSpaceDecoration(DeviceUtils.dpToPx(this, 11.0F)));
+        binding.recyclerView.addItemDecoration(new GridSpaceDecoration(DensityUtils.dpToPx(this, 11.0F)));
         binding.recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         binding.recyclerView.setAdapter(adapter);
     }
@@ -160,7 +160,7 @@ public class PrivacyActivity extends BaseActivity implements PrivacyView, BaseRe
     }
 
     @Override
-    protected ViewBinding getViewBinding() {
+    protected RootProvider getViewBinding() {
         return binding = CodeListBinding.inflate(getLayoutInflater());
     }
 

@@ -14,10 +14,10 @@ import com.ixriza.weatherwy.bean.BackgroundLayer;
 import com.ixriza.weatherwy.bean.Theme;
 import com.ixriza.weatherwy.widget.FontTextView;
 
-import holder.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 
 public final class PrivacyAdapter extends BaseRecyclerAdapter<String> {
 
@@ -65,7 +65,7 @@ public final class PrivacyAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
-    protected void convert(final RecyclerViewHolder holder, String item, int position) {
+    protected void bindItem(final CachedViewHolder holder, String item, int position) {
         int viewType = getItemViewType(position);
         switch (viewType) {
             case 2:
@@ -112,7 +112,7 @@ public final class PrivacyAdapter extends BaseRecyclerAdapter<String> {
         }
     }
 
-    private void bindThemedOrDefaultItem(RecyclerViewHolder holder) {
+    private void bindThemedOrDefaultItem(CachedViewHolder holder) {
         if (theme != null) {
             bindThemeItem(holder);
         } else {
@@ -120,19 +120,19 @@ public final class PrivacyAdapter extends BaseRecyclerAdapter<String> {
         }
     }
 
-    private void bindDefaultItem(RecyclerViewHolder holder) {
+    private void bindDefaultItem(CachedViewHolder holder) {
         FontTextView textView = (FontTextView) holder.getView(R.id.numberText);
         textView.setTextColor(ColorUtils.getColorValue(R.color.colorPrimary));
         textView.setBackgroundColor(ColorUtils.getColorValue(R.color.white));
     }
 
-    private void bindDarkItem(RecyclerViewHolder holder) {
+    private void bindDarkItem(CachedViewHolder holder) {
         FontTextView textView = (FontTextView) holder.getView(R.id.numberText);
         textView.setTextColor(ColorUtils.getColorValue(R.color.dark_text));
         textView.setBackgroundColor(ColorUtils.getColorValue(R.color.dark_normal));
     }
 
-    private void bindThemeItem(RecyclerViewHolder holder) {
+    private void bindThemeItem(CachedViewHolder holder) {
         BackgroundLayer contentModel = theme.getContentModel();
         if (contentModel == null) {
             bindDefaultItem(holder);

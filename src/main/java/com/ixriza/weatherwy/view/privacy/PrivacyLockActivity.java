@@ -1,6 +1,6 @@
 package com.ixriza.weatherwy.view.privacy;
 
-import ui.LayoutBinding;
+import app.view.RootProvider;
 
 import app.binding.ThemeListBinding;
 
@@ -29,18 +29,19 @@ import com.ixriza.weatherwy.widget.CodeView;
 
 import decoration.GridSpaceDecoration;
 
-import privacycontract.PrivacyLockView;
+import contract.PrivacyPresenter;
+import contract.PrivacyView;
 
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
-import util.ToastUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.ToastUtils;
 
 /**
  * Lock screen placed over the app until the user unlocks with a fingerprint or the keypad code.
  * Back presses are swallowed, so unlocking or the reset dialog is the only way past it.
  */
-public class PrivacyLockActivity extends BaseActivity implements PermissionCallback, PrivacyLockView, View.OnClickListener, BaseRecyclerAdapter.OnItemClickListener {
+public class PrivacyLockActivity extends BaseActivity implements PermissionCallback, PrivacyView, View.OnClickListener, BaseRecyclerAdapter.OnItemClickListener {
 
     private ThemeListBinding binding;
     private boolean isFromWelcome;
@@ -58,10 +59,10 @@ public class PrivacyLockActivity extends BaseActivity implements PermissionCallb
         if (PermissionUtils.hasPermission(this, Manifest.permission.USE_FINGERPRINT)) {
             if (AppSettings.getInstance().isFirstPageDone() && AppSettings.getInstance().isFirstPageShown()) {
                 FingerprintManagerCompat fingerprint = FingerprintManagerCompat.from(this);
-                if (fingerprint.〇oO() && fingerprint.〇o0〇o0()) {
-                    // A new signal is made when none exists or the current one fails the 〇O8
-                    // check; otherwise the existing one is reused.
-                    if (cancellationSignal == null || cancellationSignal.〇O8()) {
+                if (fingerprint.isHardwareDetected() && fingerprint.hasEnrolledFingerprints()) {
+                    // A new signal is made when none exists or the current one is already
+                    // cancelled; otherwise the existing one is reused.
+                    if (cancellationSignal == null || cancellationSignal.isCanceled()) {
                         cancellationSignal = new CancellationSignal();
                     }
                     fingerprint.authenticate(null, 0, cancellationSignal, new FingerprintCallback(), null);
@@ -107,8 +108,8 @@ public class PrivacyLockActivity extends BaseActivity implements PermissionCallb
      */
     private void cancelFingerprint() {
         try {
-            if (cancellationSignal != null && !cancellationSignal.〇O8()) {
-                cancellationSignal.O8〇oO8〇88();
+            if (cancellationSignal != null && !cancellationSignal.isCanceled()) {
+                cancellationSignal.cancel();
                 cancellationSignal = null;
             }
         } catch (Exception e) {
@@ -126,11 +127,11 @@ public class PrivacyLockActivity extends BaseActivity implements PermissionCallb
         // Set here as well, because the activity can be launched without going through start().
         isLockShowing = true;
         binding.titleText.setText("");
-        setSecureMode(false);
+        setStatusBarDarkMode(false);
         isFromWelcome = getIntent().getBooleanExtra("isFromWelcome", false);
         adapter = new PrivacyAdapter(this);
         adapter.setOnItemClickListener(this);
-        binding.recyclerView.addItemDecoration(new GridSpaceDecoration(DeviceUtils.dpToPx(this, 11.0F)));
+        binding.recyclerView.addItemDecoration(new GridSpaceDecoration(DensityUtils.dpToPx(this, 11.0F)));
         binding.recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         binding.recyclerView.setAdapter(adapter);
     }
@@ -178,7 +179,7 @@ public class PrivacyLockActivity extends BaseActivity implements PermissionCallb
     }
 
     @Override
-    public void onUnlockSuccess(int msgResId) {
+    public void showSuccessAndFinish(int msgResId) {
         if (isDestroyed()) {
             return;
         }
@@ -192,7 +193,7 @@ public class PrivacyLockActivity extends BaseActivity implements PermissionCallb
     }
 
     @Override
-    public void onPasscodeError(int msgResId) {
+    public void showPasswordMismatch(int msgResId) {
         if (isDestroyed()) {
             return;
         }
@@ -201,7 +202,7 @@ public class PrivacyLockActivity extends BaseActivity implements PermissionCallb
     }
 
     @Override
-    public void onPasswordVerified(int msgResId) {
+    public void showLoading(int msgResId) {
         if (isDestroyed()) {
             return;
         }
@@ -213,22 +214,22 @@ public class PrivacyLockActivity extends BaseActivity implements PermissionCallb
     }
 
     @Override
-    public void onSetupStep(int step) {
+    public void showMessageAndFinish(int step) {
 
     }
 
     @Override
-    public void onMessageStep(String msg) {
+    public void showErrorMessage(String msg) {
 
     }
 
     @Override
-    public void onCancelStep(int msgResId) {
+    public void showToast(int msgResId) {
 
     }
 
     @Override
-    public void onThemeChanged(privacycontract.PrivacyPresenterContract manager) {
+    public void setPresenter(PrivacyPresenter manager) {
 
     }
 
@@ -330,7 +331,7 @@ public class PrivacyLockActivity extends BaseActivity implements PermissionCallb
     }
 
     @Override
-    protected LayoutBinding getViewBinding() {
+    protected RootProvider getViewBinding() {
         // Besides returning the inflated layout, this stores the binding field that every other
         // method here reads.
         return binding = ThemeListBinding.inflate(getLayoutInflater());
@@ -349,7 +350,7 @@ public class PrivacyLockActivity extends BaseActivity implements PermissionCallb
         }
 
         @Override
-        public void O8〇oO8〇88(int code, CharSequence message) {
+        public void onAuthenticationError(int code, CharSequence message) {
         }
 
         @Override
@@ -358,7 +359,7 @@ public class PrivacyLockActivity extends BaseActivity implements PermissionCallb
         }
 
         @Override
-        public void 〇O8(int code, CharSequence message) {
+        public void onAuthenticationHelp(int code, CharSequence message) {
         }
     }
 }

@@ -15,13 +15,13 @@ import contract.PrivacyView;
 
 import retrofit2.Response;
 
-import api.ApiClient;
+import app.api.ApiClient;
 import app.api.SignUtil;
-import net.ApiCall;
-import net.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 import app.util.AesCipher;
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 import app.util.CryptoUtils;
 
 final class PrivacyPasswordPresenter implements PrivacyPresenter {
@@ -45,9 +45,9 @@ final class PrivacyPasswordPresenter implements PrivacyPresenter {
         jsonObject.addProperty("versionNum", ApiClient.versionNum);
         String params = AesCipher.encrypt(jsonObject.toString());
         String sign = SignUtil.signTimes(user.getUid(), timeNow);
-        ApiClient.postPrivacyPassword(params, sign, new ApiCallback<ResultBean<String>>() {
+        ApiClient.postPrivacyPassword(params, sign, new Callback<ResultBean<String>>() {
             @Override
-            public void onResponse(ApiCall<ResultBean<String>> call, Response<ResultBean<String>> response) {
+            public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                 ResultBean<String> body = response.body();
                 if (body != null) {
                     if (body.isSuccess()) {
@@ -65,7 +65,7 @@ final class PrivacyPasswordPresenter implements PrivacyPresenter {
             }
 
             @Override
-            public void onFailure(ApiCall<ResultBean<String>> call, Throwable t) {
+            public void onFailure(Call<ResultBean<String>> call, Throwable t) {
                 view.showToast(R.string.request_failure);
             }
         });
@@ -97,9 +97,9 @@ final class PrivacyPasswordPresenter implements PrivacyPresenter {
         jsonObject.addProperty("ts", timeNow);
         String paramsJson = AesCipher.encrypt(jsonObject.toString());
         String signTimes = SignUtil.signTimes(user.getUid(), timeNow);
-        ApiClient.postResetPassword(paramsJson, signTimes, new ApiCallback<ResultBean<String>>() {
+        ApiClient.postResetPassword(paramsJson, signTimes, new Callback<ResultBean<String>>() {
             @Override
-            public void onResponse(ApiCall<ResultBean<String>> call, Response<ResultBean<String>> response) {
+            public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                 ResultBean<String> body = response.body();
                 if (body != null) {
                     if (body.isSuccess()) {
@@ -116,7 +116,7 @@ final class PrivacyPasswordPresenter implements PrivacyPresenter {
             }
 
             @Override
-            public void onFailure(ApiCall<ResultBean<String>> call, Throwable t) {
+            public void onFailure(Call<ResultBean<String>> call, Throwable t) {
                 view.showErrorMessage(ColorUtils.getString(R.string.request_failure));
             }
         });

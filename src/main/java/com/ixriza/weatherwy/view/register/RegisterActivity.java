@@ -1,6 +1,6 @@
 package com.ixriza.weatherwy.view.register;
 
-import ui.LayoutBinding;
+import app.view.RootProvider;
 
 import app.binding.EditorPanelBinding;
 
@@ -36,9 +36,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import app.theme.ThemeStyler;
-import util.ColorUtils;
-import util.KeyboardUtils;
-import util.ToastUtils;
+import app.util.ColorUtils;
+import app.util.KeyboardUtils;
+import app.util.ToastUtils;
 
 /**
  * Registration screen. When presenter.counter is 0 it registers by email and password; when it is
@@ -46,7 +46,7 @@ import util.ToastUtils;
  * ticked.
  */
 @SuppressLint("NonConstantResourceId")
-public class RegisterActivity extends BaseActivity implements registercontract.RegisterView, View.OnClickListener {
+public class RegisterActivity extends BaseActivity implements contract.RegisterView, View.OnClickListener {
 
     @BindView(R.id.text_privacys)
     SpanTextView mTextPrivacy;
@@ -141,12 +141,12 @@ public class RegisterActivity extends BaseActivity implements registercontract.R
     }
 
     @Override
-    protected LayoutBinding getViewBinding() {
+    protected RootProvider getViewBinding() {
         return binding = EditorPanelBinding.inflate(getLayoutInflater());
     }
 
     @Override
-    public void onThemeChanged(registercontract.RegisterPresenterContract theme) {
+    public void attachPresenter(contract.RegisterPresenterContract theme) {
 
     }
 
@@ -163,7 +163,7 @@ public class RegisterActivity extends BaseActivity implements registercontract.R
     }
 
     @Override
-    public void onLoginSuccess(User user, int loginCount) {
+    public void onRegisterSuccess(User user, int loginCount) {
         if (isDestroyed()) {
             return;
         }
@@ -172,14 +172,14 @@ public class RegisterActivity extends BaseActivity implements registercontract.R
         EventBus.getDefault().post(new Event(101));
         dismissLoadingDialog();
         ToastUtils.showShort(this, loginCount);
-        if (!MainActivity.isMainShown) {
+        if (!MainActivity.active) {
             MainActivity.start(this);
         }
         finish();
     }
 
     @Override
-    public void onLoginError(int registerError) {
+    public void showMessage(int registerError) {
         if (isDestroyed()) {
             return;
         }
@@ -188,7 +188,7 @@ public class RegisterActivity extends BaseActivity implements registercontract.R
     }
 
     @Override
-    public void onLoginFailure(String msg) {
+    public void showMessage(String msg) {
         if (isDestroyed()) {
             return;
         }
@@ -328,7 +328,7 @@ public class RegisterActivity extends BaseActivity implements registercontract.R
     }
 
     @Override
-    public void onCodeFailure(String message) {
+    public void showToast(String message) {
         if (isDestroyed()) {
             return;
         }
@@ -338,7 +338,7 @@ public class RegisterActivity extends BaseActivity implements registercontract.R
     }
 
     @Override
-    public void onCodeSent(String msg) {
+    public void showSuccess(String msg) {
         if (isDestroyed()) {
             return;
         }

@@ -15,17 +15,17 @@ import retrofit2.Response;
 
 import app.util.AesCipher;
 import app.util.AesEncryptor;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.CryptoUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.InputValidator;
 import app.util.StartupManager;
 
 import app.api.ApiClient2;
 import app.api.SignUtil;
 
-import http.ApiCall;
-import http.ApiCallback;
+import retrofit2.Call;
+import network.ApiCallback;
 
 import contract.RegisterPresenterContract;
 import contract.RegisterView;
@@ -52,10 +52,10 @@ final class RegisterPresenter implements RegisterPresenterContract {
         payload.addProperty("phone", phone);
         payload.addProperty("passwordHash", CryptoUtils.md5(password));
         payload.addProperty("os", "ANDROID");
-        payload.addProperty("device", DeviceUtils.getDeviceModel());
-        payload.addProperty("osVersion", DeviceUtils.getAndroidVersion());
+        payload.addProperty("device", DensityUtils.getDeviceModel());
+        payload.addProperty("osVersion", DensityUtils.getAndroidVersion());
         payload.addProperty("ts", ts);
-        payload.addProperty("s", DeviceUtils.getSignatureMd5(WeatherApplication.getInstance(), "com.ixriza.weatherwy"));
+        payload.addProperty("s", DensityUtils.getSignatureMd5(WeatherApplication.getInstance(), "com.ixriza.weatherwy"));
         String version = ApiClient2.versionNum;
         payload.addProperty("versionNum", version);
         payload.addProperty("key", AesEncryptor.encrypt(payload.toString()));
@@ -66,13 +66,13 @@ final class RegisterPresenter implements RegisterPresenterContract {
                 AesCipher.encrypt(payload.toString()), SignUtil.signWithTime(version, ts),
                 new ApiCallback<ResultBean<User>>() {
                     @Override
-                    public void onFailure(ApiCall<ResultBean<User>> call, Throwable t) {
+                    public void onFailure(Call<ResultBean<User>> call, Throwable t) {
                         view.showMessage(R.string.app_http_exception);
                         loading = false;
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResultBean<User>> call, final Response<ResultBean<User>> response) {
+                    public void onResponse(Call<ResultBean<User>> call, final Response<ResultBean<User>> response) {
                         ResultBean<User> responseBean = response.body();
                         loading = false;
                         if (responseBean != null) {
@@ -100,18 +100,18 @@ final class RegisterPresenter implements RegisterPresenterContract {
         String version = ApiClient2.versionNum;
         payload.addProperty("versionNum", version);
 
-        ApiClient2.checkPhone(
+        ApiClient2.fetchUserCountAsync(
                 AesCipher.encrypt(payload.toString()),
                 SignUtil.signWithTime(version, ts),
                 new ApiCallback<ResultBean<Integer>>() {
                     @Override
-                    public void onFailure(ApiCall<ResultBean<Integer>> call, Throwable t) {
+                    public void onFailure(Call<ResultBean<Integer>> call, Throwable t) {
                         view.showMessage(R.string.app_http_exception);
                         loading = false;
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResultBean<Integer>> call, final Response<ResultBean<Integer>> response) {
+                    public void onResponse(Call<ResultBean<Integer>> call, final Response<ResultBean<Integer>> response) {
                         if (response == null) {
                             view.showMessage("网络异常");
                             return;
@@ -153,13 +153,13 @@ final class RegisterPresenter implements RegisterPresenterContract {
                 SignUtil.signWithTime(version, ts),
                 new ApiCallback<ResultBean<String>>() {
                     @Override
-                    public void onFailure(ApiCall<ResultBean<String>> call, Throwable t) {
+                    public void onFailure(Call<ResultBean<String>> call, Throwable t) {
                         view.showMessage(R.string.app_http_exception2);
                         loading = false;
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResultBean<String>> call, final Response<ResultBean<String>> response) {
+                    public void onResponse(Call<ResultBean<String>> call, final Response<ResultBean<String>> response) {
                         if (response == null) {
                             view.showMessage("网络异常");
                             return;
@@ -189,10 +189,10 @@ final class RegisterPresenter implements RegisterPresenterContract {
         payload.addProperty("phone", phone);
         payload.addProperty("passwordHash", CryptoUtils.md5(password));
         payload.addProperty("os", "ANDROID");
-        payload.addProperty("device", DeviceUtils.getDeviceModel());
-        payload.addProperty("osVersion", DeviceUtils.getAndroidVersion());
+        payload.addProperty("device", DensityUtils.getDeviceModel());
+        payload.addProperty("osVersion", DensityUtils.getAndroidVersion());
         payload.addProperty("ts", ts);
-        payload.addProperty("s", DeviceUtils.getSignatureMd5(WeatherApplication.getInstance(), "com.ixriza.weatherwy"));
+        payload.addProperty("s", DensityUtils.getSignatureMd5(WeatherApplication.getInstance(), "com.ixriza.weatherwy"));
         String version = ApiClient2.versionNum;
         payload.addProperty("versionNum", version);
         payload.addProperty("key", AesEncryptor.encrypt(payload.toString()));
@@ -203,13 +203,13 @@ final class RegisterPresenter implements RegisterPresenterContract {
                 AesCipher.encrypt(payload.toString()), SignUtil.signWithTime(version, ts),
                 new ApiCallback<ResultBean<User>>() {
                     @Override
-                    public void onFailure(ApiCall<ResultBean<User>> call, Throwable t) {
+                    public void onFailure(Call<ResultBean<User>> call, Throwable t) {
                         view.showMessage(R.string.app_http_exception);
                         loading = false;
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResultBean<User>> call, final Response<ResultBean<User>> response) {
+                    public void onResponse(Call<ResultBean<User>> call, final Response<ResultBean<User>> response) {
                         ResultBean<User> responseBean = response.body();
                         loading = false;
                         if (responseBean != null) {
@@ -308,10 +308,10 @@ final class RegisterPresenter implements RegisterPresenterContract {
         payload.addProperty("email", email);
         payload.addProperty("passwordHash", CryptoUtils.md5(password));
         payload.addProperty("os", "ANDROID");
-        payload.addProperty("device", DeviceUtils.getDeviceModel());
-        payload.addProperty("osVersion", DeviceUtils.getAndroidVersion());
+        payload.addProperty("device", DensityUtils.getDeviceModel());
+        payload.addProperty("osVersion", DensityUtils.getAndroidVersion());
         payload.addProperty("ts", ts);
-        payload.addProperty("s", DeviceUtils.getSignatureMd5(WeatherApplication.getInstance(), "com.ixriza.weatherwy"));
+        payload.addProperty("s", DensityUtils.getSignatureMd5(WeatherApplication.getInstance(), "com.ixriza.weatherwy"));
         String version = ApiClient2.versionNum;
         payload.addProperty("versionNum", version);
         payload.addProperty("key", AesEncryptor.encrypt(payload.toString()));
@@ -322,13 +322,13 @@ final class RegisterPresenter implements RegisterPresenterContract {
                 AesCipher.encrypt(payload.toString()), SignUtil.signWithTime(version, ts),
                 new ApiCallback<ResultBean<User>>() {
                     @Override
-                    public void onFailure(ApiCall<ResultBean<User>> call, Throwable t) {
+                    public void onFailure(Call<ResultBean<User>> call, Throwable t) {
                         view.showMessage(R.string.app_http_exception);
                         loading = false;
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResultBean<User>> call, final Response<ResultBean<User>> response) {
+                    public void onResponse(Call<ResultBean<User>> call, final Response<ResultBean<User>> response) {
                         ResultBean<User> responseBean = response.body();
                         loading = false;
                         if (responseBean != null) {
@@ -354,7 +354,7 @@ final class RegisterPresenter implements RegisterPresenterContract {
         smsHandler = new EventHandler() {
             @Override
             public void afterEvent(final int event, final int result, final Object data) {
-                DeviceUtils.postOnMain(new Runnable() {
+                DensityUtils.postOnMain(new Runnable() {
                     @Override
                     public void run() {
                         if (data instanceof Throwable) {

@@ -21,8 +21,8 @@ import com.mob.MobSDK;
 
 import app.api.contract.AuthPresenter;
 import app.api.contract.AuthView;
-import util.ToastUtils;
-import util.KeyboardUtils;
+import app.util.ToastUtils;
+import app.util.KeyboardUtils;
 
 @SuppressLint("NonConstantResourceId")
 public class ResetActivity extends BaseActivity implements View.OnClickListener, AuthView {

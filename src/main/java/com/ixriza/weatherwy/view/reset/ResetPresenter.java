@@ -12,9 +12,9 @@ import app.api.contract.AuthView;
 import network.ApiCall;
 import network.ApiCallback;
 import app.util.AesCipher;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.CryptoUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.InputValidator;
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.bean.EmailCode;
@@ -364,7 +364,7 @@ final class ResetPresenter implements AuthPresenter {
 
       @Override
       public void afterEvent(int event, int result, Object data) {
-        DeviceUtils.postOnMain(() -> handleEvent(data, result, event));
+        DensityUtils.postOnMain(() -> handleEvent(data, result, event));
       }
     };
   }

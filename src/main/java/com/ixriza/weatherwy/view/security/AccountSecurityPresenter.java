@@ -14,17 +14,17 @@ import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 
-import ApiCallbacks.ApiCall;
-import ApiCallbacks.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 
 import app.util.AesCipher;
-import util.AppSettings;
-import util.ResUtil;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 
 import app.api.SignUtil;
-import api.ApiClient;
+import app.api.ApiClient;
 
 /**
  * Presenter for the account security screen. It binds itself to the view, and each server call
@@ -79,10 +79,10 @@ final class AccountSecurityPresenter implements AccountViewToken {
         // The signature covers only the uid and the timestamp, not the other payload fields.
         final String sign = SignUtil.signTimes(user.getUid(), ts);
 
-        ApiClient.unbindPhone(encryptValue, sign, new ApiCallback<ResultBean<String>>() {
+        ApiClient.unbindPhone(encryptValue, sign, new Callback<ResultBean<String>>() {
 
             @Override
-            public void onResponse(ApiCall<ResultBean<String>> call, Response<ResultBean<String>> response) {
+            public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                 // The body can be null even when onResponse runs, for example when the HTTP status
                 // is not successful. That case is reported as a generic failure below.
                 ResultBean<String> bean = response.body();
@@ -106,7 +106,7 @@ final class AccountSecurityPresenter implements AccountViewToken {
             }
 
             @Override
-            public void onFailure(ApiCall<ResultBean<String>> call, Throwable t) {
+            public void onFailure(Call<ResultBean<String>> call, Throwable t) {
                 view.showAge(R.string.unbind_fail);
             }
         });
@@ -124,10 +124,10 @@ final class AccountSecurityPresenter implements AccountViewToken {
         final String encryptValue = AesCipher.encrypt(jsonValue.toString());
         final String sign = SignUtil.signTimes(user.getUid(), ts);
 
-        ApiClient.clearPrivacyPassword(encryptValue, sign, new ApiCallback<ResultBean<String>>() {
+        ApiClient.clearPrivacyPassword(encryptValue, sign, new Callback<ResultBean<String>>() {
 
             @Override
-            public void onResponse(ApiCall<ResultBean<String>> call, Response<ResultBean<String>> response) {
+            public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                 ResultBean<String> bean = response.body();
                 if (bean != null) {
                     if (bean.isSuccess()) {
@@ -138,13 +138,13 @@ final class AccountSecurityPresenter implements AccountViewToken {
                         view.showIntro(bean.getMessage());
                     }
                 }else {
-                    view.showIntro(ResUtil.getString(R.string.clear_privacy_password_fail));
+                    view.showIntro(ColorUtils.getString(R.string.clear_privacy_password_fail));
                 }
             }
 
             @Override
-            public void onFailure(ApiCall<ResultBean<String>> call, Throwable t) {
-                view.showIntro(ResUtil.getString(R.string.clear_privacy_password_fail));
+            public void onFailure(Call<ResultBean<String>> call, Throwable t) {
+                view.showIntro(ColorUtils.getString(R.string.clear_privacy_password_fail));
             }
         });
     }
@@ -158,10 +158,10 @@ final class AccountSecurityPresenter implements AccountViewToken {
         final String encryptValue = AesCipher.encrypt(jsonValue.toString());
         final String sign = SignUtil.signTimes(user.getUid(), ts);
 
-        ApiClient.unbindQq(encryptValue, sign, new ApiCallback<ResultBean<String>>() {
+        ApiClient.unbindQq(encryptValue, sign, new Callback<ResultBean<String>>() {
 
             @Override
-            public void onResponse(ApiCall<ResultBean<String>> call, Response<ResultBean<String>> response) {
+            public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                 ResultBean<String> bean = response.body();
                 if (bean != null) {
                     if (bean.isSuccess()) {
@@ -179,7 +179,7 @@ final class AccountSecurityPresenter implements AccountViewToken {
             }
 
             @Override
-            public void onFailure(ApiCall<ResultBean<String>> call, Throwable t) {
+            public void onFailure(Call<ResultBean<String>> call, Throwable t) {
                 view.showRank(R.string.unbind_qq_fail);
             }
         });
@@ -199,10 +199,10 @@ final class AccountSecurityPresenter implements AccountViewToken {
         final String encryptValue = AesCipher.encrypt(jsonValue.toString());
         final String sign = SignUtil.signTimes(user.getUid(), ts);
 
-        ApiClient.updateProfile(encryptValue, sign, new ApiCallback<ResultBean<String>>() {
+        ApiClient.updateProfile(encryptValue, sign, new Callback<ResultBean<String>>() {
 
             @Override
-            public void onResponse(ApiCall<ResultBean<String>> call, Response<ResultBean<String>> response) {
+            public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                 ResultBean<String> bean = response.body();
                 if (bean != null) {
                     if (bean.isSuccess()) {
@@ -210,25 +210,25 @@ final class AccountSecurityPresenter implements AccountViewToken {
                         // value cached after success.
                         user.setGender(gender);
                         AppSettings.getInstance().setUser(user);
-                        view.showAvatarUrl(ResUtil.getString(R.string.update_gender_success));
+                        view.showAvatarUrl(ColorUtils.getString(R.string.update_gender_success));
                         // Event 6 is posted after each successful profile change, here and in
                         // updateNickname and updateSignature. Subscribers elsewhere can use it to
                         // refresh the profile display.
                         EventBus.getDefault().post(new Event(6));
                     }else {
-                        view.showTitle(ResUtil.getString(R.string.update_gender_fail));
+                        view.showTitle(ColorUtils.getString(R.string.update_gender_fail));
                     }
                 }else {
-                    view.showTitle(ResUtil.getString(R.string.update_gender_fail));
+                    view.showTitle(ColorUtils.getString(R.string.update_gender_fail));
                 }
             }
 
             @Override
-            public void onFailure(ApiCall<ResultBean<String>> call, Throwable t) {
+            public void onFailure(Call<ResultBean<String>> call, Throwable t) {
                 // A network failure while updating gender shows the nickname failure text through
                 // showPhone. This differs from the rejected and null-body cases above, which use
                 // showTitle.
-                view.showPhone(ResUtil.getString(R.string.update_nickname_fail));
+                view.showPhone(ColorUtils.getString(R.string.update_nickname_fail));
             }
         });
     }
@@ -247,10 +247,10 @@ final class AccountSecurityPresenter implements AccountViewToken {
         final String encryptValue = AesCipher.encrypt(jsonValue.toString());
         final String sign = SignUtil.signTimes(user.getUid(), ts);
 
-        ApiClient.updateProfile(encryptValue, sign, new ApiCallback<ResultBean<String>>() {
+        ApiClient.updateProfile(encryptValue, sign, new Callback<ResultBean<String>>() {
 
             @Override
-            public void onResponse(ApiCall<ResultBean<String>> call, Response<ResultBean<String>> response) {
+            public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                 ResultBean<String> bean = response.body();
                 if (bean != null) {
                     if (bean.isSuccess()) {
@@ -258,19 +258,19 @@ final class AccountSecurityPresenter implements AccountViewToken {
                         AppSettings.getInstance().setUser(user);
                         // On success the new nickname is passed back alongside the message so the
                         // view can show it without reading the user again.
-                        view.showBindResult(ResUtil.getString(R.string.update_nickname_success), nickname);
+                        view.showBindResult(ColorUtils.getString(R.string.update_nickname_success), nickname);
                         EventBus.getDefault().post(new Event(6));
                     }else {
-                        view.showPhone(ResUtil.getString(R.string.update_nickname_fail));
+                        view.showPhone(ColorUtils.getString(R.string.update_nickname_fail));
                     }
                 }else {
-                    view.showPhone(ResUtil.getString(R.string.update_nickname_fail));
+                    view.showPhone(ColorUtils.getString(R.string.update_nickname_fail));
                 }
             }
 
             @Override
-            public void onFailure(ApiCall<ResultBean<String>> call, Throwable t) {
-                view.showPhone(ResUtil.getString(R.string.update_nickname_fail));
+            public void onFailure(Call<ResultBean<String>> call, Throwable t) {
+                view.showPhone(ColorUtils.getString(R.string.update_nickname_fail));
             }
         });
     }
@@ -284,10 +284,10 @@ final class AccountSecurityPresenter implements AccountViewToken {
         final String encryptValue = AesCipher.encrypt(jsonValue.toString());
         final String sign = SignUtil.signTimes(user.getUid(), ts);
 
-        ApiClient.unbindEmail(encryptValue, sign, new ApiCallback<ResultBean<String>>() {
+        ApiClient.unbindEmail(encryptValue, sign, new Callback<ResultBean<String>>() {
 
             @Override
-            public void onResponse(ApiCall<ResultBean<String>> call, Response<ResultBean<String>> response) {
+            public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                 ResultBean<String> bean = response.body();
                 if (bean != null) {
                     if (bean.isSuccess()) {
@@ -300,13 +300,13 @@ final class AccountSecurityPresenter implements AccountViewToken {
                         view.showQqName(bean.getMessage());
                     }
                 }else {
-                    view.showQqName(ResUtil.getString(R.string.unbind_fail));
+                    view.showQqName(ColorUtils.getString(R.string.unbind_fail));
                 }
             }
 
             @Override
-            public void onFailure(ApiCall<ResultBean<String>> call, Throwable t) {
-                view.showQqName(ResUtil.getString(R.string.unbind_fail));
+            public void onFailure(Call<ResultBean<String>> call, Throwable t) {
+                view.showQqName(ColorUtils.getString(R.string.unbind_fail));
             }
         });
     }
@@ -325,10 +325,10 @@ final class AccountSecurityPresenter implements AccountViewToken {
         final String encryptValue = AesCipher.encrypt(jsonValue.toString());
         final String sign = SignUtil.signTimes(user.getUid(), ts);
 
-        ApiClient.bindWx(encryptValue, sign, new ApiCallback<ResultBean<String>>() {
+        ApiClient.bindWx(encryptValue, sign, new Callback<ResultBean<String>>() {
 
             @Override
-            public void onResponse(ApiCall<ResultBean<String>> call, Response<ResultBean<String>> response) {
+            public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                 ResultBean<String> bean = response.body();
                 if (bean != null) {
                     if (bean.isSuccess()) {
@@ -346,7 +346,7 @@ final class AccountSecurityPresenter implements AccountViewToken {
             }
 
             @Override
-            public void onFailure(ApiCall<ResultBean<String>> call, Throwable t) {
+            public void onFailure(Call<ResultBean<String>> call, Throwable t) {
                 view.showProgress(R.string.bind_wx_fail);
             }
         });
@@ -366,28 +366,28 @@ final class AccountSecurityPresenter implements AccountViewToken {
         final String encryptValue = AesCipher.encrypt(jsonValue.toString());
         final String sign = SignUtil.signTimes(user.getUid(), ts);
 
-        ApiClient.updateProfile(encryptValue, sign, new ApiCallback<ResultBean<String>>() {
+        ApiClient.updateProfile(encryptValue, sign, new Callback<ResultBean<String>>() {
 
             @Override
-            public void onResponse(ApiCall<ResultBean<String>> call, Response<ResultBean<String>> response) {
+            public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                 ResultBean<String> bean = response.body();
                 if (bean != null) {
                     if (bean.isSuccess()) {
                         user.setSignature(signature);
                         AppSettings.getInstance().setUser(user);
-                        view.showErrorDetail(ResUtil.getString(R.string.update_signature_success), signature);
+                        view.showErrorDetail(ColorUtils.getString(R.string.update_signature_success), signature);
                         EventBus.getDefault().post(new Event(6));
                     }else {
-                        view.showWechatName(ResUtil.getString(R.string.update_signature_fail));
+                        view.showWechatName(ColorUtils.getString(R.string.update_signature_fail));
                     }
                 }else {
-                    view.showWechatName(ResUtil.getString(R.string.update_signature_fail));
+                    view.showWechatName(ColorUtils.getString(R.string.update_signature_fail));
                 }
             }
 
             @Override
-            public void onFailure(ApiCall<ResultBean<String>> call, Throwable t) {
-                view.showWechatName(ResUtil.getString(R.string.update_signature_fail));
+            public void onFailure(Call<ResultBean<String>> call, Throwable t) {
+                view.showWechatName(ColorUtils.getString(R.string.update_signature_fail));
             }
         });
     }
@@ -412,10 +412,10 @@ final class AccountSecurityPresenter implements AccountViewToken {
         final String encryptValue = AesCipher.encrypt(jsonValue.toString());
         final String sign = SignUtil.signTimes(user.getUid(), ts);
 
-        ApiClient.unbindWx(encryptValue, sign, new ApiCallback<ResultBean<String>>() {
+        ApiClient.unbindWx(encryptValue, sign, new Callback<ResultBean<String>>() {
 
             @Override
-            public void onResponse(ApiCall<ResultBean<String>> call, Response<ResultBean<String>> response) {
+            public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                 ResultBean<String> bean = response.body();
                 if (bean != null) {
                     if (bean.isSuccess()) {
@@ -431,7 +431,7 @@ final class AccountSecurityPresenter implements AccountViewToken {
             }
 
             @Override
-            public void onFailure(ApiCall<ResultBean<String>> call, Throwable t) {
+            public void onFailure(Call<ResultBean<String>> call, Throwable t) {
                 view.showCount(R.string.unbind_wx_fail);
             }
         });
@@ -452,10 +452,10 @@ final class AccountSecurityPresenter implements AccountViewToken {
         final String encryptValue = AesCipher.encrypt(jsonValue.toString());
         final String sign = SignUtil.signTimes(user.getUid(), ts);
 
-        ApiClient.bindQq(encryptValue, sign, new ApiCallback<ResultBean<String>>() {
+        ApiClient.bindQq(encryptValue, sign, new Callback<ResultBean<String>>() {
 
             @Override
-            public void onResponse(ApiCall<ResultBean<String>> call, Response<ResultBean<String>> response) {
+            public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                 ResultBean<String> bean = response.body();
                 if (bean != null) {
                     if (bean.isSuccess()) {
@@ -473,7 +473,7 @@ final class AccountSecurityPresenter implements AccountViewToken {
             }
 
             @Override
-            public void onFailure(ApiCall<ResultBean<String>> call, Throwable t) {
+            public void onFailure(Call<ResultBean<String>> call, Throwable t) {
                 view.showNotifyMode(R.string.bind_qq_fail);
             }
         });

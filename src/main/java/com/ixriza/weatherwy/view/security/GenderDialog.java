@@ -14,8 +14,8 @@ import com.ixriza.weatherwy.widget.CircleView;
 import com.ixriza.weatherwy.widget.CustomLinearLayout;
 import com.ixriza.weatherwy.widget.FontTextView;
 
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 
 /**
  * A two-choice gender picker. The male choice starts out selected, and the choice is reported only

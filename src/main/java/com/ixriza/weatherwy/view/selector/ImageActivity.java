@@ -1,5 +1,7 @@
 package com.ixriza.weatherwy.view.selector;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -43,23 +45,21 @@ import java.util.concurrent.Future;
 
 import io.reactivex.disposables.Disposable;
 
-import mainthread.MainScheduler;
 
 import orientation.OrientationUtils;
 
 import app.permission.PermissionCallback;
 import app.permission.PermissionUtils;
 
-import reactive.DiaryObserver;
-import reactive.ObservableEmitter;
-import reactive.ObservableFactory;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import schedulers.IoScheduler;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import app.util.MediaCache;
 import app.util.MediaFileUtils;
 
@@ -229,7 +229,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
     private void saveImageInBackground() {
         // Runs the blocking download and file copy on the IO scheduler. The observer is empty, so
         // errors such as a failed download are dropped and show no toast on this path.
-        ObservableFactory.create(e -> saveFromEvent(e)).subscribeOn(IoScheduler.instance()).observeOn(MainScheduler.mainThread()).subscribe(new DiaryObserver<Object>() {
+        Observable.create(e -> saveFromEvent(e)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -292,7 +292,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         if (cacheFile != null && cacheFile.exists()) {
             MediaFileUtils.getImageExtension(cacheFile.getAbsolutePath());
             final boolean saveResult = MediaFileUtils.saveFileToGallery(this, cacheFile, fileName, "一刻/");
-            DeviceUtils.postOnMain(() -> showSaveToast(saveResult));
+            DensityUtils.postOnMain(() -> showSaveToast(saveResult));
         }
     }
 
@@ -429,7 +429,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 
                     @Override
                     public boolean onResourceReady(final File file, Object model, Target<File> target, final DataSource dataSource, boolean isFirstResource) {
-                        DeviceUtils.postOnMain(new Runnable() {
+                        DensityUtils.postOnMain(new Runnable() {
                             @Override
                             public void run() {
                                 // The download finishes asynchronously, so skip the update if the

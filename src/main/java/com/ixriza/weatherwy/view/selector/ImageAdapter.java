@@ -28,8 +28,8 @@ class ImageAdapter extends SelectorAdapter<ImageItem> {
             // endsWith("gif") also matches a name ending in "gif" without a dot.
             imageViewHolder.gifBadge.setVisibility(imageItem.getPath().toLowerCase().endsWith("gif") ? View.VISIBLE : View.GONE);
             RequestOptions requestOptions = new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.〇o0〇o0)
-                    .O〇80Oo0O();
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .dontAnimate();
             requestManager.load(imageItem.getPath()).apply(requestOptions).into(imageViewHolder.image);
             // hideNameText controls the checkbox's visibility here, not any text.
             imageViewHolder.checkBox.setVisibility(hideNameText ? View.GONE : View.VISIBLE);

@@ -13,6 +13,13 @@ class ImageItem {
 
     private String mimeType;
 
+    private String name;
+
+    /**
+     * 0 is the camera entry at the head of the grid, 1 an image.
+     */
+    private int type;
+
     int getIndex() {
         return index;
     }
@@ -32,6 +39,18 @@ class ImageItem {
 
     String getPath() {
         return path;
+    }
+
+    void setName(String name) {
+        this.name = name;
+    }
+
+    int getType() {
+        return type;
+    }
+
+    void setType(int type) {
+        this.type = type;
     }
 
     void setIndex(int index) {

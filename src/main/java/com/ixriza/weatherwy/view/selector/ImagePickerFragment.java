@@ -42,11 +42,11 @@ import picker.PickerHost;
 import picker.ImagePickerListener;
 import picker.GridSpaceDecoration;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.MediaFileUtils;
-import util.ColorUtils;
-import app.util.DeviceUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.AppSettings;
 
 import app.theme.ThemeStyler;
 
@@ -459,7 +459,7 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
             return;
         }
         binding.colorList.setLayoutManager(new GridLayoutManager(getActivity(),3));
-        binding.colorList.addItemDecoration(new GridSpaceDecoration(DeviceUtils.dpToPx(getContext(),6f)));
+        binding.colorList.addItemDecoration(new GridSpaceDecoration(DensityUtils.dpToPx(getContext(),6f)));
         imageAdapter = new ImageAdapter(getContext(), Glide.with(this));
         // Name text is hidden in single-select mode and shown when more than one image can be
         // chosen.
@@ -470,7 +470,7 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
         binding.colorList.setItemAnimator(null);
         //相册适配器
         binding.styleList.setLayoutManager(new GridLayoutManager(getActivity(),2));
-        binding.styleList.addItemDecoration(new GridSpaceDecoration(DeviceUtils.dpToPx(getContext(),6f)));
+        binding.styleList.addItemDecoration(new GridSpaceDecoration(DensityUtils.dpToPx(getContext(),6f)));
         folderAdapter = new ThemeAdapter(context,Glide.with(this));
         folderAdapter.setOnItemClickListener((position, id) -> onFolderSelected(position,id));
         binding.styleList.setAdapter(folderAdapter);
@@ -478,7 +478,7 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
         //图片选择适配器
         previewAdapter = new ImageAdapter(context,Glide.with(this));
         binding.mainList.setLayoutManager(new GridLayoutManager(getActivity(),3));
-        binding.mainList.addItemDecoration(new GridSpaceDecoration(DeviceUtils.dpToPx(getContext(),6f)));
+        binding.mainList.addItemDecoration(new GridSpaceDecoration(DensityUtils.dpToPx(getContext(),6f)));
         previewAdapter = new ImageAdapter(getContext(),Glide.with(this));
         previewAdapter.setHideNameText(config.getMaxCount() > 1 ? false : true);
         previewAdapter.setOnItemClickListener((position, id) -> onPreviewItemClick(position,id));
@@ -657,7 +657,7 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
     protected void initEvents() {
         // The sheet starts one screen height below and slides up over 280 ms, matching the exit
         // duration.
-        binding.getRoot().setTranslationY(DeviceUtils.getScreenHeight(context));
+        binding.getRoot().setTranslationY(DensityUtils.getScreenHeight(context));
         binding.getRoot().animate().translationY(0).setDuration(280).start();
         Theme theme = AppSettings.getInstance().getTheme();
         boolean enableStatusBarMode = AppSettings.getInstance().canShowNotification();

@@ -3,10 +3,10 @@ package com.ixriza.weatherwy.view.selector;
 import app.view.RootProvider;
 import app.binding.FrameContainerBinding;
 import app.permission.PermissionCallback;
-import permission.PermissionHelper;
+import app.permission.PermissionUtils;
 import app.theme.ThemeStyler;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -65,7 +65,7 @@ public class ImageSelectorActivity extends BaseActivity implements PermissionCal
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) binding.contentFrame.getLayoutParams();
         // Pushes the picker below the status bar plus a 10dp gap, because the window is stretched
         // to full screen.
-        layoutParams.topMargin = DeviceUtils.getStatusBarHeight(this) + DeviceUtils.dpToPx(this, 10.0F);
+        layoutParams.topMargin = DensityUtils.getStatusBarHeight(this) + DensityUtils.dpToPx(this, 10.0F);
         binding.contentFrame.setLayoutParams(layoutParams);
         setStatusBarTextDark(false);
         // Runs last, after the layout is set up, since a granted permission adds the picker
@@ -91,7 +91,7 @@ public class ImageSelectorActivity extends BaseActivity implements PermissionCal
 
     @Override
     public void requestCameraPermission() {
-        if (PermissionHelper.hasPermission(this, "android.permission.CAMERA")) {
+        if (PermissionUtils.hasPermission(this, "android.permission.CAMERA")) {
             if (presenter != null) {
                 presenter.onTakePhoto();
             }
@@ -100,7 +100,7 @@ public class ImageSelectorActivity extends BaseActivity implements PermissionCal
             // branch rather than storage.
             permissionRequestCode = REQUEST_CAMERA;
             showNotifyDialog("摄像头权限说明", "用于在一刻内添加图片、上传、修改头像等场景拍摄照片。");
-            PermissionHelper.requestPermission(this, "android.permission.CAMERA", REQUEST_CAMERA);
+            PermissionUtils.requestPermission(this, "android.permission.CAMERA", REQUEST_CAMERA);
         }
     }
 
@@ -204,7 +204,7 @@ public class ImageSelectorActivity extends BaseActivity implements PermissionCal
     public void checkStoragePermission() {
         final String[] permissions;
         if (Build.VERSION.SDK_INT >= 33) {
-            if (PermissionHelper.hasPermission(this, "android.permission.READ_MEDIA_IMAGES")) {
+            if (PermissionUtils.hasPermission(this, "android.permission.READ_MEDIA_IMAGES")) {
                 // The null check stops a second fragment being stacked when the picker has already
                 // registered itself.
                 if (presenter == null) {
@@ -212,11 +212,11 @@ public class ImageSelectorActivity extends BaseActivity implements PermissionCal
                 }
             } else {
                 showNotifyDialog("相册权限说明", "用于在一刻内添加、制止、上传、修改头像、等场景中读取和写入相册和文件内容。");
-                PermissionHelper.requestPermissionsWithCode(this, REQUEST_STORAGE, "android.permission.READ_MEDIA_IMAGES");
+                PermissionUtils.requestPermissionsWithCode(this, REQUEST_STORAGE, "android.permission.READ_MEDIA_IMAGES");
             }
         } else {
             permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-            if (PermissionHelper.hasAllPermissions(this, permissions)) {
+            if (PermissionUtils.hasAllPermissions(this, permissions)) {
                 if (presenter == null) {
                     showImagePicker();
                 }
@@ -225,7 +225,7 @@ public class ImageSelectorActivity extends BaseActivity implements PermissionCal
                 // on camera.
                 permissionRequestCode = REQUEST_STORAGE;
                 showNotifyDialog("存储权限说明", "用于在一刻内添加、制止、上传、修改头像、下载图片和视频等场景中读取和写入相册和文件内容。");
-                PermissionHelper.requestPermissions(this, permissions, permissionRequestCode);
+                PermissionUtils.requestPermissions(this, permissions, permissionRequestCode);
             }
         }
     }
@@ -303,7 +303,7 @@ public class ImageSelectorActivity extends BaseActivity implements PermissionCal
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Closes the explanation dialog first, then passes the result on to onGranted or onDenied.
         dismissNotifyDialog();
-        PermissionHelper.dispatchResult(requestCode, permissions, grantResults, this);
+        PermissionUtils.dispatchResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -358,8 +358,8 @@ public class ImageSelectorActivity extends BaseActivity implements PermissionCal
                 .setShowPreview(true)
                 .setEnableCrop(enableCrop)
                 .setSquare(isSquare)
-                .setSize(isVideo ? DeviceUtils.getScreenWidth(context) / 4 * 3 : 0,
-                        isVideo ? DeviceUtils.getScreenWidth(context) / 4 * 3 : 0)
+                .setSize(isVideo ? DensityUtils.getScreenWidth(context) / 4 * 3 : 0,
+                        isVideo ? DensityUtils.getScreenWidth(context) / 4 * 3 : 0)
                 .setCallback(callback)
                 .build());
     }

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.IoUtils;
 
 /**
@@ -244,7 +244,7 @@ final class MediaLoader implements Runnable {
                 for (String key : folderMap.keySet()) {
                     floders.add(folderMap.get(key));
                 }
-                DeviceUtils.postOnMain(() -> {
+                DensityUtils.postOnMain(() -> {
                     deliverResult(images, floders);
                 });
             }
@@ -254,7 +254,7 @@ final class MediaLoader implements Runnable {
             e.printStackTrace();
             // Any failure during the query or the scan is reported as an empty result on the main
             // thread. The cursor is closed in finally in all cases.
-            DeviceUtils.postOnMain(this::notifyEmpty);
+            DensityUtils.postOnMain(this::notifyEmpty);
         }
         finally {
             if (imageCursor != null) {

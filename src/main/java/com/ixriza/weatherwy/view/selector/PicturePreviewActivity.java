@@ -36,12 +36,12 @@ import java.util.List;
 
 import image.OrientationUtils;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import app.util.MediaFileUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 @SuppressLint("NonConstantResourceId")
 public class PicturePreviewActivity extends BaseActivity implements View.OnClickListener {
@@ -87,10 +87,10 @@ public class PicturePreviewActivity extends BaseActivity implements View.OnClick
             mScaleImageView.setMinimumScaleType(3);
             getRequestManager().Oo().〇O〇〇8O0(config.getPaths().get(0)).〇〇0〇88(new RequestListener<File>() {
                 @Override
-                public boolean onResourceReady(File resource, Object model, ImageTarget<File> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                     // View work runs on the UI thread and is skipped once the activity is
                     // destroyed.
-                    DeviceUtils.runOnUiThread(new Runnable() {
+                    DensityUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (isDestroyed()) return;
@@ -118,7 +118,7 @@ public class PicturePreviewActivity extends BaseActivity implements View.OnClick
                 }
 
                 @Override
-                public boolean onLoadFailed(GlideException e, Object model, ImageTarget<File> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                     // Returning false leaves the failure to the request's default handling.
                     return false;
                 }

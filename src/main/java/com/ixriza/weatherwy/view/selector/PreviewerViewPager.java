@@ -18,7 +18,7 @@ public class PreviewerViewPager extends ViewPager {
 
   public PreviewerViewPager(Context context, AttributeSet attributes) {
     super(context, attributes);
-    this.〇O8(new ScrollStateListener());
+    this.addOnPageChangeListener(new ScrollStateListener());
   }
 
   /**

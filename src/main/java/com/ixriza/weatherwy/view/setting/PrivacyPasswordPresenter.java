@@ -1,5 +1,7 @@
 package com.ixriza.weatherwy.view.setting;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.bean.MediaRes;
 import com.ixriza.weatherwy.bean.PDF;
@@ -14,26 +16,24 @@ import contract.WeatherIconUtils;
 
 import app.data.AppDatabase;
 
-import network.ApiCall;
+import retrofit2.Call;
 import network.ApiCallback;
 
 import retrofit2.Response;
 
 import app.util.AesCipher;
-import util.ColorUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.AppSettings;
 
 import app.api.ApiClient2;
 import app.api.SignUtil;
 import app.api.VipUtil;
 
-import reactive.ObservableEmitter;
-import reactive.ObservableFactory;
-import reactive.DiaryObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import androidrx.AndroidRxSchedulers;
 
-import schedulers.RxSchedulers;
 
 /**
  * Presenter for the privacy settings screen. It registers itself with the view on construction and
@@ -74,7 +74,7 @@ final class PrivacyPasswordPresenter implements WeatherIconUtils {
         // The database count runs on the io scheduler and the result is delivered on the main
         // thread. The observer ignores errors, so a failed query leaves the displayed count
         // unchanged.
-        ObservableFactory.create(emitter -> queryMediaCounts(emitter)).subscribeOn(RxSchedulers.io()).observeOn(AndroidRxSchedulers.main()).subscribe(new DiaryObserver<Integer>() {
+        Observable.create(emitter -> queryMediaCounts(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
             public void onNext(Integer mediaResList) {
                 view.showMediaCount(userMediaCount, totalMediaCount);
@@ -112,7 +112,7 @@ final class PrivacyPasswordPresenter implements WeatherIconUtils {
         String sign = SignUtil.signTimes(user.getUid(), now);
         ApiClient2.post(json, sign, new ApiCallback<ResultBean<String>>() {
             @Override
-            public void onSuccess(ApiCall<ResultBean<String>> call, Response<ResultBean<String>> response) {
+            public void onSuccess(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                 ResultBean<String> body = response.body();
                 if (body != null) {
                     if (body.isSuccess()) {
@@ -130,14 +130,14 @@ final class PrivacyPasswordPresenter implements WeatherIconUtils {
             }
 
             @Override
-            public void onFailure(ApiCall<ResultBean<String>> call, Throwable t) {
+            public void onFailure(Call<ResultBean<String>> call, Throwable t) {
                 view.showError(ColorUtils.getString(R.string.toast_modification_failed));
             }
         });
     }
 
     public void refreshPdfCount() {
-        ObservableFactory.create(emitter -> queryPdfCount(emitter)).subscribeOn(RxSchedulers.io()).observeOn(AndroidRxSchedulers.main()).subscribe(new DiaryObserver<Integer>() {
+        Observable.create(emitter -> queryPdfCount(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
             public void onNext(Integer integer) {
                 view.showPdfCount(integer);

@@ -49,10 +49,10 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import utils.AppSettings;
-import utils.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 import app.util.TimeUtils;
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 import app.api.VipUtil;
 

@@ -38,14 +38,14 @@ import io.reactivex.disposables.Disposable;
 
 import app.api.JsonUtil;
 import app.data.AppDatabase;
-import query.DiaryQuery;
+import app.diary.query.DiaryQuery2;
 import app.editor.cover.CoverSectionDrawer;
 import app.editor.cover.DiaryLayoutDrawer;
 import app.editor.cover.DiaryPoster;
 import app.editor.cover.FitImageSectionDrawer;
 import app.editor.cover.LineSectionDrawer;
 import app.editor.cover.ThumbnailImageSectionDrawer;
-import util.ColorUtils;
+import app.util.ColorUtils;
 import app.util.DeviceUtils;
 import app.util.IoUtils;
 import app.util.MediaCache;
@@ -58,11 +58,11 @@ import diary.DiaryUtils;
 import background.BackgroundUtils;
 
 import font.FontUtils;
-import rx.DiaryObserver;
-import rx.ObservableEmitter;
-import rx.ObservableFactory;
-import schedulers.IoSchedulers;
-import androidschedulers.AndroidRxSchedulers;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import ioscheduler.IoSchedulers;
+import mainthread.AndroidRxSchedulers;
 import event.ExportProgressEvent;
 
 /**
@@ -557,7 +557,7 @@ public class DiaryPdfExporter extends ShareChannel {
         } else {
             whereClause = String.format("uid='%s' and id='%s'", diary.getUid(), diary.getId());
         }
-        QueryBuilder<Diary> queryBuilder = new DiaryQuery(true);
+        QueryBuilder<Diary> queryBuilder = new DiaryQuery2(true);
         queryBuilder.setWhereClause(whereClause);
         // The stored diary replaces the in-memory one, so the export reflects saved content.
         diary = AppDatabase.getInstance().queryFirst(queryBuilder);
@@ -676,9 +676,9 @@ public class DiaryPdfExporter extends ShareChannel {
             callback.onDiaryMissing();
             return;
         }
-        ObservableFactory.create(emitter -> exportPdf(emitter)).subscribeOn(IoSchedulers.io())
+        Observable.create(emitter -> exportPdf(emitter)).subscribeOn(IoSchedulers.io())
                 .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -16,7 +16,7 @@ import qq.QqShareApi;
 import qq.QqShareError;
 import qq.QqShareListener;
 import app.util.DeviceUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Shares the saved bitmap as a local image through QQ and reports the outcome through its own

@@ -16,7 +16,7 @@ import qq.QqShareApi;
 import qq.QqShareError;
 import qq.QqShareListener;
 import app.util.DeviceUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 public class QqShareChannel extends ShareChannel implements QqShareListener{
 

@@ -8,7 +8,7 @@ import com.ixriza.weatherwy.R;
 import java.io.File;
 
 import app.util.DeviceUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 public class SaveImageAction extends ShareChannel {
 

@@ -19,10 +19,10 @@ import com.ixriza.weatherwy.bean.Theme;
 import com.ixriza.weatherwy.widget.FontTextView;
 import com.ixriza.weatherwy.widget.ToggleButton;
 
-import recycler.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 import app.theme.ThemeStyler;
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 import app.util.DeviceUtils;
 
 public class ShareDialog extends CustomBottomDialog implements BaseRecyclerAdapter.OnItemClickListener {
@@ -217,7 +217,7 @@ public class ShareDialog extends CustomBottomDialog implements BaseRecyclerAdapt
         }
 
         @Override
-        protected void bindItem(RecyclerViewHolder holder, ShareChannel bean, int position) {
+        protected void bindItem(CachedViewHolder holder, ShareChannel bean, int position) {
             // When nightMode is false the dark-on-surface colour is used; themed or light colours
             // only apply when it is true.
             if (!nightMode) {
@@ -231,7 +231,7 @@ public class ShareDialog extends CustomBottomDialog implements BaseRecyclerAdapt
                     bean.getTitle());
         }
 
-        private void bindThemedItem(RecyclerViewHolder holder) {
+        private void bindThemedItem(CachedViewHolder holder) {
             if (theme != null) {
                 applyThemeColor(holder);
             } else {
@@ -239,7 +239,7 @@ public class ShareDialog extends CustomBottomDialog implements BaseRecyclerAdapt
             }
         }
 
-        private void applyThemeColor(RecyclerViewHolder holder) {
+        private void applyThemeColor(CachedViewHolder holder) {
             BackgroundLayer layer = theme.getContentModel();
             // Falls back to the light colour when the theme has no content layer.
             if (layer == null) {
@@ -250,12 +250,12 @@ public class ShareDialog extends CustomBottomDialog implements BaseRecyclerAdapt
             view.setTextColor(ColorUtils.parseColorSafe(layer.getSecondaryTextColor()));
         }
 
-        private void setDarkTextColor(RecyclerViewHolder holder) {
+        private void setDarkTextColor(CachedViewHolder holder) {
             TextView view = holder.getTextView(R.id.share_channel_item_text);
             view.setTextColor(ColorUtils.getColorValue(R.color.theme_dark_on_surface_high));
         }
 
-        private void setLightTextColor(RecyclerViewHolder holder) {
+        private void setLightTextColor(CachedViewHolder holder) {
             TextView view = holder.getTextView(R.id.share_channel_item_text);
             view.setTextColor(ColorUtils.getColorValue(R.color.color_on_surface_variant));
         }

@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import java.io.File;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 public class WeChatImageShare extends WeChatShareChannel {
 

@@ -21,7 +21,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 public class WeChatShareChannel extends ShareChannel implements IWXAPIEventHandler {
 

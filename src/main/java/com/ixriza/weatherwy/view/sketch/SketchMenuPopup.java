@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ixriza.weatherwy.R;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
 /**
  * A one-row popup with three items that report the stored position to a listener and then always
@@ -25,7 +25,7 @@ public class SketchMenuPopup extends PopupWindow implements View.OnClickListener
     @SuppressLint("InflateParams")
     SketchMenuPopup(Context context) {
         super(LayoutInflater.from(context)
-                .inflate(R.layout.popup_sketch_menu, null), ViewGroup.LayoutParams.WRAP_CONTENT, DeviceUtils.dpToPx(context, 48.0F));
+                .inflate(R.layout.popup_sketch_menu, null), ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(context, 48.0F));
         setOutsideTouchable(true);
         bindViews();
         setListeners();
@@ -34,7 +34,7 @@ public class SketchMenuPopup extends PopupWindow implements View.OnClickListener
     private int getOffsetX() {
         int width = getContentView().getMeasuredWidth();
         // Before the first measure the width is 0, so half of 154dp serves as the fallback width.
-        return width <= 0 ? DeviceUtils.dpToPx(getContentView().getContext(), 154.0F) / 2 : width / 2;
+        return width <= 0 ? DensityUtils.dpToPx(getContentView().getContext(), 154.0F) / 2 : width / 2;
     }
 
     private void bindViews() {

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.OnClick;
 
-import util.ColorUtils;
+import app.util.ColorUtils;
 
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.activity.BaseActivity;

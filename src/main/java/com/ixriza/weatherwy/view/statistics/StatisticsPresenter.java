@@ -5,7 +5,7 @@ import com.ixriza.weatherwy.bean.User;
 
 import app.data.AppDatabase;
 
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.TimeUtils;
 
 import io.reactivex.disposables.Disposable;
@@ -13,13 +13,13 @@ import io.reactivex.disposables.Disposable;
 import contract.StatisticsPresenterContract;
 import contract.StatisticsView;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import threads.BackgroundScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import rx.DiaryObserver;
-import rx.ObservableEmitter;
-import rx.ObservableFactory;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 /**
  * Presenter for the statistics screen; it registers itself with the view and starts loading as
@@ -40,12 +40,12 @@ final class StatisticsPresenter implements StatisticsPresenterContract {
     StatisticsPresenter(StatisticsView view) {
         this.view = view;
         currentUser = AppSettings.getInstance().getUser();
-        view.setPresenter(this);
+        view.onListenerAttached(this);
         loadStatistics();
     }
 
     // Runs the diary queries in the background, then signals the observer once.
-    private void computeStatistics(ObservableEmitter emitter) {
+    private void computeStatistics(ObservableEmitter<String> emitter) {
         // Counts every diary of the current user except those whose ds is -1; the result is cast
         // through int before it is stored as a long.
         totalCount = (int) AppDatabase.getInstance().countWhere(Diary.class, "uid=? and ds!=?", new String[]{String.valueOf(currentUser.getUid()), "-1"});
@@ -76,18 +76,18 @@ final class StatisticsPresenter implements StatisticsPresenterContract {
     public void loadStatistics() {
         // Queries run on the background scheduler and view updates on the main thread; onError is
         // empty, so a failed query leaves the view unchanged.
-        ObservableFactory.create(this::computeStatistics)
-                .subscribeOn(BackgroundScheduler.get())
-                .observeOn(MainThreadScheduler.get())
-                .subscribe(new DiaryObserver<String>() {
+        Observable.create(this::computeStatistics)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
 
                     @Override
                     public void onNext(String o) {
-                        view.showTotalAndText(totalCount, textCount);
+                        view.onDiaryStatsLoaded(totalCount, textCount);
 
-                        view.showMediaCount(imageCount + viewCount, summaryText);
+                        view.onImageStatsLoaded(imageCount + viewCount, summaryText);
 
-                        view.showJoinInfo(createdDate, daysSinceJoin);
+                        view.onRegisterTimeLoaded(createdDate, daysSinceJoin);
                     }
 
                     @Override

@@ -10,9 +10,9 @@ import com.ixriza.weatherwy.widget.FontTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.AppSettings;
-import common.ColorUtils;
-import recycler.RecyclerViewHolder;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.touch.CachedViewHolder;
 
 /**
  * Lists the selectable font sizes and highlights the one at selectedPosition; colours are chosen
@@ -63,7 +63,7 @@ final class FontSizeAdapter extends BaseRecyclerAdapter<Integer> {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder viewHolder, Integer fontSize, int i) {
+    protected void bindItem(CachedViewHolder viewHolder, Integer fontSize, int i) {
         // The cast requires the item layout's font_size view to be a FontTextView, or binding
         // throws ClassCastException.
         TextView textView = (FontTextView) viewHolder.getView(R.id.font_size);

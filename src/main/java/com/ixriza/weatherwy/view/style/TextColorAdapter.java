@@ -9,10 +9,10 @@ import com.ixriza.weatherwy.widget.CircleView;
 import java.util.ArrayList;
 import java.util.List;
 
-import holder.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 
 /**
  * Color picker adapter whose items are six-digit uppercase hex strings without a leading #.
@@ -87,7 +87,7 @@ final class TextColorAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder holder, String color, int position) {
+    protected void bindItem(CachedViewHolder holder, String color, int position) {
         CircleView circleView = (CircleView) holder.getView(R.id.item_color_view);
 
         circleView.setSelect(position == selectedPosition);

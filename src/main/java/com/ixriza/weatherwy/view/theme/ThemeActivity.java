@@ -31,10 +31,10 @@ import org.greenrobot.eventbus.Subscribe;
 
 import app.api.VipUtil;
 import app.theme.ThemeStyler;
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 import app.util.StartupManager;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * 主题列表

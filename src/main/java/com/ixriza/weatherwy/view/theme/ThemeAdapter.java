@@ -17,10 +17,10 @@ import com.ixriza.weatherwy.widget.FontTextView;
 
 import java.util.List;
 
-import common.AppSettings;
-import common.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 import app.util.MediaCache;
-import recycler.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
 import app.theme.ThemeStyler;
 
@@ -57,7 +57,7 @@ public class ThemeAdapter extends BaseRecyclerAdapter<Theme> {
      * Styles the name and circle from currentTheme, not from the item being bound, so every row
      * gets the same styling.
      */
-    private void updateNameStyle(RecyclerViewHolder viewHolder) {
+    private void updateNameStyle(CachedViewHolder viewHolder) {
         CircleView circleView = (CircleView) viewHolder.getView(R.id.theme_name_circle);
         // Dark mode always uses the default text and circle colours, whatever the theme.
         if (currentTheme == null || isDarkMode) {
@@ -87,7 +87,7 @@ public class ThemeAdapter extends BaseRecyclerAdapter<Theme> {
         ThemeStyler.applyThemeMainTextColor(currentTheme, (FontTextView) viewHolder.getTextView(R.id.name));
     }
 
-    private void applyLayerBackground(Theme theme, RecyclerViewHolder viewHolder, BackgroundLayer backgroundLayer) {
+    private void applyLayerBackground(Theme theme, CachedViewHolder viewHolder, BackgroundLayer backgroundLayer) {
         ImageView imageView = viewHolder.getImageView(R.id.theme_bg);
         CustomFrameLayout frameLayout = (CustomFrameLayout) viewHolder.getView(R.id.theme_name_bg);
         // Mutating first keeps the tint below from spreading to other rows that share the same
@@ -120,7 +120,7 @@ public class ThemeAdapter extends BaseRecyclerAdapter<Theme> {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder viewHolder, Theme theme, int i) {
+    protected void bindItem(CachedViewHolder viewHolder, Theme theme, int i) {
         // Called before getContentModel so the layer is ready when the background is applied.
         Theme.initThemeLayer(theme);
         // Visibility values 0 and 4 are View.VISIBLE and View.INVISIBLE; INVISIBLE keeps the space

@@ -26,7 +26,7 @@ import com.ixriza.weatherwy.application.WeatherApplication;
 import com.ixriza.weatherwy.bean.BackgroundLayer;
 import com.ixriza.weatherwy.bean.Theme;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
 import util.ColorUtil;
 import util.ImagePathUtil;

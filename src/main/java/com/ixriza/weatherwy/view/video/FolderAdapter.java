@@ -4,10 +4,12 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.os.Build;
 
+import com.bumptech.glide.RequestManager;
+
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 
-import viewholder.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
 /**
  * 文件夹Adapter
@@ -16,7 +18,7 @@ class FolderAdapter extends BaseRecyclerAdapter<Folder> {
 
     private ContentResolver resolver;
 
-    FolderAdapter(Context context, com.bumptech.glide.u3007ou30070Ou30070O_2 requestManager) {
+    FolderAdapter(Context context, RequestManager requestManager) {
         super(context, requestManager);
         resolver = context.getContentResolver();
     }
@@ -27,7 +29,7 @@ class FolderAdapter extends BaseRecyclerAdapter<Folder> {
     }
 
     @Override
-    protected void convert(RecyclerViewHolder holder, Folder folder, int position) {
+    protected void bindItem(CachedViewHolder holder, Folder folder, int position) {
         holder.setText(R.id.folderName, folder.getName());
         // The count is the size of the folder's video list, so an empty folder shows "0个".
         holder.setText(R.id.folderCount, String.format("%s个", folder.getVideos().size()));
@@ -37,15 +39,15 @@ class FolderAdapter extends BaseRecyclerAdapter<Folder> {
             // Both SDK branches do the same thing: a folder without a cover video gets the default
             // icon, otherwise the cover is loaded from its path.
             if (folder.getVideo() == null) {
-                holder.getView(R.id.folderLogo).setImageResource(R.drawable.ic_video);
+                holder.getImageView(R.id.folderLogo).setImageResource(R.drawable.ic_video);
             } else {
-                ImageLoader.load(folder.getVideo().getPath()).into(holder.getView(R.id.folderLogo));
+                requestManager.load(folder.getVideo().getPath()).into(holder.getImageView(R.id.folderLogo));
             }
         } else {
             if (folder.getVideo() == null) {
-                holder.getView(R.id.folderLogo).setImageResource(R.drawable.ic_video);
+                holder.getImageView(R.id.folderLogo).setImageResource(R.drawable.ic_video);
             } else {
-                ImageLoader.load(folder.getVideo().getPath()).into(holder.getView(R.id.folderLogo));
+                requestManager.load(folder.getVideo().getPath()).into(holder.getImageView(R.id.folderLogo));
             }
         }
     }

@@ -9,7 +9,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 
-import recycler.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 import transform.RoundedCornerTransform;
 
 /**
@@ -31,12 +31,12 @@ class ImageGridAdapter extends BaseRecyclerAdapter<Image> {
     }
 
     @Override
-    protected void convert(RecyclerViewHolder holder, Image item, int position) {
+    protected void bindItem(CachedViewHolder holder, Image item, int position) {
         // A new RequestOptions is built per bind so it picks up the current cornerRadius.
         RequestBuilder<Drawable> requestBuilder = requestManager.load(item.getPath());
         requestBuilder
                 .apply(new RequestOptions()
-                        .o〇88(new RoundedCornerTransform(cornerRadius)))
+                        .transform(new RoundedCornerTransform(cornerRadius)))
                 .into(holder.getImageView(R.id.image));
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.ixriza.weatherwy.R;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
 /**
  * 视频时间段选择控件
@@ -77,7 +77,7 @@ public class SeekView extends View {
         borderWidth = (int) a.getDimension(11, VideoUtils.dpToPx(context, 1));
         borderPaint.setStrokeWidth(borderWidth);
         thumbPaint.setColor(a.getColor(14, 0xffff0000));
-        thumbPaint.setStrokeWidth(DeviceUtils.dpToPx(context, 1));
+        thumbPaint.setStrokeWidth(DensityUtils.dpToPx(context, 1));
         thumbPaint.setStyle(Paint.Style.FILL);
         handleWidth = (int) a.getDimension(15, VideoUtils.dpToPx(context, 12));
 
@@ -490,7 +490,7 @@ public class SeekView extends View {
         int indexWidth = VideoUtils.dpToPx(getContext(), 32);
         // The inner division is integer division, giving a whole number of 32 dp cells across the
         // usable width.
-        return (int) (width / ((VideoUtils.getScreenWidth(getContext()) - DeviceUtils.dpToPx(getContext(), 22) * 2) / indexWidth));
+        return (int) (width / ((VideoUtils.getScreenWidth(getContext()) - DensityUtils.dpToPx(getContext(), 22) * 2) / indexWidth));
     }
 
     /***

@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * 网格间距
  */
-class SpaceItemDecoration extends RecyclerView.ItemDecoration {
+public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     private int offset;
 
-    SpaceItemDecoration(int offset) {
+    public SpaceItemDecoration(int offset) {
         this.offset = offset;
     }
 

@@ -41,8 +41,8 @@ class ThumbnailLoader {
         try {
             // The placeholder image is shown while loading and when loading fails.
             RequestOptions requestOptions = new RequestOptions()
-                    .〇o〇(R.mipmap.ic_placeholder)
-                    .oo0〇OO〇O8(R.mipmap.ic_placeholder);
+                    .placeholder(R.mipmap.ic_placeholder)
+                    .error(R.mipmap.ic_placeholder);
             requestManager
                     .load(path)
                     .apply(requestOptions)

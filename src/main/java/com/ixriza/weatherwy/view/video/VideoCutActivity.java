@@ -31,7 +31,7 @@ import com.ixriza.weatherwy.view.video.compressor.VideoController;
 import com.ixriza.weatherwy.widget.FontTextView;
 
 import app.util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.MediaFileUtils;
 import app.util.RepeatClickGuard;
 import app.util.ToastUtils;
@@ -245,7 +245,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
 		if (progress < 0) {
 			progress = 0;
 		}
-		DeviceUtils.postOnMain(this::updateProgressText);
+		DensityUtils.postOnMain(this::updateProgressText);
 	}
 
 	private void updateProgressText() {
@@ -338,7 +338,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
 		File outputFile = new File(cutPath);
 		// A missing cut file aborts the export with an error toast. The screen stays open.
 		if (!outputFile.exists()) {
-			DeviceUtils.postOnMain(this::showErrorAndClose);
+			DensityUtils.postOnMain(this::showErrorAndClose);
 			return;
 		}
 		final long size = outputFile.length();
@@ -348,7 +348,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
 		if (size > 1024 * 1024 * 6 && canCompress) {
 			VideoController.getInstance().compressVideo(cutPath, targetPath, 3, this::onCompressProgress);
 			if (!MediaFileUtils.fileExists(targetPath)) {
-				DeviceUtils.postOnMain(this::showCompressError);
+				DensityUtils.postOnMain(this::showCompressError);
 				return;
 			}
 		}
@@ -379,7 +379,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
 	private void onCompressProgress(float v) {
 		// Called from the compression thread. The activity's run() shows the percentage.
 		this.progress = v;
-		DeviceUtils.postOnMain(this);
+		DensityUtils.postOnMain(this);
 	}
 
 	/**
@@ -486,7 +486,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
 		int itemSize = VideoUtils.dpToPx(context, 32);
 		// One tile per 32dp across the screen minus 22dp margins, plus one. Example at 3x density
 		// on a 1080px screen: (1080 - 132) / 96 + 1 = 10.
-		int thumbnailCount = (VideoUtils.getScreenWidth(context) - DeviceUtils.dpToPx(context, 22.0F) * 2) / itemSize + 1;
+		int thumbnailCount = (VideoUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 22.0F) * 2) / itemSize + 1;
 		List<Image> list = new ArrayList<>();
 		for (int i = 0; i < thumbnailCount; i++) {
 			Image image = new Image();

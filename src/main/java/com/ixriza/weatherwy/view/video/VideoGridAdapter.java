@@ -9,7 +9,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 
-import recycler.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
 /**
  * Grid of videos with a duration label. Covers come from Glide or a cached bitmap on Q and above,
@@ -30,14 +30,14 @@ class VideoGridAdapter extends BaseRecyclerAdapter<Video> {
     }
 
     @Override
-    protected void convert(RecyclerViewHolder holder, Video item, int position) {
+    protected void bindItem(CachedViewHolder holder, Video item, int position) {
         holder.setText(R.id.duration, VideoUtils.formatDuration(item.getDuration()));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // A bitmap already on the item takes precedence; otherwise Glide loads the cover from
             // the path, using the given drawable for that request.
             if (item.getThumbBitmap() == null) {
                 RequestOptions options = new RequestOptions()
-                        .oo0〇OO〇O8(R.drawable.web_default_bg);
+                        .error(R.drawable.web_default_bg);
                 requestManager.load(item.getPath()).apply(options).into(holder.getImageView(R.id.image_cover));
             } else {
                 holder.getImageView(R.id.image_cover).setImageBitmap(item.getThumbBitmap());

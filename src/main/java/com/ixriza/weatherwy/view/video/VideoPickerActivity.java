@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.permission.PermissionCallback;
 import app.permission.PermissionUtils;
 import app.view.RootProvider;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.MediaFileUtils;
 
 public class VideoPickerActivity extends BaseActivity implements PermissionCallback {
@@ -132,7 +132,7 @@ public class VideoPickerActivity extends BaseActivity implements PermissionCallb
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) binding.container.getLayoutParams();
         // The top margin is the status bar height plus 10dp, keeping the sheet below the status
         // bar.
-        layoutParams.topMargin = DeviceUtils.getStatusBarHeight(this) + DeviceUtils.dpToPx(this, 10.0F);
+        layoutParams.topMargin = DensityUtils.getStatusBarHeight(this) + DensityUtils.dpToPx(this, 10.0F);
         binding.container.setLayoutParams(layoutParams);
         // Check that the static config is still set before using it further.
         if (pickerConfig == null) {

@@ -1,5 +1,7 @@
 package com.ixriza.weatherwy.view.video;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.binding.MainScreenBinding;
 
 import android.animation.Animator;
@@ -31,12 +33,12 @@ import java.util.List;
 import decoration.GridSpaceDecoration;
 
 import app.util.MediaFileUtils;
-import util.ColorUtils;
-import app.util.DeviceUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.AppSettings;
 
-import rx.ObservableFactory;
-import rx.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import app.theme.ThemeStyler;
 
 /**
@@ -128,9 +130,9 @@ public final class VideoPickerFragment extends BaseFragment implements View.OnCl
     private void importVideo(final Video video) {
         // Copying runs on the IO scheduler and the result comes back on the main thread. No error
         // handler is passed to subscribe.
-        ObservableFactory.create(emitter -> copyVideoToCache(video, emitter))
-                .subscribeOn(ioschedulers.IoScheduler.io())
-                .observeOn(androidrxschedulers.MainScheduler.mainThread())
+        Observable.create(emitter -> copyVideoToCache(video, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(path -> onVideoCopied(video, path));
     }
 
@@ -198,7 +200,7 @@ public final class VideoPickerFragment extends BaseFragment implements View.OnCl
         videoAdapter.selectMode = pickerConfig.getBackgroundColor() == 1;
         binding.thirdList.setAdapter(videoAdapter);
         binding.secondList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        binding.secondList.addItemDecoration(new GridSpaceDecoration(DeviceUtils.dpToPx(getContext(), 6.0F)));
+        binding.secondList.addItemDecoration(new GridSpaceDecoration(DensityUtils.dpToPx(getContext(), 6.0F)));
         folderAdapter = new FolderAdapter(context, Glide.with(this));
         folderAdapter.setOnItemClickListener((view, position, id) -> onFolderSelected(view, position, id));
         binding.secondList.setAdapter(folderAdapter);
@@ -207,7 +209,7 @@ public final class VideoPickerFragment extends BaseFragment implements View.OnCl
         binding.secondList.setItemAnimator(null);
         selectedAdapter = new VideoGridAdapter(context, Glide.with(this));
         binding.firstList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        binding.firstList.addItemDecoration(new GridSpaceDecoration(DeviceUtils.dpToPx(getContext(), 6.0F)));
+        binding.firstList.addItemDecoration(new GridSpaceDecoration(DensityUtils.dpToPx(getContext(), 6.0F)));
         selectedAdapter = new VideoGridAdapter(getContext(), Glide.with(this));
         selectedAdapter.selectMode = pickerConfig.getBackgroundColor() == 1;
         selectedAdapter.setOnItemClickListener((view, position, id) -> onVideoItemClick(view, position, id));
@@ -324,7 +326,7 @@ public final class VideoPickerFragment extends BaseFragment implements View.OnCl
     @Override
     protected void initEvents() {
         // Starts one screen height below and slides up over 280ms, mirroring slideOut.
-        binding.getRoot().setTranslationY(DeviceUtils.getScreenHeight(context));
+        binding.getRoot().setTranslationY(DensityUtils.getScreenHeight(context));
         binding.getRoot().animate().translationY(0.0F).setDuration(280L).start();
         Theme defaultTheme = AppSettings.getInstance().getTheme();
         boolean nightMode = AppSettings.getInstance().canShowNotification();

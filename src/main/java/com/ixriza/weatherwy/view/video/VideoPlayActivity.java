@@ -1,5 +1,7 @@
 package com.ixriza.weatherwy.view.video;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -20,7 +22,6 @@ import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.activity.BaseActivity;
 import com.ixriza.weatherwy.base.dialog.ConfirmDialog;
 
-import androidrx.MainScheduler;
 
 import download.DownloadItem;
 import download.DownloadListener;
@@ -30,13 +31,12 @@ import io.reactivex.disposables.Disposable;
 import app.permission.PermissionCallback;
 import app.permission.PermissionUtils;
 
-import rx.DiaryObserver;
-import rx.ObservableEmitter;
-import rx.ObservableFactory;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import schedulers.IoScheduler;
 
-import util.ColorUtils;
+import app.util.ColorUtils;
 import app.util.MediaCache;
 import app.util.MediaFileUtils;
 
@@ -100,12 +100,12 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
      */
     private void saveToGallery() {
         showLoadingMessage("正在保存视频...");
-        ObservableFactory.create((ObservableEmitter<String> observableEmitter) -> {
+        Observable.create((ObservableEmitter<String> observableEmitter) -> {
                     insertIntoGallery(observableEmitter);
                 })
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                     }
@@ -139,12 +139,12 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
      */
     private void downloadToDownloads() {
         showLoadingMessage("正在保存视频...");
-        ObservableFactory.create((ObservableEmitter<String> observableEmitter) -> {
+        Observable.create((ObservableEmitter<String> observableEmitter) -> {
                     downloadFile(observableEmitter);
                 })
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                     }

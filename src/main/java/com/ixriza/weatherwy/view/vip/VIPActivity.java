@@ -40,14 +40,14 @@ import app.theme.ThemeStyler;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.RepeatClickGuard;
-import util.ColorUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.AppSettings;
 
 import app.api.VipUtil;
 
-import wxpay.WxPayHelper;
+import app.pay.wechat.WxPayHelper;
 
 @SuppressLint("NonConstantResourceId")
 public class VIPActivity extends BaseActivity implements contract.VipView, View.OnClickListener {

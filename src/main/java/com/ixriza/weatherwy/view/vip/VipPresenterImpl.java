@@ -9,8 +9,8 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 
-import ApiCallbacks.ApiCall;
-import ApiCallbacks.ApiCallback;
+import retrofit2.Call;
+import network.ApiCallback;
 
 import contract.VipPresenter;
 import contract.VipView;
@@ -18,8 +18,8 @@ import contract.VipView;
 import retrofit2.Response;
 
 import app.util.AesCipher;
-import util.AppSettings;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.DensityUtils;
 
 import app.api.ApiClient2;
 import app.api.SignUtil;
@@ -75,7 +75,7 @@ public class VipPresenterImpl implements VipPresenter {
         final long ts = System.currentTimeMillis();
         jsonObject.addProperty("uid", user.getUid());
         jsonObject.addProperty("os", "ANDROID");
-        jsonObject.addProperty("device", DeviceUtils.getDeviceModel());
+        jsonObject.addProperty("device", DensityUtils.getDeviceModel());
         jsonObject.addProperty("vipId", price.getId());
         jsonObject.addProperty("payMethod", isAlipay ? "ALIPAY" : "WXPAY");
         jsonObject.addProperty("ts", ts);
@@ -85,7 +85,7 @@ public class VipPresenterImpl implements VipPresenter {
         // must be non-null here.
         ApiClient2.postOrder(AesCipher.encrypt(jsonObject.toString()), SignUtil.signTimes(user.getUid(), ts), new ApiCallback<ResultBean<Order>>() {
             @Override
-            public void onResponse(ApiCall<ResultBean<Order>> call, Response<ResultBean<Order>> response) {
+            public void onResponse(Call<ResultBean<Order>> call, Response<ResultBean<Order>> response) {
                 if (response == null) {
                     view.showErrorMsg(R.string.vip_create_order_failed);
                     return;
@@ -113,7 +113,7 @@ public class VipPresenterImpl implements VipPresenter {
             }
 
             @Override
-            public void onFailure(ApiCall<ResultBean<Order>> call, Throwable t) {
+            public void onFailure(Call<ResultBean<Order>> call, Throwable t) {
                 view.showErrorMsg(R.string.vip_create_order_failed);
             }
         });
@@ -129,7 +129,7 @@ public class VipPresenterImpl implements VipPresenter {
 
         ApiClient2.fetchVipInfo(AesCipher.encrypt(jsonObject.toString()), SignUtil.signTimes(user.getUid(), ts), new ApiCallback<ResultBean<VIPBean>>() {
             @Override
-            public void onResponse(ApiCall<ResultBean<VIPBean>> call, Response<ResultBean<VIPBean>> response) {
+            public void onResponse(Call<ResultBean<VIPBean>> call, Response<ResultBean<VIPBean>> response) {
                 // Unlike createOrder, response is not checked for null before body() is called.
                 ResultBean<VIPBean> resultBean = response.body();
                 try {
@@ -153,7 +153,7 @@ public class VipPresenterImpl implements VipPresenter {
             }
 
             @Override
-            public void onFailure(ApiCall<ResultBean<VIPBean>> call, Throwable t) {
+            public void onFailure(Call<ResultBean<VIPBean>> call, Throwable t) {
 
             }
         });

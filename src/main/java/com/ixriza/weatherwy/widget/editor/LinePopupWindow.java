@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ixriza.weatherwy.R;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
 /**
  * Fixed-height popup, 48 dp tall, offering two actions for a line item.
@@ -24,7 +24,7 @@ public class LinePopupWindow extends PopupWindow implements View.OnClickListener
     public LinePopupWindow(Context context) {
         // The content is inflated with no parent, which is why the InflateParams lint warning is
         // suppressed.
-        super(LayoutInflater.from(context).inflate(R.layout.layout_option_line, null), ViewGroup.LayoutParams.WRAP_CONTENT, DeviceUtils.dpToPx(context, 48));
+        super(LayoutInflater.from(context).inflate(R.layout.layout_option_line, null), ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(context, 48));
         // Lets a touch outside the popup close it.
         setOutsideTouchable(true);
         findViews();
@@ -60,7 +60,7 @@ public class LinePopupWindow extends PopupWindow implements View.OnClickListener
     public void showAt(View anchorView) {
         // The offsets of 122 dp across and 86 dp up move the popup from its usual drop-down spot
         // to above the anchor's end edge.
-        showAsDropDown(anchorView, getWidth() - DeviceUtils.dpToPx(anchorView.getContext(), 122), anchorView.getHeight() - DeviceUtils.dpToPx(anchorView.getContext(), 86), Gravity.TOP | Gravity.END);
+        showAsDropDown(anchorView, getWidth() - DensityUtils.dpToPx(anchorView.getContext(), 122), anchorView.getHeight() - DensityUtils.dpToPx(anchorView.getContext(), 86), Gravity.TOP | Gravity.END);
     }
 
     public interface LineOptionListener {

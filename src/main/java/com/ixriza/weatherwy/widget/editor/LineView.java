@@ -13,8 +13,8 @@ import android.view.View;
 
 import com.ixriza.weatherwy.R;
 
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 public class LineView extends View {
     private Paint paint, padPaint;
@@ -61,18 +61,18 @@ public class LineView extends View {
         color = typedArray.getString(R.styleable.LineView_color);
         lineType = typedArray.getInt(R.styleable.LineView_lineType, 0);
         // Defaults to 12 dp when the attribute is not set.
-        sizeAttr = typedArray.getDimensionPixelSize(R.styleable.LineView_sizeType, DeviceUtils.dpToPx(context, 12));
+        sizeAttr = typedArray.getDimensionPixelSize(R.styleable.LineView_sizeType, DensityUtils.dpToPx(context, 12));
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(DeviceUtils.dpToPx(context, 1.2f));
+        paint.setStrokeWidth(DensityUtils.dpToPx(context, 1.2f));
         paint.setColor(parseColor(color));
         padPaint.setStyle(Paint.Style.FILL);
-        padPaint.setStrokeWidth(DeviceUtils.dpToPx(context, 1.2f));
+        padPaint.setStrokeWidth(DensityUtils.dpToPx(context, 1.2f));
         padPaint.setColor(parseColor(color));
-        padding = DeviceUtils.dpToPx(context, 6);
-        dotSpacing = DeviceUtils.dpToPx(context, 6);
-        dotRadius = DeviceUtils.dpToPx(context, 1.5f);
-        dashLength = DeviceUtils.dpToPx(context, 12);
-        dashGap = DeviceUtils.dpToPx(context, 6);
+        padding = DensityUtils.dpToPx(context, 6);
+        dotSpacing = DensityUtils.dpToPx(context, 6);
+        dotRadius = DensityUtils.dpToPx(context, 1.5f);
+        dashLength = DensityUtils.dpToPx(context, 12);
+        dashGap = DensityUtils.dpToPx(context, 6);
 
         // 设置虚线路径效果
         if (lineType == LineSection.LINE_TYPE_DASH) {

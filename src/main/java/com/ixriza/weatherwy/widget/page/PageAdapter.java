@@ -3,15 +3,20 @@ package com.ixriza.weatherwy.widget.page;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixriza.weatherwy.widget.turn.TurnAdapter;
+import com.ixriza.weatherwy.widget.turn.TurnChildView;
+import com.ixriza.weatherwy.widget.turn.TurnWidget;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base for pages shown by a PageWidget; subclasses supply a layout id or build the view, then bind
+ * Base for pages shown by a TurnWidget; subclasses supply a layout id or build the view, then bind
  * the item to it.
  */
-public abstract class PageAdapter<T>
+public abstract class PageAdapter<T> extends TurnAdapter
 {
     protected final List<T> mItems;
     protected final Context mContext;
@@ -24,14 +29,14 @@ public abstract class PageAdapter<T>
         this.mItems = new ArrayList<>();
     }
 
-    public View getView(PageWidget pageWidget, int position)
+    public View getView(TurnWidget pageWidget, int position)
     {
         View view;
         T t = mItems.get(position);
         int itemLayoutId = getItemLayoutId(t, position);
         // A layout id of 0 means the subclass builds the view itself
         if (itemLayoutId == 0) {
-            view = createView(t, position);
+            view = createView(t, getItemViewType(t, position));
         } else {
             // Inflated with no parent, so the layout's root params are not applied until the
             // caller attaches the view.
@@ -55,9 +60,40 @@ public abstract class PageAdapter<T>
         return mItems.size();
     }
 
-    protected abstract View createView(T t, int position);
+    /**
+     * The page view of the position, filling a new page of the widget.
+     */
+    @Override
+    public TurnChildView getChildView(TurnWidget widget, int position) {
+        TurnChildView child = new TurnChildView(mContext);
+        child.addView(getView(widget, position), new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return child;
+    }
 
-    protected abstract void bindView(PageWidget pageWidget, View view, T t, int position);
+    /**
+     * Builds the page view for an item whose layout id is 0; viewType comes from getItemViewType.
+     */
+    protected abstract View createView(T t, int viewType);
+
+    protected abstract void bindView(ViewGroup pageWidget, View view, T t, int position);
+
+    protected int getItemViewType(T t, int position) {
+        return 0;
+    }
+
+    /**
+     * A page view the widget no longer shows; subclasses release what it holds.
+     */
+    protected void onRecycleView(View view) {
+    }
+
+    @Override
+    public void onChildViewRemoved(TurnChildView child) {
+        if (child.getChildCount() > 0) {
+            onRecycleView(child.getChildAt(0));
+        }
+    }
 
     /**
      * Returns the live backing list, so changes made through it show up in getCount and getView.
@@ -70,5 +106,10 @@ public abstract class PageAdapter<T>
         return mItems.get(k);
     }
 
-    protected abstract int getItemLayoutId(T t, int position);
+    /**
+     * 0 (the default) lets createView build the page.
+     */
+    protected int getItemLayoutId(T t, int position) {
+        return 0;
+    }
 }

@@ -11,8 +11,8 @@ import com.ixriza.weatherwy.widget.FontTextView;
 
 import java.util.Calendar;
 
-import util.ColorUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.AppSettings;
 
 public class TimePickerView extends LinearLayout {
 

@@ -18,7 +18,7 @@ import android.widget.Scroller;
 
 import com.ixriza.weatherwy.R;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
 /**
  * A widget to side flip views like pages
@@ -27,6 +27,11 @@ public class TurnWidget extends FrameLayout implements Runnable {
 
     public interface OnPageTurnListener {
         void onPageTurned(int pageCount, int position);
+
+        /**
+         * True when a drag is taken over for turning, false when the finger is lifted.
+         */
+        void onPageTurning(boolean turning);
     }
 
     protected Bitmap currentBitmap;
@@ -133,8 +138,8 @@ public class TurnWidget extends FrameLayout implements Runnable {
 
         turnMode = a.getInt(10, 1);
         turnDuration = a.getInt(9, 2000);
-        turnEdgeSize = a.getDimension(6, DeviceUtils.dpToPx(context, 22.0f));
-        edgeSize = a.getDimension(5, DeviceUtils.dpToPx(context, 22.0f));
+        turnEdgeSize = a.getDimension(6, DensityUtils.dpToPx(context, 22.0f));
+        edgeSize = a.getDimension(5, DensityUtils.dpToPx(context, 22.0f));
         shadowColorStart = a.getColor(2, 0x00333333);
         shadowColorEnd = a.getColor(3, 0xB0333333);
         backColorStart = a.getColor(0, 0xFF111111);
@@ -206,6 +211,7 @@ public class TurnWidget extends FrameLayout implements Runnable {
             // dispose the prev
             if (prevView != null) {
                 removeView(prevView);
+                adapter.onChildViewRemoved(prevView);
             }
             // rearrange the pages according to current position
             if (currentIndex < pageCount - 1) {
@@ -249,6 +255,7 @@ public class TurnWidget extends FrameLayout implements Runnable {
             // dispose the next
             if (nextView != null) {
                 removeView(nextView);
+                adapter.onChildViewRemoved(nextView);
             }
 
             // rearrange the pages according to current position
@@ -297,6 +304,11 @@ public class TurnWidget extends FrameLayout implements Runnable {
 
 
     protected void clearViews() {
+        if (adapter != null) {
+            if (currentView != null) adapter.onChildViewRemoved(currentView);
+            if (nextView != null) adapter.onChildViewRemoved(nextView);
+            if (prevView != null) adapter.onChildViewRemoved(prevView);
+        }
         currentView = null;
         nextView = null;
         prevView = null;
@@ -524,6 +536,7 @@ public class TurnWidget extends FrameLayout implements Runnable {
                     }
                     isAutoFlip = false;
                     requestDisallowInterceptTouchEvent(true);
+                    if (pageTurnListener != null) pageTurnListener.onPageTurning(true);
                     return true;
                 } else if (Math.abs(dy) > 1 && !isPendingTurn) {
                     isPendingTurn = true;
@@ -760,6 +773,7 @@ public class TurnWidget extends FrameLayout implements Runnable {
                 postInvalidate();
                 break;
             case MotionEvent.ACTION_UP:
+                if (pageTurnListener != null) pageTurnListener.onPageTurning(false);
                 if (!isIdle && isMoving) {
                     // An auto-flip animates over 1300 ms, and autoTurnRunnable clears the flags
                     // after 1000 ms. currentIndex is not changed on this path.
@@ -924,6 +938,23 @@ public class TurnWidget extends FrameLayout implements Runnable {
             currentIndex = index;
             populateViews();
         }
+    }
+
+    /**
+     * Back to the first page: a turn in progress is dropped and the pages are rebuilt from the
+     * adapter.
+     */
+    public void reset() {
+        removeCallbacks(this);
+        removeCallbacks(autoTurnRunnable);
+        if (scroller != null) scroller.forceFinished(true);
+        isAnimating = false;
+        isAutoRunning = false;
+        isAutoFlip = false;
+        isBackward = false;
+        isPendingTurn = false;
+        currentIndex = 0;
+        populateViews();
     }
 
     public int getCurrentPosition() {

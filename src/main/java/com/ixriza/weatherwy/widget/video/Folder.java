@@ -1,5 +1,7 @@
 package com.ixriza.weatherwy.widget.video;
 
+import com.ixriza.weatherwy.view.video.Video;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;

@@ -48,7 +48,7 @@ public class ImageRecyclerView extends RecyclerView {
      * Needs a LinearLayoutManager set before this is called, or the cast throws.
      */
     int getFirstImageIndex() {
-        return ((LinearLayoutManager) getLayoutManager()).oOO080O8();
+        return ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
     }
 
     void setListener(ScrollIdleListener listener) {

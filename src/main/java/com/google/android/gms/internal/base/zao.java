@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.core.content.u3007Ooo_2;
+import androidx.core.content.ContextCompat;
 
-public final class zao extends u3007Ooo_2 {
+public final class zao extends ContextCompat {
     @Deprecated
     public static Intent zaa(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
         return zan.zaa() ? context.registerReceiver(broadcastReceiver, intentFilter, zan.zaa() ? 2 : 0) : context.registerReceiver(broadcastReceiver, intentFilter);

@@ -38,7 +38,7 @@ import app.util.MediaCache;
 import app.util.MediaFileUtils;
 import app.util.TimeUtils;
 import app.util.CryptoUtils;
-import util.AppSettings;
+import app.util.AppSettings;
 import util.CalendarUtils;
 import util.Constants;
 import app.util.ImageCompressor;
@@ -46,16 +46,16 @@ import app.util.ImageCompressor;
 import app.api.VipUtil;
 import app.api.JsonUtil;
 
-import rx.ObservableFactory;
-import rx.ObservableEmitter;
-import rx.DiaryObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
-import schedulers.IoSchedulers;
+import ioscheduler.IoSchedulers;
 import mainthread.AndroidRxSchedulers;
 
 import app.data.AppDatabase;
 import habit.HabitRepository;
-import label.LabelHelper;
+import app.label.LabelHelper;
 import app.diary.query.DiaryQuery2;
 
 import diary.DiaryUtils;
@@ -169,10 +169,10 @@ public final class AddDiaryPresenter implements DiaryViewBase {
 
     private void refreshAfterSave() {
         if (diary != null && diary.getId() != -1) {
-            ObservableFactory.create(e -> clearCache(e))
+            Observable.create(e -> clearCache(e))
                     .subscribeOn(IoSchedulers.io())
                     .observeOn(AndroidRxSchedulers.mainThread())
-                    .subscribe(new DiaryObserver<String>() {
+                    .subscribe(new Observer<String>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }
@@ -520,10 +520,10 @@ public final class AddDiaryPresenter implements DiaryViewBase {
     }
 
     private void loadCountsAsync() {
-        ObservableFactory.create(e -> loadCounts(e))
+        Observable.create(e -> loadCounts(e))
                 .subscribeOn(IoSchedulers.newThread())
                 .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -675,10 +675,10 @@ public final class AddDiaryPresenter implements DiaryViewBase {
 
         // The write runs on a new thread; saving is cleared on every outcome so a failed save does
         // not block later ones.
-        ObservableFactory.create(e -> saveDraft(title, textCount, summary, content, e))
+        Observable.create(e -> saveDraft(title, textCount, summary, content, e))
                 .subscribeOn(IoSchedulers.newThread())
                 .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -718,10 +718,10 @@ public final class AddDiaryPresenter implements DiaryViewBase {
             return;
         }
 
-        ObservableFactory.create(e -> prepareContent(e))
+        Observable.create(e -> prepareContent(e))
                 .subscribeOn(IoSchedulers.newThread())
                 .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -760,10 +760,10 @@ public final class AddDiaryPresenter implements DiaryViewBase {
         // dirty is set before the lookup runs, so draft saves and publishes stop at once, whether
         // or not a draft turns out to exist.
         dirty = true;
-        ObservableFactory.create(e -> hasDraftRecord(e))
+        Observable.create(e -> hasDraftRecord(e))
                 .subscribeOn(IoSchedulers.newThread())
                 .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -810,10 +810,10 @@ public final class AddDiaryPresenter implements DiaryViewBase {
         if (submitting) return;
         submitting = true;
 
-        ObservableFactory.create(e -> updateDiary(title, textCount, content, summary, mediaKeys, finish, e))
+        Observable.create(e -> updateDiary(title, textCount, content, summary, mediaKeys, finish, e))
                 .subscribeOn(IoSchedulers.newThread())
                 .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -997,10 +997,10 @@ public final class AddDiaryPresenter implements DiaryViewBase {
 
     public void addImages(final String[] paths, final boolean emp) {
         if (paths != null && paths.length != 0) {
-            ObservableFactory.create(e -> copyFilesToCache(paths, e))
+            Observable.create(e -> copyFilesToCache(paths, e))
                     .subscribeOn(IoSchedulers.newThread())
                     .observeOn(AndroidRxSchedulers.mainThread())
-                    .subscribe(new DiaryObserver<String[]>() {
+                    .subscribe(new Observer<String[]>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }

@@ -19,9 +19,9 @@ import com.ixriza.weatherwy.widget.FontTextView;
 import com.ixriza.weatherwy.widget.rich.MEditorWebView;
 
 import app.binding.HomeLayoutBinding;
-import util.AppSettings;
-import util.ColorUtils;
-import util.ToastUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.ToastUtils;
 
 import diary.EditorCallback;
 

@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 
 import app.binding.AddPanelBinding;
 
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.bean.Background;
@@ -48,9 +48,9 @@ public class AddStyleLayout extends FrameLayout {
     }
 
     private void bindViews() {
-        binding.addPanel.bindEditor(editorWebView, binding.colorPicker);
-        binding.stylePicker.attachEditor(editorWebView, binding.colorPicker);
-        binding.colorPicker.bindPanels(editorWebView, binding.addPanel, binding.stylePicker);
+        binding.addPanel.attachEditor(editorWebView, binding.colorPicker);
+        binding.stylePicker.setEditor(editorWebView, binding.colorPicker);
+        binding.colorPicker.attachViews(editorWebView, binding.addPanel, binding.stylePicker);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -128,8 +128,8 @@ public class AddStyleLayout extends FrameLayout {
             loadDefaultColors();
 
             binding.addPanel.applyTheme(this.theme, toggleBgColor, mainTextColor, buttonTint);
-            binding.stylePicker.applyColors(toggleBgColor, mainTextColor, buttonTint);
-            binding.colorPicker.updateColors(toggleBgColor, mainTextColor, buttonTint);
+            binding.stylePicker.setColors(toggleBgColor, mainTextColor, buttonTint);
+            binding.colorPicker.applyColors(toggleBgColor, mainTextColor, buttonTint);
             return;
         }
 
@@ -145,8 +145,8 @@ public class AddStyleLayout extends FrameLayout {
         }
 
         binding.addPanel.applyTheme(this.theme, toggleBgColor, mainTextColor, buttonTint);
-        binding.stylePicker.applyColors(toggleBgColor, mainTextColor, buttonTint);
-        binding.colorPicker.updateColors(toggleBgColor, mainTextColor, buttonTint);
+        binding.stylePicker.setColors(toggleBgColor, mainTextColor, buttonTint);
+        binding.colorPicker.applyColors(toggleBgColor, mainTextColor, buttonTint);
     }
 
     /**
@@ -181,8 +181,8 @@ public class AddStyleLayout extends FrameLayout {
 
         // Passes the last theme set, which can still be null.
         binding.addPanel.applyTheme(theme, toggleBgColor, mainTextColor, buttonTint);
-        binding.stylePicker.applyColors(toggleBgColor, mainTextColor, buttonTint);
-        binding.colorPicker.updateColors(toggleBgColor, mainTextColor, buttonTint);
+        binding.stylePicker.setColors(toggleBgColor, mainTextColor, buttonTint);
+        binding.colorPicker.applyColors(toggleBgColor, mainTextColor, buttonTint);
     }
 
     public void applyEditorOptions(boolean hasThemeClass,
@@ -201,7 +201,7 @@ public class AddStyleLayout extends FrameLayout {
                                    String formatType,
                                    int fontSize) {
         // Forwards the editor's current formatting state unchanged to the style picker.
-        binding.stylePicker.updateStyleState(hasThemeClass, hasFontExist, fontSelect, highlightSelect, bold, italic, underline, strikethrough, justify, left, center, right, textalignCompatStatus, formatType, fontSize);
+        binding.stylePicker.applyStyle(hasThemeClass, hasFontExist, fontSelect, highlightSelect, bold, italic, underline, strikethrough, justify, left, center, right, textalignCompatStatus, formatType, fontSize);
     }
 
     public View getAddLayout() {

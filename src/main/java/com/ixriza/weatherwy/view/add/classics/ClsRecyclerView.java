@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.weatherwy.R;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
 /**
  * RecyclerView that can paint a filled rounded rectangle behind its items.
@@ -30,7 +30,7 @@ public class ClsRecyclerView extends RecyclerView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClsRecyclerView);
         // Styleable attributes are read by index: 0 colour, 1 radius (default 4dp), 2 rounded
         // flag.
-        cornerRadius = typedArray.getDimension(1, DeviceUtils.dpToPx(context, 4));
+        cornerRadius = typedArray.getDimension(1, DensityUtils.dpToPx(context, 4));
         bgColor = typedArray.getColor(0, 0);
         // Off by default, in which case bgColor is stored but never drawn.
         roundedCorners = typedArray.getBoolean(2, false);

@@ -7,10 +7,10 @@ import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.widget.FontTextView;
 
-import holder.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
-import util.ColorUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.AppSettings;
 
 /**
  * Color swatch list whose check mark shows only on the stored line color.
@@ -33,7 +33,7 @@ public class ColorBlockAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder holder, String item, int position) {
+    protected void bindItem(CachedViewHolder holder, String item, int position) {
         FontTextView fontTextView = (FontTextView) holder.getView(R.id.fontTextView);
         fontTextView.setBgColor(ColorUtils.parseColorSafe(item));
         holder.setVisibility(R.id.checkImageView, selectedPosition ==position ? View.VISIBLE : View.GONE);

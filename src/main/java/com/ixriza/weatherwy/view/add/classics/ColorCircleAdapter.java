@@ -6,10 +6,10 @@ import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.widget.CircleView;
 
-import holder.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
-import util.ColorUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.AppSettings;
 
 /**
  * Horizontal list of color circles whose data comes from the stored color list.
@@ -47,7 +47,7 @@ final class ColorCircleAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder holder, String item, int position) {
+    protected void bindItem(CachedViewHolder holder, String item, int position) {
         CircleView circleView = (CircleView) holder.getView(R.id.circleView);
         circleView.setSelect(position == selectedPosition);
         circleView.setFillColor(ColorUtils.parseColorSafe(item));

@@ -14,7 +14,7 @@ import java.util.Locale;
 
 import binding.ColorPickerBinding;
 import colorpicker.ColorWheelView;
-import util.AppSettings;
+import app.util.AppSettings;
 
 /**
  * Full colour-wheel panel; it returns to StyleLayout for text colour (type 0) and to AddLayout

@@ -7,10 +7,10 @@ import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.widget.FontTextView;
 
-import recycler.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 
 /**
  * 颜色适配器
@@ -27,7 +27,7 @@ public class ColorSwatchAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
-    protected void onBindItem(RecyclerViewHolder holder, String item, int position) {
+    protected void bindItem(CachedViewHolder holder, String item, int position) {
 
         FontTextView circleTextView = (FontTextView) holder.getView(R.id.color_swatch_view);
         // Each item is a colour string parsed by parseColorSafe.

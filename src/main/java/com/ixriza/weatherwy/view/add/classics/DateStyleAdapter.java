@@ -7,7 +7,7 @@ import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.widget.FontTextView;
 
-import holder.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
 import app.util.TimeUtils;
 
@@ -31,7 +31,7 @@ final class DateStyleAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder holder, String item, int position) {
+    protected void bindItem(CachedViewHolder holder, String item, int position) {
         FontTextView textView = (FontTextView) holder.getItemView();
         textView.setText(item);
         textView.setBgColor(bgColor);

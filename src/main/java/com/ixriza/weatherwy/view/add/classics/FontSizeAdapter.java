@@ -6,9 +6,9 @@ import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.widget.FontTextView;
 
-import recycler.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
-import util.AppSettings;
+import app.util.AppSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ final class FontSizeAdapter extends BaseRecyclerAdapter<Integer> {
     }
 
     @Override
-    protected void onBindItem(RecyclerViewHolder holder, Integer item, int position) {
+    protected void bindItem(CachedViewHolder holder, Integer item, int position) {
         FontTextView fontTextView = (FontTextView) holder.getView(R.id.font_size);
 
         fontTextView.setText(String.valueOf(item));

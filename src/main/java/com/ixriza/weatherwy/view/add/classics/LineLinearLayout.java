@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
 import com.ixriza.weatherwy.R;
 
@@ -95,8 +95,8 @@ public class LineLinearLayout extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LineLinearLayout);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setColor(typedArray.getColor(3, Color.TRANSPARENT));
-        lineHeight = typedArray.getDimension(4, DeviceUtils.dpToPx(context, 1.0F));
-        radius = typedArray.getDimension(1, DeviceUtils.dpToPx(context, 4.0F));
+        lineHeight = typedArray.getDimension(4, DensityUtils.dpToPx(context, 1.0F));
+        radius = typedArray.getDimension(1, DensityUtils.dpToPx(context, 4.0F));
         bgColor = typedArray.getColor(0, Color.TRANSPARENT);
         rounded = typedArray.getBoolean(2, false);
         lineType = typedArray.getInt(5, 3);

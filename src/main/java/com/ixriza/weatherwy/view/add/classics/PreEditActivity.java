@@ -70,20 +70,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import labels.LabelHelper;
+import app.label.LabelHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.RepeatClickGuard;
-import util.KeyboardUtils;
+import app.util.KeyboardUtils;
 import app.util.TimeUtils;
-import util.ColorUtils;
+import app.util.ColorUtils;
 import app.util.DeviceUtils;
-import util.AppSettings;
+import app.util.AppSettings;
 
-import backgrounds.BackgroundUtils;
+import background.BackgroundUtils;
 
 import diary.EditorCallback;
 import diary.DiaryEditView;
@@ -94,8 +94,8 @@ import app.diary.query.DiaryQuery2;
 import app.category.CategoryCache;
 import app.view.RootProvider;
 import app.weather.address.AddressListener;
-import refresh.DiaryListRefresher;
-import fonts.FontUtils;
+import app.refresh.DiaryListRefresher;
+import font.FontUtils;
 import app.theme.ThemeStyler;
 import ui.ActivityInitializer;
 

@@ -16,9 +16,9 @@ import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.bean.Theme;
 import com.ixriza.weatherwy.widget.rich.MEditorWebView;
 
-import util.ColorUtils;
+import app.util.ColorUtils;
 import app.util.DeviceUtils;
-import util.AppSettings;
+import app.util.AppSettings;
 
 import app.theme.ThemeStyler;
 
@@ -179,34 +179,34 @@ public class StyleLayout extends LinearLayout implements View.OnClickListener {
             , int align, String color, int fontSize) {
         // Exactly one alignment button is highlighted for every align value.
         if (align == 0) {
-            binding.bgImageSecond.setRoundBackground(true, tintColor);
-            binding.bgImageFirst.setRoundBackground(false, tintColor);
-            binding.bgImageThird.setRoundBackground(false, tintColor);
+            binding.bgImageSecond.setBackgroundStyle(true, tintColor);
+            binding.bgImageFirst.setBackgroundStyle(false, tintColor);
+            binding.bgImageThird.setBackgroundStyle(false, tintColor);
         } else if (align == 1) {
-            binding.bgImageSecond.setRoundBackground(false, tintColor);
-            binding.bgImageFirst.setRoundBackground(true, tintColor);
-            binding.bgImageThird.setRoundBackground(false, tintColor);
+            binding.bgImageSecond.setBackgroundStyle(false, tintColor);
+            binding.bgImageFirst.setBackgroundStyle(true, tintColor);
+            binding.bgImageThird.setBackgroundStyle(false, tintColor);
         } else {
-            binding.bgImageSecond.setRoundBackground(false, tintColor);
-            binding.bgImageFirst.setRoundBackground(false, tintColor);
-            binding.bgImageThird.setRoundBackground(true, tintColor);
+            binding.bgImageSecond.setBackgroundStyle(false, tintColor);
+            binding.bgImageFirst.setBackgroundStyle(false, tintColor);
+            binding.bgImageThird.setBackgroundStyle(true, tintColor);
         }
 
-        binding.bgImageSeventh.setRoundBackground(bold, tintColor);
-        binding.bgImageFourth.setRoundBackground(italic, tintColor);
+        binding.bgImageSeventh.setBackgroundStyle(bold, tintColor);
+        binding.bgImageFourth.setBackgroundStyle(italic, tintColor);
 
-        binding.bgImageEighth.setRoundBackground(underline, tintColor);
-        binding.bgImageSixth.setRoundBackground(del, tintColor);
+        binding.bgImageEighth.setBackgroundStyle(underline, tintColor);
+        binding.bgImageSixth.setBackgroundStyle(del, tintColor);
 
-        binding.bgImageThirteenth.setRoundBackground(todo, tintColor);
+        binding.bgImageThirteenth.setBackgroundStyle(todo, tintColor);
 
-        binding.bgImageTenth.setRoundBackground(ol, tintColor);
-        binding.bgImageEleventh.setRoundBackground(ul, tintColor);
+        binding.bgImageTenth.setBackgroundStyle(ol, tintColor);
+        binding.bgImageEleventh.setBackgroundStyle(ul, tintColor);
 
-        binding.bgImageFifth.setRoundBackground(quote, tintColor);
+        binding.bgImageFifth.setBackgroundStyle(quote, tintColor);
 
-        binding.bgImageNinth.setRoundBackground(pre, tintColor);
-        binding.bgImageTwelfth.setRoundBackground(clearStyle, tintColor);
+        binding.bgImageNinth.setBackgroundStyle(pre, tintColor);
+        binding.bgImageTwelfth.setBackgroundStyle(clearStyle, tintColor);
 
         // Font size and color are selected after the buttons, and each call returns early on an
         // unknown or empty value.
@@ -251,7 +251,7 @@ public class StyleLayout extends LinearLayout implements View.OnClickListener {
             colorPicker.setVisibility(VISIBLE);
             setVisibility(GONE);
         } else if (view.getId() == R.id.eleventh) {
-            editor.cleanStyle2();
+            editor.cleanStyle();
         }
     }
 

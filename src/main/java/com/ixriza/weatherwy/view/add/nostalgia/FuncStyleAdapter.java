@@ -9,10 +9,10 @@ import com.ixriza.weatherwy.bean.Background;
 import com.ixriza.weatherwy.bean.Theme;
 import com.ixriza.weatherwy.view.setting.habit.Func;
 
-import common.AppSettings;
-import common.ColorUtils;
-import app.util.DeviceUtils;
-import holder.RecyclerViewHolder;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.touch.CachedViewHolder;
 
 /**
  * Adapter for the function style icons; tint depends on selection, then on background, dark mode
@@ -74,14 +74,14 @@ public class FuncStyleAdapter extends BaseRecyclerAdapter<Func> {
     }
 
     @Override
-    protected void onBindItem(RecyclerViewHolder holder, Func item, int position) {
+    protected void bindItem(CachedViewHolder holder, Func item, int position) {
         ImageView image = (ImageView) holder.getView(R.id.img);
         // The image name is resolved as a mipmap at runtime; an unknown name gives 0, which leaves
         // the view without an image.
         int resId = context.getResources().getIdentifier(item.getImg(), "mipmap",
                 context.getPackageName());
         image.setImageResource(resId);
-        int padding = DeviceUtils.dpToPx(context, item.getPadding());
+        int padding = DensityUtils.dpToPx(context, item.getPadding());
         image.setPadding(padding, padding, padding, padding);
         // Tint order: selected color first, then a non-theme background, then dark mode, then the
         // theme color, then the unselected color.

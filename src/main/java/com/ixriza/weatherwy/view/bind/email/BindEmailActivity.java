@@ -15,7 +15,7 @@ import com.ixriza.weatherwy.bean.Event;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.binding.EditFormBinding;
 

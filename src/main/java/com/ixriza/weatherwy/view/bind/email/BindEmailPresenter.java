@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 import retrofit2.Response;
 
 import app.util.CryptoUtils;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.InputValidator;
 import app.util.AesCipher;
 

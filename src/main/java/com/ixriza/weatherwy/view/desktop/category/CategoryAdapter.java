@@ -7,9 +7,9 @@ import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.bean.Category;
 
-import holder.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
-import util.ColorUtils;
+import app.util.ColorUtils;
 
 /**
  * Rows show a tinted icon, the category name and its diary count.
@@ -26,7 +26,7 @@ class CategoryAdapter extends BaseRecyclerAdapter<Category> {
 	}
 
 	@Override
-	protected void convert(RecyclerViewHolder holder, Category data, int position) {
+	protected void bindItem(CachedViewHolder holder, Category data, int position) {
 		ImageView icon = holder.getView(R.id.item_category_icon);
 		// Color strings are parsed leniently, so a bad stored color does not crash binding.
 		icon.setColorFilter(ColorUtils.parseColorSafe(data.getColor()));

@@ -21,14 +21,14 @@ import mainthread.AndroidRxSchedulers;
 import app.diary.query.CategoryLoader;
 import app.diary.query.DesktopWidgetLoader;
 
-import util.AppSettings;
+import app.util.AppSettings;
 
 import app.view.reset.ResetCategoryView;
 import app.view.reset.ResetPasswordView;
 
-import rx.ObservableEmitter;
-import rx.ObservableFactory;
-import rx.DiaryObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Loads the widget's stored category and the user's category list with diary counts.
@@ -118,12 +118,12 @@ class CategoryPresenter implements ResetPasswordView {
     }
 
     public void loadCategories() {
-        ObservableFactory.create(e -> {
+        Observable.<List<Category>>create(e -> {
             emitCategories(e);
         })
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<List<Category>>() {
+                .subscribe(new Observer<List<Category>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // empty body

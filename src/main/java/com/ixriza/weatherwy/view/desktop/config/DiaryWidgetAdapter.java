@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.bean.Diary;
 
-import holder.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
 /**
  * This adapter is for Diary items, but it has no item layout and binds nothing to its views.
@@ -23,7 +23,7 @@ public class DiaryWidgetAdapter extends BaseRecyclerAdapter<Diary> {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder holder, Diary item, int position) {
+    protected void bindItem(CachedViewHolder holder, Diary item, int position) {
 
     }
 

@@ -7,9 +7,9 @@ import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.widget.CircleView;
 
-import holder.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
-import utils.ColorUtils;
+import app.util.ColorUtils;
 
 /**
  * Offers a fixed palette of 25 six-digit hex colour strings; the order defines the positions that
@@ -54,7 +54,7 @@ final class WidgetColorAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder holder, String data, int position) {
+    protected void bindItem(CachedViewHolder holder, String data, int position) {
         CircleView viewColorBackground = (CircleView) holder.getView(R.id.view_color);
         CircleView viewSelectedBackground = (CircleView) holder.getView(R.id.view_selected);
         // Both circles take the item colour; only the selection ring's visibility tells the

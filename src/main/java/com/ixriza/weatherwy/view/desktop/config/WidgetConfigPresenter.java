@@ -13,7 +13,7 @@ import app.data.AppDatabase;
 import app.diary.query.CategoryLoader;
 import app.diary.query.DesktopWidgetLoader;
 
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 import contract.WidgetConfigView;
 
@@ -69,7 +69,7 @@ final class WidgetConfigPresenter implements BasePresenter {
         }
         // The comparison ignores case, so "Ab12" and "aB12" both match the same stored password.
         if (value.equalsIgnoreCase(user.getPrivacyPassword())) {
-            view.onPasswordMatched(R.string.desktop_password_match);
+            view.onUnlockSuccess(R.string.desktop_password_match);
         } else {
             view.onPasswordMismatch(R.string.desktop_password_unmatch);
         }

@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.ixriza.weatherwy.view.desktop.DesktopWidget;
 import com.ixriza.weatherwy.view.desktop.base.BaseWidgetProvider;
 
-import request.RequestSigner;
+import app.alarm.AlarmScheduler;
 
 import app.data.AppDatabase;
 
@@ -39,7 +39,7 @@ public class DayListWidgetProvider extends BaseWidgetProvider {
             remoteViews.notifyDataChanged();
         }
         // Schedules follow-up work 10000 ms later on every update.
-        RequestSigner.schedule(context, 10000);
+        AlarmScheduler.scheduleRefresh(context, 10000);
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }
 

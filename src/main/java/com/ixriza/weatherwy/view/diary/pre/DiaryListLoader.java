@@ -18,23 +18,23 @@ import diary.DiaryUtils;
 
 import io.reactivex.disposables.Disposable;
 
-import iothread.IoScheduler;
+import scheduler.IoScheduler;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import labels.LabelHelper;
+import app.label.LabelHelper;
 
 import mainthread.MainScheduler;
 
 import app.diary.query.DiaryQuery2;
 
-import reactive.DiaryObserver;
-import reactive.ObservableEmitter;
-import reactive.ObservableFactory;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.MediaCache;
 
 import app.api.VipUtil;
@@ -483,14 +483,14 @@ final class DiaryListLoader
     public void updateContent(String content) {
         // The save runs on the IO scheduler and results arrive on the main scheduler. All
         // callbacks are empty, so the caller gets no feedback on success or failure.
-        ObservableFactory.create((
+        Observable.create((
                 ObservableEmitter<String> emitter) -> saveContent(content, emitter))
                 .subscribeOn(
                         IoScheduler.get())
                 .observeOn(
                         MainScheduler.get())
                 .subscribe(
-                        new DiaryObserver<String>() {
+                        new Observer<String>() {
                             @Override
                             public void onSubscribe(Disposable d) {
                             }
@@ -567,14 +567,14 @@ final class DiaryListLoader
     public void refresh() {
         // The query runs on the IO scheduler. onNext runs on the main thread after queryDiaries
         // has stored position, so insertAll sees the index computed for this list.
-        ObservableFactory.create((
+        Observable.create((
                 ObservableEmitter<List<Diary>> emitter) -> queryDiaries(emitter))
                 .subscribeOn(
                         IoScheduler.get())
                 .observeOn(
                         MainScheduler.get())
                 .subscribe(
-                        new DiaryObserver<List<Diary>>() {
+                        new Observer<List<Diary>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
                             }

@@ -19,14 +19,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.binding.PageTurnBinding;
 import app.view.RootProvider;
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 import app.util.DeviceUtils;
 import app.util.MediaCache;
 import app.util.RepeatClickGuard;
-import util.ToastUtils;
-import label.LabelHelper;
-import theme.BackgroundUtils;
+import app.util.ToastUtils;
+import app.label.LabelHelper;
+import background.BackgroundUtils;
 import transformer.DiaryPageTransformer;
 
 import com.ixriza.weatherwy.R;
@@ -48,8 +48,8 @@ import com.ixriza.weatherwy.view.share.DiaryPdfExporter;
 import com.ixriza.weatherwy.view.share.ShareChannel;
 import com.ixriza.weatherwy.view.share.ShareDialog;
 import com.ixriza.weatherwy.view.video.VideoPlayActivity;
-import com.ixriza.weatherwy.widget.turn.PageAdapter;
-import com.ixriza.weatherwy.widget.turn.PageWidget;
+import com.ixriza.weatherwy.widget.page.PageAdapter;
+import com.ixriza.weatherwy.widget.turn.TurnWidget;
 
 import java.util.List;
 
@@ -430,7 +430,7 @@ public class DiaryPreActivity extends BaseActivity implements DiaryView, Permiss
                     checkStoragePermission(view);
                 }
             };
-            binding.pageWidget.setOnPageTurnListener(new PageWidget.OnPageTurnListener() {
+            binding.pageWidget.setOnPageTurnListener(new TurnWidget.OnPageTurnListener() {
                 @Override
                 public void onPageTurn(int fromPage, int toPage) {
                     updateCurrentPage(toPage);

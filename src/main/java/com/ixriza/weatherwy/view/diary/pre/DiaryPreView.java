@@ -45,27 +45,27 @@ import java.util.Map;
 
 import app.data.AppDatabase;
 
-import query.DiaryQuery;
+import app.diary.query.DiaryQuery2;
 
-import label.LabelHelper;
+import app.label.LabelHelper;
 
 import font.FontUtils;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.MediaCache;
 import app.util.MediaFileUtils;
-import util.KeyboardUtils;
-import util.ColorUtils;
+import app.util.KeyboardUtils;
+import app.util.ColorUtils;
 import app.util.DeviceUtils;
-import util.AppSettings;
+import app.util.AppSettings;
 
 import app.api.JsonUtil;
 
-import rx.ObservableFactory;
-import rx.ObservableEmitter;
-import rx.DiaryObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
-import schedulers.IoScheduler;
+import scheduler.IoScheduler;
 
 import mainthread.MainScheduler;
 
@@ -157,7 +157,7 @@ public class DiaryPreView extends FrameLayout implements Runnable{
         if(this.diary.getId() == -1) {
             this.diary.setContent(ExceptionHandle.handleD());
         }else{
-            QueryBuilder<Diary> queryBuilder = new DiaryQuery(true);
+            QueryBuilder<Diary> queryBuilder = new DiaryQuery2(true);
             queryBuilder.setWhereClause(where);
             Diary localDiary = AppDatabase.getInstance().queryOne(queryBuilder);
             // The database row replaces the passed object only when a row is found. Otherwise the
@@ -376,10 +376,10 @@ public class DiaryPreView extends FrameLayout implements Runnable{
         // loadDiaryContent runs on the IO scheduler and may emit more than once. Each onNext
         // re-runs loadContent and re-initialises the WebView. Errors are swallowed, so a failed
         // load leaves the WebView empty.
-        ObservableFactory.create(emitter -> loadDiaryContent(emitter))
+        Observable.create(emitter -> loadDiaryContent(emitter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String content) {
                         // Media caching is started before the page is initialised. Its own onNext
@@ -467,10 +467,10 @@ public class DiaryPreView extends FrameLayout implements Runnable{
 
     private void loadContent(){
         if(diary.getId() == -1) return;
-        ObservableFactory.create(emitter -> clearMediaCache(emitter))
+        Observable.create(emitter -> clearMediaCache(emitter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String s) {
                         webView.refreshMedia();

@@ -36,7 +36,7 @@ import java.util.List;
 
 import app.data.AppDatabase;
 
-import label.LabelHelper;
+import app.label.LabelHelper;
 
 import font.FontUtils;
 
@@ -44,7 +44,7 @@ import app.util.MediaCache;
 import app.util.MediaFileUtils;
 import app.util.IoUtils;
 import app.util.TimeUtils;
-import util.AppSettings;
+import app.util.AppSettings;
 
 import app.api.JsonUtil;
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import app.data.AppDatabase;
 import app.diary.query.DiaryQuery2;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.MediaCache;
 import app.util.TimeUtils;
 
@@ -27,11 +27,11 @@ import mainthread.MainScheduler;
 
 import org.greenrobot.eventbus.EventBus;
 
-import reactive.DiaryObserver;
-import reactive.ObservableFactory;
-import reactive.SourceEmitter;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import schedulers.IoScheduler;
+import scheduler.IoScheduler;
 
 /**
  * Loads recycle-bin diaries off the main thread, then permanently deletes or restores them. It
@@ -63,10 +63,10 @@ final class DustbinDiaryPresenter implements Presenter {
     }
 
     private void loadGroups() {
-        ObservableFactory.create(this::buildGroups)
+        Observable.create(this::buildGroups)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
-                .subscribe(new DiaryObserver<DiaryGroup>() {
+                .subscribe(new Observer<DiaryGroup>() {
                     @Override
                     public void onNext(DiaryGroup diaryGroup) {
                         // The refresh indicator is stopped on success, on error and on completion,
@@ -90,7 +90,7 @@ final class DustbinDiaryPresenter implements Presenter {
                 });
     }
 
-    private void buildGroups(SourceEmitter<DiaryGroup> emitter) {
+    private void buildGroups(ObservableEmitter<DiaryGroup> emitter) {
         // Shared filter: this user's diaries with a ds of 2 or 1 and an st other than 2.
         String str = String.format("uid='%s' and st!='%s' and (ds='%s' or ds='%s')",
                 user.getUid(), 2, 2, 1);
@@ -158,13 +158,13 @@ final class DustbinDiaryPresenter implements Presenter {
 
     @Override
     public void deleteDiary(Diary diary, int pos) {
-        ObservableFactory.create(e -> permanentlyDelete(diary, e))
+        Observable.create(e -> permanentlyDelete(diary, e))
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(DustbinDiaryPresenter::notifyDiaryDeleted);
     }
 
-    private void permanentlyDelete(Diary diary, SourceEmitter<String> e) {
+    private void permanentlyDelete(Diary diary, ObservableEmitter<String> e) {
         // The emitted value carries nothing. It only signals that the write has finished.
         deleteDiaryRecord(diary);
         e.onNext("");
@@ -212,13 +212,13 @@ final class DustbinDiaryPresenter implements Presenter {
         // An empty or null list starts no background work.
         if (diaries == null || diaries.size() == 0)
             return;
-        ObservableFactory.create(e -> deleteDiaryList(diaries, e))
+        Observable.create(e -> deleteDiaryList(diaries, e))
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(this::onDeleteDone);
     }
 
-    private void deleteDiaryList(List<Diary> diaries, SourceEmitter<String> e) {
+    private void deleteDiaryList(List<Diary> diaries, ObservableEmitter<String> e) {
         for (Diary diary : diaries) {
             if (diary.isLocal())
                 AppDatabase.getInstance().deleteByClass(diary.getClass(), "duid=?", diary.getLocalId());
@@ -242,7 +242,7 @@ final class DustbinDiaryPresenter implements Presenter {
 
     @Override
     public void restoreDiary(Diary diary, int pos) {
-        ObservableFactory.create(e -> restoreRecord(diary, e))
+        Observable.create(e -> restoreRecord(diary, e))
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(DustbinDiaryPresenter::notifyDiaryChanged);
@@ -252,7 +252,7 @@ final class DustbinDiaryPresenter implements Presenter {
         EventBus.getDefault().post(new Event(2));
     }
 
-    private static void restoreRecord(Diary diary, SourceEmitter<String> e) {
+    private static void restoreRecord(Diary diary, ObservableEmitter<String> e) {
         // Local diaries are matched by duid, others by id.
         String str = diary.isLocal() ? String.format("duid='%s'", diary.getLocalId())
                 : String.format("id='%s'", diary.getId());
@@ -273,7 +273,7 @@ final class DustbinDiaryPresenter implements Presenter {
     public void restoreDiaries(List<Diary> diaries) {
         if (diaries == null || diaries.size() == 0)
             return;
-        ObservableFactory.create(e -> restoreRecordList(diaries, e))
+        Observable.create(e -> restoreRecordList(diaries, e))
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(this::onRestoreDone);
@@ -286,7 +286,7 @@ final class DustbinDiaryPresenter implements Presenter {
         EventBus.getDefault().post(new Event(2));
     }
 
-    private static void restoreRecordList(List<Diary> diaries, SourceEmitter<String> e) {
+    private static void restoreRecordList(List<Diary> diaries, ObservableEmitter<String> e) {
         for (Diary diary : diaries) {
             String str = diary.isLocal() ? String.format("duid='%s'", diary.getLocalId())
                     : String.format("id='%s'", diary.getId());

@@ -3,7 +3,7 @@ package com.ixriza.weatherwy.view.dustbin.group;
 import android.view.View;
 
 import app.grouping.StickyItemDecoration;
-import util.ColorUtils;
+import app.util.ColorUtils;
 
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;

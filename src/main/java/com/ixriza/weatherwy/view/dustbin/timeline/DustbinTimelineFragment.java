@@ -14,7 +14,7 @@ import com.ixriza.weatherwy.view.main.diary.timeline.DiaryTimelineAdapter;
 
 import java.util.List;
 
-import util.ColorUtils;
+import app.util.ColorUtils;
 
 import contract.DustbinView;
 import contract.Presenter;

@@ -16,17 +16,17 @@ import org.greenrobot.eventbus.EventBus;
 import app.category.CategoryCache;
 import app.data.AppDatabase;
 import app.diary.query.DiaryQuery2;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.MediaCache;
 import app.util.TimeUtils;
 
 import io.reactivex.disposables.Disposable;
 
-import rx.DiaryObserver;
-import rx.ObservableEmitter;
-import rx.ObservableFactory;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import schedulers.IoScheduler;
+import scheduler.IoScheduler;
 import mainthread.MainScheduler;
 
 import contract.DustbinView;
@@ -68,11 +68,11 @@ final class DustbinTimelinePresenter implements Presenter {
      * Every terminal path calls view.onComplete, so the refresh indicator stops even when the
      * query fails.
      */
-    private void loadDiaries() {
-        ObservableFactory.create(this::queryDiaries)
+    public void loadDiaries() {
+        Observable.create(this::queryDiaries)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(new DiaryObserver<List<Diary>>() {
+                .subscribe(new Observer<List<Diary>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -148,7 +148,7 @@ final class DustbinTimelinePresenter implements Presenter {
 
     @Override
     public void deleteDiary(Diary diary, int position) {
-        ObservableFactory.create(emitter -> deleteDiaryInBackground(diary, emitter))
+        Observable.create(emitter -> deleteDiaryInBackground(diary, emitter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onDeleteDone);
@@ -209,7 +209,7 @@ final class DustbinTimelinePresenter implements Presenter {
 
     @Override
     public void restoreDiary(Diary diary, int position) {
-        ObservableFactory.create(emitter -> markRestored(diary, emitter))
+        Observable.create(emitter -> markRestored(diary, emitter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onRestoreDone);
@@ -255,7 +255,7 @@ final class DustbinTimelinePresenter implements Presenter {
     public void restoreList(List<Diary> list) {
         if (list == null || list.size() == 0)
             return;
-        ObservableFactory.create(emitter -> markAllRestored(list, emitter))
+        Observable.create(emitter -> markAllRestored(list, emitter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onRestoreListDone);
@@ -265,7 +265,7 @@ final class DustbinTimelinePresenter implements Presenter {
     public void purgeList(List<Diary> list) {
         if (list == null || list.size() == 0)
             return;
-        ObservableFactory.create(emitter -> purgeAll(list, emitter))
+        Observable.create(emitter -> purgeAll(list, emitter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onPurgeDone);

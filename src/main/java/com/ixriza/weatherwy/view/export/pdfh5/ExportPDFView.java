@@ -27,10 +27,10 @@ import com.google.gson.Gson;
 
 import java.util.List;
 
-import label.LabelHelper;
+import app.label.LabelHelper;
 
 import app.util.MediaCache;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.api.JsonUtil;
 import background.BackgroundUtils;
 import app.theme.ThemeStyler;

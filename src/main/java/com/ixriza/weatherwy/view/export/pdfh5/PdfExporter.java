@@ -8,12 +8,12 @@ import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.DeviceUtils;
 import app.util.NetworkUtils;
 
-import rx.ObservableFactory;
-import rx.DiaryObserver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import scheduler.IoScheduler;
 import mainthread.MainScheduler;
@@ -45,12 +45,12 @@ public class PdfExporter implements StateListener {
         final PdfExporter exporter = new PdfExporter();
         // The emitter is never signalled, so the observer methods are not relied on. Results
         // arrive through the StateListener callbacks instead.
-        ObservableFactory.create(emitter -> {
+        Observable.create(emitter -> {
             PdfExporter2 pdfExporter = new PdfExporter2(view, exporter, category, startDate, endDate,
                     likeText, sortAsc, type, onlyText);
             pdfExporter.loadDiaries();
         }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.main()).subscribe(
-                new DiaryObserver<String>() {
+                new Observer<String>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {

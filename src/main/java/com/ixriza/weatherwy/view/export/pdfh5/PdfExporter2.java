@@ -34,12 +34,12 @@ import app.data.AppDatabase;
 
 import org.greenrobot.eventbus.EventBus;
 
-import utils.MediaPathUtils;
+import app.util.MediaCache;
 import app.util.MediaFileUtils;
 import app.util.IoUtils;
 import app.util.TimeUtils;
 import app.util.DeviceUtils;
-import utils.AppSettings;
+import app.util.AppSettings;
 
 import app.api.JsonUtil;
 
@@ -125,7 +125,7 @@ final class PdfExporter2 implements BasePresenter {
                 ImageSection image = (ImageSection) section;
                 MediaKey mediaKey = new MediaKey();
                 mediaKey.setFn(image.getFileName());
-                mediaKey.setFs(MediaPathUtils.getImageSize(image.getFileName()));
+                mediaKey.setFs(MediaCache.getImageSize(image.getFileName()));
                 mediaKey.setFt(1);
                 keys.add(mediaKey);
             }
@@ -134,7 +134,7 @@ final class PdfExporter2 implements BasePresenter {
                 MediaKey mediaKey = new MediaKey();
                 mediaKey.setCover(video.getCoverName());
                 mediaKey.setFn(video.getFileName());
-                mediaKey.setFs(MediaPathUtils.getVideoSize(video.getFileName()));
+                mediaKey.setFs(MediaCache.getVideoSize(video.getFileName()));
                 mediaKey.setFt(2);
                 keys.add(mediaKey);
             }
@@ -232,21 +232,21 @@ final class PdfExporter2 implements BasePresenter {
                     if (mediaKey.getFt() == 1) {
                         ImageSection image = new ImageSection();
                         image.setFileName(mediaKey.getFn());
-                        image.setFilePath(MediaPathUtils.resolveImageUrl(mediaKey.getFn()));
+                        image.setFilePath(MediaCache.resolveImageUrl(mediaKey.getFn()));
                         mediaSections.add(image);
                     } else if (mediaKey.getFt() == 2) {
                         VideoSection video = new VideoSection();
                         video.setFileName(mediaKey.getFn());
-                        video.setFilePath(MediaPathUtils.getVideoPath(mediaKey.getFn()));
+                        video.setFilePath(MediaCache.getVideoPath(mediaKey.getFn()));
                         // 封面为空且视频文件存在时，解码生成视频封面
                         if (mediaKey.isEmptyCover() && MediaFileUtils.pathExists(
-                                MediaPathUtils.getVideoPath(mediaKey.getFn())
+                                MediaCache.getVideoPath(mediaKey.getFn())
                         )) {
                             // 视频封面的输出目录
                             String cover = WeatherApplication.getInstance().getFilesDir()
                                     + "/image_cache/";
                             // 视频封面的输出文件名
-                            String coverFilename = MediaPathUtils.buildImageFileName(
+                            String coverFilename = MediaCache.buildImageFileName(
                                     System.currentTimeMillis() + ".jpg", diary.getUid()
                             );
                             // 解码视频封面
@@ -522,13 +522,13 @@ final class PdfExporter2 implements BasePresenter {
         // Content sections (diary type 0) take priority. Otherwise the media sections and then the
         // raw media keys are cached.
         if (contentSections != null && contentSections.size() > 0) {
-            MediaPathUtils.cacheSections(contentSections);
+            MediaCache.cacheSections(contentSections);
         } else {
             if (mediaSections != null && mediaSections.size() > 0) {
-                MediaPathUtils.cacheSections(mediaSections);
+                MediaCache.cacheSections(mediaSections);
             }
             if (DiaryUtils.isMediaKeyJson(diary.getMediaKeys())) {
-                MediaPathUtils.cacheMediaKeys(diary.getMediaKeys());
+                MediaCache.cacheMediaKeys(diary.getMediaKeys());
             }
         }
     }

@@ -15,13 +15,13 @@ import app.util.MediaFileUtils;
 
 import app.api.VipUtil;
 
-import app.rx.DiaryObserver;
-import app.rx.ObservableEmitter;
-import app.rx.ObservableFactory;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import app.schedulers.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import app.mainthread.AndroidRxSchedulers;
+import mainthread.AndroidRxSchedulers;
 
 import app.callback3.ItemCallback;
 import app.callback3.ResultCallback;
@@ -77,10 +77,10 @@ final class PdfImageSaver implements ItemCallback {
     public void saveToGallery() {
         // The copy runs on a new thread and the results arrive on the main thread. An error
         // reaching onError shows the failure toast through onIndex.
-        ObservableFactory.create(this::saveImage)
-                .subscribeOn(IoSchedulers.getNewThread())
+        Observable.create(this::saveImage)
+                .subscribeOn(Schedulers.getNewThread())
                 .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribe(new Observer<String>() {
 
                     @Override public void onComplete() {}
 

@@ -9,7 +9,7 @@ import com.ixriza.weatherwy.bean.User;
 import java.util.ArrayList;
 import java.util.List;
 
-import label.LabelHelper;
+import app.label.LabelHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -23,16 +23,16 @@ import app.data.AppDatabase;
 
 import mainthread.MainScheduler;
 
-import schedulers.IoScheduler;
+import scheduler.IoScheduler;
 
-import theme.background.BackgroundUtils;
+import background.BackgroundUtils;
 
 import contract.DiaryDetailBinder;
 import contract.DateTimePickerDialog;
 
-import rx.ObservableFactory;
-import rx.ObservableEmitter;
-import rx.DiaryObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
 import io.reactivex.disposables.Disposable;
 
@@ -138,9 +138,9 @@ final class DiaryDetailPresenter implements DiaryDetailBinder {
      * The loaded list is passed to the view together with the stored position.
      */
     public void load() {
-        ObservableFactory.<List<Diary>>create(this::queryDiaryList)
+        Observable.<List<Diary>>create(this::queryDiaryList)
                 .subscribeOn(IoScheduler.io()).observeOn(MainScheduler.main())
-                .subscribe(new DiaryObserver<List<Diary>>() {
+                .subscribe(new Observer<List<Diary>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 
@@ -164,9 +164,9 @@ final class DiaryDetailPresenter implements DiaryDetailBinder {
     }
 
     public void restoreDiary(Diary diary) {
-        ObservableFactory.<String>create(e -> this.restoreToDiary(diary, e))
+        Observable.<String>create(e -> this.restoreToDiary(diary, e))
                 .subscribeOn(IoScheduler.io()).observeOn(MainScheduler.main())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 

@@ -40,22 +40,22 @@ import java.util.List;
 
 import app.data.AppDatabase;
 
-import label.LabelHelper;
+import app.label.LabelHelper;
 
 import font.FontUtils;
 
 import app.util.MediaCache;
 import app.util.MediaFileUtils;
-import util.ColorUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.AppSettings;
 
-import rx.ObservableFactory;
-import rx.ObservableEmitter;
-import rx.DiaryObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
-import schedulers.WorkSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import ui.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import background.BackgroundUtils;
 
@@ -97,10 +97,10 @@ public class DiaryHistoryPreView extends FrameLayout {
             return;
         }
 
-        ObservableFactory.create(this::emitSections)
-                .subscribeOn(WorkSchedulers.io())
-                .observeOn(MainSchedulers.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+        Observable.create(this::emitSections)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String content) {
                         preWebView.refreshMedia();
@@ -288,10 +288,10 @@ public class DiaryHistoryPreView extends FrameLayout {
     }
 
     private void renderDiary(Background bg, String lights) {
-        ObservableFactory.create(this::emitContent)
-                .subscribeOn(WorkSchedulers.io())
-                .observeOn(MainSchedulers.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+        Observable.create(this::emitContent)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String content) {
                         // reloadWebView is started before the page data is set, so media caching

@@ -40,7 +40,7 @@ import app.util.RepeatClickGuard;
 import app.util.ColorUtils;
 import app.util.AppSettings;
 
-import theme.background.BackgroundUtils;
+import background.BackgroundUtils;
 
 /**
  * Shows the stored history versions of one diary, one per page, and lets the user restore a

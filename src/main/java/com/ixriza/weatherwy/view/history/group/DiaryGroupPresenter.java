@@ -9,9 +9,9 @@ import app.diary.query.DiaryQuery2;
 import historygroup.DiaryGroupPresenterContract;
 import historygroup.DiaryGroupView;
 import ioscheduler.IoSchedulers;
-import mainscheduler.AndroidRxSchedulers;
+import mainthread.AndroidRxSchedulers;
 import app.sync.ListRefresher;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.TimeUtils;
 
 import com.ixriza.weatherwy.bean.Category;
@@ -25,9 +25,9 @@ import java.util.List;
 
 import io.reactivex.disposables.Disposable;
 
-import reactive.DiaryObserver;
-import reactive.ObservableFactory;
-import reactive.ResultEmitter;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Presenter for the history group screen; every database read or write runs on the io scheduler,
@@ -58,10 +58,10 @@ final class DiaryGroupPresenter implements DiaryGroupPresenterContract {
 
     @Override
     public void loadDiaryGroups() {
-        ObservableFactory.create(this::loadDiaryGroup)
+        Observable.create(this::loadDiaryGroup)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<DiaryGroup>() {
+                .subscribe(new Observer<DiaryGroup>() {
                     @Override
                     public void onNext(DiaryGroup diaryGroup) {
                         // A null group, null titles or zero titles all map to the empty state, so
@@ -96,7 +96,7 @@ final class DiaryGroupPresenter implements DiaryGroupPresenterContract {
      * Builds the groups in display order: one pinned group first, then one group per year-month of
      * the unpinned rows, newest first.
      */
-    private void loadDiaryGroup(ResultEmitter<DiaryGroup> emitter) {
+    private void loadDiaryGroup(ObservableEmitter<DiaryGroup> emitter) {
         String whereClause;
         // A diary that exists only locally is matched on duid, and a synced diary on id. Every
         // value passes through quote, so each is escaped as an SQL string literal.
@@ -180,13 +180,13 @@ final class DiaryGroupPresenter implements DiaryGroupPresenterContract {
         // A null or empty selection returns before any work is scheduled, so no reload takes
         // place.
         if (select == null || select.size() == 0) return;
-        ObservableFactory.create(emitter -> deleteDiaryHistories(select, emitter))
+        Observable.create(emitter -> deleteDiaryHistories(select, emitter))
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(AndroidRxSchedulers.mainThread())
                 .subscribeNext(this::reloadDiaryGroups);
     }
 
-    private static void deleteDiaryHistories(List<Diary> diaries, ResultEmitter<String> emitter) {
+    private static void deleteDiaryHistories(List<Diary> diaries, ObservableEmitter<String> emitter) {
         for (Diary diary : diaries) {
             // Rows are deleted one at a time by mid. The reload runs only after every delete has
             // finished, because the emit comes after the loop.
@@ -204,13 +204,13 @@ final class DiaryGroupPresenter implements DiaryGroupPresenterContract {
     @Override
     public void clearCategory(List<Diary> diaries) {
         if (diaries == null || diaries.size() == 0) return;
-        ObservableFactory.create(emitter -> clearDiaryCategories(diaries, emitter))
+        Observable.create(emitter -> clearDiaryCategories(diaries, emitter))
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(AndroidRxSchedulers.mainThread())
                 .subscribeNext(this::onClearCategorySucceeded);
     }
 
-    private static void clearDiaryCategories(List<Diary> diaries, ResultEmitter<String> emitter) {
+    private static void clearDiaryCategories(List<Diary> diaries, ObservableEmitter<String> emitter) {
         for (Diary diary : diaries) {
             // Diaries that already have no category are skipped, which avoids bumping their update
             // time and sync status for nothing.
@@ -253,13 +253,13 @@ final class DiaryGroupPresenter implements DiaryGroupPresenterContract {
     @Override
     public void moveToCategory(List<Diary> diaries, Category category) {
         if (diaries == null || diaries.size() == 0) return;
-        ObservableFactory.create(emitter -> moveDiariesToCategory(diaries, category, emitter))
+        Observable.create(emitter -> moveDiariesToCategory(diaries, category, emitter))
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(AndroidRxSchedulers.mainThread())
                 .subscribeNext(this::onMoveToCategorySucceeded);
     }
 
-    private static void moveDiariesToCategory(List<Diary> diaries, Category category, ResultEmitter<String> emitter) {
+    private static void moveDiariesToCategory(List<Diary> diaries, Category category, ObservableEmitter<String> emitter) {
         for (Diary diary : diaries) {
             // If a local category has an empty local id, the whole batch stops with return.
             // Diaries already updated in this loop keep their changes, and no completion is

@@ -31,11 +31,11 @@ import com.ixriza.weatherwy.view.theme.ThemeView;
 import com.ixriza.weatherwy.widget.FontTextView;
 import com.ixriza.weatherwy.widget.group.GroupRecyclerView;
 
-import app.category2.CategoryCallback;
-import category.Theme;
+import historygroup.DiaryGroupPresenterContract;
+import historygroup.DiaryGroupView;
 import app.grouping.StickyItemDecoration;
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 历史修改记录页面
  */
-public class HistoryGroupActivity extends BaseActivity implements View.OnClickListener, TextWatcher, CategoryCallback, BaseRecyclerAdapter.OnItemLongClickListener, BaseRecyclerAdapter.OnItemClickListener {
+public class HistoryGroupActivity extends BaseActivity implements View.OnClickListener, TextWatcher, DiaryGroupView, BaseRecyclerAdapter.OnItemLongClickListener, BaseRecyclerAdapter.OnItemClickListener {
     @BindView(R.id.recycler_view)
     GroupRecyclerView mRecyclerView;
     @BindView(R.id.linear_button)
@@ -198,8 +198,8 @@ public class HistoryGroupActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        // The presenter is created before the adapter exists. The view callbacks (showDiaries and
-        // showEmpty) need diaryAdapter, so loading must finish on a later pass of the main thread.
+        // The presenter is created before the adapter exists. The view callbacks (showGroups and
+        // showEmptyGroups) need diaryAdapter, so loading must finish on a later pass of the main thread.
         presenter = new DiaryGroupPresenter(this, user, diary);
         presenter.loadDiaryGroups();
 
@@ -300,7 +300,7 @@ public class HistoryGroupActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showDiaries(List<String> dates, LinkedHashMap<String, List<Diary>> items) {
+    public void showGroups(List<String> dates, LinkedHashMap<String, List<Diary>> items) {
         if (isDestroyed())
             return;
 
@@ -324,7 +324,7 @@ public class HistoryGroupActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showEmpty() {
+    public void showEmptyGroups() {
         if (isDestroyed())
             return;
 
@@ -359,7 +359,7 @@ public class HistoryGroupActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void refreshList() {
+    public void onDiariesChanged() {
         if (isDestroyed())
             return;
 
@@ -405,6 +405,6 @@ public class HistoryGroupActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onThemeUpdated(Theme theme) {
+    public void bindPresenter(DiaryGroupPresenterContract presenter) {
     }
 }

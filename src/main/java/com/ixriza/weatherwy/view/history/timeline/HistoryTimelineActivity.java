@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.grouping.StickyItemDecoration;
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 
 import butterknife.BindView;
 import butterknife.BindViews;
@@ -38,7 +38,7 @@ import com.ixriza.weatherwy.widget.FontTextView;
 
 import java.util.List;
 
-import historytimeline.TimelinePresenterContract;
+import contract.Presenter;
 import historytimeline.TimelineView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -83,7 +83,7 @@ public class HistoryTimelineActivity extends BaseActivity
     }
 
     @Override
-    public void attachView(TimelinePresenterContract presenter) {
+    public void attachView(Presenter presenter) {
     }
 
     @Override

@@ -11,18 +11,18 @@ import com.ixriza.weatherwy.room.QueryBuilder;
 import java.util.List;
 
 import app.data.AppDatabase;
-import query.DiaryQuery;
-import util.AppSettings;
+import app.diary.query.DiaryQuery2;
+import app.util.AppSettings;
 import app.util.TimeUtils;
 
 import contract.Presenter;
-import contract.TimelineView;
+import historytimeline.TimelineView;
 
-import reactive.DiaryObserver;
-import reactive.ObservableEmitter;
-import reactive.ObservableFactory;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import schedulers.IoScheduler;
+import scheduler.IoScheduler;
 import mainthread.MainScheduler;
 
 import app.sync.ListRefresher;
@@ -52,7 +52,7 @@ final class TimelinePresenter implements Presenter {
 	
 	public void clearCategories(List<Diary> diaries) {
 		if (diaries == null || diaries.size() == 0) return;
-		ObservableFactory.create(emitter -> resetDiaryCategories(diaries, emitter))
+		Observable.create(emitter -> resetDiaryCategories(diaries, emitter))
 				.subscribeOn(IoScheduler.get())
 				.observeOn(MainScheduler.main())
 				.subscribe(this::onClearFinished);
@@ -93,10 +93,10 @@ final class TimelinePresenter implements Presenter {
 	}
 	
 	public void loadDiaries() {
-		ObservableFactory.create(emitter -> loadHistory(emitter))
+		Observable.create(emitter -> loadHistory(emitter))
 				.subscribeOn(IoScheduler.get())
 				.observeOn(MainScheduler.main())
-				.subscribe(new DiaryObserver<List<Diary>>() {
+				.subscribe(new Observer<List<Diary>>() {
 					
 					@Override
 					public void onSubscribe(Disposable d) {
@@ -136,7 +136,7 @@ final class TimelinePresenter implements Presenter {
 		} else {
 			where = String.format("uid='%s' and id=='%s'", this.user.getUid(), diary.getId());
 		}
-		QueryBuilder<Diary> builder = new DiaryQuery(false);
+		QueryBuilder<Diary> builder = new DiaryQuery2(false);
 		builder.setWhereClause(where).setTableName("ua").setOrderColumn("DESC");
 		List<Diary> diaries = AppDatabase.getInstance().queryWith("ResDiaryHis", builder);
 		emitter.onNext(diaries);
@@ -144,7 +144,7 @@ final class TimelinePresenter implements Presenter {
 	
 	public void deleteDiaryHistory(List<Diary> deleteList) {
 		if (deleteList == null || deleteList.size() == 0) return;
-		ObservableFactory.create(emitter -> removeHistoryRecords(deleteList, emitter))
+		Observable.create(emitter -> removeHistoryRecords(deleteList, emitter))
 				.subscribeOn(IoScheduler.get())
 				.observeOn(MainScheduler.main())
 				.subscribe(this::onDeleteFinished);
@@ -165,7 +165,7 @@ final class TimelinePresenter implements Presenter {
 	
 	public void moveDiaries(List<Diary> moveList, Category checkedCategory) {
 		if (moveList == null || moveList.size() == 0) return;
-		ObservableFactory.create(emitter -> moveDiariesToCategory(moveList, checkedCategory, emitter))
+		Observable.create(emitter -> moveDiariesToCategory(moveList, checkedCategory, emitter))
 				.subscribeOn(IoScheduler.get())
 				.observeOn(MainScheduler.main())
 				.subscribe(this::onMoveFinished);

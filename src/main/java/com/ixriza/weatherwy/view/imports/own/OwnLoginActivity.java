@@ -16,7 +16,7 @@ import com.ixriza.weatherwy.widget.FontEditText;
 import com.ixriza.weatherwy.widget.FontTextView;
 
 import app.theme.ThemeStyler;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /** Own导入登录界面 */
 @SuppressLint("NonConstantResourceId")

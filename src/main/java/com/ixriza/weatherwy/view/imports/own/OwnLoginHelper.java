@@ -12,7 +12,7 @@ import java.util.Map;
 import api.OwnApi;
 import app.data.AppDatabase;
 import factory.ApiFactory;
-import network.ApiCall;
+import retrofit2.Call;
 import network.ApiCallback;
 
 import okhttp3.Interceptor;
@@ -35,8 +35,8 @@ public final class OwnLoginHelper {
 
   private static Retrofit createRetrofit() {
     return new Retrofit.Builder().baseUrl("https://napi.sumxiang.com/api/")
-        .O8〇oO8〇88(ApiFactory.create())
-        .Oo0(createClient())
+        .addConverterFactory(ApiFactory.create())
+        .client(createClient())
         .build();
   }
 
@@ -45,7 +45,7 @@ public final class OwnLoginHelper {
    * sent on all later calls.
    */
   private static OkHttpClient createClient() {
-    return new OkHttpClient.Builder().O8〇oO8〇88(
+    return new OkHttpClient.Builder().addInterceptor(
         chain -> addHeaders(chain)).build();
   }
 
@@ -56,9 +56,9 @@ public final class OwnLoginHelper {
   private static Response addHeaders(Interceptor.Chain chain) throws IOException {
     return chain.proceed(chain.request()
         .newBuilder()
-        .O8〇oO8〇88("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
-        .O8〇oO8〇88("Accept-Encoding", "gzip, deflate").O8〇oO8〇88("Connection", "keep-alive")
-        .O8〇oO8〇88("Accept", "*/*").O8〇oO8〇88("Cookie", cookie).build());
+        .addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
+        .addHeader("Accept-Encoding", "gzip, deflate").addHeader("Connection", "keep-alive")
+        .addHeader("Accept", "*/*").addHeader("Cookie", cookie).build());
   }
 
   /**
@@ -76,11 +76,11 @@ public final class OwnLoginHelper {
     map.put("target", phone);
     String loginParamsStr = gson.toJson(map);
     RequestBody requestBody =
-        RequestBody.create(MediaType.Oo0("application/json;charset=UTF-8"), loginParamsStr);
+        RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), loginParamsStr);
     OwnLoginHelper.retrofit.create(OwnApi.class).login(requestBody)
         .enqueue(new ApiCallback<OwnResult<OwnUser>>() {
           @Override
-          public void onResponse(ApiCall<OwnResult<OwnUser>> call,
+          public void onResponse(Call<OwnResult<OwnUser>> call,
               retrofit2.Response<OwnResult<OwnUser>> response) {
             // A null body, for example from an error status, is reported as the same generic
             // failure as a network error.
@@ -97,14 +97,14 @@ public final class OwnLoginHelper {
               return;
             }
             // 保存cookie
-            cookie = response.〇o0〇o0().〇Ooo("Set-Cookie");
+            cookie = response.headers().get("Set-Cookie");
             // 保存用户信息
             currentUser = result.getData();
             callback.onSuccess();
           }
 
           @Override
-          public void onFailure(ApiCall<OwnResult<OwnUser>> call, Throwable t) {
+          public void onFailure(Call<OwnResult<OwnUser>> call, Throwable t) {
             callback.onFailure("登录失败");
           }
         });
@@ -125,7 +125,7 @@ public final class OwnLoginHelper {
   private static String cookie = "";
 
   /**
-   * Results arrive on the callback thread chosen by the ApiCall implementation; callers that touch
+   * Results arrive on the callback thread chosen by the Call implementation; callers that touch
    * views rely on that being the main thread.
    */
   interface LoginCallback {

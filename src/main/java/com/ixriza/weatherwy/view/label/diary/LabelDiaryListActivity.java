@@ -53,9 +53,9 @@ import listener.OnLoadMoreListener;
 
 import app.grouping.StickyItemDecoration;
 import app.sync.ListRefresher;
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 @SuppressLint("NonConstantResourceId")
 public class LabelDiaryListActivity extends BaseActivity
@@ -141,7 +141,7 @@ public class LabelDiaryListActivity extends BaseActivity
         storeHouseHeader.O〇80Oo0O(2130903045);
         storeHouseHeader.o0o8〇(nightMode ? ColorUtils.getColorValue(R.color.night_bottom) : ColorUtils.getColorValue(R.color.theme5));
         storeHouseHeader.setBackgroundColor(nightMode ? ColorUtils.getColorValue(R.color.night_card90) : ColorUtils.getColorValue(R.color.white80));
-        storeHouseHeader.Oo(DeviceUtils.dpToPx(this, 2.0F));
+        storeHouseHeader.Oo(DensityUtils.dpToPx(this, 2.0F));
         mRefreshLayout.〇8o00〇(storeHouseHeader);
         mRefreshLayout.o〇0〇OoO(new ClassicsFooter(this));
         mRefreshLayout.O〇oO(false);

@@ -1,5 +1,7 @@
 package com.ixriza.weatherwy.view.label.diary;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import contract.LabelDiaryView;
 import contract.Presenter;
 
@@ -11,7 +13,7 @@ import app.category.CategoryCache;
 import app.data.AppDatabase;
 import app.diary.query.DiaryQuery2;
 import app.sync.ListRefresher;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.MediaCache;
 import app.util.TimeUtils;
 
@@ -30,9 +32,9 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import reactive.DiaryObserver;
-import reactive.ObservableEmitter;
-import reactive.ObservableFactory;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 /**
  * Subscriptions are not kept, so their results are not checked and they are not disposed with the
@@ -72,9 +74,9 @@ final class LabelDiaryPresenter implements Presenter {
     }
 
     public void loadDiaries() {
-        ObservableFactory.create(this::loadDiariesByLabel).subscribeOn(ioschedulers.IoScheduler.getInstance())
-                .observeOn(androidrxschedulers.MainScheduler.getInstance())
-                .subscribe(new DiaryObserver<List<Diary>>() {
+        Observable.create(this::loadDiariesByLabel).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Diary>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -128,8 +130,8 @@ final class LabelDiaryPresenter implements Presenter {
         // diaries' covers are not fetched by that call.
         if (loading) return;
         loading = true;
-        ObservableFactory.create((ObservableEmitter<String> e) -> doCacheCovers(diaries, e))
-                .subscribeOn(ioschedulers.IoScheduler.getInstance()).subscribe(new DiaryObserver<String>() {
+        Observable.create((ObservableEmitter<String> e) -> doCacheCovers(diaries, e))
+                .subscribeOn(Schedulers.io()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -164,8 +166,8 @@ final class LabelDiaryPresenter implements Presenter {
 
     public void clearCategory(List<Diary> diaries) {
         if (diaries == null || diaries.size() == 0) return;
-        ObservableFactory.create((ObservableEmitter<String> e) -> clearDiariesCategory(diaries, e))
-                .subscribeOn(ioschedulers.IoScheduler.getInstance()).observeOn(androidrxschedulers.MainScheduler.getInstance())
+        Observable.create((ObservableEmitter<String> e) -> clearDiariesCategory(diaries, e))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::afterClearCategoryRefresh);
     }
 
@@ -218,10 +220,10 @@ final class LabelDiaryPresenter implements Presenter {
     }
 
     public void loadDiaryGroups() {
-        ObservableFactory.create(this::queryDiaryGroups)
-                .subscribeOn(ioschedulers.IoScheduler.getInstance())
-                .observeOn(androidrxschedulers.MainScheduler.getInstance())
-                .subscribe(new DiaryObserver<DiaryGroup>() {
+        Observable.create(this::queryDiaryGroups)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<DiaryGroup>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -319,24 +321,24 @@ final class LabelDiaryPresenter implements Presenter {
     }
 
     public void removeDiary(Diary diary, int pos) {
-        ObservableFactory.create((ObservableEmitter<String> e) -> {
+        Observable.create((ObservableEmitter<String> e) -> {
             deleteDiary(diary, e);
-        }).subscribeOn(ioschedulers.IoScheduler.getInstance()).observeOn(androidrxschedulers.MainScheduler.getInstance())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> postRefreshEvent(s));
     }
 
     public void deleteDiaries(List<Diary> diaries) {
         if (diaries == null || diaries.size() == 0) return;
-        ObservableFactory.create((ObservableEmitter<String> e) -> markDiariesDeleted(diaries, e))
-                .subscribeOn(ioschedulers.IoScheduler.getInstance()).observeOn(androidrxschedulers.MainScheduler.getInstance())
+        Observable.create((ObservableEmitter<String> e) -> markDiariesDeleted(diaries, e))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::afterDeleteRefresh);
     }
 
     public void moveDiaries(List<Diary> diaries, Category category) {
         if (diaries == null || diaries.size() == 0) return;
-        ObservableFactory.create((ObservableEmitter<String> e) -> {
+        Observable.create((ObservableEmitter<String> e) -> {
             moveDiariesToCategory(diaries, category, e);
-        }).subscribeOn(ioschedulers.IoScheduler.getInstance()).observeOn(androidrxschedulers.MainScheduler.getInstance())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::afterMoveRefresh);
     }
 

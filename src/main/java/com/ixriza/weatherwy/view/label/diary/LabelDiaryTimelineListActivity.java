@@ -51,9 +51,9 @@ import org.greenrobot.eventbus.Subscribe;
 import listener.OnLoadMoreListener;
 import listener.OnRefreshListener;
 
-import utils.ColorUtils;
-import app.util.DeviceUtils;
-import utils.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.AppSettings;
 
 import app.sync.ListRefresher;
 
@@ -117,7 +117,7 @@ public class LabelDiaryTimelineListActivity extends BaseActivity implements View
         this.storeHouseHeader.O〇80Oo0O(R.array.activity_main_store_house);
         this.storeHouseHeader.o0o8〇(isNightMode ? ColorUtils.getColorValue(R.color.whiteD9DColor) : ColorUtils.getColorValue(R.color.grayCCCColor));
         this.storeHouseHeader.setBackgroundColor(isNightMode ? ColorUtils.getColorValue(R.color.black282Color) : ColorUtils.getColorValue(R.color.white123Color));
-        this.storeHouseHeader.Oo(DeviceUtils.dpToPx(this, 2.0f));
+        this.storeHouseHeader.Oo(DensityUtils.dpToPx(this, 2.0f));
         this.mRefreshLayout.〇8o00〇(this.storeHouseHeader);
         this.mRefreshLayout.o〇0〇OoO(new ClassicsFooter(this));
         this.mRefreshLayout.O〇oO(false);

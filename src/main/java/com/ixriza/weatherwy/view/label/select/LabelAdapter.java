@@ -14,11 +14,11 @@ import com.ixriza.weatherwy.bean.Label;
 import com.ixriza.weatherwy.bean.Theme;
 import com.ixriza.weatherwy.widget.CustomLinearLayout;
 
-import holder.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
-import utils.ColorUtils;
-import utils.DensityUtils;
-import utils.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.AppSettings;
 
 /**
  * List adapter for the selection dialog. It colours the cards from the active theme unless the
@@ -40,7 +40,7 @@ final class LabelAdapter extends BaseRecyclerAdapter<Label> {
         return R.layout.item_list_label;
     }
 
-    private void applyCardTheme(RecyclerViewHolder holder) {
+    private void applyCardTheme(CachedViewHolder holder) {
         // Callers only reach this when theme is non-null. A theme without a content model leaves
         // the card colours from the layout unchanged.
         BackgroundLayer bgLayer = theme.getContentModel();
@@ -64,7 +64,7 @@ final class LabelAdapter extends BaseRecyclerAdapter<Label> {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder holder, Label label, int position) {
+    protected void bindItem(CachedViewHolder holder, Label label, int position) {
         if (!isDefaultTheme) {
             if (theme != null) {
                 applyCardTheme(holder);

@@ -20,9 +20,9 @@ import com.ixriza.weatherwy.widget.FontTextView;
 
 import java.util.List;
 
-import utils.ToastUtils;
-import utils.ColorUtils;
-import utils.DensityUtils;
+import app.util.ToastUtils;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 import app.theme.ThemeStyler;
 

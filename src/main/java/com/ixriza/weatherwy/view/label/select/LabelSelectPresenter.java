@@ -12,17 +12,17 @@ import app.data.AppDatabase;
 
 import app.diary.query.LabelCursorReader;
 
-import utils.AppSettings;
+import app.util.AppSettings;
 
 import app.api.VipUtil;
 
-import reactive.ObservableFactory;
-import reactive.ObservableEmitter;
-import reactive.DiaryObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
-import schedulers.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import androidschedulers.AndroidRxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -48,10 +48,10 @@ final class LabelSelectPresenter implements LabelPresenter {
     public void loadLabels() {
         // The query runs on the IO scheduler and results are delivered on the main thread. Errors
         // are ignored, so a failed query leaves the list unchanged.
-        ObservableFactory.create(this::queryLabels)
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<List<Label>>() {
+        Observable.create(this::queryLabels)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Label>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

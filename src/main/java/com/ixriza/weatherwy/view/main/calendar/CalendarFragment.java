@@ -12,14 +12,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
 
-import calendar.CalendarYearLoader;
+import loader.CalendarYearLoader;
 import view.CalendarDiaryView;
-import contract.DiaryView;
+import view.DiaryView;
 import app.grouping.StickyItemDecoration;
 import app.sync.ListRefresher;
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import app.util.TimeUtils;
 
 import com.ixriza.weatherwy.R;
@@ -133,7 +133,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         Calendar calendar = mCalendarView.getSelectedCalendar();
         // With no selected day, the pre-edit entry is used and the count is dropped.
         if (calendar == null) {
-            ClassicsEditActivity.startPreEdit(context);
+            ClassicsEditActivity.start(context);
         } else {
             ClassicsEditActivity.startWithShowAt(context, calendar.getTimeInMillis(), count);
         }
@@ -159,7 +159,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         if (!CalendarYearLoader.isYearLoaded(year)) {
             presenter.scheduleYearPreload(year);
         }
-        if (mCalendarView.OO〇8()) {
+        if (mCalendarView.isYearSelectLayoutVisible()) {
             if (CalendarYearLoader.isYearLoaded(year)) {
                 mTextDate.setText(year + "年" + String.format(" [%s篇]", CalendarYearLoader.getDiaryCount(year)));
             } else {
@@ -313,14 +313,14 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         if (isUnavailable()) {
             return;
         }
-        if (mCalendarView.OO〇8()) {
+        if (mCalendarView.isYearSelectLayoutVisible()) {
             mTextDate.setText(year + "年" + String.format(" [%s篇]", CalendarYearLoader.getDiaryCount(year)));
         }
-        mCalendarView.〇o8OOoO0();
+        mCalendarView.update();
     }
 
     @Override
-    public void showCalendarMarks(Map<String, Calendar> map) {
+    public void setSchemes(Map<String, Calendar> map) {
         if (isUnavailable()) {
             return;
         }
@@ -339,12 +339,12 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                 // There are three states, checked in order. The first step returns after its call.
                 // The second returns after its call while the year view is active. Only the last
                 // step writes the year title, hides the add button and passes the selected year.
-                if (!mCalendarLayout.O〇〇〇o()) {
-                    mCalendarLayout.〇00oOOo();
+                if (!mCalendarLayout.isExpand()) {
+                    mCalendarLayout.expand();
                     return;
                 }
-                if (mCalendarView.OO〇8()) {
-                    mCalendarView.〇o〇0O〇0O();
+                if (mCalendarView.isYearSelectLayoutVisible()) {
+                    mCalendarView.closeYearSelectLayout();
                     return;
                 }
                 // This assumes a selected calendar is present. Unlike openEditor, there is no null
@@ -356,13 +356,13 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                     mTextDate.setText(year + "年");
                 }
                 mImageAdd.setVisibility(View.GONE);
-                mCalendarView.〇o08o(mCalendarView.getSelectedCalendar().getYear());
+                mCalendarView.showYearSelectLayout(mCalendarView.getSelectedCalendar().getYear());
                 break;
             case R.id.image_today:
-                if (mCalendarView.OO〇8()) {
-                    mCalendarView.O〇〇〇o(mCalendarView.getCurYear());
+                if (mCalendarView.isYearSelectLayoutVisible()) {
+                    mCalendarView.scrollToYear(mCalendarView.getCurYear());
                 } else {
-                    mCalendarView.o0o8〇();
+                    mCalendarView.scrollToCurrent();
                 }
                 break;
             case R.id.image_cancel:
@@ -412,7 +412,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
             // 刷新年视图缓存
             CalendarYearLoader.clearCache();
             presenter.preloadCalendarYears();
-            ListRefresher.refresh();
+            ListRefresher.start();
         } else if (event.getEvent() == 100 && mCalendarView != null) {
             presenter.loadDiaryMarks();
             presenter.loadDayGroups(mCalendarView.getSelectedCalendar());
@@ -507,7 +507,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
             }
         });
         categoryDialog = new CategoryListDialog(context);
-        categoryDialog.setOnCategorySelectListener(this::onCategoryPicked);
+        categoryDialog.setListener(this::onCategoryPicked);
 
         selectDialog = new SelectDialog(context);
         selectDialog.setItems(new String[]{"置顶", "移动分类", "移到垃圾箱", "修改历史记录", "列表多选"});
@@ -599,7 +599,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         // The mark color depends on nightMode at the time of setup. Later theme switches set it
         // again in applyDarkTheme, applyLightTheme or applyThemeColors, so those three must stay
         // in step with this call.
-        mCalendarView.o〇0〇8o〇(ColorUtils.toColor(nightMode ? "859b9b9b" : "85333333")
+        mCalendarView.setSelectedColor(ColorUtils.toColor(nightMode ? "859b9b9b" : "85333333")
                 , ColorUtils.getColorValue(2131100465),
                 ColorUtils.getColorValue(2131100465));
         // 是否有主题
@@ -642,22 +642,22 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 
         mTextDate.setTextColor(ColorUtils.getColorValue(2131100401));
         mTextToday.setTextColor(ColorUtils.getColorValue(2131100401));
-        mCalendarView.OoO08o(ColorUtils.getColorValue(2131100401),
+        mCalendarView.setTextColor(ColorUtils.getColorValue(2131100401),
                 ColorUtils.getColorValue(2131100401),
                 ColorUtils.getColorValue(2131100402),
                 ColorUtils.getColorValue(2131100402),
                 ColorUtils.getColorValue(2131100402));
-        mCalendarView.〇oO00O(ColorUtils.getColorValue(2131100401),
+        mCalendarView.setSchemeColor(ColorUtils.getColorValue(2131100401),
                 ColorUtils.getColorValue(2131100401),
                 ColorUtils.getColorValue(2131100402));
-        mCalendarView.o〇0〇8o〇(ColorUtils.toColor("859b9b9b"),
+        mCalendarView.setSelectedColor(ColorUtils.toColor("859b9b9b"),
                 ColorUtils.getColorValue(2131100465),
                 ColorUtils.getColorValue(2131100465));
-        mCalendarView.〇O8O00oo〇(0, 0, 0);
-        mCalendarView.O〇8O08OOo(ColorUtils.getColorValue(2131100401),
+        mCalendarView.setBackground(0, 0, 0);
+        mCalendarView.setYearViewTextColor(ColorUtils.getColorValue(2131100401),
                 ColorUtils.getColorValue(2131100404),
                 ColorUtils.getColorValue(2131100401));
-        mCalendarView.O〇0O8Oo(ColorUtils.getColorValue(2131100367),
+        mCalendarView.setWeeColor(ColorUtils.getColorValue(2131100367),
                 ColorUtils.getColorValue(2131100414));
         mRecyclerView.setBackgroundColor(ColorUtils.getColorValue(2131100367));
         mRecyclerView.setHeaderColors(ColorUtils.getColorValue(2131100402),
@@ -690,22 +690,22 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 
         mTextDate.setTextColor(ColorUtils.getColorValue(2131099825));
         mTextToday.setTextColor(ColorUtils.getColorValue(2131099825));
-        mCalendarView.OoO08o(ColorUtils.getColorValue(2131099825),
+        mCalendarView.setTextColor(ColorUtils.getColorValue(2131099825),
                 ColorUtils.getColorValue(2131099825),
                 ColorUtils.getColorValue(2131099826),
                 ColorUtils.getColorValue(2131099826),
                 ColorUtils.getColorValue(2131099826));
-        mCalendarView.〇oO00O(ColorUtils.getColorValue(2131099825),
+        mCalendarView.setSchemeColor(ColorUtils.getColorValue(2131099825),
                 ColorUtils.getColorValue(2131099825),
                 ColorUtils.getColorValue(2131099826));
-        mCalendarView.o〇0〇8o〇(ColorUtils.toColor("85333333"),
+        mCalendarView.setSelectedColor(ColorUtils.toColor("85333333"),
                 ColorUtils.getColorValue(2131100465),
                 ColorUtils.getColorValue(2131100465));
-        mCalendarView.〇O8O00oo〇(0, 0, 0);
-        mCalendarView.O〇8O08OOo(ColorUtils.getColorValue(2131099825),
+        mCalendarView.setBackground(0, 0, 0);
+        mCalendarView.setYearViewTextColor(ColorUtils.getColorValue(2131099825),
                 ColorUtils.getColorValue(2131099828),
                 ColorUtils.getColorValue(2131099825));
-        mCalendarView.O〇0O8Oo(ColorUtils.getColorValue(2131099788),
+        mCalendarView.setWeeColor(ColorUtils.getColorValue(2131099788),
                 ColorUtils.getColorValue(2131099838));
         mRecyclerView.setBackgroundColor(ColorUtils.getColorValue(2131099788));
         mRecyclerView.setHeaderColors(ColorUtils.getColorValue(2131099826),
@@ -739,25 +739,25 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         mTextDate.setTextColor(ColorUtils.toColor(model.getMainTextColor()));
         mTextToday.setTextColor(ColorUtils.toColor(model.getThemeColor()));
 
-        mCalendarView.OoO08o(ColorUtils.toColor(model.getMainTextColor()),
+        mCalendarView.setTextColor(ColorUtils.toColor(model.getMainTextColor()),
                 ColorUtils.toColor(model.getMainTextColor()),
                 ColorUtils.toColor(model.getSecondaryTextColor()),
                 ColorUtils.toColor(model.getSecondaryTextColor()),
                 ColorUtils.toColor(model.getSecondaryTextColor()));
-        mCalendarView.〇oO00O(ColorUtils.toColor(model.getThemeColor()),
+        mCalendarView.setSchemeColor(ColorUtils.toColor(model.getThemeColor()),
                 ColorUtils.toColor(model.getMainTextColor()),
                 ColorUtils.toColor(model.getSecondaryTextColor()));
         // The theme color string gets "85" put in front before parsing, so the mark color is the
         // theme color with a fixed alpha prefix. For example, a theme color "3f51b5" becomes
         // "853f51b5". This only holds if getThemeColor returns six hex digits with no leading '#'.
-        mCalendarView.o〇0〇8o〇(ColorUtils.toColor("85" + model.getThemeColor()),
+        mCalendarView.setSelectedColor(ColorUtils.toColor("85" + model.getThemeColor()),
                 ColorUtils.toColor(model.getThemeTextColor()),
                 ColorUtils.toColor(model.getThemeTextColor()));
-        mCalendarView.〇O8O00oo〇(0, 0, 0);
-        mCalendarView.O〇8O08OOo(ColorUtils.toColor(model.getMainTextColor()),
+        mCalendarView.setBackground(0, 0, 0);
+        mCalendarView.setYearViewTextColor(ColorUtils.toColor(model.getMainTextColor()),
                 ColorUtils.toColor(model.getSummaryTextColor()),
                 ColorUtils.toColor(model.getThemeColor()));
-        mCalendarView.O〇0O8Oo(ColorUtils.toColor(model.getMainBackgroundColor()),
+        mCalendarView.setWeeColor(ColorUtils.toColor(model.getMainBackgroundColor()),
                 ColorUtils.toColor(model.getSecondaryTextColor()));
 
         mRecyclerView.setBackgroundColor(ColorUtils.toColor(model.getMainBackgroundColor()));
@@ -786,7 +786,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void refreshAdapter() {
+    public void clearSelection() {
         if (isUnavailable()) {
             return;
         }
@@ -843,18 +843,18 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void scrollToToday() {
-        mCalendarView.o0o8〇();
+        mCalendarView.scrollToCurrent();
     }
 
     private void applyContentTopPadding() {
-        mLinearContent.setPadding(0, DeviceUtils.getStatusBarHeight(getActivity()), 0, 0);
+        mLinearContent.setPadding(0, DensityUtils.getStatusBarHeight(getActivity()), 0, 0);
     }
 
     private void adjustButtonTopMargin() {
         // This cast assumes the button bar's parent is a FrameLayout. Under any other parent it
         // fails at runtime.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mLinearButton.getLayoutParams();
-        params.topMargin = DeviceUtils.getStatusBarHeight(context);
+        params.topMargin = DensityUtils.getStatusBarHeight(context);
         mLinearButton.setLayoutParams(params);
     }
 }

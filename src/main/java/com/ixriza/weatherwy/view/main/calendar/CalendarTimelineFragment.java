@@ -51,9 +51,9 @@ import view.CalendarDiaryView;
 import loader.CalendarYearLoader;
 
 import app.util.TimeUtils;
-import util.ColorUtils;
-import app.util.DeviceUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.AppSettings;
 
 import app.sync.ListRefresher;
 
@@ -177,7 +177,7 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
      */
     private void applyButtonMargin() {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mLinearButton.getLayoutParams();
-        layoutParams.topMargin = DeviceUtils.getStatusBarHeight(context);
+        layoutParams.topMargin = DensityUtils.getStatusBarHeight(context);
         mLinearButton.setLayoutParams(layoutParams);
     }
 
@@ -943,7 +943,7 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
      * 给日历内容面板顶部添加状态栏高度的 padding
      */
     private void applyContentPadding() {
-        mLinearContent.setPadding(0, DeviceUtils.getStatusBarHeight(getActivity()), 0, 0);
+        mLinearContent.setPadding(0, DensityUtils.getStatusBarHeight(getActivity()), 0, 0);
     }
 
     /**

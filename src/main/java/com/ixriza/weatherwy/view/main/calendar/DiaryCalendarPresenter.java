@@ -31,20 +31,20 @@ import view.CalendarDiaryView;
 import loader.CalendarYearLoader;
 
 import app.util.TimeUtils;
-import util.AppSettings;
+import app.util.AppSettings;
 
 import app.api.VipUtil;
 
-import rx.ObservableFactory;
-import rx.ObservableEmitter;
-import rx.DiaryObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
 import app.sync.ListRefresher;
 
-import query.DiaryQuery;
+import app.diary.query.DiaryQuery2;
 
-import ioschedulers.IoScheduler;
-import androidschedulers.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -134,7 +134,7 @@ final class DiaryCalendarPresenter implements DiaryView {
                 3,
                 5);
 
-        QueryBuilder<Diary> queryBuilder = new DiaryQuery(false);
+        QueryBuilder<Diary> queryBuilder = new DiaryQuery2(false);
         queryBuilder.setWhereClause(whereClause).setTableName("sa").setOrderColumn("DESC");
 
         List<Diary> diaries = AppDatabase.getInstance().executeQuery(queryBuilder);
@@ -311,7 +311,7 @@ final class DiaryCalendarPresenter implements DiaryView {
                 timeInMillis,
                 timeInMillis + 86400000);
 
-        QueryBuilder<Diary> queryBuilder = new DiaryQuery(false);
+        QueryBuilder<Diary> queryBuilder = new DiaryQuery2(false);
         // Overhead (oh) diaries come first, then by show time, both descending.
         queryBuilder.setWhereClause(where).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
 
@@ -456,7 +456,7 @@ final class DiaryCalendarPresenter implements DiaryView {
                 timeInMillis,
                 timeInMillis + 86400000);
 
-        QueryBuilder<Diary> queryBuilder = new DiaryQuery(false);
+        QueryBuilder<Diary> queryBuilder = new DiaryQuery2(false);
         // Overhead diaries are fetched first so that their group heads the list. The same builder
         // is then reused for the non-overhead query.
         queryBuilder.setWhereClause(String.format("%s and oh='%s'",
@@ -517,10 +517,10 @@ final class DiaryCalendarPresenter implements DiaryView {
     }
 
     public void loadDayGroups(Calendar calendar) {
-        ObservableFactory.create(emitter -> queryDiaryGroupsOfDay(calendar, emitter))
-                .subscribeOn(IoScheduler.scheduler())
-                .observeOn(MainScheduler.scheduler())
-                .subscribe(new DiaryObserver<DiaryGroup>() {
+        Observable.create(emitter -> queryDiaryGroupsOfDay(calendar, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<DiaryGroup>() {
                     @Override
                     public void onNext(DiaryGroup data) {
                         view.showDiaryGroups(data.getTitles(), data.getDiaryMaps());
@@ -544,19 +544,19 @@ final class DiaryCalendarPresenter implements DiaryView {
     }
 
     public void deleteDiary(Diary diary, int position) {
-        ObservableFactory.create(emitter -> markDiaryDeleted(diary, emitter))
-                .subscribeOn(IoScheduler.scheduler())
-                .observeOn(MainScheduler.scheduler())
+        Observable.create(emitter -> markDiaryDeleted(diary, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
                     onDiaryUpdated((String) data);
                 });
     }
 
     public void loadDiariesOfDay(Calendar calendar) {
-        ObservableFactory.create(emitter -> queryDiariesOfDay(calendar, emitter))
-                .subscribeOn(IoScheduler.scheduler())
-                .observeOn(MainScheduler.scheduler())
-                .subscribe(new DiaryObserver<List<Diary>>() {
+        Observable.create(emitter -> queryDiariesOfDay(calendar, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Diary>>() {
                     @Override
                     public void onNext(List<Diary> diaries) {
                         view.showDiaries(diaries);
@@ -580,10 +580,10 @@ final class DiaryCalendarPresenter implements DiaryView {
     }
 
     public void preloadCalendarYears() {
-        ObservableFactory.create(emitter -> preloadYearRange(emitter))
-                .subscribeOn(IoScheduler.scheduler())
-                .observeOn(MainScheduler.scheduler())
-                .subscribe(new DiaryObserver<String>() {
+        Observable.create(emitter -> preloadYearRange(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String data) {
 
@@ -612,9 +612,9 @@ final class DiaryCalendarPresenter implements DiaryView {
             return;
         }
 
-        ObservableFactory.create(emitter -> clearCategoryOfDiaries(data, emitter))
-                .subscribeOn(IoScheduler.scheduler())
-                .observeOn(MainScheduler.scheduler())
+        Observable.create(emitter -> clearCategoryOfDiaries(data, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(cat -> {
                     onCategoryChanged((String) cat);
                 });
@@ -622,9 +622,9 @@ final class DiaryCalendarPresenter implements DiaryView {
 
     @SuppressLint("CheckResult")
     public void moveDiaryToCategory(Diary diary, Category category, int position) {
-        ObservableFactory.create(emitter -> applyCategoryToDiary(category, diary, emitter))
-                .subscribeOn(IoScheduler.scheduler())
-                .observeOn(MainScheduler.scheduler())
+        Observable.create(emitter -> applyCategoryToDiary(category, diary, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
                     notifyDataChanged((String) data);
                 });
@@ -636,19 +636,19 @@ final class DiaryCalendarPresenter implements DiaryView {
             return;
         }
 
-        ObservableFactory.create(emitter -> softDeleteDiaries(data, emitter))
-                .subscribeOn(IoScheduler.scheduler())
-                .observeOn(MainScheduler.scheduler())
+        Observable.create(emitter -> softDeleteDiaries(data, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     refreshViewAfterSave((String) result);
                 });
     }
 
     public void loadDiaryMarks() {
-        ObservableFactory.create(emitter -> queryDiaryMarks(emitter))
-                .subscribeOn(IoScheduler.scheduler())
-                .observeOn(MainScheduler.scheduler())
-                .subscribe(new DiaryObserver<Map<String, Calendar>>() {
+        Observable.create(emitter -> queryDiaryMarks(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Map<String, Calendar>>() {
                     @Override
                     public void onNext(Map<String, Calendar> data) {
                         view.setSchemes(data);
@@ -676,9 +676,9 @@ final class DiaryCalendarPresenter implements DiaryView {
             return;
         }
 
-        ObservableFactory.create(emitter -> applyCategoryToDiaries(data, category, emitter))
-                .subscribeOn(IoScheduler.scheduler())
-                .observeOn(MainScheduler.scheduler())
+        Observable.create(emitter -> applyCategoryToDiaries(data, category, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data2 -> {
                     onCategoryMoved((String) data2);
                 });
@@ -689,10 +689,10 @@ final class DiaryCalendarPresenter implements DiaryView {
             return;
         }
 
-        ObservableFactory.create(emitter -> applyOverheadToggle(diary, emitter))
-                .subscribeOn(IoScheduler.scheduler())
-                .observeOn(MainScheduler.scheduler())
-                .subscribe(new DiaryObserver<String>() {
+        Observable.create(emitter -> applyOverheadToggle(diary, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String data) {
                         view.showLoading();
@@ -716,11 +716,11 @@ final class DiaryCalendarPresenter implements DiaryView {
     }
 
     public void scheduleYearPreload(int year) {
-        ObservableFactory.create(emitter -> preloadYear(year, emitter))
-                .subscribeOn(IoScheduler.scheduler())
+        Observable.create(emitter -> preloadYear(year, emitter))
+                .subscribeOn(Schedulers.io())
                 .delay(500, TimeUnit.MILLISECONDS)
-                .observeOn(MainScheduler.scheduler())
-                .subscribe(new DiaryObserver<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String data) {
                         // The scroll happens only after the year has been loaded for the current

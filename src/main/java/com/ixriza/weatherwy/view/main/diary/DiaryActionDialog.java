@@ -5,8 +5,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.dialog.CustomBottomDialog;
@@ -66,10 +66,10 @@ public class DiaryActionDialog extends CustomBottomDialog implements View.OnClic
     @Override protected void initViews(View view) {
         LinearLayout.LayoutParams bp = (LinearLayout.LayoutParams)
                 findViewById(R.id.layout_body).getLayoutParams();
-        int h = DeviceUtils.dpToPx(getContext(), 22);
-        int b = DeviceUtils.getNavigationBarHeight(getContext());
-        bp.setMargins(h, DeviceUtils.dpToPx(getContext(), 12), h,
-                b == 0 ? DeviceUtils.dpToPx(getContext(), 12) : b);
+        int h = DensityUtils.dpToPx(getContext(), 22);
+        int b = DensityUtils.getNavigationBarHeight(getContext());
+        bp.setMargins(h, DensityUtils.dpToPx(getContext(), 12), h,
+                b == 0 ? DensityUtils.dpToPx(getContext(), 12) : b);
 
         container  = view.findViewById(R.id.layout_container);
         cancelText = view.findViewById(R.id.text_cancel);

@@ -19,13 +19,13 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import support.FontUtils;
+import font.FontUtils;
 
-import holder.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import app.util.MediaCache;
 import app.util.TimeUtils;
 import app.util.WeatherTexts;
@@ -62,7 +62,7 @@ final class TweetAdapter extends BaseRecyclerAdapter<Tweet> {
      * Night palette. It must touch the same views as the other two style methods, or colors from a
      * previous style stay on recycled holders.
      */
-    private void applyDarkCardStyle(RecyclerViewHolder recyclerViewHolder) {
+    private void applyDarkCardStyle(CachedViewHolder recyclerViewHolder) {
         recyclerViewHolder.itemView.setBackgroundResource(2131230853);
         recyclerViewHolder.getView(2131296893).setBackgroundColor(ColorUtils.getColorValue(2131100367));
         ((CircleImageView) recyclerViewHolder.getView(2131296659)).setBorderColor(ColorUtils.getColorValue(2131100367));
@@ -83,7 +83,7 @@ final class TweetAdapter extends BaseRecyclerAdapter<Tweet> {
      * Day styling. A custom theme wins over the built-in day palette; dark mode is checked in
      * bindItem before this is reached.
      */
-    private void applyCardStyle(RecyclerViewHolder recyclerViewHolder) {
+    private void applyCardStyle(CachedViewHolder recyclerViewHolder) {
         if (this.theme != null) {
             applyCustomThemeStyle(recyclerViewHolder);
         } else {
@@ -117,7 +117,7 @@ final class TweetAdapter extends BaseRecyclerAdapter<Tweet> {
      * A theme without a content model falls back to the default day palette, so the views are
      * still restyled.
      */
-    private void applyCustomThemeStyle(RecyclerViewHolder recyclerViewHolder) {
+    private void applyCustomThemeStyle(CachedViewHolder recyclerViewHolder) {
         BackgroundLayer contentModel = this.theme.getContentModel();
         if (contentModel == null) {
             applyDefaultCardStyle(recyclerViewHolder);
@@ -142,7 +142,7 @@ final class TweetAdapter extends BaseRecyclerAdapter<Tweet> {
         recyclerViewHolder.getTextView(2131297408).setTextColor(ColorUtils.parseColorSafe(contentModel.getSummaryTextColor()));
     }
 
-    private void applyDefaultCardStyle(RecyclerViewHolder recyclerViewHolder) {
+    private void applyDefaultCardStyle(CachedViewHolder recyclerViewHolder) {
         recyclerViewHolder.itemView.setBackgroundResource(2131230852);
         recyclerViewHolder.getView(2131296893).setBackgroundColor(ColorUtils.getColorValue(2131099788));
         ((CircleImageView) recyclerViewHolder.getView(2131296659)).setBorderColor(ColorUtils.getColorValue(2131099788));
@@ -160,7 +160,7 @@ final class TweetAdapter extends BaseRecyclerAdapter<Tweet> {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder recyclerViewHolder, Tweet tweet, int i) {
+    protected void bindItem(CachedViewHolder recyclerViewHolder, Tweet tweet, int i) {
         // Dark mode overrides any custom theme, because applyCardStyle is skipped while it is on.
         if (this.darkMode) {
             applyDarkCardStyle(recyclerViewHolder);
@@ -225,14 +225,14 @@ final class TweetAdapter extends BaseRecyclerAdapter<Tweet> {
         // Every card has a 16dp top margin, and the last card also gets 16dp at the bottom. Both
         // branches set all margins, so a recycled former last item loses its extra bottom space.
         if (i == getDataSize() - 1) {
-            layoutParams.setMargins(0, DeviceUtils.dpToPx(this.context, 16.0f), 0, DeviceUtils.dpToPx(this.context, 16.0f));
+            layoutParams.setMargins(0, DensityUtils.dpToPx(this.context, 16.0f), 0, DensityUtils.dpToPx(this.context, 16.0f));
         } else {
-            layoutParams.setMargins(0, DeviceUtils.dpToPx(this.context, 16.0f), 0, 0);
+            layoutParams.setMargins(0, DensityUtils.dpToPx(this.context, 16.0f), 0, 0);
         }
     }
 
     @Override
-    protected void bindClickListeners(RecyclerViewHolder recyclerViewHolder) {
+    protected void bindClickListeners(CachedViewHolder recyclerViewHolder) {
         LinearLayout linearLayout = (LinearLayout) recyclerViewHolder.getView(2131297000);
         // The holder is stored under a tag on each clickable row, so the handler can find the
         // adapter position when the row is tapped.

@@ -22,9 +22,9 @@ import com.ixriza.weatherwy.view.main.tweet.detail.HoleActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import util.ToastUtils;
-import util.ColorUtils;
-import util.AppSettings;
+import app.util.ToastUtils;
+import app.util.ColorUtils;
+import app.util.AppSettings;
 
 /**
  * Lists tweets of one type, given as the "type" argument. It listens on EventBus for theme changes

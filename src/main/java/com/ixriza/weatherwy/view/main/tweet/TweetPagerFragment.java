@@ -5,8 +5,8 @@ import app.callback2.SwitchListener;
 import app.paging.CachedFragmentAdapter;
 import app.permission.PermissionCallback;
 import app.permission.PermissionUtils;
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 import app.util.MediaCache;
 
 import android.Manifest;

@@ -21,21 +21,21 @@ import app.diary.query.TweetQuery;
 import retrofit2.Response;
 
 import app.util.AesCipher;
-import util.ColorUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.AppSettings;
 
 import app.api.SignUtil;
 import app.api.ApiClient2;
 
-import http.ApiCall;
-import http.ApiCallback;
+import retrofit2.Call;
+import network.ApiCallback;
 
-import mainthread.MainScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import rx.ObservableFactory;
-import rx.ObservableEmitter;
-import rx.DiaryObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
 /**
  * Presenter for one tweet list, chosen by orderType; "me" means the current user's own tweets. It
@@ -141,10 +141,10 @@ final class TweetPresenterImpl implements TweetPresenter {
     public void refresh() {
         // Network work runs on the IO scheduler and results are delivered on the main thread, so
         // view calls stay on the UI thread.
-        ObservableFactory.create(emitter -> fetchFirst(emitter))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new DiaryObserver<List<Tweet>>() {
+        Observable.create(emitter -> fetchFirst(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Tweet>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -177,11 +177,11 @@ final class TweetPresenterImpl implements TweetPresenter {
 
     @Override
     public void loadMore() {
-        ObservableFactory
+        Observable
                 .create(emitter -> fetchPage(emitter))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new DiaryObserver<List<Tweet>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Tweet>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -223,7 +223,7 @@ final class TweetPresenterImpl implements TweetPresenter {
         final String json1 = AesCipher.encrypt(json.toString());
         final ApiCallback<ResultBean<String>> callback = new ApiCallback<ResultBean<String>>() {
             @Override
-            public void onFailure(ApiCall<ResultBean<String>> call, Throwable t) {
+            public void onFailure(Call<ResultBean<String>> call, Throwable t) {
                 // The flag must be cleared on every path, failure included, or all later delete
                 // and like calls would be dropped.
                 requesting = false;
@@ -231,7 +231,7 @@ final class TweetPresenterImpl implements TweetPresenter {
             }
 
             @Override
-            public void onResponse(ApiCall<ResultBean<String>> call, Response<ResultBean<String>> response) {
+            public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                 ResultBean<String> result = response.body();
                 if (result != null) {
                     if (result.isSuccess()) {
@@ -278,13 +278,13 @@ final class TweetPresenterImpl implements TweetPresenter {
         final String pbData = AesCipher.encrypt(json.toString());
         final ApiCallback<ResultBean<String>> apiCall = new ApiCallback<ResultBean<String>>() {
             @Override
-            public void onFailure(ApiCall<ResultBean<String>> call, Throwable t) {
+            public void onFailure(Call<ResultBean<String>> call, Throwable t) {
                 requesting = false;
                 view.showMessage(ColorUtils.getString2(R.string.like_fail));
             }
 
             @Override
-            public void onResponse(ApiCall<ResultBean<String>> call, Response<ResultBean<String>> response) {
+            public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                 ResultBean<String> result = response.body();
                 if (result != null) {
                     if (result.isSuccess()) {

@@ -38,15 +38,15 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import utils.ToastUtils;
+import app.util.ToastUtils;
 import app.util.MediaCache;
-import utils.ColorUtils;
-import app.util.DeviceUtils;
-import utils.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.AppSettings;
 
 import app.api.VipUtil;
 
-import diary.DiaryListRefresher;
+import refresh.DiaryListRefresher;
 
 @SuppressLint("NonConstantResourceId")
 public class UserFragment extends BaseFragment implements View.OnClickListener, UserContract.View {
@@ -137,7 +137,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutParams;
         // This runs from a posted runnable so the root already has layout params. The cast needs
         // the root's parent to be a FrameLayout; any other parent throws ClassCastException.
-        params.topMargin = DeviceUtils.getStatusBarHeight(context);
+        params.topMargin = DensityUtils.getStatusBarHeight(context);
         mLinearRoot.setLayoutParams(params);
     }
 
@@ -210,7 +210,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         // The presenter's user is replaced first because every line below reads from
         // presenter.user.
         presenter.user = user;
-        getRequestManager().〇oO00O(MediaCache.resolveImageUrl(presenter.user.getAvatar())).〇8o00(mImageAvatar);
+        getRequestManager().load(MediaCache.resolveImageUrl(presenter.user.getAvatar())).into(mImageAvatar);
         mTextNickname.setText(presenter.user.getNickname());
         mTextSignature.setText(presenter.user.getSignature());
         mTextSignature.setVisibility(TextUtils.isEmpty(presenter.user.getSignature())
@@ -244,7 +244,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         // Non-VIP users get the default avatar and no logout button. The logout button only
         // reappears through updateUser.
         if (presenter.isVip()) {
-            getRequestManager().〇oO00O(MediaCache.resolveImageUrl(presenter.user.getAvatar())).〇8o00(mImageAvatar);
+            getRequestManager().load(MediaCache.resolveImageUrl(presenter.user.getAvatar())).into(mImageAvatar);
         } else {
             mImageAvatar.setImageResource(2131623936);
             mImageLogout.setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         }
         // The loading dialog is dismissed after the load request is issued, not after the image
         // finishes loading.
-        getRequestManager().〇oO00O(MediaCache.resolveImageUrl(avatar)).〇8o00(mImageAvatar);
+        getRequestManager().load(MediaCache.resolveImageUrl(avatar)).into(mImageAvatar);
         dismissLoading();
     }
 

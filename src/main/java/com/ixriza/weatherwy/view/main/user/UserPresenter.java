@@ -1,7 +1,5 @@
 package com.ixriza.weatherwy.view.main.user;
 
-import UserContract.CipherUtils;
-
 import android.text.TextUtils;
 
 import com.ixriza.weatherwy.application.WeatherApplication;
@@ -23,8 +21,8 @@ import org.greenrobot.eventbus.EventBus;
 import retrofit2.Response;
 
 import app.util.AesCipher;
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 import app.util.CryptoUtils;
 import app.util.ImageCompressor;
 import app.util.MediaCache;
@@ -34,8 +32,11 @@ import app.api.ApiClient2;
 import app.api.SignUtil;
 import app.api.VipUtil;
 
-import rx.ObservableFactory;
-import rx.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.sync.ListRefresher;
 
@@ -43,13 +44,13 @@ import app.sync.ListRefresher;
  * Presenter for the user screen: it holds the current user and uploads a new avatar off the main
  * thread.
  */
-final class UserPresenter implements CipherUtils {
+final class UserPresenter implements UserContract.State {
     private String cacheDir;
-    private final UserContract.UserView callback;
+    private final UserContract.View callback;
     private String oldAvatar;
     User user;
 
-    UserPresenter(UserContract.UserView callback) {
+    UserPresenter(UserContract.View callback) {
         this.callback = callback;
         User user = AppSettings.getInstance().getUser();
         this.user = user;
@@ -107,8 +108,8 @@ final class UserPresenter implements CipherUtils {
         jsonObject.addProperty("avatar", fileName);
         jsonObject.addProperty("uid", Long.valueOf(this.user.getUid()));
         jsonObject.addProperty("ts", Long.valueOf(times));
-        jsonObject.addProperty("versionNum", ApiClient2.version);
-        Response<ResultBean<String>> response = ApiClient2.uploadAvatarRequest(AesCipher.encrypt(jsonObject.toString()), SignUtil.signTimes(this.user.getUid(), times));
+        jsonObject.addProperty("versionNum", ApiClient2.versionNum);
+        Response<ResultBean<String>> response = ApiClient2.updateUserSync(AesCipher.encrypt(jsonObject.toString()), SignUtil.signTimes(this.user.getUid(), times));
         // On a failed or rejected request the copied file is handed to deleteCachedFile; the user
         // and the old avatar are left unchanged.
         if (response == null) {
@@ -146,25 +147,25 @@ final class UserPresenter implements CipherUtils {
     public void updateAvatar(final String localPath) {
         // The upload runs on the IO scheduler and the results are delivered on the main thread, so
         // the callbacks may touch views.
-        ObservableFactory.create((ObservableEmitter<String> emitter) -> uploadAvatar(localPath, emitter)).subscribeOn(IoSchedulers.IoScheduler.instance()).observeOn(AndroidRxSchedulers.MainScheduler.instance()).subscribe(new rx.DiaryObserver<String>() {
-            @Override // rx.DiaryObserver
+        Observable.create((ObservableEmitter<String> emitter) -> uploadAvatar(localPath, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+            @Override // Observer
             public void onSubscribe(Disposable d) {
             }
 
-            @Override // rx.DiaryObserver
+            @Override // Observer
             public void onNext(String avatar) {
                 UserPresenter.this.callback.onAvatarUploaded(avatar);
                 // Other screens are notified and lists refreshed only after a successful upload.
                 EventBus.getDefault().post(new Event(6));
-                ListRefresher.refresh();
+                ListRefresher.start();
             }
 
-            @Override // rx.DiaryObserver
+            @Override // Observer
             public void onError(Throwable e) {
                 UserPresenter.this.callback.onUploadError(ColorUtils.getString2(2131755674));
             }
 
-            @Override // rx.DiaryObserver
+            @Override // Observer
             public void onComplete() {
             }
         });

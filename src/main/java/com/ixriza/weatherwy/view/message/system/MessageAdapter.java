@@ -14,11 +14,11 @@ import com.ixriza.weatherwy.bean.Message;
 import com.ixriza.weatherwy.bean.Theme;
 import com.ixriza.weatherwy.widget.FontTextView;
 
-import holder.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
-import util.AppSettings;
-import util.ColorUtils;
-import util.DensityUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import app.util.TimeUtils;
 
 final class MessageAdapter extends BaseRecyclerAdapter<Message> {
@@ -44,7 +44,7 @@ final class MessageAdapter extends BaseRecyclerAdapter<Message> {
     /**
      * Callers must ensure theme is non-null; bindDefaultBackground checks it.
      */
-    private void bindThemedItem(RecyclerViewHolder viewHolder) {
+    private void bindThemedItem(CachedViewHolder viewHolder) {
         BackgroundLayer model = theme.getContentModel();
         if (model == null) {
             // Without a content model only the root background is reset; the text colours and read
@@ -70,7 +70,7 @@ final class MessageAdapter extends BaseRecyclerAdapter<Message> {
         markTextView.setTextColor(ColorUtils.parseColorSafe(model.getSecondaryTextColor()));
     }
 
-    private void bindDefaultBackground(RecyclerViewHolder viewHolder) {
+    private void bindDefaultBackground(CachedViewHolder viewHolder) {
         if (theme != null) {
             bindThemedItem(viewHolder);
         } else {
@@ -79,7 +79,7 @@ final class MessageAdapter extends BaseRecyclerAdapter<Message> {
     }
 
     @Override
-    protected void onBindItem(RecyclerViewHolder viewHolder, Message message, int position) {
+    protected void bindItem(CachedViewHolder viewHolder, Message message, int position) {
         // Dark mode only sets the root background; text and read-mark colours are left as they
         // are.
         if(darkMode) {

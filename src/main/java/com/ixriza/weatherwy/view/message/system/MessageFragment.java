@@ -1,6 +1,6 @@
 package com.ixriza.weatherwy.view.message.system;
 
-import decoration.SimpleObserver;
+import com.ixriza.weatherwy.view.video.SpaceItemDecoration;
 
 import android.view.View;
 
@@ -10,18 +10,19 @@ import com.ixriza.weatherwy.bean.BackgroundLayer;
 import com.ixriza.weatherwy.bean.Message;
 
 import mvp.MessageView;
+import contract.MessageContract;
 
-import util.ColorUtils;
-import util.DensityUtils;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 /**
  * Lists system messages; the presenter created in initViews loads the data and attaches itself
  * through setPresenter.
  */
-public class MessageFragment extends BaseRecyclerFragment<Object, Message> implements MessageView {
+public class MessageFragment extends BaseRecyclerFragment<MessageContract, Message> implements MessageView {
 
     @Override
-    protected void onItemClick(View view, Message item, int position) {
+    protected void onItemClicked(View view, Message item, int position) {
 
     }
 
@@ -34,18 +35,18 @@ public class MessageFragment extends BaseRecyclerFragment<Object, Message> imple
             return;
         }
         radarHeader.setBackgroundColor(ColorUtils.parseColorSafe(model.getContentBackgroundColor()));
-        radarHeader.setThemeColor(ColorUtils.parseColorSafe(model.getThemeColor()));
+        radarHeader.setPrimaryColor(ColorUtils.parseColorSafe(model.getThemeColor()));
         // The secondary colour reuses the content background colour, not the theme colour.
-        radarHeader.setSecondaryColor(ColorUtils.parseColorSafe(model.getContentBackgroundColor()));
-        refreshLayout.setPrimaryColor(ColorUtils.parseColorSafe(model.getContentBackgroundColor()));
+        radarHeader.setAccentColor(ColorUtils.parseColorSafe(model.getContentBackgroundColor()));
+        refreshLayout.setPrimaryColors(ColorUtils.parseColorSafe(model.getContentBackgroundColor()));
         storeHouseHeader.setBackgroundColor(ColorUtils.parseColorSafe(model.getContentBackgroundColor()));
-        storeHouseHeader.setSecondaryColor(ColorUtils.parseColorSafe(model.getThemeColor()));
+        storeHouseHeader.setTextColor(ColorUtils.parseColorSafe(model.getThemeColor()));
     }
 
     @Override
     protected void initViews() {
         super.initViews();
-        recyclerView.addItemDecoration(new SimpleObserver(DensityUtils.dpToPx(context, 16)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(context, 16)));
         // The instance is not stored here; the MessagePresenter constructor hands itself to this
         // view via setPresenter.
         new MessagePresenter(this);

@@ -1,5 +1,7 @@
 package com.ixriza.weatherwy.view.message.system;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.ixriza.weatherwy.bean.Event;
 import com.ixriza.weatherwy.bean.Message;
 import com.ixriza.weatherwy.bean.ResultBean;
@@ -19,18 +21,16 @@ import retrofit2.Response;
 
 import app.api.ApiClient2;
 import app.api.SignUtil;
-import callback.ApiCall;
-import callback.ApiCallback;
+import retrofit2.Call;
+import network.ApiCallback;
 import app.data.AppDatabase;
-import mainthread.MainScheduler;
-import scheduler.IoScheduler;
 import app.util.AesCipher;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.StartupManager;
 
-import rx.DiaryObserver;
-import rx.ObservableEmitter;
-import rx.ObservableFactory;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import contract.MessageContract;
 
@@ -73,7 +73,7 @@ final class MessagePresenter implements MessageContract {
         raw.addProperty("versionNum", ApiClient2.versionNum);
         // The uid and ts sent inside the encrypted body are the same values passed to signTimes,
         // so body and signature agree.
-        Response<ResultBean<List<Message>>> response = ApiClient2.postSigned(
+        Response<ResultBean<List<Message>>> response = ApiClient2.resetBindingListSync(
                 AesCipher.encrypt(raw.toString()), SignUtil.signTimes(user.getUid(), ts));
         if (response == null) {
             emitter.onError(new Throwable());
@@ -104,7 +104,7 @@ final class MessagePresenter implements MessageContract {
         raw.addProperty("size", 20);
         raw.addProperty("os", "ANDROID");
         raw.addProperty("versionNum", ApiClient2.versionNum);
-        Response<ResultBean<List<Message>>> response = ApiClient2.postSigned(
+        Response<ResultBean<List<Message>>> response = ApiClient2.resetBindingListSync(
                 AesCipher.encrypt(raw.toString()), SignUtil.signTimes(user.getUid(), ts));
         if (response == null) {
             emitter.onError(new Throwable());
@@ -124,10 +124,10 @@ final class MessagePresenter implements MessageContract {
 
     @Override
     public void loadMore() {
-        ObservableFactory.create(this::fetchNextPage)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
-                .subscribe(new DiaryObserver<List<Message>>() {
+        Observable.create(this::fetchNextPage)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Message>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -155,10 +155,10 @@ final class MessagePresenter implements MessageContract {
 
     @Override
     public void refresh() {
-        ObservableFactory.create(this::fetchFirstPage)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
-                .subscribe(new DiaryObserver<List<Message>>() {
+        Observable.create(this::fetchFirstPage)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Message>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -203,17 +203,17 @@ final class MessagePresenter implements MessageContract {
         raw.addProperty("uid", user.getUid());
         raw.addProperty("ts", ts);
         raw.addProperty("versionNum", ApiClient2.versionNum);
-        ApiClient2.postSignedAsync(AesCipher.encrypt(raw.toString()),
+        ApiClient2.resetBindingAsync(AesCipher.encrypt(raw.toString()),
                 SignUtil.signTimes(user.getUid(), ts),
                 new ApiCallback<ResultBean<String>>(){
 
                     @Override
-                    public void onFailure(ApiCall<ResultBean<String>> call, Throwable t) {
+                    public void onFailure(Call<ResultBean<String>> call, Throwable t) {
                         //do nothing
                     }
 
                     @Override
-                    public void onSuccess(ApiCall<ResultBean<String>> call, Response<ResultBean<String>> response) {
+                    public void onSuccess(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                         // On success the read time is set to the current clock, not to the
                         // message's createAt. The response body is not checked.
                         AppSettings.getInstance().setMlrAlarmLast(System.currentTimeMillis());

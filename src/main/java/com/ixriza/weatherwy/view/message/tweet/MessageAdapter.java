@@ -15,11 +15,11 @@ import com.ixriza.weatherwy.bean.Message;
 import com.ixriza.weatherwy.bean.Theme;
 import com.ixriza.weatherwy.widget.FontTextView;
 
-import holder.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import app.util.TimeUtils;
 
 /**
@@ -42,7 +42,7 @@ final class MessageAdapter extends BaseRecyclerAdapter<Message> {
      * Only called when theme is non-null. A theme without a content model gets just the plain card
      * color, and the other views keep their layout colors.
      */
-    private void bindCardColors(RecyclerViewHolder recyclerViewHolder) {
+    private void bindCardColors(CachedViewHolder recyclerViewHolder) {
         BackgroundLayer contentModel = theme.getContentModel();
         if (contentModel == null) {
             recyclerViewHolder.getView(R.id.cardContent10).setBackgroundColor(ColorUtils.getColorValue(R.color.lightLineColor));
@@ -66,7 +66,7 @@ final class MessageAdapter extends BaseRecyclerAdapter<Message> {
      * With no theme, only the card background is reset. This still needs to run for every bind
      * because holders are recycled.
      */
-    private void bindBackground(RecyclerViewHolder recyclerViewHolder) {
+    private void bindBackground(CachedViewHolder recyclerViewHolder) {
         if (theme != null) {
             bindCardColors(recyclerViewHolder);
             return;
@@ -80,7 +80,7 @@ final class MessageAdapter extends BaseRecyclerAdapter<Message> {
     }
 
     @Override // com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter
-    protected void bindItem(RecyclerViewHolder recyclerViewHolder, Message message, int i) {
+    protected void bindItem(CachedViewHolder recyclerViewHolder, Message message, int i) {
         if (nightMode) {
             recyclerViewHolder.getView(R.id.cardContent10).setBackgroundColor(ColorUtils.getColorValue(R.color.blackLight2));
         } else {
@@ -102,7 +102,7 @@ final class MessageAdapter extends BaseRecyclerAdapter<Message> {
         // last does not keep its 16dp gap.
         ViewGroup.MarginLayoutParams marginLayoutParams = (RecyclerView.LayoutParams) recyclerViewHolder.itemView.getLayoutParams();
         if (i == getDataSize() - 1) {
-            marginLayoutParams.setMargins(0, 0, 0, DeviceUtils.dpToPx(this.context, 16.0f));
+            marginLayoutParams.setMargins(0, 0, 0, DensityUtils.dpToPx(this.context, 16.0f));
         } else {
             marginLayoutParams.setMargins(0, 0, 0, 0);
         }

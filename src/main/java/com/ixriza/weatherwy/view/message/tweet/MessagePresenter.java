@@ -1,5 +1,7 @@
 package com.ixriza.weatherwy.view.message.tweet;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.bean.Event;
 import com.ixriza.weatherwy.bean.Message;
@@ -16,19 +18,17 @@ import retrofit2.Response;
 
 import app.api.ApiClient2;
 import app.api.SignUtil;
-import androidschedulers.AndroidRxSchedulers;
 import contract.MessageListPresenter;
 import app.view.message.MessageView;
 import app.data.AppDatabase;
-import net.ApiCall;
-import net.ApiCallback;
-import rx.ObservableEmitter;
-import rx.ObservableFactory;
-import rx.SimpleObserver;
-import schedulers.IoSchedulers;
+import retrofit2.Call;
+import network.ApiCallback;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import app.util.AesCipher;
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 
 import io.reactivex.disposables.Disposable;
 
@@ -62,7 +62,7 @@ final class MessagePresenter implements MessageListPresenter {
         jsonObject.addProperty("ts", currentTimes);
         jsonObject.addProperty("size", 20);
         jsonObject.addProperty("versionNum", ApiClient2.versionNum);
-        Response<ResultBean<List<Message>>> messages = ApiClient2.fetchMessages(AesCipher.encrypt(jsonObject.toString()), SignUtil.signTimes(user.getUid(), currentTimes));
+        Response<ResultBean<List<Message>>> messages = ApiClient2.listMessagesSync(AesCipher.encrypt(jsonObject.toString()), SignUtil.signTimes(user.getUid(), currentTimes));
         if (messages == null) {
             // A null response and an unsuccessful body both end in a bare error. The subscriber
             // only shows the generic load-failed state.
@@ -94,7 +94,7 @@ final class MessagePresenter implements MessageListPresenter {
         // Only next-page requests send os. The first page omits it.
         jsonObject.addProperty("os", "ANDROID");
         jsonObject.addProperty("versionNum", ApiClient2.versionNum);
-        Response<ResultBean<List<Message>>> messages = ApiClient2.fetchMessages(AesCipher.encrypt(jsonObject.toString()), SignUtil.signTimes(user.getUid(), currentTimes));
+        Response<ResultBean<List<Message>>> messages = ApiClient2.listMessagesSync(AesCipher.encrypt(jsonObject.toString()), SignUtil.signTimes(user.getUid(), currentTimes));
         if (messages == null) {
             emitter.onError(new Throwable());
             return;
@@ -114,7 +114,7 @@ final class MessagePresenter implements MessageListPresenter {
 
     @Override
     public void loadMore() {
-        ObservableFactory.create(this::loadNextPage).subscribeOn(IoSchedulers.io()).observeOn(AndroidRxSchedulers.main()).subscribe(new SimpleObserver<List<Message>>() {
+        Observable.create(this::loadNextPage).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Message>>() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }
@@ -130,7 +130,7 @@ final class MessagePresenter implements MessageListPresenter {
 
             @Override
             public void onError(Throwable throwable) {
-                view.showLoadFailed();
+                view.showError();
                 view.onComplete();
             }
 
@@ -149,9 +149,9 @@ final class MessagePresenter implements MessageListPresenter {
         jsonObject.addProperty("uid", user.getUid());
         jsonObject.addProperty("ts", currentTimes);
         jsonObject.addProperty("versionNum", ApiClient2.versionNum);
-        ApiClient2.deleteMessage(AesCipher.encrypt(jsonObject.toString()), SignUtil.signTimes(user.getUid(), currentTimes), new ApiCallback<ResultBean<String>>() {
+        ApiClient2.deleteMessageAsync(AesCipher.encrypt(jsonObject.toString()), SignUtil.signTimes(user.getUid(), currentTimes), new ApiCallback<ResultBean<String>>() {
             @Override
-            public void onResponse(ApiCall<ResultBean<String>> call, Response<ResultBean<String>> response) {
+            public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                 // A null body means a transport-level or parse failure, so it gets the generic
                 // network error. A failed business result shows the server's own message.
                 ResultBean<String> body = response.body();
@@ -169,7 +169,7 @@ final class MessagePresenter implements MessageListPresenter {
             }
 
             @Override
-            public void onFailure(ApiCall<ResultBean<String>> call, Throwable throwable) {
+            public void onFailure(Call<ResultBean<String>> call, Throwable throwable) {
                 view.showError(ColorUtils.getString2(R.string.app_network_error));
             }
         });
@@ -177,7 +177,7 @@ final class MessagePresenter implements MessageListPresenter {
 
     @Override
     public void refresh() {
-        ObservableFactory.create(this::loadFirstPage).subscribeOn(IoSchedulers.io()).observeOn(AndroidRxSchedulers.main()).subscribe(new SimpleObserver<List<Message>>() {
+        Observable.create(this::loadFirstPage).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Message>>() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }
@@ -193,7 +193,7 @@ final class MessagePresenter implements MessageListPresenter {
 
             @Override
             public void onError(Throwable throwable) {
-                view.showLoadFailed();
+                view.showError();
                 view.onComplete();
             }
 
@@ -210,9 +210,9 @@ final class MessagePresenter implements MessageListPresenter {
         jsonObject.addProperty("uid", user.getUid());
         jsonObject.addProperty("ts", currentTimes);
         jsonObject.addProperty("versionNum", ApiClient2.versionNum);
-        ApiClient2.requestRefresh(AesCipher.encrypt(jsonObject.toString()), SignUtil.signTimes(user.getUid(), currentTimes), new ApiCallback<ResultBean<String>>() {
+        ApiClient2.readAllMessagesAsync(AesCipher.encrypt(jsonObject.toString()), SignUtil.signTimes(user.getUid(), currentTimes), new ApiCallback<ResultBean<String>>() {
             @Override
-            public void onResponse(ApiCall<ResultBean<String>> call, Response<ResultBean<String>> response) {
+            public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                 // The event is posted on any server response, including an unsuccessful body.
                 // Transport failures are ignored.
                 Event event = new Event(6);
@@ -220,7 +220,7 @@ final class MessagePresenter implements MessageListPresenter {
             }
 
             @Override
-            public void onFailure(ApiCall<ResultBean<String>> call, Throwable throwable) {
+            public void onFailure(Call<ResultBean<String>> call, Throwable throwable) {
             }
         });
     }

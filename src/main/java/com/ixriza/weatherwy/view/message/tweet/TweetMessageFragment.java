@@ -1,6 +1,6 @@
 package com.ixriza.weatherwy.view.message.tweet;
 
-import decoration.SpaceItemDecoration;
+import com.ixriza.weatherwy.view.video.SpaceItemDecoration;
 
 import android.view.View;
 
@@ -11,9 +11,9 @@ import com.ixriza.weatherwy.bean.BackgroundLayer;
 import com.ixriza.weatherwy.bean.Message;
 import com.ixriza.weatherwy.view.main.tweet.detail.HoleActivity;
 
-import util.ColorUtils;
-import app.util.DeviceUtils;
-import util.ToastUtils;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.ToastUtils;
 
 import contract.MessageListPresenter;
 import app.view.message.MessageView;
@@ -37,7 +37,7 @@ public class TweetMessageFragment extends BaseRecyclerFragment<MessageListPresen
     @Override
     protected void initViews() {
         super.initViews();
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DeviceUtils.dpToPx(context, 16.0f)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(context, 16.0f)));
         adapter.setOnItemLongClickListener(this);
         // The instance is not kept here. The constructor passes itself to setPresenter, which is
         // how this fragment gets its presenter.
@@ -104,11 +104,11 @@ public class TweetMessageFragment extends BaseRecyclerFragment<MessageListPresen
         }
 
         radarHeader.setBackgroundColor(ColorUtils.parseColorSafe(contentModel.getContentBackgroundColor()));
-        radarHeader.setRadarColor(ColorUtils.parseColorSafe(contentModel.getThemeColor()));
+        radarHeader.setPrimaryColor(ColorUtils.parseColorSafe(contentModel.getThemeColor()));
         // The header text uses the same color as its background, as written.
-        radarHeader.setTextColor(ColorUtils.parseColorSafe(contentModel.getContentBackgroundColor()));
+        radarHeader.setAccentColor(ColorUtils.parseColorSafe(contentModel.getContentBackgroundColor()));
 
-        refreshLayout.setPrimaryColor(ColorUtils.parseColorSafe(contentModel.getContentBackgroundColor()));
+        refreshLayout.setPrimaryColors(ColorUtils.parseColorSafe(contentModel.getContentBackgroundColor()));
 
         storeHouseHeader.setBackgroundColor(ColorUtils.parseColorSafe(contentModel.getContentBackgroundColor()));
         storeHouseHeader.setTextColor(ColorUtils.parseColorSafe(contentModel.getThemeColor()));

@@ -1,5 +1,7 @@
 package com.ixriza.weatherwy.view.search.group;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.diary.DiaryPresenter;
 import app.diary.DiaryView;
 
@@ -23,16 +25,14 @@ import org.greenrobot.eventbus.EventBus;
 import app.diary.query.DiaryQuery2;
 
 import app.util.TimeUtils;
-import util.AppSettings;
+import app.util.AppSettings;
 
-import reactive.ObservableFactory;
-import reactive.ObservableEmitter;
-import reactive.DiaryObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
 import app.sync.ListRefresher;
 
-import background.IoScheduler;
-import foreground.MainScheduler;
 
 import app.data.AppDatabase;
 
@@ -141,10 +141,10 @@ final class DiaryGroupPresenter implements DiaryPresenter {
     public void loadGroups(String keyword, boolean isIgnoreCache) {
         final DiaryGroupPresenter presenter = this;
 
-        ObservableFactory.<DiaryGroup>create(emitter -> presenter.buildDiaryGroups(keyword, emitter))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new DiaryObserver<DiaryGroup>() {
+        Observable.<DiaryGroup>create(emitter -> presenter.buildDiaryGroups(keyword, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<DiaryGroup>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -176,10 +176,10 @@ final class DiaryGroupPresenter implements DiaryPresenter {
     public void deleteDiary(final Diary diary, int position) {
         final DiaryGroupPresenter presenter = this;
 
-        ObservableFactory.<String>create(emitter -> DiaryGroupPresenter.markDiaryDeleted(diary, emitter))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribeNext(result -> presenter.postEventAndReload(result));
+        Observable.<String>create(emitter -> DiaryGroupPresenter.markDiaryDeleted(diary, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> presenter.postEventAndReload(result));
     }
 
     private static void markDiaryDeleted(Diary diary, ObservableEmitter emitter) {
@@ -213,10 +213,10 @@ final class DiaryGroupPresenter implements DiaryPresenter {
 
         final DiaryGroupPresenter presenter = this;
 
-        ObservableFactory.<String>create(emitter -> DiaryGroupPresenter.clearDiariesCategory(diaries, emitter))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribeNext(result -> presenter.onCategoryCleared(result));
+        Observable.<String>create(emitter -> DiaryGroupPresenter.clearDiariesCategory(diaries, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> presenter.onCategoryCleared(result));
     }
 
     @Override
@@ -224,10 +224,10 @@ final class DiaryGroupPresenter implements DiaryPresenter {
                                int diariesSize) {
         final DiaryGroupPresenter presenter = this;
 
-        ObservableFactory.<String>create(emitter -> DiaryGroupPresenter.setDiaryCategory(category, diary, emitter))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribeNext(result -> presenter.postEventAndReloadAfterCategory(result));
+        Observable.<String>create(emitter -> DiaryGroupPresenter.setDiaryCategory(category, diary, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> presenter.postEventAndReloadAfterCategory(result));
     }
 
     private static void clearDiariesCategory(List<Diary> diaries, ObservableEmitter emitter) {
@@ -315,10 +315,10 @@ final class DiaryGroupPresenter implements DiaryPresenter {
 
         final DiaryGroupPresenter presenter = this;
 
-        ObservableFactory.<String>create(emitter -> DiaryGroupPresenter.assignCategoryToDiaries(diaries, item, emitter))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribeNext(result -> presenter.onCategoryAssigned(result));
+        Observable.<String>create(emitter -> DiaryGroupPresenter.assignCategoryToDiaries(diaries, item, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> presenter.onCategoryAssigned(result));
     }
 
     private static void assignCategoryToDiaries(List<Diary> diaries, Category item, ObservableEmitter emitter) {
@@ -373,10 +373,10 @@ final class DiaryGroupPresenter implements DiaryPresenter {
             return;
         }
 
-        ObservableFactory.<String>create(emitter -> DiaryGroupPresenter.updateOverhead(diary, emitter))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+        Observable.<String>create(emitter -> DiaryGroupPresenter.updateOverhead(diary, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -430,10 +430,10 @@ final class DiaryGroupPresenter implements DiaryPresenter {
 
         final DiaryGroupPresenter presenter = this;
 
-        ObservableFactory.<String>create(emitter -> DiaryGroupPresenter.markDiariesDeleted(diaries, emitter))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribeNext(result -> presenter.onDiariesDeleted(result));
+        Observable.<String>create(emitter -> DiaryGroupPresenter.markDiariesDeleted(diaries, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> presenter.onDiariesDeleted(result));
     }
 
     private static void markDiariesDeleted(List<Diary> diaries, ObservableEmitter emitter) {

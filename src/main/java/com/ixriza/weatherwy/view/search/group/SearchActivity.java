@@ -1,7 +1,7 @@
 package com.ixriza.weatherwy.view.search.group;
 
 import app.diary.DiaryPresenter;
-import diary.DiaryView;
+import app.diary.DiaryView;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,10 +18,10 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.grouping.StickyItemDecoration;
-import util.AppSettings;
-import util.ColorUtils;
-import util.KeyboardUtils;
-import util.ToastUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.KeyboardUtils;
+import app.util.ToastUtils;
 
 import butterknife.BindView;
 import butterknife.BindViews;

@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.grouping.StickyItemDecoration;
-import util.AppSettings;
-import util.ColorUtils;
-import util.KeyboardUtils;
-import util.ToastUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.KeyboardUtils;
+import app.util.ToastUtils;
 
 import butterknife.BindView;
 import butterknife.BindViews;
@@ -113,29 +113,29 @@ public class SearchTimelineActivity extends BaseActivity
      * presenter receives the selection as it stood when the user confirmed.
      */
     private void onTrashConfirmed(View view) {
-        presenter.trashDiaries(adapter.getSelectedDiaries());
-        adapter.setSelectionMode(false);
+        presenter.trashDiaries(adapter.getSelectedItems());
+        adapter.setMultiSelectMode(false);
         mLinearButton.setVisibility(View.GONE);
     }
 
     private void confirmMoveToCategory(Category category) {
         // The dialog is only offered when something is selected. An empty selection does nothing
         // and shows nothing.
-        if (!isDestroyed() && adapter != null && adapter.hasSelection()) {
+        if (!isDestroyed() && adapter != null && adapter.hasSelectedItems()) {
             new ConfirmDialog(this)
-                    .setTitle("\u79fb\u52a8\u9009\u62e9\u7684\u65e5\u8bb0")
+                    .setTitleText("\u79fb\u52a8\u9009\u62e9\u7684\u65e5\u8bb0")
                     .setMessage(String.format("\u5c06\u8981\u79fb\u52a8\u6240\u9009\u62e9\u7684\u65e5\u8bb0\u5230\u3010%s\u3011\uff0c\u662f\u5426\u7ee7\u7eed\u79fb\u52a8\uff1f",
                             category.getName())
                     ).setConfirmText("\u79fb\u52a8")
-                    .setOnConfirmListener(view  -> {
+                    .setConfirmListener(view  -> {
                         moveSelectedToCategory(category, view);
                     }).show();
         }
     }
 
     private void moveSelectedToCategory(Category category, View view) {
-        presenter.moveDiaries(adapter.getSelectedDiaries(), category);
-        adapter.setSelectionMode(false);
+        presenter.moveDiaries(adapter.getSelectedItems(), category);
+        adapter.setMultiSelectMode(false);
         mLinearButton.setVisibility(View.GONE);
     }
 
@@ -161,7 +161,7 @@ public class SearchTimelineActivity extends BaseActivity
     private void onSelectMenuItem(int item) {
         // The position comes from the dialog and not the click, so it refers to the row captured
         // when the menu was opened.
-        Diary diary = adapter.getItem(selectDialog.getPosition());
+        Diary diary = adapter.getItem(selectDialog.getSelectedIndex());
         if (diary == null) {
             return;
         }
@@ -170,25 +170,25 @@ public class SearchTimelineActivity extends BaseActivity
                 presenter.toggleOverhead(diary);
                 break;
             case 1:
-                categoryDialog.setPosition(selectDialog.getPosition());
+                categoryDialog.setSelectedIndex(selectDialog.getSelectedIndex());
                 categoryDialog.show();
                 break;
             case 2:
                 // id -1 marks the built-in demo diary
                 if (diary.getId() == -1L) {
                     new ConfirmDialog(this)
-                            .setTitle("\u5220\u9664\u8be5\u65e5\u8bb0")
+                            .setTitleText("\u5220\u9664\u8be5\u65e5\u8bb0")
                             .setMessage("\u672c\u7bc7\u65e5\u8bb0\u4ec5\u7528\u6765\u5c55\u793aAPP\u529f\u80fd\uff0c\u5220\u9664\u6216\u8005\u767b\u5f55\u540e\u4e0d\u518d\u663e\u793a\uff0c\u662f\u5426\u5220\u9664\uff1f")
-                            .setTheme(nightMode, theme)
-                            .setOnConfirmListener(view -> {
+                            .applyTheme(nightMode, theme)
+                            .setConfirmListener(view -> {
                                 deleteDisplayDiary(diary, view);
                             }).show();
                 } else {
                     new ConfirmDialog(this)
-                            .setTitle("\u79fb\u5230\u5783\u573e\u7bb1")
+                            .setTitleText("\u79fb\u5230\u5783\u573e\u7bb1")
                             .setMessage("\u5c06\u8be5\u65e5\u8bb0\u79fb\u52a8\u5783\u573e\u7bb1\uff0c\u662f\u5426\u7ee7\u7eed\uff1f")
-                            .setTheme(nightMode, theme)
-                            .setOnConfirmListener(view -> {
+                            .applyTheme(nightMode, theme)
+                            .setConfirmListener(view -> {
                                 moveToTrash(diary, view);
                             }).show();
                 }
@@ -204,9 +204,9 @@ public class SearchTimelineActivity extends BaseActivity
                 // A position of -1 tells onCategorySelected to move the whole multi-selection
                 // rather than one diary. This must be set before selection mode starts, since case
                 // 1 leaves a row position in the dialog.
-                categoryDialog.setPosition(-1);
-                if (!adapter.isSelectionMode()) {
-                    adapter.setSelectionMode(true);
+                categoryDialog.setSelectedIndex(-1);
+                if (!adapter.isMultiSelectMode()) {
+                    adapter.setMultiSelectMode(true);
                     mLinearButton.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -217,7 +217,7 @@ public class SearchTimelineActivity extends BaseActivity
         if (isDestroyed() || adapter == null) {
             return;
         }
-        adapter.setSelectionMode(false);
+        adapter.setMultiSelectMode(false);
         mLinearButton.setVisibility(View.GONE);
     }
 
@@ -226,30 +226,30 @@ public class SearchTimelineActivity extends BaseActivity
      * gone.
      */
     private void confirmTrashSelected() {
-        if (!isDestroyed() && adapter != null && adapter.hasSelection()) {
+        if (!isDestroyed() && adapter != null && adapter.hasSelectedItems()) {
             new ConfirmDialog(this)
-                    .setTitle("\u79fb\u5230\u5783\u573e\u7bb1")
+                    .setTitleText("\u79fb\u5230\u5783\u573e\u7bb1")
                     .setMessage("\u5c06\u6240\u9009\u62e9\u7684\u65e5\u8bb0\u5220\u9664\u5230\u5783\u573e\u7bb1\uff0c\u662f\u5426\u7ee7\u7eed\u5220\u9664\uff1f")
                     .setConfirmText("\u5220\u9664")
-                    .setOnConfirmListener(view  -> {
+                    .setConfirmListener(view  -> {
                         onTrashConfirmed(view);
                     }).show();
         }
     }
 
     private void moveSelectedToDefaultCategory(View view) {
-        presenter.moveDiariesToDefault(adapter.getSelectedDiaries());
-        adapter.setSelectionMode(false);
+        presenter.moveDiariesToDefault(adapter.getSelectedItems());
+        adapter.setMultiSelectMode(false);
         mLinearButton.setVisibility(View.GONE);
     }
 
     private void confirmMoveToDefault() {
-        if (!isDestroyed() && adapter != null && adapter.hasSelection()) {
+        if (!isDestroyed() && adapter != null && adapter.hasSelectedItems()) {
             new ConfirmDialog(this)
-                    .setTitle("\u79fb\u52a8\u9009\u62e9\u7684\u65e5\u8bb0")
+                    .setTitleText("\u79fb\u52a8\u9009\u62e9\u7684\u65e5\u8bb0")
                     .setMessage("\u5c06\u8981\u79fb\u52a8\u6240\u9009\u62e9\u7684\u65e5\u8bb0\u5230\u9ed8\u8ba4\u5206\u7c7b\uff0c\u662f\u5426\u7ee7\u7eed\u79fb\u52a8\uff1f")
                     .setConfirmText("\u79fb\u52a8")
-                    .setOnConfirmListener(view  -> {
+                    .setConfirmListener(view  -> {
                         moveSelectedToDefaultCategory(view);
                     }).show();
         }
@@ -260,7 +260,7 @@ public class SearchTimelineActivity extends BaseActivity
         // than being rejected. The adapter gets the keyword before the search, so results can be
         // matched against it when they arrive.
         String keyword = mEditSearch.getTextString().trim();
-        adapter.setKeyword(keyword);
+        adapter.setSearchKeyword(keyword);
         presenter.search(keyword, true);
         KeyboardUtils.hideKeyboard(mEditSearch);
         // Returning true consumes the editor action, so the default IME handling does not also
@@ -295,9 +295,9 @@ public class SearchTimelineActivity extends BaseActivity
         }
         // Indices 0 and 2 are relabelled for each diary before the menu is shown, because their
         // meaning depends on its pinned state and on whether it is the demo diary.
-        selectDialog.setItemText(0, diary.getOverhead() == 1 ? "\u53d6\u6d88\u7f6e\u9876" : "\u7f6e\u9876\u65e5\u8bb0");
-        selectDialog.setItemText(2, diary.getId() == -1L ? "\u5220\u9664\u5c55\u793a\u65e5\u8bb0" : "\u79fb\u5230\u5783\u573e\u7bb1");
-        selectDialog.setPosition(position);
+        selectDialog.updateItem(0, diary.getOverhead() == 1 ? "\u53d6\u6d88\u7f6e\u9876" : "\u7f6e\u9876\u65e5\u8bb0");
+        selectDialog.updateItem(2, diary.getId() == -1L ? "\u5220\u9664\u5c55\u793a\u65e5\u8bb0" : "\u79fb\u5230\u5783\u573e\u7bb1");
+        selectDialog.setSelectedIndex(position);
         selectDialog.setTheme(nightMode, theme);
         selectDialog.show();
     }
@@ -310,8 +310,8 @@ public class SearchTimelineActivity extends BaseActivity
         }
         // Night mode is passed as false here because this method is only reached when nightMode is
         // false.
-        categoryDialog.setTheme(false, theme);
-        actionDialog.setTheme(false, theme);
+        categoryDialog.applyTheme(false, theme);
+        actionDialog.applyTheme(false, theme);
         selectDialog.setTheme(false, theme);
         mLinearButton.setBackgroundColor(ColorUtils.parseColor(backgroundModel.getBackgroundColor()));
 
@@ -388,7 +388,7 @@ public class SearchTimelineActivity extends BaseActivity
             }
         });
         categoryDialog = new CategoryListDialog(this);
-        categoryDialog.setOnCategorySelectedListener((category, position) -> {
+        categoryDialog.setListener((category, position) -> {
             onCategorySelected(category, position);
         });
         selectDialog = new SelectDialog(this);
@@ -408,8 +408,8 @@ public class SearchTimelineActivity extends BaseActivity
      */
     @Override
     public void onBackPressed() {
-        if (adapter.isSelectionMode()) {
-            adapter.setSelectionMode(false);
+        if (adapter.isMultiSelectMode()) {
+            adapter.setMultiSelectMode(false);
             mLinearButton.setVisibility(View.GONE);
         } else {
             super.onBackPressed();
@@ -426,7 +426,7 @@ public class SearchTimelineActivity extends BaseActivity
                 break;
 
             case R.id.iv_close_button:
-                adapter.setSelectionMode(false);
+                adapter.setMultiSelectMode(false);
                 mLinearButton.setVisibility(View.GONE);
                 break;
 
@@ -447,7 +447,7 @@ public class SearchTimelineActivity extends BaseActivity
             case R.id.tv_move:
                 // The action dialog only opens when there is a selection, so its move actions
                 // always have diaries to act on.
-                if (!isDestroyed() && adapter != null && adapter.hasSelection()) {
+                if (!isDestroyed() && adapter != null && adapter.hasSelectedItems()) {
                     actionDialog.show();
                 }
                 break;
@@ -543,8 +543,8 @@ public class SearchTimelineActivity extends BaseActivity
         }
         // In selection mode a tap toggles the row. Otherwise it opens the diary with the current
         // keyword and its row position.
-        if (adapter.isSelectionMode()) {
-            adapter.toggleSelection(position, diary);
+        if (adapter.isMultiSelectMode()) {
+            adapter.toggleSelect(position, diary);
         } else {
             DiaryPreActivity.startWithKeyword(this, diary, presenter.getKeyword(), position);
         }
@@ -558,7 +558,7 @@ public class SearchTimelineActivity extends BaseActivity
             return;
         }
         // In selection mode a long press leaves selection mode instead of opening the menu.
-        if (adapter.isSelectionMode()) {
+        if (adapter.isMultiSelectMode()) {
             exitSelectionMode();
             return;
         }
@@ -572,11 +572,11 @@ public class SearchTimelineActivity extends BaseActivity
     private void moveToTrash(Diary diary, View view) {
         // The position is read from selectDialog when the user confirms, not when the dialog is
         // built. This relies on no other row menu being opened in between.
-        presenter.removeDiary(diary, selectDialog.getPosition());
+        presenter.removeDiary(diary, selectDialog.getSelectedIndex());
     }
 
     private void deleteDisplayDiary(Diary diary, View view) {
-        presenter.removeDiary(diary, selectDialog.getPosition());
+        presenter.removeDiary(diary, selectDialog.getSelectedIndex());
     }
 
     @Override

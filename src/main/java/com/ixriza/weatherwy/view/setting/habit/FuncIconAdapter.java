@@ -7,10 +7,10 @@ import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.bean.Theme;
 
-import recycler.RecyclerViewHolder;
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.touch.CachedViewHolder;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 /**
  * Shows function icons looked up by resource name and tinted from the theme.
@@ -26,14 +26,14 @@ public class FuncIconAdapter extends BaseRecyclerAdapter<Func> {
     }
     //id:2131296711
     @Override
-    protected void bindItem(RecyclerViewHolder holder, Func item, int position) {
+    protected void bindItem(CachedViewHolder holder, Func item, int position) {
         ImageView view = holder.getImageView(R.id.image_item_icon);
         // getIdentifier returns 0 for an unknown mipmap name, and setImageResource(0) leaves the
         // view empty.
         view.setImageResource(context.getResources().getIdentifier(item.getImg(), "mipmap",
                 context.getPackageName()));
         // Padding is given in dp and applied equally on all four sides.
-        int padding = DeviceUtils.dpToPx(context, item.getPadding());
+        int padding = DensityUtils.dpToPx(context, item.getPadding());
         view.setPadding(padding, padding, padding, padding);
 
         // Dark mode always uses the fixed icon color and ignores the theme; the theme itself is

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppSettings;
 import app.util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
 import butterknife.BindView;
 import butterknife.BindViews;
@@ -286,7 +286,7 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
         mTextLineSpace.setText(String.valueOf(AppSettings.getInstance().getDialogListSize()));
         // A multiplier of 1 means the converted dp value is added as extra space on top of normal
         // line height. For example, progress 4 adds 4dp between lines.
-        mTextContent.setLineSpacing(DeviceUtils.dpToPx(this, AppSettings.getInstance().getDialogListSize()), 1F);
+        mTextContent.setLineSpacing(DensityUtils.dpToPx(this, AppSettings.getInstance().getDialogListSize()), 1F);
 
         // The stored letter-space step is applied by hand before the listener is set, so this
         // initial setProgress has no listener to notify.
@@ -386,7 +386,7 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
                 mTextLineSpace.setText(String.valueOf(progress));
                 // HabitActivity.this is needed because "this" inside the anonymous listener is the
                 // listener itself.
-                mTextContent.setLineSpacing(DeviceUtils.dpToPx(HabitActivity.this, progress), 1F);
+                mTextContent.setLineSpacing(DensityUtils.dpToPx(HabitActivity.this, progress), 1F);
             }
 
             @Override

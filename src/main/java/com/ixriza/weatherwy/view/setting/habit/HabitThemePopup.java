@@ -16,8 +16,8 @@ import com.ixriza.weatherwy.bean.BackgroundLayer;
 import com.ixriza.weatherwy.bean.Theme;
 import com.ixriza.weatherwy.widget.FontTextView;
 
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 
 /**
  * Full-screen popup holding up to three theme choices that share one click listener. The third

@@ -9,9 +9,9 @@ import com.ixriza.weatherwy.widget.FontTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import recycler.RecyclerViewHolder;
-import util.AppSettings;
-import util.ColorUtils;
+import app.touch.CachedViewHolder;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 
 final class IntegerRangeAdapter extends BaseRecyclerAdapter<Integer>
 {
@@ -51,7 +51,7 @@ final class IntegerRangeAdapter extends BaseRecyclerAdapter<Integer>
     }
     
     @Override
-    protected void bindItem(final RecyclerViewHolder holder, final Integer bean, final int position)
+    protected void bindItem(final CachedViewHolder holder, final Integer bean, final int position)
     {
         FontTextView textView = (FontTextView) holder.getView(R.id.item_integer_tv_value);
         textView.setText(String.valueOf(bean));

@@ -9,9 +9,9 @@ import com.ixriza.weatherwy.widget.CircleView;
 import java.util.ArrayList;
 import java.util.List;
 
-import recycler.RecyclerViewHolder;
-import util.AppSettings;
-import util.ColorUtils;
+import app.touch.CachedViewHolder;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 
 /**
  * Offers a fixed palette of hex color strings without '#', shown six per row by the activity.
@@ -76,7 +76,7 @@ final class TextColorAdapter extends BaseRecyclerAdapter<String> {
     }
     //id:2131296418-颜色
     @Override
-    protected void bindItem(RecyclerViewHolder holder, String item, int position) {
+    protected void bindItem(CachedViewHolder holder, String item, int position) {
         CircleView view = (CircleView) holder.getView(R.id.circle_view_select);
         // Only the item at selectedPosition is drawn as selected; selectAndScroll(-1) therefore
         // selects nothing.

@@ -15,9 +15,9 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.OnClick;
 
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.activity.BaseActivity;
@@ -170,7 +170,7 @@ public class WriteHabitActivity extends BaseActivity implements View.OnClickList
             textColorAdapter.selectAndScroll(textColorAdapter.getDataList().indexOf(color.toUpperCase()));
         }
         //字号
-        mTextContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils.dpToPx(this, settings.getDiaryTitleSize()));
+        mTextContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(this, settings.getDiaryTitleSize()));
         // indexOf uses Integer equality on the boxed size; a stored size not offered by the
         // adapter gives -1.
         textSizeAdapter.selectAndScroll(textSizeAdapter.getDataList().indexOf(settings.getDiaryTitleSize()));
@@ -308,7 +308,7 @@ public class WriteHabitActivity extends BaseActivity implements View.OnClickList
         }
 
         AppSettings.getInstance().setDiaryTitleSize(selected);
-        mTextContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils.dpToPx(this, selected));
+        mTextContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(this, selected));
         textSizeAdapter.selectAndScroll(position);
     }
     //设置背景

@@ -18,10 +18,10 @@ import com.ixriza.weatherwy.widget.FontEditText;
 import com.ixriza.weatherwy.widget.FontTextView;
 
 import app.theme.ThemeStyler;
-import util.ColorUtils;
-import app.util.DeviceUtils;
-import util.KeyboardUtils;
-import util.ToastUtils;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.KeyboardUtils;
+import app.util.ToastUtils;
 
 @SuppressLint("NonConstantResourceId")
 public class InputCodeDialog extends CustomBottomDialog implements View.OnClickListener {
@@ -96,7 +96,7 @@ public class InputCodeDialog extends CustomBottomDialog implements View.OnClickL
         if (focusRequested) return;
 
         // Wait briefly so the dialog is laid out before the keyboard opens
-        DeviceUtils.postMainDelayed(this::focusInputAndShowKeyboard, 20);
+        DensityUtils.postMainDelayed(this::focusInputAndShowKeyboard, 20);
     }
 
     public InputCodeDialog(@NonNull Context context) {
@@ -112,11 +112,11 @@ public class InputCodeDialog extends CustomBottomDialog implements View.OnClickL
         closeButton = findViewById(R.id.back);
         
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) findViewById(R.id.rootLiner).getLayoutParams();
-        int margin = DeviceUtils.dpToPx(getContext(), 22);
-        int bottomMargin = DeviceUtils.getNavigationBarHeight(getContext());
+        int margin = DensityUtils.dpToPx(getContext(), 22);
+        int bottomMargin = DensityUtils.getNavigationBarHeight(getContext());
         // Bottom margin is the navigation bar height, or 12dp when that height is 0.
-        params.setMargins(margin, DeviceUtils.dpToPx(getContext(), 12), margin, bottomMargin ==
-                0 ? DeviceUtils.dpToPx(getContext(), 12) : bottomMargin);
+        params.setMargins(margin, DensityUtils.dpToPx(getContext(), 12), margin, bottomMargin ==
+                0 ? DensityUtils.dpToPx(getContext(), 12) : bottomMargin);
 
         closeButton.setOnClickListener(this);
         btn.setOnClickListener(this);

@@ -1,5 +1,7 @@
 package com.ixriza.weatherwy.view.vip.invitation;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -36,21 +38,19 @@ import app.invitation.InvitationView;
 
 import io.reactivex.disposables.Disposable;
 
-import mainthread.AndroidRxSchedulers;
 
 import app.permission.PermissionCallback;
 import app.permission.PermissionUtils;
 
-import reactive.DiaryObserver;
-import reactive.ObservableEmitter;
-import reactive.ObservableFactory;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import schedulers.IoSchedulers;
 
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
-import util.ToastUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.ToastUtils;
 import app.util.ViewUtil;
 
 @SuppressLint("NonConstantResourceId")
@@ -161,10 +161,10 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
         // The view is captured on the main thread before the io work starts, and shareManager is
         // given the bitmap first.
         shareManager.applyBitmap(ViewUtil.captureView(mFrameShareView));
-        ObservableFactory.create(this::generateShareImage)
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+        Observable.create(this::generateShareImage)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -191,12 +191,12 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
     // Limits the share card to 300dp, or to the screen width minus 12dp margins on narrow screens
     private void adjustShareImageWidth() {
         FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) mFrameShare.getLayoutParams();
-        int calculated = DeviceUtils.dpToPx(this, 300);
-        int max = DeviceUtils.getScreenWidth(this);
+        int calculated = DensityUtils.dpToPx(this, 300);
+        int max = DensityUtils.getScreenWidth(this);
         // Example: on a 1080px-wide screen at density 3, 300dp is 900px, which fits, so the width
         // stays 900. If 300dp were wider than the screen, the width becomes the screen width minus
         // 24dp.
-        p.width = calculated > max ? max - (DeviceUtils.dpToPx(this, 12) * 2) :
+        p.width = calculated > max ? max - (DensityUtils.dpToPx(this, 12) * 2) :
                 calculated;
     }
 
@@ -285,7 +285,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 // Relies on presenter.inviteInfo being loaded once the user is logged in.
-                DeviceUtils.copyToClipboard(this, presenter.inviteInfo.getInviteCode());
+                DensityUtils.copyToClipboard(this, presenter.inviteInfo.getInviteCode());
                 ToastUtils.showShort(this, "复制成功");
                 break;
             case R.id.textInput:

@@ -10,10 +10,10 @@ import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.bean.Category;
 import com.ixriza.weatherwy.bean.Theme;
 
-import util.ColorUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.AppSettings;
 
-import viewholder.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
 final class CategoryListAdapter extends BaseRecyclerAdapter<Category> {
     /**
@@ -42,7 +42,7 @@ final class CategoryListAdapter extends BaseRecyclerAdapter<Category> {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder holder, Category category, int position) {
+    protected void bindItem(CachedViewHolder holder, Category category, int position) {
         if (!nightMode) {
             holder.getTextView(R.id.tv_name).setTextColor(ColorUtils.getColorValue(2131099825));
             holder.getTextView(R.id.tv_diary_count).setTextColor(ColorUtils.getColorValue(R.color.color_transparent_85));

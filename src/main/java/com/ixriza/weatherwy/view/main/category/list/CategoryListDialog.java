@@ -1,6 +1,6 @@
 package com.ixriza.weatherwy.view.main.category.list;
 
-import contract.CategoryPresenter;
+import app.category2.CategoryCallback;
 import app.category2.CategoryView;
 
 import android.content.Context;
@@ -25,15 +25,15 @@ import java.util.List;
 import decoration.GridSpacingDecoration;
 import decoration.ListDividerDecoration;
 
-import util.ColorUtils;
-import app.util.DeviceUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.AppSettings;
 
 /**
  * Bottom sheet listing the user's categories; a tap reports the category to the listener and
  * closes the sheet, and any other tap just closes it.
  */
-public class CategoryListDialog extends CustomBottomDialog implements View.OnClickListener, CategoryView,
+public class CategoryListDialog extends CustomBottomDialog implements View.OnClickListener, CategoryCallback,
         BaseRecyclerAdapter.OnItemClickListener {
     private CategoryPickListener listener = null;
     private FontTextView titleView;
@@ -106,14 +106,14 @@ public class CategoryListDialog extends CustomBottomDialog implements View.OnCli
         // The cast assumes the navigation bar sits inside a LinearLayout; other parents' params
         // would fail here.
         ViewGroup.MarginLayoutParams lp = ( LinearLayout.LayoutParams) findViewById(R.id.vg_navigation_bar).getLayoutParams();
-        int margin = DeviceUtils.dpToPx(getContext(), 22.0F);
-        final int bottomDimen = DeviceUtils.getNavigationBarHeight(getContext());
+        int margin = DensityUtils.dpToPx(getContext(), 22.0F);
+        final int bottomDimen = DensityUtils.getNavigationBarHeight(getContext());
         // Without a navigation bar a fixed bottom margin is used instead
         lp.setMargins(
                 margin,
-                DeviceUtils.dpToPx(getContext(), 12.0F),
+                DensityUtils.dpToPx(getContext(), 12.0F),
                 margin,
-                bottomDimen == 0 ? DeviceUtils.dpToPx(getContext(), 12.0F) : bottomDimen
+                bottomDimen == 0 ? DensityUtils.dpToPx(getContext(), 12.0F) : bottomDimen
         );
 
         titleView = rootView.findViewById(R.id.tv_title);
@@ -123,7 +123,7 @@ public class CategoryListDialog extends CustomBottomDialog implements View.OnCli
         // must keep this same pairing.
         columnCount = AppSettings.getInstance().getCategoryColumn();
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), columnCount));
-        final int margin8 = DeviceUtils.dpToPx(getContext(), 22.0F);
+        final int margin8 = DensityUtils.dpToPx(getContext(), 22.0F);
         if (columnCount == 2) {
             gridDecoration = new GridSpacingDecoration(margin8);
             recyclerView.addItemDecoration(gridDecoration);
@@ -162,7 +162,7 @@ public class CategoryListDialog extends CustomBottomDialog implements View.OnCli
     }
 
     @Override
-    public void setPresenter(CategoryPresenter presenter) {
+    public void setPresenter(CategoryView presenter) {
 
     }
 
@@ -208,7 +208,7 @@ public class CategoryListDialog extends CustomBottomDialog implements View.OnCli
         }
         if (column == 2) {
             if (gridDecoration == null) {
-                final int margin8 = DeviceUtils.dpToPx(getContext(), 22.0F);
+                final int margin8 = DensityUtils.dpToPx(getContext(), 22.0F);
                 gridDecoration = new GridSpacingDecoration(margin8);
             }
             recyclerView.addItemDecoration(gridDecoration);

@@ -1,6 +1,6 @@
 package com.ixriza.weatherwy.view.main.category.list;
 
-import contract.CategoryPresenter;
+import app.category2.CategoryCallback;
 import app.category2.CategoryView;
 
 import com.ixriza.weatherwy.bean.Category;
@@ -14,27 +14,27 @@ import java.util.List;
 import app.category.CategoryCache;
 import app.data.AppDatabase;
 import app.diary.query.CategoryLoader;
-import util.AppSettings;
+import app.util.AppSettings;
 
 import io.reactivex.disposables.Disposable;
 
-import androidschedulers.AndroidRxSchedulers;
-import reactive.DiaryObserver;
-import reactive.ObservableEmitter;
-import reactive.ObservableFactory;
-import schedulers.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads the user's categories off the main thread and hands them to the view on the main thread.
  */
-final class CategoryListPresenter implements CategoryPresenter {
-    private final CategoryView callback;
+final class CategoryListPresenter implements CategoryView {
+    private final CategoryCallback callback;
     private User user;
 
     /**
      * The user comes from settings until setUser replaces it; load() needs it to be non-null.
      */
-    CategoryListPresenter(CategoryView callback) {
+    CategoryListPresenter(CategoryCallback callback) {
         this.callback = callback;
         this.user = AppSettings.getInstance().getUser();
         callback.setPresenter(this);
@@ -50,11 +50,11 @@ final class CategoryListPresenter implements CategoryPresenter {
      * was.
      */
     public void load() {
-        ObservableFactory.create(e -> {
+        Observable.create((ObservableEmitter<List<Category>> e) -> {
             loadCategories(e);
-        }).subscribeOn(IoScheduler.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<List<Category>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Category>>() {
                     @Override
                     public void onError(Throwable e) {
 

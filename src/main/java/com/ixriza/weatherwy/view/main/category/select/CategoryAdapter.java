@@ -10,7 +10,7 @@ import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.bean.Category;
 import com.ixriza.weatherwy.bean.Theme;
 
-import app.recycler.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 import app.util.ColorUtils;
 import app.util.AppSettings;
 
@@ -40,7 +40,7 @@ final class CategoryAdapter extends BaseRecyclerAdapter<Category> {
     }
 
     @Override
-    protected void convert(RecyclerViewHolder holder, Category item, int holderPosition) {
+    protected void bindItem(CachedViewHolder holder, Category item, int holderPosition) {
         if (!darkMode) {
             holder.getTextView(R.id.text).setTextColor(ColorUtils.getColorValue(R.color.textColorLight));
             holder.getTextView(R.id.summary).setTextColor(ColorUtils.getColorValue(R.color.textColorMedium));

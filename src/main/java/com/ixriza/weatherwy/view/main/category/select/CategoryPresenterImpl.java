@@ -13,28 +13,28 @@ import io.reactivex.disposables.Disposable;
 import app.data.AppDatabase;
 import app.category.CategoryCache;
 import app.diary.query.CategoryLoader;
-import app.mainthread.AndroidRxSchedulers;
-import app.schedulers.IoSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.util.AppSettings;
 
 import app.view.category.CategoryBaseView;
 import app.view.category.CategoryPresenter;
 
-import app.rx.ObservableFactory;
-import app.rx.ObservableEmitter;
-import app.rx.DiaryObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
 /**
  * Loads the user's categories on an IO thread, adds diary counts, and delivers the list on the
  * main thread.
  */
-final class CategoryPresenterImpl implements CategoryPresenter {
+final class CategoryPresenterImpl implements CategoryBaseView {
 
-    private final CategoryBaseView view;
+    private final CategoryPresenter view;
 
     private User user;
 
-    CategoryPresenterImpl(CategoryBaseView view) {
+    CategoryPresenterImpl(CategoryPresenter view) {
         this.view = view;
         this.user = AppSettings.getInstance().getUser();
 
@@ -46,10 +46,10 @@ final class CategoryPresenterImpl implements CategoryPresenter {
 
     public void load() {
         // Errors are swallowed, so a failed query leaves the dialog showing its previous content.
-        ObservableFactory.<List<Category>>create(observableEmitter -> loadCategories(observableEmitter))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<List<Category>>() {
+        Observable.<List<Category>>create(observableEmitter -> loadCategories(observableEmitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Category>>() {
                     @Override
                     public void onNext(List<Category> categories) {
                         view.showCategories(categories);

@@ -18,8 +18,8 @@ import com.ixriza.weatherwy.widget.FontTextView;
 
 import java.util.List;
 
-import app.decoration.GridSpacingDecoration;
-import app.decoration.ListDividerDecoration;
+import decoration.GridSpacingDecoration;
+import decoration.ListDividerDecoration;
 
 import app.util.ColorUtils;
 import app.util.DensityUtils;
@@ -33,7 +33,7 @@ import app.view.category.CategoryPresenter;
  * forwards picks, add and manage clicks to the listener.
  */
 public class CategorySelectDialog extends CustomBottomDialog implements View.OnClickListener,
-        CategoryBaseView, BaseRecyclerAdapter.OnItemClickListener {
+        CategoryPresenter, BaseRecyclerAdapter.OnItemClickListener {
 
     public interface CategorySelectListener {
         void onCategoryPicked(Category category);
@@ -110,7 +110,7 @@ public class CategorySelectDialog extends CustomBottomDialog implements View.OnC
     }
 
     @Override
-    public void setPresenter(CategoryPresenter presenter) {
+    public void setPresenter(CategoryBaseView presenter) {
 
     }
 

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 /**
  * 模糊覆盖层

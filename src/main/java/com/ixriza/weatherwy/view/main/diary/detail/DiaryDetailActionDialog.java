@@ -9,7 +9,7 @@ import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.dialog.CustomBottomDialog;
 import com.ixriza.weatherwy.widget.FontTextView;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 /**
  * 日记详情操作弹窗

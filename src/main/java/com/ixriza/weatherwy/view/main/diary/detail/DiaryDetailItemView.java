@@ -47,7 +47,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidschedulers.AndroidRxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import background.BackgroundUtils;
 
@@ -59,21 +59,21 @@ import font.FontUtils;
 
 import app.api.JsonUtil;
 
-import label.LabelHelper;
+import app.label.LabelHelper;
 
 import app.diary.query.DiaryQuery2;
 
 import app.sync.ListRefresher;
 
-import rx.DiaryObserver;
-import rx.ObservableEmitter;
-import rx.ObservableFactory;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import schedulers.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import app.util.MediaCache;
 import app.util.MediaFileUtils;
 import app.util.TimeUtils;
@@ -127,7 +127,7 @@ public class DiaryDetailItemView extends FrameLayout {
         backgroundView = findViewById(R.id.background_view);
         contentLayout = findViewById(R.id.layout_root);
         contentContainer = findViewById(R.id.container_content);
-        contentContainer.setPadding(0, DeviceUtils.getStatusBarHeight(getContext()), 0, 0);
+        contentContainer.setPadding(0, DensityUtils.getStatusBarHeight(getContext()), 0, 0);
         backButton = findViewById(R.id.btn_back);
         updateButton = findViewById(R.id.btn_update);
         shareButton = findViewById(R.id.btn_share);
@@ -289,10 +289,10 @@ public class DiaryDetailItemView extends FrameLayout {
     }
 
     private void loadSections(Background background, String databaseFontFile) {
-        ObservableFactory.create(emitter -> buildSections(background, emitter))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<List<Section>>() {
+        Observable.create(emitter -> buildSections(background, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Section>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
                     }
@@ -431,12 +431,12 @@ public class DiaryDetailItemView extends FrameLayout {
         if (model.getMl() != 0 || model.getMr() != 0) {
             int marginLeft = model.getMl();
             int marginRight = model.getMr();
-            params.leftMargin = DeviceUtils.dpToPx(getContext(), marginLeft);
-            params.rightMargin = DeviceUtils.dpToPx(getContext(), marginRight);
+            params.leftMargin = DensityUtils.dpToPx(getContext(), marginLeft);
+            params.rightMargin = DensityUtils.dpToPx(getContext(), marginRight);
         }
         if (model.getMt() != 0) {
             int marginTop = model.getMt();
-            params.topMargin = DeviceUtils.dpToPx(getContext(), marginTop);
+            params.topMargin = DensityUtils.dpToPx(getContext(), marginTop);
         }
     }
 

@@ -27,11 +27,11 @@ public class DiaryScrollView extends ObservableNestedScrollView {
 
     // The first request to scroll a child rect into view is ignored
     @Override
-    protected int computeChildRectScrollDelta(Rect bounds) {
+    protected int computeScrollDeltaToGetChildRectOnScreen(Rect bounds) {
         if (skipFirstScroll) {
             skipFirstScroll = false;
             return 0;
         }
-        return super.computeChildRectScrollDelta(bounds);
+        return super.computeScrollDeltaToGetChildRectOnScreen(bounds);
     }
 }

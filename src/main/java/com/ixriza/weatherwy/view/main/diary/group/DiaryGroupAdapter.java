@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 import com.bumptech.glide.RequestManager;
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.bean.BackgroundLayer;
@@ -37,10 +37,10 @@ import font.FontUtils;
 
 import app.category.CategoryCache;
 import app.theme.ThemeStyler;
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
-import util.MediaPathUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.MediaCache;
 import app.util.TimeUtils;
 import app.util.WeatherTexts;
 
@@ -106,7 +106,7 @@ public final class DiaryGroupAdapter extends GroupedRecyclerAdapter<String, Diar
      * Colors one row from the theme's content layer, and falls back to the default palette when
      * the theme has no content layer.
      */
-    private void applyThemeColors(RecyclerViewHolder holder) {
+    private void applyThemeColors(CachedViewHolder holder) {
         BackgroundLayer contentLayer = theme.getContentModel();
         if (contentLayer == null) {
             applyDefaultColors(holder);
@@ -181,7 +181,7 @@ public final class DiaryGroupAdapter extends GroupedRecyclerAdapter<String, Diar
     /**
      * The theme can be null when none is set, and the default palette is used then.
      */
-    private void bindThemeOrDefaultColors(RecyclerViewHolder holder) {
+    private void bindThemeOrDefaultColors(CachedViewHolder holder) {
         if (theme != null) {
             applyThemeColors(holder);
             return;
@@ -189,7 +189,7 @@ public final class DiaryGroupAdapter extends GroupedRecyclerAdapter<String, Diar
         applyDefaultColors(holder);
     }
 
-    private void applyNightColors(RecyclerViewHolder holder) {
+    private void applyNightColors(CachedViewHolder holder) {
         holder.itemView.setBackgroundColor(ColorUtils.getColorValue(R.color.月夜背景色));
         holder.getView(R.id.card).setBackgroundColor(ColorUtils.getColorValue(R.color.月夜背景色));
         ((LinearLayout) holder.getView(R.id.bottom)).setBackgroundColor(ColorUtils.getColorValue(R.color.月夜背景色2));
@@ -213,7 +213,7 @@ public final class DiaryGroupAdapter extends GroupedRecyclerAdapter<String, Diar
         holder.getTextView(R.id.week).setTextColor(ColorUtils.getColorValue(R.color.月夜文字3));
     }
 
-    private void applyDefaultColors(RecyclerViewHolder holder) {
+    private void applyDefaultColors(CachedViewHolder holder) {
         holder.itemView.setBackgroundColor(ColorUtils.getColorValue(R.color.month_item_bg_def));
         holder.getView(R.id.card).setBackgroundColor(ColorUtils.getColorValue(R.color.month_item_bg_def));
 
@@ -268,7 +268,7 @@ public final class DiaryGroupAdapter extends GroupedRecyclerAdapter<String, Diar
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder holder, Diary item, int position) {
+    protected void bindItem(CachedViewHolder holder, Diary item, int position) {
         if (nightMode) {
             applyNightColors(holder);
         } else {
@@ -291,17 +291,17 @@ public final class DiaryGroupAdapter extends GroupedRecyclerAdapter<String, Diar
             edit.setImageResource(isItemSelected(position) ? 2131624068 : 0);
             // In edit mode the card is scrolled sideways by 58dp to make room for the selection
             // indicator; outside edit mode it is scrolled back to 0.
-            center_ll.scrollTo(DeviceUtils.dpToPx(context, 58f), 0);
+            center_ll.scrollTo(DensityUtils.dpToPx(context, 58f), 0);
         } else {
             selected_rl.setVisibility(View.GONE);
-            center_ll.scrollTo(DeviceUtils.dpToPx(context, 0f), 0);
+            center_ll.scrollTo(DensityUtils.dpToPx(context, 0f), 0);
         }
         FrameLayout item_header_rl = holder.getView(R.id.item_header_rl);
         ImageView cover = holder.getImageView(R.id.cover);
         ImageView cover_type = holder.getImageView(R.id.cover_type);
         if (!TextUtils.isEmpty(item.getCoverId())) {
             item_header_rl.setVisibility(View.VISIBLE);
-            requestManager.load(MediaPathUtils.resolveImageUrl(item.getCoverId())).into(cover);
+            requestManager.load(MediaCache.resolveImageUrl(item.getCoverId())).into(cover);
             // Cover type 2 is the only value that shows the cover-type badge.
             cover_type.setVisibility(item.getCoverType() == 2 ? View.VISIBLE : View.GONE);
         } else {
@@ -356,7 +356,7 @@ public final class DiaryGroupAdapter extends GroupedRecyclerAdapter<String, Diar
         // Only the last data row gets 72dp of bottom margin, so it can scroll clear of whatever
         // overlaps the list bottom. Every other row resets its margin to 0.
         if (position == getDataSize() - 1) {
-            itemLayoutParams.setMargins(0, 0, 0, DeviceUtils.dpToPx(context, 72));
+            itemLayoutParams.setMargins(0, 0, 0, DensityUtils.dpToPx(context, 72));
         } else {
             itemLayoutParams.setMargins(0, 0, 0, 0);
         }

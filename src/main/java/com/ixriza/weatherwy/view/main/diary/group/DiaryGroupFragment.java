@@ -61,17 +61,17 @@ import org.greenrobot.eventbus.Subscribe;
 import app.api.VipUtil;
 import app.grouping.StickyItemDecoration;
 import app.sync.ListRefresher;
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import app.util.MediaCache;
 import app.util.TimeUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import contract.DiaryPageCallback;
 import contract.DiaryPresenter;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import update.DiaryListRefresher;
 
@@ -729,7 +729,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
 
     private void adjustButtonMargin() {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mLinearButton.getLayoutParams();
-        layoutParams.topMargin = DeviceUtils.getStatusBarHeight(mActivity);
+        layoutParams.topMargin = DensityUtils.getStatusBarHeight(mActivity);
         mLinearButton.setLayoutParams(layoutParams);
     }
 
@@ -797,7 +797,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
     }
 
     private void applyStatusBarPadding2() {
-        mLinearRoot.setPadding(0, DeviceUtils.getStatusBarHeight(getActivity()), 0, 0);
+        mLinearRoot.setPadding(0, DensityUtils.getStatusBarHeight(getActivity()), 0, 0);
     }
 
     private void applyDarkColors() {
@@ -889,7 +889,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
      * keeps spinning. Keep that pairing for any new branch.
      */
     @Override
-    public void onRefresh(RefreshEvent refreshEvent) {
+    public void onRefresh(RefreshLayout refreshEvent) {
         if (mRefreshLayout == null) {
             return;
         }

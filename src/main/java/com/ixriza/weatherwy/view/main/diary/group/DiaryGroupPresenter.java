@@ -24,7 +24,7 @@ import app.data.AppDatabase;
 
 import diary.DiaryUtils;
 
-import habit.HabitRepository;
+import editor.func.HabitRepository;
 
 import io.reactivex.disposables.Disposable;
 
@@ -32,22 +32,24 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import label.LabelHelper;
+import app.label.LabelHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
 import app.diary.query.CategoryLoader;
-import query.DiaryQuery;
+import app.diary.query.DiaryQuery2;
 
-import rx.DiaryObserver;
-import rx.ObservableEmitter;
-import rx.ObservableFactory;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import app.sync.ListRefresher;
 
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.MediaCache;
 import app.util.TimeUtils;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 @SuppressLint("CheckResult")
 final class DiaryGroupPresenter implements DiaryPresenter {
@@ -72,15 +74,15 @@ final class DiaryGroupPresenter implements DiaryPresenter {
     }
 
     public void start() {
-        ObservableFactory.create(observableEmitter -> initSession(observableEmitter))
-                .subscribeOn(IoSchedulers.IoScheduler.background())
+        Observable.create(observableEmitter -> initSession(observableEmitter))
+                .subscribeOn(Schedulers.newThread())
                 .subscribeNext(str -> onSessionReady(str));
     }
 
     @Override
     public void deleteDiary(final Diary diary, int i) {
-        ObservableFactory.create(observableEmitter -> markDiaryDeleted(diary, observableEmitter))
-                .subscribeOn(IoSchedulers.IoScheduler.io()).observeOn(AndroidRxSchedulers.MainScheduler.mainThread())
+        Observable.create(observableEmitter -> markDiaryDeleted(diary, observableEmitter))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeNext(str -> onDiaryDeleted(str));
     }
 
@@ -120,8 +122,8 @@ final class DiaryGroupPresenter implements DiaryPresenter {
         if (list == null || list.size() == 0) {
             return;
         }
-        ObservableFactory.create(observableEmitter -> clearDiariesCategory(list, observableEmitter))
-                .subscribeOn(IoSchedulers.IoScheduler.io()).observeOn(AndroidRxSchedulers.MainScheduler.mainThread())
+        Observable.create(observableEmitter -> clearDiariesCategory(list, observableEmitter))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeNext(str -> onCategoryCleared(str));
     }
 
@@ -161,8 +163,8 @@ final class DiaryGroupPresenter implements DiaryPresenter {
         if (list == null || list.size() == 0) {
             return;
         }
-        ObservableFactory.create(observableEmitter -> moveDiariesToCategory(list, category, observableEmitter))
-                .subscribeOn(IoSchedulers.IoScheduler.io()).observeOn(AndroidRxSchedulers.MainScheduler.mainThread())
+        Observable.create(observableEmitter -> moveDiariesToCategory(list, category, observableEmitter))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeNext(str -> onDiariesMoved(str));
     }
 
@@ -211,8 +213,8 @@ final class DiaryGroupPresenter implements DiaryPresenter {
         if (list == null || list.size() == 0) {
             return;
         }
-        ObservableFactory.create(observableEmitter -> markDiariesDeleted(list, observableEmitter))
-                .subscribeOn(IoSchedulers.IoScheduler.io()).observeOn(AndroidRxSchedulers.MainScheduler.mainThread())
+        Observable.create(observableEmitter -> markDiariesDeleted(list, observableEmitter))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeNext(str -> onDiariesDeleted(str));
     }
 
@@ -241,8 +243,8 @@ final class DiaryGroupPresenter implements DiaryPresenter {
 
     @Override
     public void moveToCategory(final Diary diary, final Category category, int i) {
-        ObservableFactory.create(observableEmitter -> moveDiaryToCategory(category, diary, observableEmitter))
-                .subscribeOn(IoSchedulers.IoScheduler.io()).observeOn(AndroidRxSchedulers.MainScheduler.mainThread())
+        Observable.create(observableEmitter -> moveDiaryToCategory(category, diary, observableEmitter))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeNext(str -> onDiaryMoved(str));
     }
 
@@ -314,9 +316,9 @@ final class DiaryGroupPresenter implements DiaryPresenter {
         if (diary == null) {
             return;
         }
-        ObservableFactory.create(observableEmitter -> saveOverhead(diary, observableEmitter))
-                .subscribeOn(IoSchedulers.IoScheduler.io()).observeOn(AndroidRxSchedulers.MainScheduler.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+        Observable.create(observableEmitter -> saveOverhead(diary, observableEmitter))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }
@@ -359,9 +361,9 @@ final class DiaryGroupPresenter implements DiaryPresenter {
     }
 
     private void loadGroups() {
-        ObservableFactory.create(observableEmitter -> buildDiaryGroups(observableEmitter))
-                .subscribeOn(IoSchedulers.IoScheduler.io()).observeOn(AndroidRxSchedulers.MainScheduler.mainThread())
-                .subscribe(new DiaryObserver<DiaryGroup>() {
+        Observable.create(observableEmitter -> buildDiaryGroups(observableEmitter))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<DiaryGroup>() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }
@@ -441,7 +443,7 @@ final class DiaryGroupPresenter implements DiaryPresenter {
                     Long.valueOf(this.user.getUid()), Long.valueOf(this.category.getId()), excludedSyncStatus, zero,
                     Integer.valueOf(3), Integer.valueOf(5));
         }
-        QueryBuilder<Diary> diaryQuery = new DiaryQuery(false);
+        QueryBuilder<Diary> diaryQuery = new DiaryQuery2(false);
         // The pinned query sorts on oh first and then sa. Since every row here has oh=1, sa alone
         // decides the order. Sort order 0 means newest first (DESC), and any other value means
         // ASC.
@@ -531,9 +533,9 @@ final class DiaryGroupPresenter implements DiaryPresenter {
             return;
         }
         syncing = true;
-        ObservableFactory.create(observableEmitter -> cacheCovers(list, observableEmitter))
-                .subscribeOn(IoSchedulers.IoScheduler.io())
-                .subscribe(new DiaryObserver<String>() {
+        Observable.create(observableEmitter -> cacheCovers(list, observableEmitter))
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }

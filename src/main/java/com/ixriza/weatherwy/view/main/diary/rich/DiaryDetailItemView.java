@@ -21,20 +21,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import app.util.TimeUtils;
 
 import app.api.JsonUtil;
 
 import app.data.AppDatabase;
 
-import scheduler.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import reactive.ObservableEmitter;
-import reactive.ObservableFactory;
-import reactive.DiaryObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import background.BackgroundUtils;
 
@@ -175,7 +175,7 @@ public class DiaryDetailItemView extends LinearLayout implements View.OnClickLis
 
         float lastLetterSpacing = FontUtils.getLetterSpacing(fontName);
         boolean isBold = FontUtils.isBold(fontName);
-        int textSize = DeviceUtils.dpToPx(getContext(), FontUtils.getTextSize(fontName));
+        int textSize = DensityUtils.dpToPx(getContext(), FontUtils.getTextSize(fontName));
 
         removeAllViews();
         RichTextView currentTextView = null;
@@ -183,7 +183,7 @@ public class DiaryDetailItemView extends LinearLayout implements View.OnClickLis
         LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams1.setMargins(0, DeviceUtils.dpToPx(getContext(), 6), 0, DeviceUtils.dpToPx(getContext(), 6));
+        layoutParams1.setMargins(0, DensityUtils.dpToPx(getContext(), 6), 0, DensityUtils.dpToPx(getContext(), 6));
         StringBuilder builder = new StringBuilder();
         boolean preImage = false;
         boolean preLine = false;
@@ -226,8 +226,8 @@ public class DiaryDetailItemView extends LinearLayout implements View.OnClickLis
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Top margin is 0 dp after an image or video so stacked media touch, 4 dp right
                 // after a line, and 12 dp otherwise.
-                int topMargin = DeviceUtils.dpToPx(getContext(), preImage ? 0 : preLine ? 4 : 12);
-                layoutParamsImage.setMargins(0, topMargin, 0, DeviceUtils.dpToPx(getContext(), 12));
+                int topMargin = DensityUtils.dpToPx(getContext(), preImage ? 0 : preLine ? 4 : 12);
+                layoutParamsImage.setMargins(0, topMargin, 0, DensityUtils.dpToPx(getContext(), 12));
                 imageItemView.setLayoutParams(layoutParamsImage);
                 imageItemView.setSourceSize(imageSection.getHeight(), imageSection.getWidth());
                 imageItemView.bindImage(contentPath + imageSection.getFileName(), defaultWidth);
@@ -292,8 +292,8 @@ public class DiaryDetailItemView extends LinearLayout implements View.OnClickLis
                 LayoutParams layoutParamsImage = new LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                int topMargin = DeviceUtils.dpToPx(getContext(), preImage ? 0 : preLine ? 4 : 12);
-                layoutParamsImage.setMargins(0, topMargin, 0, DeviceUtils.dpToPx(getContext(), 12));
+                int topMargin = DensityUtils.dpToPx(getContext(), preImage ? 0 : preLine ? 4 : 12);
+                layoutParamsImage.setMargins(0, topMargin, 0, DensityUtils.dpToPx(getContext(), 12));
                 videoItemView.setLayoutParams(layoutParamsImage);
                 videoItemView.setVideoPath(contentPath + videoSection.getFileName());
                 videoItemView.setCoverPath(contentPath + videoSection.getCoverName());
@@ -306,7 +306,7 @@ public class DiaryDetailItemView extends LinearLayout implements View.OnClickLis
                 LayoutParams layoutParamsLine = new LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParamsLine.setMargins(0, DeviceUtils.dpToPx(getContext(), 8), 0, DeviceUtils.dpToPx(getContext(), 8));
+                layoutParamsLine.setMargins(0, DensityUtils.dpToPx(getContext(), 8), 0, DensityUtils.dpToPx(getContext(), 8));
                 lineItemView.setLayoutParams(layoutParamsLine);
                 lineItemView.setLineColor(lineSection.getColor());
                 lineItemView.setLineType(lineSection.getLineType());
@@ -348,10 +348,10 @@ public class DiaryDetailItemView extends LinearLayout implements View.OnClickLis
      * error.
      */
     private static void syncDiary(final Diary diary, final List<Section> sections) {
-        ObservableFactory.create(
+        Observable.create(
                 (emitter) -> {
                     uploadDiaryContent(diary, sections, emitter);
-                }).subscribeOn(IoSchedulers.io()).subscribe(new DiaryObserver<String>() {
+                }).subscribeOn(Schedulers.io()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

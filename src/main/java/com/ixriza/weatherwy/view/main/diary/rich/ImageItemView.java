@@ -19,11 +19,11 @@ import com.ixriza.weatherwy.widget.LoadingView;
 import com.ixriza.weatherwy.widget.editor.ImageSection;
 import com.ixriza.weatherwy.widget.editor.Section;
 
-import target.Target2;
+import com.bumptech.glide.request.target.Target;
 
-import gif.AnimatedImage;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.MediaCache;
 import app.util.MediaFileUtils;
 
@@ -135,12 +135,12 @@ public class ImageItemView extends ItemView {
             final RequestOptions options = new RequestOptions().O〇80Oo0O().〇〇(DiskCacheStrategy.O8〇oO8〇88);
             WeatherApplication.requestManager
                     .oo0〇OO〇O8().〇O〇〇8O0(getDisplayPath()).〇Ooo(options)
-                    .〇〇0〇88(new RequestListener<AnimatedImage>() {
+                    .〇〇0〇88(new RequestListener<GifDrawable>() {
                 @Override
-                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, Target2<AnimatedImage> target, boolean isFirstResource) {
+                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                     // Listener callbacks may arrive off the main thread, so view changes are
                     // posted to it.
-                    DeviceUtils.postOnMain(new Runnable() {
+                    DensityUtils.postOnMain(new Runnable() {
                         @Override
                         public void run() {
                             if (loadingView == null) {
@@ -155,8 +155,8 @@ public class ImageItemView extends ItemView {
                 }
 
                 @Override
-                public boolean onResourceReady(AnimatedImage resource, Object model, Target2<AnimatedImage> target, DataSource dataSource, boolean isFirstResource) {
-                    DeviceUtils.postOnMain(new Runnable() {
+                public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                    DensityUtils.postOnMain(new Runnable() {
                         @Override
                         public void run() {
                             if (loadingView == null) {
@@ -180,10 +180,10 @@ public class ImageItemView extends ItemView {
             final RequestOptions options = new RequestOptions().O〇80Oo0O().〇〇(DiskCacheStrategy.〇o0〇o0);
             WeatherApplication.requestManager
                     .oo0〇OO〇O8().〇O〇〇8O0(getDisplayPath()).〇Ooo(options)
-                    .〇〇0〇88(new RequestListener<AnimatedImage>() {
+                    .〇〇0〇88(new RequestListener<GifDrawable>() {
                 @Override
-                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, Target2<AnimatedImage> target, boolean isFirstResource) {
-                    DeviceUtils.postOnMain(new Runnable() {
+                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
+                    DensityUtils.postOnMain(new Runnable() {
                         @Override
                         public void run() {
                             if (loadingView == null) {
@@ -196,8 +196,8 @@ public class ImageItemView extends ItemView {
                 }
 
                 @Override
-                public boolean onResourceReady(AnimatedImage resource, Object model, Target2<AnimatedImage> target, DataSource dataSource, boolean isFirstResource) {
-                    DeviceUtils.postOnMain(new Runnable() {
+                public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                    DensityUtils.postOnMain(new Runnable() {
                         @Override
                         public void run() {
                             if (loadingView == null) {
@@ -232,7 +232,7 @@ public class ImageItemView extends ItemView {
         int viewWidth = imageView.getWidth();
         int viewHeight = imageView.getHeight();
         if (viewWidth <= 0) {
-            viewWidth = DeviceUtils.getScreenWidth(getContext()) - DeviceUtils.dpToPx(getContext(), 22f) * 2;
+            viewWidth = DensityUtils.getScreenWidth(getContext()) - DensityUtils.dpToPx(getContext(), 22f) * 2;
         }
         // Integer math: width 1000 with a 400x300 bitmap gives height 750. A zero-width bitmap
         // would divide by zero.
@@ -291,7 +291,7 @@ public class ImageItemView extends ItemView {
         if (h == 0 || w == 0) {
             return;
         }
-        int viewWidth = DeviceUtils.getScreenWidth(getContext()) - DeviceUtils.dpToPx(getContext(), 44f);
+        int viewWidth = DensityUtils.getScreenWidth(getContext()) - DensityUtils.dpToPx(getContext(), 44f);
         int viewHeight = viewWidth * h / w;
         FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) imageView.getLayoutParams();
         p.height = viewHeight;
@@ -322,13 +322,13 @@ public class ImageItemView extends ItemView {
             WeatherApplication.requestManager.Oo0().〇O〇〇8O0(getDisplayPath()).〇Ooo(options)
                     .〇〇0〇88(new RequestListener<Bitmap>() {
                 @Override
-                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, Target2<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(final Bitmap bitmap, Object model, Target2<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                    DeviceUtils.postOnMain(new Runnable() {
+                public boolean onResourceReady(final Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                    DensityUtils.postOnMain(new Runnable() {
                         @Override
                         public void run() {
                             showBitmap(bitmap, true);
@@ -342,13 +342,13 @@ public class ImageItemView extends ItemView {
             WeatherApplication.requestManager.Oo0().〇O〇〇8O0(getDisplayPath()).〇Ooo(options)
                     .〇〇0〇88(new RequestListener<Bitmap>() {
                 @Override
-                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, Target2<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(final Bitmap bitmap, Object model, Target2<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                    DeviceUtils.postOnMain(new Runnable() {
+                public boolean onResourceReady(final Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                    DensityUtils.postOnMain(new Runnable() {
                         @Override
                         public void run() {
                             showBitmap(bitmap, false);

@@ -27,9 +27,9 @@ import java.util.regex.Pattern;
 
 import app.editor.html.HtmlConverter;
 
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 /**
  * TextView that renders diary HTML with clickable links and can highlight matches of a keyword
@@ -78,7 +78,7 @@ public class RichTextView extends AppCompatTextView {
         quoteSpacing = array.getDimensionPixelSize(9, 0);
         indentSize = array.getDimensionPixelSize(7, 0);
         array.recycle();
-        int dialogSpacing = DeviceUtils.dpToPx(context, AppSettings.getInstance().getDialogListSize());
+        int dialogSpacing = DensityUtils.dpToPx(context, AppSettings.getInstance().getDialogListSize());
         setLineSpacing(dialogSpacing, 1);
         // The hint color depends on the same setting that is used as the night-mode flag in
         // applyDefaults.

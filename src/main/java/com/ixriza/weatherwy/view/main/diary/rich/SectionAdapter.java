@@ -11,7 +11,7 @@ import com.ixriza.weatherwy.widget.editor.ImageSection;
 import com.ixriza.weatherwy.widget.editor.Section;
 import com.ixriza.weatherwy.widget.editor.VideoSection;
 
-import recycler.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
 import app.util.MediaCache;
 
@@ -30,7 +30,7 @@ public class SectionAdapter extends BaseRecyclerAdapter<Section> {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder holder, Section item, int position) {
+    protected void bindItem(CachedViewHolder holder, Section item, int position) {
         RequestOptions options = new RequestOptions()
                 .〇oO()
                 .〇o〇(R.color.image_place_sign);

@@ -14,7 +14,7 @@ import com.ixriza.weatherwy.widget.editor.VideoSection;
 
 import java.util.List;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
 /**
  * Two-column grid of image and video sections. Clicks are sent to separate image and video
@@ -39,7 +39,7 @@ public class SketchRecyclerView extends RecyclerView implements BaseRecyclerAdap
     private void init() {
         sectionAdapter = new SectionAdapter(getContext());
         this.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        addItemDecoration(new GridSpacingItemDecoration(DeviceUtils.dpToPx(getContext(), 12)));
+        addItemDecoration(new GridSpacingItemDecoration(DensityUtils.dpToPx(getContext(), 12)));
         this.setAdapter(sectionAdapter);
         sectionAdapter.setOnItemClickListener(this);
     }

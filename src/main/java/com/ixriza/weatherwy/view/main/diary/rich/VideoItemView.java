@@ -15,7 +15,7 @@ import com.ixriza.weatherwy.widget.editor.VideoSection;
 
 import app.util.MediaCache;
 import app.util.MediaFileUtils;
-import util.AppSettings;
+import app.util.AppSettings;
 
 import app.theme.ThemeStyler;
 

@@ -34,17 +34,17 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import font.FontUtils;
-import util.AppSettings;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.DensityUtils;
 import app.util.MediaCache;
 import app.util.TimeUtils;
 import app.util.WeatherTexts;
-import viewholder.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
 import static app.theme.ThemeStyler.applyButtonStyle;
 import static app.theme.ThemeStyler.applyLineBackground;
-import static util.ColorUtils.getColorValue;
-import static util.ColorUtils.parseColorSafe;
+import static app.util.ColorUtils.getColorValue;
+import static app.util.ColorUtils.parseColorSafe;
 
 public final class DiaryTimelineAdapter extends BaseRecyclerAdapter<Diary> {
 
@@ -79,7 +79,7 @@ public final class DiaryTimelineAdapter extends BaseRecyclerAdapter<Diary> {
      * Only reached when theme is non-null (applyThemeStyle checks it). A theme without a content
      * model falls back to the default colors.
      */
-    private void bindThemeColors(RecyclerViewHolder holder) {
+    private void bindThemeColors(CachedViewHolder holder) {
         BackgroundLayer contentModel = theme.getContentModel();
 
         if (contentModel == null) {
@@ -127,7 +127,7 @@ public final class DiaryTimelineAdapter extends BaseRecyclerAdapter<Diary> {
                 .setTextColor(parseColorSafe(contentModel.getSecondaryTextColor()));
     }
 
-    private void applyDarkStyle(RecyclerViewHolder holder) {
+    private void applyDarkStyle(CachedViewHolder holder) {
 
         holder
                 .itemView.setBackgroundColor(getColorValue(R.color.colorPanelBackground));
@@ -169,7 +169,7 @@ public final class DiaryTimelineAdapter extends BaseRecyclerAdapter<Diary> {
                 .setTextColor(getColorValue(R.color.colorContent));
     }
 
-    private void applyDefaultStyle(RecyclerViewHolder holder) {
+    private void applyDefaultStyle(CachedViewHolder holder) {
 
         holder
                 .itemView.setBackgroundColor(getColorValue(R.color.colorBackgroundLight));
@@ -211,7 +211,7 @@ public final class DiaryTimelineAdapter extends BaseRecyclerAdapter<Diary> {
                 .setTextColor(getColorValue(R.color.colorDarkBackground2));
     }
 
-    private void applyThemeStyle(RecyclerViewHolder holder) {
+    private void applyThemeStyle(CachedViewHolder holder) {
         if (theme != null) {
             bindThemeColors(holder);
         } else {
@@ -220,7 +220,7 @@ public final class DiaryTimelineAdapter extends BaseRecyclerAdapter<Diary> {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder holder, Diary data, int position) {
+    protected void bindItem(CachedViewHolder holder, Diary data, int position) {
 
         // Dark mode takes priority over any theme.
         if (darkMode) {
@@ -262,10 +262,10 @@ public final class DiaryTimelineAdapter extends BaseRecyclerAdapter<Diary> {
             isImpressed.setImageResource(isItemSelected(position) ? R.drawable.ic_item_multi_select_isget_impressed : 0);
             // Slides the content 58dp to make room for the multi-select column; the else branch
             // scrolls it back, since holders are reused.
-            staticContent.scrollTo(DeviceUtils.dpToPx(context, 58f), 0);
+            staticContent.scrollTo(DensityUtils.dpToPx(context, 58f), 0);
         } else {
             layoutMultiSelect.setVisibility(View.GONE);
-            staticContent.scrollTo(DeviceUtils.dpToPx(context, 0f), 0);
+            staticContent.scrollTo(DensityUtils.dpToPx(context, 0f), 0);
         }
 
         CircleView categoryColor = holder.getView(R.id.category_color);
@@ -339,7 +339,7 @@ public final class DiaryTimelineAdapter extends BaseRecyclerAdapter<Diary> {
 
         // extra bottom space below the last item
         if (position == getDataSize() - 1) {
-            params.setMargins(0, 0, 0, DeviceUtils.dpToPx(context, 72));
+            params.setMargins(0, 0, 0, DensityUtils.dpToPx(context, 72));
         } else {
             params.setMargins(0, 0, 0, 0);
         }

@@ -4,16 +4,16 @@ import app.api.VipUtil;
 import app.callback2.DoneListener;
 import app.callback2.SwitchListener;
 import app.diary2.SortPopupWindow;
-import sync.AppInitializer;
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.init.AppInitializer;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import app.util.MediaCache;
 import app.util.TimeUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import timeline.DiaryTimelineView;
 import timeline.TimelineContract;
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import diarylist.DiaryListRefresher;
 
 import android.annotation.SuppressLint;
@@ -261,7 +261,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
     }
 
     @Override
-    public void onRefresh(RefreshEvent refreshEvent) {
+    public void onRefresh(RefreshLayout refreshEvent) {
         if (refreshLayout == null) {
             return;
         }
@@ -638,7 +638,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
     }
 
     private void applyStatusBarPadding3() {
-        mLinearRoot.setPadding(0, DeviceUtils.getStatusBarHeight(getActivity()), 0, 0);
+        mLinearRoot.setPadding(0, DensityUtils.getStatusBarHeight(getActivity()), 0, 0);
     }
 
     @Override
@@ -843,7 +843,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
 
     private void adjustButtonTopMargin() {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mLinearButton.getLayoutParams();
-        params.topMargin = DeviceUtils.getStatusBarHeight(context);
+        params.topMargin = DensityUtils.getStatusBarHeight(context);
         mLinearButton.setLayoutParams(params);
     }
 

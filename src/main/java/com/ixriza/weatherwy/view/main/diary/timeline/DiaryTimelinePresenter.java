@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.data.AppDatabase;
 
-import label.LabelHelper;
+import app.label.LabelHelper;
 
 import timeline.DiaryTimelineView;
 
@@ -26,13 +26,13 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.util.MediaCache;
 import app.util.TimeUtils;
-import util.AppSettings;
+import app.util.AppSettings;
 
-import reactive.ObservableFactory;
-import reactive.ObservableEmitter;
-import reactive.DiaryObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
-import theme.BackgroundUtils;
+import background.BackgroundUtils;
 
 import diary.DiaryUtils;
 
@@ -44,6 +44,8 @@ import app.category.CategoryCache;
 
 import app.diary.query.CategoryLoader;
 import app.diary.query.DiaryQuery2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 @SuppressLint("CheckResult")
 final class DiaryTimelinePresenter implements TimelineContract
@@ -82,7 +84,7 @@ final class DiaryTimelinePresenter implements TimelineContract
      * on the view on every path, including errors, so its loading state always ends.
      */
     private void loadDiaries() {
-        ObservableFactory.<List<Diary>>create(emitter -> this.queryDiaries(emitter)).subscribeOn(IoSchedulers.IoScheduler.io()).observeOn(AndroidRxSchedulers.MainScheduler.mainThread()).subscribe(new DiaryObserver<List<Diary>>() {
+        Observable.<List<Diary>>create(emitter -> this.queryDiaries(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Diary>>() {
             @Override
             public void onError(final Throwable t) {
                 DiaryTimelinePresenter.this.view.onComplete();
@@ -395,7 +397,7 @@ final class DiaryTimelinePresenter implements TimelineContract
             return;
         }
         DiaryTimelinePresenter.coverBackupRunning = true;
-        ObservableFactory.<String>create(emitter -> backupCovers(list, emitter)).subscribeOn(IoSchedulers.IoScheduler.io()).subscribe(new DiaryObserver<String>() {
+        Observable.<String>create(emitter -> backupCovers(list, emitter)).subscribeOn(Schedulers.io()).subscribe(new Observer<String>() {
             @Override
             public void onError(final Throwable t) {
             }
@@ -427,7 +429,7 @@ final class DiaryTimelinePresenter implements TimelineContract
     }
     
     public void initialize() {
-        ObservableFactory.<String>create(emitter -> this.startSync(emitter)).subscribeOn(IoSchedulers.IoScheduler.background()).subscribe(s -> onSyncStarted(s));
+        Observable.<String>create(emitter -> this.startSync(emitter)).subscribeOn(Schedulers.newThread()).subscribe(s -> onSyncStarted(s));
     }
     
     private void onDiariesDeleted(final String s) {
@@ -484,7 +486,7 @@ final class DiaryTimelinePresenter implements TimelineContract
     
     @Override
     public void removeDiary(final Diary diary, final int position) {
-        ObservableFactory.<String>create(emitter -> deleteDiary(diary, emitter)).subscribeOn(IoSchedulers.IoScheduler.io()).observeOn(AndroidRxSchedulers.MainScheduler.mainThread()).subscribe(s -> onDiaryDeleted(s));
+        Observable.<String>create(emitter -> deleteDiary(diary, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> onDiaryDeleted(s));
     }
     
     @Override
@@ -492,12 +494,12 @@ final class DiaryTimelinePresenter implements TimelineContract
         if (list == null || list.size() == 0) {
             return;
         }
-        ObservableFactory.<String>create(emitter -> clearDiariesCategory(list, emitter)).subscribeOn(IoSchedulers.IoScheduler.io()).observeOn(AndroidRxSchedulers.MainScheduler.mainThread()).subscribe(s -> this.onCategoryCleared(s));
+        Observable.<String>create(emitter -> clearDiariesCategory(list, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> this.onCategoryCleared(s));
     }
     
     @Override
     public void changeDiaryCategory(final Diary diary, final Category category, final int position) {
-        ObservableFactory.<String>create(emitter -> moveDiaryToCategory(category, diary, emitter)).subscribeOn(IoSchedulers.IoScheduler.io()).observeOn(AndroidRxSchedulers.MainScheduler.mainThread()).subscribe(s -> onDiaryCategoryChanged(s));
+        Observable.<String>create(emitter -> moveDiaryToCategory(category, diary, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> onDiaryCategoryChanged(s));
     }
     
     @Override
@@ -505,7 +507,7 @@ final class DiaryTimelinePresenter implements TimelineContract
         if (list == null || list.size() == 0) {
             return;
         }
-        ObservableFactory.<String>create(emitter -> markDiariesDeleted(list, emitter)).subscribeOn(IoSchedulers.IoScheduler.io()).observeOn(AndroidRxSchedulers.MainScheduler.mainThread()).subscribe(s -> this.onDiariesDeleted(s));
+        Observable.<String>create(emitter -> markDiariesDeleted(list, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> this.onDiariesDeleted(s));
     }
     
     /**
@@ -528,7 +530,7 @@ final class DiaryTimelinePresenter implements TimelineContract
         if (list == null || list.size() == 0) {
             return;
         }
-        ObservableFactory.<String>create(emitter -> moveDiariesToCategory(list, category, emitter)).subscribeOn(IoSchedulers.IoScheduler.io()).observeOn(AndroidRxSchedulers.MainScheduler.mainThread()).subscribe(s -> this.onCategoryChanged(s));
+        Observable.<String>create(emitter -> moveDiariesToCategory(list, category, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> this.onCategoryChanged(s));
     }
     
     /**
@@ -539,7 +541,7 @@ final class DiaryTimelinePresenter implements TimelineContract
         if (diary == null) {
             return;
         }
-        ObservableFactory.<String>create(emitter -> toggleOverhead(diary, emitter)).subscribeOn(IoSchedulers.IoScheduler.io()).observeOn(AndroidRxSchedulers.MainScheduler.mainThread()).subscribe(new DiaryObserver<String>() {
+        Observable.<String>create(emitter -> toggleOverhead(diary, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onError(final Throwable t) {
             }

@@ -24,11 +24,11 @@ import font.FontUtils;
 
 import app.util.MediaCache;
 import app.util.TimeUtils;
-import utils.ColorUtils;
-import app.util.DeviceUtils;
-import utils.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.AppSettings;
 
-import viewholder.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
 /**
  * 树洞评论 Adapter
@@ -86,7 +86,7 @@ final class CommentAdapter extends BaseRecyclerAdapter<Comment> {
         return builder;
     }
 
-    private void applyThemeColors(RecyclerViewHolder holder) {
+    private void applyThemeColors(CachedViewHolder holder) {
         if (theme == null) {
             return;
         }
@@ -111,7 +111,7 @@ final class CommentAdapter extends BaseRecyclerAdapter<Comment> {
     }
 
     @Override
-    protected void onBindItem(final RecyclerViewHolder holder, final Comment comment, final int position) {
+    protected void onBindItem(final CachedViewHolder holder, final Comment comment, final int position) {
         // Skipping theming in night mode leaves the layout's own colours on rebound views.
         if (!nightMode) {
             applyThemeColors(holder);
@@ -149,14 +149,14 @@ final class CommentAdapter extends BaseRecyclerAdapter<Comment> {
         // Only the last item gets a 16dp bottom margin; others are reset because holders are
         // reused.
         if (position == getDataSize() - 1) {
-            params.setMargins(0, 0, 0, DeviceUtils.dpToPx(context, 16.0F));
+            params.setMargins(0, 0, 0, DensityUtils.dpToPx(context, 16.0F));
         } else {
             params.setMargins(0, 0, 0,0);
         }
     }
 
     @Override
-    protected void bindActions(final RecyclerViewHolder holder) {
+    protected void bindActions(final CachedViewHolder holder) {
         View reportView = holder.getImageView(R.id.image_report);
         // The holder is tagged on the button so the shared click handler can find the position.
         reportView.setTag(R.id.tag_id_item, holder);

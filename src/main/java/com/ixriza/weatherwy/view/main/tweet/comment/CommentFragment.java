@@ -11,8 +11,8 @@ import com.ixriza.weatherwy.bean.Comment;
 import com.ixriza.weatherwy.bean.Tweet;
 import com.ixriza.weatherwy.view.main.tweet.detail.ReportDialog;
 
-import utils.ToastUtils;
-import utils.ColorUtils;
+import app.util.ToastUtils;
+import app.util.ColorUtils;
 
 import comments.CommentView;
 import comments.CommentPresenter;

@@ -15,9 +15,9 @@ import io.reactivex.disposables.Disposable;
 import retrofit2.Response;
 
 import app.util.AesCipher;
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 import app.api.ApiClient2;
 import app.api.SignUtil;
@@ -25,16 +25,16 @@ import app.api.SignUtil;
 import comments.CommentPresenter;
 import comments.CommentView;
 
-import mainthread.AndroidRxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import net.ApiCall;
-import net.ApiCallback;
+import retrofit2.Call;
+import network.ApiCallback;
 
-import rx.DiaryObserver;
-import rx.ObservableEmitter;
-import rx.ObservableFactory;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import schedulers.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for a post's comment list, always ordered by "new" with 20 items per page. Paging
@@ -94,10 +94,10 @@ final class CommentListPresenter implements CommentPresenter {
 
     @Override
     public void requestNextPage() {
-        ObservableFactory.create(this::loadNextPage)
-                .subscribeOn(IoSchedulers.instance())
-                .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<List<Comment>>() {
+        Observable.create(this::loadNextPage)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Comment>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -131,10 +131,10 @@ final class CommentListPresenter implements CommentPresenter {
 
     @Override
     public void requestFirstPage() {
-        ObservableFactory.create(this::loadFirstPage)
-                .subscribeOn(IoSchedulers.instance())
-                .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<List<Comment>>() {
+        Observable.create(this::loadFirstPage)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Comment>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -201,9 +201,9 @@ final class CommentListPresenter implements CommentPresenter {
         long ts = System.currentTimeMillis();
         body.addProperty("uid", user.getUid());
         body.addProperty("content", content);
-        body.addProperty("device", DeviceUtils.getDeviceModel());
+        body.addProperty("device", DensityUtils.getDeviceModel());
         body.addProperty("os", "ANDROID");
-        body.addProperty("osVersion", DeviceUtils.getAndroidVersion());
+        body.addProperty("osVersion", DensityUtils.getAndroidVersion());
         body.addProperty("feedbackType", 120);
         body.addProperty("postCommentId", comment.getId());
         body.addProperty("ts", ts);
@@ -213,7 +213,7 @@ final class CommentListPresenter implements CommentPresenter {
         String signature = SignUtil.signTimes(user.getUid(), ts);
         ApiClient2.submit(cipher, signature, new ApiCallback<ResultBean<Feedback>>() {
             @Override
-            public void onSuccess(ApiCall<ResultBean<Feedback>> call, Response<ResultBean<Feedback>> response) {
+            public void onSuccess(Call<ResultBean<Feedback>> call, Response<ResultBean<Feedback>> response) {
                 final ResultBean<Feedback> result = response.body();
                 // A body that is present but marked unsuccessful shows the server's message. Only
                 // a missing body falls through to the generic failure text.
@@ -229,7 +229,7 @@ final class CommentListPresenter implements CommentPresenter {
             }
 
             @Override
-            public void onFailure(ApiCall<ResultBean<Feedback>> call, Throwable t) {
+            public void onFailure(Call<ResultBean<Feedback>> call, Throwable t) {
                 view.showError("提交失败");
             }
         });
@@ -248,7 +248,7 @@ final class CommentListPresenter implements CommentPresenter {
         String signature = SignUtil.signTimes(user.getUid(), ts);
         ApiClient2.delete(cipher, signature, new ApiCallback<ResultBean<String>>() {
             @Override
-            public void onSuccess(ApiCall<ResultBean<String>> call, Response<ResultBean<String>> response) {
+            public void onSuccess(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                 final ResultBean<String> result = response.body();
                 if (result != null && result.isSuccess()) {
                     view.removeComment(comment, position);
@@ -259,7 +259,7 @@ final class CommentListPresenter implements CommentPresenter {
             }
 
             @Override
-            public void onFailure(ApiCall<ResultBean<String>> call, Throwable t) {
+            public void onFailure(Call<ResultBean<String>> call, Throwable t) {
                 CommentListPresenter.this.view.showMessage(ColorUtils.getString2(2131755162));
             }
         });

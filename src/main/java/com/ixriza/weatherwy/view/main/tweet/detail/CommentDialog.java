@@ -22,10 +22,10 @@ import com.ixriza.weatherwy.widget.FontTextView;
 
 import java.util.Objects;
 
-import util.ToastUtils;
-import util.KeyboardUtils;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.ToastUtils;
+import app.util.KeyboardUtils;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 import app.theme.ThemeStyler;
 
@@ -81,7 +81,7 @@ public class CommentDialog extends CustomBottomDialog implements View.OnClickLis
         // Focus is deferred by 20 ms after show(), presumably so the dialog window exists before
         // the keyboard is requested. The focusRequested check inside requestInputFocus guards
         // against a second posted call.
-        DeviceUtils.postMainDelayed(() -> requestInputFocus(), 20L);
+        DensityUtils.postMainDelayed(() -> requestInputFocus(), 20L);
     }
 
     @Override
@@ -97,10 +97,10 @@ public class CommentDialog extends CustomBottomDialog implements View.OnClickLis
         // spacing used at the top is applied instead.
         ViewGroup.MarginLayoutParams checkBoxLayout =
                 (LinearLayout.LayoutParams) findViewById(R.id.linear_comment_bottom).getLayoutParams();
-        int margin = DeviceUtils.dpToPx(getContext(), 22.0F);
-        int navigationBarHeight = DeviceUtils.getNavigationBarHeight(getContext());
-        checkBoxLayout.setMargins(margin, DeviceUtils.dpToPx(getContext(), 12.0F), margin,
-                navigationBarHeight == 0 ? DeviceUtils.dpToPx(getContext(), 12.0F) : navigationBarHeight);
+        int margin = DensityUtils.dpToPx(getContext(), 22.0F);
+        int navigationBarHeight = DensityUtils.getNavigationBarHeight(getContext());
+        checkBoxLayout.setMargins(margin, DensityUtils.dpToPx(getContext(), 12.0F), margin,
+                navigationBarHeight == 0 ? DensityUtils.dpToPx(getContext(), 12.0F) : navigationBarHeight);
 
         closeButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);

@@ -18,11 +18,11 @@ import android.widget.LinearLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.theme.ThemeStyler;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import app.util.MediaCache;
 import app.util.TimeUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.WeatherTexts;
 
 import butterknife.BindView;
@@ -44,7 +44,7 @@ import com.ixriza.weatherwy.view.theme.ThemeView;
 import com.ixriza.weatherwy.widget.CustomFrameLayout;
 import com.ixriza.weatherwy.widget.FontTextView;
 import com.google.android.material.appbar.AppBarLayout;
-import com.lyrebirdstudio.croppylib.R;
+import com.ixriza.weatherwy.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -205,7 +205,7 @@ public class HoleActivity extends BaseActivity implements View.OnClickListener,
 
     private void applyStatusBarMargin() {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mCoordinatorLayout.getLayoutParams();
-        params.topMargin = DeviceUtils.getStatusBarHeight(this);
+        params.topMargin = DensityUtils.getStatusBarHeight(this);
         mCoordinatorLayout.setLayoutParams(params);
     }
 

@@ -18,11 +18,11 @@ import com.ixriza.weatherwy.widget.FontTextView;
 
 import decoration.GridSpaceDecoration;
 
-import holder.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import app.theme.ThemeStyler;
 
 /**
@@ -96,17 +96,17 @@ public class ReportDialog extends CustomBottomDialog implements View.OnClickList
         // The cast assumes ll_body sits inside a LinearLayout. Side margins are 22dp and the top
         // is 12dp. The bottom is the navigation bar height, or 12dp when it is zero.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) findViewById(R.id.ll_body).getLayoutParams();
-        int margin = DeviceUtils.dpToPx(getContext(), 22f);
-        int nav = DeviceUtils.getNavigationBarHeight(getContext());
+        int margin = DensityUtils.dpToPx(getContext(), 22f);
+        int nav = DensityUtils.getNavigationBarHeight(getContext());
         // 底部边距优先使用导航栏高度
-        params.setMargins(margin, DeviceUtils.dpToPx(getContext(), 12f), margin, nav == 0 ? DeviceUtils.dpToPx(getContext(), 12f) : nav);
+        params.setMargins(margin, DensityUtils.dpToPx(getContext(), 12f), margin, nav == 0 ? DensityUtils.dpToPx(getContext(), 12f) : nav);
         closeButton.setOnClickListener(this);
         backgroundArea.setOnClickListener(this);
         reportAdapter = new ReportOptionAdapter(contentView.getContext());
         optionList = findViewById(R.id.rv_options);
         // Three columns, so the eight options lay out as rows of 3, 3 and 2.
         optionList.setLayoutManager(new GridLayoutManager(contentView.getContext(), 3));
-        optionList.addItemDecoration(new GridSpaceDecoration(DeviceUtils.dpToPx(getContext(), 16f)));
+        optionList.addItemDecoration(new GridSpaceDecoration(DensityUtils.dpToPx(getContext(), 16f)));
         // Insertion order sets each grid position, and these exact strings are what onSelect
         // receives.
         reportAdapter.addItem("广告");
@@ -162,7 +162,7 @@ public class ReportDialog extends CustomBottomDialog implements View.OnClickList
         }
 
         @Override
-        protected void bindItem(RecyclerViewHolder holder, String item, int position) {
+        protected void bindItem(CachedViewHolder holder, String item, int position) {
             FontTextView view = (FontTextView) holder.itemView;
             view.setText(item);
             // With no theme or content model the item keeps only its text and the layout's default

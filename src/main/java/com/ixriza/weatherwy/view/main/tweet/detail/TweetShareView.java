@@ -23,14 +23,14 @@ import com.ixriza.weatherwy.widget.FontTextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import target.Target2;
+import com.bumptech.glide.request.target.Target;
 
 import transform.BlurTransformation;
 
-import util.AppSettings;
+import app.util.AppSettings;
 import util.BitmapUtils;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import app.util.MediaCache;
 import app.util.TimeUtils;
 import app.util.WeatherTexts;
@@ -75,7 +75,7 @@ public class TweetShareView extends LinearLayout {
         setBackgroundColor(AppSettings.getInstance().canShowNotification()?ColorUtils.getColorValue(R.color.upper_theme_background):ColorUtils.getColorValue(R.color.theme_background));
         captureRoot = findViewById(R.id.ll_share_root);
         // Top padding equal to the status bar height is part of the captured area.
-        captureRoot.setPadding(0, DeviceUtils.getStatusBarHeight(getContext()), 0, 0);
+        captureRoot.setPadding(0, DensityUtils.getStatusBarHeight(getContext()), 0, 0);
         avatarView = findViewById(R.id.iv_avatar);
         nicknameView = findViewById(R.id.tv_nickname);
         timeView = findViewById(R.id.tv_time);
@@ -93,7 +93,7 @@ public class TweetShareView extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Width is forced regardless of the parent's spec. For example, a 1080px-wide screen at 3x
         // density gives 1080 + 336 = 1416px.
-        int width = DeviceUtils.getScreenWidth(getContext()) + DeviceUtils.dpToPx(getContext(), 112);
+        int width = DensityUtils.getScreenWidth(getContext()) + DensityUtils.dpToPx(getContext(), 112);
         widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -159,17 +159,17 @@ public class TweetShareView extends LinearLayout {
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, Target2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // The 200ms delay lets the loaded image be drawn before capture. Returning
                         // false lets Glide still set the drawable into mediaImage.
-                        DeviceUtils.postMainDelayed(() -> shareWhenReady(), 200L);
+                        DensityUtils.postMainDelayed(() -> shareWhenReady(), 200L);
                         return false;
                     }
 
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object model, Target2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // A failed load still produces a bitmap, just without the photo.
-                        DeviceUtils.postMainDelayed(() -> shareWhenFailed(), 200L);
+                        DensityUtils.postMainDelayed(() -> shareWhenFailed(), 200L);
                         return false;
                     }
                 }).into(mediaImage);

@@ -3,12 +3,12 @@ package com.ixriza.weatherwy.view.main.tweet.publish;
 import android.content.Context;
 import android.view.View;
 
-import cn.smssdk.R;
+import com.ixriza.weatherwy.R;
 
 import com.bumptech.glide.RequestManager;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 
-import recycler.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
 /**
  * 添加图片适配器
@@ -34,7 +34,7 @@ final class ImageAdapter extends BaseRecyclerAdapter<String>
     }
 
     @Override
-    protected void initViewHolder(RecyclerViewHolder holder)
+    protected void onItemViewHolderCreated(CachedViewHolder holder)
     {
         View view = holder.getView(R.id.topic_delete);
 
@@ -46,8 +46,8 @@ final class ImageAdapter extends BaseRecyclerAdapter<String>
     }
 
     @Override
-    protected void bindData(RecyclerViewHolder holder, String item, int position)
+    protected void bindItem(CachedViewHolder holder, String item, int position)
     {
-        ImageLoader.load(item).into(holder.getView(R.id.topic_image));
+        requestManager.load(item).into(holder.getImageView(R.id.topic_image));
     }
 }

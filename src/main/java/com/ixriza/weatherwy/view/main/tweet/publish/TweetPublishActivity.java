@@ -23,17 +23,17 @@ import api.DiaryListView;
 
 import app.weather.address.AddressListener;
 import app.theme.ThemeStyler;
-import util.AppSettings;
-import util.ColorUtils;
-import util.KeyboardUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.KeyboardUtils;
 import app.util.MediaCache;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.OnClick;
 
-import cn.smssdk.R;
+import com.ixriza.weatherwy.R;
 
 import com.ixriza.weatherwy.base.activity.BaseActivity;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;

@@ -36,9 +36,11 @@ import app.util.MediaCache;
 import app.util.MediaFileUtils;
 import app.util.TimeUtils;
 
-import rx.DiaryObserver;
-import rx.ObservableEmitter;
-import rx.ObservableFactory;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Holds the draft state of a tweet: address, anonymous flag, weather type and cached image name.
@@ -203,8 +205,8 @@ final class TweetPublishPresenter implements DiaryListView {
             return;
         }
 
-        ObservableFactory.create(emitter -> cacheImages(list, emitter))
-                .subscribeOn(IoSchedulers.IoScheduler.io()).observeOn(AndroidRxSchedulers.MainScheduler.mainThread()).subscribe(new DiaryObserver<String[]>() {
+        Observable.create(emitter -> cacheImages(list, emitter))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String[]>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -250,8 +252,8 @@ final class TweetPublishPresenter implements DiaryListView {
         // reload. The submitting flag is reset in all three endings.
         view.refreshList();
 
-        ObservableFactory.create(emitter -> sendTweet(content, emitter))
-                .subscribeOn(IoSchedulers.IoScheduler.io()).observeOn(AndroidRxSchedulers.MainScheduler.mainThread()).subscribe(new DiaryObserver<String>() {
+        Observable.create(emitter -> sendTweet(content, emitter))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -20,7 +20,7 @@ import com.ixriza.weatherwy.widget.FontTextView;
 import java.util.Objects;
 
 import app.util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
 /**
  * Bottom sheet that shows weather types in a grid of 4 columns and remembers the chosen type.
@@ -81,11 +81,11 @@ public class WeatherTypeDialog extends CustomBottomDialog implements View.OnClic
     @Override
     protected void initViews(View rootView) {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) findViewById(R.id.container).getLayoutParams();
-        final int horizontalMargin = DeviceUtils.dpToPx(getContext(), 22f);
-        int bottom = DeviceUtils.getNavigationBarHeight(getContext());
+        final int horizontalMargin = DensityUtils.dpToPx(getContext(), 22f);
+        int bottom = DensityUtils.getNavigationBarHeight(getContext());
         // The bottom margin uses the navigation bar height when there is one, and 12dp otherwise,
         // so the sheet sits above the system buttons.
-        layoutParams.setMargins(horizontalMargin, DeviceUtils.dpToPx(getContext(), 12f), horizontalMargin, bottom != 0 ? bottom : DeviceUtils.dpToPx(getContext(), 12f));
+        layoutParams.setMargins(horizontalMargin, DensityUtils.dpToPx(getContext(), 12f), horizontalMargin, bottom != 0 ? bottom : DensityUtils.dpToPx(getContext(), 12f));
 
         rootLayout = findViewById(R.id.linear_root);
         recyclerView = findViewById(R.id.recycler_view_theme);
@@ -131,7 +131,7 @@ public class WeatherTypeDialog extends CustomBottomDialog implements View.OnClic
         }
 
         selectedWeatherType = weather.getWeatherType();
-        adapter.setSelectedPosition(position);
+        adapter.selectAndScroll(position);
     }
 
     /**
@@ -139,7 +139,7 @@ public class WeatherTypeDialog extends CustomBottomDialog implements View.OnClic
      * chosen) gives -1.
      */
     private void scrollToSelected() {
-        adapter.setSelectedPosition(selectedWeatherType - 1);
+        adapter.selectAndScroll(selectedWeatherType - 1);
     }
 
     public int getSelectedWeatherType() {

@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * Base of the presenter contracts; the sub-interfaces declare their own operations.
+ */
+public interface BasePresenter {
+}

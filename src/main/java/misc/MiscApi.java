@@ -1,0 +1,24 @@
+package misc;
+
+import com.ixriza.weatherwy.bean.ResultBean;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * Miscellaneous account operations of ApiClient2. Each endpoint takes the same five fields as the other services: qs, time, safe and unique
+ * as form fields, and prov as a query value. The tree does not hold this interface, so its paths
+ * were chosen here from what the calls do; the stand-in server answers them.
+ */
+public interface MiscApi {
+    @POST("misc/operate")
+    @FormUrlEncoded
+    Call<ResultBean<String>> operate(@Field("qs") String qs, @Field("time") String time, @Field("safe") String safe, @Field("unique") String unique, @Query("prov") String prov);
+
+    @POST("misc/action")
+    @FormUrlEncoded
+    Call<ResultBean<String>> action(@Field("qs") String qs, @Field("time") String time, @Field("safe") String safe, @Field("unique") String unique, @Query("prov") String prov);
+}

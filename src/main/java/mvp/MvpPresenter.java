@@ -1,0 +1,7 @@
+package mvp;
+
+/**
+ * Presenter side of the feedback screen; the screen receives it through MvpView.setPresenter.
+ */
+public interface MvpPresenter {
+}

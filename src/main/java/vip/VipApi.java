@@ -1,0 +1,26 @@
+package vip;
+
+import com.ixriza.weatherwy.bean.ResultBean;
+import com.ixriza.weatherwy.bean.VIPBean;
+import com.ixriza.weatherwy.view.vip.Order;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * VIP info and orders of ApiClient2. Each endpoint takes the same five fields as the other services: qs, time, safe and unique
+ * as form fields, and prov as a query value. The tree does not hold this interface, so its paths
+ * were chosen here from what the calls do; the stand-in server answers them.
+ */
+public interface VipApi {
+    @POST("vip/info")
+    @FormUrlEncoded
+    Call<ResultBean<VIPBean>> getInfo(@Field("qs") String qs, @Field("time") String time, @Field("safe") String safe, @Field("unique") String unique, @Query("prov") String prov);
+
+    @POST("vip/order")
+    @FormUrlEncoded
+    Call<ResultBean<Order>> getOrder(@Field("qs") String qs, @Field("time") String time, @Field("safe") String safe, @Field("unique") String unique, @Query("prov") String prov);
+}

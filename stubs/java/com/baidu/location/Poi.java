@@ -1,0 +1,21 @@
+/* Stand-in for Baidu Location's com.baidu.location.Poi (closed source, not served): a point of interest near a location. */
+package com.baidu.location;
+
+public class Poi {
+
+    private final String name;
+    private final String addr;
+
+    public Poi(String name, String addr) {
+        this.name = name;
+        this.addr = addr;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAddr() {
+        return addr;
+    }
+}
