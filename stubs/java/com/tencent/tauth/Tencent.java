@@ -1,12 +1,13 @@
 /*
  * Stand-in for the QQ Connect SDK's com.tencent.tauth.Tencent (closed source, not served). The QQ service is not
- * reachable from here, so login answers through the listener's error path and the app takes its own failure path.
+ * reachable from here, so login and share answer through the listener's error path and the app takes its own failure path.
  */
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -40,6 +41,12 @@ public class Tencent {
                 "app " + appId + ", scope " + scope + ", permission granted " + permissionGranted);
         new Handler(Looper.getMainLooper()).post(() -> listener.onError(error));
         return ERROR_SERVICE_UNREACHABLE;
+    }
+
+    /** Sharing goes through the same unreachable service: listener.onError on the main thread. */
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        UiError error = new UiError(ERROR_SERVICE_UNREACHABLE, "QQ share service not reachable", "app " + appId);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onError(error));
     }
 
     /** No QQ screen is ever started by this stand-in, so there is never a result to deliver. */
