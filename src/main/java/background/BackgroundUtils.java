@@ -14,8 +14,8 @@ import java.util.Map;
 
 import app.data.AppDatabase;
 
-import util.ColorUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.AppSettings;
 
 import app.theme.ThemeStyler;
 

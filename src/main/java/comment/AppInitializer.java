@@ -12,12 +12,13 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * Comments on tree-hole posts of ApiClient2. Each endpoint takes the same five fields as the other services: qs, time, safe and unique
+ * Comments on tree-hole posts of ApiClient2: getComment adds a comment, getComments lists them,
+ * init deletes one. Each endpoint takes the same five fields as the other services: qs, time, safe and unique
  * as form fields, and prov as a query value. The tree does not hold this interface, so its paths
  * were chosen here from what the calls do; the stand-in server answers them.
  */
 public interface AppInitializer {
-    @POST("post/comment/get")
+    @POST("post/comment/add")
     @FormUrlEncoded
     Call<ResultBean<Comment>> getComment(@Field("qs") String qs, @Field("time") String time, @Field("safe") String safe, @Field("unique") String unique, @Query("prov") String prov);
 
@@ -25,7 +26,7 @@ public interface AppInitializer {
     @FormUrlEncoded
     Call<ResultBean<List<Comment>>> getComments(@Field("qs") String qs, @Field("time") String time, @Field("safe") String safe, @Field("unique") String unique, @Query("prov") String prov);
 
-    @POST("post/comment/init")
+    @POST("post/comment/delete")
     @FormUrlEncoded
     Call<ResultBean<String>> init(@Field("qs") String qs, @Field("time") String time, @Field("safe") String safe, @Field("unique") String unique, @Query("prov") String prov);
 }

@@ -13,7 +13,8 @@ public interface LoginView extends BaseView<LoginContract> {
 
     void onLoginSuccess(User user, int resId);
 
-    void onLoginFailed(String error);
+    /** A failed login or invalid input: the login button shows again. */
+    void showToast(String error);
 
-    void onLoginFailedResource(int resId);
+    void showToastRes(int resId);
 }

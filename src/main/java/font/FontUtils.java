@@ -59,6 +59,10 @@ public final class FontUtils {
         return typeface;
     }
 
+    public static Typeface getTypeface(Font font) {
+        return font == null ? null : getTypeface(font.getFontName());
+    }
+
     public static Typeface loadTypeface(String fontName) {
         return getTypeface(fontName);
     }

@@ -10,7 +10,9 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * User account calls of ApiClient2. Each endpoint takes the same five fields as the other services: qs, time, safe and unique
+ * User account and registration calls of ApiClient2: countUsers checks whether a phone is
+ * registered (data 1), saveUser registers by phone after the SMS check, setUserInfo registers
+ * with a server-sent SMS code (sent by updatePhone), load registers by e-mail. Each endpoint takes the same five fields as the other services: qs, time, safe and unique
  * as form fields, and prov as a query value. The tree does not hold this interface, so its paths
  * were chosen here from what the calls do; the stand-in server answers them.
  */
@@ -19,23 +21,23 @@ public interface UserApi {
     @FormUrlEncoded
     Call<ResultBean<User>> getInfo(@Field("qs") String qs, @Field("time") String time, @Field("safe") String safe, @Field("unique") String unique, @Query("prov") String prov);
 
-    @POST("user/count")
+    @POST("auth/phone/check")
     @FormUrlEncoded
     Call<ResultBean<Integer>> countUsers(@Field("qs") String qs, @Field("time") String time, @Field("safe") String safe, @Field("unique") String unique, @Query("prov") String prov);
 
-    @POST("user/info/set")
+    @POST("auth/phone/register/with_sms")
     @FormUrlEncoded
     Call<ResultBean<User>> setUserInfo(@Field("qs") String qs, @Field("time") String time, @Field("safe") String safe, @Field("unique") String unique, @Query("prov") String prov);
 
-    @POST("user/phone/update")
+    @POST("auth/phone/register/send_sms")
     @FormUrlEncoded
     Call<ResultBean<String>> updatePhone(@Field("qs") String qs, @Field("time") String time, @Field("safe") String safe, @Field("unique") String unique, @Query("prov") String prov);
 
-    @POST("user/load")
+    @POST("auth/email/register")
     @FormUrlEncoded
     Call<ResultBean<User>> load(@Field("qs") String qs, @Field("time") String time, @Field("safe") String safe, @Field("unique") String unique, @Query("prov") String prov);
 
-    @POST("user/save")
+    @POST("auth/phone/register")
     @FormUrlEncoded
     Call<ResultBean<User>> saveUser(@Field("qs") String qs, @Field("time") String time, @Field("safe") String safe, @Field("unique") String unique, @Query("prov") String prov);
 

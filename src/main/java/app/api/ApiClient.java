@@ -38,7 +38,7 @@ public final class ApiClient {
     /**
      * Adds fixed client headers and the user's token to every request.
      */
-    private static Response interceptRequest(Interceptor.Chain chain) {
+    private static Response interceptRequest(Interceptor.Chain chain) throws IOException {
         User user = AppSettings.getInstance().getUser();
         // With no user, or a user without a token, the Authorization header is sent as an empty
         // string rather than being left out.

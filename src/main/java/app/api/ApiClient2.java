@@ -704,7 +704,7 @@ public final class ApiClient2 {
     }
 
     /**
-     * Password logins, the common start-up data and the apk-sign report go through app.api.login.ApiService.
+     * Password logins and the apk-sign report go through app.api.login.ApiService.
      */
     public static void loginByPhoneAsync(String json, String token, Callback<ResultBean<User>> callback) {
         jsonRetrofit.create(ApiService.class)
@@ -716,12 +716,6 @@ public final class ApiClient2 {
         jsonRetrofit.create(ApiService.class)
                 .loginByEmail(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
-    }
-
-    public static Response<ResultBean<Startup>> fetchStartupCommonsSync(String json, String token) throws IOException {
-        return jsonRetrofit.create(ApiService.class)
-                .fetchStartup(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
-                .execute();
     }
 
     public static Response<ResultBean<String>> submitApkSignSync(String json, String token) throws IOException {

@@ -8,7 +8,7 @@ import com.ixriza.weatherwy.view.add.classics.ColorPickerLayout;
 import com.ixriza.weatherwy.view.add.classics.StyleLayout;
 
 import app.view.RootProvider;
-import viewbinding.ViewFinder;
+import app.view.ViewFinder;
 
 /**
  * Binding for the add panel views. The root is kept as a plain View and is never cast, so any root

@@ -1,5 +1,6 @@
 package app.binding;
 
+import app.view.RootProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,7 @@ import com.google.android.material.appbar.AppBarLayout;
  * Holds direct references to the views of the city_page layout, found once by ID so callers need
  * no repeated findViewById; an instance exists only when every required view was found.
  */
-public final class CityPageBinding implements ViewBinding {
+public final class CityPageBinding implements ViewBinding, RootProvider {
 
 	@NonNull
 	public final CheckBox checkBox;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.view.RootProvider;
-import view.ViewFinder;
+import app.view.ViewFinder;
 
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.view.theme.ThemeView;

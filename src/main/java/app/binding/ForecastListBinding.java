@@ -1,5 +1,6 @@
 package app.binding;
 
+import app.view.RootProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ import com.ixriza.weatherwy.widget.FontTextView;
  * Typed references to the icon, list, theme view and title of one inflated forecast list layout.
  * Every field is non-null after construction.
  */
-public final class ForecastListBinding implements ViewBinding {
+public final class ForecastListBinding implements ViewBinding, RootProvider {
     private final FrameLayout rootLayout;
 
     public final ThemeView themeView;

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import app.view.RootProvider;
-import view.ViewFinder;
+import app.view.ViewFinder;
 
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.view.theme.ThemeView;

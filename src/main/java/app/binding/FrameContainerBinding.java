@@ -8,10 +8,12 @@ import android.widget.FrameLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import app.view.RootProvider;
+
 /**
  * Binds one inflated layout whose FrameLayout root must contain a single required content frame.
  */
-public final class FrameContainerBinding implements ViewBinding {
+public final class FrameContainerBinding implements ViewBinding, RootProvider {
     private final FrameLayout rootLayout;
 
     public final FrameLayout contentFrame;

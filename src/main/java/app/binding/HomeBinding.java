@@ -14,7 +14,7 @@ import com.ixriza.weatherwy.widget.CustomFrameLayout;
 import com.ixriza.weatherwy.widget.FontTextView;
 
 import app.view.RootProvider;
-import viewbinding.ViewFinder;
+import app.view.ViewFinder;
 
 /**
  * Holds typed references to the views of the home layout, looked up once in bind so callers never

@@ -1,5 +1,6 @@
 package app.binding;
 
+import app.view.RootProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ import com.ixriza.weatherwy.widget.FontTextView;
  * Holds direct references to the views of the theme_item layout; an instance exists only when all
  * eight child views were found.
  */
-public final class ThemeItemBinding implements ViewBinding {
+public final class ThemeItemBinding implements ViewBinding, RootProvider {
 
 	@NonNull
 	public final ImageView imageOne;

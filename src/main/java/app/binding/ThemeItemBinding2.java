@@ -12,7 +12,7 @@ import com.ixriza.weatherwy.view.theme.ThemeView;
 import com.ixriza.weatherwy.widget.FontTextView;
 
 import app.view.RootProvider;
-import viewbinding.ViewFinder;
+import app.view.ViewFinder;
 
 /**
  * Typed view references for a single theme item; bind guarantees every field is non-null.

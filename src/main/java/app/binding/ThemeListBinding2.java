@@ -13,7 +13,7 @@ import com.ixriza.weatherwy.view.theme.ThemeView;
 import com.ixriza.weatherwy.widget.FontTextView;
 
 import app.view.RootProvider;
-import viewbinding.ViewFinder;
+import app.view.ViewFinder;
 
 /**
  * Typed view references for the theme list layout; every field is non-null once constructed.

@@ -17,12 +17,15 @@ import com.ixriza.weatherwy.widget.InputLayout;
 import com.ixriza.weatherwy.widget.TriangleLayout;
 import com.ixriza.weatherwy.widget.rich.MEditorWebView;
 
+import app.view.RootProvider;
+import app.view.ViewFinder;
+
 /**
  * Holds typed references to the children of weather_layout, found once in bind() so callers need
  * no repeated id lookups. All fields are final and set only through bind(), so each one is
  * non-null once an instance exists.
  */
-public final class WeatherLayoutBinding implements BindingSupport.ViewBinding {
+public final class WeatherLayoutBinding implements RootProvider {
   private final FrameLayout rootView;
 
   public final BackgroundView backgroundView;
@@ -215,25 +218,25 @@ public final class WeatherLayoutBinding implements BindingSupport.ViewBinding {
       id = R.id.background_view;
       // Every lookup casts to the field's type, so a child with the right id but a different view
       // class fails here with ClassCastException rather than the missing-view message.
-      BackgroundView backgroundView = (BackgroundView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      BackgroundView backgroundView = (BackgroundView) ViewFinder.findChildViewById(view, id);
       if (backgroundView == null) {
         break missingId;
       }
 
       id = R.id.editor_web_view;
-      MEditorWebView editorWebView = (MEditorWebView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      MEditorWebView editorWebView = (MEditorWebView) ViewFinder.findChildViewById(view, id);
       if (editorWebView == null) {
         break missingId;
       }
 
       id = R.id.input_text;
-      FontEditText inputText = (FontEditText) BindingSupport.ViewFinder.findChildViewById(view, id);
+      FontEditText inputText = (FontEditText) ViewFinder.findChildViewById(view, id);
       if (inputText == null) {
         break missingId;
       }
 
       id = R.id.content_frame;
-      FrameLayout contentFrame = (FrameLayout) BindingSupport.ViewFinder.findChildViewById(view, id);
+      FrameLayout contentFrame = (FrameLayout) ViewFinder.findChildViewById(view, id);
       if (contentFrame == null) {
         break missingId;
       }
@@ -244,193 +247,193 @@ public final class WeatherLayoutBinding implements BindingSupport.ViewBinding {
       FrameLayout rootFrame = (FrameLayout) view;
 
       id = R.id.input_layout;
-      InputLayout inputLayout = (InputLayout) BindingSupport.ViewFinder.findChildViewById(view, id);
+      InputLayout inputLayout = (InputLayout) ViewFinder.findChildViewById(view, id);
       if (inputLayout == null) {
         break missingId;
       }
 
       id = R.id.bg_image_top;
-      BgImageView bgImageTop = (BgImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      BgImageView bgImageTop = (BgImageView) ViewFinder.findChildViewById(view, id);
       if (bgImageTop == null) {
         break missingId;
       }
 
       id = R.id.icon_image_1;
-      ImageView iconImage1 = (ImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      ImageView iconImage1 = (ImageView) ViewFinder.findChildViewById(view, id);
       if (iconImage1 == null) {
         break missingId;
       }
 
       id = R.id.icon_image_2;
-      ImageView iconImage2 = (ImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      ImageView iconImage2 = (ImageView) ViewFinder.findChildViewById(view, id);
       if (iconImage2 == null) {
         break missingId;
       }
 
       id = R.id.bg_image_2;
-      BgImageView bgImage2 = (BgImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      BgImageView bgImage2 = (BgImageView) ViewFinder.findChildViewById(view, id);
       if (bgImage2 == null) {
         break missingId;
       }
 
       id = R.id.bg_image_3;
-      BgImageView bgImage3 = (BgImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      BgImageView bgImage3 = (BgImageView) ViewFinder.findChildViewById(view, id);
       if (bgImage3 == null) {
         break missingId;
       }
 
       id = R.id.icon_image_3;
-      ImageView iconImage3 = (ImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      ImageView iconImage3 = (ImageView) ViewFinder.findChildViewById(view, id);
       if (iconImage3 == null) {
         break missingId;
       }
 
       id = R.id.bg_image_4;
-      BgImageView bgImage4 = (BgImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      BgImageView bgImage4 = (BgImageView) ViewFinder.findChildViewById(view, id);
       if (bgImage4 == null) {
         break missingId;
       }
 
       id = R.id.icon_image_4;
-      ImageView iconImage4 = (ImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      ImageView iconImage4 = (ImageView) ViewFinder.findChildViewById(view, id);
       if (iconImage4 == null) {
         break missingId;
       }
 
       id = R.id.icon_image_5;
-      ImageView iconImage5 = (ImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      ImageView iconImage5 = (ImageView) ViewFinder.findChildViewById(view, id);
       if (iconImage5 == null) {
         break missingId;
       }
 
       id = R.id.icon_image_6;
-      ImageView iconImage6 = (ImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      ImageView iconImage6 = (ImageView) ViewFinder.findChildViewById(view, id);
       if (iconImage6 == null) {
         break missingId;
       }
 
       id = R.id.bg_image_5;
-      BgImageView bgImage5 = (BgImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      BgImageView bgImage5 = (BgImageView) ViewFinder.findChildViewById(view, id);
       if (bgImage5 == null) {
         break missingId;
       }
 
       id = R.id.bg_image_6;
-      BgImageView bgImage6 = (BgImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      BgImageView bgImage6 = (BgImageView) ViewFinder.findChildViewById(view, id);
       if (bgImage6 == null) {
         break missingId;
       }
 
       id = R.id.icon_image_7;
-      ImageView iconImage7 = (ImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      ImageView iconImage7 = (ImageView) ViewFinder.findChildViewById(view, id);
       if (iconImage7 == null) {
         break missingId;
       }
 
       id = R.id.bg_image_7;
-      BgImageView bgImage7 = (BgImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      BgImageView bgImage7 = (BgImageView) ViewFinder.findChildViewById(view, id);
       if (bgImage7 == null) {
         break missingId;
       }
 
       id = R.id.icon_image_8;
-      ImageView iconImage8 = (ImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      ImageView iconImage8 = (ImageView) ViewFinder.findChildViewById(view, id);
       if (iconImage8 == null) {
         break missingId;
       }
 
       id = R.id.icon_image_9;
-      ImageView iconImage9 = (ImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      ImageView iconImage9 = (ImageView) ViewFinder.findChildViewById(view, id);
       if (iconImage9 == null) {
         break missingId;
       }
 
       id = R.id.icon_image_10;
-      ImageView iconImage10 = (ImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      ImageView iconImage10 = (ImageView) ViewFinder.findChildViewById(view, id);
       if (iconImage10 == null) {
         break missingId;
       }
 
       id = R.id.icon_image_11;
-      ImageView iconImage11 = (ImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      ImageView iconImage11 = (ImageView) ViewFinder.findChildViewById(view, id);
       if (iconImage11 == null) {
         break missingId;
       }
 
       id = R.id.icon_image_12;
-      ImageView iconImage12 = (ImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      ImageView iconImage12 = (ImageView) ViewFinder.findChildViewById(view, id);
       if (iconImage12 == null) {
         break missingId;
       }
 
       id = R.id.icon_image_13;
-      ImageView iconImage13 = (ImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      ImageView iconImage13 = (ImageView) ViewFinder.findChildViewById(view, id);
       if (iconImage13 == null) {
         break missingId;
       }
 
       id = R.id.icon_image_14;
-      ImageView iconImage14 = (ImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      ImageView iconImage14 = (ImageView) ViewFinder.findChildViewById(view, id);
       if (iconImage14 == null) {
         break missingId;
       }
 
       id = R.id.bg_image_8;
-      BgImageView bgImage8 = (BgImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      BgImageView bgImage8 = (BgImageView) ViewFinder.findChildViewById(view, id);
       if (bgImage8 == null) {
         break missingId;
       }
 
       id = R.id.bg_image_9;
-      BgImageView bgImage9 = (BgImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      BgImageView bgImage9 = (BgImageView) ViewFinder.findChildViewById(view, id);
       if (bgImage9 == null) {
         break missingId;
       }
 
       id = R.id.bg_image_10;
-      BgImageView bgImage10 = (BgImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      BgImageView bgImage10 = (BgImageView) ViewFinder.findChildViewById(view, id);
       if (bgImage10 == null) {
         break missingId;
       }
 
       id = R.id.bg_image_11;
-      BgImageView bgImage11 = (BgImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      BgImageView bgImage11 = (BgImageView) ViewFinder.findChildViewById(view, id);
       if (bgImage11 == null) {
         break missingId;
       }
 
       id = R.id.icon_image_15;
-      ImageView iconImage15 = (ImageView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      ImageView iconImage15 = (ImageView) ViewFinder.findChildViewById(view, id);
       if (iconImage15 == null) {
         break missingId;
       }
 
       id = R.id.header_layout;
-      LinearLayout headerLayout = (LinearLayout) BindingSupport.ViewFinder.findChildViewById(view, id);
+      LinearLayout headerLayout = (LinearLayout) ViewFinder.findChildViewById(view, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.content_layout;
-      LinearLayout contentLayout = (LinearLayout) BindingSupport.ViewFinder.findChildViewById(view, id);
+      LinearLayout contentLayout = (LinearLayout) ViewFinder.findChildViewById(view, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.line_layout;
-      LineLinearLayout lineLayout = (LineLinearLayout) BindingSupport.ViewFinder.findChildViewById(view, id);
+      LineLinearLayout lineLayout = (LineLinearLayout) ViewFinder.findChildViewById(view, id);
       if (lineLayout == null) {
         break missingId;
       }
 
       id = R.id.footer_layout;
-      LinearLayout footerLayout = (LinearLayout) BindingSupport.ViewFinder.findChildViewById(view, id);
+      LinearLayout footerLayout = (LinearLayout) ViewFinder.findChildViewById(view, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = R.id.toolbar_layout;
-      LinearLayout toolbarLayout = (LinearLayout) BindingSupport.ViewFinder.findChildViewById(view, id);
+      LinearLayout toolbarLayout = (LinearLayout) ViewFinder.findChildViewById(view, id);
       if (toolbarLayout == null) {
         break missingId;
       }
@@ -438,31 +441,31 @@ public final class WeatherLayoutBinding implements BindingSupport.ViewBinding {
       id = R.id.divider;
       // divider and separatorView are kept as plain View, so their lookups have no cast and accept
       // any view type in the layout.
-      View divider = BindingSupport.ViewFinder.findChildViewById(view, id);
+      View divider = ViewFinder.findChildViewById(view, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.triangle_layout;
-      TriangleLayout triangleLayout = (TriangleLayout) BindingSupport.ViewFinder.findChildViewById(view, id);
+      TriangleLayout triangleLayout = (TriangleLayout) ViewFinder.findChildViewById(view, id);
       if (triangleLayout == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      FontTextView titleText = (FontTextView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      FontTextView titleText = (FontTextView) ViewFinder.findChildViewById(view, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.subtitle_text;
-      FontTextView subtitleText = (FontTextView) BindingSupport.ViewFinder.findChildViewById(view, id);
+      FontTextView subtitleText = (FontTextView) ViewFinder.findChildViewById(view, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.separator_view;
-      View separatorView = BindingSupport.ViewFinder.findChildViewById(view, id);
+      View separatorView = ViewFinder.findChildViewById(view, id);
       if (separatorView == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.view.RootProvider;
-import view.ViewFinder;
+import app.view.ViewFinder;
 
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.view.add.classics.LineLinearLayout;

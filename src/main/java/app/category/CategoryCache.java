@@ -13,11 +13,11 @@ import java.util.Map;
 
 import app.data.AppDatabase;
 
-import app.reactive.IoSchedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import app.rx.ObservableFactory;
-import app.rx.ObservableEmitter;
-import app.rx.DiaryObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
 import app.theme.ThemeStyler;
 
@@ -207,9 +207,9 @@ public final class CategoryCache {
         // calls are skipped.
         loading = true;
 
-        ObservableFactory.create(emitter -> updateDiaryCounts(categories, emitter))
-                .subscribeOn(IoScheduler.io())
-                .subscribe(new DiaryObserver<String>() {
+        Observable.<String>create(emitter -> updateDiaryCounts(categories, emitter))
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

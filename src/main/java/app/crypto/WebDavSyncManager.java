@@ -1,5 +1,6 @@
 package app.crypto;
 
+import webdav.WebDavClient;
 import android.text.TextUtils;
 
 import com.ixriza.weatherwy.application.WeatherApplication;
@@ -158,7 +159,7 @@ public final class WebDavSyncManager {
 
         // A true result from update on DelDiary is taken to mean the remote delete was already
         // recorded for this uid, diary, server and account, so the request is skipped.
-        if (AppDatabase.getInstance().update("DelDiary", String.format("uid='%s' and did='%s' and ds='%s' and da='%s'", escapeSql(user.getUid()), diary.getId(), escapeSql(config.getServer()), escapeSql(config.getAccount())))) {
+        if (AppDatabase.getInstance().update("DelDiary", String.format("uid='%s' and did='%s' and ds='%s' and da='%s'", escapeSql(String.valueOf(user.getUid())), diary.getId(), escapeSql(config.getServer()), escapeSql(config.getAccount())))) {
             return;
         }
 
@@ -617,7 +618,7 @@ public final class WebDavSyncManager {
         // 解析 JSON 获取节文件名
         String json = diary.getContent();
 
-        ArrayList<Section> sections = (ArrayList<Section>) JsonUtil.sectionAdapter.fromJson2(json, new TypeToken<List<Section>>() {
+        ArrayList<Section> sections = (ArrayList<Section>) JsonUtil.sectionAdapter.fromJson(json, new TypeToken<List<Section>>() {
         }.getType());
 
         if (sections == null || sections.size() == 0) {

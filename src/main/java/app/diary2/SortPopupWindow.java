@@ -38,12 +38,12 @@ public class SortPopupWindow extends PopupWindow {
 
     private void bindViews(View view) {
         divider = (LinearLayout) view.findViewById(R.id.divider);
-        sortModeView = (FontTextView) view.findViewById(R.id.sort_mode_view);
-        timeOrderView = (FontTextView) view.findViewById(R.id.time_order_view);
-        dateView = (FontTextView) view.findViewById(R.id.date_switch_view);
-        weatherView = (FontTextView) view.findViewById(R.id.weather_switch_view);
-        categoryView = (FontTextView) view.findViewById(R.id.category_switch_view);
-        summaryView = (FontTextView) view.findViewById(R.id.summary_switch_view);
+        sortModeView = (FontTextView) view.findViewById(R.id.text_sort);
+        timeOrderView = (FontTextView) view.findViewById(R.id.text_order);
+        dateView = (FontTextView) view.findViewById(R.id.text_select);
+        weatherView = (FontTextView) view.findViewById(R.id.text_theme);
+        categoryView = (FontTextView) view.findViewById(R.id.text_security);
+        summaryView = (FontTextView) view.findViewById(R.id.text_delete_lock);
 
         sortModeView.setOnClickListener(clickListener);
         timeOrderView.setOnClickListener(clickListener);

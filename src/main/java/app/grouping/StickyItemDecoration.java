@@ -16,10 +16,10 @@ import com.ixriza.weatherwy.application.WeatherApplication;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.font.FontUtils;
+import font.FontUtils;
 
 import app.util.AppSettings;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
 /**
  * Draws group headers into the gap reserved above each group's first item, plus one header pinned
@@ -66,7 +66,7 @@ public class StickyItemDecoration<Group, Child> extends RecyclerView.ItemDecorat
 
     // Added to the header's vertical middle to place the text baseline; textBaseline is computed
     // but not used for drawing.
-    textPadding = DeviceUtils.dpToPx(WeatherApplication.getInstance(), 5.5f);
+    textPadding = DensityUtils.dpToPx(WeatherApplication.getInstance(), 5.5f);
   }
 
   protected void drawHeaders(Canvas canvas, RecyclerView parent) {
@@ -79,14 +79,14 @@ public class StickyItemDecoration<Group, Child> extends RecyclerView.ItemDecorat
       final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
 
       // Only views whose adapter position starts a group get an inline header.
-      final int adapterPosition = lp.O8〇oO8〇88();
+      final int adapterPosition = lp.getViewAdapterPosition();
       if (groupHeaders.containsKey(adapterPosition)) {
         // The header sits in the top offset from getHeaderOffsets, so it is drawn above the
         // child's top margin.
         final int top = child.getTop() - lp.topMargin - headerHeight;
         final int bottom = top + headerHeight;
         canvas.drawRect(left, top, right, bottom, backgroundPaint);
-        String header = groupHeaders.get(lp.O8〇oO8〇88()).toString();
+        String header = groupHeaders.get(lp.getViewAdapterPosition()).toString();
         float textX;
         float textY = top + headerHeight / 2 + textPadding;
         if (textCentered) {

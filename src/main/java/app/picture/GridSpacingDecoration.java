@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixriza.weatherwy.application.WeatherApplication;
 import com.ixriza.weatherwy.view.picture.Picture;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
 /**
  * Sizes and spaces picture cells in a three-column grid with wider outer margins.
@@ -20,9 +20,9 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     private final int topSpacing;
 
     public GridSpacingDecoration() {
-        this.edgeSpacing = DeviceUtils.dpToPx(WeatherApplication.getInstance(), 22.0f);
-        this.innerSpacing = DeviceUtils.dpToPx(WeatherApplication.getInstance(), 6.0f);
-        this.topSpacing = DeviceUtils.dpToPx(WeatherApplication.getInstance(), 12.0f);
+        this.edgeSpacing = DensityUtils.dpToPx(WeatherApplication.getInstance(), 22.0f);
+        this.innerSpacing = DensityUtils.dpToPx(WeatherApplication.getInstance(), 6.0f);
+        this.topSpacing = DensityUtils.dpToPx(WeatherApplication.getInstance(), 12.0f);
     }
 
     @Override

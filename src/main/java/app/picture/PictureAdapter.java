@@ -14,7 +14,7 @@ import com.ixriza.weatherwy.bean.BackgroundLayer;
 import com.ixriza.weatherwy.bean.Theme;
 import com.ixriza.weatherwy.view.picture.Picture;
 
-import app.holder.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 import app.util.AppSettings;
 import app.util.ColorUtils;
 import app.util.MediaCache;
@@ -40,7 +40,7 @@ public class PictureAdapter extends BaseRecyclerAdapter<Picture> {
      * Colours both title and date from the theme's content layer; does nothing when the theme has
      * no content model.
      */
-    private void applyTextColors(RecyclerViewHolder holder) {
+    private void applyTextColors(CachedViewHolder holder) {
         BackgroundLayer bgLayer = this.useDefaultTheme.getContentModel();
         if (bgLayer == null) return;
 
@@ -87,7 +87,7 @@ public class PictureAdapter extends BaseRecyclerAdapter<Picture> {
     }
 
     @Override
-    protected void convertItem(RecyclerViewHolder holder, Picture item, int layoutId) {
+    protected void bindItem(CachedViewHolder holder, Picture item, int layoutId) {
         // Group rows return early so the media fields below are only read for picture items.
         if (item.isGroup()) {
             holder.setText(R.id.title, item.getTitle());

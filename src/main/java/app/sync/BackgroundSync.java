@@ -20,7 +20,11 @@ import app.api.SignUtil;
 
 import app.data.AppDatabase;
 
-import theme.background.BackgroundUtils;
+import background.BackgroundUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 天气背景同步
@@ -53,7 +57,7 @@ public final class BackgroundSync {
      */
     private static void cacheBackgrounds(User user) throws IOException {
         // This flag stops the sync before any request is made and before the table is touched.
-        if (ColorUtils.skipSync) {
+        if (DatabaseMigration.showMessage) {
             return;
         }
         // The same timestamp goes into both the encrypted payload and the signature, so it is read
@@ -65,8 +69,8 @@ public final class BackgroundSync {
         jsonObject.addProperty("ts", ts);
         String aes = AesCipher.encrypt(jsonObject.toString());
         // The call blocks until the response arrives, so this must run off the main thread.
-        ResultBean<List<Background>> r = (ResultBean<List<Background>>) ApiClient2.fetchWallpapers(aes,
-                SignUtil.sign(user.getUid(), ts)).O8〇oO8〇88();
+        ResultBean<List<Background>> r = (ResultBean<List<Background>>) ApiClient2.listWallpapersSync(aes,
+                SignUtil.signTimes(user.getUid(), ts)).body();
         // A null or unsuccessful result returns before the table is cleared, so older rows survive
         // a bad response.
         if (r == null) {
@@ -97,9 +101,9 @@ public final class BackgroundSync {
     private static void preloadBackgroundImages(List<Background> list) {
         // An empty or null list starts no background work.
         if (list != null && !list.isEmpty()) {
-            u3007OOou3007.Oo_2.〇Ooo(emitter -> cacheBackgroundImages(list, emitter))
-                    .〇00oOOo(u30078oO.O8u3007oO8u300788_2.〇O8())
-                    .〇O(result -> onPreloadComplete(result));
+            Observable.<String>create(emitter -> cacheBackgroundImages(list, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(result -> onPreloadComplete(result));
         }
     }
 
@@ -110,7 +114,7 @@ public final class BackgroundSync {
      * Downloads run one after another for each background. A missing layer model is skipped, and a
      * missing preview image is checked as well.
      */
-    private static void cacheBackgroundImages(List list, u3007OOou3007.o0o8u3007_2 emitter) {
+    private static void cacheBackgroundImages(List list, ObservableEmitter<String> emitter) {
         for (Object object : list) {
             Background background = (Background) object;
             // Layer models are built first, because the checks below read them.
@@ -138,7 +142,7 @@ public final class BackgroundSync {
      * a separate reload.
      */
     private static void cacheCustomBackgrounds(User user) throws IOException {
-        if (ColorUtils.skipSync) {
+        if (DatabaseMigration.showMessage) {
             return;
         }
         long ts = System.currentTimeMillis();
@@ -147,8 +151,8 @@ public final class BackgroundSync {
         jsonObject.addProperty("versionNum", ApiClient2.versionNum);
         jsonObject.addProperty("ts", ts);
         String aes = AesCipher.encrypt(jsonObject.toString());
-        ResultBean<List<Background>> r = (ResultBean<List<Background>>) ApiClient2.fetchCustomWallpapers(aes,
-                SignUtil.sign(user.getUid(), ts)).O8〇oO8〇88();
+        ResultBean<List<Background>> r = (ResultBean<List<Background>>) ApiClient2.listCustomWallpapersSync(aes,
+                SignUtil.signTimes(user.getUid(), ts)).body();
         if (r == null) {
             return;
         }

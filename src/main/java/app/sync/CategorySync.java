@@ -64,12 +64,12 @@ final class CategorySync {
         postObj.add("list", jsonArray);
         postObj.addProperty("uid", user.getUid());
         postObj.addProperty("ts", ts);
-        postObj.addProperty("versionNum", ApiClient2.version);
+        postObj.addProperty("versionNum", ApiClient2.versionNum);
         // The payload is encrypted as a whole, and the signature covers the uid and the same ts
         // that goes into the body.
         String encodeString = AesCipher.encrypt(postObj.toString());
         Object resultBean =
-                ApiClient2.postDeleted(encodeString, SignUtil.signTimes(user.getUid(), ts)).execute();
+                ApiClient2.cleanCategoriesSync(encodeString, SignUtil.signTimes(user.getUid(), ts)).body();
 
         // A null result and a server rejection both leave the local rows in place, so the same
         // batch is sent again on the next sync.
@@ -189,7 +189,7 @@ final class CategorySync {
      * disabled, so the server sends everything.
      */
     private static long queryLastSyncAt(User user) {
-        if (AppInitializer.syncDisabled) {
+        if (ListRefresher.forceSync) {
             return 0;
         }
         return AppDatabase.getInstance().maxColumnOf(Category.class, "lsa",
@@ -219,10 +219,10 @@ final class CategorySync {
             // newer rows.
             category.setLastSyncAt(queryLastSyncAt(user));
             category.setTs(System.currentTimeMillis());
-            category.setVersionNum(ApiClient2.version);
+            category.setVersionNum(ApiClient2.versionNum);
             String encodeString = AesCipher.encrypt(gson.toJson(category));
             Object resultBean =
-                    ApiClient2.postNew(encodeString, SignUtil.signTimes(user.getUid(), category.getTs())).execute();
+                    ApiClient2.listCategoriesSync(encodeString, SignUtil.signTimes(user.getUid(), category.getTs())).body();
             if (resultBean == null) {
                 DatabaseMigration.showMessage = true;
                 DatabaseMigration.lastMessage = "同步分类失败";
@@ -305,13 +305,13 @@ final class CategorySync {
         long ts = System.currentTimeMillis();
         JsonObject postObj = new JsonObject();
         postObj.addProperty("uid", user.getUid());
-        postObj.addProperty("versionNum", ApiClient2.version);
+        postObj.addProperty("versionNum", ApiClient2.versionNum);
         postObj.addProperty("ts", ts);
         postObj.addProperty("lastSyncAt", lastSyncAt);
         String encodeString = AesCipher.encrypt(postObj.toString());
 
         Object resultBean =
-                ApiClient2.fetchUpdates(encodeString, SignUtil.signTimes(user.getUid(), ts)).execute();
+                ApiClient2.fetchCategoriesSync(encodeString, SignUtil.signTimes(user.getUid(), ts)).body();
         if (resultBean == null) {
             DatabaseMigration.showMessage = true;
             DatabaseMigration.lastMessage = "获取日记分类失败";
@@ -354,11 +354,11 @@ final class CategorySync {
         for (Category category : list) {
             category.setLastSyncAt(queryLastSyncAt(user));
             category.setTs(System.currentTimeMillis());
-            category.setVersionNum(ApiClient2.version);
+            category.setVersionNum(ApiClient2.versionNum);
             String encodeString = AesCipher.encrypt(gson.toJson(category));
 
             Object obj =
-                    ApiClient2.postUpdate(encodeString, SignUtil.signTimes(user.getUid(), category.getTs())).execute();
+                    ApiClient2.updateCategoriesSync(encodeString, SignUtil.signTimes(user.getUid(), category.getTs())).body();
             if (obj == null) {
                 DatabaseMigration.showMessage = true;
                 DatabaseMigration.lastMessage = "更新分类失败";

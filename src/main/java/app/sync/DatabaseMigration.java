@@ -38,14 +38,14 @@ import app.category.CategoryCache;
 import app.crypto.WebDavSyncManager;
 import app.data.AppDatabase;
 import app.diary.query.DiaryQuery;
-import app.font.FontUtils;
-import app.refresh.DiaryListRefresher;
+import font.FontUtils;
+import refresh.DiaryListRefresher;
 import app.util.AesCipher;
 import app.util.AppSettings;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
+import app.util.NetworkUtils;
 import app.util.StartupManager;
-import app.util.YearUtils;
-import theme.background.BackgroundUtils;
+import background.BackgroundUtils;
 
 /**
  * Moves data from the old tables into the current ones, creates any tables
@@ -57,7 +57,7 @@ import theme.background.BackgroundUtils;
  *   Category     -> Classification
  *   ...and so on (see individual migrate methods)
  */
-public final class DatabaseMigration implements SyncTask {
+public final class DatabaseMigration implements SyncService {
 
     /** Last server message, posted to the UI when {@link #showMessage} is set. */
     static String lastMessage = "";
@@ -110,7 +110,7 @@ public final class DatabaseMigration implements SyncTask {
             // Only the first migration in a pass posts a UI event, and none post while
             // runMigrations is running. migrationScheduled stays set after this.
             if (!migrationScheduled && !migrating) {
-                DeviceUtils.postOnMain(DatabaseMigration::postLabelEvent);
+                DensityUtils.postOnMain(DatabaseMigration::postLabelEvent);
             }
             migrationScheduled = true;
             // Dropping the target before recreating it removes rows left by an earlier
@@ -195,9 +195,9 @@ public final class DatabaseMigration implements SyncTask {
         params.addProperty("scope", scope);
         params.addProperty("ts", timestamp);
 
-        ResultBean<String> result = (ResultBean) ApiClient2.call(
+        ResultBean<String> result = (ResultBean) ApiClient2.authenticateOssSync(
                 AesCipher.encrypt(params.toString()),
-                SignUtil.signTimes(user.getUid(), timestamp)).execute();
+                SignUtil.signTimes(user.getUid(), timestamp)).body();
         if (result == null) return null;
 
         // Code 999 flags a forced update and keeps the server's message. Any other code stores a
@@ -215,7 +215,7 @@ public final class DatabaseMigration implements SyncTask {
         try {
             if (!AppDatabase.getInstance().tableExists("Category")) return;
             if (!migrationScheduled && !migrating) {
-                DeviceUtils.postOnMain(DatabaseMigration::postCategoryEvent);
+                DensityUtils.postOnMain(DatabaseMigration::postCategoryEvent);
             }
             migrationScheduled = true;
             AppDatabase.getInstance().dropTableForClass(Category.class);
@@ -234,7 +234,7 @@ public final class DatabaseMigration implements SyncTask {
         try {
             if (!AppDatabase.getInstance().tableExists("LocalMedia")) return;
             if (!migrationScheduled && !migrating) {
-                DeviceUtils.postOnMain(DatabaseMigration::postLocalMediaEvent);
+                DensityUtils.postOnMain(DatabaseMigration::postLocalMediaEvent);
             }
             migrationScheduled = true;
             AppDatabase.getInstance().dropTableForClass(MediaRes.class);
@@ -253,7 +253,7 @@ public final class DatabaseMigration implements SyncTask {
         try {
             if (!AppDatabase.getInstance().tableExists("WebDavMediaHistory")) return;
             if (!migrationScheduled && !migrating) {
-                DeviceUtils.postOnMain(DatabaseMigration::postWebDavMediaHistoryEvent);
+                DensityUtils.postOnMain(DatabaseMigration::postWebDavMediaHistoryEvent);
             }
             migrationScheduled = true;
             // Unlike most migrations, the target is created without being dropped first. Rows
@@ -280,9 +280,9 @@ public final class DatabaseMigration implements SyncTask {
         params.addProperty("versionNum", ApiClient2.versionNum);
         params.addProperty("ts", timestamp);
 
-        ResultBean<List<Font>> result = (ResultBean) ApiClient2.callForList(
+        ResultBean<List<Font>> result = (ResultBean) ApiClient2.getFontsSync(
                 AesCipher.encrypt(params.toString()),
-                SignUtil.signTimes(currentUser.getUid(), timestamp)).execute();
+                SignUtil.signTimes(currentUser.getUid(), timestamp)).body();
         if (result == null || !result.isSuccess()) return;
 
         List<Font> fonts = result.getData();
@@ -303,7 +303,7 @@ public final class DatabaseMigration implements SyncTask {
         try {
             if (!AppDatabase.getInstance().tableExists("PDF")) return;
             if (!migrationScheduled && !migrating) {
-                DeviceUtils.postOnMain(DatabaseMigration::postPdfEvent);
+                DensityUtils.postOnMain(DatabaseMigration::postPdfEvent);
             }
             migrationScheduled = true;
             AppDatabase.getInstance().dropTableForClass(PDF.class);
@@ -322,7 +322,7 @@ public final class DatabaseMigration implements SyncTask {
         try {
             if (!AppDatabase.getInstance().tableExists("WebDavConfig")) return;
             if (!migrationScheduled && !migrating) {
-                DeviceUtils.postOnMain(DatabaseMigration::postWebDavConfigEvent);
+                DensityUtils.postOnMain(DatabaseMigration::postWebDavConfigEvent);
             }
             migrationScheduled = true;
             AppDatabase.getInstance().createTable(WebDavConfig.class);
@@ -394,7 +394,7 @@ public final class DatabaseMigration implements SyncTask {
                 return;
             }
             if (!migrationScheduled && !migrating) {
-                DeviceUtils.postOnMain(DatabaseMigration::postDiaryEvent);
+                DensityUtils.postOnMain(DatabaseMigration::postDiaryEvent);
             }
             migrationScheduled = true;
 
@@ -469,7 +469,7 @@ public final class DatabaseMigration implements SyncTask {
         try {
             if (!AppDatabase.getInstance().tableExists("WebDavUploadHistory")) return;
             if (!migrationScheduled && !migrating) {
-                DeviceUtils.postOnMain(DatabaseMigration::postWebDavUploadHistoryEvent);
+                DensityUtils.postOnMain(DatabaseMigration::postWebDavUploadHistoryEvent);
             }
             migrationScheduled = true;
             AppDatabase.getInstance().createTable(WebDavUploadHistory.class);
@@ -499,7 +499,7 @@ public final class DatabaseMigration implements SyncTask {
             // event is suppressed only inside runMigrations.
             migrationScheduled = true;
             if (!migrating) {
-                DeviceUtils.postOnMain(DatabaseMigration::postWidgetEvent);
+                DensityUtils.postOnMain(DatabaseMigration::postWidgetEvent);
             }
             AppDatabase.getInstance().createTable(DesktopWidget.class);
             for (WidgetBean old : beans) {
@@ -566,7 +566,7 @@ public final class DatabaseMigration implements SyncTask {
 
         // Local caches are reloaded before the network syncs, which may rely on them.
         CategoryCache.reload(currentUser);
-        LabelHelper.initDefaultLabels(currentUser);
+        LabelHelper.loadLabels(currentUser);
         ThemeSync.syncThemes(currentUser);
         BackgroundSync.syncBackgrounds(currentUser);
         BackgroundUtils.reloadAll();
@@ -587,11 +587,11 @@ public final class DatabaseMigration implements SyncTask {
             }
 
             // Labels and categories are synced before diaries, and media after them.
-            DeviceUtils.postOnMain(DatabaseMigration::postSyncEvent);
+            DensityUtils.postOnMain(DatabaseMigration::postSyncEvent);
             LabelSync.syncLabels(currentUser);
             CategorySync.syncCategories(currentUser);
             DiarySyncManager.sync(currentUser);
-            DeviceUtils.postOnMain(DatabaseMigration::refreshWeatherCache);
+            DensityUtils.postOnMain(DatabaseMigration::refreshWeatherCache);
             MediaSync.syncMedia(currentUser);
             WebDavSyncManager.processMediaDeletions(currentUser);
         } catch (Exception e) {
@@ -600,12 +600,12 @@ public final class DatabaseMigration implements SyncTask {
             // The finally block always runs, including after the early return above. It resets
             // showMessage and forceUpdate for the next pass and reports completion to the
             // callback.
-            if (YearUtils.isMessageAllowed(WeatherApplication.getInstance())
+            if (NetworkUtils.isNetworkAvailable(WeatherApplication.getInstance())
                     && !TextUtils.isEmpty(lastMessage) && showMessage) {
-                DeviceUtils.postOnMain(DatabaseMigration::postMessageEvent);
+                DensityUtils.postOnMain(DatabaseMigration::postMessageEvent);
             }
             if (WebDavSyncManager.hasUploadFailed()) {
-                DeviceUtils.postOnMain(DatabaseMigration::onIdle);
+                DensityUtils.postOnMain(DatabaseMigration::onIdle);
             }
             WebDavSyncManager.throttle();
             // Only a pass that ended without a pending user message records markFixed179Bug.

@@ -28,11 +28,11 @@ import app.data.AppDatabase;
 import app.diary.query.DiaryQuery2;
 import app.diary.query.MediaResCursorReader;
 import app.util.AesCipher;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.CryptoUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.MediaCache;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import retrofit2.Response;
 
@@ -75,7 +75,7 @@ public final class DiarySyncManager {
         String encrypted = AesCipher.encrypt(wrapper.toString());
         String sign = SignUtil.signTimes(currentUser.getUid(), ts);
 
-        Response<ResultBean<Diary>> resp = ApiClient2.deleteDiaryList(encrypted, sign);
+        Response<ResultBean<Diary>> resp = ApiClient2.deleteDiaryFromDustbinSync(encrypted, sign);
         ResultBean<Diary> result = resp.body();
         if (result == null || !result.isSuccess()) {
             DatabaseMigration.showMessage = true;
@@ -198,7 +198,7 @@ public final class DiarySyncManager {
             String encrypted = AesCipher.encrypt(body);
             String sign = SignUtil.signTimes(currentUser.getUid(), d.getTs());
 
-            Response<ResultBean<SyncDiaryBean>> resp = ApiClient2.updateDiary(encrypted, sign);
+            Response<ResultBean<SyncDiaryBean>> resp = ApiClient2.updateDiarySync(encrypted, sign);
             ResultBean<SyncDiaryBean> result = resp.body();
             if (result == null) {
                 DatabaseMigration.showMessage = true;
@@ -244,7 +244,7 @@ public final class DiarySyncManager {
         String encrypted = AesCipher.encrypt(wrapper.toString());
         String sign = SignUtil.signTimes(currentUser.getUid(), ts);
 
-        Response<ResultBean<Diary>> resp = ApiClient2.updateDiaryStatus(encrypted, sign);
+        Response<ResultBean<Diary>> resp = ApiClient2.cleanUpDiarySync(encrypted, sign);
         ResultBean<Diary> result = resp.body();
         if (result == null || !result.isSuccess()) {
             DatabaseMigration.showMessage = true;
@@ -278,7 +278,7 @@ public final class DiarySyncManager {
         }
 
         pullDiaries(currentUser);
-        AppInitializer.firstSync = false;
+        ListRefresher.forceSync = false;
 
         // Nothing is pushed unless some diary has st 1 or a ds above 1. That means an edit, status
         // change, restore, delete or category move is still pending.
@@ -402,7 +402,7 @@ public final class DiarySyncManager {
             String encrypted = AesCipher.encrypt(body.toString());
             String sign = SignUtil.signTimes(currentUser.getUid(), ts);
 
-            Response<ResultBean<Diary>> resp = ApiClient2.moveCategory(encrypted, sign);
+            Response<ResultBean<Diary>> resp = ApiClient2.modifyDiaryClassSync(encrypted, sign);
             ResultBean<Diary> result = resp.body();
             if (result != null && result.isSuccess()) {
                 // A confirmed move clears ds to 0. The first failure stops the loop, and the
@@ -442,7 +442,7 @@ public final class DiarySyncManager {
         String encrypted = AesCipher.encrypt(wrapper.toString());
         String sign = SignUtil.signTimes(currentUser.getUid(), ts);
 
-        Response<ResultBean<Diary>> resp = ApiClient2.restoreDiaryList(encrypted, sign);
+        Response<ResultBean<Diary>> resp = ApiClient2.restoreDiarySync(encrypted, sign);
         ResultBean<Diary> result = resp.body();
         if (result == null || !result.isSuccess()) {
             DatabaseMigration.showMessage = true;
@@ -466,9 +466,9 @@ public final class DiarySyncManager {
      */
     private static long getLastSyncTime(User currentUser) {
         // first sync after start: pull everything once
-        if (AppInitializer.firstSync && !retryPending) {
+        if (ListRefresher.forceSync && !retryPending) {
             AppSettings.getInstance().markFixed179Bug();
-            AppInitializer.firstSync = false;
+            ListRefresher.forceSync = false;
             AppSettings.getInstance().saveLong("sync_l_s_a_t_l", System.currentTimeMillis());
             retryPending = true;
             return 0L;
@@ -487,7 +487,7 @@ public final class DiarySyncManager {
 
     private static void pushNewDiaries(User currentUser) throws IOException {
         if (DatabaseMigration.showMessage) {
-            DeviceUtils.postOnMain(new Runnable() {
+            DensityUtils.postOnMain(new Runnable() {
                 @Override
                 public void run() {
                     ToastUtils.showLong(WeatherApplication.getInstance(), "解析异常");
@@ -515,7 +515,7 @@ public final class DiarySyncManager {
             String encrypted = AesCipher.encrypt(body);
             String sign = SignUtil.signTimes(currentUser.getUid(), d.getTs());
 
-            Response<ResultBean<SyncDiaryBean>> resp = ApiClient2.addDiary(encrypted, sign);
+            Response<ResultBean<SyncDiaryBean>> resp = ApiClient2.uploadDiarySync(encrypted, sign);
             // A null response stops the whole push and sets the failure message.
             if (resp == null) {
                 DatabaseMigration.showMessage = true;
@@ -529,7 +529,7 @@ public final class DiarySyncManager {
                 return;
             }
             if (!result.isSuccess()) {
-                DeviceUtils.postOnMain(new Runnable() {
+                DensityUtils.postOnMain(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtils.showLong(WeatherApplication.getInstance(), result.getMessage());
@@ -636,7 +636,7 @@ public final class DiarySyncManager {
         String encrypted = AesCipher.encrypt(body.toString());
         String sign = SignUtil.signTimes(currentUser.getUid(), ts);
 
-        Response<ResultBean<SyncDiaryBean>> resp = ApiClient2.pullDiaryList(encrypted, sign);
+        Response<ResultBean<SyncDiaryBean>> resp = ApiClient2.listDiarySync(encrypted, sign);
         ResultBean<SyncDiaryBean> result = resp.body();
         if (result == null) {
             DatabaseMigration.showMessage = true;

@@ -62,7 +62,7 @@ final class LabelSync {
         object.addProperty("ts", ts);
         object.addProperty("versionNum", ApiClient2.versionNum);
         // The signature is built from the same ts that goes inside the encrypted body.
-        Response<ResultBean<String>> response2 = ApiClient2.deleteLabels(AesCipher.encrypt(object.toString()),
+        Response<ResultBean<String>> response2 = ApiClient2.cleanLabelsSync(AesCipher.encrypt(object.toString()),
                 SignUtil.signTimes(user.getUid(), ts));
 
         ResultBean<String> resultBean2 = response2.body();
@@ -161,7 +161,7 @@ final class LabelSync {
      * among labels that have a server id.
      */
     private static long getLastSyncAt(User user) {
-        if (SyncState.refreshing) {
+        if (ListRefresher.forceSync) {
             return 0;
         }
         return AppDatabase.getInstance().maxColumnOf(Label.class, "lsa",
@@ -197,7 +197,7 @@ final class LabelSync {
             item.setLastSyncAt(getLastSyncAt(user));
             item.setTs(System.currentTimeMillis());
             item.setVersionNum(ApiClient2.versionNum);
-            Response<ResultBean<SyncLabelBean>> response = ApiClient2.pushLabel(AesCipher.encrypt(gson.toJson(item)),
+            Response<ResultBean<SyncLabelBean>> response = ApiClient2.addLabelsSync(AesCipher.encrypt(gson.toJson(item)),
                     SignUtil.signTimes(user.getUid(), item.getTs()));
 
             if (response == null) {
@@ -267,7 +267,7 @@ final class LabelSync {
         object.addProperty("versionNum", ApiClient2.versionNum);
         object.addProperty("ts", ts);
         object.addProperty("lastSyncAt", lastSyncTime);
-        Response<ResultBean<SyncLabelBean>> response = ApiClient2.pullLabels(
+        Response<ResultBean<SyncLabelBean>> response = ApiClient2.fetchLabelsSync(
                 AesCipher.encrypt(object.toString()), SignUtil.signTimes(user.getUid(), ts));
 
         ResultBean<SyncLabelBean> resultBean = response.body();
@@ -283,7 +283,7 @@ final class LabelSync {
         mergeLabels(user, labelBean.getUpdateList());
         deleteLabels(user, labelBean.getDeleteList());
         // The cache is rebuilt after both the merge and the deletions have been applied.
-        LabelHelper.rebuildCache(user);
+        LabelHelper.loadLabels(user);
     }
 
     /**
@@ -306,7 +306,7 @@ final class LabelSync {
             item.setLastSyncAt(getLastSyncAt(user));
             item.setTs(System.currentTimeMillis());
             item.setVersionNum(ApiClient2.versionNum);
-            Response<ResultBean<SyncLabelBean>> response = ApiClient2.updateLabel(AesCipher.encrypt(gson.toJson(item)),
+            Response<ResultBean<SyncLabelBean>> response = ApiClient2.updateLabelsSync(AesCipher.encrypt(gson.toJson(item)),
                     SignUtil.signTimes(user.getUid(), item.getTs()));
             if (response == null) {
                 DatabaseMigration.lastMessage = "更新标签失败";

@@ -11,15 +11,17 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.StartupManager;
 import app.util.ToastConfig;
 
 import app.api.VipUtil;
 
-import u3007OOou3007.Oo_2;
-import u3007OOou3007.o0o8u3007_2;
-import u3007OOou3007.u30078u30070_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public final class ListRefresher implements SyncCallback {
     /**
@@ -62,7 +64,7 @@ public final class ListRefresher implements SyncCallback {
         }
     }
 
-    private void doSync(o0o8u3007_2<String> emitter) {
+    private void doSync(ObservableEmitter<String> emitter) {
         // Migration runs before the staleness check on every sync.
         new DatabaseMigration(this).execute();
         long last = getLastSyncTime();
@@ -77,11 +79,11 @@ public final class ListRefresher implements SyncCallback {
     }
 
     private void runSync() {
-        // Subscribes via app.schedulers and observes via app.mainthread.
-        Oo_2.〇Ooo(this::doSync)
-                .〇00oOOo(app.schedulers.O8u3007oO8u300788_2.〇Ooo())
-                .〇oO(app.mainthread.O8u3007oO8u300788_2.O8〇oO8〇88())
-                .subscribe(new u30078u30070_2<String>() {
+        // Subscribes on the io scheduler and observes on the main thread.
+        Observable.create(this::doSync)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {}
                     @Override
@@ -98,7 +100,7 @@ public final class ListRefresher implements SyncCallback {
         running = false;
         // The event is posted on the main thread after running is cleared, so a listener may call
         // start again.
-        DeviceUtils.postOnMain(ListRefresher::postSyncEvent);
+        DensityUtils.postOnMain(ListRefresher::postSyncEvent);
     }
 
     private void saveLastSyncTime() {
@@ -116,6 +118,13 @@ public final class ListRefresher implements SyncCallback {
 
     @Override
     public void onServiceAttached(SyncService service) {}
+
+    /**
+     * Starts a sync after a local change; the same as start().
+     */
+    public static void refresh() {
+        start();
+    }
 
     /**
      * Only sets the flag; does not start a sync.

@@ -153,7 +153,7 @@ final class MediaSync {
         if (count == 0) {
             return;
         }
-        UploadManager uploadManager = ApiClient2.getUploadManager();
+        UploadManager uploadManager = ApiClient2.createUploadManager();
         // Pending images go first; uploadNewImages queries again, so rows marked done here are not
         // sent twice.
         uploadPendingImages(user, uploadManager);

@@ -18,6 +18,10 @@ import app.theme.ThemeStyler;
 import app.util.AesCipher;
 import app.util.MediaCache;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * 同步主题数据
  */
@@ -40,11 +44,11 @@ public final class ThemeSync {
         long ts = System.currentTimeMillis();
         JsonObject postObj = new JsonObject();
         postObj.addProperty("uid", user.getUid());
-        postObj.addProperty("versionNum", ApiClient2.version);
+        postObj.addProperty("versionNum", ApiClient2.versionNum);
         postObj.addProperty("ts", ts);
         String encodeString = AesCipher.encrypt(postObj.toString());
         Object obj =
-                ApiClient2.fetchThemes(encodeString, SignUtil.signTimes(user.getUid(), ts)).execute();
+                ApiClient2.listThemesSync(encodeString, SignUtil.signTimes(user.getUid(), ts)).body();
         // A null or unsuccessful response leaves the cached themes untouched without setting any
         // failure flag.
         if (obj == null) {
@@ -75,12 +79,12 @@ public final class ThemeSync {
         if (themes == null || themes.isEmpty()) {
             return;
         }
-        u3007OOou3007.Oo_2.〇Ooo(emitter -> cacheThemeImages(themes, emitter))
-                .〇00oOOo(u30078oO.O8u3007oO8u300788_2.〇O8())
-                .〇O(result -> handleImageCacheResult(result));
+        Observable.<String>create(emitter -> cacheThemeImages(themes, emitter))
+                .subscribeOn(Schedulers.io())
+                .subscribe(result -> handleImageCacheResult(result));
     }
 
-    private static void cacheThemeImages(List<Theme> themes, u3007OOou3007.o0o8u3007_2 emitter) {
+    private static void cacheThemeImages(List<Theme> themes, ObservableEmitter<String> emitter) {
         for (Theme theme : themes) {
             // Each theme's layers are initialised first, because the layer model getters read from
             // them.

@@ -25,7 +25,7 @@ import app.data.AppDatabase;
 import app.diary.query.ThemeReader;
 
 import app.util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.AppSettings;
 
 /**
@@ -83,7 +83,7 @@ public final class ThemeStyler {
                 // views that share the same drawable state. This assumes every button has both a
                 // background and a drawable set; a null one would throw here.
                 button.getBackground().mutate();
-                DrawableCompat.Oo(button.getBackground(), buttonBackground);
+                DrawableCompat.setTint(button.getBackground(), buttonBackground);
             }
         } else {
             // When the background color is empty, the full default style is applied, which also
@@ -96,7 +96,7 @@ public final class ThemeStyler {
             int buttonTint = ColorUtils.parseColorSafe(content.getButtonTint());
             for (ImageView button : buttons) {
                 button.getDrawable().mutate();
-                DrawableCompat.Oo(button.getDrawable(), buttonTint);
+                DrawableCompat.setTint(button.getDrawable(), buttonTint);
             }
         } else {
             // When the icon color is empty, the default is applied again. This also resets the
@@ -143,7 +143,7 @@ public final class ThemeStyler {
 
         for (FontTextView t : texts) {
             t.getBackground().mutate();
-            DrawableCompat.Oo(t.getBackground(), background);
+            DrawableCompat.setTint(t.getBackground(), background);
             t.setTextColor(textColor);
         }
     }
@@ -235,7 +235,7 @@ public final class ThemeStyler {
             // 背景着色
             iv.getBackground().mutate();
             iv.getDrawable().mutate();
-            DrawableCompat.Oo(iv.getBackground(), bgColor);
+            DrawableCompat.setTint(iv.getBackground(), bgColor);
 
             // 图标设为白色
             iv.setColorFilter(-1);
@@ -288,7 +288,7 @@ public final class ThemeStyler {
             int buttonImgTint = ColorUtils.parseColorSafe(content.getButtonImgTint());
             for (ImageView image : images) {
                 image.getDrawable().mutate();
-                DrawableCompat.Oo(image.getDrawable(), buttonImgTint);
+                DrawableCompat.setTint(image.getDrawable(), buttonImgTint);
             }
         } else {
             applyIconTint(todayWidget, images);
@@ -325,7 +325,7 @@ public final class ThemeStyler {
             int themeColor = ColorUtils.parseColorSafe(content.getThemeColor());
             for (View text : texts) {
                 text.getBackground().mutate();
-                DrawableCompat.Oo(text.getBackground(), themeColor);
+                DrawableCompat.setTint(text.getBackground(), themeColor);
             }
         } else {
             applyDefaultTextStyle(todayWidget, texts);
@@ -439,7 +439,7 @@ public final class ThemeStyler {
         // applied. The text keeps its current color.
         if (theme == null || theme.getContentModel() == null || TextUtils.isEmpty(theme.getContentModel().getMainTextColor())) {
             for (FontTextView t : texts) {
-                t.setBgPadding(DeviceUtils.dpToPx(t.getContext(), 2f));
+                t.setBgPadding(DensityUtils.dpToPx(t.getContext(), 2f));
                 // 0x15000000 is black at alpha 0x15, which is 21 out of 255, or about 8% opacity.
                 // The padding of 2 dp is converted to pixels for each view's own context.
                 t.setRoundBackground(true, 0x15000000);
@@ -452,7 +452,7 @@ public final class ThemeStyler {
                 : ColorUtils.parseColorSafe(theme.getContentModel().getThemeColor());
         for (FontTextView t : texts) {
             t.setTextColor(color);
-            t.setBgPadding(DeviceUtils.dpToPx(t.getContext(), 2f));
+            t.setBgPadding(DensityUtils.dpToPx(t.getContext(), 2f));
             t.setRoundBackground(true, 0x15000000);
         }
     }

@@ -20,6 +20,8 @@ public class CategoryTouchCallback extends ItemTouchHelper.Callback {
     }
 
     private final MoveListener listener;
+    private boolean dragEnabled = true;
+    private boolean swipeEnabled;
 
     public CategoryTouchCallback(MoveListener listener) {
         this.listener = listener;
@@ -58,13 +60,21 @@ public class CategoryTouchCallback extends ItemTouchHelper.Callback {
         }
     }
 
+    public void setDragEnabled(boolean dragEnabled) {
+        this.dragEnabled = dragEnabled;
+    }
+
+    public void setSwipeEnabled(boolean swipeEnabled) {
+        this.swipeEnabled = swipeEnabled;
+    }
+
     @Override
     public boolean isLongPressDragEnabled() {
-        return true;
+        return dragEnabled;
     }
 
     @Override
     public boolean isItemViewSwipeEnabled() {
-        return false;
+        return swipeEnabled;
     }
 }

@@ -26,8 +26,8 @@ public final class ImageCompressor {
                 return path;
             }
             List<File> files = top.zibin.luban.Luban.with(WeatherApplication.getInstance()).load(path)
-                .〇〇(0)
-                .OO〇8(1)
+                .ignoreBy(0)
+                .putGear(1)
                 .get();
             if (files != null && files.size() > 0) {
                 String zibinPath = files.get(0).getPath();
@@ -77,8 +77,8 @@ public final class ImageCompressor {
                 return targetFile;
             }
             List<File> files = top.zibin.luban.Luban.with(WeatherApplication.getInstance()).load(targetFile)
-                .〇〇(0)
-                .OO〇8(1)
+                .ignoreBy(0)
+                .putGear(1)
                 .get();
             if (files != null && files.size() > 0) {
                 String zibinPath = files.get(0).getPath();
@@ -117,8 +117,8 @@ public final class ImageCompressor {
                     compressResultPaths.add(_path);
                 }else {
                     List<File> files = top.zibin.luban.Luban.with(WeatherApplication.getInstance()).load(_path)
-                        .〇〇(0)
-                        .OO〇8(1)
+                        .ignoreBy(0)
+                        .putGear(1)
                         .get();
                     String zibinPath = files.get(0).getPath();
                     if (MediaFileUtils.fileExists(zibinPath)) {
@@ -151,7 +151,7 @@ public final class ImageCompressor {
             String imageSuffix = MediaFileUtils.getImageExtension(tempPngFile);
             String targetFile = dir + CryptoUtils.randomUuid() + "." + imageSuffix;
             MediaFileUtils.copyFile(tempPngFile, targetFile);
-            list.add(dir + MediaPathUtils.getFileName(targetFile));
+            list.add(dir + MediaCache.getFileName(targetFile));
         }
         List<String> compressResultPaths = new ArrayList<>();
         for (String _path : list) {
@@ -160,8 +160,8 @@ public final class ImageCompressor {
                     compressResultPaths.add(_path);
                 } else {
                     List<File> files = top.zibin.luban.Luban.with(WeatherApplication.getInstance()).load(_path)
-                        .〇〇(0)
-                        .OO〇8(1)
+                        .ignoreBy(0)
+                        .putGear(1)
                         .get();
                     String zibinPath = files.get(0).getPath();
                     if (MediaFileUtils.fileExists(zibinPath)) {

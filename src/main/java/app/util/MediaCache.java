@@ -2,11 +2,10 @@ package app.util;
 
 import android.text.TextUtils;
 
-import app.crypto.WebDavClient;
+import webdav.WebDavClient;
 import app.data.AppDatabase;
 import app.diary.query.WebDavConfigQuery;
-import app.download.DownloadCallback;
-import app.util.DownloadCenter;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.ixriza.weatherwy.application.WeatherApplication;
 import com.ixriza.weatherwy.bean.MediaKey;
 import com.ixriza.weatherwy.bean.MediaRes;
@@ -80,7 +79,7 @@ public final class MediaCache {
         if (targetFile.exists()) return;
         // The fileName is handed to the loader as-is, so it must already be a full URL or a
         // loadable source. The target, though, is named after its last path segment only.
-        Future<File> targetFuture = WeatherApplication.requestManager.load(fileName).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        Future<File> targetFuture = WeatherApplication.requestManager.download(fileName).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
         try {
             File tmp = targetFuture.get();
             if (tmp == null || !tmp.exists()) return;
@@ -167,7 +166,7 @@ public final class MediaCache {
         String url = getImageDomain() + fileName;
         // The Integer.MIN_VALUE size pair is passed as both width and height. get() blocks the
         // caller, so this must not run on the main thread.
-        Future<File> targetFuture = WeatherApplication.requestManager.load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        Future<File> targetFuture = WeatherApplication.requestManager.download(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
         try {
             File tmp = targetFuture.get();
             if (tmp == null || !tmp.exists()) return false;
@@ -195,7 +194,7 @@ public final class MediaCache {
         if (!isInsideDir(rootDir, targetFile)) return false;
         if (targetFile.exists()) return false;
         String url = getImageDomain() + fileName;
-        Future<File> targetFuture = WeatherApplication.requestManager.load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        Future<File> targetFuture = WeatherApplication.requestManager.download(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
         try {
             File tmp = targetFuture.get();
             if (tmp == null || !tmp.exists()) return false;
@@ -220,7 +219,7 @@ public final class MediaCache {
         File targetFile = new File(dir + imageSection.getFileName());
         if (!isInsideDir(rootDir, targetFile)) return;
         if (targetFile.exists()) return;
-        Future<File> targetFuture = WeatherApplication.requestManager.load(getImageDomain() + imageSection.getFileName()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        Future<File> targetFuture = WeatherApplication.requestManager.download(getImageDomain() + imageSection.getFileName()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
         try {
             File tmp = targetFuture.get();
             if (tmp == null || !tmp.exists()) return;
@@ -351,10 +350,10 @@ public final class MediaCache {
     }
 
     /**
-     * WebDAV is tried first. Otherwise a DownloadCenter task writes into the video cache, and the
+     * WebDAV is tried first. Otherwise a FileDownloader task writes into the video cache, and the
      * callback may be null. In the WebDAV branch the callback is never invoked.
      */
-    public static synchronized void downloadVideo(String fileName, DownloadCallback callback) {
+    public static synchronized void downloadVideo(String fileName, FileDownloadListener callback) {
         String dir = WeatherApplication.getInstance().getFilesDir() + "/video_cache/";
         File rootDir = new File(dir);
         if (!rootDir.exists()) rootDir.mkdirs();
@@ -379,12 +378,12 @@ public final class MediaCache {
                 }
             }
         }
-        // Ensures the download center has been initialised before getInstance is used.
-        DownloadCenter.init(WeatherApplication.getInstance());
+        // Ensures the downloader has been set up before getImpl is used.
+        com.liulishuo.filedownloader.FileDownloader.setup(WeatherApplication.getInstance());
         // Reuses getVideoPath, which returns the media domain URL here because the target file was
         // just found to be missing.
         String url = getVideoPath(fileName);
-        DownloadCenter.getInstance().url(url).filePath(dir + fileName).callback(callback).start();
+        com.liulishuo.filedownloader.FileDownloader.getImpl().create(url).setPath(dir + fileName).setListener(callback).start();
     }
 
     public static boolean isFontCached(String fileName) {
@@ -433,7 +432,7 @@ public final class MediaCache {
                 }
             }
         }
-        Future<File> targetFuture = WeatherApplication.requestManager.load(getImageDomain() + videoSection.getCoverName()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        Future<File> targetFuture = WeatherApplication.requestManager.download(getImageDomain() + videoSection.getCoverName()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
         try {
             File tmp = targetFuture.get();
             if (tmp == null || !tmp.exists()) return;
@@ -531,7 +530,7 @@ public final class MediaCache {
             if (httpClient == null) httpClient = new OkHttpClient();
             Request request = new Request.Builder().url(urlStr).build();
             Response response = httpClient.newCall(request).execute();
-            response.body().〇o〇0O〇0O();
+            response.body().contentLength();
             is = response.body().byteStream();
             fos = new FileOutputStream(targetPath);
             byte[] buffer = new byte[4096];

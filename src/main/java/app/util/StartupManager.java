@@ -14,10 +14,10 @@ import java.io.IOException;
 import app.api.ApiClient;
 import app.api.ApiClient2;
 import app.api.SignUtil;
-import app.rx.DiaryObserver;
-import app.rx.ObservableFactory;
-import app.rx.TaskEmitter;
-import app.util.SchedulerProvider;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
 import retrofit2.Response;
 
 /**
@@ -51,7 +51,7 @@ public final class StartupManager {
      * @param emitter 响应发射器
      * @throws IOException 网络请求异常
      */
-    private static void fetchStartup(TaskEmitter emitter) throws IOException {
+    private static void fetchStartup(ObservableEmitter emitter) throws IOException {
         // 获取上次配置获取时间
         long configTime = AppSettings.getInstance().getConfigTime();
         TimeUtils.isDifferentDay(System.currentTimeMillis(), configTime);
@@ -64,8 +64,8 @@ public final class StartupManager {
         paramJson.addProperty("versionNum", ApiClient2.versionNum);
 
         // 发起请求
-        Response<ResultBean<Startup>> requestResponse = ApiClient2.startup(
-            ParamEncoder.encode(paramJson.toString()),
+        Response<ResultBean<Startup>> requestResponse = ApiClient2.getStartupConfigSync(
+            AesCipher.encrypt(paramJson.toString()),
             SignUtil.signWithTime(ApiClient2.versionNum, currentTimeMs));
 
         if (requestResponse == null) {
@@ -85,9 +85,9 @@ public final class StartupManager {
      * 异步获取启动配置
      */
     public static void fetchStartupAsync() {
-        ObservableFactory.create(emitter -> fetchStartup(emitter))
-            .subscribeOn(SchedulerProvider.io())
-            .subscribe(new DiaryObserver<String>() {
+        Observable.<String>create(emitter -> fetchStartup(emitter))
+            .subscribeOn(Schedulers.io())
+            .subscribe(new Observer<String>() {
                 @Override
                 public void onNext(String message) {
                 }
@@ -120,7 +120,7 @@ public final class StartupManager {
      * @param emitter 响应发射器
      * @throws IOException 网络请求异常
      */
-    private static void reportUser(User user, TaskEmitter emitter) throws IOException {
+    private static void reportUser(User user, ObservableEmitter emitter) throws IOException {
         AppSettings.getInstance().getDomain();
 
         JsonObject paramJson = new JsonObject();
@@ -130,8 +130,8 @@ public final class StartupManager {
         paramJson.addProperty("ts", currentTimeMs);
         paramJson.addProperty("versionNum", ApiClient2.versionNum);
 
-        Response<ResultBean<Startup>> requestResponse = ApiClient2.reportUser(
-            ParamEncoder.encode(paramJson.toString()),
+        Response<ResultBean<Startup>> requestResponse = ApiClient2.getStartupSync(
+            AesCipher.encrypt(paramJson.toString()),
             SignUtil.signTimes(user.getUid(), currentTimeMs));
 
         if (requestResponse == null) {
@@ -147,7 +147,7 @@ public final class StartupManager {
      * @param emitter 响应发射器
      * @throws IOException 网络请求异常
      */
-    private static void loadFuncSwitch(TaskEmitter emitter) throws IOException {
+    private static void loadFuncSwitch(ObservableEmitter emitter) throws IOException {
         AppSettings.getInstance().getDomain();
 
         JsonObject paramJson = new JsonObject();
@@ -157,8 +157,8 @@ public final class StartupManager {
         paramJson.addProperty("ts", currentTimeMs);
         paramJson.addProperty("versionNum", ApiClient2.versionNum);
 
-        Response<ResultBean<FuncSwitch>> requestResponse = ApiClient2.funcSwitch(
-            ParamEncoder.encode(paramJson.toString()),
+        Response<ResultBean<FuncSwitch>> requestResponse = ApiClient2.getFuncSwitchSync(
+            AesCipher.encrypt(paramJson.toString()),
             SignUtil.signWithTime(ApiClient2.versionNum, currentTimeMs));
 
         if (requestResponse == null) {
@@ -170,7 +170,7 @@ public final class StartupManager {
             // 检查 APK 签名上报开关
             if (responseBody.getData().getApkSign() == 1) {
                 ApiClient.addAppInfo(paramJson);
-                ApiClient2.reportApkSign(ParamEncoder.encode(paramJson.toString()),
+                ApiClient2.submitApkSignSync(AesCipher.encrypt(paramJson.toString()),
                     SignUtil.signPair("", ""));
             }
             // 保存开关配置
@@ -182,9 +182,9 @@ public final class StartupManager {
      * 异步加载 Feature 开关配置
      */
     public static void loadFuncSwitchAsync() {
-        ObservableFactory.create(emitter -> loadFuncSwitch(emitter))
-            .subscribeOn(SchedulerProvider.io())
-            .subscribe(new DiaryObserver<String>() {
+        Observable.<String>create(emitter -> loadFuncSwitch(emitter))
+            .subscribeOn(Schedulers.io())
+            .subscribe(new Observer<String>() {
                 @Override public void onNext(String s) {}
                 @Override public void onError(Throwable e) {}
                 @Override public void onComplete() {}
@@ -268,9 +268,9 @@ public final class StartupManager {
      * @param user 用户对象
      */
     public static void reportUserAsync(User user) {
-        ObservableFactory.create(emitter -> reportUser(user, emitter))
-            .subscribeOn(SchedulerProvider.io())
-            .subscribe(new DiaryObserver<String>() {
+        Observable.<String>create(emitter -> reportUser(user, emitter))
+            .subscribeOn(Schedulers.io())
+            .subscribe(new Observer<String>() {
                 @Override public void onNext(String s) {}
                 @Override public void onError(Throwable e) {}
                 @Override public void onComplete() {}

@@ -15,8 +15,17 @@ public final class Tiny {
         return INSTANCE;
     }
 
-    /** The app never hands its Application over, so it is taken from the running ActivityThread. */
+    private Application application;
+
+    public void init(Application application) {
+        this.application = application;
+    }
+
+    /** The Application given to init, else the one of the running ActivityThread. */
     public Application getApplication() {
+        if (application != null) {
+            return application;
+        }
         try {
             return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
         } catch (ReflectiveOperationException e) {

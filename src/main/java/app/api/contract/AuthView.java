@@ -17,7 +17,7 @@ public interface AuthView extends BaseView<AuthPresenter> {
 
     void setStatus(int status);
 
-    void setProgress(int progress);
+    void showNotice(int resId);
 
     /**
      * The remaining time is given in seconds.

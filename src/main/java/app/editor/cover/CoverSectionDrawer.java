@@ -12,7 +12,7 @@ import com.ixriza.weatherwy.application.WeatherApplication;
 import com.ixriza.weatherwy.widget.editor.VideoSection;
 import com.zxy.tiny.Tiny;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.MediaCache;
 
 /**
@@ -34,7 +34,7 @@ public class CoverSectionDrawer {
         this.totalHeight = totalHeight;
         this.viewWidth = viewWidth;
         this.section = videoSection;
-        this.headerPadding = DeviceUtils.dpToPx(WeatherApplication.getInstance(), 12.0f);
+        this.headerPadding = DensityUtils.dpToPx(WeatherApplication.getInstance(), 12.0f);
         this.circlePaint.setColor(0x80ffffff);
     }
 

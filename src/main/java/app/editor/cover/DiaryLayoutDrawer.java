@@ -26,11 +26,11 @@ import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.widget.editor.TextSection;
 
 import app.editor.html.HtmlConverter;
-import app.font.FontUtils;
+import font.FontUtils;
 import app.util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.AppSettings;
-import theme.background.BackgroundUtils;
+import background.BackgroundUtils;
 
 /**
  * Draws one diary text section onto a canvas character by character, with a fixed gap between
@@ -57,9 +57,9 @@ public class DiaryLayoutDrawer {
     //视图尺寸、行距和字号
     private int viewWidth, viewHeight, lineSpacing, textSize;
     //字间距
-    private int charSpacing = DeviceUtils.dpToPx(WeatherApplication.getInstance(), 4f);
+    private int charSpacing = DensityUtils.dpToPx(WeatherApplication.getInstance(), 4f);
     //线偏移
-    private int decorOffset = DeviceUtils.dpToPx(WeatherApplication.getInstance(), 2f);
+    private int decorOffset = DensityUtils.dpToPx(WeatherApplication.getInstance(), 2f);
     //线画笔
     private Paint decorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /**
@@ -126,14 +126,14 @@ public class DiaryLayoutDrawer {
         this.text = HtmlConverter.toSpannableBuilder(section.getText(), 0, FontUtils.parseFontName(diary.getFont()));
 
         // The line spacing is a user setting in dp, converted to px here.
-        this.lineSpacing = DeviceUtils.dpToPx(WeatherApplication.getInstance(), AppSettings.getInstance().getDialogListSize());
+        this.lineSpacing = DensityUtils.dpToPx(WeatherApplication.getInstance(), AppSettings.getInstance().getDialogListSize());
         // 16dp is floored to a multiple of ten; for example, at density 3 that is 48px, which
         // becomes 40, and at density 2.625 it is 42px, which also becomes 40.
-        this.textSize = roundToTen(DeviceUtils.dpToPx(WeatherApplication.getInstance(), 16f));
+        this.textSize = roundToTen(DensityUtils.dpToPx(WeatherApplication.getInstance(), 16f));
         textPaint.setTextSize(textSize);
 
         decorPaint.setStyle(Paint.Style.STROKE);
-        decorPaint.setStrokeWidth(DeviceUtils.dpToPx(WeatherApplication.getInstance(), 0.5f));
+        decorPaint.setStrokeWidth(DensityUtils.dpToPx(WeatherApplication.getInstance(), 0.5f));
 
         Typeface font = FontUtils.loadTypeface(diary.getFont());
         textPaint.setTypeface(font);

@@ -17,10 +17,10 @@ import com.zxy.tiny.Tiny;
 
 import app.util.AppSettings;
 import app.util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.TimeUtils;
 import app.util.WeatherTexts;
-import theme.background.BackgroundUtils;
+import background.BackgroundUtils;
 import font.FontUtils;
 
 /**
@@ -33,7 +33,7 @@ public class DiaryPoster {
     private Paint textPaint, datePaint;
     private int width, limitX, lineHeight;
     //字符间距
-    private int spacing = DeviceUtils.dpToPx(WeatherApplication.getInstance(), 3);
+    private int spacing = DensityUtils.dpToPx(WeatherApplication.getInstance(), 3);
     private Diary diary;
 
     public DiaryPoster(Diary d, int w, int lx){
@@ -43,18 +43,18 @@ public class DiaryPoster {
         limitX = lx;
         diary = d;
 
-        textPaint.setTextSize(DeviceUtils.dpToPx(WeatherApplication.getInstance(), 14));
+        textPaint.setTextSize(DensityUtils.dpToPx(WeatherApplication.getInstance(), 14));
         textPaint.setFakeBoldText(false);
         textPaint.setTypeface(FontUtils.getTypeface(d.getFont()));
         textPaint.setColor(ColorUtils.getColorValue(R.color.colorAccent));
 
-        datePaint.setTextSize(DeviceUtils.dpToPx(WeatherApplication.getInstance(), 14));
+        datePaint.setTextSize(DensityUtils.dpToPx(WeatherApplication.getInstance(), 14));
         datePaint.setTypeface(FontUtils.getTypeface(d.getFont()));
         datePaint.setFakeBoldText(false);
         datePaint.setColor(ColorUtils.getColorValue(R.color.colorAccent));
 
         // The line gap comes from a user setting, read in dp.
-        lineHeight = DeviceUtils.dpToPx(WeatherApplication.getInstance(), AppSettings.getInstance().getDialogListSize());
+        lineHeight = DensityUtils.dpToPx(WeatherApplication.getInstance(), AppSettings.getInstance().getDialogListSize());
         Typeface typeface = FontUtils.getTypeface(d.getFont());
         if(typeface != null){
             textPaint.setTypeface(typeface);
@@ -77,15 +77,15 @@ public class DiaryPoster {
      */
     private static Bitmap compressBitmap(int resourceId, int targetWidth, int targetHeight) {
         try {
-            Tiny.O8u3007oO8u300788_2 options = new Tiny.O8u3007oO8u300788_2();
-            options.〇o0〇o0 = targetHeight;
-            options.〇O8 = targetWidth;
+            Tiny.BitmapCompressOptions options = new Tiny.BitmapCompressOptions();
+            options.height = targetHeight;
+            options.width = targetWidth;
 
             return Tiny.getInstance()
                     .source(resourceId)
-                    .O8〇oO8〇88()
-                    .Oo(options)
-                    .oo0〇OO〇O8()
+                    .asBitmap()
+                    .withOptions(options)
+                    .compressSync()
                     .bitmap;
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,21 +115,21 @@ public class DiaryPoster {
             number = startIndex + 1;
             targetString = showAt.substring(startIndex, number);
             SpannableStringBuilder builder = new SpannableStringBuilder(targetString);
-            boolean isSpecialChar = BitmapUtils.isValidXmlChar(builder.charAt(0));
-            boolean isWhiteSpace = BitmapUtils.isIdeographicSpace(builder.charAt(0));
+            boolean isSpecialChar = TextRenderHelper.isValidXmlChar(builder.charAt(0));
+            boolean isWhiteSpace = TextRenderHelper.isIdeographicSpace(builder.charAt(0));
 
-            boolean isBracket = BitmapUtils.isOpeningBracket(targetString);
-            boolean isQuote = BitmapUtils.isAnyQuote(targetString);
-            boolean isClosing = BitmapUtils.isClosingPunct(targetString);
+            boolean isBracket = TextRenderHelper.isOpeningBracket(targetString);
+            boolean isQuote = TextRenderHelper.isAnyQuote(targetString);
+            boolean isClosing = TextRenderHelper.isClosingPunct(targetString);
             // Measured before each branch, so the bracket, quote and closing advances use this
             // char's own width.
             datePaint.getTextBounds(targetString, 0, 1, bound);
             if(isSpecialChar){
                 // Here only the single char is rasterised, unlike UserPoster, which takes two
                 // chars.
-                Bitmap textBitmap = BitmapUtils.createTextBitmap(builder, titlePaint.getTextSize());
+                Bitmap textBitmap = TextRenderHelper.createTextBitmap(builder, titlePaint.getTextSize());
                 startIndex = number;
-                canvas.drawBitmap(textBitmap, startX, startY + BitmapUtils.getBaselineOffset(titlePaint) / 2 - textBitmap.getHeight(), titlePaint);
+                canvas.drawBitmap(textBitmap, startX, startY + TextRenderHelper.getBaselineOffset(titlePaint) / 2 - textBitmap.getHeight(), titlePaint);
                 startX += textBitmap.getWidth() + spacing;
                 textBitmap.recycle();
             } else if(isWhiteSpace){
@@ -141,14 +141,14 @@ public class DiaryPoster {
                 startX += bound.width() + spacing + spacing * 2;
             } else if(isQuote){
                 startIndex = number;
-                boolean isKnownFont = BitmapUtils.isKnownFont(diary.getFont());
-                boolean isOpening = BitmapUtils.isOpeningQuote(targetString);
-                boolean isCurly = BitmapUtils.isCurlyQuote(targetString);
+                boolean isKnownFont = TextRenderHelper.isKnownFont(diary.getFont());
+                boolean isOpening = TextRenderHelper.isOpeningQuote(targetString);
+                boolean isCurly = TextRenderHelper.isCurlyQuote(targetString);
                 if(isOpening && isKnownFont){
-                    int verticalShift = BitmapUtils.getFontVerticalShift(diary.getFont(), spacing);
+                    int verticalShift = TextRenderHelper.getFontVerticalShift(diary.getFont(), spacing);
                     canvas.drawText(targetString, startX - verticalShift, startY, datePaint);
                 } else if(isCurly && isKnownFont){
-                    int topOffset = BitmapUtils.getFontTopOffset(diary.getFont(), spacing);
+                    int topOffset = TextRenderHelper.getFontTopOffset(diary.getFont(), spacing);
                     canvas.drawText(targetString, startX - topOffset, startY, datePaint);
                 } else {
                     canvas.drawText(targetString, startX + spacing, startY, datePaint);
@@ -175,15 +175,15 @@ public class DiaryPoster {
             startY += bound.height() + lineHeight;      //内容间隔
             startX = EditorDimens.horizontalMargin;
 
-            Bitmap bitmap = compressBitmap(R.drawable.ic_location_small, DeviceUtils.dpToPx(WeatherApplication.getInstance(), 16.7f), DeviceUtils.dpToPx(WeatherApplication.getInstance(), 18));
+            Bitmap bitmap = compressBitmap(R.drawable.ic_location_small, DensityUtils.dpToPx(WeatherApplication.getInstance(), 16.7f), DensityUtils.dpToPx(WeatherApplication.getInstance(), 18));
             canvas.drawBitmap(bitmap, startX, startY, titlePaint);
             // Recycled before getWidth() and getHeight() are read below; the later calls use the
             // recycled bitmap's dimensions.
             bitmap.recycle();
 
-            startX += bitmap.getWidth() + DeviceUtils.dpToPx(WeatherApplication.getInstance(), 10);
+            startX += bitmap.getWidth() + DensityUtils.dpToPx(WeatherApplication.getInstance(), 10);
             // Moves the baseline to about the icon's vertical middle, plus 3dp.
-            startY += bitmap.getHeight() / 2 + DeviceUtils.dpToPx(WeatherApplication.getInstance(), 3);
+            startY += bitmap.getHeight() / 2 + DensityUtils.dpToPx(WeatherApplication.getInstance(), 3);
 
             startIndex = 0;
             int length = diary.getAddress().length();
@@ -201,21 +201,21 @@ public class DiaryPoster {
                 startIndex ++;
                 targetString = address.substring(startIndex - 1, startIndex);
 
-                boolean isBracket = BitmapUtils.isOpeningBracket(targetString);
-                boolean isQuote = BitmapUtils.isAnyQuote(targetString);
-                boolean isClosing = BitmapUtils.isClosingPunct(targetString);
+                boolean isBracket = TextRenderHelper.isOpeningBracket(targetString);
+                boolean isQuote = TextRenderHelper.isAnyQuote(targetString);
+                boolean isClosing = TextRenderHelper.isClosingPunct(targetString);
                 if(isBracket){
                     canvas.drawText(targetString, startX - bound.width() / 2, startY, titlePaint);
                     startX += bound.width() + spacing + spacing * 2;
                 } else if(isQuote){
-                    boolean isKnownFont = BitmapUtils.isKnownFont(diary.getFont());
-                    boolean isOpening = BitmapUtils.isOpeningQuote(targetString);
-                    boolean isCurly = BitmapUtils.isCurlyQuote(targetString);
+                    boolean isKnownFont = TextRenderHelper.isKnownFont(diary.getFont());
+                    boolean isOpening = TextRenderHelper.isOpeningQuote(targetString);
+                    boolean isCurly = TextRenderHelper.isCurlyQuote(targetString);
                     if(isOpening && isKnownFont){
-                        int verticalShift = BitmapUtils.getFontVerticalShift(diary.getFont(), spacing);
+                        int verticalShift = TextRenderHelper.getFontVerticalShift(diary.getFont(), spacing);
                         canvas.drawText(targetString, startX - verticalShift, startY, textPaint);
                     } else if(isCurly && isKnownFont){
-                        int topOffset = BitmapUtils.getFontTopOffset(diary.getFont(), spacing);
+                        int topOffset = TextRenderHelper.getFontTopOffset(diary.getFont(), spacing);
                         canvas.drawText(targetString, startX - topOffset, startY, textPaint);
                     } else {
                         canvas.drawText(targetString, startX + spacing, startY, textPaint);
@@ -246,7 +246,7 @@ public class DiaryPoster {
             // address, the span is cut by 28dp.
             int weatherBottom = startY + height + lineHeight / 2;
             if(TextUtils.isEmpty(diary.getAddress())) {
-                weatherBottom -= DeviceUtils.dpToPx(WeatherApplication.getInstance(), 28);
+                weatherBottom -= DensityUtils.dpToPx(WeatherApplication.getInstance(), 28);
             }
             startX = limitX - EditorDimens.horizontalMargin;
             Bitmap bitmap = BitmapFactory.decodeResource(WeatherApplication.getInstance().getResources(), WeatherTexts.weatherIconRes(diary.getWeatherType()));
@@ -263,7 +263,7 @@ public class DiaryPoster {
         // bold, 20dp text.
         textPaint.setColor(ColorUtils.getColorValue(R.color.black));
         textPaint.setFakeBoldText(true);
-        textPaint.setTextSize(DeviceUtils.dpToPx(WeatherApplication.getInstance(), 20));
+        textPaint.setTextSize(DensityUtils.dpToPx(WeatherApplication.getInstance(), 20));
 
         textPaint.getTextBounds("忆", 0, 1, bound);
         startY = startY + bound.height() + lineHeight;      //标题间隔
@@ -281,21 +281,21 @@ public class DiaryPoster {
             startIndex ++;
             targetString = title.substring(startIndex - 1, startIndex);
 
-            boolean isBracket = BitmapUtils.isOpeningBracket(targetString);
-            boolean isQuote = BitmapUtils.isAnyQuote(targetString);
-            boolean isClosing = BitmapUtils.isClosingPunct(targetString);
+            boolean isBracket = TextRenderHelper.isOpeningBracket(targetString);
+            boolean isQuote = TextRenderHelper.isAnyQuote(targetString);
+            boolean isClosing = TextRenderHelper.isClosingPunct(targetString);
             if(isBracket){
                 canvas.drawText(targetString, startX - bound.width() / 2, startY, titlePaint);
                 startX += bound.width() + spacing + spacing * 2;
             } else if(isQuote){
-                boolean isKnownFont = BitmapUtils.isKnownFont(diary.getFont());
-                boolean isOpening = BitmapUtils.isOpeningQuote(targetString);
-                boolean isCurly = BitmapUtils.isCurlyQuote(targetString);
+                boolean isKnownFont = TextRenderHelper.isKnownFont(diary.getFont());
+                boolean isOpening = TextRenderHelper.isOpeningQuote(targetString);
+                boolean isCurly = TextRenderHelper.isCurlyQuote(targetString);
                 if(isOpening && isKnownFont){
-                    int verticalShift = BitmapUtils.getFontVerticalShift(diary.getFont(), spacing);
+                    int verticalShift = TextRenderHelper.getFontVerticalShift(diary.getFont(), spacing);
                     canvas.drawText(targetString, startX - verticalShift, startY, textPaint);
                 } else if(isCurly && isKnownFont){
-                    int topOffset = BitmapUtils.getFontTopOffset(diary.getFont(), spacing);
+                    int topOffset = TextRenderHelper.getFontTopOffset(diary.getFont(), spacing);
                     canvas.drawText(targetString, startX - topOffset, startY, textPaint);
                 } else {
                     canvas.drawText(targetString, startX + spacing, startY, textPaint);

@@ -9,7 +9,7 @@ import com.ixriza.weatherwy.application.WeatherApplication;
 import com.ixriza.weatherwy.widget.editor.ImageSection;
 import com.zxy.tiny.Tiny;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.MediaCache;
 
 /**
@@ -38,20 +38,20 @@ public class FitImageSectionDrawer {
         this.totalHeight = totalHeight;
         this.totalWidth = totalWidth;
         this.section = section;
-        this.padding = DeviceUtils.dpToPx(WeatherApplication.getInstance(), 12f);
+        this.padding = DensityUtils.dpToPx(WeatherApplication.getInstance(), 12f);
     }
 
 
     private static Bitmap decodeBitmap(String fileName, int scaledWidth, int scaledHeight) {
         try {
-            Tiny.O8u3007oO8u300788_2 options = new Tiny.O8u3007oO8u300788_2();
-            options.〇o0〇o0 = scaledHeight;
-            options.〇O8 = scaledWidth;
+            Tiny.BitmapCompressOptions options = new Tiny.BitmapCompressOptions();
+            options.height = scaledHeight;
+            options.width = scaledWidth;
             return Tiny.getInstance()
                     .source(MediaCache.resolveImageUrl(fileName))
-                    .O8〇oO8〇88()
-                    .Oo(options)
-                    .oo0〇OO〇O8()
+                    .asBitmap()
+                    .withOptions(options)
+                    .compressSync()
                     .bitmap;
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,7 +176,7 @@ public class FitImageSectionDrawer {
         drawn = true;
         // Advances by the full scaled height, not the cropped visible height, plus padding on both
         // sides and a 4dp gap.
-        int newY = currentY + padding * 2 + scaledHeight + DeviceUtils.dpToPx(WeatherApplication.getInstance(), 4f);
+        int newY = currentY + padding * 2 + scaledHeight + DensityUtils.dpToPx(WeatherApplication.getInstance(), 4f);
         // Returning 0 tells the caller the page is full; the check leaves out the 4dp gap that
         // newY adds.
         if (currentY + padding * 2 + scaledHeight >= totalHeight - EditorDimens.topInset) {

@@ -9,7 +9,7 @@ import com.ixriza.weatherwy.application.WeatherApplication;
 import com.ixriza.weatherwy.widget.editor.LineSection;
 
 import app.util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
 /**
  * Draws a divider section across the content width, with the style chosen by the section's line
@@ -37,7 +37,7 @@ public class LineSectionDrawer {
         this.totalHeight = totalHeight;
         this.totalWidth = totalWidth;
         this.section = section;
-        rowHeight = DeviceUtils.dpToPx(WeatherApplication.getInstance(), 20f);
+        rowHeight = DensityUtils.dpToPx(WeatherApplication.getInstance(), 20f);
 
         configurePaints();
     }
@@ -66,23 +66,23 @@ public class LineSectionDrawer {
         dotPaint.setColor(ColorUtils.parseColorSafe(ColorUtils.getStringByIndex(section.getAlpha()) + section.getColor()));
 
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(DeviceUtils.dpToPx(WeatherApplication.getInstance(), 1.2f));
+        linePaint.setStrokeWidth(DensityUtils.dpToPx(WeatherApplication.getInstance(), 1.2f));
 
         dotPaint.setStyle(Paint.Style.FILL);
-        dotPaint.setStrokeWidth(DeviceUtils.dpToPx(WeatherApplication.getInstance(), 1.2f));
+        dotPaint.setStrokeWidth(DensityUtils.dpToPx(WeatherApplication.getInstance(), 1.2f));
 
 
-        waveWidth = DeviceUtils.dpToPx(WeatherApplication.getInstance(), 12f);
-        waveHeight = DeviceUtils.dpToPx(WeatherApplication.getInstance(), 6f);
+        waveWidth = DensityUtils.dpToPx(WeatherApplication.getInstance(), 12f);
+        waveHeight = DensityUtils.dpToPx(WeatherApplication.getInstance(), 6f);
 
-        stepWidth = DeviceUtils.dpToPx(WeatherApplication.getInstance(), 6f);
-        dotRadius = DeviceUtils.dpToPx(WeatherApplication.getInstance(), 1.5f);
-
-
+        stepWidth = DensityUtils.dpToPx(WeatherApplication.getInstance(), 6f);
+        dotRadius = DensityUtils.dpToPx(WeatherApplication.getInstance(), 1.5f);
 
 
-        dashLength = DeviceUtils.dpToPx(WeatherApplication.getInstance(), 12f);
-        dashGap = DeviceUtils.dpToPx(WeatherApplication.getInstance(), 6f);
+
+
+        dashLength = DensityUtils.dpToPx(WeatherApplication.getInstance(), 12f);
+        dashGap = DensityUtils.dpToPx(WeatherApplication.getInstance(), 6f);
         // Type 3 is the only dashed style; other types clear the effect so the paint draws a solid
         // stroke.
         if(section.getLineType() == 3){
@@ -95,7 +95,7 @@ public class LineSectionDrawer {
     private void drawWave(Canvas canvas, int currentY) {
         // Sets the row to 26dp before it is used, so wave rows are taller and drawSection moves y
         // by 26dp for them. The field keeps this value for any later call on this drawer.
-        rowHeight = DeviceUtils.dpToPx(WeatherApplication.getInstance(), 26f);
+        rowHeight = DensityUtils.dpToPx(WeatherApplication.getInstance(), 26f);
 
         path.reset();
         int drawY = currentY + rowHeight / 2;

@@ -11,7 +11,7 @@ import com.ixriza.weatherwy.application.WeatherApplication;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
 /**
  * Text and font helpers for cover rendering. The lookup caches are static and built on first use
@@ -38,7 +38,7 @@ final class TextRenderHelper {
         // This is the ARGB value 0xFF333333, an opaque dark grey.
         textView.setTextColor(-13421773);
         // setTextSize(float) takes scaled pixels, so the pixel size is converted first.
-        textView.setTextSize(DeviceUtils.pxToDp(WeatherApplication.getInstance(), textSize));
+        textView.setTextSize(DensityUtils.pxToDp(WeatherApplication.getInstance(), textSize));
         textView.setText(text);
         textView.setDrawingCacheEnabled(true);
         // UNSPECIFIED on both axes lets the view size itself to the full unwrapped text.

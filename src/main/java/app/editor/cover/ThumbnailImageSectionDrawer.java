@@ -9,7 +9,7 @@ import com.ixriza.weatherwy.application.WeatherApplication;
 import com.ixriza.weatherwy.widget.editor.ImageSection;
 import com.zxy.tiny.Tiny;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.MediaCache;
 
 /**
@@ -40,22 +40,22 @@ public class ThumbnailImageSectionDrawer {
         this.totalHeight = totalHeight;
         this.totalWidth = totalWidth;
         this.section = section;
-        this.spacing = DeviceUtils.dpToPx(WeatherApplication.getInstance(), 8f);
-        this.columnGap = DeviceUtils.dpToPx(WeatherApplication.getInstance(), 16f);
+        this.spacing = DensityUtils.dpToPx(WeatherApplication.getInstance(), 8f);
+        this.columnGap = DensityUtils.dpToPx(WeatherApplication.getInstance(), 16f);
         //正方形：边长 = (总宽 - 两侧边距 - 间隙) / 2
         this.thumbnailSize = (totalWidth - EditorDimens.horizontalMargin * 2 - columnGap) / 2;
     }
 
     private static Bitmap decodeBitmap(String fileName, int scaledWidth, int scaledHeight) {
         try {
-            Tiny.O8u3007oO8u300788_2 options = new Tiny.O8u3007oO8u300788_2();
-            options.〇o0〇o0 = scaledHeight;
-            options.〇O8 = scaledWidth;
+            Tiny.BitmapCompressOptions options = new Tiny.BitmapCompressOptions();
+            options.height = scaledHeight;
+            options.width = scaledWidth;
             return Tiny.getInstance()
                     .source(MediaCache.resolveImageUrl(fileName))
-                    .O8〇oO8〇88()
-                    .Oo(options)
-                    .oo0〇OO〇O8()
+                    .asBitmap()
+                    .withOptions(options)
+                    .compressSync()
                     .bitmap;
         } catch (Exception e) {
             e.printStackTrace();

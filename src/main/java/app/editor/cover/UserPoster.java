@@ -15,7 +15,7 @@ import com.ixriza.weatherwy.bean.User;
 
 import app.util.AppSettings;
 import app.util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.TimeUtils;
 import font.FontUtils;
 
@@ -36,7 +36,7 @@ public class UserPoster {
 
     //默认昵称
     private String placeholderText = "一刻";
-    private int spacing = DeviceUtils.dpToPx(WeatherApplication.getInstance(), 3);
+    private int spacing = DensityUtils.dpToPx(WeatherApplication.getInstance(), 3);
     private String fontName;
 
     public UserPoster(User u, int w, int h){
@@ -49,12 +49,12 @@ public class UserPoster {
 
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setColor(0xeed4d4d4);
-        strokePaint.setStrokeWidth(DeviceUtils.dpToPx(WeatherApplication.getInstance(), 0.8f));
+        strokePaint.setStrokeWidth(DensityUtils.dpToPx(WeatherApplication.getInstance(), 0.8f));
 
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setColor(ColorUtils.parseColorSafe(AppSettings.getInstance().getEditTextColor()));
 
-        textPaint.setTextSize(DeviceUtils.dpToPx(WeatherApplication.getInstance(), 28));
+        textPaint.setTextSize(DensityUtils.dpToPx(WeatherApplication.getInstance(), 28));
         textPaint.setFakeBoldText(true);
         textPaint.setColor(ColorUtils.getColorValue(R.color.black));
 
@@ -96,7 +96,7 @@ public class UserPoster {
 
         // Derived from the status bar height: for example, 75px bar and 8dp = 24px gives 75 / 3 *
         // 5 - 24 = 101. Integer division happens before the multiply.
-        int startY = DeviceUtils.getStatusBarHeight(WeatherApplication.getInstance()) / 3 * 5 - DeviceUtils.dpToPx(WeatherApplication.getInstance(), 8);
+        int startY = DensityUtils.getStatusBarHeight(WeatherApplication.getInstance()) / 3 * 5 - DensityUtils.dpToPx(WeatherApplication.getInstance(), 8);
         int avatarTop = height / 5;
 
         Rect bounds = new Rect();
@@ -115,7 +115,7 @@ public class UserPoster {
 
         // The size must change before measuring so the centring width uses the 18dp glyphs
         // actually drawn.
-        textPaint.setTextSize(DeviceUtils.dpToPx(WeatherApplication.getInstance(), 18));
+        textPaint.setTextSize(DensityUtils.dpToPx(WeatherApplication.getInstance(), 18));
         int remainingWidth = measureWidth(nickname, textPaint);
 
         int startIndex = 0;
@@ -136,19 +136,19 @@ public class UserPoster {
             number = startIndex + 1;
             targetString = nickname.substring(startIndex, number);
             SpannableStringBuilder builder = new SpannableStringBuilder(targetString);
-            boolean isSpecialChar = BitmapUtils.isValidXmlChar(builder.charAt(0));
-            boolean isWhiteSpace = BitmapUtils.isIdeographicSpace(builder.charAt(0));
+            boolean isSpecialChar = TextRenderHelper.isValidXmlChar(builder.charAt(0));
+            boolean isWhiteSpace = TextRenderHelper.isIdeographicSpace(builder.charAt(0));
 
-            boolean isBracket = BitmapUtils.isOpeningBracket(targetString);
-            boolean isQuote = BitmapUtils.isAnyQuote(targetString);
-            boolean isClosing = BitmapUtils.isClosingPunct(targetString);
+            boolean isBracket = TextRenderHelper.isOpeningBracket(targetString);
+            boolean isQuote = TextRenderHelper.isAnyQuote(targetString);
+            boolean isClosing = TextRenderHelper.isClosingPunct(targetString);
             if(isSpecialChar){
                 // Takes two chars starting here, so a flagged char as the last char would read
                 // past the end of the string.
-                Bitmap textBitmap = BitmapUtils.createTextBitmap(nickname.substring(startIndex, startIndex + 2), textPaint.getTextSize());
+                Bitmap textBitmap = TextRenderHelper.createTextBitmap(nickname.substring(startIndex, startIndex + 2), textPaint.getTextSize());
                 // 该字符占两个 char，一并跳过
                 startIndex = number + 1;
-                canvas.drawBitmap(textBitmap, startX, avatarTop + BitmapUtils.getBaselineOffset(textPaint) / 2 - textBitmap.getHeight(), textPaint);
+                canvas.drawBitmap(textBitmap, startX, avatarTop + TextRenderHelper.getBaselineOffset(textPaint) / 2 - textBitmap.getHeight(), textPaint);
                 startX += textBitmap.getWidth() + spacing;
                 textBitmap.recycle();
             } else if(isWhiteSpace){
@@ -163,16 +163,16 @@ public class UserPoster {
                 startX += bound.width() + spacing + spacing * 2;
             } else if(isQuote){
                 startIndex = number;
-                boolean isKnownFont = BitmapUtils.isKnownFont(fontName);
-                boolean isOpening = BitmapUtils.isOpeningQuote(targetString);
-                boolean isCurly = BitmapUtils.isCurlyQuote(targetString);
+                boolean isKnownFont = TextRenderHelper.isKnownFont(fontName);
+                boolean isOpening = TextRenderHelper.isOpeningQuote(targetString);
+                boolean isCurly = TextRenderHelper.isCurlyQuote(targetString);
                 if(isOpening && isKnownFont){
-                    int verticalShift = BitmapUtils.getFontVerticalShift(fontName, spacing);
+                    int verticalShift = TextRenderHelper.getFontVerticalShift(fontName, spacing);
                     canvas.drawText(targetString, startX - verticalShift, avatarTop, textPaint);
                 } else if(isCurly && isKnownFont){
                     // Passes an empty font name here, unlike the opening-quote branch, which
                     // passes fontName.
-                    int topOffset = BitmapUtils.getFontTopOffset("", spacing);
+                    int topOffset = TextRenderHelper.getFontTopOffset("", spacing);
                     canvas.drawText(targetString, startX - topOffset, avatarTop, textPaint);
                 } else {
                     canvas.drawText(targetString, startX + spacing, avatarTop, textPaint);
@@ -200,11 +200,11 @@ public class UserPoster {
         // Reset to the 18dp reference glyph so the date sits one nickname line plus 4dp below.
         textPaint.getTextBounds("忆", 0, 1, bound);
         avatarTop += bound.height();
-        avatarTop += DeviceUtils.dpToPx(WeatherApplication.getInstance(), 4);
+        avatarTop += DensityUtils.dpToPx(WeatherApplication.getInstance(), 4);
         targetString = TimeUtils.formatDotDate(System.currentTimeMillis());
 
         // Size and colour change after the nickname loop, so the nickname keeps black 18dp.
-        textPaint.setTextSize(DeviceUtils.dpToPx(WeatherApplication.getInstance(), 12));
+        textPaint.setTextSize(DensityUtils.dpToPx(WeatherApplication.getInstance(), 12));
         textPaint.setColor(ColorUtils.getColorValue(R.color.colorAccent));
 
         remainingWidth = measureWidth(targetString, textPaint);
@@ -223,7 +223,7 @@ public class UserPoster {
             textPaint.getTextBounds(dateChar, 0, 1, bound);
             startX += bound.width() + spacing;
             startIndex = number;
-            boolean isOpen = BitmapUtils.isOpeningBracket(dateChar);
+            boolean isOpen = TextRenderHelper.isOpeningBracket(dateChar);
             if(isOpen){
                 startX += spacing * 2 + spacing / 2;
             }

@@ -421,7 +421,7 @@ public final class HtmlConverter {
     }
 
     public static Spanned fromHtml(String text) {
-        return Html.fromHtml(normalizeHtml(text), null, new ApiClient());
+        return Html.fromHtml(normalizeHtml(text), null, new SpanTagHandler(0));
     }
 
     /**

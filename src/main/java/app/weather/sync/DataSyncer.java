@@ -27,7 +27,7 @@ import app.api.ApiClient2;
 import app.api.SignUtil;
 import app.api.VipUtil;
 import app.data.AppDatabase;
-import app.font.FontUtils;
+import font.FontUtils;
 import app.sync.BackgroundSync;
 import app.sync.DatabaseMigration;
 import app.sync.ThemeSync;
@@ -36,11 +36,11 @@ import app.util.AppSettings;
 
 import diary.DiaryUtils;
 
-import app.schedulers.AppSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import app.rx.DiaryObserver;
-import app.rx.ObservableEmitter;
-import app.rx.ObservableFactory;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 public class DataSyncer {
 
@@ -98,8 +98,8 @@ public class DataSyncer {
         jo.addProperty("versionNum", ApiClient2.versionNum);
         jo.addProperty("ts", ts);
 
-        ResultBean<List<Font>> result = ApiClient2.syncFont(AesCipher.encrypt(jo.toString()),
-                SignUtil.signTimes(user.getUid(), ts)).execute();
+        ResultBean<List<Font>> result = ApiClient2.getFontsSync(AesCipher.encrypt(jo.toString()),
+                SignUtil.signTimes(user.getUid(), ts)).body();
         if (result != null && result.isSuccess()) {
             List<Font> list = result.getData();
             if (list == null) {
@@ -118,9 +118,9 @@ public class DataSyncer {
             return;
         }
         running = true;
-        ObservableFactory.create(e -> {
+        Observable.<String>create(e -> {
             setupDatabase(e);
-        }).subscribeOn(AppSchedulers.io()).subscribe(new DiaryObserver<String>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -1,6 +1,6 @@
 package app.weather.sync;
 
-import app.archive.ZipUtils;
+import ui.util.ZipUtils;
 
 import android.content.Context;
 

@@ -1,7 +1,5 @@
 package com.ixriza.weatherwy.application;
 
-import diary.DiaryTimelinePresenter;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
@@ -21,7 +19,7 @@ import com.umeng.commonsdk.UMConfigure;
 
 import java.util.List;
 
-import request.RequestSigner;
+import app.alarm.AlarmScheduler;
 
 import startup.StartupInitializer;
 
@@ -29,11 +27,12 @@ import app.data.AppDatabase;
 
 import font.FontUtils;
 
-import holder.ContextHolder;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.zxy.tiny.Tiny;
 
 import app.util.GlobalPrefs;
-import util.ColorUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.AppSettings;
 
 import app.weather.sync.ResourceCache;
 import app.weather.sync.DataSyncer;
@@ -113,7 +112,7 @@ public class WeatherApplication extends Application {
         // The instance is set only after StartupInitializer runs, so code inside that call sees a
         // null getInstance.
         instance = this;
-        DiaryTimelinePresenter.init(this);
+        FileDownloader.setup(this);
         AppDatabase.init(this, "weather_with_you.db");
         AppSettings.initialize(this);
 
@@ -129,7 +128,7 @@ public class WeatherApplication extends Application {
 
         DataSyncer.start();
 
-        ContextHolder.getInstance()
+        Tiny.getInstance()
                 .init(this);
         requestManager = Glide.with(this);
         ColorUtils.init(this);
@@ -188,7 +187,7 @@ public class WeatherApplication extends Application {
             AppSettings.getInstance().initMmkvData();
         }
 
-        RequestSigner.init(this, 30000);
+        AlarmScheduler.scheduleRefresh(this, 30000);
         // With isFuEnabled only preInit runs and full initialization is deferred.
         if (AppSettings.getInstance().isFuEnabled()) {
             UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", "huawei");

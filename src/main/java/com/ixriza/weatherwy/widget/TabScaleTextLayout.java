@@ -19,9 +19,9 @@ import com.ixriza.weatherwy.R;
 
 import java.util.ArrayList;
 
-import app.typeface.RequestSigner;
+import font.FontUtils;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.AppSettings;
 
 public class TabScaleTextLayout extends LinearLayout implements View.OnClickListener, ViewPager.OnPageChangeListener {
@@ -47,15 +47,15 @@ public class TabScaleTextLayout extends LinearLayout implements View.OnClickList
         // The literal indices must match the attribute order in R.styleable.TabScaleTextLayout.
         // Reordering the attributes changes which value each line reads.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TabScaleTextLayout);
-        selectedTextSize = array.getDimensionPixelSize(2, DeviceUtils.dpToPx(context, 28F));
-        normalTextSize = array.getDimensionPixelSize(5, DeviceUtils.dpToPx(context, 16F));
+        selectedTextSize = array.getDimensionPixelSize(2, DensityUtils.dpToPx(context, 28F));
+        normalTextSize = array.getDimensionPixelSize(5, DensityUtils.dpToPx(context, 16F));
         selectedColor = array.getColor(1, 0xFF333333);
         normalColor = array.getColor(4, 0xFF333333);
         fakeBoldEnabled = array.getBoolean(0, true);
         gravity = array.getInt(7, gravity);
         noAnimation = array.getBoolean(3, false);
         // getDimension returns a float, which the cast truncates to whole pixels.
-        tabMargin = (int) array.getDimension(6, DeviceUtils.dpToPx(context, 8F));
+        tabMargin = (int) array.getDimension(6, DensityUtils.dpToPx(context, 8F));
         array.recycle();
     }
 
@@ -261,7 +261,7 @@ public class TabScaleTextLayout extends LinearLayout implements View.OnClickList
         }
         setOrientation(HORIZONTAL);
         this.viewPager = viewPager;
-        viewPager.〇O8(this);
+        viewPager.addOnPageChangeListener(this);
         // With no adapter or no pages, the tab views are left as they were and no measuring is
         // posted.
         PagerAdapter adapter = this.viewPager.getAdapter();
@@ -304,15 +304,15 @@ public class TabScaleTextLayout extends LinearLayout implements View.OnClickList
             String fontFile = AppSettings.getInstance().getDiarySyncFile();
             if (!TextUtils.isEmpty(fontFile)) {
                 item.textView.setPadding(0, 0, 0, 0);
-                params.width = DeviceUtils.dpToPx(getContext(), 52f) ;
+                params.width = DensityUtils.dpToPx(getContext(), 52f) ;
             }else {
-                params.width = DeviceUtils.dpToPx(getContext(), 52f) ;
+                params.width = DensityUtils.dpToPx(getContext(), 52f) ;
             }
             item.textView.setOnClickListener(this);
             item.textView.setTag(i);
             item.textView.setIncludeFontPadding(false);
-            item.textView.setTypeface(RequestSigner.getTypeface(fontFile));
-            item.textView.setLetterSpacing(RequestSigner.getLetterSpacing(fontFile));
+            item.textView.setTypeface(FontUtils.getTypeface(fontFile));
+            item.textView.setLetterSpacing(FontUtils.getLetterSpacing(fontFile));
             tabs.add(item);
             addView(item.textView);
         }
@@ -332,7 +332,7 @@ public class TabScaleTextLayout extends LinearLayout implements View.OnClickList
         for (int i = 0; i < size; i++) {
             TabItem tabItem = tabs.get(i);
             int width = tabItem.textView.getWidth();
-            tabItem.textView.setWidth(width + DeviceUtils.dpToPx(getContext(),8F));
+            tabItem.textView.setWidth(width + DensityUtils.dpToPx(getContext(),8F));
         }
         postDelayed(() -> measureTabWidthsDelayed(size), 10);
     }

@@ -1,6 +1,6 @@
 package com.ixriza.weatherwy.base.activity;
 
-import binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.view.WindowManager;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.ImageView;
@@ -51,23 +53,23 @@ import java.util.List;
 import retrofit2.Response;
 
 import app.util.AesCipher;
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import app.util.StartupManager;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.api.ApiClient2;
 import app.api.SignUtil;
 import app.api.VipUtil;
 
-import rx.DiaryObserver;
-import rx.ObservableEmitter;
-import rx.ObservableFactory;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import ui.AndroidRxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import worker.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.sync.ListRefresher;
 
@@ -80,6 +82,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
     protected boolean nightMode;
     public static boolean debugMode = false;
     protected View rootView;
+    private int softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED;
     public static boolean initialized = false;
     private LoadingDialog loadingDialog;
     private NotifyDialog notifyDialog;
@@ -148,17 +151,17 @@ public abstract class BaseActivity extends SwipeBackActivity {
         jsonObject.addProperty("uid", Long.valueOf(user.getUid()));
         jsonObject.addProperty("ts", Long.valueOf(currentTimeMillis));
         jsonObject.addProperty("versionNum", ApiClient2.versionNum);
-        Response<ResultBean<Startup>> execute = ApiClient2.fetchStartup(AesCipher.encrypt(jsonObject.toString()), SignUtil.signTimes(user.getUid(), currentTimeMillis));
+        Response<ResultBean<Startup>> execute = ApiClient2.getStartupSync(AesCipher.encrypt(jsonObject.toString()), SignUtil.signTimes(user.getUid(), currentTimeMillis));
         if (execute == null) {
-            ListRefresher.finishRefresh();
+            ListRefresher.start();
             return;
         }
         final ResultBean<Startup> body = execute.body();
         if (body == null) {
-            ListRefresher.finishRefresh();
+            ListRefresher.start();
             return;
         } else if (body.getCode() == 401) {
-            DeviceUtils.postOnMain(new Runnable() {
+            DensityUtils.postOnMain(new Runnable() {
                 @Override
                 public void run() {
                     BaseActivity.this.forceLogout(body.getMessage());
@@ -172,7 +175,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
             // emitted and the emitter is left open.
             if (startup != null && startup.getUser() != null) {
                 FontDownloader.startDownload(startup.getEditorUrl(), startup.getEditorPwd());
-                ListRefresher.finishRefresh();
+                ListRefresher.start();
                 AppSettings.getInstance().setFeedbackQq(startup.getQq());
                 User user2 = startup.getUser();
                 // The returned user does not replace the local token, so the current token is
@@ -286,7 +289,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
     protected abstract void initViews();
 
     protected boolean isDarkMode() {
-        return DeviceUtils.isDarkMode(this);
+        return DensityUtils.isDarkMode(this);
     }
 
     @Override
@@ -306,7 +309,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
         }
         // Binds after setContentView, so ButterKnife can find views in the inflated layout.
         ButterKnife.bind(this);
-        setSwipeEnabled(false);
+        setSwipeBackEnabled(false);
         if (bundle != null) {
             restoreState(bundle);
         }
@@ -495,10 +498,10 @@ public abstract class BaseActivity extends SwipeBackActivity {
             BaseActivity activity = this;
             // The network work runs on IO and the result is delivered on the main thread. Errors
             // and completion are both ignored.
-            ObservableFactory.<ResultBean<Startup>>create(observableEmitter -> activity.loadStartup(user, observableEmitter))
-                    .subscribeOn(IoSchedulers.io())
-                    .observeOn(AndroidRxSchedulers.mainThread())
-                    .subscribe(new DiaryObserver<ResultBean<Startup>>() {
+            Observable.<ResultBean<Startup>>create(observableEmitter -> activity.loadStartup(user, observableEmitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<ResultBean<Startup>>() {
                 @Override
                 public void onNext(ResultBean<Startup> resultBean) {
                     // No UI work is done if the activity was destroyed while the request was in
@@ -624,6 +627,33 @@ public abstract class BaseActivity extends SwipeBackActivity {
      * Each call adds another listener, and none is ever removed here. It does nothing if the
      * content view has not been set yet.
      */
+    /**
+     * The editors lay out their keyboard panel themselves: with false the window neither resizes
+     * nor pans for the soft keyboard.
+     */
+    protected void setAutoLayout(boolean adjustResize) {
+        softInputMode = adjustResize ? WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                : WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING;
+        getWindow().setSoftInputMode(softInputMode);
+    }
+
+    protected void dismissSoftKeyboard() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    protected void restoreInputMode() {
+        getWindow().setSoftInputMode(softInputMode);
+    }
+
+    protected void setFitSystemWindow(boolean fit) {
+        rootView.setFitsSystemWindows(fit);
+        rootView.requestApplyInsets();
+    }
+
     protected void setKeyboardListener(OnKeyboardVisibilityListener onKeyboardVisibilityListener) {
         View view = this.rootView;
         if (view != null) {

@@ -19,9 +19,10 @@ import com.ixriza.weatherwy.widget.FontTextView;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.touch.CachedViewHolder;
 import app.util.AppSettings;
 import app.util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
 /**
  * A list picker dialog: tapping a row reports its position to the listener and then closes the
@@ -214,12 +215,12 @@ public class SelectDialog extends Dialog implements BaseRecyclerAdapter.OnItemCl
             return 2131493098;
         }
 
-        private void bindDayColors(BaseRecyclerHolder.ItemViewHolder holder) {
+        private void bindDayColors(CachedViewHolder holder) {
             holder.itemView.setBackgroundColor(ColorUtils.getColorValue(2131099798));
             holder.getTextView(2131297502).setTextColor(ColorUtils.getColorValue(2131099825));
         }
 
-        private void bindThemeColors(BaseRecyclerHolder.ItemViewHolder holder) {
+        private void bindThemeColors(CachedViewHolder holder) {
             BackgroundLayer layer = theme.getContentModel();
             if (layer == null) {
                 bindDayColors(holder);
@@ -229,12 +230,12 @@ public class SelectDialog extends Dialog implements BaseRecyclerAdapter.OnItemCl
             holder.getTextView(2131297502).setTextColor(ColorUtils.parseColorSafe(layer.getMainTextColor()));
         }
 
-        private void bindNightColors(BaseRecyclerHolder.ItemViewHolder holder) {
+        private void bindNightColors(CachedViewHolder holder) {
             holder.itemView.setBackgroundColor(ColorUtils.getColorValue(2131100375));
             holder.getTextView(2131297502).setTextColor(ColorUtils.getColorValue(2131100401));
         }
 
-        private void bindColors(BaseRecyclerHolder.ItemViewHolder holder) {
+        private void bindColors(CachedViewHolder holder) {
             if (theme != null) {
                 bindThemeColors(holder);
             } else {
@@ -252,7 +253,7 @@ public class SelectDialog extends Dialog implements BaseRecyclerAdapter.OnItemCl
         }
 
         @Override
-        protected void bindItem(BaseRecyclerHolder.ItemViewHolder holder, String item, int position) {
+        protected void bindItem(CachedViewHolder holder, String item, int position) {
             // Dark mode overrides any theme that is set.
             if (darkMode) {
                 bindNightColors(holder);
@@ -269,7 +270,7 @@ public class SelectDialog extends Dialog implements BaseRecyclerAdapter.OnItemCl
                 layoutParams.height = 0;
                 holder.itemView.setVisibility(View.GONE);
             } else {
-                layoutParams.height = DeviceUtils.dpToPx(context, 66.0F);
+                layoutParams.height = DensityUtils.dpToPx(context, 66.0F);
                 holder.itemView.setVisibility(View.VISIBLE);
             }
             holder.itemView.setLayoutParams(layoutParams);

@@ -1,6 +1,6 @@
 package com.ixriza.weatherwy.base.fragment;
 
-import app.view.RootProvider;
+import androidx.viewbinding.ViewBinding;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,8 +26,8 @@ import com.ixriza.weatherwy.base.dialog.LoadingDialog;
 import com.ixriza.weatherwy.bean.Theme;
 import com.ixriza.weatherwy.widget.FontTextView;
 
-import app.util.DeviceUtils;
-import util.AppSettings;
+import app.util.DensityUtils;
+import app.util.AppSettings;
 
 import app.theme.ThemeStyler;
 
@@ -63,23 +63,23 @@ public abstract class BaseFragment extends Fragment {
      */
     protected void switchFragment(int containerId, Fragment target) {
         if (target == null) return;
-        FragmentTransaction transaction = getChildFragmentManager().O〇80Oo0O();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (target.isAdded()) {
             if (currentFragment != null) {
-                transaction.o0o8〇(currentFragment).o8o0(target);
+                transaction.hide(currentFragment).show(target);
             } else {
-                transaction.o8o0(target);
+                transaction.show(target);
             }
         } else {
             if (currentFragment != null) {
-                transaction.o0o8〇(currentFragment).〇Ooo(containerId, target);
+                transaction.hide(currentFragment).add(containerId, target);
             } else {
-                transaction.〇Ooo(containerId, target);
+                transaction.add(containerId, target);
             }
         }
         // Recorded before the commit so the next switch hides this fragment.
         currentFragment = target;
-        transaction.〇〇();
+        transaction.commit();
     }
 
     protected void applyThemeImages(ImageView... views) {
@@ -133,7 +133,7 @@ public abstract class BaseFragment extends Fragment {
         } else {
             // A binding from createViewBinding takes precedence; otherwise the layout from
             // getLayoutId is inflated, so a subclass must override one of the two.
-            RootProvider provider = createViewBinding(inflater);
+            ViewBinding provider = createViewBinding(inflater);
             if (provider != null) {
                 rootView = provider.getRoot();
             } else {
@@ -153,7 +153,7 @@ public abstract class BaseFragment extends Fragment {
         return rootView;
     }
 
-    protected RootProvider createViewBinding(LayoutInflater inflater) {
+    protected ViewBinding createViewBinding(LayoutInflater inflater) {
         return null;
     }
 
@@ -228,7 +228,7 @@ public abstract class BaseFragment extends Fragment {
     private void applyStatusBarPadding() {
         rootView.setPadding(
                 0,
-                DeviceUtils.getStatusBarHeight(getActivity()),
+                DensityUtils.getStatusBarHeight(getActivity()),
                 0,
                 0
         );

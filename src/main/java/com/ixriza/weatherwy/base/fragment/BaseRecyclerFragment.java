@@ -14,13 +14,12 @@ import com.scwang.smartrefresh.layout.header.BezierRadarHeader;
 
 import java.util.List;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import refresh.RefreshEvent;
-
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 import contract.MessageContract;
 import contract.Listener;
@@ -48,28 +47,28 @@ public abstract class BaseRecyclerFragment<Presenter extends MessageContract, Mo
      * setPresenter has been called.
      */
     @Override
-    public void onRefresh(RefreshEvent smartRefreshEvent) {
+    public void onRefresh(RefreshLayout smartRefreshEvent) {
         if (presenter != null) presenter.loadData();
     }
 
+    /**
+     * The next page of a load-more: appended to the list.
+     */
     @Override
     public void showData(List<Model> data) {
-        adapter.setData(data);
-        // Load state 8 is set after the new list so the adapter shows the loaded state for that
-        // list.
-        adapter.setLoadState(8, true);
+        adapter.appendData(data);
     }
 
     public void notifyAdapterChanged() {
-        if (!isUnavailable() && adapter != null) adapter.notifyChanged();
+        if (!isUnavailable() && adapter != null) adapter.selectAll();
     }
 
     public void resetAdapter() {
-        if (!isUnavailable() && adapter != null) adapter.reset();
+        if (!isUnavailable() && adapter != null) adapter.clearSelection();
     }
 
     public void disableLoadMore() {
-        if (!isUnavailable() && adapter != null) adapter.setLoadMoreEnabled(false);
+        if (!isUnavailable() && adapter != null) adapter.setMultiSelectMode(false);
     }
 
     @Override
@@ -82,12 +81,12 @@ public abstract class BaseRecyclerFragment<Presenter extends MessageContract, Mo
      */
     @Override
     public void onComplete() {
-        refreshLayout.OoO08o();
-        refreshLayout.〇8〇0();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
-    public void onLoadMore(RefreshEvent smartRefreshEvent) {
+    public void onLoadMore(RefreshLayout smartRefreshEvent) {
         if (presenter != null) presenter.loadMore();
     }
 
@@ -108,30 +107,30 @@ public abstract class BaseRecyclerFragment<Presenter extends MessageContract, Mo
         /* bind item click listener to adapter */
         adapter.setOnItemClickListener(this);
 
-        refreshLayout.Oo〇(this);
-        refreshLayout.〇0oo0〇o(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         radarHeader = new BezierRadarHeader(context);
         radarHeader.setBackgroundColor(nightMode ?
                 ColorUtils.getColor(2131100373) : ColorUtils.getColor(2131099795));
-        radarHeader.Oo(nightMode ?
+        radarHeader.setPrimaryColor(nightMode ?
                 ColorUtils.getColor(2131100406) : ColorUtils.getColor(2131099830));
-        radarHeader.o0o8〇(nightMode ?
+        radarHeader.setAccentColor(nightMode ?
                 ColorUtils.getColor(2131100373) : ColorUtils.getColor(2131099795));
 
         storeHouseHeader = new StoreHouseHeader(context);
-        storeHouseHeader.O〇80Oo0O(2130903045);
-        storeHouseHeader.o0o8〇(nightMode ?
+        storeHouseHeader.initWithStringArray(2130903045);
+        storeHouseHeader.setTextColor(nightMode ?
                 ColorUtils.getColor(2131100401) : ColorUtils.getColor(2131099825));
         storeHouseHeader.setBackgroundColor(nightMode ?
                 ColorUtils.getColor(2131100392) : ColorUtils.getColor(2131099795));
-        storeHouseHeader.Oo(DeviceUtils.dpToPx(context, 2.0F));
+        storeHouseHeader.setLineWidth(DensityUtils.dpToPx(context, 2.0F));
 
-        refreshLayout.oOO0808(nightMode ?
+        refreshLayout.setPrimaryColors(nightMode ?
                 ColorUtils.getColor(2131100392) : ColorUtils.getColor(2131099795));
-        refreshLayout.〇8o00〇(storeHouseHeader);
-        refreshLayout.o〇0〇OoO(new ClassicsFooter(context));
-        refreshLayout.O〇oO(false);
+        refreshLayout.setRefreshHeader(storeHouseHeader);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(context));
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /**
@@ -145,9 +144,15 @@ public abstract class BaseRecyclerFragment<Presenter extends MessageContract, Mo
         onItemClicked(rootView, data, position);
     }
 
+    /**
+     * The first page of a refresh: replaces the list.
+     */
     @Override
     public void addData(List<Model> addData) {
-        adapter.addData(addData);
+        adapter.setData(addData);
+        // Load state 8 is set after the new list so the adapter shows the loaded state for that
+        // list.
+        adapter.setLoadState(8, true);
     }
 
     protected void onItemClicked(View rootView, Model data, int position) {
@@ -174,11 +179,12 @@ public abstract class BaseRecyclerFragment<Presenter extends MessageContract, Mo
     }
 
     /**
-     * Reports no data when detached or before initViews has created the adapter.
+     * Whether the list is in multi-select mode; false when detached or before initViews has
+     * created the adapter.
      */
     public boolean hasData() {
         if (isUnavailable() || adapter == null) return false;
-        return adapter.hasData();
+        return adapter.isMultiSelectMode();
     }
 
     @Override
@@ -192,10 +198,10 @@ public abstract class BaseRecyclerFragment<Presenter extends MessageContract, Mo
     }
 
     /**
-     * Also false when detached or without an adapter, so false here does not prove there is data.
+     * Whether every item is selected; also false when detached or without an adapter.
      */
     public boolean isAdapterEmpty() {
         if (isUnavailable() || adapter == null) return false;
-        return adapter.isEmpty();
+        return adapter.isAllSelected();
     }
 }

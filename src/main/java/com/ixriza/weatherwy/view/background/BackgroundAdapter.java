@@ -74,7 +74,7 @@ public class BackgroundAdapter extends BaseRecyclerAdapter<Background> {
         applyLayerBackground(holder, item.getBackgroundLayerModel());
         // Fixed rows (type 1) keep just the layer color, since their layout gets no preview image.
         if (getItemViewType(position) == 1) return;
-        glide.load(MediaCache.resolveImagePath(item.getPreImg())).into(holder.getView(R.id.image));
+        requestManager.load(MediaCache.resolveImagePath(item.getPreImg())).into(holder.getImageView(R.id.image));
     }
 
     @Override

@@ -669,7 +669,7 @@ public class BackgroundDialog extends CustomBottomDialog implements View.OnClick
             }
             return;
         }
-        Theme theme = currentTheme;
+        Theme theme = this.theme;
         if (theme == null || theme.getContentModel() == null) {
             if (defaultPanel.getVisibility() == View.VISIBLE) {
                 defaultTab.setTextColor(ColorUtils.getColorValue(R.color.color_ff333333));

@@ -33,7 +33,7 @@ import transform.BlurTransformation;
 
 import com.bumptech.glide.request.target.Target;
 
-import transition.CrossFadeOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import app.util.MediaCache;
 import app.util.ColorUtils;
@@ -106,14 +106,14 @@ public class BackgroundView extends FrameLayout {
         if (!TextUtils.isEmpty(layer.getTileTint())) {
             this.tileImage.setColorFilter(ColorUtils.parseColorSafe(layer.getTileTint()));
         }
-        WeatherApplication.requestManager.Oo0().〇O〇〇8O0(MediaCache.resolveImagePath(layer.getTileImg())).〇Ooo(new RequestOptions().〇O〇oo8O〇O(true).〇〇(DiskCacheStrategy.〇Ooo).O0o〇〇(Integer.MIN_VALUE, Integer.MIN_VALUE)).〇〇0〇88(new RequestListener<Bitmap>() {
+        WeatherApplication.requestManager.asBitmap().load(MediaCache.resolveImagePath(layer.getTileImg())).apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(Integer.MIN_VALUE, Integer.MIN_VALUE)).listener(new RequestListener<Bitmap>() {
             @Override
-            public boolean 〇o0〇o0(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean Oo0(final Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(final Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 DensityUtils.postOnMain(new Runnable() {
                     @Override
                     public void run() {
@@ -122,7 +122,7 @@ public class BackgroundView extends FrameLayout {
                             drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                             drawable.setDither(false);
                             if (!TextUtils.isEmpty(layer.getTileTint())) {
-                                DrawableCompat.Oo(drawable, ColorUtils.parseColorSafe(layer.getTileTint()));
+                                DrawableCompat.setTint(drawable, ColorUtils.parseColorSafe(layer.getTileTint()));
                             }
                             BackgroundView.this.tileImage.setBackground(drawable);
                         } catch (Exception e) {
@@ -132,7 +132,7 @@ public class BackgroundView extends FrameLayout {
                 });
                 return false;
             }
-        }).OO〇800Oo8(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        }).preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
 
     private void applyNineLayer(BackgroundLayer nineLayer) {
@@ -174,7 +174,7 @@ public class BackgroundView extends FrameLayout {
                 params.gravity = GravityCompat.END;
             }
             this.topImage.setLayoutParams(params);
-            WeatherApplication.requestManager.Oo0().〇O〇〇8O0(MediaCache.resolveImagePath(topLayer.getImg())).〇Ooo(new RequestOptions().〇O〇oo8O〇O(true).〇〇(DiskCacheStrategy.〇Ooo).O0o〇〇(Integer.MIN_VALUE, Integer.MIN_VALUE)).〇8o00(this.topImage);
+            WeatherApplication.requestManager.asBitmap().load(MediaCache.resolveImagePath(topLayer.getImg())).apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(Integer.MIN_VALUE, Integer.MIN_VALUE)).into(this.topImage);
         }
     }
 
@@ -203,7 +203,7 @@ public class BackgroundView extends FrameLayout {
                 params.gravity = GravityCompat.END | 16;
             }
             this.centerImage.setLayoutParams(params);
-            WeatherApplication.requestManager.Oo0().〇O〇〇8O0(MediaCache.resolveImagePath(centerLayer.getImg())).〇Ooo(new RequestOptions().〇O〇oo8O〇O(true).〇〇(DiskCacheStrategy.〇Ooo).O0o〇〇(Integer.MIN_VALUE, Integer.MIN_VALUE)).〇8o00(this.centerImage);
+            WeatherApplication.requestManager.asBitmap().load(MediaCache.resolveImagePath(centerLayer.getImg())).apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(Integer.MIN_VALUE, Integer.MIN_VALUE)).into(this.centerImage);
         }
     }
 
@@ -232,7 +232,7 @@ public class BackgroundView extends FrameLayout {
                 params.gravity = GravityCompat.END | 80;
             }
             this.bottomImage.setLayoutParams(params);
-            WeatherApplication.requestManager.Oo0().〇O〇〇8O0(MediaCache.resolveImagePath(bottomLayer.getImg())).〇Ooo(new RequestOptions().〇O〇oo8O〇O(true).〇〇(DiskCacheStrategy.〇Ooo).O0o〇〇(Integer.MIN_VALUE, Integer.MIN_VALUE)).〇8o00(this.bottomImage);
+            WeatherApplication.requestManager.asBitmap().load(MediaCache.resolveImagePath(bottomLayer.getImg())).apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(Integer.MIN_VALUE, Integer.MIN_VALUE)).into(this.bottomImage);
         }
     }
 
@@ -255,9 +255,9 @@ public class BackgroundView extends FrameLayout {
         if (background.getBgType() == 1000) {
             this.baseImage.setVisibility(View.VISIBLE);
             if (blurIndex == 0) {
-                WeatherApplication.requestManager.〇oO00O(MediaCache.resolveImageSource(BackgroundUtils.getBackgroundImage(background))).〇Ooo(new RequestOptions()).〇o〇(2131230877).OOo(CrossFadeOptions.crossFade(800)).〇8o00(this.baseImage);
+                WeatherApplication.requestManager.load(MediaCache.resolveImageUrl(BackgroundUtils.getBackgroundImage(background))).apply(new RequestOptions()).placeholder(2131230877).transition(DrawableTransitionOptions.withCrossFade(800)).into(this.baseImage);
             } else {
-                WeatherApplication.requestManager.〇oO00O(MediaCache.resolveImageSource(BackgroundUtils.getBackgroundImage(background))).〇Ooo(RequestOptions.〇08O(new BlurTransformation(blurIndex, 3))).〇o〇(2131230877).OOo(CrossFadeOptions.crossFade(800)).〇8o00(this.baseImage);
+                WeatherApplication.requestManager.load(MediaCache.resolveImageUrl(BackgroundUtils.getBackgroundImage(background))).apply(RequestOptions.bitmapTransform(new BlurTransformation(blurIndex, 3))).placeholder(2131230877).transition(DrawableTransitionOptions.withCrossFade(800)).into(this.baseImage);
             }
         }
     }
@@ -300,9 +300,9 @@ public class BackgroundView extends FrameLayout {
         if (background.getBgType() == 1000) {
             this.baseImage.setVisibility(View.VISIBLE);
             if (background.getBackgroundLayerModel() == null || background.getBackgroundLayerModel().getBlur() == 0) {
-                WeatherApplication.requestManager.〇oO00O(MediaCache.resolveImageSource(BackgroundUtils.getBackgroundImage(background))).〇Ooo(new RequestOptions()).〇8o00(this.baseImage);
+                WeatherApplication.requestManager.load(MediaCache.resolveImageUrl(BackgroundUtils.getBackgroundImage(background))).apply(new RequestOptions()).into(this.baseImage);
             } else {
-                WeatherApplication.requestManager.〇oO00O(MediaCache.resolveImageSource(BackgroundUtils.getBackgroundImage(background))).〇Ooo(RequestOptions.〇08O(new BlurTransformation(background.getBackgroundLayerModel().getBlur(), 3))).〇8o00(this.baseImage);
+                WeatherApplication.requestManager.load(MediaCache.resolveImageUrl(BackgroundUtils.getBackgroundImage(background))).apply(RequestOptions.bitmapTransform(new BlurTransformation(background.getBackgroundLayerModel().getBlur(), 3))).into(this.baseImage);
             }
             return;
         }

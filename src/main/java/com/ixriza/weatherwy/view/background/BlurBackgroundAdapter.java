@@ -76,12 +76,12 @@ public class BlurBackgroundAdapter extends BaseRecyclerAdapter<Background> {
             // A missing layer or a blur of 0 loads the image plain; any other value is passed as
             // the blur radius to BlurTransformation.
             if (item.getBackgroundLayerModel() == null || item.getBackgroundLayerModel().getBlur() == 0) {
-                glide.load(MediaCache.resolveImageUrl(BackgroundUtils.getBackgroundImage(item))).apply(new RequestOptions()).into(holder.getView(R.id.image));
+                requestManager.load(MediaCache.resolveImageUrl(BackgroundUtils.getBackgroundImage(item))).apply(new RequestOptions()).into(holder.getImageView(R.id.image));
             } else {
                 new RequestOptions();
-                glide.load(MediaCache.resolveImageUrl(BackgroundUtils.getBackgroundImage(item)))
+                requestManager.load(MediaCache.resolveImageUrl(BackgroundUtils.getBackgroundImage(item)))
                         .apply(RequestOptions.bitmapTransform(new BlurTransformation(item.getBackgroundLayerModel().getBlur(), 3)))
-                        .into(holder.getView(R.id.image));
+                        .into(holder.getImageView(R.id.image));
             }
         }
     }

@@ -775,7 +775,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void processImage(final String path) {
-        Observable.create(emitter -> CloudFileCopy(path, emitter))
+        Observable.<String>create(emitter -> CloudFileCopy(path, emitter))
                 .observeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new Observer<String>() {
@@ -948,7 +948,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 
     private void saveBackground() {
         showLoadingMessage("保存配置中");
-        Observable.create(emitter -> savePostServer(emitter))
+        Observable.<Background>create(emitter -> savePostServer(emitter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new Observer<Background>() {

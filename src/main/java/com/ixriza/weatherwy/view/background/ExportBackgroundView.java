@@ -340,8 +340,8 @@ public class ExportBackgroundView extends FrameLayout {
      */
     private static Bitmap loadBitmap(String imgPath) {
         try {
-            Tiny.O8u3007oO8u300788_2 orientBmpOption = new Tiny.O8u3007oO8u300788_2();
-            return Tiny.getInstance().source(MediaCache.resolveImagePath(imgPath)).O8〇oO8〇88().Oo(orientBmpOption).oo0〇OO〇O8().bitmap;
+            Tiny.BitmapCompressOptions orientBmpOption = new Tiny.BitmapCompressOptions();
+            return Tiny.getInstance().source(MediaCache.resolveImagePath(imgPath)).asBitmap().withOptions(orientBmpOption).compressSync().bitmap;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

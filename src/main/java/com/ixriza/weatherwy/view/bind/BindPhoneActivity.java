@@ -1,6 +1,6 @@
 package com.ixriza.weatherwy.view.bind;
 
-import viewbinding.ViewBinding;
+import app.view.RootProvider;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -63,14 +63,14 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showSendCodeError(int resId) {
+    public void showErrorRes(int resId) {
         if (isDestroyed()) return;
         dismissLoadingDialog();
         ToastUtils.showShort(this, resId);
     }
 
     @Override
-    public void showCodeMessageError(String msg) {
+    public void showToast(String msg) {
         if (isDestroyed()) return;
         binding.hintText.setEnabled(true);
         dismissLoadingDialog();
@@ -78,13 +78,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected ViewBinding getViewBinding() {
+    protected RootProvider getViewBinding() {
         binding = FormBinding.inflate(getLayoutInflater());
         return binding;
     }
 
     @Override
-    public void showCodeSent(String msg) {
+    public void showSuccess(String msg) {
         if (isDestroyed()) return;
         dismissLoadingDialog();
         ToastUtils.showShort(this, msg);
@@ -113,14 +113,14 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void showVerifyError(int resId) {
+    public void showBindFailedRes(int resId) {
         if (isDestroyed()) return;
         dismissLoadingDialog();
         ToastUtils.showShort(this, resId);
     }
 
     @Override
-    public void showSendCodeMessage(String msg) {
+    public void showError(String msg) {
         if (isDestroyed()) return;
         dismissLoadingDialog();
         ToastUtils.showShort(this, msg);
@@ -178,17 +178,17 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showBindFailure(int msg) {
+    public void showBindSuccessRes(int msg) {
         if (isDestroyed()) return;
         dismissLoadingDialog();
         ToastUtils.showShort(this, msg);
-        // A bind failure shows its message and then closes the screen, unlike showBindError, which
+        // A bind success shows its message and then closes the screen, unlike a failure, which
         // keeps it open.
         finish();
     }
 
     @Override
-    public void showBindError(String msg) {
+    public void showBindFailedMessage(String msg) {
         if (isDestroyed()) return;
         dismissLoadingDialog();
         ToastUtils.showShort(this, msg);

@@ -16,7 +16,7 @@ import contract.BindPhoneHost;
 
 import contract.BindPhoneView;
 
-import network.ApiCall;
+import retrofit2.Call;
 import network.ApiCallback;
 
 import retrofit2.Response;
@@ -60,10 +60,10 @@ final class BindPhonePresenter implements BindPhoneHost {
         data.addProperty("uid", user.getUid());
         data.addProperty("versionNum",ApiClient2.versionNum);
         String encryptedData = AesCipher.encrypt(data.toString());
-        String sign = SignUtil.sign(user.getUid(), ts);
-        ApiClient2.requestSmsCode(encryptedData, sign, new ApiCallback<ResultBean<String>>() {
+        String sign = SignUtil.signTimes(user.getUid(), ts);
+        ApiClient2.sendPhoneBindSmsAsync(encryptedData, sign, new ApiCallback<ResultBean<String>>() {
             @Override
-            public void onResponse(ApiCall<ResultBean<String>> call,
+            public void onResponse(Call<ResultBean<String>> call,
                            Response<ResultBean<String>> response) {
                 if(response == null) {
                     view.showError("网络异常");
@@ -82,7 +82,7 @@ final class BindPhonePresenter implements BindPhoneHost {
             }
 
             @Override
-            public void onFailure(ApiCall<ResultBean<String>> call,
+            public void onFailure(Call<ResultBean<String>> call,
                                Throwable t) {
                 view.showErrorRes(2131755212);
                 submitting = false;
@@ -101,10 +101,10 @@ final class BindPhonePresenter implements BindPhoneHost {
         data.addProperty("ts", ts);
         data.addProperty("versionNum",ApiClient2.versionNum);
         String encryptedData = AesCipher.encrypt(data.toString());
-        String sign = SignUtil.sign(user.getUid(), ts);
-        ApiClient2.bindPhone(encryptedData, sign, new ApiCallback<ResultBean<String>>() {
+        String sign = SignUtil.signTimes(user.getUid(), ts);
+        ApiClient2.bindPhoneAsync(encryptedData, sign, new ApiCallback<ResultBean<String>>() {
             @Override
-            public void onResponse(ApiCall<ResultBean<String>> call,
+            public void onResponse(Call<ResultBean<String>> call,
                            Response<ResultBean<String>> response) {
                 submitting = false;
                 ResultBean<String> body = response.body();
@@ -124,7 +124,7 @@ final class BindPhonePresenter implements BindPhoneHost {
             }
 
             @Override
-            public void onFailure(ApiCall<ResultBean<String>> call,
+            public void onFailure(Call<ResultBean<String>> call,
                                    Throwable t) {
                 view.showBindFailedRes(2131755092);
                 submitting = false;
@@ -144,10 +144,10 @@ final class BindPhonePresenter implements BindPhoneHost {
         data.addProperty("ts", ts);
         data.addProperty("versionNum",ApiClient2.versionNum);
         String encryptedData = AesCipher.encrypt(data.toString());
-        String sign = SignUtil.sign(user.getUid(), ts);
-        ApiClient2.bindPhoneWithCode(encryptedData, sign, new ApiCallback<ResultBean<String>>() {
+        String sign = SignUtil.signTimes(user.getUid(), ts);
+        ApiClient2.bindPhoneWithSmsAsync(encryptedData, sign, new ApiCallback<ResultBean<String>>() {
             @Override
-            public void onResponse(ApiCall<ResultBean<String>> call,
+            public void onResponse(Call<ResultBean<String>> call,
                            Response<ResultBean<String>> response) {
                 submitting = false;
                 ResultBean<String> body = response.body();
@@ -167,7 +167,7 @@ final class BindPhonePresenter implements BindPhoneHost {
             }
 
             @Override
-            public void onFailure(ApiCall<ResultBean<String>> call,
+            public void onFailure(Call<ResultBean<String>> call,
                                    Throwable t) {
                 view.showBindFailedRes(2131755092);
                 submitting = false;
@@ -182,10 +182,10 @@ final class BindPhonePresenter implements BindPhoneHost {
         data.addProperty("ts", ts);
         data.addProperty("versionNum",ApiClient2.versionNum);
         String encryptedData = AesCipher.encrypt(data.toString());
-        String sign = SignUtil.signWithVersion(ApiClient2.versionNum, ts);
-        ApiClient2.checkPhone(encryptedData, sign, new ApiCallback<ResultBean<Integer>>() {
+        String sign = SignUtil.signWithTime(ApiClient2.versionNum, ts);
+        ApiClient2.fetchUserCountAsync(encryptedData, sign, new ApiCallback<ResultBean<Integer>>() {
             @Override
-            public void onResponse(ApiCall<ResultBean<Integer>> call,
+            public void onResponse(Call<ResultBean<Integer>> call,
                            Response<ResultBean<Integer>> response) {
                 if (response==null){
                     view.showError("网络异常");
@@ -217,7 +217,7 @@ final class BindPhonePresenter implements BindPhoneHost {
             }
 
             @Override
-            public void onFailure(ApiCall<ResultBean<Integer>> call,
+            public void onFailure(Call<ResultBean<Integer>> call,
                                    Throwable t) {
                 view.showErrorRes(2131755212);
                 submitting = false;
@@ -244,7 +244,7 @@ final class BindPhonePresenter implements BindPhoneHost {
             view.showErrorRes(2131755407);
             return;
         }
-        if (!InputValidator.isPhoneNumber(originPhone)) {
+        if (!InputValidator.isValidPhone(originPhone)) {
             view.showErrorRes(2131755389);
             return;
         }
@@ -270,7 +270,7 @@ final class BindPhonePresenter implements BindPhoneHost {
 
     @Override
     public void requestCode(final String originPhone) {
-        if (!InputValidator.isPhoneNumber(originPhone)) {
+        if (!InputValidator.isValidPhone(originPhone)) {
             view.showToast("手机号格式不正确");
             return;
         }

@@ -49,9 +49,9 @@ import org.greenrobot.eventbus.Subscribe;
 
 import com.ixriza.weatherwy.view.calendar.DividerDecoration;
 
-import diary.CalendarYearLoader;
-import diary.DiaryRefreshListener;
-import diary.ThemeData;
+import loader.CalendarYearLoader;
+import contract.DiaryRefreshListener;
+import contract.ThemeData;
 
 import app.util.AppSettings;
 import app.util.ColorUtils;
@@ -106,7 +106,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         // registration, even when the activity finishes straight away.
         EventBus.getDefault().register(this);
 
-        initWindow(false);
+        setStatusBarDarkMode(false);
 
         CalendarActivity activity = this;
 
@@ -141,21 +141,21 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         diaryActionDialog = new DiaryActionDialog(activity);
         diaryActionDialog.setListener(new DiaryActionDialog.ActionListener() {
             @Override
-            public void onMoveToDefault(int position) {
+            public void onEdit(int position) {
                 confirmMoveSelected();
             }
 
             @Override
-            public void onMoveToCategory(int position) {
+            public void onMove(int position) {
                 categoryDialog.show();
             }
 
             @Override
-            public void onOtherAction(int position) {
+            public void onTrash(int position) {
             }
         });
         categoryDialog = new CategoryListDialog(activity);
-        categoryDialog.setOnCategorySelectedListener((category, position) -> activity.onCategorySelected(category, position));
+        categoryDialog.setListener((category, position) -> activity.onCategorySelected(category, position));
         selectDialog = new SelectDialog(activity);
         // The order of these items is the index contract for onSelectDialogItem: 0 pin, 1 move
         // category, 2 trash, 3 history, 4 multi-select. Items 0 and 2 are relabelled per diary in
@@ -185,24 +185,24 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onYearViewChanged(int year) {
+    public void onYearLoaded(int year) {
         if (isDestroyed()) return;
-        if (mCalendarView.OO〇8()) {
-            mTextDate.setText(year + "年" + String.format(" [%s篇]", CalendarYearLoader.getCount(year)));
+        if (mCalendarView.isYearSelectLayoutVisible()) {
+            mTextDate.setText(year + "年" + String.format(" [%s篇]", CalendarYearLoader.getDiaryCount(year)));
         }
-        mCalendarView.〇o8OOoO0();
+        mCalendarView.update();
     }
 
     private void onYearChanged(int year) {
         if (isDestroyed()  || mCalendarView == null) return;
         // The year is preloaded only when it is missing from the cache. Until it has loaded, the
         // title shows the year without a count.
-        if (!CalendarYearLoader.isLoaded(year)) {
-            presenter.preloadYear(year);
+        if (!CalendarYearLoader.isYearLoaded(year)) {
+            presenter.refreshYear(year);
         }
-        if (mCalendarView.OO〇8()) {
-            if (CalendarYearLoader.isLoaded(year)) {
-                mTextDate.setText(year + "年" + String.format(" [%s篇]", CalendarYearLoader.getCount(year)));
+        if (mCalendarView.isYearSelectLayoutVisible()) {
+            if (CalendarYearLoader.isYearLoaded(year)) {
+                mTextDate.setText(year + "年" + String.format(" [%s篇]", CalendarYearLoader.getDiaryCount(year)));
             } else {
                 mTextDate.setText(year + "年");
             }
@@ -210,15 +210,15 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onSchemeDatesLoaded(Map<String, Calendar> schemes) {
+    public void showSchemes(Map<String, Calendar> schemes) {
         if (isDestroyed()) return;
         mCalendarView.setSchemeDate(schemes);
     }
 
     @Override
     public void onBackPressed() {
-        if (mCalendarView != null && mCalendarView.OO〇8()) {
-            mCalendarView.〇o〇0O〇0O();
+        if (mCalendarView != null && mCalendarView.isYearSelectLayoutVisible()) {
+            mCalendarView.closeYearSelectLayout();
             return;
         }
         super.onBackPressed();
@@ -239,36 +239,36 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
             case R.id.image_year:
                 // Each tap takes only one step and returns early. The title text and bottom bar
                 // change only once neither earlier branch applies.
-                if (!mCalendarLayout.O〇〇〇o()) {
-                    mCalendarLayout.〇00oOOo();
+                if (!mCalendarLayout.isExpand()) {
+                    mCalendarLayout.expand();
                     return;
                 }
 
-                if (mCalendarView.OO〇8()) {
-                    mCalendarView.〇o〇0O〇0O();
+                if (mCalendarView.isYearSelectLayoutVisible()) {
+                    mCalendarView.closeYearSelectLayout();
                     return;
                 }
 
                 int year = mCalendarView.getSelectedCalendar().getYear();
 
-                if (CalendarYearLoader.isLoaded(year)) {
-                    mTextDate.setText(year + "年" + String.format(" [%s篇]", CalendarYearLoader.getCount(year)));
+                if (CalendarYearLoader.isYearLoaded(year)) {
+                    mTextDate.setText(year + "年" + String.format(" [%s篇]", CalendarYearLoader.getDiaryCount(year)));
                 } else {
                     mTextDate.setText(year + "年");
                 }
                 // The bottom bar is hidden before the year switch. toggleBottomBar changes it
                 // again when the year view changes.
                 mLinearBottom.setVisibility(View.GONE);
-                mCalendarView.〇o08o(mCalendarView.getSelectedCalendar().getYear());
+                mCalendarView.showYearSelectLayout(mCalendarView.getSelectedCalendar().getYear());
                 break;
             case R.id.image_add:
                 addDiary(0);
                 break;
             case R.id.image_today:
-                if (mCalendarView.OO〇8()) {
-                    mCalendarView.O〇〇〇o(mCalendarView.getCurYear());
+                if (mCalendarView.isYearSelectLayoutVisible()) {
+                    mCalendarView.scrollToYear(mCalendarView.getCurYear());
                 } else {
-                    mCalendarView.o0o8〇();
+                    mCalendarView.scrollToCurrent();
                 }
                 break;
             case R.id.text_delete:
@@ -306,7 +306,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         if (event.getEvent() == 2) {
             presenter.loadDiaryMarks();
             presenter.loadDiaryGroupsFor(mCalendarView.getSelectedCalendar());
-            CalendarYearLoader.clear();
+            CalendarYearLoader.clearCache();
             presenter.preloadSchemes();
             ListRefresher.refresh();
         } else if (event.getEvent() == 101) {
@@ -332,7 +332,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
     protected void applyTheme() {
         super.applyTheme();
 
-        mCalendarView.o〇0〇8o〇(ColorUtils.parseColorSafe(nightMode ? "859b9b9b" : "85333333"), ColorUtils.getColorValue(R.color.white), ColorUtils.getColorValue(R.color.white));
+        mCalendarView.setSelectedColor(ColorUtils.parseColorSafe(nightMode ? "859b9b9b" : "85333333"), ColorUtils.getColorValue(R.color.white), ColorUtils.getColorValue(R.color.white));
 
         // With no theme, only the calendar colours above are applied and the theme view is hidden.
         // The dialogs and list keep their defaults.
@@ -356,7 +356,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         mTextToday.setTextColor(ColorUtils.parseColorSafe(contentModel.getThemeColor()));
         tintImages(ColorUtils.parseColorSafe(contentModel.getButtonImgTint()), mImageYear, mImageToday);
 
-        mCalendarView.OoO08o(
+        mCalendarView.setTextColor(
                 ColorUtils.parseColorSafe(contentModel.getMainTextColor()),
                 ColorUtils.parseColorSafe(contentModel.getMainTextColor()),
                 ColorUtils.parseColorSafe(contentModel.getSecondaryTextColor()),
@@ -364,25 +364,25 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                 ColorUtils.parseColorSafe(contentModel.getSecondaryTextColor())
         );
 
-        mCalendarView.〇oO00O(
+        mCalendarView.setSchemeColor(
                 ColorUtils.parseColorSafe(contentModel.getThemeColor()),
                 ColorUtils.parseColorSafe(contentModel.getMainTextColor()),
                 ColorUtils.parseColorSafe(contentModel.getSecondaryTextColor())
         );
 
-        mCalendarView.o〇0〇8o〇(
+        mCalendarView.setSelectedColor(
                 ColorUtils.parseColorSafe("85" + contentModel.getThemeColor()),
                 ColorUtils.parseColorSafe(contentModel.getThemeTextColor()),
                 ColorUtils.parseColorSafe(contentModel.getThemeTextColor())
         );
 
-        mCalendarView.〇O8O00oo〇(0, 0, 0);
-        mCalendarView.O〇8O08OOo(
+        mCalendarView.setBackground(0, 0, 0);
+        mCalendarView.setYearViewTextColor(
                 ColorUtils.parseColorSafe(contentModel.getMainTextColor()),
                 ColorUtils.parseColorSafe(contentModel.getSummaryTextColor()),
                 ColorUtils.parseColorSafe(contentModel.getThemeColor())
         );
-        mCalendarView.O〇0O8Oo(
+        mCalendarView.setWeeColor(
                 ColorUtils.parseColorSafe(contentModel.getMainBackgroundColor()),
                 ColorUtils.parseColorSafe(contentModel.getSecondaryTextColor())
         );
@@ -390,7 +390,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         applyImageTheme(mImageCircleButtons);
 
         mRecyclerView.setBackgroundColor(ColorUtils.parseColorSafe(contentModel.getMainBackgroundColor()));
-        mRecyclerView.〇Ooo(
+        mRecyclerView.setColors(
                 ColorUtils.parseColorSafe(contentModel.getSecondaryTextColor()),
                 ColorUtils.parseColorSafe(contentModel.getBackgroundColor())
         );
@@ -403,25 +403,25 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void onDiariesLoaded(List<Diary> scripts) {
+    public void showDiaries(List<Diary> scripts) {
     }
 
     @Override
-    public void notifyDataChanged() {
+    public void clearSelection() {
         if (isDestroyed()) return;
         diaryAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onDiaryGroupsLoaded(List<String> groups, LinkedHashMap<String, List<Diary>> datas) {
+    public void showDiaryGroups(List<String> groups, LinkedHashMap<String, List<Diary>> datas) {
         if (isDestroyed()) return;
         // Groups and their per-group lists are passed together and must use matching keys.
         diaryAdapter.setGroupedData(datas, groups);
-        mRecyclerView.O8〇oO8〇88();
+        mRecyclerView.notifyDataSetChanged();
     }
 
     @Override
-    public void onEventUpdated(ThemeData event) {
+    public void setPresenter(ThemeData event) {
         // 不处理事件
     }
 
@@ -509,7 +509,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void scrollToCurrent() {
-        mCalendarView.o0o8〇();
+        mCalendarView.scrollToCurrent();
     }
 
     private void deleteDiary(Diary data, View view) {
@@ -566,7 +566,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         // dated to the selected day.
         Calendar calendar = mCalendarView.getSelectedCalendar();
         if (calendar == null) {
-            ClassicsEditActivity.startPreEdit(this);
+            ClassicsEditActivity.start(this);
             return;
         }
         long startTime = calendar.getTimeInMillis();
@@ -724,7 +724,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void refreshDiaries() {
+    public void reloadDiaries() {
         if (isDestroyed()) {
             return;
         }
@@ -732,12 +732,12 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void refreshCategories() {
+    public void reloadCalendar() {
         if (isDestroyed()) {
             return;
         }
         if (categoryDialog != null) {
-            categoryDialog.reloadCategories();
+            categoryDialog.onHidden();
         }
     }
 }

@@ -25,7 +25,7 @@ import app.diary.query.DiaryQuery2;
 
 import contract.DiaryRefreshListener;
 import contract.ThemeData;
-import contract.CalendarYearLoader;
+import loader.CalendarYearLoader;
 
 import app.util.TimeUtils;
 import app.util.AppSettings;
@@ -93,7 +93,7 @@ final class CalendarPresenter implements ThemeData {
             }
             diary.setCategoryId(category.getId());
             diary.setLocalCategoryId(category.getLocalId());
-            diary.setUpdateAt(TimeUtils.currentTime());
+            diary.setUpdateAt(TimeUtils.currentTimeMillis());
             diary.setDeleteStatus(5);
             String[] fields = new String[]{"cid", "cuid", "ua", "ds"};
             String[] values = new String[]{String.valueOf(diary.getCategoryId()),
@@ -116,7 +116,7 @@ final class CalendarPresenter implements ThemeData {
         String queryClause = String.format("uid='%s' and st!='%s' and (ds='%s' or ds='%s' or ds='%s')", user.getUid(),
                 2, 0, 3, 5);
         QueryBuilder<Diary> queryBuilder = new DiaryQuery2(false);
-        queryBuilder.setWhereClause(queryClause).setOrderColumn("sa").setOrderDirection("DESC");
+        queryBuilder.setWhereClause(queryClause).setTableName("sa").setOrderColumn("DESC");
         List<Diary> diaries = AppDatabase.getInstance().queryList(queryBuilder);
         // When there are no diaries nothing is emitted, so showSchemes is not called and the old
         // marks stay.
@@ -148,7 +148,7 @@ final class CalendarPresenter implements ThemeData {
     private static void deleteDiaryList(List<Diary> diaries, ObservableEmitter emitter) {
         for (Diary diary : diaries) {
             String where = diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId());
-            diary.setUpdateAt(TimeUtils.currentTime());
+            diary.setUpdateAt(TimeUtils.currentTimeMillis());
             diary.setDeleteStatus(2);
             AppDatabase.getInstance().updatePair("ResDiary", "ua", diary.getUpdateAt(),
                     "ds", diary.getDeleteStatus(), where);
@@ -164,7 +164,7 @@ final class CalendarPresenter implements ThemeData {
     private static void updateOverhead(Diary diary, ObservableEmitter emitter) {
         // Toggle: 1 becomes 0, and any other value becomes 1.
         diary.setOverhead(diary.getOverhead() == 1 ? 0 : 1);
-        diary.setUpdateAt(TimeUtils.currentTime());
+        diary.setUpdateAt(TimeUtils.currentTimeMillis());
         // st is set to 1 along with the pin change, so the changed row is picked up by the sync
         // status filter.
         diary.setSyncStatus(1);
@@ -184,7 +184,7 @@ final class CalendarPresenter implements ThemeData {
 
     private static void markDeleted(Diary diary, ObservableEmitter emitter) {
         String where = diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId());
-        diary.setUpdateAt(TimeUtils.currentTime());
+        diary.setUpdateAt(TimeUtils.currentTimeMillis());
         // A diary with id -1 gets ds 4 and any other gets ds 2, so rows that never got a server id
         // are told apart.
         if (diary.getId() == -1) {
@@ -222,14 +222,14 @@ final class CalendarPresenter implements ThemeData {
         // For example, with diaries from 2019 to 2021, years 2019 to 2021 are loaded with data,
         // and 2004 to 2018 and 2022 to 2036 are loaded as blank years.
         for (int i = minYear; i <= maxYear; i++) {
-            CalendarYearLoader.loadYear(user, i);
+            CalendarYearLoader.loadYearForUser(user, i);
         }
         // 15 years on each side of the range that holds diaries
         for (int i = minYear - 1; i >= minYear - 15; i--) {
-            CalendarYearLoader.loadBlankYear(i);
+            CalendarYearLoader.loadYear(i);
         }
         for (int i = maxYear + 1; i <= maxYear + 15; i++) {
-            CalendarYearLoader.loadBlankYear(i);
+            CalendarYearLoader.loadYear(i);
         }
     }
 
@@ -259,9 +259,9 @@ final class CalendarPresenter implements ThemeData {
             // A non-zero cid decides the colour. The local category id is used only when cid is 0
             // and the local id is not empty. Otherwise no colour is set.
             if (diary.getCategoryId() != 0) {
-                diary.setCategoryColor(CategoryCache.getColor(diary.getCategoryId()));
+                diary.setCategoryColor(CategoryCache.getColorById(diary.getCategoryId()));
             } else if (!TextUtils.isEmpty(diary.getLocalCategoryId())) {
-                diary.setCategoryColor(CategoryCache.getLocalColor(diary.getLocalCategoryId()));
+                diary.setCategoryColor(CategoryCache.getColorByKey(diary.getLocalCategoryId()));
             }
         }
         emitter.onNext(diaries);
@@ -275,7 +275,7 @@ final class CalendarPresenter implements ThemeData {
             }
             diary.setCategoryId(0);
             diary.setLocalCategoryId("");
-            diary.setUpdateAt(TimeUtils.currentTime());
+            diary.setUpdateAt(TimeUtils.currentTimeMillis());
             diary.setDeleteStatus(5);
             String[] fields = new String[]{"cid", "cuid", "ua", "ds"};
             String[] values = new String[]{String.valueOf(diary.getCategoryId()),
@@ -313,7 +313,7 @@ final class CalendarPresenter implements ThemeData {
 
         diary.setCategoryId(category.getId());
         diary.setLocalCategoryId(category.getLocalId());
-        diary.setUpdateAt(TimeUtils.currentTime());
+        diary.setUpdateAt(TimeUtils.currentTimeMillis());
         diary.setDeleteStatus(5);
         String[] fields = new String[]{"cid", "cuid", "ua", "ds"};
         String[] values = new String[]{String.valueOf(diary.getCategoryId()),
@@ -328,7 +328,7 @@ final class CalendarPresenter implements ThemeData {
     }
 
     private void preloadYear(int year, ObservableEmitter emitter) {
-        CalendarYearLoader.loadYear(user, year);
+        CalendarYearLoader.loadYearForUser(user, year);
         emitter.onNext("");
     }
 
@@ -362,7 +362,7 @@ final class CalendarPresenter implements ThemeData {
 
         // The same builder is reused. This call replaces both the where clause and the ordering,
         // so the second query sees only oh=0 rows, ordered by sa.
-        queryBuilder.setWhereClause(String.format("%s and oh='%s'", queryClause, 0)).setOrderColumn("sa").setOrderDirection("DESC");
+        queryBuilder.setWhereClause(String.format("%s and oh='%s'", queryClause, 0)).setTableName("sa").setOrderColumn("DESC");
         List<Diary> restDiaries = AppDatabase.getInstance().queryList(queryBuilder);
 
         DiaryGroup diaryGroup = new DiaryGroup();
@@ -382,17 +382,17 @@ final class CalendarPresenter implements ThemeData {
         for (Diary diary : restDiaries) {
             if (flag) {
                 diaryList = new ArrayList<>();
-                lastDate = TimeUtils.formatDate(diary.getShowAt());
+                lastDate = TimeUtils.formatChineseDate(diary.getShowAt());
                 diaryList.add(diary);
                 flag = false;
             } else {
-                if (lastDate.equalsIgnoreCase(TimeUtils.formatDate(diary.getShowAt()))) {
+                if (lastDate.equalsIgnoreCase(TimeUtils.formatChineseDate(diary.getShowAt()))) {
                     diaryList.add(diary);
                 } else {
                     String title = String.format("%s [共%s篇]", lastDate, diaryList.size());
                     diaryGroup.getTitles().add(title);
                     diaryGroup.getDiaryMaps().put(title, diaryList);
-                    lastDate = TimeUtils.formatDate(diary.getShowAt());
+                    lastDate = TimeUtils.formatChineseDate(diary.getShowAt());
                     diaryList = new ArrayList<>();
                     diaryList.add(diary);
                 }
@@ -412,7 +412,7 @@ final class CalendarPresenter implements ThemeData {
     }
 
     public void loadDiaryGroupsFor(com.haibin.calendarview.Calendar targetDay) {
-        Observable.create(emitter -> loadDiaryGroups(targetDay, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable.<DiaryGroup>create(emitter -> loadDiaryGroups(targetDay, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DiaryGroup>() {
 
                     @Override
@@ -439,12 +439,12 @@ final class CalendarPresenter implements ThemeData {
     }
 
     public void deleteDiary(Diary diary, int position) {
-        Observable.create(emitter -> markDeleted(diary, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable.<String>create(emitter -> markDeleted(diary, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onRefreshRequested(result));
     }
 
     public void loadDiariesOfDay(com.haibin.calendarview.Calendar cl) {
-        Observable.create(emitter -> queryDiariesOfDay(cl, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable.<List<Diary>>create(emitter -> queryDiariesOfDay(cl, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Diary>>() {
 
                     @Override
@@ -471,7 +471,7 @@ final class CalendarPresenter implements ThemeData {
     }
 
     public void preloadSchemes() {
-        Observable.create(emitter -> preloadSchemeYears(emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable.<String>create(emitter -> preloadSchemeYears(emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 
                     @Override
@@ -505,13 +505,13 @@ final class CalendarPresenter implements ThemeData {
         if (diaries == null || diaries.size() == 0) {
             return;
         }
-        Observable.create(emitter -> clearCategories(diaries, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable.<String>create(emitter -> clearCategories(diaries, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onCategoriesCleared(result));
     }
 
     @SuppressLint("CheckResult")
     public void moveToCategory(Diary diary, Category category, int position) {
-        Observable.create(emitter -> moveDiaryToCategory(category, diary, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable.<String>create(emitter -> moveDiaryToCategory(category, diary, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onDiaryEventPosted(result));
     }
 
@@ -520,12 +520,12 @@ final class CalendarPresenter implements ThemeData {
         if (diaries == null || diaries.size() == 0) {
             return;
         }
-        Observable.create(emitter -> deleteDiaryList(diaries, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable.<String>create(emitter -> deleteDiaryList(diaries, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onCategoryUpdateDone(result));
     }
 
     public void loadDiaryMarks() {
-        Observable.create(emitter -> queryDiaryMarks(emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable.<Map<String, com.haibin.calendarview.Calendar>>create(emitter -> queryDiaryMarks(emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Map<String, com.haibin.calendarview.Calendar>>() {
 
                     @Override
@@ -558,7 +558,7 @@ final class CalendarPresenter implements ThemeData {
         if (diaries == null || diaries.size() == 0) {
             return;
         }
-        Observable.create(emitter -> moveDiariesToCategory(diaries, category, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable.<String>create(emitter -> moveDiariesToCategory(diaries, category, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onCategoryReset(result));
     }
 
@@ -569,7 +569,7 @@ final class CalendarPresenter implements ThemeData {
         if (diary == null) {
             return;
         }
-        Observable.create(emitter -> updateOverhead(diary, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable.<String>create(emitter -> updateOverhead(diary, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 
                     @Override
@@ -600,7 +600,7 @@ final class CalendarPresenter implements ThemeData {
     public void refreshYear(final int year) {
         // The result reaches the main thread 500 ms after the year has loaded, and only then is
         // onYearLoaded called.
-        Observable.create(emitter -> preloadYear(year, emitter)).subscribeOn(IoSchedulers.io()).delay(500L, TimeUnit.MILLISECONDS)
+        Observable.<String>create(emitter -> preloadYear(year, emitter)).subscribeOn(IoSchedulers.io()).delay(500L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 

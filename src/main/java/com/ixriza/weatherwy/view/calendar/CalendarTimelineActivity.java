@@ -47,9 +47,9 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import data.CalendarYearLoader;
-import data.DiaryRefreshListener;
-import data.ThemeData;
+import loader.CalendarYearLoader;
+import contract.DiaryRefreshListener;
+import contract.ThemeData;
 
 import app.util.AppSettings;
 import app.util.ColorUtils;
@@ -60,8 +60,8 @@ import app.sync.ListRefresher;
 
 @SuppressLint("NonConstantResourceId")
 public class CalendarTimelineActivity extends BaseActivity implements View.OnClickListener, View.OnLongClickListener,
-        CalendarView.o0o8u3007_2, BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemLongClickListener,
-        CalendarView.oo0u3007OOu3007O8_2, DiaryRefreshListener {
+        CalendarView.OnMonthChangeListener, BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemLongClickListener,
+        CalendarView.OnCalendarSelectListener, DiaryRefreshListener {
 
     @BindView(2131297316)
     ThemeView mThemeView;
@@ -119,7 +119,7 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
 
     }
 
@@ -130,7 +130,7 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
         // unregisters; moving this below the return would make that unregister act on a subscriber
         // that was never registered.
         EventBus.getDefault().register(this);
-        setStatusBarDark(false);
+        setStatusBarDarkMode(false);
         //初始化列表，列表数据，分类相关的界面
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         timelineAdapter = new DiaryTimelineAdapter(this, getRequestManager());
@@ -177,14 +177,14 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
             }
         });
         categoryListDialog = new CategoryListDialog(this);
-        categoryListDialog.setOnCategorySelectListener(this::moveDiaryToCategory);
+        categoryListDialog.setListener(this::moveDiaryToCategory);
         selectDialog = new SelectDialog(this);
         selectDialog.setItems(new String[]{"置顶","移动分类","移到垃圾箱","修改历史记录", "列表多选"});
         selectDialog.setOnItemSelectedListener(this::handleMenuSelection);
     }
 
     @Override
-    public void onRefresh() {
+    public void reloadDiaries() {
         if (isDestroyed()){
             return;
         }
@@ -192,7 +192,7 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onCategoriesChanged() {
+    public void reloadCalendar() {
         if (isDestroyed() || categoryListDialog == null){
             return;
         }
@@ -204,12 +204,12 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void OO08oo00〇(int year, int month) {
+    public void onMonthChange(int year, int month) {
         mTextDate.setText(String.format("%s年%s月", year, TimeUtils.padTwoDigits(month)));
     }
 
     @Override
-    public void OO0OoO08O(Calendar calendar, boolean isClick) {
+    public void onCalendarSelect(Calendar calendar, boolean isClick) {
         // The selected day drives both the header text and the day list, and the round add button
         // shows its day number, so all three stay in step.
         if (isDestroyed() || calendar == null){
@@ -222,25 +222,25 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void Oo〇0oO(Calendar calendar) {
+    public void onCalendarOutOfRange(Calendar calendar) {
 
     }
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void onYearViewChanged(int year) {
+    public void onYearLoaded(int year) {
         if (isDestroyed()){
             return;
         }
         //显示年视图的字样
-        if (mCalendarView.OO〇8()){
-            mTextDate.setText(year + "年" + String.format(" [%s篇]", CalendarYearLoader.getCount(year)));
+        if (mCalendarView.isYearSelectLayoutVisible()){
+            mTextDate.setText(year + "年" + String.format(" [%s篇]", CalendarYearLoader.getDiaryCount(year)));
         }
-        mCalendarView.〇o8OOoO0();
+        mCalendarView.update();
     }
 
     @Override
-    public void onSchemeDatesLoaded(Map<String, Calendar> schemeMap) {
+    public void showSchemes(Map<String, Calendar> schemeMap) {
         if (isDestroyed()){
             return;
         }
@@ -248,12 +248,12 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onCategoryMapLoaded(List<String> categoryIds, LinkedHashMap<String, List<Diary>> categoryMap) {
+    public void showDiaryGroups(List<String> categoryIds, LinkedHashMap<String, List<Diary>> categoryMap) {
 
     }
 
     @Override
-    public void onDiariesLoaded(List<Diary> diaryList) {
+    public void showDiaries(List<Diary> diaryList) {
         if (isDestroyed()){
             return;
         }
@@ -261,7 +261,7 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onDataChanged() {
+    public void clearSelection() {
         if (isDestroyed()){
             return;
         }
@@ -271,8 +271,8 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
     @Override
     public void onBackPressed() {
         if (mCalendarView != null){
-            if (mCalendarView.OO〇8()){
-                mCalendarView.〇o〇0O〇0O();
+            if (mCalendarView.isYearSelectLayoutVisible()){
+                mCalendarView.closeYearSelectLayout();
                 return;
             }
         }
@@ -292,35 +292,35 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
             case R.id.image_year: // 切换日历界面和年视图
                 // The first tap only expands a collapsed calendar layout; the year view toggle
                 // happens on a later tap once it is expanded.
-                if (!mCalendarLayout.O〇〇〇o()){
-                    mCalendarLayout.〇00oOOo();
+                if (!mCalendarLayout.isExpand()){
+                    mCalendarLayout.expand();
                     return;
                 }
-                if (mCalendarView.OO〇8()){
-                    mCalendarView.〇o〇0O〇0O();
+                if (mCalendarView.isYearSelectLayoutVisible()){
+                    mCalendarView.closeYearSelectLayout();
                 }else {
                     // The count text is shown only when the year's count is already cached;
                     // otherwise just the year is shown and updateYearText fills it in after
                     // loading.
                     int year = mCalendarView.getSelectedCalendar().getYear();
-                    if (CalendarYearLoader.hasCount(year)){
-                        mTextDate.setText(year + "年" + String.format(" [%s篇]", CalendarYearLoader.getCount(year)));
+                    if (CalendarYearLoader.isYearLoaded(year)){
+                        mTextDate.setText(year + "年" + String.format(" [%s篇]", CalendarYearLoader.getDiaryCount(year)));
                     }else {
                         mTextDate.setText(year + "年");
                     }
                     // The bottom bar is hidden by hand when entering the year view; the year view
                     // change listener restores it on leaving.
                     mLinearBottom.setVisibility(View.GONE);
-                    mCalendarView.〇o08o(mCalendarView.getSelectedCalendar().getYear());
+                    mCalendarView.showYearSelectLayout(mCalendarView.getSelectedCalendar().getYear());
                 }
                 break;
             // In year view "today" scrolls to the current year; in month view it jumps to the
             // current date.
             case R.id.image_today:
-                if (mCalendarView.OO〇8()){
-                    mCalendarView.O〇〇〇o(mCalendarView.getCurYear());
+                if (mCalendarView.isYearSelectLayoutVisible()){
+                    mCalendarView.scrollToYear(mCalendarView.getCurYear());
                 }else {
-                    mCalendarView.o0o8〇();
+                    mCalendarView.scrollToCurrent();
                 }
                 break;
             case R.id.image_add:
@@ -372,7 +372,7 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
     }
 
     private void scrollToToday() {
-        mCalendarView.o0o8〇();
+        mCalendarView.scrollToCurrent();
     }
 
     private void updateYearText(int year) {
@@ -381,14 +381,14 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
         }
         // A year without a cached count triggers a presenter refresh, and the text below falls
         // back to the bare year until the count arrives.
-        if (!CalendarYearLoader.hasCount(year)){
+        if (!CalendarYearLoader.isYearLoaded(year)){
             presenter.refreshYear(year);
         }
         // The year label is rewritten only while the year view is open; in month view the date
         // text belongs to the month change callback.
-        if (mCalendarView.OO〇8()){
-            if (CalendarYearLoader.hasCount(year)){
-                mTextDate.setText(year + "年" + String.format(" [%s篇]", CalendarYearLoader.getCount(year)));
+        if (mCalendarView.isYearSelectLayoutVisible()){
+            if (CalendarYearLoader.isYearLoaded(year)){
+                mTextDate.setText(year + "年" + String.format(" [%s篇]", CalendarYearLoader.getDiaryCount(year)));
             }else {
                 mTextDate.setText(year + "年");
             }
@@ -407,7 +407,7 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
                         .setMessage("未登录无法同步日记，卸载、主动清除缓存或者部分设备升级APP时，系统可能会清除缓存导致数据丢失，登录后可以不限量写日记，还可以自动进行云备份，建议尽快登录，体验完整功能。")
                         .setConfirmText("去登录").setCancelText("继续写日记")
                         .setDismissible(false)
-                        .setTheme(nightMode, theme)
+                        .applyTheme(nightMode, theme)
                         .setCancelListener(view -> onEditConfirmed(position, view))
                         .setConfirmListener(this::goToLogin)
                         .show();
@@ -421,7 +421,7 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
         // With no selected day the editor opens without a date; otherwise the selected day's
         // millis and the position are passed so the new diary lands on that day.
         if (selectedCalendar == null){
-            ClassicsEditActivity.startPreEdit(this);
+            ClassicsEditActivity.start(this);
         }else {
             ClassicsEditActivity.startWithShowAt(this, selectedCalendar.getTimeInMillis(), position);
         }
@@ -444,7 +444,7 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
         if (event.getEvent() == 2){
             presenter.loadDiaryMarks();
             presenter.loadDiariesOfDay(mCalendarView.getSelectedCalendar());
-            CalendarYearLoader.reload();
+            CalendarYearLoader.clearCache();
             presenter.preloadSchemes();
             ListRefresher.refresh();
         }else if (event.getEvent() == 101){
@@ -468,7 +468,7 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
     protected void applyTheme() {
         super.applyTheme();
         // 公共样式
-        mCalendarView.o〇0〇8o〇(ColorUtils.parseColorSafe( nightMode ? "859b9b9b": "85333333"),
+        mCalendarView.setSelectedColor(ColorUtils.parseColorSafe( nightMode ? "859b9b9b": "85333333"),
                 ColorUtils.getColorValue(2131100465),
                 ColorUtils.getColorValue(2131100465));
         // Night mode or no theme hides the theme view and leaves only the shared colours above; a
@@ -489,24 +489,24 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
         mTextToday.setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getThemeColor()));
         tintImages(ColorUtils.parseColorSafe(backgroundLayer.getButtonImgTint()), mImageYear, mImageToday);
         // 日历、日期信息
-        mCalendarView.OoO08o(ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()),
+        mCalendarView.setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()),
                 ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()),
                 ColorUtils.parseColorSafe(backgroundLayer.getSecondaryTextColor()),
                 ColorUtils.parseColorSafe(backgroundLayer.getSecondaryTextColor()),
                 ColorUtils.parseColorSafe(backgroundLayer.getSecondaryTextColor()));
-        mCalendarView.〇oO00O(ColorUtils.parseColorSafe(backgroundLayer.getThemeColor()),
+        mCalendarView.setSchemeColor(ColorUtils.parseColorSafe(backgroundLayer.getThemeColor()),
                 ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()),
                 ColorUtils.parseColorSafe(backgroundLayer.getSecondaryTextColor()));
         // "85" is prefixed to the theme colour string as an alpha byte, so the selection highlight
         // is a translucent version of the theme colour.
-        mCalendarView.o〇0〇8o〇(ColorUtils.parseColorSafe("85" + backgroundLayer.getThemeColor()),
+        mCalendarView.setSelectedColor(ColorUtils.parseColorSafe("85" + backgroundLayer.getThemeColor()),
                 ColorUtils.parseColorSafe(backgroundLayer.getThemeTextColor()),
                 ColorUtils.parseColorSafe(backgroundLayer.getThemeTextColor()));
-        mCalendarView.〇O8O00oo〇(0, 0, 0);
-        mCalendarView.O〇8O08OOo(ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()),
+        mCalendarView.setBackground(0, 0, 0);
+        mCalendarView.setYearViewTextColor(ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()),
                 ColorUtils.parseColorSafe(backgroundLayer.getSummaryTextColor()),
                 ColorUtils.parseColorSafe(backgroundLayer.getThemeColor()));
-        mCalendarView.O〇0O8Oo(ColorUtils.parseColorSafe(backgroundLayer.getMainBackgroundColor()),
+        mCalendarView.setWeeColor(ColorUtils.parseColorSafe(backgroundLayer.getMainBackgroundColor()),
                 ColorUtils.parseColorSafe(backgroundLayer.getSecondaryTextColor()));
         // 底部编辑按钮
         applyImageTheme(mImageCircleButtons);
@@ -549,7 +549,7 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onFilterChanged(ThemeData filter) {
+    public void setPresenter(ThemeData filter) {
 
     }
 
@@ -636,14 +636,14 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
                     new ConfirmDialog(this)
                             .setTitleText("删除该日记")
                             .setMessage("本篇日记仅用来展示APP功能，删除或者登录后不再显示，是否删除？")
-                            .setTheme(nightMode, theme)
+                            .applyTheme(nightMode, theme)
                             .setConfirmListener(view -> onDeleteDiaryConfirmed(diary, view))
                             .show();
                 }else {
                     new ConfirmDialog(this)
                             .setTitleText("移到垃圾箱")
                             .setMessage("将该日记移动垃圾箱，是否继续？")
-                            .setTheme(nightMode, theme)
+                            .applyTheme(nightMode, theme)
                             .setConfirmListener(view -> onMoveTrashConfirmed(diary, view))
                             .show();
                 }

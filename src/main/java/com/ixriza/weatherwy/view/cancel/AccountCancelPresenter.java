@@ -17,7 +17,7 @@ import app.util.AesCipher;
 import app.util.AppSettings;
 import app.util.CryptoUtils;
 
-import api.ApiClient;
+import app.api.ApiClient;
 import app.api.SignUtil;
 
 import base.BasePresenter;

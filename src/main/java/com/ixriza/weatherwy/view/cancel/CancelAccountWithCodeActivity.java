@@ -22,7 +22,6 @@ import com.ixriza.weatherwy.widget.FontTextView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import contract.CancelAccountCallback;
 import app.util.ColorUtils;
 import app.util.ToastUtils;
 
@@ -30,7 +29,7 @@ import app.util.ToastUtils;
  * Cancels an account by having the user enter the code the presenter shows in four boxes.
  */
 @SuppressLint("NonConstantResourceId")
-public class CancelAccountWithCodeActivity extends BaseActivity implements View.OnClickListener, CancelAccountCallback {
+public class CancelAccountWithCodeActivity extends BaseActivity implements View.OnClickListener, CancelAccountContract.Callback {
 
     @BindView(R.id.text_title)
     FontTextView mTextTitle;

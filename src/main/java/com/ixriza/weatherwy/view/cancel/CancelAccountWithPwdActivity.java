@@ -21,14 +21,13 @@ import com.ixriza.weatherwy.widget.FontTextView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import contract.CancelAccountCallback;
 import app.util.ToastUtils;
 
 /**
  * Cancels an account after the user enters the password.
  */
 @SuppressLint("NonConstantResourceId")
-public class CancelAccountWithPwdActivity extends BaseActivity implements View.OnClickListener, CancelAccountCallback {
+public class CancelAccountWithPwdActivity extends BaseActivity implements View.OnClickListener, CancelAccountContract.Callback {
 
     @BindView(R.id.text_title)
     FontTextView mTextTitle;

@@ -282,7 +282,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.imageTwo) {
+        if (id == R.id.image_first) {
             // With two categories already present this blocks the add unless the presenter reports
             // VIP, and the dialog offered leads to login.
             if (!presenter.isUserVip() && adapter.getDataSize() >= 2) {
@@ -324,7 +324,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             editDialog.setCategory(null);
             editDialog.setTitleText("添加分类");
             editDialog.show();
-        } else if (id == R.id.imageFour) {
+        } else if (id == R.id.image_four) {
             // Toggle between two and three columns
             int newColumn = AppSettings.getInstance().getCategoryColumn() == 2 ? 3 : 2;
             AppSettings.getInstance().setCategoryColumn(newColumn);
@@ -359,7 +359,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             // Setting the adapter again makes the new layout manager bind every row from scratch.
             binding.recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
-        } else if (id == R.id.imageOne) {
+        } else if (id == R.id.image_one) {
             finish();
         }
     }

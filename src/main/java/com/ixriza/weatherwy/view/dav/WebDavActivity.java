@@ -1,8 +1,8 @@
 package com.ixriza.weatherwy.view.dav;
 
-import app.binding.ActivityWebDavBinding;
-import app.config.ConfigPresenter;
-import app.config.ConfigView;
+import app.binding.ThemeListBinding2;
+import base.BasePresenter;
+import mvp.ConfigView;
 import app.view.RootProvider;
 
 import android.annotation.SuppressLint;
@@ -37,7 +37,7 @@ import app.util.ToastUtils;
 @SuppressLint("NonConstantResourceId")
 public class WebDavActivity extends BaseActivity implements View.OnClickListener, ConfigView, BaseRecyclerAdapter.OnItemClickListener {
 
-    private ActivityWebDavBinding binding;
+    private ThemeListBinding2 binding;
     private WebDavConfigPresenter presenter;
     private WebDavAdapter adapter;
     private DavDialog editDialog;
@@ -55,7 +55,7 @@ public class WebDavActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected RootProvider getViewBinding() {
-        ActivityWebDavBinding inflate = ActivityWebDavBinding.inflate(getLayoutInflater());
+        ThemeListBinding2 inflate = ThemeListBinding2.inflate(getLayoutInflater());
         binding = inflate;
         return inflate;
     }
@@ -83,7 +83,7 @@ public class WebDavActivity extends BaseActivity implements View.OnClickListener
         });
         presenter = new WebDavConfigPresenter(this);
         presenter.reloadConfigs();
-        // The privacy prompt appears only while the noticed flag is true; onVerifySuccess can set
+        // The privacy prompt appears only while the noticed flag is true; showMessage can set
         // it back to false.
         if (!AppSettings.getInstance().isWebdavVersionNoticed()) {
             return;
@@ -114,7 +114,7 @@ public class WebDavActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     // Theme and inputs are reset each time so an earlier edit does not carry over
                     // into an add.
-                    editDialog.initTheme(nightMode, theme);
+                    editDialog.applyTheme(nightMode, theme);
                     editDialog.clearInputs();
                     editDialog.show();
                 }
@@ -127,7 +127,7 @@ public class WebDavActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onLoadError(String message) {
+    public void showError(String message) {
         // Presenter callbacks can arrive after the activity is gone; each one returns early
         // instead of touching views.
         if (isDestroyed()) {
@@ -137,7 +137,7 @@ public class WebDavActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onSaveError(String msg) {
+    public void showConfigExists(String msg) {
         if (isDestroyed()) {
             return;
         }
@@ -145,7 +145,7 @@ public class WebDavActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onRemoveError(String msg) {
+    public void showSuccess(String msg) {
         if (isDestroyed()) {
             return;
         }
@@ -153,12 +153,12 @@ public class WebDavActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onConfigLoaded(ConfigPresenter configPresenter) {
+    public void setPresenter(BasePresenter configPresenter) {
 
     }
 
     @Override
-    public void onConfigChanged(WebDavConfig config, int pos) {
+    public void addConfig(WebDavConfig config, int pos) {
         if (isDestroyed()) {
             return;
         }
@@ -166,7 +166,7 @@ public class WebDavActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onVerifySuccess(String msg) {
+    public void showMessage(String msg) {
         if (isDestroyed()) {
             return;
         }
@@ -181,7 +181,7 @@ public class WebDavActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onConfigsLoaded(List<WebDavConfig> configs) {
+    public void showConfigs(List<WebDavConfig> configs) {
         if (isDestroyed()) {
             return;
         }
@@ -189,7 +189,7 @@ public class WebDavActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onConfigRemoved(int index) {
+    public void removeConfigItem(int index) {
         if (isDestroyed()) {
             return;
         }

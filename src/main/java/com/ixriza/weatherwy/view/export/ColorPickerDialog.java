@@ -65,7 +65,7 @@ public class ColorPickerDialog extends CustomBottomDialog implements View.OnClic
         }
 
         @Override
-        protected void convert(CachedViewHolder holder, String data, int position) {
+        protected void bindItem(CachedViewHolder holder, String data, int position) {
             CircleView circleView = (CircleView) holder.getView(R.id.color_container);
             circleView.setSelect(position == selectedPosition);
             circleView.setFillColor(ColorUtils.parseColorSafe(data));

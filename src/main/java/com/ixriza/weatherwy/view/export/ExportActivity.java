@@ -1,6 +1,6 @@
 package com.ixriza.weatherwy.view.export;
 
-import widget.SimpleObserver;
+import ui.util.SpaceItemDecoration;
 
 import app.view.RootProvider;
 
@@ -41,12 +41,12 @@ import org.greenrobot.eventbus.Subscribe;
 import app.util.ToastUtils;
 import app.util.TimeUtils;
 import app.util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.AppSettings;
 
-import mvp.PdfView;
-import mvp.ExportProgressEvent;
-import mvp.Presenter;
+import contract.PdfView;
+import event.ExportProgressEvent;
+import base.BasePresenter;
 
 @SuppressLint("NonConstantResourceId")
 public class ExportActivity extends BaseActivity implements View.OnClickListener, PdfView,
@@ -83,8 +83,8 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         EventBus.getDefault()
                 .register(this);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        binding.recyclerView.addItemDecoration(new SimpleObserver(
-                DeviceUtils.dpToPx(this, 16.0F)));
+        binding.recyclerView.addItemDecoration(new SpaceItemDecoration(
+                DensityUtils.dpToPx(this, 16.0F)));
         pdfAdapter = new PdfAdapter(this);
         pdfAdapter.setOnItemClickListener(this);
         pdfAdapter.setOnItemLongClickListener(this);
@@ -332,7 +332,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         if (pdf == null) {
             return;
         }
-        PDFActivity.startPreview(this, pdf);
+        PDFActivity.start(this, pdf);
     }
 
     @Override
@@ -414,7 +414,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onMessage(Presenter presenter) {
+    public void setPresenter(BasePresenter presenter) {
 
     }
 

@@ -75,7 +75,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void showLoading() {
-        showLoadingDialogMessage("加载中...");
+        showLoadingMessage("加载中...");
     }
 
     @Override

@@ -82,7 +82,7 @@ public class FontAdapter extends BaseRecyclerAdapter<Font>{
         defaultFont.setFontName("");
         defaultFont.setDownload(true);
         addItem(defaultFont);
-        addItems(fontList);
+        appendData(fontList);
     }
 
     /**
@@ -117,7 +117,7 @@ public class FontAdapter extends BaseRecyclerAdapter<Font>{
     }
 
     @Override
-    protected void onHolderCreated(CachedViewHolder holder) {
+    protected void onItemViewHolderCreated(CachedViewHolder holder) {
         // Theme colors are applied only when a holder is created and dark mode is off. updateTheme
         // only triggers rebinding through convert, so holders that already exist keep their
         // earlier colors.
@@ -127,14 +127,14 @@ public class FontAdapter extends BaseRecyclerAdapter<Font>{
         View ivFontDone = holder.getImageView(R.id.pj);
         // The holder is stored under this tag so the shared click handlers can tell which row was
         // tapped.
-        ivFontDone.setTag(R.id.a8t, holder);
-        ivFontDone.setOnClickListener(downloadListener);
+        ivFontDone.setTag(R.id.tag_data, holder);
+        ivFontDone.setOnClickListener(selectListener);
         View ivFontDownload = holder.getImageView(R.id.pa);
-        ivFontDownload.setTag(R.id.a8t, holder);
-        ivFontDownload.setOnClickListener(selectListener);
+        ivFontDownload.setTag(R.id.tag_data, holder);
+        ivFontDownload.setOnClickListener(downloadListener);
     }
     @Override
-    protected void convert(CachedViewHolder holder, Font data, int position) {
+    protected void bindItem(CachedViewHolder holder, Font data, int position) {
         ProgressView progressView=(ProgressView) holder.getView(R.id.cv);
         ImageView ivFontDone = holder.getImageView(R.id.pj);
         ImageView ivFontDownload = holder.getImageView(R.id.pa);
@@ -183,42 +183,42 @@ public class FontAdapter extends BaseRecyclerAdapter<Font>{
         // Registers the task by adapter position so that loadFonts can later mark the row as
         // loading.
         FontUtils.addDownloading(position,font);
-        FileDownloader.getInstance()
+        FileDownloader.getImpl()
                 .create(font.getFilePath())
                 .setPath(rootPath + fileName)
                 .setListener(new FileDownloadListener() {
                     @Override
-                    protected void onPaused(BaseDownloadTask task, int progress, int max) {
+                    protected void paused(BaseDownloadTask task, int progress, int max) {
 
                     }
 
                     @Override
-                    protected void onPending(BaseDownloadTask task, int completeSize, int totalSize) {
+                    protected void pending(BaseDownloadTask task, int completeSize, int totalSize) {
 
                     }
 
                     @Override
-                    protected void onRetry(BaseDownloadTask task, Throwable e, int errorCode, int errorMsg) {
+                    protected void retry(BaseDownloadTask task, Throwable e, int errorCode, int errorMsg) {
 
                     }
 
                     @Override
-                    protected void onBlockComplete(BaseDownloadTask task) {
+                    protected void blockComplete(BaseDownloadTask task) {
 
                     }
 
                     @Override
-                    protected void onConnected(BaseDownloadTask task, String path, boolean isCompleted, int completeSize, int totalSize) {
+                    protected void connected(BaseDownloadTask task, String path, boolean isCompleted, int completeSize, int totalSize) {
 
                     }
 
                     @Override
-                    protected void onWarn(BaseDownloadTask task) {
+                    protected void warn(BaseDownloadTask task) {
 
                     }
 
                     @Override
-                    protected void onCompleted(BaseDownloadTask task) {
+                    protected void completed(BaseDownloadTask task) {
 
                         font.setDownload(true);
                         font.setLoading(false);
@@ -231,7 +231,7 @@ public class FontAdapter extends BaseRecyclerAdapter<Font>{
                     }
 
                     @Override
-                    protected void onProgress(BaseDownloadTask task, int completeSize, int totalSize) {
+                    protected void progress(BaseDownloadTask task, int completeSize, int totalSize) {
                         // Converts the byte counts to a whole percentage. For example, 512 of 2048
                         // gives 25.0, which is stored as 25.
                         final float v=(float) completeSize/(float) totalSize*100;
@@ -240,7 +240,7 @@ public class FontAdapter extends BaseRecyclerAdapter<Font>{
                     }
 
                     @Override
-                    protected void onError(BaseDownloadTask task, Throwable e) {
+                    protected void error(BaseDownloadTask task, Throwable e) {
 
                     }
                 }).start();

@@ -58,7 +58,7 @@ public class FontDialog extends CustomBottomDialog implements BaseRecyclerAdapte
         view.setOnClickListener(view1 -> onCloseClicked(view1));
         titleText = findViewById(R.id.title);
         container = findViewById(R.id.container);
-        backgroundView.setOnClickListener(view1 -> onBackClicked(view1));
+        contentView.setOnClickListener(view1 -> onBackClicked(view1));
         LinearLayout.LayoutParams para = ((LinearLayout.LayoutParams) findViewById(R.id.line).getLayoutParams());
         int sides = DensityUtils.dpToPx(getContext(), 22f);
         int navigationBarHeight = DensityUtils.getNavigationBarHeight(getContext());
@@ -77,7 +77,7 @@ public class FontDialog extends CustomBottomDialog implements BaseRecyclerAdapte
         recyclerView.setItemAnimator(null);
         fontAdapter.setOnItemClickListener(this);
         closeButton.setOnClickListener(this);
-        fontAdapter.downloadClickHandler = new BaseRecyclerAdapter.ItemClickHandler() {
+        fontAdapter.downloadListener = new BaseRecyclerAdapter.ItemClickHandler() {
             @Override
             public void onItemClick(View v, int position, long id) {
                 // No new download can begin while three are already loading.
@@ -108,7 +108,7 @@ public class FontDialog extends CustomBottomDialog implements BaseRecyclerAdapte
                 }
             }
         };
-        fontAdapter.selectClickHandler = new BaseRecyclerAdapter.ItemClickHandler() {
+        fontAdapter.selectListener = new BaseRecyclerAdapter.ItemClickHandler() {
             @Override
             public void onItemClick(View v, int position, long id) {
                 Font item = fontAdapter.getItem(position);

@@ -50,7 +50,7 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
     }
 
     @Override
-    protected void bindListeners(CachedViewHolder viewHolder) {
+    protected void onItemViewHolderCreated(CachedViewHolder viewHolder) {
         // Theme colors are applied once per created holder, not on every bind, so a theme change
         // only reaches rows inflated after it.
         if (!useDefaultTheme) {
@@ -59,10 +59,10 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
         ImageView checkIcon = viewHolder.getImageView(R.id.stateView);
         // The holder is stored on the icon so the shared click handlers can find which row was
         // tapped.
-        checkIcon.setTag(R.id.viewIdTag, viewHolder);
+        checkIcon.setTag(R.id.tag_data, viewHolder);
         checkIcon.setOnClickListener(selectClickListener);
         ImageView downloadIcon = viewHolder.getImageView(R.id.downloadIcon);
-        downloadIcon.setTag(R.id.viewIdTag, viewHolder);
+        downloadIcon.setTag(R.id.tag_data, viewHolder);
         downloadIcon.setOnClickListener(downloadClickListener);
     }
 
@@ -138,12 +138,12 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
         // Records the download by position so loadFonts can restore the loading state if the
         // adapter is rebuilt mid-download.
         FontUtils.markDownloading(position, font);
-        FileDownloader.newTask()
-                .setUrl(font.getFilePath())
-                .setSavePath(saveDir + fileName)
-                .setCallback(new FileDownloadListener() {
+        FileDownloader.getImpl()
+                .create(font.getFilePath())
+                .setPath(saveDir + fileName)
+                .setListener(new FileDownloadListener() {
                     @Override
-                    protected void onSuccess(BaseDownloadTask downloadItem) {
+                    protected void completed(BaseDownloadTask downloadItem) {
                         font.setDownload(true);
                         font.setLoading(false);
                         // Only success clears the loading flag and the downloading mark. Failure
@@ -156,7 +156,7 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
                     }
 
                     @Override
-                    protected void onProgress(BaseDownloadTask downloadItem, int progress, int total) {
+                    protected void progress(BaseDownloadTask downloadItem, int progress, int total) {
                         // Converts to a percentage: 512 of 2048 bytes gives 0.25 * 100 = 25.
                         // Multiplying by 1f avoids integer division. A total of 0 would yield a
                         // non-number cast to 0.
@@ -165,37 +165,37 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
                     }
 
                     @Override
-                    protected void onStart(BaseDownloadTask downloadItem) {
+                    protected void started(BaseDownloadTask downloadItem) {
 
                     }
 
                     @Override
-                    protected void onCancel(BaseDownloadTask downloadItem) {
+                    protected void warn(BaseDownloadTask downloadItem) {
 
                     }
 
                     @Override
-                    protected void onRangeProgress(BaseDownloadTask downloadItem, int total, int rangeSize) {
+                    protected void pending(BaseDownloadTask downloadItem, int total, int rangeSize) {
 
                     }
 
                     @Override
-                    protected void onSegmentProgress(BaseDownloadTask downloadItem, int index, int progress) {
+                    protected void paused(BaseDownloadTask downloadItem, int index, int progress) {
 
                     }
 
                     @Override
-                    protected void onResponse(BaseDownloadTask downloadItem, String body, boolean success, int code, int status) {
+                    protected void connected(BaseDownloadTask downloadItem, String body, boolean success, int code, int status) {
 
                     }
 
                     @Override
-                    protected void onFailure(BaseDownloadTask downloadItem, Throwable e) {
+                    protected void error(BaseDownloadTask downloadItem, Throwable e) {
 
                     }
 
                     @Override
-                    protected void onRetry(BaseDownloadTask downloadItem, Throwable e, int currentRetry, int maxRetry) {
+                    protected void retry(BaseDownloadTask downloadItem, Throwable e, int currentRetry, int maxRetry) {
 
                     }
                 }).start();
@@ -211,7 +211,7 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
         String saveDir = context.getFilesDir() + "/font/";
         File dir = new File(saveDir);
         if (!dir.exists()) dir.mkdirs();
-        FileDownloader.init(context);
+        FileDownloader.setup(context);
         AppDatabase database = AppDatabase.getInstance();
         List<Font> fonts = database.queryFonts(new FontDao());
         // An empty or null query leaves the list empty, so no system or custom entries are added

@@ -33,6 +33,7 @@ import app.util.ToastUtils;
 import app.util.MediaCache;
 import app.util.MediaFileUtils;
 import app.util.AppSettings;
+import app.util.DensityUtils;
 
 import app.api.VipUtil;
 
@@ -292,7 +293,7 @@ public class SystemFontActivity
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.icon_image) {
+        if (v.getId() == R.id.firstImage) {
             finish();
         } else {
             new ConfirmDialog(this)
@@ -326,7 +327,7 @@ public class SystemFontActivity
     protected void onResume() {
         super.onResume();
         // The delay gives onActivityResult time to set fontUri before the import check runs.
-        handler.postDelayed(this::importCustomFont, 200L);
+        DensityUtils.postMainDelayed(this::importCustomFont, 200L);
     }
 
     @Override

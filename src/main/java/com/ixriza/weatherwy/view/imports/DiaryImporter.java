@@ -141,9 +141,8 @@ final class DiaryImporter {
                 }
             }
 
-            // An unparsable date leaves showAt at 0, which is replaced by the current time further
-            // down.
-            diary.setShowAt(TimeUtils.safeParseTime(first));
+            // An unparsable date gives the current time.
+            diary.setShowAt(TimeUtils.parseIsoDateTime(first));
 
             Category category = null;
             // A second line starting with "Tags:" names the category, and body lines then start at
@@ -210,7 +209,7 @@ final class DiaryImporter {
             }
 
             diary.setSummary(parseSummary(diary.getSections()));
-            diary.setContent(JsonUtil.getInstance().toJson(diary.getSections()));
+            diary.setContent(JsonUtil.newExposeGson().toJson(diary.getSections()));
             diary.setTextCount(countText(diary.getSections()));
             diary.setImageCount(imgSections.size());
             if (diary.getShowAt() == 0) {

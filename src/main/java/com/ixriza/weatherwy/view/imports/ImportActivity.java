@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.DocumentsContract;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,10 +49,10 @@ import org.greenrobot.eventbus.Subscribe;
 
 import app.util.ToastUtils;
 import app.util.MediaFileUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.AppSettings;
 
-import document.DocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 
 import listener.ImportPermissionListener;
 
@@ -91,7 +92,7 @@ public class ImportActivity extends BaseActivity
 
     private CategorySelectDialog selectedCategoryDialog;
 
-    private BackgroundUtils importPresenter;
+    private ImportPresenter importPresenter;
 
     private final List<Diary> selectedDiaries = new ArrayList<>();
 
@@ -116,7 +117,7 @@ public class ImportActivity extends BaseActivity
         mRecyclerView.setAdapter(diaryAdapter);
         // This no-op listener is replaced at line 115, so until then a tap does nothing.
         diaryAdapter.setOnItemClickListener(ImportActivity::ignoreItemClick);
-        importPresenter = new BackgroundUtils(this);
+        importPresenter = new ImportPresenter(this);
         importPresenter.reloadDiaries();
         // Set after the presenter exists, because the preview handler reads the adapter item and
         // the long-click actions call importPresenter.
@@ -181,7 +182,7 @@ public class ImportActivity extends BaseActivity
         dismissLoadingDialog();
         // The presenter is created lazily in case this runs before initViews has assigned it.
         if (importPresenter == null) {
-            importPresenter = new BackgroundUtils(this);
+            importPresenter = new ImportPresenter(this);
         }
         importPresenter.loadDiaries(file.getAbsolutePath());
     }
@@ -371,7 +372,7 @@ public class ImportActivity extends BaseActivity
             dir.mkdirs();
             mediaDirectory.mkdirs();
             // 把所有日记提取到缓存目录
-            DocumentFile documentFile = DocumentFile.fromUri(this, uri);
+            DocumentFile documentFile = DocumentsContract.isTreeUri(uri) ? DocumentFile.fromTreeUri(this, uri) : DocumentFile.fromSingleUri(this, uri);
             copyRecursively(documentFile, dir);
             // 加载日记
             File file = new File(dir, "Diaries.txt");
@@ -510,7 +511,7 @@ public class ImportActivity extends BaseActivity
     @Subscribe
     public void onEventMainThread(String message) {
         if (importPresenter != null && !isDestroyed()) {
-            DeviceUtils.postOnMain(() -> showProgressMessage(message));
+            DensityUtils.postOnMain(() -> showProgressMessage(message));
         }
     }
 

@@ -32,9 +32,9 @@ import org.greenrobot.eventbus.EventBus;
 import app.util.MediaCache;
 import app.util.MediaFileUtils;
 import app.util.CryptoUtils;
-import util.Response;
+import util.CalendarUtils;
 import app.util.ImageCompressor;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.TimeUtils;
 
 import app.api.JsonUtil;
@@ -42,19 +42,19 @@ import app.api.VipUtil;
 
 import app.diary.query.LabelCursorReader;
 
-import habit.HabitRepository;
+import editor.func.HabitRepository;
 
-import rx.ObservableFactory;
-import rx.ObservableEmitter;
-import rx.DiaryObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
-import ui.ImportPermissionListener;
+import listener.ImportPermissionListener;
 
 import app.sync.ListRefresher;
 
 import base.BasePresenter;
 
-import scheduler.IoSchedulers;
+import ioscheduler.IoSchedulers;
 import mainthread.AndroidRxSchedulers;
 
 final class ImportPresenter implements BasePresenter {
@@ -92,7 +92,7 @@ final class ImportPresenter implements BasePresenter {
 
     private void loadCounts(ObservableEmitter<String> emitter) {
 
-        HabitRepository.setBusy(true);
+        HabitRepository.reload(true);
 
         // Sums the image and video counts of this user's stored diaries, excluding rows whose ds
         // column is 4. The uid is formatted straight into the SQL text.
@@ -108,9 +108,9 @@ final class ImportPresenter implements BasePresenter {
         calendar.set(Calendar.MINUTE, 0);
 
         calendar.getTimeInMillis();
-        // Response.daysInMonth takes a 1-based month, so one is added to the 0-based
+        // CalendarUtils.getDaysInMonth takes a 1-based month, so one is added to the 0-based
         // Calendar.MONTH. For April this passes 4 and moves the day to the 30th.
-        calendar.set(Calendar.DAY_OF_MONTH, Response.daysInMonth(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1));
+        calendar.set(Calendar.DAY_OF_MONTH, CalendarUtils.getDaysInMonth(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1));
 
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -252,10 +252,10 @@ final class ImportPresenter implements BasePresenter {
     }
 
     private void importAllDiaries() {
-        ObservableFactory.create(emitter -> loadCounts(emitter))
+        Observable.<String>create(emitter -> loadCounts(emitter))
                 .subscribeOn(IoSchedulers.get())
                 .observeOn(AndroidRxSchedulers.get())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -538,10 +538,10 @@ final class ImportPresenter implements BasePresenter {
     }
 
     public void loadDiaries(String jsonData) {
-        ObservableFactory.create(emitter -> queryDiaries(jsonData, emitter))
+        Observable.<List<Diary>>create(emitter -> queryDiaries(jsonData, emitter))
                 .subscribeOn(IoSchedulers.get())
                 .observeOn(AndroidRxSchedulers.get())
-                .subscribe(new DiaryObserver<List<Diary>>() {
+                .subscribe(new Observer<List<Diary>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -550,7 +550,7 @@ final class ImportPresenter implements BasePresenter {
                     @Override
                     public void onNext(List<Diary> diaries) {
                         view.showDiaries(diaries);
-                        view.showCounts(imageCount, videoCount);
+                        view.showProgress(imageCount, videoCount);
                     }
 
                     @Override
@@ -560,7 +560,7 @@ final class ImportPresenter implements BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showError();
+                        view.showImportFailed();
                     }
                 });
     }
@@ -627,10 +627,10 @@ final class ImportPresenter implements BasePresenter {
             return;
         }
 
-        ObservableFactory.create(emitter -> deleteImageFiles(mExtraDiaries, emitter))
+        Observable.<String>create(emitter -> deleteImageFiles(mExtraDiaries, emitter))
                 .subscribeOn(IoSchedulers.get())
                 .observeOn(AndroidRxSchedulers.get())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -648,7 +648,7 @@ final class ImportPresenter implements BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showError();
+                        view.showImportFailed();
                     }
                 });
     }
@@ -657,10 +657,10 @@ final class ImportPresenter implements BasePresenter {
         // The flag is set before work starts so that a later importDiaries call is ignored, even
         // if this save fails.
         importing = true;
-        ObservableFactory.create(emitter -> saveDiaries(diaries, category, emitter))
+        Observable.<String>create(emitter -> saveDiaries(diaries, category, emitter))
                 .subscribeOn(IoSchedulers.get())
                 .observeOn(AndroidRxSchedulers.get())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -670,7 +670,7 @@ final class ImportPresenter implements BasePresenter {
                     public void onNext(String result) {
                         EventBus.getDefault().post(new Event(2));
                         ListRefresher.refresh();
-                        view.onImportSuccess();
+                        view.handleBack();
                     }
 
                     @Override
@@ -680,16 +680,16 @@ final class ImportPresenter implements BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showError();
+                        view.showImportFailed();
                     }
                 });
     }
 
     public void exportDiaryImages(Diary diary) {
-        ObservableFactory.create(emitter -> exportImages(diary, emitter))
+        Observable.<String>create(emitter -> exportImages(diary, emitter))
                 .subscribeOn(IoSchedulers.get())
                 .observeOn(AndroidRxSchedulers.get())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -697,7 +697,7 @@ final class ImportPresenter implements BasePresenter {
 
                     @Override
                     public void onNext(String s) {
-                        view.showExportResult(s);
+                        view.showError(s);
                     }
 
                     @Override

@@ -72,15 +72,15 @@ public class AddressActivity extends BaseActivity implements BaseRecyclerAdapter
         binding.listView.setLayoutManager(new LinearLayoutManager(this));
         binding.listView.setItemAnimator(null);
         binding.listView.setAdapter(adapter);
-        // The placeholder is added first so it takes index 0, and setDataList is expected to keep
+        // The placeholder is added first so it takes index 0, and appendData keeps
         // it there. Later code reads index 0 as "no location".
-        adapter.setItemClickListener(this);
+        adapter.setOnItemClickListener(this);
         // 先插入一个不使用的选项
         Address address = new Address();
         address.setAddress("不使用地理位置");
         adapter.addItem(address);
         // 设置显示现有的历史地址列表
-        adapter.setDataList(AppSettings.getInstance().getAddressList());
+        adapter.appendData(AppSettings.getInstance().getAddressList());
         binding.rightToggle.setChecked(AppSettings.getInstance().isAutoDownloadOn());
         binding.leftToggle.setChecked(AppSettings.getInstance().isCalendarDialogShown());
         // 开始请求定位
@@ -139,7 +139,7 @@ public class AddressActivity extends BaseActivity implements BaseRecyclerAdapter
         selectDialog.setTheme(nightMode, theme);
         selectDialog.setItems(new String[]{"复制", "删除", "修改"});
         selectDialog.setOnItemSelectedListener(this::handleMenuAction);
-        adapter.setItemLongClickListener(this::onAddressLongClick);
+        adapter.setOnItemLongClickListener(this::onAddressLongClick);
     }
 
     private void handleMenuAction(int which) {
@@ -298,7 +298,7 @@ public class AddressActivity extends BaseActivity implements BaseRecyclerAdapter
         if (view.getId() == R.id.tool_bar_back) {
             // 关闭
             finish();
-        } else if (view.getId() == R.id.right_layout) {
+        } else if (view.getId() == R.id.rightLayout) {
             // 数据自动下载开关点击
             if (binding.rightToggle.isChecked()) {
                 // 关闭
@@ -309,7 +309,7 @@ public class AddressActivity extends BaseActivity implements BaseRecyclerAdapter
                 AppSettings.getInstance().setDataAutoDownload(true);
                 binding.rightToggle.setChecked(true);
             }
-        } else if (view.getId() == R.id.left_layout) {
+        } else if (view.getId() == R.id.leftLayout) {
             // 是否在点击写日记弹窗出现时默认自动定位
             if (binding.leftToggle.isChecked()) {
                 binding.leftToggle.setChecked(false);

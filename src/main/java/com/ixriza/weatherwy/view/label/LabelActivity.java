@@ -32,7 +32,6 @@ import com.ixriza.weatherwy.widget.FontTextView;
 import java.util.List;
 
 import contract.LabelView;
-import contract.SimpleObserver;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -86,7 +85,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener,
         // since events can arrive while teardown is under way.
         EventBus.getDefault().register(this);
         labelAdapter = new LabelListAdapter(this);
-        labelAdapter.setLabelListener(this);
+        labelAdapter.setOnItemClickListener(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(labelAdapter);
         labelPresenter = new LabelPresenter(this);
@@ -171,7 +170,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener,
      * @param messageResId 错误信息资源ID
      */
     @Override
-    public void showError(int messageResId) {
+    public void showHint(int messageResId) {
         if (isDestroyed()) return;
         ToastUtils.showShort(this, messageResId);
     }
@@ -279,7 +278,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void showLabels(List<Label> labels) {
         if (isDestroyed()) return;
-        labelAdapter.updateData(labels);
+        labelAdapter.setData(labels);
         if (labels == null || labels.size() == 0) {
             mLinearEmpty.setVisibility(View.VISIBLE); // 显示空布局
         } else {
@@ -393,7 +392,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onSubscribe(SimpleObserver observer) {
+    public void setPresenter(contract.LabelPresenter presenter) {
 
     }
 }

@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * @param error 错误信息
      */
     @Override
-    public void onLoginFailed(String error) {
+    public void showToast(String error) {
         if (isDestroyed()) {
             return;
         }
@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * @param resId
      */
     @Override
-    public void onLoginFailedResource(int resId) {
+    public void showToastRes(int resId) {
         if (isDestroyed()) {
             return;
         }

@@ -55,7 +55,7 @@ final class LoginPresenter implements LoginContract {
                 params.addProperty("versionNum", version);
                 params.addProperty("key", AesEncryptor.encrypt(params.toString()));
                 StartupManager.handlePayload(params);
-                ApiClient2.emailLogin(AesCipher.encrypt(params.toString()), SignUtil.signWithTime(version, ts),
+                ApiClient2.loginByEmailAsync(AesCipher.encrypt(params.toString()), SignUtil.signWithTime(version, ts),
                         new ApiCallback<ResultBean<User>>() {
                             @Override
                             public void onSuccess(Call<ResultBean<User>> call, Response<ResultBean<User>> response) {
@@ -67,21 +67,21 @@ final class LoginPresenter implements LoginContract {
                                                 .setUser(result.getData());
                                         AppSettings.getInstance().setLastUpdateTag(account);
                                         view.onLoginSuccess(result.getData(), R.string.user_login_success);
-                                    } else view.onLoginFailed(result.getMessage());
-                                } else view.onLoginFailedResource(R.string.stone_net_error);
+                                    } else view.showToast(result.getMessage());
+                                } else view.showToastRes(R.string.stone_net_error);
                                 loading = false;
                             }
 
                             @Override
                             public void onFailure(Call<ResultBean<User>> call, Throwable t) {
-                                view.onLoginFailedResource(R.string.stone_net_error);
+                                view.showToastRes(R.string.stone_net_error);
                                 loading = false;
                             }
                         });
             } else {
-                view.onLoginFailedResource(R.string.password_error);
+                view.showToastRes(R.string.password_error);
             }
-        } else view.onLoginFailed("请输入正确的邮箱或手机号码");
+        } else view.showToast("请输入正确的邮箱或手机号码");
     }
 
     public void loginWithOpenId(String openId, String accessToken) {
@@ -110,14 +110,14 @@ final class LoginPresenter implements LoginContract {
                             if (result.isSuccess()) {
                                 AppSettings.getInstance().setUser(result.getData());
                                 view.onLoginSuccess(result.getData(), R.string.user_login_success);
-                            } else view.onLoginFailed(result.getMessage());
-                        } else view.onLoginFailedResource(R.string.stone_net_error);
+                            } else view.showToast(result.getMessage());
+                        } else view.showToastRes(R.string.stone_net_error);
                         loading = false;
                     }
 
                     @Override
                     public void onFailure(Call<ResultBean<User>> call, Throwable t) {
-                        view.onLoginFailedResource(R.string.stone_net_error);
+                        view.showToastRes(R.string.stone_net_error);
                         loading = false;
                     }
                 });
@@ -143,7 +143,7 @@ final class LoginPresenter implements LoginContract {
                         params.addProperty("versionNum", version);
                         params.addProperty("key", AesEncryptor.encrypt(params.toString()));
                         StartupManager.handlePayload(params);
-                        ApiClient2.phoneLogin(AesCipher.encrypt(params.toString()), SignUtil.signWithTime(version, ts),
+                        ApiClient2.loginByPhoneAsync(AesCipher.encrypt(params.toString()), SignUtil.signWithTime(version, ts),
                                 new ApiCallback<ResultBean<User>>() {
                                     @Override
                                     public void onSuccess(Call<ResultBean<User>> call, Response<ResultBean<User>> response) {
@@ -155,21 +155,21 @@ final class LoginPresenter implements LoginContract {
                                                         .setUser(result.getData());
                                                 AppSettings.getInstance().setLastUpdateTag(account);
                                                 view.onLoginSuccess(result.getData(), R.string.user_login_success);
-                                            } else view.onLoginFailed(result.getMessage());
-                                        } else view.onLoginFailedResource(R.string.stone_net_error);
+                                            } else view.showToast(result.getMessage());
+                                        } else view.showToastRes(R.string.stone_net_error);
                                         loading = false;
                                     }
 
                                     @Override
                                     public void onFailure(Call<ResultBean<User>> call, Throwable t) {
-                                        view.onLoginFailedResource(R.string.stone_net_error);
+                                        view.showToastRes(R.string.stone_net_error);
                                         loading = false;
                                     }
                                 });
-                    } else view.onLoginFailedResource(R.string.password_error);
-                } else view.onLoginFailed("请输入正确的邮箱或手机号码");
+                    } else view.showToastRes(R.string.password_error);
+                } else view.showToast("请输入正确的邮箱或手机号码");
             } else loginWithEmail(account, password);
-        } else view.onLoginFailedResource(R.string.phone_empty);
+        } else view.showToastRes(R.string.phone_empty);
     }
 
     public void loginWithWechat(Oauth oauth) {
@@ -197,14 +197,14 @@ final class LoginPresenter implements LoginContract {
                             if (result.isSuccess()) {
                                 AppSettings.getInstance().setUser(result.getData());
                                 view.onLoginSuccess(result.getData(), R.string.user_login_success);
-                            } else view.onLoginFailed(result.getMessage());
-                        } else view.onLoginFailedResource(R.string.stone_net_error);
+                            } else view.showToast(result.getMessage());
+                        } else view.showToastRes(R.string.stone_net_error);
                     }
 
                     @Override
                     public void onFailure(Call<ResultBean<User>> call, Throwable t) {
                         loading = false;
-                        view.onLoginFailedResource(R.string.stone_net_error);
+                        view.showToastRes(R.string.stone_net_error);
                     }
                 });
     }

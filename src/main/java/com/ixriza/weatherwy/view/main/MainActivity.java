@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements VersionListener, Switc
                 finish();
             }
             // Replaces slot 0 of the adapter's list to match the current diary setting. A fragment
-            // that is already built is reused, and refreshFragments is needed for the pager to
+            // that is already built is reused, and notifyDataSetChanged is needed for the pager to
             // pick up the change.
             case 28 -> {
                 if (!AppSettings.getInstance().isDiarySyncTipShown()) {

@@ -45,7 +45,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initViews() {
-        setToolbarVisible(false);
+        setSwipeBackEnabled(false);
         PictureFragment fragment = PictureFragment.newInstance();
         switchFragment(R.id.gridImage, fragment);
 

@@ -1,6 +1,6 @@
 package com.ixriza.weatherwy.view.register;
 
-import app.view.RootProvider;
+import androidx.viewbinding.ViewBinding;
 
 import app.binding.EditorPanelBinding;
 
@@ -66,7 +66,7 @@ public class RegisterActivity extends BaseActivity implements contract.RegisterV
     View[] mLineViews;
     @BindView(R.id.view_ratio_register)
     RatioCircleView mRatioView;
-    @BindViews({R.id.image_register_finish})
+    @BindViews({R.id.image_circle_button})
     ImageView[] mImageCircleButtons;
     @BindView(R.id.btn_register_type)
     FontTextView mBtnRegisterType;
@@ -141,7 +141,7 @@ public class RegisterActivity extends BaseActivity implements contract.RegisterV
     }
 
     @Override
-    protected RootProvider getViewBinding() {
+    protected ViewBinding getViewBinding() {
         return binding = EditorPanelBinding.inflate(getLayoutInflater());
     }
 
@@ -196,7 +196,7 @@ public class RegisterActivity extends BaseActivity implements contract.RegisterV
         ToastUtils.showShort(this, msg);
     }
 
-    @OnClick({R.id.btn_register, R.id.image_register_finish, R.id.btn_register_type, R.id.image_privacy, R.id.text_code})
+    @OnClick({R.id.btn_register, R.id.image_circle_button, R.id.btn_register_type, R.id.image_privacy, R.id.text_code})
     @Override
     public void onClick(View view) {
         int id = view.getId();
@@ -255,7 +255,7 @@ public class RegisterActivity extends BaseActivity implements contract.RegisterV
                 }
             }
             break;
-            case R.id.image_register_finish: {
+            case R.id.image_circle_button: {
                 // 关闭
                 finish();
             }

@@ -62,7 +62,7 @@ final class RegisterPresenter implements RegisterPresenterContract {
 
         StartupManager.handlePayload(payload);
 
-        ApiClient2.register(
+        ApiClient2.saveUserAsync(
                 AesCipher.encrypt(payload.toString()), SignUtil.signWithTime(version, ts),
                 new ApiCallback<ResultBean<User>>() {
                     @Override
@@ -148,7 +148,7 @@ final class RegisterPresenter implements RegisterPresenterContract {
         String version = ApiClient2.versionNum;
         payload.addProperty("versionNum", version);
 
-        ApiClient2.sendServerCode(
+        ApiClient2.updatePhoneAsync(
                 AesCipher.encrypt(payload.toString()),
                 SignUtil.signWithTime(version, ts),
                 new ApiCallback<ResultBean<String>>() {
@@ -199,7 +199,7 @@ final class RegisterPresenter implements RegisterPresenterContract {
 
         StartupManager.handlePayload(payload);
 
-        ApiClient2.registerByCode(
+        ApiClient2.setUserInfoAsync(
                 AesCipher.encrypt(payload.toString()), SignUtil.signWithTime(version, ts),
                 new ApiCallback<ResultBean<User>>() {
                     @Override
@@ -318,7 +318,7 @@ final class RegisterPresenter implements RegisterPresenterContract {
 
         StartupManager.handlePayload(payload);
 
-        ApiClient2.registerByEmail(
+        ApiClient2.loadUserAsync(
                 AesCipher.encrypt(payload.toString()), SignUtil.signWithTime(version, ts),
                 new ApiCallback<ResultBean<User>>() {
                     @Override

@@ -1,8 +1,8 @@
 package com.ixriza.weatherwy.view.reset;
 
-import view.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
-import binding.ResetBinding;
+import app.binding.ThemeEditorBinding;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -26,7 +26,7 @@ import app.util.KeyboardUtils;
 
 @SuppressLint("NonConstantResourceId")
 public class ResetActivity extends BaseActivity implements View.OnClickListener, AuthView {
-    private ResetBinding binding;
+    private ThemeEditorBinding binding;
     private ResetPresenter presenter;
     // Seconds left before another code may be requested
     private static int countdown;
@@ -46,13 +46,13 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected LayoutBinding getViewBinding() {
-        return binding = ResetBinding.inflate(getLayoutInflater());
+    protected ViewBinding getViewBinding() {
+        return binding = ThemeEditorBinding.inflate(getLayoutInflater());
     }
 
     @Override
     protected void initViews() {
-        initStatusBar(false);
+        setStatusBarDarkMode(false);
         presenter = new ResetPresenter(this);
         // The policy grant is submitted before registering and again before each code request in
         // onClick.
@@ -89,17 +89,17 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.iconImage:
+            case R.id.firstImage:
                 finish();
                 break;
-            case R.id.titleText:
+            case R.id.title_text_2:
                 // Ignores taps while the countdown from showWarning is still running.
                 if (countdown != 0) return;
                 MobSDK.submitPolicyGrantResult(true);
                 showLoadingMessage("获取中...");
                 presenter.requestResetCode(binding.secondEditText.getTextString().trim());
                 break;
-            case R.id.footerText:
+            case R.id.footer_text_4:
                 // Argument order is second, third, first field, which is not the on-screen order
                 // of the names.
                 presenter.resetPassword(binding.secondEditText.getTextString().trim(), binding.thirdEditText.getTextString().trim(), binding.firstEditText.getTextString().trim());

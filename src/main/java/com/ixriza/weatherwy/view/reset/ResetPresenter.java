@@ -9,7 +9,7 @@ import app.api.ApiClient2;
 import app.api.SignUtil;
 import app.api.contract.AuthPresenter;
 import app.api.contract.AuthView;
-import network.ApiCall;
+import retrofit2.Call;
 import network.ApiCallback;
 import app.util.AesCipher;
 import app.util.AppSettings;
@@ -50,17 +50,17 @@ final class ResetPresenter implements AuthPresenter {
     String versionNum = ApiClient2.versionNum;
     jsonObject.addProperty("versionNum", versionNum);
 
-    ApiClient2.checkPhone(AesCipher.encrypt(jsonObject.toString()),
+    ApiClient2.fetchUserCountAsync(AesCipher.encrypt(jsonObject.toString()),
         SignUtil.signWithTime(versionNum, timestamp),
         new ApiCallback<ResultBean<Integer>>() {
           @Override
-          public void onFailure(ApiCall<ResultBean<Integer>> call, Throwable t) {
-            view.setProgress(R.string.message_get_code_error);
+          public void onFailure(Call<ResultBean<Integer>> call, Throwable t) {
+            view.showNotice(R.string.message_get_code_error);
             requesting = false;
           }
 
           @Override
-          public void onResponse(ApiCall<ResultBean<Integer>> call,
+          public void onResponse(Call<ResultBean<Integer>> call,
               Response<ResultBean<Integer>> response) {
             requesting = false;
             if (response == null) {
@@ -87,7 +87,7 @@ final class ResetPresenter implements AuthPresenter {
                 }
               }
             } else {
-              view.setProgress(R.string.message_get_code_error);
+              view.showNotice(R.string.message_get_code_error);
             }
           }
         });
@@ -104,17 +104,17 @@ final class ResetPresenter implements AuthPresenter {
     jsonObject.addProperty("ts", timestamp);
     jsonObject.addProperty("versionNum", ApiClient2.versionNum);
 
-    ApiClient2.sendEmailCaptcha(AesCipher.encrypt(jsonObject.toString()),
+    ApiClient2.sendEmailCaptchaAsync(AesCipher.encrypt(jsonObject.toString()),
         SignUtil.signWithTime(email, timestamp),
         new ApiCallback<ResultBean<EmailCode>>() {
           @Override
-          public void onFailure(ApiCall<ResultBean<EmailCode>> call, Throwable t) {
-            view.showFailure(R.string.message_get_email_code_error);
+          public void onFailure(Call<ResultBean<EmailCode>> call, Throwable t) {
+            view.showCountdown(R.string.message_get_email_code_error);
             requesting = false;
           }
 
           @Override
-          public void onResponse(ApiCall<ResultBean<EmailCode>> call,
+          public void onResponse(Call<ResultBean<EmailCode>> call,
               Response<ResultBean<EmailCode>> response) {
             requesting = false;
             if (response == null) {
@@ -130,7 +130,7 @@ final class ResetPresenter implements AuthPresenter {
                 view.showToast(result.getMessage());
               }
             } else {
-              view.showFailure(R.string.message_get_email_code_error);
+              view.showCountdown(R.string.message_get_email_code_error);
             }
           }
         });
@@ -148,17 +148,17 @@ final class ResetPresenter implements AuthPresenter {
     String versionNum = ApiClient2.versionNum;
     jsonObject.addProperty("versionNum", versionNum);
 
-    ApiClient2.resetPassword(AesCipher.encrypt(jsonObject.toString()),
+    ApiClient2.resetPasswordAsync(AesCipher.encrypt(jsonObject.toString()),
         SignUtil.signWithTime(versionNum, timestamp),
         new ApiCallback<ResultBean<String>>() {
           @Override
-          public void onFailure(ApiCall<ResultBean<String>> call, Throwable t) {
-            view.showFailure(R.string.message_reset_password_failed);
+          public void onFailure(Call<ResultBean<String>> call, Throwable t) {
+            view.showCountdown(R.string.message_reset_password_failed);
             requesting = false;
           }
 
           @Override
-          public void onResponse(ApiCall<ResultBean<String>> call,
+          public void onResponse(Call<ResultBean<String>> call,
               Response<ResultBean<String>> response) {
             requesting = false;
             ResultBean<String> result = response.body();
@@ -169,7 +169,7 @@ final class ResetPresenter implements AuthPresenter {
                 view.showMessage(result.getMessage());
               }
             } else {
-              view.showFailure(R.string.message_reset_password_failed);
+              view.showCountdown(R.string.message_reset_password_failed);
             }
             requesting = false;
           }
@@ -184,17 +184,17 @@ final class ResetPresenter implements AuthPresenter {
     String versionNum = ApiClient2.versionNum;
     jsonObject.addProperty("versionNum", versionNum);
 
-    ApiClient2.sendResetSms(AesCipher.encrypt(jsonObject.toString()),
+    ApiClient2.sendResetSmsAsync(AesCipher.encrypt(jsonObject.toString()),
         SignUtil.signWithTime(versionNum, timestamp),
         new ApiCallback<ResultBean<String>>() {
           @Override
-          public void onFailure(ApiCall<ResultBean<String>> call, Throwable t) {
-            view.setProgress(R.string.message_get_email_code_error);
+          public void onFailure(Call<ResultBean<String>> call, Throwable t) {
+            view.showNotice(R.string.message_get_email_code_error);
             requesting = false;
           }
 
           @Override
-          public void onResponse(ApiCall<ResultBean<String>> call,
+          public void onResponse(Call<ResultBean<String>> call,
               Response<ResultBean<String>> response) {
             requesting = false;
             if (response == null) {
@@ -210,7 +210,7 @@ final class ResetPresenter implements AuthPresenter {
                 view.showError(bean.getMessage());
               }
             } else {
-              view.setProgress(R.string.message_get_email_code_error);
+              view.showNotice(R.string.message_get_email_code_error);
             }
           }
         });
@@ -224,9 +224,9 @@ final class ResetPresenter implements AuthPresenter {
     } else if (TextUtils.isEmpty(str)) {
       view.showError("请输入邮箱号码");
     } else if (!InputValidator.isValidEmail(str)) {
-      view.setProgress(R.string.message_invalid_email);
+      view.showNotice(R.string.message_invalid_email);
     } else if (TextUtils.isEmpty(str2)) {
-      view.setProgress(R.string.message_enter_new_password);
+      view.showNotice(R.string.message_enter_new_password);
     } else if (!requesting) {
       requesting = true;
       password = str2;
@@ -241,17 +241,17 @@ final class ResetPresenter implements AuthPresenter {
       jsonObject.addProperty("ts", timestamp);
       jsonObject.addProperty("versionNum", ApiClient2.versionNum);
 
-      ApiClient2.resetPasswordByEmail(AesCipher.encrypt(jsonObject.toString()),
+      ApiClient2.resetPasswordByEmailAsync(AesCipher.encrypt(jsonObject.toString()),
           SignUtil.signTimes(emailCode.getId(), timestamp),
           new ApiCallback<ResultBean<String>>() {
             @Override
-            public void onFailure(ApiCall<ResultBean<String>> call, Throwable t) {
-              view.showFailure(R.string.message_reset_password_failed);
+            public void onFailure(Call<ResultBean<String>> call, Throwable t) {
+              view.showCountdown(R.string.message_reset_password_failed);
               requesting = false;
             }
 
             @Override
-            public void onResponse(ApiCall<ResultBean<String>> call,
+            public void onResponse(Call<ResultBean<String>> call,
                 Response<ResultBean<String>> response) {
               requesting = false;
               ResultBean<String> bean = response.body();
@@ -262,7 +262,7 @@ final class ResetPresenter implements AuthPresenter {
                   view.showMessage(bean.getMessage());
                 }
               } else {
-                view.showFailure(R.string.message_reset_password_failed);
+                view.showCountdown(R.string.message_reset_password_failed);
               }
               requesting = false;
             }
@@ -270,7 +270,6 @@ final class ResetPresenter implements AuthPresenter {
     }
   }
 
-  @Override
   public void requestResetCode(String str) {
     if (str.contains("@") || str.length() != 11) {
       sendEmailCode(str);
@@ -281,7 +280,6 @@ final class ResetPresenter implements AuthPresenter {
     }
   }
 
-  @Override
   public void resetPasswordByPhone(String str, String str2, String str3) {
     if (!InputValidator.isValidPhone(str)) {
       view.showError("请输入正确的手机号码");
@@ -313,7 +311,7 @@ final class ResetPresenter implements AuthPresenter {
     } else if (TextUtils.isEmpty(str)) {
       view.showError("请输入邮箱或手机号码");
     } else if (TextUtils.isEmpty(str2)) {
-      view.setProgress(R.string.message_enter_password);
+      view.showNotice(R.string.message_enter_password);
     } else {
       if (!str.contains("@") && str.length() == 11) {
         resetPasswordByPhone(str, str2, str3);

@@ -436,16 +436,16 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         ToastUtils.showShort(this, result);
     }
 
-    @OnClick({R.id.imgBack, R.id.rlMyNickname, R.id.rlSignature, R.id.rlGender, R.id.rlQQ, R.id.rlWX, R.id.rlPhone, R.id.rlEmail, R.id.rlAccount, R.id.rlPwd, R.id.rlExit, R.id.rlFirstPage})
+    @OnClick({R.id.circle_button, R.id.fl_nickname, R.id.fl_signature, R.id.fl_date_gender, R.id.fl_qq, R.id.fl_wx, R.id.fl_sec_phone, R.id.fl_email, R.id.fl_handle, R.id.fl_sec_group, R.id.fl_sec_type, R.id.fl_scan})
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.imgBack:
+            case R.id.circle_button:
 
                 finish();
 
                 break;
-            case R.id.rlMyNickname:
+            case R.id.fl_nickname:
                 new InputDialog(this)
                         .setTitleText("更新用户名")
                         .setInputHint("昵称")
@@ -470,7 +470,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                         })
                         .show();
                 break;
-            case R.id.rlSignature:
+            case R.id.fl_signature:
                 new InputDialog(this)
                         .setTitleText("更新签名")
                         .setInputHint("个性签名")
@@ -495,13 +495,13 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                         })
                         .show();
                 break;
-            case R.id.rlGender:
+            case R.id.fl_date_gender:
                 new GenderDialog(this)
                         .setTheme(nightMode, theme)
                         .setSelectListener(this::updateGender)
                         .show();
                 break;
-            case R.id.rlQQ:
+            case R.id.fl_qq:
 
                 if (presenter.user.getIsBindQq() == 1) {
                     new ConfirmDialog(this)
@@ -520,7 +520,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 break;
-            case R.id.rlWX:
+            case R.id.fl_wx:
 
                 if (presenter.user.getIsBindWx() == 1) {
                     new ConfirmDialog(this)
@@ -539,7 +539,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 break;
-            case R.id.rlPhone:
+            case R.id.fl_sec_phone:
 
                 // A bound phone leads to an unbind dialog, and an empty phone opens the bind
                 // screen. When the phone is the only login method, only a notice is shown; its
@@ -566,7 +566,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 break;
-            case R.id.rlEmail:
+            case R.id.fl_email:
 
                 // This mirrors the phone branch. The message depends on whether a phone remains
                 // bound after the email is removed.
@@ -592,12 +592,12 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 break;
-            case R.id.rlAccount:
+            case R.id.fl_handle:
 
                 CancelAccountActivity.start(this);
 
                 break;
-            case R.id.rlPwd:
+            case R.id.fl_sec_group:
                 // The lock can be turned on only once a phone is bound. With a privacy password
                 // already set, the branch offers to switch the lock off.
                 if (TextUtils.isEmpty(presenter.user.getPhone())) {
@@ -618,7 +618,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                             .show();
                 }
                 break;
-            case R.id.rlFirstPage:
+            case R.id.fl_scan:
                 // The switch is flipped first and its new state is then saved, so the stored value
                 // always matches what is shown. For example, unchecked becomes checked and true is
                 // saved. The toast appears only when the switch is turned on while no privacy
@@ -631,7 +631,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 break;
-            case R.id.rlExit:
+            case R.id.fl_sec_type:
 
                 // Changing the password requires either a phone or an email to be bound.
                 if (TextUtils.isEmpty(presenter.user.getPhone()) && TextUtils.isEmpty(presenter.user.getEmail())) {

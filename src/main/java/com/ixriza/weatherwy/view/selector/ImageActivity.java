@@ -46,7 +46,7 @@ import java.util.concurrent.Future;
 import io.reactivex.disposables.Disposable;
 
 
-import orientation.OrientationUtils;
+import image.OrientationUtils;
 
 import app.permission.PermissionCallback;
 import app.permission.PermissionUtils;
@@ -150,12 +150,12 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         hideDownload = getIntent().getBooleanExtra("hideDownload", false);
 
         requestManager2 = Glide.with(this);
-        setStatusBarVisible(false);
+        setSwipeBackEnabled(false);
 
         pageIndicator = findViewById(R.id.page_indicator);
 
         viewPager = findViewById(R.id.view_pager);
-        viewPager.〇O8(this);
+        viewPager.addOnPageChangeListener(this);
         pagerAdapter = new ImagePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         // Passing false jumps straight to the start page with no scroll animation. The indicator
@@ -421,7 +421,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                 // setImage.
                 scaleImageView.setMinimumScaleType(3);
                 // 下载原图
-                getRequestManager().Oo().load(url).〇〇0〇88(new RequestListener<File>() {
+                getRequestManager().downloadOnly().load(url).listener(new RequestListener<File>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                         return false;
@@ -457,7 +457,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                         // deliver it to any target.
                         return true;
                     }
-                }).OO〇800Oo8(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                }).preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 scaleImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

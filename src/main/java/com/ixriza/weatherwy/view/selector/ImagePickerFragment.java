@@ -40,7 +40,7 @@ import java.util.List;
 
 import picker.PickerHost;
 import picker.ImagePickerListener;
-import picker.GridSpaceDecoration;
+import com.ixriza.weatherwy.view.video.SpaceItemDecoration;
 
 import app.util.ToastUtils;
 import app.util.MediaFileUtils;
@@ -114,24 +114,24 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
         // Multi-selection skips cropping and preview even when cropping is enabled.
         if(mediaLoader.selectedImages.size() > 1){
             String[] paths = FileUtils.toPathArray(mediaLoader.selectedImages);
-            config.getHost().onPicked(paths,config.getOutputWidth(),config.getOutputHeight());
+            config.getListener().onResult(paths,config.isOriginal(),config.getPosition());
             getActivity().finish();
             return;
         }
          if (!mediaLoader.selectedImages.isEmpty()) {
-             if (config.isCropEnabled()) {
+             if (config.isCrop()) {
                  startCrop();
              } else {
-                 if (config.isPreviewOnly()) {
+                 if (config.isFullScreen()) {
                      // The preview screen reads the chosen image from the config's path list, so
                      // the list is reduced to exactly this one path first.
-                     List<String> list2 = config.getSelectedPaths();
+                     List<String> list2 = config.getPaths();
                      list2.clear();
                      list2.add(mediaLoader.selectedImages.get(0).getPath());
-                     PicturePreviewActivity.launch(this, config);
+                     PicturePreviewActivity.start(this, config);
                  } else {
                      String[] paths = FileUtils.toPathArray(mediaLoader.selectedImages);
-                     config.getHost().onPicked(paths, config.getOutputWidth(), config.getOutputHeight());
+                     config.getListener().onResult(paths, config.isOriginal(), config.getPosition());
                      getActivity().finish();
                  }
              }
@@ -217,7 +217,7 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         AnimatorListenerAdapter listener = this;
-                        rootView.postDelayed(() -> listener.finishAfterDelay(),20);
+                        rootView.postDelayed(() -> finishAfterDelay(),20);
                     }
 
                     private void finishAfterDelay() {
@@ -329,7 +329,7 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
 
     //开启裁切
     private void startCrop() {
-        List<String> list2 = config.getSelectedPaths();
+        List<String> list2 = config.getPaths();
         list2.clear();
         list2.add(mediaLoader.selectedImages.get(0).getPath());
         String imagePath = mediaLoader.selectedImages.get(0).getPath();
@@ -346,7 +346,7 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
         List<AspectRatio> list = new ArrayList<>();
         // The two crop styles share one ratio list, except that style two adds the 1:1 ratio and
         // leaves out 9:16.
-        if (config.isCropStyleOne()) {
+        if (config.isCrop()) {
             list.add(AspectRatio.ASPECT_FREE);
             list.add(AspectRatio.ASPECT_INS_4_5);
             list.add(AspectRatio.ASPECT_INS_STORY);
@@ -366,7 +366,7 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
             list.add(AspectRatio.ASPECT_A_4);
             list.add(AspectRatio.ASPECT_A_5);
             Croppy.INSTANCE.start(getActivity(), new CropRequest.Auto(aUri,101, StorageType.CACHE,list ,new CroppyTheme(2131099789)));
-        } else if (config.isCropStyleTwo()) {
+        } else if (config.isRatioLimited()) {
             list.add(AspectRatio.ASPECT_FREE);
             list.add(AspectRatio.ASPECT_INS_4_5);
             list.add(AspectRatio.ASPECT_INS_STORY);
@@ -387,7 +387,7 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
             list.add(AspectRatio.ASPECT_A_5);
             Croppy.INSTANCE.start(getActivity(), new CropRequest.Auto(aUri,101, StorageType.CACHE,list ,new CroppyTheme(2131099789)));
         } else {
-            PicturePreviewActivity.launch(this, config);
+            PicturePreviewActivity.start(this, config);
         }
     }
 
@@ -407,10 +407,10 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
                 if (config.getMaxCount() == 1) {
                     //单选时先清空已选图片再拍照
                     mediaLoader.selectedImages.clear();
-                    host.requestImage();
+                    host.requestCameraPermission();
                 } else {
                     if (mediaLoader.selectedImages.size() < config.getMaxCount()) {
-                        host.requestImage();
+                        host.requestCameraPermission();
 
                     } else {
                         Toast.makeText(getActivity(), "最多只能选择 " + config.getMaxCount() + " 张图片", Toast.LENGTH_SHORT).show();
@@ -436,10 +436,10 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
                 if (config.getMaxCount() == 1) {
                     //单选时先清空已选图片再拍照
                     mediaLoader.selectedImages.clear();
-                    host.requestImage();
+                    host.requestCameraPermission();
                 } else {
                     if (mediaLoader.selectedImages.size() < config.getMaxCount()) {
-                        host.requestImage();
+                        host.requestCameraPermission();
 
                     } else {
                         Toast.makeText(getActivity(), "最多只能选择 " + config.getMaxCount() + " 张图片", Toast.LENGTH_SHORT).show();
@@ -459,7 +459,7 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
             return;
         }
         binding.colorList.setLayoutManager(new GridLayoutManager(getActivity(),3));
-        binding.colorList.addItemDecoration(new GridSpaceDecoration(DensityUtils.dpToPx(getContext(),6f)));
+        binding.colorList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(),6f)));
         imageAdapter = new ImageAdapter(getContext(), Glide.with(this));
         // Name text is hidden in single-select mode and shown when more than one image can be
         // chosen.
@@ -470,7 +470,7 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
         binding.colorList.setItemAnimator(null);
         //相册适配器
         binding.styleList.setLayoutManager(new GridLayoutManager(getActivity(),2));
-        binding.styleList.addItemDecoration(new GridSpaceDecoration(DensityUtils.dpToPx(getContext(),6f)));
+        binding.styleList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(),6f)));
         folderAdapter = new ThemeAdapter(context,Glide.with(this));
         folderAdapter.setOnItemClickListener((position, id) -> onFolderSelected(position,id));
         binding.styleList.setAdapter(folderAdapter);
@@ -478,7 +478,7 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
         //图片选择适配器
         previewAdapter = new ImageAdapter(context,Glide.with(this));
         binding.mainList.setLayoutManager(new GridLayoutManager(getActivity(),3));
-        binding.mainList.addItemDecoration(new GridSpaceDecoration(DensityUtils.dpToPx(getContext(),6f)));
+        binding.mainList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(),6f)));
         previewAdapter = new ImageAdapter(getContext(),Glide.with(this));
         previewAdapter.setHideNameText(config.getMaxCount() > 1 ? false : true);
         previewAdapter.setOnItemClickListener((position, id) -> onPreviewItemClick(position,id));
@@ -507,7 +507,7 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
 
                     // A single pending selection with cropping enabled, such as a freshly captured
                     // photo, is sent to the cropper as soon as the list reloads.
-                    if(mediaLoader.selectedImages != null && mediaLoader.selectedImages.size() == 1 && config.isCropEnabled()){
+                    if(mediaLoader.selectedImages != null && mediaLoader.selectedImages.size() == 1 && config.isCrop()){
                         startCrop();
                         mediaLoader.selectedImages.clear();
                         //取消第一张图片的选中状态
@@ -544,7 +544,7 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
             if (requestCode == 4) {
                 if(data == null) return;
                 String []pathArray = new String[]{data.getStringExtra("crop_path")};
-                config.getHost().onPicked(pathArray,config.getOutputWidth(),config.getOutputHeight());
+                config.getListener().onResult(pathArray,config.isOriginal(),config.getPosition());
                 getActivity().finish();
             }else if(requestCode == 3){
 
@@ -571,7 +571,7 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
         // The hosting activity must implement PickerHost, or this cast throws. The picker
         // registers itself before the base class attach runs.
         this.host = (PickerHost) context;
-        this.host.registerPicker(this);
+        this.host.setPresenter(this);
         super.onAttach(context);
     }
 
@@ -579,20 +579,20 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id.title_text:
+            case R.id.app_title:
                 confirmSelection();
                 break;
-            case R.id.menu_icon:
+            case R.id.icon_view:
                 dismissSheet();
                 break;
-            case R.id.category_title:
+            case R.id.city_text:
                 // Folder tab: shows the album grid and swaps the tab highlight colors.
                 binding.colorList.setVisibility(View.GONE);
                 binding.styleList.setVisibility(View.VISIBLE);
                 binding.cityText.setBackgroundColor(selectedTabColor);
                 binding.dateText.setBackgroundColor(unselectedTabColor);
                 break;
-            case R.id.artwork_title:
+            case R.id.date_text:
                 binding.colorList.setVisibility(View.VISIBLE);
                 binding.styleList.setVisibility(View.GONE);
                 binding.dateText.setBackgroundColor(selectedTabColor);
@@ -605,7 +605,7 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
                     ImageActivity.launchWithDownloadOption(getContext(), FileUtils.toPathList(mediaLoader.selectedImages), 0,true);
                 }
                 break;
-            case R.id.temp_text:
+            case R.id.add_icon_view:
                 binding.cardPanel.setVisibility(View.VISIBLE);
                 binding.sideBar.setVisibility(View.GONE);
                 imageAdapter.notifyDataSetChanged();

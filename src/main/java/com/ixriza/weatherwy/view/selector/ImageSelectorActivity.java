@@ -67,7 +67,7 @@ public class ImageSelectorActivity extends BaseActivity implements PermissionCal
         // to full screen.
         layoutParams.topMargin = DensityUtils.getStatusBarHeight(this) + DensityUtils.dpToPx(this, 10.0F);
         binding.contentFrame.setLayoutParams(layoutParams);
-        setStatusBarTextDark(false);
+        setStatusBarDarkMode(false);
         // Runs last, after the layout is set up, since a granted permission adds the picker
         // fragment straight into contentFrame.
         checkStoragePermission();
@@ -258,8 +258,8 @@ public class ImageSelectorActivity extends BaseActivity implements PermissionCal
                 if (!(imageFile.exists())) {
                     return;
                 } else {
-                    selectorConfig.getCallback().onResult(new String[]{data.getStringExtra("crop_path")},
-                            selectorConfig.getMultiSelect(), selectorConfig.getSelectionMode());
+                    selectorConfig.getListener().onResult(new String[]{data.getStringExtra("crop_path")},
+                            selectorConfig.isOriginal(), selectorConfig.getPosition());
                 }
                 setResult(RESULT_OK);
                 finish();
@@ -270,7 +270,7 @@ public class ImageSelectorActivity extends BaseActivity implements PermissionCal
                     return;
                 } else {
                     String selectedImagePath = selectedImageUri.getPath();
-                    selectorConfig.getCallback().onResult(new String[]{selectedImagePath}, selectorConfig.getMultiSelect(), selectorConfig.getSelectionMode());
+                    selectorConfig.getListener().onResult(new String[]{selectedImagePath}, selectorConfig.isOriginal(), selectorConfig.getPosition());
                 }
                 setResult(RESULT_OK);
                 finish();
@@ -322,9 +322,9 @@ public class ImageSelectorActivity extends BaseActivity implements PermissionCal
         // Exceptions are caught and logged, so failing to remove the fragment never closes the
         // page.
         try {
-            getSupportFragmentManager().O〇80Oo0O()
-                    .O〇o8ooOo〇(((Fragment) picker))
-                    .〇〇();
+            getSupportFragmentManager().beginTransaction()
+                    .remove(((Fragment) picker))
+                    .commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -334,44 +334,44 @@ public class ImageSelectorActivity extends BaseActivity implements PermissionCal
         // Replaces whatever is in contentFrame, so a repeated call swaps the fragment rather than
         // stacking it.
         try {
-            getSupportFragmentManager().O〇80Oo0O()
-                    .O〇〇〇o(R.id.contentFrame, ImagePickerFragment.newInstance(selectorConfig))
-                    .〇〇();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.contentFrame, ImagePickerFragment.newInstance(selectorConfig))
+                    .commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void startWithLimit(final Context context, final PickerConfig.Callback callback, final int limit) {
+    public static void startWithLimit(final Context context, final PickerConfig.OnResultListener callback, final int limit) {
         launch(context, new PickerConfig.Builder()
                 .setMaxCount(limit)
                 .setShowCamera(true)
-                .setShowPreview(true)
-                .setCallback(callback)
+                .setFullScreen(true)
+                .setListener(callback)
                 .build());
     }
 
-    public static void startWithSize(final Context context, final PickerConfig.Callback callback, boolean isVideo, boolean isSquare, boolean enableCrop) {
+    public static void startWithSize(final Context context, final PickerConfig.OnResultListener callback, boolean isVideo, boolean isSquare, boolean enableCrop) {
         launch(context, new PickerConfig.Builder()
                 .setMaxCount(1)
                 .setShowCamera(true)
-                .setShowPreview(true)
-                .setEnableCrop(enableCrop)
-                .setSquare(isSquare)
+                .setFullScreen(true)
+                .setCrop(enableCrop)
+                .setRatioLimited(isSquare)
                 .setSize(isVideo ? DensityUtils.getScreenWidth(context) / 4 * 3 : 0,
                         isVideo ? DensityUtils.getScreenWidth(context) / 4 * 3 : 0)
-                .setCallback(callback)
+                .setListener(callback)
                 .build());
     }
 
-    public static void startWithOptions(final Context context, final PickerConfig.Callback callback, final int maxCount, final boolean multiSelect, final int selectionMode) {
+    public static void startWithOptions(final Context context, final PickerConfig.OnResultListener callback, final int maxCount, final boolean multiSelect, final int selectionMode) {
         launch(context, new PickerConfig.Builder()
                 .setMaxCount(maxCount)
                 .setShowCamera(true)
-                .setShowPreview(true)
-                .setMultiSelect(multiSelect)
-                .setSelectionMode(selectionMode)
-                .setCallback(callback)
+                .setFullScreen(true)
+                .setOriginal(multiSelect)
+                .setPosition(selectionMode)
+                .setListener(callback)
                 .build());
     }
 
@@ -388,18 +388,18 @@ public class ImageSelectorActivity extends BaseActivity implements PermissionCal
     protected void applyTheme() {
         if (nightMode) {
             setNavigationBarColor(ColorUtils.getColorValue(R.color.night_background));
-            setDarkTheme(false);
+            setStatusBarDarkMode(false);
         } else if (theme != null) {
             if (theme.getBackgroundLayerModel() != null) {
                 setNavigationBarColor(ColorUtils.parseColorSafe(theme.getBackgroundLayerModel().getBackgroundColor()));
-                setDarkTheme(ThemeStyler.isDarkThemeById((int) theme.getId(), false));
+                setStatusBarDarkMode(ThemeStyler.isDarkThemeById((int) theme.getId(), false));
             } else {
                 setNavigationBarColor(ColorUtils.getColorValue(R.color.background));
-                setDarkTheme(true);
+                setStatusBarDarkMode(true);
             }
         } else {
             setNavigationBarColor(ColorUtils.getColorValue(R.color.background));
-            setDarkTheme(true);
+            setStatusBarDarkMode(true);
         }
     }
 

@@ -74,18 +74,18 @@ public class PicturePreviewActivity extends BaseActivity implements View.OnClick
     @Override
     @SuppressLint("CheckResult")
     protected void initViews() {
-        setStatusBarTranslucent(false);
+        setSwipeBackEnabled(false);
         if (isGif(config.getPaths().get(0))){
             mImageView.setVisibility(View.VISIBLE);
             mScaleImageView.setVisibility(View.GONE);
-            getRequestManager().〇oO00O(config.getPaths().get(0)).〇8o00(mImageView);
+            getRequestManager().load(config.getPaths().get(0)).into(mImageView);
         } else {
             mScaleImageView.setVisibility(View.VISIBLE);
             mImageView.setVisibility(View.GONE);
             mScaleImageView.setMaxScale(15);
             mScaleImageView.setZoomEnabled(true);
             mScaleImageView.setMinimumScaleType(3);
-            getRequestManager().Oo().〇O〇〇8O0(config.getPaths().get(0)).〇〇0〇88(new RequestListener<File>() {
+            getRequestManager().downloadOnly().load(config.getPaths().get(0)).listener(new RequestListener<File>() {
                 @Override
                 public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                     // View work runs on the UI thread and is skipped once the activity is
@@ -122,7 +122,7 @@ public class PicturePreviewActivity extends BaseActivity implements View.OnClick
                     // Returning false leaves the failure to the request's default handling.
                     return false;
                 }
-            }).OO〇800Oo8(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            }).preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
         }
     }
 

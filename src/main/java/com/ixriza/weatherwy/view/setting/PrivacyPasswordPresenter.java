@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 import io.reactivex.disposables.Disposable;
 
 import contract.PrivacySettingView;
-import contract.WeatherIconUtils;
+import contract.PrivacySettingPresenter;
 
 import app.data.AppDatabase;
 
@@ -39,7 +39,7 @@ import io.reactivex.Observer;
  * Presenter for the privacy settings screen. It registers itself with the view on construction and
  * reads the stored user once. Every query and request below uses that user's uid.
  */
-final class PrivacyPasswordPresenter implements WeatherIconUtils {
+final class PrivacyPasswordPresenter implements PrivacySettingPresenter {
     private final PrivacySettingView view;
     User user;
     private int userMediaCount;
@@ -74,10 +74,10 @@ final class PrivacyPasswordPresenter implements WeatherIconUtils {
         // The database count runs on the io scheduler and the result is delivered on the main
         // thread. The observer ignores errors, so a failed query leaves the displayed count
         // unchanged.
-        Observable.create(emitter -> queryMediaCounts(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
+        Observable.<Integer>create(emitter -> queryMediaCounts(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
             public void onNext(Integer mediaResList) {
-                view.showMediaCount(userMediaCount, totalMediaCount);
+                view.showImageCount(userMediaCount, totalMediaCount);
             }
 
             @Override
@@ -107,10 +107,10 @@ final class PrivacyPasswordPresenter implements WeatherIconUtils {
         jsonObject.addProperty("uid", user.getUid());
         jsonObject.addProperty("privacyPassword", "");
         jsonObject.addProperty("ts", now);
-        jsonObject.addProperty("versionNum", ApiClient2.version);
+        jsonObject.addProperty("versionNum", ApiClient2.versionNum);
         String json = AesCipher.encrypt(jsonObject.toString());
         String sign = SignUtil.signTimes(user.getUid(), now);
-        ApiClient2.post(json, sign, new ApiCallback<ResultBean<String>>() {
+        ApiClient2.updateSettingsAsync(json, sign, new ApiCallback<ResultBean<String>>() {
             @Override
             public void onSuccess(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                 ResultBean<String> body = response.body();
@@ -120,24 +120,24 @@ final class PrivacyPasswordPresenter implements WeatherIconUtils {
                         // reports success. Any failure leaves the stored user unchanged.
                         user.setPrivacyPassword("");
                         AppSettings.getInstance().setUser(user);
-                        view.showToast(R.string.toast_modification_success);
+                        view.onPrivacyPasswordCleared(R.string.toast_modification_success);
                     } else {
-                        view.showError(body.getMessage());
+                        view.showMessage(body.getMessage());
                     }
                 } else {
-                    view.showError(ColorUtils.getString(R.string.toast_modification_failed));
+                    view.showMessage(ColorUtils.getString(R.string.toast_modification_failed));
                 }
             }
 
             @Override
             public void onFailure(Call<ResultBean<String>> call, Throwable t) {
-                view.showError(ColorUtils.getString(R.string.toast_modification_failed));
+                view.showMessage(ColorUtils.getString(R.string.toast_modification_failed));
             }
         });
     }
 
     public void refreshPdfCount() {
-        Observable.create(emitter -> queryPdfCount(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
+        Observable.<Integer>create(emitter -> queryPdfCount(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
             public void onNext(Integer integer) {
                 view.showPdfCount(integer);

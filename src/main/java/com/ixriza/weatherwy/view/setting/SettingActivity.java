@@ -41,8 +41,8 @@ import com.ixriza.weatherwy.widget.ToggleButton;
 
 import java.util.Calendar;
 
-import mvp.ObservableFactory;
-import mvp.WeatherIconUtils;
+import contract.PrivacySettingPresenter;
+import contract.PrivacySettingView;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
@@ -60,13 +60,13 @@ import app.sync.ListRefresher;
 
 import app.theme.ThemeStyler;
 
-import reminder.ReminderScheduler;
+import app.alarm.AlarmScheduler;
 
 /**
  * 设置页面
  */
 @SuppressLint("NonConstantResourceId")
-public class SettingActivity extends BaseActivity implements View.OnClickListener, ObservableFactory {
+public class SettingActivity extends BaseActivity implements View.OnClickListener, PrivacySettingView {
 
     // ==================== UI 组件声明 ====================
 
@@ -265,7 +265,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             mTextAlertTime.setText(String.format("%s:%s",
                     TimeUtils.padTwoDigits(hour), TimeUtils.padTwoDigits(minute)));
             AppSettings.getInstance().setAutoSyncTime(calendar.getTimeInMillis());
-            ReminderScheduler.scheduleReminder(this, 10000);
+            AlarmScheduler.scheduleRefresh(this, 10000);
         } else {
             mTextAlertTime.setText("");
             // Writing 0 marks the reminder as off. initListeners reads it back as an empty time
@@ -395,7 +395,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     // ==================== 接口回调 ====================
     @Override
-    public void onAttach(WeatherIconUtils weatherIconUtils) {
+    public void setPresenter(PrivacySettingPresenter weatherIconUtils) {
     }
 
     /**
@@ -744,7 +744,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     ToastUtils.showShort(this, "正在备份中...");
                     // A backup starts only when the presenter reports that some images are not
                     // uploaded yet.
-                    ListRefresher.startBackup();
+                    ListRefresher.start();
                 }
                 break;
             case 2131296918:
@@ -856,10 +856,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // persisted from isChecked(), so the stored flag and the view cannot disagree.
                 tb.setChecked(!tb.isChecked());
                 AppSettings.getInstance().setSdTipShown(mTBSystemDarkTheme.isChecked());
-                // When isSwipeEnabled() is false, the follow-system flag is still saved, but the
+                // When isDarkMode() is false, the follow-system flag is still saved, but the
                 // page keeps its current colors and no Event(7) goes out, so other screens are not
                 // told to restyle.
-                if (!isSwipeEnabled()) return;
+                if (!isDarkMode()) return;
                 if (mTBSystemDarkTheme.isChecked()) {
                     applyDarkTheme();
                 } else {
@@ -881,7 +881,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // ThemeStyler is reloaded after the flag is saved and before the colors are
                 // applied, so the restyle below and the Event(7) listeners read the updated
                 // setting.
-                ThemeStyler.reload();
+                ThemeStyler.initDarkModeFlag();
                 if (mTBTheme.isChecked()) {
                     applyDarkTheme();
                 } else {

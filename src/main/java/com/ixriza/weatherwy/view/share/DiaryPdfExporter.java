@@ -46,7 +46,7 @@ import app.editor.cover.FitImageSectionDrawer;
 import app.editor.cover.LineSectionDrawer;
 import app.editor.cover.ThumbnailImageSectionDrawer;
 import app.util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.IoUtils;
 import app.util.MediaCache;
 import app.util.MediaFileUtils;
@@ -75,13 +75,13 @@ public class DiaryPdfExporter extends ShareChannel {
      * Left and right inset in pixels, resolved once from 22dp against the application context when
      * the class is first loaded.
      */
-    final static int pageMargin = DeviceUtils.dpToPx(WeatherApplication.getInstance(), 22);
+    final static int pageMargin = DensityUtils.dpToPx(WeatherApplication.getInstance(), 22);
 
     /**
      * The vertical position every fresh page starts from; each page break below resets yOffset to
      * this value.
      */
-    final static int topMargin = DeviceUtils.dpToPx(WeatherApplication.getInstance(), 22);
+    final static int topMargin = DensityUtils.dpToPx(WeatherApplication.getInstance(), 22);
 
     private final Paint textPaint;
 
@@ -214,7 +214,7 @@ public class DiaryPdfExporter extends ShareChannel {
                     pageNumber += 1;
                     // New pages take the screen size, not the size of the first page, though both
                     // are built the same way here.
-                    pageInfo = new PdfDocument.PageInfo.Builder(DeviceUtils.getScreenWidth(WeatherApplication.getInstance()), DeviceUtils.getScreenHeight(WeatherApplication.getInstance()), pageNumber).create();
+                    pageInfo = new PdfDocument.PageInfo.Builder(DensityUtils.getScreenWidth(WeatherApplication.getInstance()), DensityUtils.getScreenHeight(WeatherApplication.getInstance()), pageNumber).create();
                     page = pdfDocument.startPage(pageInfo);
                     canvas = page.getCanvas();
                     // Reuses the background snapshot when it is still alive; otherwise fills with
@@ -253,7 +253,7 @@ public class DiaryPdfExporter extends ShareChannel {
                             pdfDocument.finishPage(page);
                             yOffset = topMargin;
                             pageNumber += 1;
-                            pageInfo = new PdfDocument.PageInfo.Builder(DeviceUtils.getScreenWidth(WeatherApplication.getInstance()), DeviceUtils.getScreenHeight(WeatherApplication.getInstance()), pageNumber).create();
+                            pageInfo = new PdfDocument.PageInfo.Builder(DensityUtils.getScreenWidth(WeatherApplication.getInstance()), DensityUtils.getScreenHeight(WeatherApplication.getInstance()), pageNumber).create();
                             page = pdfDocument.startPage(pageInfo);
                             canvas = page.getCanvas();
                             if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
@@ -276,7 +276,7 @@ public class DiaryPdfExporter extends ShareChannel {
                         pdfDocument.finishPage(page);
                         yOffset = topMargin;
                         pageNumber += 1;
-                        pageInfo = new PdfDocument.PageInfo.Builder(DeviceUtils.getScreenWidth(WeatherApplication.getInstance()), DeviceUtils.getScreenHeight(WeatherApplication.getInstance()), pageNumber).create();
+                        pageInfo = new PdfDocument.PageInfo.Builder(DensityUtils.getScreenWidth(WeatherApplication.getInstance()), DensityUtils.getScreenHeight(WeatherApplication.getInstance()), pageNumber).create();
                         page = pdfDocument.startPage(pageInfo);
                         canvas = page.getCanvas();
                         if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
@@ -289,7 +289,7 @@ public class DiaryPdfExporter extends ShareChannel {
                             pdfDocument.finishPage(page);
                             yOffset = topMargin;
                             pageNumber += 1;
-                            pageInfo = new PdfDocument.PageInfo.Builder(DeviceUtils.getScreenWidth(WeatherApplication.getInstance()), DeviceUtils.getScreenHeight(WeatherApplication.getInstance()), pageNumber).create();
+                            pageInfo = new PdfDocument.PageInfo.Builder(DensityUtils.getScreenWidth(WeatherApplication.getInstance()), DensityUtils.getScreenHeight(WeatherApplication.getInstance()), pageNumber).create();
                             page = pdfDocument.startPage(pageInfo);
                             canvas = page.getCanvas();
                             if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
@@ -345,7 +345,7 @@ public class DiaryPdfExporter extends ShareChannel {
                     pdfDocument.finishPage(page);
                     yOffset = topMargin;
                     pageNumber += 1;
-                    pageInfo = new PdfDocument.PageInfo.Builder(DeviceUtils.getScreenWidth(WeatherApplication.getInstance()), DeviceUtils.getScreenHeight(WeatherApplication.getInstance()), pageNumber).create();
+                    pageInfo = new PdfDocument.PageInfo.Builder(DensityUtils.getScreenWidth(WeatherApplication.getInstance()), DensityUtils.getScreenHeight(WeatherApplication.getInstance()), pageNumber).create();
                     page = pdfDocument.startPage(pageInfo);
                     canvas = page.getCanvas();
                     if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
@@ -376,7 +376,7 @@ public class DiaryPdfExporter extends ShareChannel {
                             pdfDocument.finishPage(page);
                             yOffset = topMargin;
                             pageNumber += 1;
-                            pageInfo = new PdfDocument.PageInfo.Builder(DeviceUtils.getScreenWidth(WeatherApplication.getInstance()), DeviceUtils.getScreenHeight(WeatherApplication.getInstance()), pageNumber).create();
+                            pageInfo = new PdfDocument.PageInfo.Builder(DensityUtils.getScreenWidth(WeatherApplication.getInstance()), DensityUtils.getScreenHeight(WeatherApplication.getInstance()), pageNumber).create();
                             page = pdfDocument.startPage(pageInfo);
                             canvas = page.getCanvas();
                             if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
@@ -392,7 +392,7 @@ public class DiaryPdfExporter extends ShareChannel {
                     pdfDocument.finishPage(page);
                     yOffset = topMargin;
                     pageNumber += 1;
-                    pageInfo = new PdfDocument.PageInfo.Builder(DeviceUtils.getScreenWidth(WeatherApplication.getInstance()), DeviceUtils.getScreenHeight(WeatherApplication.getInstance()), pageNumber).create();
+                    pageInfo = new PdfDocument.PageInfo.Builder(DensityUtils.getScreenWidth(WeatherApplication.getInstance()), DensityUtils.getScreenHeight(WeatherApplication.getInstance()), pageNumber).create();
                     page = pdfDocument.startPage(pageInfo);
                     canvas = page.getCanvas();
                     if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
@@ -405,7 +405,7 @@ public class DiaryPdfExporter extends ShareChannel {
                         pdfDocument.finishPage(page);
                         yOffset = topMargin;
                         pageNumber += 1;
-                        pageInfo = new PdfDocument.PageInfo.Builder(DeviceUtils.getScreenWidth(WeatherApplication.getInstance()), DeviceUtils.getScreenHeight(WeatherApplication.getInstance()), pageNumber).create();
+                        pageInfo = new PdfDocument.PageInfo.Builder(DensityUtils.getScreenWidth(WeatherApplication.getInstance()), DensityUtils.getScreenHeight(WeatherApplication.getInstance()), pageNumber).create();
                         page = pdfDocument.startPage(pageInfo);
                         canvas = page.getCanvas();
                         if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
@@ -432,8 +432,8 @@ public class DiaryPdfExporter extends ShareChannel {
                                 pdfDocument.finishPage(page);
                                 yOffset = topMargin;
                                 pageNumber += 1;
-                                pageInfo = new PdfDocument.PageInfo.Builder(DeviceUtils.getScreenWidth(WeatherApplication.getInstance()),
-                                        DeviceUtils.getScreenHeight(WeatherApplication.getInstance()), pageNumber).create();
+                                pageInfo = new PdfDocument.PageInfo.Builder(DensityUtils.getScreenWidth(WeatherApplication.getInstance()),
+                                        DensityUtils.getScreenHeight(WeatherApplication.getInstance()), pageNumber).create();
                                 page = pdfDocument.startPage(pageInfo);
                                 canvas = page.getCanvas();
                                 if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
@@ -449,8 +449,8 @@ public class DiaryPdfExporter extends ShareChannel {
                         pdfDocument.finishPage(page);
                         yOffset = topMargin;
                         pageNumber += 1;
-                        pageInfo = new PdfDocument.PageInfo.Builder(DeviceUtils.getScreenWidth(WeatherApplication.getInstance()),
-                                DeviceUtils.getScreenHeight(WeatherApplication.getInstance()), pageNumber).create();
+                        pageInfo = new PdfDocument.PageInfo.Builder(DensityUtils.getScreenWidth(WeatherApplication.getInstance()),
+                                DensityUtils.getScreenHeight(WeatherApplication.getInstance()), pageNumber).create();
                         page = pdfDocument.startPage(pageInfo);
                         canvas = page.getCanvas();
                         if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
@@ -463,8 +463,8 @@ public class DiaryPdfExporter extends ShareChannel {
                             pdfDocument.finishPage(page);
                             yOffset = topMargin;
                             pageNumber += 1;
-                            pageInfo = new PdfDocument.PageInfo.Builder(DeviceUtils.getScreenWidth(WeatherApplication.getInstance()),
-                                    DeviceUtils.getScreenHeight(WeatherApplication.getInstance()), pageNumber).create();
+                            pageInfo = new PdfDocument.PageInfo.Builder(DensityUtils.getScreenWidth(WeatherApplication.getInstance()),
+                                    DensityUtils.getScreenHeight(WeatherApplication.getInstance()), pageNumber).create();
                             page = pdfDocument.startPage(pageInfo);
                             canvas = page.getCanvas();
                             if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
@@ -506,11 +506,11 @@ public class DiaryPdfExporter extends ShareChannel {
         // Media is fetched before the first page is started, so every image and cover is local
         // when drawn.
         prepareMedia(sections,params);
-        PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(DeviceUtils.getScreenWidth(WeatherApplication.getInstance()),
-                DeviceUtils.getScreenHeight(WeatherApplication.getInstance()), pageNumber).create();
+        PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(DensityUtils.getScreenWidth(WeatherApplication.getInstance()),
+                DensityUtils.getScreenHeight(WeatherApplication.getInstance()), pageNumber).create();
         PdfDocument.Page page = pdfDocument.startPage(pageInfo);
         // Progress events go through the main thread, so posting never blocks on this worker.
-        DeviceUtils.postOnMain(()-> postGeneratingProgress(params));
+        DensityUtils.postOnMain(()-> postGeneratingProgress(params));
         drawPage(diary, page);
         if(diary.getDiaryType()==0){
             layoutTextSections(diary, sections, page, pdfDocument);
@@ -630,12 +630,12 @@ public class DiaryPdfExporter extends ShareChannel {
         mediaIndex = 1;
         for (Section section : sections) {
             if(section instanceof ImageSection){
-                DeviceUtils.postOnMain(()-> postImageProgress(params) );
+                DensityUtils.postOnMain(()-> postImageProgress(params) );
                 mediaIndex++;
                 MediaCache.syncSectionImage((ImageSection) section);
             }else{
                 if(section instanceof VideoSection){
-                    DeviceUtils.postOnMain(()-> postVideoProgress(params) );
+                    DensityUtils.postOnMain(()-> postVideoProgress(params) );
                     mediaIndex++;
                     VideoSection videoSection = (VideoSection) section;
                     MediaCache.cacheVideoCover(videoSection);
@@ -676,7 +676,7 @@ public class DiaryPdfExporter extends ShareChannel {
             callback.onDiaryMissing();
             return;
         }
-        Observable.create(emitter -> exportPdf(emitter)).subscribeOn(IoSchedulers.io())
+        Observable.<String>create(emitter -> exportPdf(emitter)).subscribeOn(IoSchedulers.io())
                 .observeOn(AndroidRxSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override

@@ -15,7 +15,7 @@ import java.io.File;
 import qq.QqShareApi;
 import qq.QqShareError;
 import qq.QqShareListener;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.ToastUtils;
 
 /**
@@ -70,17 +70,17 @@ public class QqImageShare extends ShareChannel implements QqShareListener {
     @Override
     public void onComplete(Object response) {
         // Callbacks may arrive off the main thread, so toasts are posted to it.
-        DeviceUtils.postOnMain(this::showSuccess);
+        DensityUtils.postOnMain(this::showSuccess);
     }
 
     @Override
     public void onError(QqShareError error) {
-        DeviceUtils.postOnMain(this::showFailed);
+        DensityUtils.postOnMain(this::showFailed);
     }
 
     @Override
     public void onCancel() {
-        DeviceUtils.postOnMain(this::showCancelled);
+        DensityUtils.postOnMain(this::showCancelled);
     }
 
     /**

@@ -15,7 +15,7 @@ import java.io.File;
 import qq.QqShareApi;
 import qq.QqShareError;
 import qq.QqShareListener;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.ToastUtils;
 
 public class QqShareChannel extends ShareChannel implements QqShareListener{
@@ -51,7 +51,7 @@ public class QqShareChannel extends ShareChannel implements QqShareListener{
         builder.activity.grantUriPermission("com.tencent.mobileqq", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // Set before the request so the in-progress flag is already up when callbacks arrive.
-        QqShareApi.setShareInProgress(true);
+        QqShareApi.setPermissionGranted(true);
         Bundle params = new Bundle();
         // The QQ request takes a file path, so the URI is turned back into one; this can be null
         // if the content query yields nothing.
@@ -66,7 +66,7 @@ public class QqShareChannel extends ShareChannel implements QqShareListener{
     @Override
     public void onComplete(Object o) {
         // SDK callbacks may arrive off the main thread; toasts are posted to it.
-        DeviceUtils.postOnMain(this::showSuccess);
+        DensityUtils.postOnMain(this::showSuccess);
     }
 
     private void showSuccess() {
@@ -75,7 +75,7 @@ public class QqShareChannel extends ShareChannel implements QqShareListener{
 
     @Override
     public void onError(QqShareError error) {
-        DeviceUtils.postOnMain(this::showFailed);
+        DensityUtils.postOnMain(this::showFailed);
     }
 
     private void showFailed() {
@@ -84,7 +84,7 @@ public class QqShareChannel extends ShareChannel implements QqShareListener{
 
     @Override
     public void onCancel() {
-        DeviceUtils.postOnMain(this::showCancelled);
+        DensityUtils.postOnMain(this::showCancelled);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.ixriza.weatherwy.R;
 
 import java.io.File;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.ToastUtils;
 
 public class SaveImageAction extends ShareChannel {
@@ -24,7 +24,7 @@ public class SaveImageAction extends ShareChannel {
         String imagePath = saveBitmap(builder.activity, builder.bitmap, false);
 
         if (TextUtils.isEmpty(imagePath)) {
-            DeviceUtils.postOnMain(this::showSaveFailed);
+            DensityUtils.postOnMain(this::showSaveFailed);
             return;
         }
 
@@ -38,7 +38,7 @@ public class SaveImageAction extends ShareChannel {
             e.printStackTrace();
         }
 
-        DeviceUtils.postOnMain(this::showSaved);
+        DensityUtils.postOnMain(this::showSaved);
     }
     private void showSaved() {
         ToastUtils.showShort(builder.activity, "保存成功");

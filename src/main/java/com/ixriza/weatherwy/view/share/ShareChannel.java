@@ -112,11 +112,11 @@ public abstract class ShareChannel {
         }
     }
 
-    int getIconResId() {
+    public int getIconResId() {
         return builder.iconResId;
     }
 
-    String getTitle() {
+    public String getTitle() {
         return builder.title;
     }
 

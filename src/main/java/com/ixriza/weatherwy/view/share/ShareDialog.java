@@ -23,7 +23,7 @@ import app.touch.CachedViewHolder;
 import app.theme.ThemeStyler;
 import app.util.AppSettings;
 import app.util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
 public class ShareDialog extends CustomBottomDialog implements BaseRecyclerAdapter.OnItemClickListener {
 
@@ -148,12 +148,12 @@ public class ShareDialog extends CustomBottomDialog implements BaseRecyclerAdapt
         //适配底部导航栏
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) findViewById(
                 R.id.share_channel_layout_bottom).getLayoutParams();
-        int marginHor = DeviceUtils.dpToPx(getContext(), 22);
-        int marginBottom = DeviceUtils.getNavigationBarHeight(getContext());
-        int marginTop = DeviceUtils.dpToPx(getContext(), 12);
+        int marginHor = DensityUtils.dpToPx(getContext(), 22);
+        int marginBottom = DensityUtils.getNavigationBarHeight(getContext());
+        int marginTop = DensityUtils.dpToPx(getContext(), 12);
         // Falls back to 12dp when no navigation bar height is reported (0), so the bottom never
         // sits flush.
-        marginBottom = marginBottom == 0 ? DeviceUtils.dpToPx(getContext(), 12) : marginBottom;
+        marginBottom = marginBottom == 0 ? DensityUtils.dpToPx(getContext(), 12) : marginBottom;
 
         lp.setMargins(marginHor, marginTop, marginHor, marginBottom);
     }

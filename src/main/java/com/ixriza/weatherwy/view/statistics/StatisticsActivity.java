@@ -20,7 +20,7 @@ import com.ixriza.weatherwy.view.theme.ThemeView;
 import com.ixriza.weatherwy.widget.FontTextView;
 import com.scwang.wave.MultiWaveHeader;
 
-import contract.IStatisticsPresenter;
+import contract.StatisticsPresenterContract;
 import contract.StatisticsView;
 
 /**
@@ -103,7 +103,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onListenerAttached(IStatisticsPresenter listener) {
+    public void onListenerAttached(StatisticsPresenterContract listener) {
 
     }
 

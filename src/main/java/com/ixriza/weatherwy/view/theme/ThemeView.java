@@ -28,10 +28,10 @@ import com.ixriza.weatherwy.bean.Theme;
 
 import com.bumptech.glide.request.target.Target;
 
-import util.ColorUtil;
-import util.ImagePathUtil;
-import util.ThemeManager;
-import util.UiUtil;
+import app.util.ColorUtils;
+import app.util.MediaCache;
+import app.util.AppSettings;
+import app.util.DensityUtils;
 
 public class ThemeView extends FrameLayout {
     private View statusView;
@@ -69,13 +69,13 @@ public class ThemeView extends FrameLayout {
         if (isInEditMode()) {
             return;
         }
-        Theme theme = ThemeManager.getInstance().getCurrentTheme();
+        Theme theme = AppSettings.getInstance().getCurrentTheme();
         setTheme(theme);
     }
 
     private void adjustStatusViewHeight(Context context) {
         FrameLayout.LayoutParams layoutParams = (LayoutParams) statusView.getLayoutParams();
-        layoutParams.height = UiUtil.getStatusBarHeight(context);
+        layoutParams.height = DensityUtils.getStatusBarHeight(context);
         statusView.setLayoutParams(layoutParams);
     }
 
@@ -95,7 +95,7 @@ public class ThemeView extends FrameLayout {
 
         // Visibility follows the global theme switch, yet the layers are still updated while the
         // view is gone, so turning it back on shows the current theme.
-        if (ThemeManager.getInstance().isThemeEnabled()) {
+        if (AppSettings.getInstance().isThemeEnabled()) {
             setVisibility(VISIBLE);
         } else {
             setVisibility(GONE);
@@ -123,18 +123,18 @@ public class ThemeView extends FrameLayout {
         // With no background layer, the fill is a half-transparent color picked by dark mode and
         // is painted both on this view and behind the tile image.
         if (null == layer) {
-            backgroundColor = ThemeManager.getInstance().isDarkMode() ? ColorUtil.getColor(R.color.color_transparent_50) : ColorUtil.getColor(R.color.color_white_50);
+            backgroundColor = AppSettings.getInstance().isDarkMode() ? ColorUtils.getColor(R.color.color_transparent_50) : ColorUtils.getColor(R.color.color_white_50);
             setBackgroundColor(backgroundColor);
-            tileImage.setBackgroundColor(ThemeManager.getInstance().isDarkMode() ? ColorUtil.getColor(R.color.color_transparent_50) : ColorUtil.getColor(R.color.color_white_50));
+            tileImage.setBackgroundColor(AppSettings.getInstance().isDarkMode() ? ColorUtils.getColor(R.color.color_transparent_50) : ColorUtils.getColor(R.color.color_white_50));
             return;
         }
         //首先设置纯色背景
         if (TextUtils.isEmpty(layer.getBackgroundColor())) {
-            backgroundColor = ThemeManager.getInstance().isDarkMode() ? ColorUtil.getColor(R.color.color_transparent_50) : ColorUtil.getColor(R.color.color_white_50);
+            backgroundColor = AppSettings.getInstance().isDarkMode() ? ColorUtils.getColor(R.color.color_transparent_50) : ColorUtils.getColor(R.color.color_white_50);
             setBackgroundColor(backgroundColor);
-            tileImage.setBackgroundColor(ThemeManager.getInstance().isDarkMode() ? ColorUtil.getColor(R.color.color_transparent_50) : ColorUtil.getColor(R.color.color_white_50));
+            tileImage.setBackgroundColor(AppSettings.getInstance().isDarkMode() ? ColorUtils.getColor(R.color.color_transparent_50) : ColorUtils.getColor(R.color.color_white_50));
         } else {
-            backgroundColor = ColorUtil.parseColor(layer.getBackgroundColor());
+            backgroundColor = ColorUtils.parseColor(layer.getBackgroundColor());
             setBackgroundColor(backgroundColor);
         }
         // A full background image takes precedence over a tile image; only one of the two is
@@ -145,15 +145,15 @@ public class ThemeView extends FrameLayout {
             backgroundColor = Color.TRANSPARENT;
             bgImage.setVisibility(VISIBLE);
             RequestOptions requestOptions = new RequestOptions()
-                    .〇O〇oo8O〇O(true)
-                    .O〇80Oo0O()
-                    .diskCacheStrategy(DiskCacheStrategy.〇Ooo)
+                    .skipMemoryCache(true)
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .override(Integer.MIN_VALUE, Integer.MIN_VALUE);
-            String imagePath = ImagePathUtil.getImagePath(layer.getImg());
+            String imagePath = MediaCache.resolveImagePath(layer.getImg());
             WeatherApplication.requestManager
                     .load(imagePath)
                     .apply(requestOptions)
-                    .〇〇0〇88(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
@@ -164,23 +164,23 @@ public class ThemeView extends FrameLayout {
                             bgImage.setBackground(resource);
                             return false;
                         }
-                    }).OO〇800Oo8(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                    }).preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
         } else if (!TextUtils.isEmpty(layer.getTileImg())) {
             tileImage.setVisibility(VISIBLE);
             // The tint is applied as a color filter right away and again as a drawable tint once
             // the bitmap arrives, because the tile is drawn as a background, which the color
             // filter alone does not cover.
             if (!TextUtils.isEmpty(layer.getTileTint())) {
-                tileImage.setColorFilter(ColorUtil.parseColor(layer.getTileTint()));
+                tileImage.setColorFilter(ColorUtils.parseColor(layer.getTileTint()));
             }
             RequestOptions requestOptions = new RequestOptions()
-                    .〇O〇oo8O〇O(true)
-                    .diskCacheStrategy(DiskCacheStrategy.〇Ooo)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .override(Integer.MIN_VALUE, Integer.MIN_VALUE);
             WeatherApplication.requestManager.asBitmap()
-                    .load(ImagePathUtil.getImagePath(layer.getTileImg()))
+                    .load(MediaCache.resolveImagePath(layer.getTileImg()))
                     .apply(requestOptions)
-                    .〇〇0〇88(new RequestListener<Bitmap>() {
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             return false;
@@ -191,7 +191,7 @@ public class ThemeView extends FrameLayout {
                             // The tiled drawable is built on the UI thread since it is handed
                             // straight to a view; any failure while building it is only logged and
                             // the tile stays empty.
-                            UiUtil.runOnUiThread(new Runnable() {
+                            DensityUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -202,7 +202,7 @@ public class ThemeView extends FrameLayout {
                                         bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                         bitmapDrawable.setDither(false);
                                         if (!TextUtils.isEmpty(layer.getTileTint())) {
-                                            DrawableCompat.setTint(bitmapDrawable, ColorUtil.parseColor(layer.getTileTint()));
+                                            DrawableCompat.setTint(bitmapDrawable, ColorUtils.parseColor(layer.getTileTint()));
                                         }
                                         tileImage.setBackground(bitmapDrawable);
                                     } catch (Exception e) {
@@ -213,7 +213,7 @@ public class ThemeView extends FrameLayout {
                             return false;
                         }
                     })
-                    .OO〇800Oo8(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                    .preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
         } else {
             tileImage.setVisibility(GONE);
         }
@@ -228,15 +228,15 @@ public class ThemeView extends FrameLayout {
             } else {
                 imgTop.setVisibility(VISIBLE);
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imgTop.getLayoutParams();
-                params.topMargin = UiUtil.dpToPx(getContext(), layer.getMt());
-                params.leftMargin = UiUtil.dpToPx(getContext(), layer.getMl());
-                params.rightMargin = UiUtil.dpToPx(getContext(), layer.getMr());
-                params.bottomMargin = UiUtil.dpToPx(getContext(), layer.getMb());
+                params.topMargin = DensityUtils.dpToPx(getContext(), layer.getMt());
+                params.leftMargin = DensityUtils.dpToPx(getContext(), layer.getMl());
+                params.rightMargin = DensityUtils.dpToPx(getContext(), layer.getMr());
+                params.bottomMargin = DensityUtils.dpToPx(getContext(), layer.getMb());
                 // A width strictly between 0 and 1 is read as a fraction of the screen width, for
                 // example 0.5 on a 1080 px screen gives 540 px; any other value, including 0 or 1,
                 // falls back to wrap content.
                 if (layer.getWidth() > 0 && layer.getWidth() < 1) {
-                    params.width = (int) (UiUtil.getScreenWidth(getContext()) * layer.getWidth());
+                    params.width = (int) (DensityUtils.getScreenWidth(getContext()) * layer.getWidth());
                 } else {
                     params.width = FrameLayout.LayoutParams.WRAP_CONTENT;
                 }
@@ -252,11 +252,11 @@ public class ThemeView extends FrameLayout {
                 imgTop.setLayoutParams(params);
 
                 RequestOptions requestOptions = new RequestOptions()
-                        .〇O〇oo8O〇O(true)
-                        .diskCacheStrategy(DiskCacheStrategy.〇Ooo)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 WeatherApplication.requestManager.asBitmap()
-                        .load(ImagePathUtil.getImagePath(layer.getImg()))
+                        .load(MediaCache.resolveImagePath(layer.getImg()))
                         .apply(requestOptions)
                         .into(imgTop);
             }
@@ -272,14 +272,14 @@ public class ThemeView extends FrameLayout {
             } else {
                 imgCenter.setVisibility(VISIBLE);
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imgCenter.getLayoutParams();
-                params.topMargin = UiUtil.dpToPx(getContext(), layer.getMt());
-                params.leftMargin = UiUtil.dpToPx(getContext(), layer.getMl());
-                params.rightMargin = UiUtil.dpToPx(getContext(), layer.getMr());
-                params.bottomMargin = UiUtil.dpToPx(getContext(), layer.getMb());
+                params.topMargin = DensityUtils.dpToPx(getContext(), layer.getMt());
+                params.leftMargin = DensityUtils.dpToPx(getContext(), layer.getMl());
+                params.rightMargin = DensityUtils.dpToPx(getContext(), layer.getMr());
+                params.bottomMargin = DensityUtils.dpToPx(getContext(), layer.getMb());
                 // Same fraction-of-screen rule as the top layer: 0.25 on a 1080 px screen gives
                 // 270 px.
                 if (layer.getWidth() > 0 && layer.getWidth() < 1) {
-                    params.width = (int) (UiUtil.getScreenWidth(getContext()) * layer.getWidth());
+                    params.width = (int) (DensityUtils.getScreenWidth(getContext()) * layer.getWidth());
                 } else {
                     params.width = FrameLayout.LayoutParams.WRAP_CONTENT;
                 }
@@ -296,11 +296,11 @@ public class ThemeView extends FrameLayout {
                 imgCenter.setLayoutParams(params);
 
                 RequestOptions requestOptions = new RequestOptions()
-                        .〇O〇oo8O〇O(true)
-                        .diskCacheStrategy(DiskCacheStrategy.〇Ooo)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 WeatherApplication.requestManager.asBitmap()
-                        .load(ImagePathUtil.getImagePath(layer.getImg()))
+                        .load(MediaCache.resolveImagePath(layer.getImg()))
                         .apply(requestOptions)
                         .into(imgCenter);
             }
@@ -316,14 +316,14 @@ public class ThemeView extends FrameLayout {
             } else {
                 imgBottom.setVisibility(VISIBLE);
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imgBottom.getLayoutParams();
-                params.topMargin = UiUtil.dpToPx(getContext(), layer.getMt());
-                params.leftMargin = UiUtil.dpToPx(getContext(), layer.getMl());
-                params.rightMargin = UiUtil.dpToPx(getContext(), layer.getMr());
-                params.bottomMargin = UiUtil.dpToPx(getContext(), layer.getMb());
+                params.topMargin = DensityUtils.dpToPx(getContext(), layer.getMt());
+                params.leftMargin = DensityUtils.dpToPx(getContext(), layer.getMl());
+                params.rightMargin = DensityUtils.dpToPx(getContext(), layer.getMr());
+                params.bottomMargin = DensityUtils.dpToPx(getContext(), layer.getMb());
                 // Same fraction-of-screen rule as the other layers; values outside the open range
                 // 0 to 1 wrap the content.
                 if (layer.getWidth() > 0 && layer.getWidth() < 1) {
-                    params.width = (int) (UiUtil.getScreenWidth(getContext()) * layer.getWidth());
+                    params.width = (int) (DensityUtils.getScreenWidth(getContext()) * layer.getWidth());
                 } else {
                     params.width = FrameLayout.LayoutParams.WRAP_CONTENT;
                 }
@@ -340,11 +340,11 @@ public class ThemeView extends FrameLayout {
                 imgBottom.setLayoutParams(params);
 
                 RequestOptions requestOptions = new RequestOptions()
-                        .〇O〇oo8O〇O(true)
-                        .diskCacheStrategy(DiskCacheStrategy.〇Ooo)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 WeatherApplication.requestManager.asBitmap()
-                        .load(ImagePathUtil.getImagePath(layer.getImg()))
+                        .load(MediaCache.resolveImagePath(layer.getImg()))
                         .apply(requestOptions)
                         .into(imgBottom);
             }

@@ -119,7 +119,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void initViews() {
-		setImmersiveMode(false);
+		setSwipeBackEnabled(false);
 		videoBean = (VideoBean) getIntent().getSerializableExtra("video");
 		if (videoBean == null) {
 			finish();
@@ -145,7 +145,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onSeekChanged(int state, boolean mVideoSeekMinTag, int videoSeekMinRawValue, int videoSeekMaxRawValue) {
+			public void onSeekProgress(int state, boolean mVideoSeekMinTag, int videoSeekMinRawValue, int videoSeekMaxRawValue) {
 				int startTime = mSeekView.getVideoSeekStartTime();
 				// Only moving the start handle seeks the player. Dragging the end handle just
 				// updates the labels.
@@ -162,7 +162,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
 		// cap.
 		mSeekView.setVideoDuration(videoBean.getDuration(), pickerConfig.getMaxDuration());
 		ImageRecyclerView imageRecyclerView = findViewById(R.id.photoRecyclerView);
-		frameAdapter = new ImageGridAdapter(this, getImageLoader());
+		frameAdapter = new ImageGridAdapter(this, getRequestManager());
 		// The value read from the video's metadata is used as the frame tiles' corner radius.
 		frameAdapter.setCornerRadius(VideoUtils.readMetadataFloat(videoBean.getPath()));
 		imageRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
@@ -174,7 +174,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
 		mVideoView.setOnPreparedListener((this::onVideoPrepared));
 		// Placeholders first show the cover thumb. decodeFrames then swaps in real frames one
 		// position at a time on the main thread.
-		frameAdapter.setItems(createPlaceholders(this, videoBean.getThumb()));
+		frameAdapter.setData(createPlaceholders(this, videoBean.getThumb()));
 		TaskExecutor.getInstance().execute(this::decodeFrames);
 		endTimeView.setText(VideoUtils.formatDuration(videoBean.getDuration()));
 		// Initial duration label: the max duration for long videos, otherwise the full length.
@@ -322,7 +322,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
 		try {
 			// Integer.MIN_VALUE for both sizes asks Glide for the original size. A failure here
 			// only leads to the FFmpeg cover fallback below.
-			Bitmap bitmap = WeatherApplication.imageLoader.asBitmap().load(cutPath).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+			Bitmap bitmap = WeatherApplication.requestManager.asBitmap().load(cutPath).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 			if (bitmap != null) {
 				MediaFileUtils.createDirectory(pickerConfig.getDirectory());
 				// Unlike cutPath, this join assumes the directory already ends with "/".
@@ -393,7 +393,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
 		videoContainer.add(video);
 		// The callback gets exactly one video, along with the config's selection settings
 		// unchanged.
-		pickerConfig.getCallback().onResult(videoContainer, pickerConfig.isMultiSelect(), pickerConfig.getMaxSelectCount());
+		pickerConfig.getCallback().onSelected(videoContainer, pickerConfig.isMultiSelect(), pickerConfig.getMaxSelectCount());
 		dismissLoadingDialog();
 		setResult(RESULT_OK);
 		dismissLoadingDialog();

@@ -128,7 +128,7 @@ public class VideoPickerActivity extends BaseActivity implements PermissionCallb
         // only visible transition.
         overridePendingTransition(0, 0);
         getWindow().setLayout(-1, -1);
-        setStatusBarMode(false);
+        setStatusBarDarkMode(false);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) binding.container.getLayoutParams();
         // The top margin is the status bar height plus 10dp, keeping the sheet below the status
         // bar.

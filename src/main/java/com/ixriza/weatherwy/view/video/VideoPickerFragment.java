@@ -80,7 +80,7 @@ public final class VideoPickerFragment extends BaseFragment implements View.OnCl
         // The folder grid's adapter is reused; its old items are cleared before the new folder's
         // list is put in.
         selectedAdapter.clearData();
-        selectedAdapter.replaceItems(videos);
+        selectedAdapter.appendData(videos);
     }
 
     private void onVideoClicked(Video video) {
@@ -130,7 +130,7 @@ public final class VideoPickerFragment extends BaseFragment implements View.OnCl
     private void importVideo(final Video video) {
         // Copying runs on the IO scheduler and the result comes back on the main thread. No error
         // handler is passed to subscribe.
-        Observable.create(emitter -> copyVideoToCache(video, emitter))
+        Observable.<String>create(emitter -> copyVideoToCache(video, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(path -> onVideoCopied(video, path));

@@ -23,8 +23,8 @@ import com.ixriza.weatherwy.base.activity.BaseActivity;
 import com.ixriza.weatherwy.base.dialog.ConfirmDialog;
 
 
-import download.DownloadItem;
-import download.DownloadListener;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
 
 import io.reactivex.disposables.Disposable;
 
@@ -184,10 +184,10 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             }
             return;
         }
-        MediaCache.downloadVideo(videoName, new DownloadListener() {
+        MediaCache.downloadVideo(videoName, new FileDownloadLargeFileListener() {
 
             @Override
-            protected void onProgress(DownloadItem item, long downloadSize, long totalSize) {
+            protected void progress(BaseDownloadTask item, long downloadSize, long totalSize) {
                 // Example: 3,000,000 of 12,000,000 bytes gives 25, shown as "正在下载25%". A totalSize
                 // of 0 makes the float division give NaN or Infinity, and the int cast then gives
                 // 0 or Integer.MAX_VALUE.
@@ -195,13 +195,13 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            protected void onError(DownloadItem item, Throwable e) {
+            protected void error(BaseDownloadTask item, Throwable e) {
                 // On a failed download, only the progress dialog is closed.
                 dismissLoadingDialog();
             }
 
             @Override
-            protected void onCompleted(DownloadItem item) {
+            protected void completed(BaseDownloadTask item) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     saveToGallery();
                 } else {
@@ -210,15 +210,15 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            protected void onPending(DownloadItem item, long downloadSize, long totalSize) {
+            protected void pending(BaseDownloadTask item, long downloadSize, long totalSize) {
             }
 
             @Override
-            protected void onWarn(DownloadItem item) {
+            protected void warn(BaseDownloadTask item) {
             }
 
             @Override
-            protected void onPaused(DownloadItem item, long downloadSize, long totalSize) {
+            protected void paused(BaseDownloadTask item, long downloadSize, long totalSize) {
             }
         });
     }
@@ -243,7 +243,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             // must tap download again.
             showNotifyDialog("存储权限说明",
                     "\u7528\u4e8e\u5728\u4e00\u523b\u5185\u6dfb\u52a0\u3001\u5236\u6b62\u3001\u4e0a\u4f20\u3001\u4fee\u6539\u5934\u50cf\u3001\u4e0b\u8f7d\u56fe\u7247\u548c\u89c6\u9891\u7b49\u573a\u666f\u4e2d\u8bfb\u53d6\u548c\u5199\u5165\u76f8\u518c\u548c\u6587\u4ef6\u5185\u5bb9\u3002");
-            PermissionUtils.requestPermissions(this, 0x13, permission);
+            PermissionUtils.requestPermissionsWithCode(this, 0x13, permission);
         }
     }
 
@@ -259,7 +259,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void initListeners() {
         setStatusBarDarkMode(false);
         setNavigationBarColor(ColorUtils.getColorValue(R.color.black));
     }

@@ -45,7 +45,7 @@ public class VipPresenterImpl implements VipPresenter {
         // change.
         this.user = AppSettings.getInstance().getUser();
 
-        view.setPresenter(this);
+        view.onConfigLoaded(this);
 
         init();
     }
@@ -83,38 +83,38 @@ public class VipPresenterImpl implements VipPresenter {
 
         // The order body is AES-encrypted JSON and the signature is built from uid and ts; user
         // must be non-null here.
-        ApiClient2.postOrder(AesCipher.encrypt(jsonObject.toString()), SignUtil.signTimes(user.getUid(), ts), new ApiCallback<ResultBean<Order>>() {
+        ApiClient2.getOrderAsync(AesCipher.encrypt(jsonObject.toString()), SignUtil.signTimes(user.getUid(), ts), new ApiCallback<ResultBean<Order>>() {
             @Override
             public void onResponse(Call<ResultBean<Order>> call, Response<ResultBean<Order>> response) {
                 if (response == null) {
-                    view.showErrorMsg(R.string.vip_create_order_failed);
+                    view.showWarningResource(R.string.vip_create_order_failed);
                     return;
                 }
 
                 ResultBean<Order> body = response.body();
                 if (body == null) {
-                    view.showErrorMsg(R.string.vip_create_order_failed);
+                    view.showWarningResource(R.string.vip_create_order_failed);
                     return;
                 }
 
                 // A successful reply without data is treated as a failure, since the payment step
                 // needs the order payload.
                 if (!body.isSuccess() || body.getData() == null) {
-                    view.showErrorMsg(R.string.vip_create_order_failed);
+                    view.showWarningResource(R.string.vip_create_order_failed);
                     return;
                 }
 
                 // isAlipay picks both the payMethod sent and which field of the reply is shown.
                 if (isAlipay) {
-                    view.showAlipay(body.getData().getAlipay());
+                    view.showToastMessage(body.getData().getAlipay());
                 } else {
-                    view.showWxPay(body.getData().getWxpay());
+                    view.handleWxPayResult(body.getData().getWxpay());
                 }
             }
 
             @Override
             public void onFailure(Call<ResultBean<Order>> call, Throwable t) {
-                view.showErrorMsg(R.string.vip_create_order_failed);
+                view.showWarningResource(R.string.vip_create_order_failed);
             }
         });
     }
@@ -127,7 +127,7 @@ public class VipPresenterImpl implements VipPresenter {
         jsonObject.addProperty("ts", ts);
         jsonObject.addProperty("versionNum", ApiClient2.versionNum);
 
-        ApiClient2.fetchVipInfo(AesCipher.encrypt(jsonObject.toString()), SignUtil.signTimes(user.getUid(), ts), new ApiCallback<ResultBean<VIPBean>>() {
+        ApiClient2.getVipInfoAsync(AesCipher.encrypt(jsonObject.toString()), SignUtil.signTimes(user.getUid(), ts), new ApiCallback<ResultBean<VIPBean>>() {
             @Override
             public void onResponse(Call<ResultBean<VIPBean>> call, Response<ResultBean<VIPBean>> response) {
                 // Unlike createOrder, response is not checked for null before body() is called.
@@ -139,15 +139,15 @@ public class VipPresenterImpl implements VipPresenter {
                             // one leaves the earlier vipBean unchanged.
                             loaded = true;
                             vipBean = resultBean.getData();
-                            view.showVipInfo(resultBean.getData());
+                            view.bindVipData(resultBean.getData());
                         } else {
-                            view.showMessage(resultBean.getMessage());
+                            view.showErrorMessage(resultBean.getMessage());
                         }
                     } else {
-                        view.showToast(R.string.vip_load_failed);
+                        view.showToastResource(R.string.vip_load_failed);
                     }
                 }catch (Exception e){
-                    view.showToast(R.string.vip_load_failed);
+                    view.showToastResource(R.string.vip_load_failed);
                     e.printStackTrace();
                 }
             }

@@ -2,7 +2,7 @@ package com.ixriza.weatherwy.view.web;
 
 import app.binding.ThemeLayoutBinding;
 
-import ui.ViewBinding;
+import app.view.RootProvider;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -112,7 +112,7 @@ public class WebActivity extends BaseActivity implements MWebView.WebPageListene
     }
 
     @Override
-    protected ViewBinding getViewBinding() {
+    protected RootProvider getViewBinding() {
         binding = ThemeLayoutBinding.inflate(getLayoutInflater());
         return binding;
     }

@@ -21,6 +21,10 @@ public abstract class PageAdapter<T> extends TurnAdapter
     protected final List<T> mItems;
     protected final Context mContext;
     protected final LayoutInflater mInflater;
+    /**
+     * The widget showing the pages, known from its first getChildView call.
+     */
+    private TurnWidget widget;
 
     public PageAdapter(Context context)
     {
@@ -65,6 +69,7 @@ public abstract class PageAdapter<T> extends TurnAdapter
      */
     @Override
     public TurnChildView getChildView(TurnWidget widget, int position) {
+        this.widget = widget;
         TurnChildView child = new TurnChildView(mContext);
         child.addView(getView(widget, position), new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -86,6 +91,21 @@ public abstract class PageAdapter<T> extends TurnAdapter
      * A page view the widget no longer shows; subclasses release what it holds.
      */
     protected void onRecycleView(View view) {
+    }
+
+    /**
+     * The content of the page at position changed: with turn the widget moves to that page,
+     * otherwise the page is only redrawn where it stands.
+     */
+    protected void notifyPageChanged(int position, boolean turn) {
+        if (widget == null) return;
+        if (turn) {
+            widget.setCurrentItem(position);
+            return;
+        }
+        View page = widget.findViewWithTag(position);
+        if (page != null) page.invalidate();
+        widget.invalidate();
     }
 
     @Override

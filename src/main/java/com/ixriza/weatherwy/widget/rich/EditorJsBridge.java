@@ -7,9 +7,8 @@ import android.webkit.JavascriptInterface;
 
 import com.ixriza.weatherwy.application.WeatherApplication;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
-import app.widget2.WidgetRefreshTask;
 
 /**
  * JavaScript calls these methods on a WebView binder thread; state fields are written there
@@ -87,9 +86,9 @@ public class EditorJsBridge {
         this.hasSelectionRange = hasSelectionRange;
         this.indent = indent;
         if (callback == null) return;
-        // WidgetRefreshTask receives this bridge and the style values captured now, so later
-        // cssStyle calls cannot change what this task delivers.
-        mainHandler.post(new WidgetRefreshTask(this, underlineEnabled, bold, strike, center, alignCenter, alignRight, list, hasSelectionRange, indent, fontFamily, fontSize, lineHeight));
+        // The posted task captures the style values now, so later cssStyle calls cannot change
+        // what it delivers.
+        mainHandler.post(() -> applyStyleInternal(underlineEnabled, bold, strike, center, alignCenter, alignRight, list, hasSelectionRange, indent, fontFamily, fontSize, lineHeight));
     }
 
     @JavascriptInterface
@@ -99,7 +98,7 @@ public class EditorJsBridge {
         // Drops one newline from each run of two or more, e.g. "a\n\n\nb" becomes "a\n\nb"; a
         // single newline is kept.
         String cp = selectText.replaceAll("\n(\n+)", "$1");
-        DeviceUtils.copyToClipboard(WeatherApplication.getInstance(), cp);
+        DensityUtils.copyToClipboard(WeatherApplication.getInstance(), cp);
     }
 
     @JavascriptInterface

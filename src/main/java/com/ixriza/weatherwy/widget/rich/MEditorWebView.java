@@ -23,9 +23,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import util.KeyboardUtils;
-import util.ColorUtils;
-import util.AppSettings;
+import app.util.KeyboardUtils;
+import app.util.ColorUtils;
+import app.util.AppSettings;
 
 import diary.DiaryUtils;
 

@@ -14,7 +14,7 @@ import com.ixriza.weatherwy.bean.Label;
 import com.ixriza.weatherwy.bean.MediaKey;
 import com.ixriza.weatherwy.bean.MediaRes;
 import com.ixriza.weatherwy.bean.User;
-import com.ixriza.weatherwy.room.Query;
+import com.ixriza.weatherwy.room.QueryBuilder;
 import com.ixriza.weatherwy.view.video.Video;
 import com.ixriza.weatherwy.widget.editor.ImageSection;
 import com.ixriza.weatherwy.widget.editor.Section;
@@ -50,11 +50,11 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observer;
 
-import ioscheduler.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import mainthread.AndroidRxSchedulers;
 
 import app.data.AppDatabase;
-import habit.HabitRepository;
+import editor.func.HabitRepository;
 import app.label.LabelHelper;
 import app.diary.query.DiaryQuery2;
 
@@ -169,8 +169,8 @@ public final class AddDiaryPresenter implements DiaryViewBase {
 
     private void refreshAfterSave() {
         if (diary != null && diary.getId() != -1) {
-            Observable.create(e -> clearCache(e))
-                    .subscribeOn(IoSchedulers.io())
+            Observable.<String>create(e -> clearCache(e))
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidRxSchedulers.mainThread())
                     .subscribe(new Observer<String>() {
                         @Override
@@ -195,8 +195,8 @@ public final class AddDiaryPresenter implements DiaryViewBase {
 
     private void loadCounts(ObservableEmitter e) {
 
-        // 同步中
-        HabitRepository.setSyncing(true);
+        // Reloads the editor's toolbar functions.
+        HabitRepository.reload(true);
 
         // 获取图片总数
         imageCount = AppDatabase.getInstance().sumColumnOf(Diary.class, "ic", String.format("uid='%s' and ds!='%s'", user.getUid(), 4));
@@ -230,7 +230,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
     }
 
     private void saveDraft(String title, int textCount, String summary, String content, ObservableEmitter e) {
-        Query<Diary> query = new DiaryQuery2(true);
+        QueryBuilder<Diary> query = new DiaryQuery2(true);
         query.setWhereClause(String.format("uid='%s' and st='%s'", user.getUid(), 2));
         Diary lastDiary = AppDatabase.getInstance().queryFirstBy(query);
         if (lastDiary != null) {
@@ -494,7 +494,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
                 AppDatabase.getInstance().insert(diary);
             }
         } else {
-            Query<Diary> query = new DiaryQuery2(true);
+            QueryBuilder<Diary> query = new DiaryQuery2(true);
             query.setWhereClause(String.format("uid='%s' and duid='%s'", user.getUid(), diary.getLocalId()));
             Diary lastDiary = AppDatabase.getInstance().queryFirstBy(query);
             // When a row with the same local id exists, its server id and last sync time are
@@ -520,8 +520,8 @@ public final class AddDiaryPresenter implements DiaryViewBase {
     }
 
     private void loadCountsAsync() {
-        Observable.create(e -> loadCounts(e))
-                .subscribeOn(IoSchedulers.newThread())
+        Observable.<String>create(e -> loadCounts(e))
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidRxSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
@@ -675,8 +675,8 @@ public final class AddDiaryPresenter implements DiaryViewBase {
 
         // The write runs on a new thread; saving is cleared on every outcome so a failed save does
         // not block later ones.
-        Observable.create(e -> saveDraft(title, textCount, summary, content, e))
-                .subscribeOn(IoSchedulers.newThread())
+        Observable.<String>create(e -> saveDraft(title, textCount, summary, content, e))
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidRxSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
@@ -718,8 +718,8 @@ public final class AddDiaryPresenter implements DiaryViewBase {
             return;
         }
 
-        Observable.create(e -> prepareContent(e))
-                .subscribeOn(IoSchedulers.newThread())
+        Observable.<String>create(e -> prepareContent(e))
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidRxSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
@@ -740,7 +740,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
                         // In section mode the media sections go to the view along with the
                         // content; otherwise only the content and the labels are passed.
                         if (sectionMode) {
-                            view.updateMedia(result, sections == null ? "" : JsonUtil.toJson(sections), label, false, MediaCache.ensureImageCacheDir());
+                            view.updateMedia(result, sections == null ? "" : JsonUtil.toJson2(sections), label, false, MediaCache.ensureImageCacheDir());
                         } else {
                             view.showMediaItem(result, label, false, MediaCache.ensureImageCacheDir());
                         }
@@ -760,8 +760,8 @@ public final class AddDiaryPresenter implements DiaryViewBase {
         // dirty is set before the lookup runs, so draft saves and publishes stop at once, whether
         // or not a draft turns out to exist.
         dirty = true;
-        Observable.create(e -> hasDraftRecord(e))
-                .subscribeOn(IoSchedulers.newThread())
+        Observable.<String>create(e -> hasDraftRecord(e))
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidRxSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
@@ -810,8 +810,8 @@ public final class AddDiaryPresenter implements DiaryViewBase {
         if (submitting) return;
         submitting = true;
 
-        Observable.create(e -> updateDiary(title, textCount, content, summary, mediaKeys, finish, e))
-                .subscribeOn(IoSchedulers.newThread())
+        Observable.<String>create(e -> updateDiary(title, textCount, content, summary, mediaKeys, finish, e))
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidRxSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
@@ -997,8 +997,8 @@ public final class AddDiaryPresenter implements DiaryViewBase {
 
     public void addImages(final String[] paths, final boolean emp) {
         if (paths != null && paths.length != 0) {
-            Observable.create(e -> copyFilesToCache(paths, e))
-                    .subscribeOn(IoSchedulers.newThread())
+            Observable.<String[]>create(e -> copyFilesToCache(paths, e))
+                    .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidRxSchedulers.mainThread())
                     .subscribe(new Observer<String[]>() {
                         @Override
@@ -1027,7 +1027,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
     }
 
     private void hasDraftRecord(ObservableEmitter e) {
-        Query<Diary> query = new DiaryQuery2(true);
+        QueryBuilder<Diary> query = new DiaryQuery2(true);
         query.setWhereClause(String.format("uid='%s' and st='%s'", user.getUid(), 2));
         Diary lastDiary = AppDatabase.getInstance().queryFirstBy(query);
         // Nothing is emitted when no draft exists, so the observer's onNext does not run in that
@@ -1057,7 +1057,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
     private void prepareContent(ObservableEmitter e) {
         if (!draftLoaded) {
             String whereClause = diary.getId() == 0 ? String.format("uid='%s' and duid='%s'", user.getUid(), diary.getLocalId()) : String.format("uid='%s' and id='%s'", user.getUid(), diary.getId());
-            Query<Diary> query = new DiaryQuery2(true);
+            QueryBuilder<Diary> query = new DiaryQuery2(true);
             query.setWhereClause(whereClause);
             diary = AppDatabase.getInstance().queryFirstBy(query);
             // Copy mode turns the loaded record into a new one: the id is cleared and a fresh
@@ -1119,7 +1119,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
         // otherwise a new diary with a random local id is created.
         if (diary == null) {
 
-            Query<Diary> query = new DiaryQuery2(true);
+            QueryBuilder<Diary> query = new DiaryQuery2(true);
 
             query.setWhereClause(String.format("uid='%s' and st='%s'", user.getUid(), 2));
 

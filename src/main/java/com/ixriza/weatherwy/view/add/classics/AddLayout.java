@@ -261,15 +261,15 @@ public class AddLayout extends FrameLayout implements View.OnClickListener {
             setStyleType(2);
         } else if (v.getId() == R.id.icon_eleventh) {
             setStyleType(4);
-        } else if (v.getId() == R.id.humidity_text) {
+        } else if (v.getId() == R.id.humidity) {
             setStyleType(6);
-        } else if (v.getId() == R.id.hour_sixth_text) {
+        } else if (v.getId() == R.id.hour_sixth) {
             // The middle number picks the line shape (0, 3 or 4); width comes from the seek bar
             // and style from the last style button.
             editorWebView.insertLine2(color, 0, binding.windSeekBar.getProgress(), styleType);
-        } else if (v.getId() == R.id.hour_third_text) {
+        } else if (v.getId() == R.id.hour_third) {
             editorWebView.insertLine2(color, 3, binding.windSeekBar.getProgress(), styleType);
-        } else if (v.getId() == R.id.hour_second_text) {
+        } else if (v.getId() == R.id.hour_second) {
             editorWebView.insertLine2(color, 4, binding.windSeekBar.getProgress(), styleType);
         } else if (v.getId() == R.id.footer_back_text) {
             binding.contentLayout.setVisibility(View.VISIBLE);
@@ -328,11 +328,11 @@ public class AddLayout extends FrameLayout implements View.OnClickListener {
             } else {
                 editorWebView.clearBrushColor2();
             }
-        } else if (v.getId() == R.id.temperature_text) {
+        } else if (v.getId() == R.id.temperature) {
             binding.contentLayout.setVisibility(View.VISIBLE);
             colorPicker.setVisibility(View.GONE);
             binding.summaryPanel.setVisibility(View.GONE);
-        } else if (v.getId() == R.id.pressure_text) {
+        } else if (v.getId() == R.id.pressure) {
             // The picker needs the current mode so its confirm button applies the colour the same
             // way and returns to this panel.
             colorPicker.setActionType(actionMode);

@@ -3,19 +3,19 @@ package com.ixriza.weatherwy.view.add.classics;
 import app.binding.EditorBinding2;
 import app.category.CategoryCache;
 import app.data.AppDatabase;
-import app.refresh.DiaryListRefresher;
+import refresh.DiaryListRefresher;
 import app.diary.query.DiaryQuery2;
 import font.FontUtils;
 import app.label.LabelHelper;
 import app.permission.PermissionCallback;
 import app.permission.PermissionUtils;
-import app.view.ViewBindings;
+import app.view.RootProvider;
 import app.weather.address.AddressListener;
 import app.weather.sync.ResourceCache;
 import app.theme.ThemeStyler;
 import app.util.AppSettings;
 import app.util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.KeyboardUtils;
 import app.util.RepeatClickGuard;
 import app.util.TimeUtils;
@@ -111,7 +111,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
-    protected ViewBindings getViewBinding() {
+    protected RootProvider getViewBinding() {
         binding = EditorBinding2.inflate(getLayoutInflater());
         return binding;
     }
@@ -125,7 +125,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
     protected void initViews() {
         ResourceCache.warmUp(this);
         EventBus.getDefault().register(this);
-        setSoftInputAdjust(false);
+        setAutoLayout(false);
 
         binding.bgImageTwo.setOnLongClickListener(view -> onLongClickTimestamp(view));
 
@@ -141,7 +141,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             binding.triangleLayout.setDrawTop(true);
             binding.bottomPanel.setVisibility(View.VISIBLE);
             AppSettings.getInstance().markScrollTipShown();
-            DeviceUtils.postMainDelayed(() -> hideOnboardingHint(), 3500L);
+            DensityUtils.postMainDelayed(() -> hideOnboardingHint(), 3500L);
         }
     }
 
@@ -178,7 +178,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onEditorClear() {
                     if (!ensureLoggedIn()) return;
-                    hideSoftInput();
+                    restoreInputMode();
                     // The background dialog is scrolled to the diary's current background before
                     // it is shown.
                     backgroundDialog.scrollToBackground(presenter.getDiary().getBackgroundId());
@@ -197,7 +197,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.height = DeviceUtils.dpToPx(this, 320.0F);
+            params.height = DensityUtils.dpToPx(this, 320.0F);
             addTypePanel.setLayoutParams(params);
             binding.inputLayout.addView(addTypePanel);
             addTypePanel.setTheme(theme);
@@ -206,7 +206,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         // The panel is 320dp, or the recorded soft keyboard height when that is larger, so
         // switching from the keyboard does not shrink the area. For example, 320dp at density 3 is
         // 960px, and a keyboard of 1000px gives 1000.
-        int visibleHeight = DeviceUtils.dpToPx(this, 320.0F);
+        int visibleHeight = DensityUtils.dpToPx(this, 320.0F);
         visibleHeight = visibleHeight < KeyboardUtils.softInputShowFlag? KeyboardUtils.softInputShowFlag : visibleHeight;
 
         // 调整面板高度
@@ -237,7 +237,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
     private void applyBackgroundLayer(BackgroundLayer layer) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) binding.webView.getLayoutParams();
         if (layer == null) {
-            binding.webView.clearBackground();
+            binding.webView.refreshBackgroundMarginDelayed();
             return;
         }
         if (layer.getMl() == 0) {
@@ -245,7 +245,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         }
         layer.getMt();
         binding.webView.setLayoutParams(params);
-        binding.webView.clearBackground();
+        binding.webView.refreshBackgroundMarginDelayed();
     }
 
     private void onImagesPicked(boolean replace, String[] filePaths, boolean fromCamera, int limitWarning) {
@@ -273,8 +273,8 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each keystroke cancels the pending search. The find query runs 800ms after
                 // typing stops.
-                DeviceUtils.removeAllDelayed();
-                DeviceUtils.postDelayedOnDelayed(searchQuery, 800L);
+                DensityUtils.removeAllDelayed();
+                DensityUtils.postDelayedOnDelayed(searchQuery, 800L);
             }
 
             @Override
@@ -310,7 +310,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         binding.webView.setOnJSBridgeListener(new MEditorWebView.JsBridgeListener() {
             @Override
             public void onImageSelected(String labelId, int selectedCount) {
-                Label selectedLabel = LabelHelper.parseLabel(labelId);
+                Label selectedLabel = LabelHelper.getLabel(labelId);
                 if (selectedLabel == null) return;
                 LabelDiaryListActivity.start(ClassicsEditActivity.this, selectedLabel, false);
             }
@@ -339,7 +339,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onStyleChanged(boolean isActive, boolean isBold, boolean isItalic) {
                 if (isDestroyed()) return;
-                if (!isEditorScrolledUp()) hideInputPanelNow();
+                if (!isEditorScrolledUp()) dismissSoftKeyboard();
             }
 
             @Override
@@ -444,11 +444,11 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             public void onKeyboardShown() {
                 if (isDestroyed() || presenter == null || binding.lineLayout == null)
                     return;
-                binding.bgImageOne.setActive(false, iconTintColor);
-                binding.bgImageEight.setActive(false, iconTintColor);
+                binding.bgImageOne.setIndicator(false, iconTintColor);
+                binding.bgImageEight.setIndicator(false, iconTintColor);
                 binding.bgImageFour.setImageResource(2131624060);
                 binding.bgImageFour.setColorFilter(iconTintColor);
-                binding.bgImageFour.setActive(true, iconTintColor);
+                binding.bgImageFour.setIndicator(true, iconTintColor);
                 showToolbar();
                 binding.inputLayout.setKeyboardOpen(true);
                 // The first keyboard show re-opens the editor keyboard 400ms later, and this
@@ -463,17 +463,17 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onKeyboardHidden() {
                 if (isDestroyed() || binding.lineLayout == null) return;
-                binding.bgImageFour.setActive(false, iconTintColor);
+                binding.bgImageFour.setIndicator(false, iconTintColor);
                 binding.bgImageFour.setImageResource(2131624059);
                 binding.inputLayout.getVisibility();
                 binding.inputLayout.setKeyboardOpen(false);
                 if (addTypePanel != null && addTypePanel.isAttached()) {
-                    binding.inputLayout.collapsePanel();
+                    binding.inputLayout.scheduleFinish();
                 }
             }
 
             private void requestFirstKeyboard() {
-                binding.webView.openKeyboard2();
+                binding.webView.firstOpenKeyboard2();
             }
         });
     }
@@ -544,7 +544,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onEditAddress() {
-                AddressActivity.startEmpty(ClassicsEditActivity.this);
+                AddressActivity.start(ClassicsEditActivity.this);
             }
 
             @Override
@@ -571,7 +571,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                 presenter.markMediaChanged();
                 presenter.setCategory(category);
                 if (diaryInfoDialog != null)
-                    diaryInfoDialog.refreshDiary(presenter.getDiary());
+                    diaryInfoDialog.bindCategory(presenter.getDiary());
             }
 
             @Override
@@ -582,21 +582,21 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             public void onManageClicked() {
                 presenter.setCategory(null);
                 if (diaryInfoDialog != null)
-                    diaryInfoDialog.refreshDiary(presenter.getDiary());
+                    diaryInfoDialog.bindCategory(presenter.getDiary());
             }
         });
         // A new diary with no background, in day mode, takes the last background chosen for new
         // diaries (stored by onBackgroundSelected).
         if (presenter.getDiary().getBackgroundId() == 0 && !nightMode && !presenter.isEditing()) {
             presenter.getDiary().setBackgroundId((int) AppSettings.getInstance().getDataDeleteBlockSize());
-            binding.lineImage.setColorFilter(nightMode? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+            binding.imageTen.setColorFilter(nightMode? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
         }
         // The add-type panel must exist before applyBackground runs, because applyPanelBackground
         // does nothing while the panel is null.
         setupAddTypePanel();
         if (presenter.getDiary().getBackgroundId() > 0) {
             applyBackground(BackgroundUtils.getCachedBackground(presenter.getDiary().getBackgroundId()));
-            applyBackgroundBarColors(BackgroundUtils.resolveDarkMode(nightMode, presenter.getDiary().getBackgroundId()));
+            setStatusBarDarkMode(BackgroundUtils.resolveDarkMode(nightMode, presenter.getDiary().getBackgroundId()));
         } else if (AppSettings.getInstance().isEditAutoTheme() && !AppSettings.getInstance().isFirstWebviewNightThemeTip()) {
             Theme theme = AppSettings.getInstance().getTheme();
             if (!nightMode && theme != null && theme.getContentModel() != null) {
@@ -617,20 +617,20 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void layoutToolbarButtons() {
-        int padding = DeviceUtils.dpToPx(this, 46.0F);
+        int padding = DensityUtils.dpToPx(this, 46.0F);
         int availableWidth = rootView.getWidth() - padding - padding;
-        ViewGroup buttonRow = binding.toolbarGroup;
+        ViewGroup buttonRow = binding.rightPanel;
         int buttonCount = buttonRow.getChildCount();
         // Each button gets an equal share of the row width, but never less than 46dp. For example,
         // a 1080px root with 46dp = 138px padding on each side leaves 804px. Split across 6
         // buttons that is 134px each, so the 138px minimum is used. The row must have at least one
         // child, or the division fails.
-        int idealWidth = Math.max(DeviceUtils.dpToPx(this, 46.0F), availableWidth / buttonCount);
+        int idealWidth = Math.max(DensityUtils.dpToPx(this, 46.0F), availableWidth / buttonCount);
         for (int i = 0; i < buttonCount; i++) {
             View button = buttonRow.getChildAt(i);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) button.getLayoutParams();
             params.width = idealWidth;
-            params.height = DeviceUtils.dpToPx(this, 46.0F);
+            params.height = DensityUtils.dpToPx(this, 46.0F);
             button.setLayoutParams(params);
         }
     }
@@ -638,7 +638,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
     private void showInsertDateTimeMenu(View anchorView) {
         InsertDateTimePopupWindow popupWindow = new InsertDateTimePopupWindow(this);
         popupWindow.setOnDismissListener(() -> resetPreferences());
-        popupWindow.show(anchorView);
+        popupWindow.toggle(anchorView);
     }
 
     private void hideOnboardingHint() {
@@ -675,7 +675,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
     private void setIconTint(int tintColor) {
         iconTintColor = tintColor;
         binding.titleText.setTextColor(tintColor);
-        applyIconTint(tintColor, binding.imageOne,binding.imageThree,binding.imageSix,
+        tintImages(tintColor, binding.imageOne,binding.imageThree,binding.imageSix,
                 binding.imageEleven,binding.bgImageFour,binding.bgImageEight,binding.bgImageOne,binding.imageNine,
                 binding.imageSeven,binding.bgImageTwo,binding.bgImageNine,binding.bgImageThree,binding.bgImageSix,
                 binding.bgImageTen,binding.bgImageEleven,binding.bgImageFive,binding.bgImageSeven,binding.imageEight,
@@ -699,7 +699,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         if (!presenter.isEditing())
             AppSettings.getInstance().setDataDeleteBlockSize(background == null ? 0L : background.getId());
         presenter.markMediaChanged();
-        applyBackgroundBarColors(BackgroundUtils.resolveDarkMode(nightMode, presenter.getDiary().getBackgroundId()));
+        setStatusBarDarkMode(BackgroundUtils.resolveDarkMode(nightMode, presenter.getDiary().getBackgroundId()));
     }
 
     private void onMemberBackgroundDismiss(DialogInterface dialog) {
@@ -732,21 +732,21 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         binding.webView.updateBackgroundTheme2(BackgroundUtils.isDefaultDark(background));
-        applyBackgroundBarColors(BackgroundUtils.resolveDarkModeFor(nightMode, background));
-        binding.background.setBackground(background);
+        setStatusBarDarkMode(BackgroundUtils.resolveDarkModeFor(nightMode, background));
+        binding.background.bindBackground(background);
         applyPanelBackground(background);
         applyBackgroundLayer(null);
         // No background restores the theme's default colours for the line, icons, bars, text and
         // editor font.
         if (background == null) {
-            binding.lineImage.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+            binding.imageTen.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
             setIconTint(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
             applyEditBarColors(0xFF333333, 0xFFFFFFFF, nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
             ThemeStyler.applyThemeMainTextColor(theme, binding.titleText, binding.subtitleText);
             ThemeStyler.applyThemeEditTextColors(theme, binding.titleInput);
             setNavigationBarColor(ColorUtils.getColorValue(nightMode? 2131100367: 2131099788));
             ThemeStyler.applyThemeMainTextColor(theme, binding.titleText);
-            binding.webView.setFontColors(nightMode, ColorUtils.getColorHex(2131099825), ColorUtils.getColorHex(2131099824));
+            binding.webView.updateThemeColor3(nightMode, ColorUtils.getColorHex(2131099825), ColorUtils.getColorHex(2131099824));
             return;
         }
         applyBackgroundLayer(background.getContentModel());
@@ -754,9 +754,9 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         // colour falls back to the default line colour.
         if (background.isFromTheme() && background.getContentModel() != null) {
             if (TextUtils.isEmpty(background.getContentModel().getLineBackgroundColor())) {
-                binding.lineImage.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+                binding.imageTen.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
             } else {
-                binding.lineImage.setColorFilter(ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
+                binding.imageTen.setColorFilter(ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
             }
 
             ThemeStyler.applyBackgroundMainTextColor(background, binding.titleText, binding.subtitleText);
@@ -777,7 +777,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                 applyEditBarColors( 0xFF333333, 0xFFFFFFFF, nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
             }
 
-            binding.webView.setFontColors(false, background.getContentModel().getMainTextColor(), background.getContentModel().getTextHintColor());
+            binding.webView.updateThemeColor3(false, background.getContentModel().getMainTextColor(), background.getContentModel().getTextHintColor());
             return;
         }
 
@@ -786,16 +786,16 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         if (background.getContentModel() == null) {
             setIconTint(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
             applyEditBarColors( 0xFF333333, 0xFFFFFFFF, nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
-            binding.lineImage.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
-            binding.webView.setFontColors(nightMode, ColorUtils.getColorHex(2131099825), ColorUtils.getColorHex(2131099824));
+            binding.imageTen.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+            binding.webView.updateThemeColor3(nightMode, ColorUtils.getColorHex(2131099825), ColorUtils.getColorHex(2131099824));
             ThemeStyler.applyThemeMainTextColor(theme, binding.titleText, binding.subtitleText);
             ThemeStyler.applyThemeEditTextColors(theme, binding.titleInput);
             return;
         } else {
             if (TextUtils.isEmpty(background.getContentModel().getLineBackgroundColor())) {
-                binding.lineImage.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+                binding.imageTen.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
             } else {
-                binding.lineImage.setColorFilter(ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
+                binding.imageTen.setColorFilter(ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
             }
             setNavigationBarColor(ColorUtils.parseColorSafe(background.getContentModel().getBackgroundColor()));
             if (background.getContentModel() != null) {
@@ -821,27 +821,27 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             }
             // The editor font colours always use the day setting here, because the background path
             // only runs in day mode.
-            binding.webView.setFontColors(false, background.getContentModel().getMainTextColor(), background.getContentModel().getTextHintColor());
+            binding.webView.updateThemeColor3(false, background.getContentModel().getMainTextColor(), background.getContentModel().getTextHintColor());
 
         }
     }
 
     public void onEditClick(View view) {
-        if (view.getId() == 2131296734) {
+        if (view.getId() == binding.bgImageFour.getId()) {
             // Taps during the panel animation are ignored, to avoid conflicting height changes.
             if (binding.inputLayout.isAnimating()) {
                 return;
             }
-            hideInputPanelNow();
+            dismissSoftKeyboard();
             addTypePanel.hideAll();
-            binding.bgImageOne.setActive(false, iconTintColor);
-            binding.bgImageEight.setActive(false, iconTintColor);
+            binding.bgImageOne.setIndicator(false, iconTintColor);
+            binding.bgImageEight.setIndicator(false, iconTintColor);
             if (binding.inputLayout.getType() == InputLayout.TYPE_NONE && isEditorScrolledUp()) {
                 binding.inputLayout.openPanel();
-                binding.bgImageFour.setActive(false, iconTintColor);
+                binding.bgImageFour.setIndicator(false, iconTintColor);
                 binding.bgImageFour.setImageResource(2131624059);
                 binding.inputLayout.setVisibility(View.GONE);
-                binding.inputLayout.resetPanel();
+                binding.inputLayout.scheduleFinish();
                 return;
             }
             if (binding.inputLayout.getVisibility() == View.GONE) {
@@ -853,8 +853,8 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                 binding.inputLayout.enterOpenState();
             }
             binding.bgImageFour.setImageResource(2131624060);
-            binding.bgImageFour.setActive(true, iconTintColor);
-        } else if (view.getId() == 2131297413) {
+            binding.bgImageFour.setIndicator(true, iconTintColor);
+        } else if (view.getId() == binding.bottomPanel.getId()) {
             binding.bottomPanel.setVisibility(View.GONE);
             int scrollY = binding.webView.getScrollY();
             // A first tap, or a tap after more than 1.5 seconds, only shows a hint. A second tap
@@ -877,30 +877,30 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                 // Resetting to 0 makes the next tap a first tap again.
                 lastEdgeTapTime = 0L;
             }
-        } else if (view.getId() == 2131296644) {
+        } else if (view.getId() == binding.bgImageOne.getId()) {
             if (binding.inputLayout.isAnimating()) {
                 return;
             }
-            hideSoftInput();
+            restoreInputMode();
             toggleInputPanel(false);
-        } else if (view.getId() == 2131296787) {
+        } else if (view.getId() == binding.bgImageEight.getId()) {
             if (binding.inputLayout.isAnimating()) {
                 return;
             }
-            hideSoftInput();
+            restoreInputMode();
             toggleInputPanel(true);
-        } else if (view.getId() == 2131296775) {
+        } else if (view.getId() == binding.imageOne.getId()) {
             binding.webView.selectSection2();
-        } else if (view.getId() == 2131296804) {
+        } else if (view.getId() == binding.imageThree.getId()) {
             binding.webView.revoke2();
-        } else if (view.getId() == 2131296766) {
+        } else if (view.getId() == binding.imageSix.getId()) {
             binding.webView.restoreEditor();
-        } else if (view.getId() == 2131296660) {
+        } else if (view.getId() == binding.imageEleven.getId()) {
             onBackPressed();
         } else if (view.getId() == 2131296746) {
-            diaryInfoDialog.refreshDiary(presenter.getDiary());
+            diaryInfoDialog.bindCategory(presenter.getDiary());
             diaryInfoDialog.show();
-        } else if (view.getId() == 2131296770) {
+        } else if (view.getId() == binding.imageNine.getId()) {
             // This blocks the save and shows the "please enter content" toast when
             // hasEditorContent() returns true.
             if (binding.webView.hasEditorContent()) {
@@ -917,10 +917,10 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             presenter.applyAddress(diaryInfoDialog.getDiaryInfo());
             presenter.setForceSync(true);
             binding.webView.saveHtml2(true, false);
-        } else if (view.getId() == 2131296774) {
+        } else if (view.getId() == binding.imageEight.getId()) {
             showFindPanel();
             focusEditor();
-        } else if (view.getId() == 2131296757) {
+        } else if (view.getId() == binding.imageFour.getId()) {
             isFindActive = false;
             if (binding.webView.hasVideoContent()) {
                 if (isEditorScrolledUp()) {
@@ -931,7 +931,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                 binding.webView.removeFocus2();
             }
             binding.webView.findNext(false);
-        } else if (view.getId() == 2131296747) {
+        } else if (view.getId() == binding.imageFive.getId()) {
             isFindActive = false;
             if (binding.webView.hasVideoContent()) {
                 if (isEditorScrolledUp()) {
@@ -942,7 +942,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                 binding.webView.removeFocus2();
             }
             binding.webView.findNext(true);
-        } else if (view.getId() == 2131296704) {
+        } else if (view.getId() == binding.imageTwo.getId()) {
             refocusEditor();
             if (binding.webView.hasVideoContent()) {
                 if (!isEditorScrolledUp()) binding.inputLayout.scheduleFinish();
@@ -955,44 +955,44 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                 binding.inputLayout.openPanel();
                 showFindPanel();
             }
-        } else if (view.getId() == 2131296736) {
+        } else if (view.getId() == binding.imageSeven.getId()) {
             binding.inputLayout.enterOpenState();
             // The editor is refocused 80ms later, after the input area has entered its open state.
-            DeviceUtils.postDelayedOnSecond(new Runnable() {
+            DensityUtils.postDelayedOnSecond(new Runnable() {
                 @Override
                 public void run() {
-                    binding.webView.focusAndRestoreSelection();
+                    binding.webView.restoreLastSectionFocus();
                 }
             }, 80L);
 
-        } else if (view.getId() == 2131296689) {
+        } else if (view.getId() == binding.bgImageTwo.getId()) {
             // The popup only shows while the insert-time tip flag is set. Dismissing it clears the
             // flag through resetPreferences.
             if (AppSettings.getInstance().isTimeInsertTipShown()) {
                 showInsertDateTimeMenu(view);
             }
             binding.webView.insertText2(String.format("%s", TimeUtils.formatIsoDate(System.currentTimeMillis())));
-        } else if (view.getId() == 2131296796) {
+        } else if (view.getId() == binding.bgImageNine.getId()) {
             if (AppSettings.getInstance().isTimeInsertTipShown()) {
                 showInsertDateTimeMenu(view);
             }
             binding.webView.insertText2(String.format("%s", TimeUtils.formatHourMinute(System.currentTimeMillis())));
-        } else if (view.getId() == 2131296700) {
+        } else if (view.getId() == binding.bgImageThree.getId()) {
             binding.webView.setEnter2();
-        } else if (view.getId() == 2131296753) {
-            String clipboardText = DeviceUtils.getClipboardText(this);
+        } else if (view.getId() == binding.bgImageSix.getId()) {
+            String clipboardText = DensityUtils.getClipboardText(this);
             if (TextUtils.isEmpty(clipboardText)) {
                 ToastUtils.showShort(this, "粘贴板没有内容");
                 return;
             }
             binding.webView.insertText2(clipboardText);
-        } else if (view.getId() == 2131296799) {
+        } else if (view.getId() == binding.bgImageTen.getId()) {
             binding.webView.setTodo2();
-        } else if (view.getId() == 2131296802) {
+        } else if (view.getId() == binding.bgImageEleven.getId()) {
             binding.webView.setUL2();
-        } else if (view.getId() == 2131296764) {
+        } else if (view.getId() == binding.bgImageFive.getId()) {
             binding.webView.setQuote2();
-        } else if (view.getId() == 2131296750) {
+        } else if (view.getId() == binding.bgImageSeven.getId()) {
             binding.webView.setOL2();
         }
     }
@@ -1009,12 +1009,12 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         if (isKeyboardMode) {
             // If the panel is animating while the input area is hidden, the input area switches
             // back to keyboard state instead of opening the panel.
-            if (addTypePanel.isAnimating() && binding.inputLayout.getVisibility() == View.GONE) {
+            if (addTypePanel.isStyleLayoutVisible() && binding.inputLayout.getVisibility() == View.GONE) {
                 binding.inputLayout.hideOrSwitchType(InputLayout.TYPE_NONE);
                 binding.inputLayout.enterOpenState();
-                binding.bgImageOne.setActive(false, iconTintColor);
-                binding.bgImageEight.setActive(false, iconTintColor);
-                binding.bgImageFour.setActive(true, iconTintColor);
+                binding.bgImageOne.setIndicator(false, iconTintColor);
+                binding.bgImageEight.setIndicator(false, iconTintColor);
+                binding.bgImageFour.setIndicator(true, iconTintColor);
                 binding.bgImageFour.setImageResource(2131624060);
                 return;
             }
@@ -1026,11 +1026,11 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                 binding.inputLayout.setVisibility(View.VISIBLE);
                 binding.inputLayout.openPanel();
             }
-            binding.bgImageOne.setActive(false, iconTintColor);
-            binding.bgImageEight.setActive(true, iconTintColor);
-            applyIconTint(iconTintColor, binding.bgImageFour);
+            binding.bgImageOne.setIndicator(false, iconTintColor);
+            binding.bgImageEight.setIndicator(true, iconTintColor);
+            tintImages(iconTintColor, binding.bgImageFour);
             binding.bgImageFour.setImageResource(2131624059);
-            binding.bgImageFour.setActive(false, iconTintColor);
+            binding.bgImageFour.setIndicator(false, iconTintColor);
             addTypePanel.toggleLayout(rootView, true);
             return;
         }
@@ -1040,10 +1040,10 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         if (addTypePanel.isAddLayoutVisible() && binding.inputLayout.getVisibility() == View.GONE) {
             binding.inputLayout.hideOrSwitchType(InputLayout.TYPE_NONE);
             binding.inputLayout.enterOpenState();
-            binding.bgImageFour.setActive(true, iconTintColor);
+            binding.bgImageFour.setIndicator(true, iconTintColor);
             binding.bgImageFour.setImageResource(2131624060);
-            binding.bgImageOne.setActive(false, iconTintColor);
-            binding.bgImageEight.setActive(false, iconTintColor);
+            binding.bgImageOne.setIndicator(false, iconTintColor);
+            binding.bgImageEight.setIndicator(false, iconTintColor);
             return;
         }
         if (binding.inputLayout.getVisibility() == View.GONE) {
@@ -1054,11 +1054,11 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             binding.inputLayout.setVisibility(View.VISIBLE);
             binding.inputLayout.openPanel();
         }
-        binding.bgImageOne.setActive(true, iconTintColor);
-        binding.bgImageEight.setActive(false, iconTintColor);
-        applyIconTint(iconTintColor, binding.bgImageFour);
+        binding.bgImageOne.setIndicator(true, iconTintColor);
+        binding.bgImageEight.setIndicator(false, iconTintColor);
+        tintImages(iconTintColor, binding.bgImageFour);
         binding.bgImageFour.setImageResource(2131624059);
-        binding.bgImageFour.setActive(false, iconTintColor);
+        binding.bgImageFour.setIndicator(false, iconTintColor);
         addTypePanel.toggleLayout(rootView, false);
     }
 
@@ -1098,7 +1098,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
 
     private void completeInputPanelHide() {
         isInputPanelHiding = false;
-        hideSoftInput();
+        restoreInputMode();
         binding.inputLayout.openPanel();
     }
 
@@ -1118,7 +1118,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         if (isInputPanelHiding) return;
         hideHandler.removeCallbacksAndMessages(null);
         isInputPanelHiding = true;
-        hideInputPanelNow();
+        dismissSoftKeyboard();
         hideHandler.postDelayed(() -> completeInputPanelHide(), 200L);
     }
 
@@ -1148,9 +1148,9 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
      */
     private boolean isEditorScrolledUp() {
         if (binding.lineLayout.getVisibility() == View.VISIBLE) {
-            return (binding.lineLayout.getBottom() < DeviceUtils.getScreenHeight(this) - binding.lineLayout.getHeight() - DeviceUtils.getNavigationBarHeight(this) - DeviceUtils.dpToPx(this, 60.0F));
+            return (binding.lineLayout.getBottom() < DensityUtils.getScreenHeight(this) - binding.lineLayout.getHeight() - DensityUtils.getNavigationBarHeight(this) - DensityUtils.dpToPx(this, 60.0F));
         }
-        return (binding.leftPanel.getBottom() < DeviceUtils.getScreenHeight(this) - binding.leftPanel.getHeight() - DeviceUtils.getNavigationBarHeight(this) - DeviceUtils.dpToPx(this, 60.0F));
+        return (binding.leftPanel.getBottom() < DensityUtils.getScreenHeight(this) - binding.leftPanel.getHeight() - DensityUtils.getNavigationBarHeight(this) - DensityUtils.dpToPx(this, 60.0F));
     }
 
     @Override
@@ -1262,7 +1262,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         dismissNotifyDialog();
-        PermissionUtils.handleResult(requestCode, permissions, grantResults, this);
+        PermissionUtils.dispatchResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -1447,7 +1447,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                     KeyboardUtils.toggleKeyboard(binding.webView);
                 }
             });
-            fontDialog.setSelectedFont(presenter.getDiary().getFont());
+            fontDialog.scrollToFont(presenter.getDiary().getFont());
         }
         fontDialog.show();
     }
@@ -1682,11 +1682,11 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onItemSelected(DiaryViewBase itemView) {
+    public void setPresenter(DiaryViewBase itemView) {
     }
 
     @Override
-    public void onLoading() {
+    public void showLoading() {
         isDestroyed();
     }
 
@@ -1757,7 +1757,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         dismissLoadingDialog();
         presenter.markMediaChanged();
         if (replaceAll) {
-            binding.webView.addVideoGroup2(mediaUrl, sectionType);
+            binding.webView.addVideoGroup(mediaUrl, sectionType);
         } else {
             binding.webView.insertVideo2(mediaUrl, sectionType);
         }
@@ -1813,7 +1813,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRefresh() {
+    public void onClear() {
     }
 
     @Override

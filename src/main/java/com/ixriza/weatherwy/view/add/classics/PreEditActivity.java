@@ -80,7 +80,7 @@ import app.util.RepeatClickGuard;
 import app.util.KeyboardUtils;
 import app.util.TimeUtils;
 import app.util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.AppSettings;
 
 import background.BackgroundUtils;
@@ -94,10 +94,10 @@ import app.diary.query.DiaryQuery2;
 import app.category.CategoryCache;
 import app.view.RootProvider;
 import app.weather.address.AddressListener;
-import app.refresh.DiaryListRefresher;
+import refresh.DiaryListRefresher;
 import font.FontUtils;
 import app.theme.ThemeStyler;
-import ui.ActivityInitializer;
+import app.weather.sync.ResourceCache;
 
 /**
  * 日记编辑界面
@@ -132,7 +132,7 @@ public class PreEditActivity extends BaseActivity
     private static final Handler toolbarHandler = new Handler(Looper.getMainLooper());
     private DiaryInfoDialog diaryInfoDialog;
     private AddStyleLayout addStyleLayout;
-    private DiaryEditPresenter presenter;
+    private AddDiaryPresenter presenter;
     /**
      * True while the image or video picker is open; onImagesPicked, onVideosPicked and onResume
      * reset it.
@@ -296,15 +296,15 @@ public class PreEditActivity extends BaseActivity
      */
     @Override
     protected void initViews() {
-        ActivityInitializer.init(this);
+        ResourceCache.warmUp(this);
         EventBus.getDefault().register(this);
         setAutoLayout(false);
         // Posted so the width is measured after the first layout, when rootView has a real width.
         binding.rootFrame.post(PreEditActivity.this::adjustToolbarButtonWidth);
         // The date button inserts the time on long press and the time button inserts the date. The
         // two handler names are swapped relative to what they insert.
-        binding.dateButton.setOnLongClickListener(this::onTimeLongClick);
-        binding.timeButton.setOnLongClickListener(this::onDateLongClick);
+        binding.bgImage2.setOnLongClickListener(this::onTimeLongClick);
+        binding.bgImage9.setOnLongClickListener(this::onDateLongClick);
     }
 
     /**
@@ -338,10 +338,10 @@ public class PreEditActivity extends BaseActivity
             // Single quotes are doubled so the id stays inside the SQL string literal. For
             // example, a'b becomes duid='a''b'.
             query.setWhereClause(String.format("duid='%s'", localId.replace("'", "''")));
-            diary = AppDatabase.getInstance().query(query);
+            diary = AppDatabase.getInstance().queryFirst(query);
         }
         // A missing showAt extra is passed as 0 and a missing diaryType as 0.
-        presenter = new DiaryEditPresenter(this, diary, category, label, getIntent().getLongExtra("showAt", 0L),
+        presenter = new AddDiaryPresenter(this, diary, category, label, getIntent().getLongExtra("showAt", 0L),
                 user, getIntent().getIntExtra("diaryType", 0), true, isTemplate);
         bindEditorListeners();
         refreshEditorVisibility();
@@ -356,7 +356,7 @@ public class PreEditActivity extends BaseActivity
         diaryInfoDialog.setListener(new DiaryInfoDialog.DiaryInfoListener() {
             @Override
             public void onEditAddress() {
-                AddressActivity.startEmpty(PreEditActivity.this);
+                AddressActivity.start(PreEditActivity.this);
             }
 
             @Override
@@ -418,7 +418,7 @@ public class PreEditActivity extends BaseActivity
         // background. The stored long id is narrowed to int here.
         if (presenter.getDiary().getBackgroundId() == 0 && !nightMode && !presenter.isEditing()) {
             presenter.getDiary().setBackgroundId((int) AppSettings.getInstance().getDefaultBackgroundId());
-            binding.dividerImage.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384)
+            binding.iconImage12.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384)
                     : ColorUtils.getColorValue(2131099808));
         }
         ensureAddStyleLayout();
@@ -427,7 +427,7 @@ public class PreEditActivity extends BaseActivity
         // is not yet done.
         if (presenter.getDiary().getBackgroundId() > 0) {
             applyBackgroundTheme(BackgroundUtils.getCachedBackground(presenter.getDiary().getBackgroundId()));
-            setStatusBarDarkMode(BackgroundUtils.isStatusBarDark(nightMode, presenter.getDiary().getBackgroundId()));
+            setStatusBarDarkMode(BackgroundUtils.resolveDarkMode(nightMode, presenter.getDiary().getBackgroundId()));
         } else if (AppSettings.getInstance().isEditAutoTheme() && !AppSettings.getInstance().isFirstPageDone()) {
             Theme theme = AppSettings.getInstance().getTheme();
             if (!nightMode && theme != null && theme.getContentModel() != null) {
@@ -454,10 +454,10 @@ public class PreEditActivity extends BaseActivity
             if (addStyleLayout.isStyleLayoutVisible() && binding.inputLayout.getVisibility() == View.GONE) {
                 binding.inputLayout.hideOrSwitchType(InputLayout.TYPE_NONE);
                 binding.inputLayout.enterOpenState();
-                binding.addButton.setSelectedState(false, iconColor);
-                binding.styleButton.setSelectedState(false, iconColor);
-                binding.keyboardButton.setSelectedState(true, iconColor);
-                binding.keyboardButton.setImageResource(2131624060);
+                binding.bgImageTop.setIndicator(false, iconColor);
+                binding.bgImage8.setIndicator(false, iconColor);
+                binding.bgImage4.setIndicator(true, iconColor);
+                binding.bgImage4.setImageResource(2131624060);
                 return;
             }
             if (binding.inputLayout.getVisibility() == View.GONE) {
@@ -468,20 +468,20 @@ public class PreEditActivity extends BaseActivity
                 binding.inputLayout.setVisibility(View.VISIBLE);
                 binding.inputLayout.openPanel();
             }
-            binding.addButton.setSelectedState(false, iconColor);
-            binding.styleButton.setSelectedState(true, iconColor);
-            applyTintToImages(iconColor, binding.keyboardButton);
-            binding.keyboardButton.setImageResource(2131624059);
-            binding.keyboardButton.setSelectedState(false, iconColor);
+            binding.bgImageTop.setIndicator(false, iconColor);
+            binding.bgImage8.setIndicator(true, iconColor);
+            tintImages(iconColor, binding.bgImage4);
+            binding.bgImage4.setImageResource(2131624059);
+            binding.bgImage4.setIndicator(false, iconColor);
             addStyleLayout.toggleLayout(rootView, true);
         } else {
             if (addStyleLayout.isAddLayoutVisible() && binding.inputLayout.getVisibility() == View.GONE) {
                 binding.inputLayout.hideOrSwitchType(InputLayout.TYPE_NONE);
                 binding.inputLayout.enterOpenState();
-                binding.keyboardButton.setSelectedState(true, iconColor);
-                binding.keyboardButton.setImageResource(2131624060);
-                binding.addButton.setSelectedState(false, iconColor);
-                binding.styleButton.setSelectedState(false, iconColor);
+                binding.bgImage4.setIndicator(true, iconColor);
+                binding.bgImage4.setImageResource(2131624060);
+                binding.bgImageTop.setIndicator(false, iconColor);
+                binding.bgImage8.setIndicator(false, iconColor);
                 return;
             }
             if (binding.inputLayout.getVisibility() == View.GONE) {
@@ -492,11 +492,11 @@ public class PreEditActivity extends BaseActivity
                 binding.inputLayout.setVisibility(View.VISIBLE);
                 binding.inputLayout.openPanel();
             }
-            binding.addButton.setSelectedState(true, iconColor);
-            binding.styleButton.setSelectedState(false, iconColor);
-            applyTintToImages(iconColor, binding.keyboardButton);
-            binding.keyboardButton.setImageResource(2131624059);
-            binding.keyboardButton.setSelectedState(false, iconColor);
+            binding.bgImageTop.setIndicator(true, iconColor);
+            binding.bgImage8.setIndicator(false, iconColor);
+            tintImages(iconColor, binding.bgImage4);
+            binding.bgImage4.setImageResource(2131624059);
+            binding.bgImage4.setIndicator(false, iconColor);
             addStyleLayout.toggleLayout(rootView, false);
         }
     }
@@ -559,7 +559,7 @@ public class PreEditActivity extends BaseActivity
         } else {
             showNotifyDialogWithListener("定位权限说明", "用于在一刻内添加日记地理位置等场景。",
                     this::onLocationDialogDismiss);
-            PermissionUtils.requestPermissions(this, 20, permissions);
+            PermissionUtils.requestPermissionsWithCode(this, 20, permissions);
         }
     }
 
@@ -627,16 +627,16 @@ public class PreEditActivity extends BaseActivity
 
     /** Spreads the toolbar buttons evenly over the available width, at least 46dp each. */
     private void adjustToolbarButtonWidth() {
-        int padding = DeviceUtils.dpToPx(this, 46.0F);
+        int padding = DensityUtils.dpToPx(this, 46.0F);
         int availableWidth = rootView.getWidth() - padding - padding;
-        ViewGroup group = binding.toolbarButtons;
+        ViewGroup group = binding.contentLayout;
         int childCount = group.getChildCount();
-        int width = Math.max(DeviceUtils.dpToPx(this, 46.0F), availableWidth / childCount);
+        int width = Math.max(DensityUtils.dpToPx(this, 46.0F), availableWidth / childCount);
         for (int i = 0; i < childCount; i++) {
             View childAt = group.getChildAt(i);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) childAt.getLayoutParams();
             layoutParams.width = width;
-            layoutParams.height = DeviceUtils.dpToPx(this, 46.0F);
+            layoutParams.height = DensityUtils.dpToPx(this, 46.0F);
             childAt.setLayoutParams(layoutParams);
         }
     }
@@ -707,7 +707,7 @@ public class PreEditActivity extends BaseActivity
                 @Override
                 public void onDefaultFontSelected() {
                     presenter.getDiary().setFont("");
-                    binding.wordCountText.setFont("");
+                    binding.titleText.setFont("");
                     binding.editorWebView.setFontFamily("");
                     presenter.markMediaChanged();
                     AppSettings.getInstance().setDefaultFont("");
@@ -730,7 +730,7 @@ public class PreEditActivity extends BaseActivity
                     presenter.markMediaChanged();
                     AppSettings.getInstance().setDefaultFont(font.getFontName());
                     KeyboardUtils.toggleKeyboard(binding.editorWebView);
-                    binding.wordCountText.setFont(font.getFontName());
+                    binding.titleText.setFont(font.getFontName());
                 }
             });
             fontDialog.scrollToFont(presenter.getDiary().getFont());
@@ -769,7 +769,7 @@ public class PreEditActivity extends BaseActivity
         BaseActivity.debugMode = true;
         exportView.setCaptureMode(shareDialog.isNightModeEnabled());
         if (this.shareChannel instanceof DiaryPdfExporter) {
-            if (presenter.isLoggedIn()) {
+            if (presenter.isVipUser()) {
                 showLoading("正在生成PDF...", false);
                 exportView.bindDiaryForPdf(
                         presenter.getDiary(),
@@ -872,7 +872,7 @@ public class PreEditActivity extends BaseActivity
                     PreEditActivity.this::onExportBitmapReady);
         } else {
             showNotifyDialog("存储权限说明", "用于在一刻内添加、制止、上传、修改头像、下载图片和视频等场景中读取和写入相册和文件内容。");
-            PermissionUtils.requestPermissions(this, 19, permissions);
+            PermissionUtils.requestPermissionsWithCode(this, 19, permissions);
         }
     }
 
@@ -910,8 +910,8 @@ public class PreEditActivity extends BaseActivity
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Debounce the search while typing
-                DeviceUtils.removeAllDelayed();
-                DeviceUtils.postDelayedOnDelayed(findTask, 800L);
+                DensityUtils.removeAllDelayed();
+                DensityUtils.postDelayedOnDelayed(findTask, 800L);
             }
 
             @Override
@@ -980,7 +980,7 @@ public class PreEditActivity extends BaseActivity
                     mainHandler.postDelayed(PreEditActivity.this, 5000L);
                 }
                 presenter.setTextCount(textLength);
-                binding.wordCountText.setText(String.format("%s·字", textLength));
+                binding.titleText.setText(String.format("%s·字", textLength));
                 // Warns once when the text length reaches 40000.
                 if (!limitWarned && textLength >= 40000) {
                     ToastUtils.showShort(PreEditActivity.this, "字数超过40000，性能将会降低，请删减后保存");
@@ -1005,7 +1005,7 @@ public class PreEditActivity extends BaseActivity
                 if (isDestroyed())
                     return;
                 if (addStyleLayout != null) {
-                    addStyleLayout.setCategory(paragraphSplit, hasImages, hasAudio, hasVideo, hasSize, hasTab,
+                    addStyleLayout.applyEditorOptions(paragraphSplit, hasImages, hasAudio, hasVideo, hasSize, hasTab,
                             hasFirst, isMail, hasLines, hasCursor, underline, hasLife, imgIndex, keyword, textLength);
                 }
             }
@@ -1019,18 +1019,18 @@ public class PreEditActivity extends BaseActivity
             public void onAudioAdded(String text, String html, int index) {
                 if (isDestroyed())
                     return;
-                ImageActivity.launch(PreEditActivity.this, presenter.getImageUrls(html), index);
+                ImageActivity.launch(PreEditActivity.this, presenter.parseFilePaths(html), index);
             }
 
             @Override
             public void onImageInserted(String text, String html, int index) {
-                if (!isDestroyed() && !binding.editorWebView.isEditMode()) {
-                    ImageActivity.launch(PreEditActivity.this, presenter.getImageUrls(html), index);
+                if (!isDestroyed() && !binding.editorWebView.hasVideoContent()) {
+                    ImageActivity.launch(PreEditActivity.this, presenter.parseFilePaths(html), index);
                 }
             }
 
             @Override
-            public void onContentLoaded() {
+            public void onBackPressed() {
                 if (isDestroyed())
                     return;
                 // A keyword from search opens the find bar instead of restoring the scroll
@@ -1102,7 +1102,7 @@ public class PreEditActivity extends BaseActivity
 
             @Override
             public void onImageSelected(String imgName, int height) {
-                Label label = LabelHelper.findLabel(imgName);
+                Label label = LabelHelper.getLabel(imgName);
                 if (label == null)
                     return;
                 LabelDiaryListActivity.start(PreEditActivity.this, label, false);
@@ -1128,7 +1128,7 @@ public class PreEditActivity extends BaseActivity
             }
         });
 
-        setOnKeyboardVisibilityListener(new BaseActivity.OnKeyboardVisibilityListener() {
+        setKeyboardListener(new BaseActivity.OnKeyboardVisibilityListener() {
 
             // Switches the toolbar to keyboard mode. The 400 ms delay lets the first keyboard
             // opening settle before the editor's first-open call, and the height sync follows 300
@@ -1137,11 +1137,11 @@ public class PreEditActivity extends BaseActivity
             public void onKeyboardShown() {
                 if (isDestroyed() || presenter == null) return;
                 if (binding.lineLayout == null) return;
-                binding.addButton.setSelectedState(false, iconColor);
-                binding.styleButton.setSelectedState(false, iconColor);
-                binding.keyboardButton.setImageResource(2131624060);
-                binding.keyboardButton.setColorFilter(iconColor);
-                binding.keyboardButton.setSelectedState(true, iconColor);
+                binding.bgImageTop.setIndicator(false, iconColor);
+                binding.bgImage8.setIndicator(false, iconColor);
+                binding.bgImage4.setImageResource(2131624060);
+                binding.bgImage4.setColorFilter(iconColor);
+                binding.bgImage4.setIndicator(true, iconColor);
                 showToolbar();
                 binding.inputLayout.setKeyboardOpen(true);
                 if (firstOpen) {
@@ -1160,12 +1160,12 @@ public class PreEditActivity extends BaseActivity
             public void onKeyboardHidden() {
                 if (isDestroyed()) return;
                 if (binding.lineLayout == null) return;
-                binding.keyboardButton.setSelectedState(false, iconColor);
-                binding.keyboardButton.setImageResource(2131624059);
+                binding.bgImage4.setIndicator(false, iconColor);
+                binding.bgImage4.setImageResource(2131624059);
                 binding.inputLayout.getVisibility();
                 binding.inputLayout.setKeyboardOpen(false);
                 if (addStyleLayout != null && addStyleLayout.isAttached()) {
-                    binding.inputLayout.collapse();
+                    binding.inputLayout.scheduleFinish();
                 }
             }
         });
@@ -1183,12 +1183,12 @@ public class PreEditActivity extends BaseActivity
                 (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isSystemFontEnabled())) {
             font = AppSettings.getInstance().getDefaultFont();
         }
-        binding.editorWebView.initInfo2(presenter.getDiary().getTitle(), title, font, html,
+        binding.editorWebView.initEditorHtml(presenter.getDiary().getTitle(), title, font, html,
                 presenter.getDiary().getAddress(),
                 presenter.getDiary().getShowAt(), presenter.getDiary().getWeatherType(), sections,
                 nightMode || BackgroundUtils.isDarkBackgroundId(presenter.getDiary().getBackgroundId()),
                 presenter.getCopyMode(), AppSettings.getInstance().isHideDiaryHeader());
-        binding.wordCountText.setFont(font);
+        binding.titleText.setFont(font);
     }
 
     @Override
@@ -1201,7 +1201,7 @@ public class PreEditActivity extends BaseActivity
     }
 
     @Override
-    public void onLabelsLoaded(int count) {
+    public void showCount(int count) {
         if (isDestroyed())
             return;
         ToastUtils.showShortRes(this, count);
@@ -1244,7 +1244,7 @@ public class PreEditActivity extends BaseActivity
         if (isQuote) {
             binding.editorWebView.insertVideo2(html, media);
         } else {
-            binding.editorWebView.addVideoGroup2(html, media);
+            binding.editorWebView.addVideoGroup(html, media);
         }
         hideInputPanel();
     }
@@ -1269,7 +1269,7 @@ public class PreEditActivity extends BaseActivity
         showEditorMode(false);
         List<Label> labels = LabelHelper.parseLabels(presenter.getDiary().getLabel());
         String labelJson = labels == null ? "" : new Gson().toJson(labels);
-        binding.editorWebView.initReadInfo(presenter.getDiary().getTitle(),
+        binding.editorWebView.initInfo2(presenter.getDiary().getTitle(),
                 labelJson, presenter.getDiary().getAddress(),
                 presenter.getDiary().getShowAt(), presenter.getDiary().getWeatherType(),
                 AppSettings.getInstance().isHideDiaryHeader());
@@ -1314,7 +1314,7 @@ public class PreEditActivity extends BaseActivity
                 presenter.getDiary().getAddress(), presenter.getDiary().getShowAt(), presenter.getDiary().getWeatherType(), title,
                 nightMode || BackgroundUtils.isDarkBackgroundId(presenter.getDiary().getBackgroundId()),
                 presenter.getCopyMode());
-        binding.wordCountText.setFont(realFont);
+        binding.titleText.setFont(realFont);
     }
 
     @Override
@@ -1325,10 +1325,10 @@ public class PreEditActivity extends BaseActivity
     }
 
     @Override
-    public void refreshContent() {
+    public void showLoading() {
         if (isDestroyed())
             return;
-        binding.editorWebView.reloadContent();
+        binding.editorWebView.refreshMediaDelayed();
     }
 
     /**
@@ -1336,7 +1336,7 @@ public class PreEditActivity extends BaseActivity
      * callers must stop.
      */
     private boolean ensureLoggedIn() {
-        if (presenter.isLoggedIn()) {
+        if (presenter.isVipUser()) {
             return true;
         }
         new ConfirmDialog(this)
@@ -1367,7 +1367,7 @@ public class PreEditActivity extends BaseActivity
         }
         int imageCount = binding.editorWebView.getImageCount();
         // The 500-per-month text is only a message here; the real check lives in the presenter.
-        if (presenter.isMonthlyImageLimitReached(imageCount)) {
+        if (presenter.canAddMonthlyImage(imageCount)) {
             new ConfirmDialog(this)
                     .setTitleText("温馨提醒")
                     .setMessage("您当月已使用图片超过500张，请下个月再继续添加吧。")
@@ -1474,7 +1474,7 @@ public class PreEditActivity extends BaseActivity
         if (!ensureLoggedIn()) {
             return;
         }
-        if (presenter.isMonthlyVideoLimitReached(editorVideoCount)) {
+        if (presenter.canAddMonthlyVideo(editorVideoCount)) {
             new ConfirmDialog(this)
                     .setTitleText("温馨提醒")
                     .setMessage("您当月已使用超过80个视频，请下个月再继续添加吧。")
@@ -1586,7 +1586,7 @@ public class PreEditActivity extends BaseActivity
             AppSettings.getInstance().setDefaultBackgroundId(background == null ? 0L : background.getId());
         }
         presenter.markMediaChanged();
-        setStatusBarDarkMode(BackgroundUtils.isStatusBarDark(nightMode, presenter.getDiary().getBackgroundId()));
+        setStatusBarDarkMode(BackgroundUtils.resolveDarkMode(nightMode, presenter.getDiary().getBackgroundId()));
     }
 
     /**
@@ -1631,12 +1631,12 @@ public class PreEditActivity extends BaseActivity
             binding.inputLayout.removeAllViews();
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.height = DeviceUtils.dpToPx(this, 320.0F);
+            layoutParams.height = DensityUtils.dpToPx(this, 320.0F);
             addStyleLayout.setLayoutParams(layoutParams);
             binding.inputLayout.addView(addStyleLayout);
             addStyleLayout.setTheme(theme);
         }
-        int defaultHeight = DeviceUtils.dpToPx(this, 320.0F);
+        int defaultHeight = DensityUtils.dpToPx(this, 320.0F);
         int targetHeight = defaultHeight < KeyboardUtils.softInputShowFlag
                 ? KeyboardUtils.softInputShowFlag
                 : defaultHeight;
@@ -1681,29 +1681,29 @@ public class PreEditActivity extends BaseActivity
      */
     private void applyTextColor(int textColor) {
         iconColor = textColor;
-        binding.wordCountText.setTextColor(textColor);
-        applyTintToImages(textColor,
-                binding.selectIcon,
-                binding.revokeIcon,
-                binding.restoreIcon,
-                binding.doneIcon,
-                binding.keyboardButton,
-                binding.styleButton,
-                binding.addButton,
-                binding.saveIcon,
-                binding.focusIcon,
-                binding.dateButton,
-                binding.timeButton,
-                binding.enterIcon,
-                binding.pasteIcon,
-                binding.todoIcon,
-                binding.bulletListIcon,
-                binding.quoteIcon,
-                binding.numberedListIcon,
-                binding.clearIcon,
-                binding.searchPrevButton,
-                binding.searchNextButton,
-                binding.searchCloseButton);
+        binding.titleText.setTextColor(textColor);
+        tintImages(textColor,
+                binding.iconImage1,
+                binding.iconImage4,
+                binding.iconImage8,
+                binding.iconImage15,
+                binding.bgImage4,
+                binding.bgImage8,
+                binding.bgImageTop,
+                binding.iconImage11,
+                binding.iconImage9,
+                binding.bgImage2,
+                binding.bgImage9,
+                binding.bgImage3,
+                binding.bgImage6,
+                binding.bgImage10,
+                binding.bgImage11,
+                binding.bgImage5,
+                binding.bgImage7,
+                binding.iconImage10,
+                binding.iconImage5,
+                binding.iconImage7,
+                binding.iconImage3);
     }
 
     /**
@@ -1711,19 +1711,19 @@ public class PreEditActivity extends BaseActivity
      * color.
      */
     private void applyButtonColors(int solidColor, int iconColor) {
-        binding.backButton.getBackground().mutate();
-        binding.infoButton.getBackground().mutate();
-        binding.shareButton.getBackground().mutate();
-        binding.searchButton.getBackground().mutate();
-        DrawableCompat.setTint(binding.backButton.getBackground(), solidColor);
-        DrawableCompat.setTint(binding.infoButton.getBackground(), solidColor);
-        DrawableCompat.setTint(binding.shareButton.getBackground(), solidColor);
-        DrawableCompat.setTint(binding.searchButton.getBackground(), solidColor);
-        applyTintToImages(iconColor,
-                binding.backButton,
-                binding.infoButton,
-                binding.shareButton,
-                binding.searchButton);
+        binding.iconImage2.getBackground().mutate();
+        binding.iconImage6.getBackground().mutate();
+        binding.iconImage13.getBackground().mutate();
+        binding.iconImage14.getBackground().mutate();
+        DrawableCompat.setTint(binding.iconImage2.getBackground(), solidColor);
+        DrawableCompat.setTint(binding.iconImage6.getBackground(), solidColor);
+        DrawableCompat.setTint(binding.iconImage13.getBackground(), solidColor);
+        DrawableCompat.setTint(binding.iconImage14.getBackground(), solidColor);
+        tintImages(iconColor,
+                binding.iconImage2,
+                binding.iconImage6,
+                binding.iconImage13,
+                binding.iconImage14);
     }
 
     private void applyBackgroundLayer(BackgroundLayer config) {
@@ -1752,24 +1752,24 @@ public class PreEditActivity extends BaseActivity
             applyButtonColors(ColorUtils.getColorValue(2131100401), -1);
             return;
         }
-        binding.editorWebView.applyBackgroundStyle(BackgroundUtils.resolveEditorStyle(background));
+        binding.editorWebView.updateBackgroundTheme2(BackgroundUtils.isDefaultDark(background));
         setStatusBarDarkMode(BackgroundUtils.resolveDarkModeFor(nightMode, background));
-        binding.backgroundView.setBackground(background);
+        binding.backgroundView.bindBackground(background);
         applyBackgroundToAddBar(background);
         applyBackgroundLayer(null);
         if (background == null) {
             applyButtonColors(nightMode ? ColorUtils.getColorValue(2131100401) : ColorUtils.getColorValue(2131099825), -1);
             ThemeStyler.applyThemeMainTextColor(theme,
-                    new FontTextView[]{binding.wordCountText, binding.subtitleText});
+                    new FontTextView[]{binding.titleText, binding.subtitleText});
             ThemeStyler.applyThemeEditTextColors(theme, binding.inputText);
-            binding.dividerImage.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384)
+            binding.iconImage12.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384)
                     : ColorUtils.getColorValue(2131099808));
             applyTextColor(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
             applyEditBarColors(-13421773, -1, nightMode ? ColorUtils.getColorValue(2131100384)
                     : ColorUtils.getColorValue(2131099808));
             setNavigationBarColor(ColorUtils.getColorValue(nightMode ? 2131100367 : 2131099788));
             ThemeStyler.applyThemeMainTextColor(theme,
-                    new FontTextView[]{binding.wordCountText, binding.subtitleText});
+                    new FontTextView[]{binding.titleText, binding.subtitleText});
             ThemeStyler.applyThemeEditTextColors(theme, binding.inputText);
             binding.editorWebView.updateThemeColor3(nightMode, ColorUtils.getColorHex(2131099825),
                     ColorUtils.getColorHex(2131099824));
@@ -1778,10 +1778,10 @@ public class PreEditActivity extends BaseActivity
         applyBackgroundLayer(background.getContentModel());
         if (background.isFromTheme() && background.getContentModel() != null) {
             if (TextUtils.isEmpty(background.getContentModel().getLineBackgroundColor())) {
-                binding.dividerImage.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384)
+                binding.iconImage12.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384)
                         : ColorUtils.getColorValue(2131099808));
             } else {
-                binding.dividerImage.setColorFilter(ColorUtils.parseColorSafe(background.getContentModel()
+                binding.iconImage12.setColorFilter(ColorUtils.parseColorSafe(background.getContentModel()
                         .getLineBackgroundColor()));
             }
             int defaultButtonColor = ColorUtils.getColorValue(2131099825);
@@ -1792,7 +1792,7 @@ public class PreEditActivity extends BaseActivity
                     : defaultButtonColor, buttonTint);
             setNavigationBarColor(ColorUtils.parseColorSafe(background.getContentModel().getBackgroundColor()));
             ThemeStyler.applyBackgroundMainTextColor(background,
-                    new FontTextView[]{binding.wordCountText, binding.subtitleText});
+                    new FontTextView[]{binding.titleText, binding.subtitleText});
             ThemeStyler.applyBackgroundEditTextColors(background, binding.inputText);
             if (background.getContentModel() != null) {
                 if (!TextUtils.isEmpty(background.getContentModel().getButtonImgTint())) {
@@ -1814,19 +1814,19 @@ public class PreEditActivity extends BaseActivity
             applyTextColor(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
             applyEditBarColors(-13421773, -1, nightMode ? ColorUtils.getColorValue(2131100384)
                     : ColorUtils.getColorValue(2131099808));
-            binding.dividerImage.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384)
+            binding.iconImage12.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384)
                     : ColorUtils.getColorValue(2131099808));
             binding.editorWebView.updateThemeColor3(nightMode, ColorUtils.getColorHex(2131099825),
                     ColorUtils.getColorHex(2131099824));
             ThemeStyler.applyThemeMainTextColor(theme,
-                    new FontTextView[]{binding.wordCountText, binding.subtitleText});
+                    new FontTextView[]{binding.titleText, binding.subtitleText});
             ThemeStyler.applyThemeEditTextColors(theme, binding.inputText);
         } else {
             if (TextUtils.isEmpty(background.getContentModel().getLineBackgroundColor())) {
-                binding.dividerImage.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384)
+                binding.iconImage12.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384)
                         : ColorUtils.getColorValue(2131099808));
             } else {
-                binding.dividerImage.setColorFilter(ColorUtils.parseColorSafe(background.getContentModel()
+                binding.iconImage12.setColorFilter(ColorUtils.parseColorSafe(background.getContentModel()
                         .getLineBackgroundColor()));
             }
             int defaultButtonColor = ColorUtils.getColorValue(2131099825);
@@ -1836,7 +1836,7 @@ public class PreEditActivity extends BaseActivity
                     ? ColorUtils.parseColorSafe(background.getContentModel().getButtonBackground())
                     : defaultButtonColor, buttonTint);
             ThemeStyler.applyBackgroundMainTextColor(background,
-                    new FontTextView[]{binding.wordCountText, binding.subtitleText, binding.subtitleText});
+                    new FontTextView[]{binding.titleText, binding.subtitleText, binding.subtitleText});
             ThemeStyler.applyBackgroundEditTextColors(background, binding.inputText);
             setNavigationBarColor(ColorUtils.parseColorSafe(background.getContentModel().getBackgroundColor()));
             if (background.getContentModel() != null) {
@@ -1883,7 +1883,7 @@ public class PreEditActivity extends BaseActivity
     private void showInsertDateTimeMenu(View anchor) {
         InsertDateTimePopupWindow popupWindow = new InsertDateTimePopupWindow(this);
         popupWindow.setOnDismissListener(PreEditActivity::onInsertDateTimeDismiss);
-        popupWindow.show(anchor);
+        popupWindow.toggle(anchor);
     }
 
     private static void onInsertDateTimeDismiss() {
@@ -1927,16 +1927,16 @@ public class PreEditActivity extends BaseActivity
     private void showTextEditor(boolean fromKeyword) {
         binding.editorWebView.cacheSelection2();
         binding.editorWebView.removeFocus2();
-        binding.backButton.setVisibility(View.GONE);
-        binding.infoButton.setVisibility(View.GONE);
-        binding.shareButton.setVisibility(View.GONE);
-        binding.searchButton.setVisibility(View.GONE);
-        binding.titleView.setVisibility(View.GONE);
+        binding.iconImage2.setVisibility(View.GONE);
+        binding.iconImage6.setVisibility(View.GONE);
+        binding.iconImage13.setVisibility(View.GONE);
+        binding.iconImage14.setVisibility(View.GONE);
+        binding.contentFrame.setVisibility(View.GONE);
         binding.inputText.setVisibility(View.VISIBLE);
         binding.subtitleText.setVisibility(View.VISIBLE);
-        binding.searchPrevButton.setVisibility(View.VISIBLE);
-        binding.searchNextButton.setVisibility(View.VISIBLE);
-        binding.searchCloseButton.setVisibility(View.VISIBLE);
+        binding.iconImage5.setVisibility(View.VISIBLE);
+        binding.iconImage7.setVisibility(View.VISIBLE);
+        binding.iconImage3.setVisibility(View.VISIBLE);
         if (isBottomVisible()) {
             binding.inputText.requestFocus();
             return;
@@ -1960,10 +1960,10 @@ public class PreEditActivity extends BaseActivity
         binding.headerLayout.setVisibility(View.GONE);
         binding.editorWebView.switchEditMode2(true);
         if (!AppSettings.getInstance().isScrollTipShown()) {
-            binding.bottomBar.setDrawTop(true);
-            binding.scrollTip.setVisibility(View.VISIBLE);
+            binding.triangleLayout.setDrawTop(true);
+            binding.footerLayout.setVisibility(View.VISIBLE);
             AppSettings.getInstance().markScrollTipShown();
-            DeviceUtils.postMainDelayed(PreEditActivity.this::hideImageBar, 3500L);
+            DensityUtils.postMainDelayed(PreEditActivity.this::hideImageBar, 3500L);
         }
     }
 
@@ -1971,7 +1971,7 @@ public class PreEditActivity extends BaseActivity
         if (isDestroyed()) {
             return;
         }
-        binding.scrollTip.setVisibility(View.GONE);
+        binding.footerLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -2013,7 +2013,7 @@ public class PreEditActivity extends BaseActivity
     }
 
     @Override
-    public void onViewBaseAttached(DiaryViewBase baseView) {
+    public void setPresenter(DiaryViewBase baseView) {
     }
 
     @Override
@@ -2071,18 +2071,18 @@ public class PreEditActivity extends BaseActivity
     }
 
     public void onEditClick(View view) {
-        if (view.getId() == 2131296734) {
+        if (view.getId() == binding.bgImage4.getId()) {
             if (binding.inputLayout.isAnimating()) {
                 return;
             }
             dismissSoftKeyboard();
             addStyleLayout.hideAll();
-            binding.addButton.setSelectedState(false, iconColor);
-            binding.styleButton.setSelectedState(false, iconColor);
+            binding.bgImageTop.setIndicator(false, iconColor);
+            binding.bgImage8.setIndicator(false, iconColor);
             if (binding.inputLayout.getType() == InputLayout.TYPE_NONE && isBottomVisible()) {
                 binding.inputLayout.openPanel();
-                binding.keyboardButton.setSelectedState(false, iconColor);
-                binding.keyboardButton.setImageResource(2131624059);
+                binding.bgImage4.setIndicator(false, iconColor);
+                binding.bgImage4.setImageResource(2131624059);
                 binding.inputLayout.setVisibility(View.GONE);
                 binding.inputLayout.scheduleFinish();
             } else {
@@ -2095,11 +2095,11 @@ public class PreEditActivity extends BaseActivity
                     binding.inputLayout.animateHeightAndShow(KeyboardUtils.softInputShowFlag);
                     binding.inputLayout.enterOpenState();
                 }
-                binding.keyboardButton.setImageResource(2131624060);
-                binding.keyboardButton.setSelectedState(true, iconColor);
+                binding.bgImage4.setImageResource(2131624060);
+                binding.bgImage4.setIndicator(true, iconColor);
             }
-        } else if (view.getId() == 2131297413) {
-            binding.scrollTip.setVisibility(View.GONE);
+        } else if (view.getId() == binding.footerLayout.getId()) {
+            binding.footerLayout.setVisibility(View.GONE);
             int scrollY = binding.editorWebView.getScrollY();
             // A second tap within 1.5 s jumps to the bottom or the top
             if (System.currentTimeMillis() - lastBackTime > 1500L) {
@@ -2117,25 +2117,25 @@ public class PreEditActivity extends BaseActivity
                 }
                 lastBackTime = 0L;
             }
-        } else if (view.getId() == 2131296644) {
+        } else if (view.getId() == binding.bgImageTop.getId()) {
             if (binding.inputLayout.isAnimating()) {
                 return;
             }
             restoreInputMode();
             toggleInputPanel(false);
-        } else if (view.getId() == 2131296787) {
+        } else if (view.getId() == binding.bgImage8.getId()) {
             if (binding.inputLayout.isAnimating()) {
                 return;
             }
             restoreInputMode();
             toggleInputPanel(true);
-        } else if (view.getId() == 2131296775) {
+        } else if (view.getId() == binding.iconImage1.getId()) {
             binding.editorWebView.selectSection2();
-        } else if (view.getId() == 2131296804) {
+        } else if (view.getId() == binding.iconImage4.getId()) {
             binding.editorWebView.revoke2();
-        } else if (view.getId() == 2131296766) {
+        } else if (view.getId() == binding.iconImage8.getId()) {
             binding.editorWebView.restoreEditor();
-        } else if (view.getId() == 2131296660) {
+        } else if (view.getId() == binding.iconImage15.getId()) {
             // With no unsaved change it only leaves edit mode; otherwise it takes the full back
             // path, which saves.
             if (!presenter.getMediaChanged()) {
@@ -2143,13 +2143,13 @@ public class PreEditActivity extends BaseActivity
                 return;
             }
             onBackPressed();
-        } else if (view.getId() == 2131296746) {
+        } else if (view.getId() == binding.iconImage6.getId()) {
             diaryInfoDialog.bindCategory(presenter.getDiary());
             diaryInfoDialog.show();
-        } else if (view.getId() == 2131296770) {
+        } else if (view.getId() == binding.iconImage11.getId()) {
             // Empty content is never saved. Otherwise the info dialog values are copied into the
             // presenter, the autosave is cancelled, and a forced sync save runs.
-            if (binding.editorWebView.isContentEmpty()) {
+            if (binding.editorWebView.hasEditorContent()) {
                 ToastUtils.showShort(this, "请输入日记内容...");
                 return;
             }
@@ -2160,10 +2160,10 @@ public class PreEditActivity extends BaseActivity
             presenter.applyAddress(diaryInfoDialog.getDiaryInfo());
             presenter.setForceSync(true);
             binding.editorWebView.saveHtml2(true, false);
-        } else if (view.getId() == 2131296666) {
+        } else if (view.getId() == binding.iconImage2.getId()) {
             if (binding.inputText.getVisibility() == View.VISIBLE) {
                 showEditorPanel(false);
-                if (binding.editorWebView.isEditMode()) {
+                if (binding.editorWebView.hasVideoContent()) {
                     if (!isBottomVisible()) {
                         binding.inputLayout.delayedOpen();
                     }
@@ -2174,16 +2174,16 @@ public class PreEditActivity extends BaseActivity
                 return;
             }
             onBackPressed();
-        } else if (view.getId() == 2131296773) {
+        } else if (view.getId() == binding.iconImage14.getId()) {
             showTextEditor(false);
-        } else if (view.getId() == 2131296778) {
+        } else if (view.getId() == binding.iconImage13.getId()) {
             showShareDialog();
-        } else if (view.getId() == 2131296774) {
+        } else if (view.getId() == binding.iconImage10.getId()) {
             showEditorMode(true);
             showTextEditor(false);
-        } else if (view.getId() == 2131296757) {
+        } else if (view.getId() == binding.iconImage5.getId()) {
             searching = false;
-            if (binding.editorWebView.isEditMode()) {
+            if (binding.editorWebView.hasVideoContent()) {
                 if (isBottomVisible()) {
                     binding.inputText.requestFocus();
                 } else {
@@ -2192,9 +2192,9 @@ public class PreEditActivity extends BaseActivity
                 binding.editorWebView.removeFocus2();
             }
             binding.editorWebView.findNext(false);
-        } else if (view.getId() == 2131296747) {
+        } else if (view.getId() == binding.iconImage7.getId()) {
             searching = false;
-            if (binding.editorWebView.isEditMode()) {
+            if (binding.editorWebView.hasVideoContent()) {
                 if (isBottomVisible()) {
                     binding.inputText.requestFocus();
                 } else {
@@ -2203,9 +2203,9 @@ public class PreEditActivity extends BaseActivity
                 binding.editorWebView.removeFocus2();
             }
             binding.editorWebView.findNext(true);
-        } else if (view.getId() == 2131296704) {
+        } else if (view.getId() == binding.iconImage3.getId()) {
             showEditorPanel(false);
-            if (binding.editorWebView.isEditMode()) {
+            if (binding.editorWebView.hasVideoContent()) {
                 if (!isBottomVisible()) {
                     binding.inputLayout.delayedOpen();
                 }
@@ -2220,43 +2220,43 @@ public class PreEditActivity extends BaseActivity
                 binding.inputLayout.openPanel();
                 showEditorMode(false);
             }
-        } else if (view.getId() == 2131296736) {
+        } else if (view.getId() == binding.iconImage9.getId()) {
             binding.inputLayout.enterOpenState();
-            DeviceUtils.postDelayedOnSecond(new Runnable() {
+            DensityUtils.postDelayedOnSecond(new Runnable() {
 
                 @Override
                 public void run() {
-                    binding.editorWebView.focusAndRestoreSelection();
+                    binding.editorWebView.restoreLastSectionFocus();
                 }
             }, 80L);
-        } else if (view.getId() == 2131296689) {
+        } else if (view.getId() == binding.bgImage2.getId()) {
             if (AppSettings.getInstance().isTimeInsertTipShown()) {
                 showInsertDateTimeMenu(view);
             }
             binding.editorWebView.insertText2(String.format("%s",
                     TimeUtils.formatIsoDate(System.currentTimeMillis())));
-        } else if (view.getId() == 2131296796) {
+        } else if (view.getId() == binding.bgImage9.getId()) {
             if (AppSettings.getInstance().isTimeInsertTipShown()) {
                 showInsertDateTimeMenu(view);
             }
             binding.editorWebView.insertText2(String.format("%s",
                     TimeUtils.formatHourMinute(System.currentTimeMillis())));
-        } else if (view.getId() == 2131296700) {
+        } else if (view.getId() == binding.bgImage3.getId()) {
             binding.editorWebView.setEnter2();
-        } else if (view.getId() == 2131296753) {
-            String text = DeviceUtils.getClipboardText(PreEditActivity.this);
+        } else if (view.getId() == binding.bgImage6.getId()) {
+            String text = DensityUtils.getClipboardText(PreEditActivity.this);
             if (TextUtils.isEmpty(text)) {
                 ToastUtils.showShort(this, "粘贴板没有内容");
                 return;
             }
             binding.editorWebView.insertText2(text);
-        } else if (view.getId() == 2131296799) {
+        } else if (view.getId() == binding.bgImage10.getId()) {
             binding.editorWebView.setTodo2();
-        } else if (view.getId() == 2131296802) {
+        } else if (view.getId() == binding.bgImage11.getId()) {
             binding.editorWebView.setUL2();
-        } else if (view.getId() == 2131296764) {
+        } else if (view.getId() == binding.bgImage5.getId()) {
             binding.editorWebView.setQuote2();
-        } else if (view.getId() == 2131296750) {
+        } else if (view.getId() == binding.bgImage7.getId()) {
             binding.editorWebView.setOL2();
         }
     }
@@ -2273,7 +2273,7 @@ public class PreEditActivity extends BaseActivity
         if (event.getEvent() == 25) {
             if (presenter.getDiary() != null && !TextUtils.isEmpty(presenter.getDiary().getFont())) {
                 binding.editorWebView.setFontFamily(presenter.getDiary().getFont());
-                binding.wordCountText.setFont(presenter.getDiary().getFont());
+                binding.titleText.setFont(presenter.getDiary().getFont());
             }
             if (fontDialog == null)
                 return;
@@ -2366,17 +2366,17 @@ public class PreEditActivity extends BaseActivity
     }
 
     public void showEditorPanel(boolean showEditor) {
-        binding.backButton.setVisibility(View.VISIBLE);
-        binding.infoButton.setVisibility(View.VISIBLE);
-        binding.shareButton.setVisibility(View.VISIBLE);
-        binding.searchButton.setVisibility(View.VISIBLE);
-        binding.titleView.setVisibility(View.VISIBLE);
+        binding.iconImage2.setVisibility(View.VISIBLE);
+        binding.iconImage6.setVisibility(View.VISIBLE);
+        binding.iconImage13.setVisibility(View.VISIBLE);
+        binding.iconImage14.setVisibility(View.VISIBLE);
+        binding.contentFrame.setVisibility(View.VISIBLE);
         binding.subtitleText.setVisibility(View.GONE);
         binding.inputText.setVisibility(View.GONE);
-        binding.searchPrevButton.setVisibility(View.GONE);
-        binding.searchNextButton.setVisibility(View.GONE);
-        binding.searchCloseButton.setVisibility(View.GONE);
-        if (binding.editorWebView.isEditMode()) {
+        binding.iconImage5.setVisibility(View.GONE);
+        binding.iconImage7.setVisibility(View.GONE);
+        binding.iconImage3.setVisibility(View.GONE);
+        if (binding.editorWebView.hasVideoContent()) {
             return;
         }
         binding.editorWebView.requestEditorFocus();
@@ -2469,13 +2469,13 @@ public class PreEditActivity extends BaseActivity
      */
     private boolean isBottomVisible() {
         if (binding.lineLayout.getVisibility() == View.VISIBLE) {
-            return binding.lineLayout.getBottom() < DeviceUtils.getScreenHeight(this)
-                    - binding.lineLayout.getHeight() - DeviceUtils.getNavigationBarHeight(this)
-                    - DeviceUtils.dpToPx(this, 60.0F);
+            return binding.lineLayout.getBottom() < DensityUtils.getScreenHeight(this)
+                    - binding.lineLayout.getHeight() - DensityUtils.getNavigationBarHeight(this)
+                    - DensityUtils.dpToPx(this, 60.0F);
         }
-        return binding.headerLayout.getBottom() < DeviceUtils.getScreenHeight(this)
-                - binding.headerLayout.getHeight() - DeviceUtils.getNavigationBarHeight(this)
-                - DeviceUtils.dpToPx(this, 60.0F);
+        return binding.headerLayout.getBottom() < DensityUtils.getScreenHeight(this)
+                - binding.headerLayout.getHeight() - DensityUtils.getNavigationBarHeight(this)
+                - DensityUtils.dpToPx(this, 60.0F);
     }
 
     @Override

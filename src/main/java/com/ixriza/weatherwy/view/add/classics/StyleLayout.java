@@ -17,7 +17,7 @@ import com.ixriza.weatherwy.bean.Theme;
 import com.ixriza.weatherwy.widget.rich.MEditorWebView;
 
 import app.util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.AppSettings;
 
 import app.theme.ThemeStyler;
@@ -62,7 +62,7 @@ public class StyleLayout extends LinearLayout implements View.OnClickListener {
      */
     private void adjustItemWidths() {
         // Two sixths of the screen width minus 44dp
-        int totalWidth = (int) (DeviceUtils.getScreenWidth(context) - DeviceUtils.dpToPx(context, 44));
+        int totalWidth = (int) (DensityUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 44));
         // Integer division happens before doubling, so the remainder of the division by six is
         // dropped.
         int itemWidth = totalWidth / 6 * 2;

@@ -17,15 +17,15 @@ import org.greenrobot.eventbus.Subscribe;
 
 import app.util.ToastUtils;
 
-import app.binding.EditFormBinding;
+import binding.GsonHolder;
 
-import contract.BasePresenter;
-import contract.DateTimePickerDialog;
+import base.BasePresenter;
+import contract.BindEmailView;
 
 @SuppressLint("NonConstantResourceId")
-public class BindEmailActivity extends BaseActivity implements View.OnClickListener, DateTimePickerDialog {
+public class BindEmailActivity extends BaseActivity implements View.OnClickListener, BindEmailView {
 
-    private EditFormBinding binding;
+    private GsonHolder binding;
 
     private BindEmailPresenter presenter;
 
@@ -40,7 +40,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected RootProvider getViewBinding() {
-        binding = EditFormBinding.inflate(getLayoutInflater());
+        binding = GsonHolder.inflate(getLayoutInflater());
         return binding;
     }
 
@@ -63,17 +63,17 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.text_subTitle:
+            case R.id.title_text_2:
                 if (countdown != 0) {
                     return;
                 }
                 showLoadingMessage("获取中...");
                 presenter.sendCode(binding.secondInput.getTextString().trim());
                 break;
-            case R.id.text_title:
+            case R.id.firstImage:
                 finish();
                 break;
-            case R.id.btn_submit:
+            case R.id.id_046a:
                 String email = binding.secondInput.getTextString().trim();
                 String password = binding.thirdInput.getTextString().trim();
                 String code = binding.firstInput.getTextString().trim();

@@ -20,15 +20,15 @@ import app.util.AesCipher;
 import app.api.SignUtil;
 import app.api.ApiClient2;
 
-import contract.BasePresenter;
-import contract.DateTimePickerDialog;
+import base.BasePresenter;
+import contract.BindEmailView;
 
-import http.ApiCall;
-import http.ApiCallback;
+import retrofit2.Call;
+import network.ApiCallback;
 
 final class BindEmailPresenter implements BasePresenter {
 
-    private final DateTimePickerDialog view;
+    private final BindEmailView view;
 
     private User user;
 
@@ -37,7 +37,7 @@ final class BindEmailPresenter implements BasePresenter {
     private boolean busy;
     private String password;
 
-    BindEmailPresenter(DateTimePickerDialog view) {
+    BindEmailPresenter(BindEmailView view) {
         this.view = view;
         this.user = AppSettings.getInstance().getUser();
         this.view.setPresenter(this);
@@ -61,7 +61,7 @@ final class BindEmailPresenter implements BasePresenter {
             view.showError("请输入邮箱号码");
             return;
         }
-        if (!InputValidator.isEmail(email)) {
+        if (!InputValidator.isValidEmail(email)) {
             view.showInputError(2131755171);
             return;
         }
@@ -88,16 +88,16 @@ final class BindEmailPresenter implements BasePresenter {
         jsonObject.addProperty("uid", user.getUid());
         jsonObject.addProperty("ts", timestamp);
         jsonObject.addProperty("versionNum", ApiClient2.versionNum);
-        ApiClient2.postBindEmail(AesCipher.encrypt(jsonObject.toString()),
+        ApiClient2.bindEmailAsync(AesCipher.encrypt(jsonObject.toString()),
                 SignUtil.signTimes(user.getUid(), timestamp), new ApiCallback<ResultBean<String>>() {
                     @Override
-                    public void onFailure(ApiCall<ResultBean<String>> call, Throwable t) {
+                    public void onFailure(Call<ResultBean<String>> call, Throwable t) {
                         view.showBindError(2131755092);
                         busy = false;
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResultBean<String>> call, Response<ResultBean<String>> response) {
+                    public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                         busy = false;
                         ResultBean<String> resultBean = response.body();
                         if (resultBean != null) {
@@ -119,7 +119,7 @@ final class BindEmailPresenter implements BasePresenter {
 
 
     public void sendCode(String email) {
-        if (!InputValidator.isEmail(email)) {
+        if (!InputValidator.isValidEmail(email)) {
             view.showInputError("无效的邮箱地址");
             return;
         }
@@ -129,16 +129,16 @@ final class BindEmailPresenter implements BasePresenter {
         jsonObject.addProperty("ts", timestamp);
         jsonObject.addProperty("uid", user.getUid());
         jsonObject.addProperty("versionNum", ApiClient2.versionNum);
-        ApiClient2.postEmailCode(AesCipher.encrypt(jsonObject.toString()),
+        ApiClient2.requestEmailBindCaptchaAsync(AesCipher.encrypt(jsonObject.toString()),
                 SignUtil.signTimes(user.getUid(), timestamp), new ApiCallback<ResultBean<EmailCode>>() {
                     @Override
-                    public void onFailure(ApiCall<ResultBean<EmailCode>> call, Throwable t) {
+                    public void onFailure(Call<ResultBean<EmailCode>> call, Throwable t) {
                         view.showInputError(2131755212);
                         busy = false;
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResultBean<EmailCode>> call, Response<ResultBean<EmailCode>> response) {
+                    public void onResponse(Call<ResultBean<EmailCode>> call, Response<ResultBean<EmailCode>> response) {
                         if (response == null) {
                             view.showError("网络异常");
                             return;

@@ -16,16 +16,16 @@ import com.ixriza.weatherwy.view.diary.pre.DiaryPreActivity;
 import com.zxy.tiny.Tiny;
 
 import app.util.MediaCache;
-import utils.WeatherIconUtils;
+import app.util.WeatherTexts;
 import app.util.TimeUtils;
-import utils.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
-import rx.ObservableFactory;
-import rx.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import schedulers.IoSchedulers;
-import uithread.AndroidRxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import refresh.DiaryListRefresher;
 
@@ -56,9 +56,9 @@ public class DayItemView extends BaseRemoteView {
     private void loadCoverAsync(Diary diary, DesktopWidget widget) {
         // The result is ignored and nothing disposes the subscription; its only job is to trigger
         // a list refresh once caching finishes.
-        ObservableFactory.create(emitter -> clearCoverCache(diary, emitter))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+        Observable.<String>create(emitter -> clearCoverCache(diary, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> refreshWidget(widget, result));
     }
 
@@ -71,17 +71,17 @@ public class DayItemView extends BaseRemoteView {
     private Bitmap createCoverBitmap(String coverId) {
         // Decodes at 56dp square to keep the bitmap small, since remote views carry the bitmap in
         // a parcel to the launcher.
-        int width = DeviceUtils.dpToPx(WeatherApplication.getInstance(), 56.0F);
-        int height = DeviceUtils.dpToPx(WeatherApplication.getInstance(), 56.0F);
+        int width = DensityUtils.dpToPx(WeatherApplication.getInstance(), 56.0F);
+        int height = DensityUtils.dpToPx(WeatherApplication.getInstance(), 56.0F);
         try {
-            Tiny.O8u3007oO8u300788_2 options = new Tiny.O8u3007oO8u300788_2();
-            options.〇o0〇o0 = height;
-            options.〇O8 = width;
+            Tiny.BitmapCompressOptions options = new Tiny.BitmapCompressOptions();
+            options.height = height;
+            options.width = width;
             return Tiny.getInstance()
                     .source(MediaCache.resolveImageUrl(coverId))
-                    .O8〇oO8〇88()
-                    .Oo(options)
-                    .oo0〇OO〇O8().bitmap;
+                    .asBitmap()
+                    .withOptions(options)
+                    .compressSync().bitmap;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,7 +89,7 @@ public class DayItemView extends BaseRemoteView {
     }
 
     void bindDiary(Diary diary, DesktopWidget widget, Category category, int position) {
-        setOnClickFillInIntent(R.id.lay_content_wrapper, DiaryPreActivity.getDesktopIntent(mContext, diary, category, position));
+        setOnClickFillInIntent(R.id.lay_content_wrapper, DiaryPreActivity.getDesktopIntent(context, diary, category, position));
         setTextViewText(R.id.tv_summary,
                 !TextUtils.isEmpty(diary.getSummary()) ? diary.getSummary()
                         .replaceFirst(" ", "")
@@ -111,7 +111,7 @@ public class DayItemView extends BaseRemoteView {
             setViewVisibility(R.id.img_weather_tag, View.GONE);
         } else {
             setViewVisibility(R.id.img_weather_tag, View.VISIBLE);
-            setImageViewResource(R.id.img_weather_tag, WeatherIconUtils.weatherIconRes(diary.getWeatherType()));
+            setImageViewResource(R.id.img_weather_tag, WeatherTexts.weatherIconRes(diary.getWeatherType()));
         }
         if (TextUtils.isEmpty(diary.getCoverId())) {
             setViewVisibility(R.id.lay_cover_wrapper, View.GONE);

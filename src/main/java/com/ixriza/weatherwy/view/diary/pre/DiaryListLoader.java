@@ -77,7 +77,7 @@ final class DiaryListLoader
         List<Diary> list;
         // The label helper and background reload are set up before querying, on the IO thread that
         // refresh subscribes on.
-        LabelHelper.setUser(user);
+        LabelHelper.loadLabels(user);
         BackgroundUtils.reloadAll();
         // Filters are chosen by priority: a non-zero date wins, then a non-empty keyword, then a
         // label, and the category filter applies only when none of those are set. The setting only
@@ -581,7 +581,7 @@ final class DiaryListLoader
                             
                             @Override
                             public void onNext(List<Diary> list) {
-                                view.insertAll(list, position);
+                                view.onDiariesLoaded(list, position);
                             }
                             
                             @Override

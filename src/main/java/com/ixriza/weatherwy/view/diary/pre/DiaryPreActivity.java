@@ -21,7 +21,7 @@ import app.binding.PageTurnBinding;
 import app.view.RootProvider;
 import app.util.AppSettings;
 import app.util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.MediaCache;
 import app.util.RepeatClickGuard;
 import app.util.ToastUtils;
@@ -217,13 +217,13 @@ public class DiaryPreActivity extends BaseActivity implements DiaryView, Permiss
     private int getCurrentIndex() {
         if (pagerAdapter != null) {
             int currentPosition = binding.viewPager.getCurrentItem();
-            return presenter.countMediaNear(currentPosition, pagerAdapter.isLoopEnabled());
+            return presenter.countMediaNear(currentPosition, pagerAdapter.getItems());
         }
         if (turnAdapter == null) {
             return 0;
         }
         int currentPosition = binding.pageWidget.getCurrentPosition();
-        return presenter.countMediaNear(currentPosition, turnAdapter.isLoopEnabled());
+        return presenter.countMediaNear(currentPosition, turnAdapter.getItems());
     }
 
     /**
@@ -356,7 +356,7 @@ public class DiaryPreActivity extends BaseActivity implements DiaryView, Permiss
                 }
 
                 @Override
-                public boolean isReuseEnabled() {
+                public boolean isLoopEnabled() {
                     return false;
                 }
             };
@@ -432,12 +432,12 @@ public class DiaryPreActivity extends BaseActivity implements DiaryView, Permiss
             };
             binding.pageWidget.setOnPageTurnListener(new TurnWidget.OnPageTurnListener() {
                 @Override
-                public void onPageTurn(int fromPage, int toPage) {
+                public void onPageTurned(int fromPage, int toPage) {
                     updateCurrentPage(toPage);
                 }
 
                 @Override
-                public void onPageDragChanged(boolean dragging) {
+                public void onPageTurning(boolean dragging) {
                 }
             });
             binding.pageWidget.setAdapter(turnAdapter);
@@ -500,10 +500,10 @@ public class DiaryPreActivity extends BaseActivity implements DiaryView, Permiss
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) binding.viewPager.getLayoutParams();
         // A negative top margin equal to the status bar height pulls both page containers up under
         // the status bar, which setFitSystemWindow(false) below leaves uncovered.
-        layoutParams.topMargin = -DeviceUtils.getStatusBarHeight(this);
+        layoutParams.topMargin = -DensityUtils.getStatusBarHeight(this);
         binding.viewPager.setLayoutParams(layoutParams);
         FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) binding.pageWidget.getLayoutParams();
-        layoutParams1.topMargin = -DeviceUtils.getStatusBarHeight(this);
+        layoutParams1.topMargin = -DensityUtils.getStatusBarHeight(this);
         binding.pageWidget.setLayoutParams(layoutParams1);
         ResourceCache.warmUp(this);
         // Must stay paired with the unregister in onDestroy.
@@ -637,7 +637,7 @@ public class DiaryPreActivity extends BaseActivity implements DiaryView, Permiss
                 binding.viewPager.setPageTransformer(false, new DiaryPageTransformer());
             }
         } else {
-            turnAdapter.setData(diaries);
+            turnAdapter.setItems(diaries);
             // Position 0 resets the page widget rather than moving to it; other positions are set
             // directly.
             if (currentPosition != 0) {
@@ -671,7 +671,7 @@ public class DiaryPreActivity extends BaseActivity implements DiaryView, Permiss
     public void onClick(View view) {
     }
     @Override
-    public void onStateChanged(DiaryPresenter state) {
+    public void setPresenter(DiaryPresenter state) {
 
     }
 
@@ -709,7 +709,7 @@ public class DiaryPreActivity extends BaseActivity implements DiaryView, Permiss
             @Override
             public void onLabelClick(String title, int id) {
                 // Titles with no matching label are ignored.
-                Label label = LabelHelper.findLabel(title);
+                Label label = LabelHelper.getLabel(title);
                 if (label == null) return;
                 LabelDiaryListActivity.start(DiaryPreActivity.this, label, false);
             }
@@ -744,8 +744,8 @@ public class DiaryPreActivity extends BaseActivity implements DiaryView, Permiss
             public void onSave(String modifiedContent) {
                 // Pending second-handler tasks are removed before a new one is queued, so a burst
                 // of saves only writes the last content, 300 ms after the last call.
-                DeviceUtils.removeAllSecond();
-                DeviceUtils.postDelayedOnSecond(() -> applyContent(modifiedContent), 300L);
+                DensityUtils.removeAllSecond();
+                DensityUtils.postDelayedOnSecond(() -> applyContent(modifiedContent), 300L);
             }
 
             private void applyContent(String html) {

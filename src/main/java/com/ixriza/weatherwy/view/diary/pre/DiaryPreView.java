@@ -56,7 +56,7 @@ import app.util.MediaCache;
 import app.util.MediaFileUtils;
 import app.util.KeyboardUtils;
 import app.util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.AppSettings;
 
 import app.api.JsonUtil;
@@ -254,13 +254,13 @@ public class DiaryPreView extends FrameLayout implements Runnable{
         Runnable runnable = this::searchAfterDelay;
 
         // Typing is debounced. Each change cancels everything pending through
-        // DeviceUtils.removeAllDelayed() and reschedules the search 800 ms after the last
+        // DensityUtils.removeAllDelayed() and reschedules the search 800 ms after the last
         // keystroke. That call clears all delayed tasks it holds, not only this runnable.
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)   {
-                DeviceUtils.removeAllDelayed();
-                DeviceUtils.postDelayedOnDelayed(runnable, 800);
+                DensityUtils.removeAllDelayed();
+                DensityUtils.postDelayedOnDelayed(runnable, 800);
             }
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after){}
@@ -376,7 +376,7 @@ public class DiaryPreView extends FrameLayout implements Runnable{
         // loadDiaryContent runs on the IO scheduler and may emit more than once. Each onNext
         // re-runs loadContent and re-initialises the WebView. Errors are swallowed, so a failed
         // load leaves the WebView empty.
-        Observable.create(emitter -> loadDiaryContent(emitter))
+        Observable.<String>create(emitter -> loadDiaryContent(emitter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new Observer<String>() {
@@ -407,12 +407,12 @@ public class DiaryPreView extends FrameLayout implements Runnable{
                                     diary.getTitle(),
                                     content,
                                     font,
-                                    mediaSections != null ? JsonUtil.sectionsToJson(mediaSections) : "",
+                                    mediaSections != null ? JsonUtil.toJson2(mediaSections) : "",
                                     labelString,
                                     diary.getAddress(),
                                     diary.getShowAt(),
                                     diary.getWeatherType(),
-                                    MediaCache.getMediaDir(), isDark || BackgroundUtils.isDarkBackground(background));
+                                    MediaCache.ensureImageCacheDir(), isDark || BackgroundUtils.isDefaultDark(background));
                         }else{
                             webView.initHtmlData(
                                     diary.getTitle(),
@@ -422,8 +422,8 @@ public class DiaryPreView extends FrameLayout implements Runnable{
                                     diary.getAddress(),
                                     diary.getShowAt(),
                                     diary.getWeatherType(),
-                                    MediaCache.getMediaDir(),
-                                    isDark || BackgroundUtils.isDarkBackground(background)
+                                    MediaCache.ensureImageCacheDir(),
+                                    isDark || BackgroundUtils.isDefaultDark(background)
                             );
                         }
                         // This uses the field, which is null in dark mode, not the parameter, so
@@ -467,7 +467,7 @@ public class DiaryPreView extends FrameLayout implements Runnable{
 
     private void loadContent(){
         if(diary.getId() == -1) return;
-        Observable.create(emitter -> clearMediaCache(emitter))
+        Observable.<String>create(emitter -> clearMediaCache(emitter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new Observer<String>() {
@@ -510,7 +510,7 @@ public class DiaryPreView extends FrameLayout implements Runnable{
         if(background == null || background.getContentModel() == null){
             // This is the only branch that passes the real dark flag. The others always pass
             // false.
-            webView.updateThemeColors(isDark, "333333", "666666", "333333");
+            webView.updateThemeColor2(isDark, "333333", "666666", "333333");
             return;
         }
         BackgroundLayer contentModel = background.getContentModel();
@@ -521,12 +521,12 @@ public class DiaryPreView extends FrameLayout implements Runnable{
             String dateColor = !TextUtils.isEmpty(contentModel.getDateColor()) ? contentModel.getDateColor() : defaultDateColor;
             String addressColor = !TextUtils.isEmpty(contentModel.getAddressColor()) ? contentModel.getAddressColor() : defaultAddressColor;
             String titleColor = !TextUtils.isEmpty(contentModel.getTitleColor()) ? contentModel.getTitleColor() : defaultTitleColor;
-            webView.updateThemeColors(false, titleColor, addressColor, dateColor);
+            webView.updateThemeColor2(false, titleColor, addressColor, dateColor);
         }else{
             String dateColor = TextUtils.isEmpty(contentModel.getDateColor()) ? contentModel.getThemeColor() : contentModel.getDateColor();
             String addressColor = TextUtils.isEmpty(contentModel.getAddressColor()) ? contentModel.getThemeColor() : contentModel.getAddressColor();
             String titleColor = TextUtils.isEmpty(contentModel.getTitleColor()) ? contentModel.getThemeColor() : contentModel.getTitleColor();
-            webView.updateThemeColors(false, titleColor, addressColor, dateColor);
+            webView.updateThemeColor2(false, titleColor, addressColor, dateColor);
         }
     }
 

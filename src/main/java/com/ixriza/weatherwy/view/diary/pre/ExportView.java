@@ -84,7 +84,7 @@ public class ExportView extends FrameLayout {
      * 切换 WebView 截图模式
      */
     public void setCaptureMode(boolean isCaptureMode) {
-        binding.webView.setCaptureMode(isCaptureMode);
+        binding.webView.setInfoVisible(isCaptureMode);
     }
 
     /**
@@ -95,7 +95,7 @@ public class ExportView extends FrameLayout {
         // dark flag follows the current theme mode.
         if (background == null || background.getContentModel() == null) {
             // 无背景：跟随当前主题模式，仅颜色保持固定
-            binding.webView.setTextColorsOnly(ThemeStyler.isDarkModeEnabled(), "333333", "666666", "333333");
+            binding.webView.updateThemeColor2(ThemeStyler.isDarkModeEnabled(), "333333", "666666", "333333");
             return;
         }
 
@@ -108,12 +108,12 @@ public class ExportView extends FrameLayout {
             String dColor = TextUtils.isEmpty(layer.getTitleColor()) ? "333333" : layer.getTitleColor();
             // Argument order is title, address, date: dColor holds the title colour and tColor the
             // date colour, despite the letters.
-            binding.webView.setTextColorsOnly(false, dColor, aColor, tColor);
+            binding.webView.updateThemeColor2(false, dColor, aColor, tColor);
         } else {
             String tColor = TextUtils.isEmpty(layer.getDateColor()) ? layer.getThemeColor() : layer.getDateColor();
             String aColor = TextUtils.isEmpty(layer.getAddressColor()) ? layer.getThemeColor() : layer.getAddressColor();
             String dColor = TextUtils.isEmpty(layer.getTitleColor()) ? layer.getThemeColor() : layer.getTitleColor();
-            binding.webView.setTextColorsOnly(false, dColor, aColor, tColor);
+            binding.webView.updateThemeColor2(false, dColor, aColor, tColor);
         }
     }
 
@@ -131,7 +131,7 @@ public class ExportView extends FrameLayout {
         if (bg == null && !AppSettings.getInstance().canShowNotification() && AppSettings.getInstance().isDataUpdateAllowed()) {
             bg = BackgroundUtils.copyFromTheme(AppSettings.getInstance().getTheme());
         }
-        binding.backgroundView.bindData(bg);
+        binding.backgroundView.bindBackground(bg);
         // Image export always renders the background in its light variant.
         binding.backgroundView.setOnlyLightTheme(true);
         List<Label> labels = LabelHelper.parseLabels(diary.getLabel());
@@ -144,23 +144,23 @@ public class ExportView extends FrameLayout {
             fontName = AppSettings.getInstance().getDefaultFont();
         }
         if (useSectionContent) {
-            binding.webView.loadSectionContent(
+            binding.webView.initJsonData(
                     diary.getTitle(), sourceUri, fontName,
-                    sections != null ? JsonUtil.toJson(sections) : "",
+                    sections != null ? JsonUtil.toJson2(sections) : "",
                     labelJson, diary.getAddress(), diary.getShowAt(),
                     diary.getWeatherType(),
-                    MediaCache.getCachePath(),
+                    MediaCache.ensureImageCacheDir(),
                     AppSettings.getInstance().canShowNotification());
         } else {
-            binding.webView.loadContent(
+            binding.webView.initHtmlData(
                     diary.getTitle(), diary.getContent(), fontName,
                     labelJson, diary.getAddress(), diary.getShowAt(),
                     diary.getWeatherType(),
-                    MediaCache.getCachePath(),
+                    MediaCache.ensureImageCacheDir(),
                     AppSettings.getInstance().canShowNotification());
         }
-        binding.webView.prepareForExport();
-        binding.webView.refreshContent();
+        binding.webView.fitShare2();
+        binding.webView.refreshMedia();
         binding.topLayout.setPadding(0, 0, 0, 0);
         // Waits 1.5 s so the WebView can finish loading and laying out before heights are read. A
         // shorter delay can measure an incomplete page and produce wrong segment counts.
@@ -180,8 +180,8 @@ public class ExportView extends FrameLayout {
         }
         // Unlike the image path, export preparation runs before the background binding, and the
         // text colours are taken from the background.
-        binding.webView.prepareForExport();
-        binding.backgroundView.bindData(bg);
+        binding.webView.fitShare2();
+        binding.backgroundView.bindBackground(bg);
         applyBackgroundColors(bg);
         List<Label> labels = LabelHelper.parseLabels(diary.getLabel());
         String labelJson = labels == null ? "" : new Gson().toJson(labels);
@@ -190,22 +190,22 @@ public class ExportView extends FrameLayout {
             fontName = AppSettings.getInstance().getDefaultFont();
         }
         if (useSectionContent) {
-            binding.webView.loadSectionContent(
+            binding.webView.initJsonData(
                     diary.getTitle(), sourceUri, fontName,
-                    sections != null ? JsonUtil.toJson(sections) : "",
+                    sections != null ? JsonUtil.toJson2(sections) : "",
                     labelJson, diary.getAddress(), diary.getShowAt(),
                     diary.getWeatherType(),
-                    MediaCache.getCachePath(),
+                    MediaCache.ensureImageCacheDir(),
                     ThemeStyler.isDarkModeEnabled() && bg == null);
         } else {
-            binding.webView.loadContent(
+            binding.webView.initHtmlData(
                     diary.getTitle(), diary.getContent(), fontName,
                     labelJson, diary.getAddress(), diary.getShowAt(),
                     diary.getWeatherType(),
-                    MediaCache.getCachePath(),
+                    MediaCache.ensureImageCacheDir(),
                     ThemeStyler.isDarkModeEnabled() && bg == null);
         }
-        binding.webView.refreshContent();
+        binding.webView.refreshMedia();
         // Same 1.5 s settle delay as the image path, for the same reason.
         postDelayed(() -> startPdfExport(callback), 1500);
     }

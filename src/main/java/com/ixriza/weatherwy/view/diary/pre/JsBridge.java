@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 
 import com.ixriza.weatherwy.application.WeatherApplication;
 
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 
 public class JsBridge {
     /**
@@ -42,7 +42,7 @@ public class JsBridge {
         // A run of two or more newlines loses one, e.g. "a\n\n\nb" becomes "a\n\nb"; a single
         // newline is kept.
         selectText = selectText.replaceAll("\n(\n+)", "$1");
-        DeviceUtils.copyToClipboard(WeatherApplication.getInstance(), selectText);
+        DensityUtils.copyToClipboard(WeatherApplication.getInstance(), selectText);
     }
 
     // 照片点击接口

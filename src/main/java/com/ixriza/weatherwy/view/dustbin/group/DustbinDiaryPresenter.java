@@ -158,7 +158,7 @@ final class DustbinDiaryPresenter implements Presenter {
 
     @Override
     public void deleteDiary(Diary diary, int pos) {
-        Observable.create(e -> permanentlyDelete(diary, e))
+        Observable.<String>create(e -> permanentlyDelete(diary, e))
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(DustbinDiaryPresenter::notifyDiaryDeleted);
@@ -212,7 +212,7 @@ final class DustbinDiaryPresenter implements Presenter {
         // An empty or null list starts no background work.
         if (diaries == null || diaries.size() == 0)
             return;
-        Observable.create(e -> deleteDiaryList(diaries, e))
+        Observable.<String>create(e -> deleteDiaryList(diaries, e))
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(this::onDeleteDone);
@@ -242,7 +242,7 @@ final class DustbinDiaryPresenter implements Presenter {
 
     @Override
     public void restoreDiary(Diary diary, int pos) {
-        Observable.create(e -> restoreRecord(diary, e))
+        Observable.<String>create(e -> restoreRecord(diary, e))
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(DustbinDiaryPresenter::notifyDiaryChanged);
@@ -273,7 +273,7 @@ final class DustbinDiaryPresenter implements Presenter {
     public void restoreDiaries(List<Diary> diaries) {
         if (diaries == null || diaries.size() == 0)
             return;
-        Observable.create(e -> restoreRecordList(diaries, e))
+        Observable.<String>create(e -> restoreRecordList(diaries, e))
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(this::onRestoreDone);

@@ -49,7 +49,7 @@ public class DustbinGroupFragment
         radarHeader.setBackgroundColor(ColorUtils.parseColorSafe(model.getContentBackgroundColor()));
         radarHeader.setAccentColor(ColorUtils.parseColorSafe(model.getThemeColor()));
         radarHeader.setPrimaryColor(ColorUtils.parseColorSafe(model.getContentBackgroundColor()));
-        refreshLayout.setPrimaryColor(ColorUtils.parseColorSafe(model.getContentBackgroundColor()));
+        refreshLayout.setPrimaryColors(ColorUtils.parseColorSafe(model.getContentBackgroundColor()));
         storeHouseHeader.setBackgroundColor(ColorUtils.parseColorSafe(model.getContentBackgroundColor()));
         storeHouseHeader.setTextColor(ColorUtils.parseColorSafe(model.getThemeColor()));
         actionDialog.applyTheme(nightMode, theme);

@@ -43,11 +43,11 @@ public class DustbinTimelineFragment
             return;
         actionDialog.applyTheme(nightMode, theme);
         radarHeader.setBackgroundColor(ColorUtils.normalizeColor(contentPainter.getContentBackgroundColor()));
-        radarHeader.Oo(ColorUtils.normalizeColor(contentPainter.getThemeColor()));
-        radarHeader.o0o8〇(ColorUtils.normalizeColor(contentPainter.getContentBackgroundColor()));
-        refreshLayout.oOO0808(ColorUtils.normalizeColor(contentPainter.getContentBackgroundColor()));
+        radarHeader.setPrimaryColor(ColorUtils.normalizeColor(contentPainter.getThemeColor()));
+        radarHeader.setAccentColor(ColorUtils.normalizeColor(contentPainter.getContentBackgroundColor()));
+        refreshLayout.setPrimaryColors(ColorUtils.normalizeColor(contentPainter.getContentBackgroundColor()));
         storeHouseHeader.setBackgroundColor(ColorUtils.normalizeColor(contentPainter.getContentBackgroundColor()));
-        storeHouseHeader.o0o8〇(ColorUtils.normalizeColor(contentPainter.getThemeColor()));
+        storeHouseHeader.setTextColor(ColorUtils.normalizeColor(contentPainter.getThemeColor()));
 
     }
 

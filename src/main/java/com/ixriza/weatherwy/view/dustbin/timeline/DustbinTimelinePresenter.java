@@ -69,7 +69,7 @@ final class DustbinTimelinePresenter implements Presenter {
      * query fails.
      */
     public void loadDiaries() {
-        Observable.create(this::queryDiaries)
+        Observable.<List<Diary>>create(this::queryDiaries)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new Observer<List<Diary>>() {
@@ -148,7 +148,7 @@ final class DustbinTimelinePresenter implements Presenter {
 
     @Override
     public void deleteDiary(Diary diary, int position) {
-        Observable.create(emitter -> deleteDiaryInBackground(diary, emitter))
+        Observable.<String>create(emitter -> deleteDiaryInBackground(diary, emitter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onDeleteDone);
@@ -209,7 +209,7 @@ final class DustbinTimelinePresenter implements Presenter {
 
     @Override
     public void restoreDiary(Diary diary, int position) {
-        Observable.create(emitter -> markRestored(diary, emitter))
+        Observable.<String>create(emitter -> markRestored(diary, emitter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onRestoreDone);
@@ -255,7 +255,7 @@ final class DustbinTimelinePresenter implements Presenter {
     public void restoreList(List<Diary> list) {
         if (list == null || list.size() == 0)
             return;
-        Observable.create(emitter -> markAllRestored(list, emitter))
+        Observable.<String>create(emitter -> markAllRestored(list, emitter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onRestoreListDone);
@@ -265,7 +265,7 @@ final class DustbinTimelinePresenter implements Presenter {
     public void purgeList(List<Diary> list) {
         if (list == null || list.size() == 0)
             return;
-        Observable.create(emitter -> purgeAll(list, emitter))
+        Observable.<String>create(emitter -> purgeAll(list, emitter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onPurgeDone);

@@ -151,7 +151,7 @@ public class ExportPDFView extends FrameLayout {
             background =
                     BackgroundUtils.copyFromTheme(AppSettings.getInstance().getTheme());
         }
-        this.binding.backgroundView.applyBackground(background);
+        this.binding.backgroundView.bindBackground(background);
 
         String fontName = diary.getFont();
         // The font fallback applies only when the diary has no font of its own.
@@ -167,12 +167,12 @@ public class ExportPDFView extends FrameLayout {
             String content = sectionList != null ? JsonUtil.toJson2(sectionList) : "";
             binding.webView.initJsonData(diary.getTitle(), sectionJson, fontName, content,
                     labelStr, diary.getAddress(),
-                    diary.getShowAt(), diary.getWeatherType(), MediaCache.getVideoSize(),
+                    diary.getShowAt(), diary.getWeatherType(), MediaCache.ensureImageCacheDir(),
                     isNightMode);
         } else {
             binding.webView.initHtmlData(diary.getTitle(), diary.getContent(), fontName,
                     labelStr, diary.getAddress(),
-                    diary.getShowAt(), diary.getWeatherType(), MediaCache.getVideoSize(),
+                    diary.getShowAt(), diary.getWeatherType(), MediaCache.ensureImageCacheDir(),
                     isNightMode);
         }
 

@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable;
 import org.greenrobot.eventbus.EventBus;
 
 import app.util.ToastUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.NetworkUtils;
 
 import io.reactivex.Observable;
@@ -45,7 +45,7 @@ public class PdfExporter implements StateListener {
         final PdfExporter exporter = new PdfExporter();
         // The emitter is never signalled, so the observer methods are not relied on. Results
         // arrive through the StateListener callbacks instead.
-        Observable.create(emitter -> {
+        Observable.<String>create(emitter -> {
             PdfExporter2 pdfExporter = new PdfExporter2(view, exporter, category, startDate, endDate,
                     likeText, sortAsc, type, onlyText);
             pdfExporter.loadDiaries();
@@ -80,7 +80,7 @@ public class PdfExporter implements StateListener {
 
     @Override
     public void onFailure() {
-        DeviceUtils.postOnMain(() -> {
+        DensityUtils.postOnMain(() -> {
             exporting = false;
             ToastUtils.showShort(WeatherApplication.getInstance(), "导出失败");
             // Events 14, 15 and 16 mark finish, failure and cancel for subscribers. The flag is
@@ -91,8 +91,8 @@ public class PdfExporter implements StateListener {
     }
 
     @Override
-    public void onFinish() {
-        DeviceUtils.postOnMain(() -> {
+    public void onReady() {
+        DensityUtils.postOnMain(() -> {
             exporting = false;
             EventBus.getDefault().post(new Event(14));
         });
@@ -103,7 +103,7 @@ public class PdfExporter implements StateListener {
         // Cleared straight away on the calling thread as well, so a new export can start before
         // the posted runnable runs.
         exporting = false;
-        DeviceUtils.postOnMain(() -> {
+        DensityUtils.postOnMain(() -> {
             exporting = false;
             EventBus.getDefault().post(new Event(16));
         });

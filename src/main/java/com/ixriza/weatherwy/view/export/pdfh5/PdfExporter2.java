@@ -38,7 +38,7 @@ import app.util.MediaCache;
 import app.util.MediaFileUtils;
 import app.util.IoUtils;
 import app.util.TimeUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.AppSettings;
 
 import app.api.JsonUtil;
@@ -49,7 +49,7 @@ import app.sync.ListRefresher;
 
 import event.ExportProgressEvent;
 
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 import app.callback.StateListener;
 
@@ -152,7 +152,6 @@ final class PdfExporter2 implements BasePresenter {
         ListRefresher.refresh();
     }
 
-    @Override
     public void initCacheDirs() {
         // 转换日记内容时缓存的日记图片目录
         this.imageCacheDir = String.format("%s%s",
@@ -181,7 +180,6 @@ final class PdfExporter2 implements BasePresenter {
         }
     }
 
-    @Override
     public String convertContent(Diary diary) {
         // A null parse result yields an empty content string, and contentSections and
         // mediaSections stay null for prepareContent.
@@ -331,7 +329,6 @@ final class PdfExporter2 implements BasePresenter {
         return new Gson().toJson(textAndVideos);
     }
 
-    @Override
     public void loadDiaries() {
         try {
             // 查询的日记本数据
@@ -374,15 +371,15 @@ final class PdfExporter2 implements BasePresenter {
                     .setOrderColumn(sortField);
             // 查询该用户的日记
             diaries = AppDatabase.getInstance().queryWith(diaryQB);
-            // With no matching diaries, no document is created. onReady is followed directly by
+            // With no matching diaries, no document is created. onFailure is followed directly by
             // onCancel.
             if (diaries == null || diaries.size() == 0) {
-                callback.onReady();
+                callback.onFailure();
                 callback.onCancel();
                 return;
             }
             // 显示日记总数
-            DeviceUtils.postOnMain(this::postDiaryCount);
+            DensityUtils.postOnMain(this::postDiaryCount);
             // 从第一篇日记开始制作pdf
             this.generatePdf();
         } catch (Exception e) {
@@ -402,7 +399,7 @@ final class PdfExporter2 implements BasePresenter {
         // 日记加载完成后渲染这一页
         pdfView.setOnDateLoadFinishListener(() -> onDateLoadFinished(document));
         // 生成封面
-        DeviceUtils.postOnMain(PdfExporter2::postCoverMessage);
+        DensityUtils.postOnMain(PdfExporter2::postCoverMessage);
         // 创建pdf第一页
         drawPage(user, document);
         // 创建pdf其它页
@@ -415,7 +412,7 @@ final class PdfExporter2 implements BasePresenter {
 
     private void renderDiaryPage(Diary diary) {
         // 提示开始生成这篇日记
-        DeviceUtils.postOnMain(this::postGeneratingPage);
+        DensityUtils.postOnMain(this::postGeneratingPage);
         pdfView.setEditMode(showHeader);
         // 渲染这篇日记
         pdfView.loadDiary(diary, isRichText, mediaSections, diary.getContent());
@@ -425,8 +422,8 @@ final class PdfExporter2 implements BasePresenter {
 
     private void drawPage(User user, PdfDocument document) {
         PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(
-                DeviceUtils.getScreenWidth(WeatherApplication.getInstance()),
-                DeviceUtils.getScreenHeight(WeatherApplication.getInstance()),
+                DensityUtils.getScreenWidth(WeatherApplication.getInstance()),
+                DensityUtils.getScreenHeight(WeatherApplication.getInstance()),
                 pageCount
         ).create();
         PdfDocument.Page page = document.startPage(pageInfo);
@@ -466,7 +463,7 @@ final class PdfExporter2 implements BasePresenter {
         if (pageIndex >= diaries.size()) {
             FileOutputStream fos = null;
             try {
-                DeviceUtils.postOnMain(PdfExporter2::postExportDone);
+                DensityUtils.postOnMain(PdfExporter2::postExportDone);
                 String dir = WeatherApplication.getInstance().getFilesDir() + "/export/";
                 File directory = new File(dir);
                 if (!directory.exists()) {
@@ -489,10 +486,10 @@ final class PdfExporter2 implements BasePresenter {
                 pdf.setBackgroundColor(backgroundColor);
                 pdf.setCount(diaries.size());
                 AppDatabase.getInstance().insert(pdf);
-                callback.onFailure();
+                callback.onReady();
             } catch (IOException e) {
                 e.printStackTrace();
-                callback.onReady();
+                callback.onFailure();
             } finally {
                 IoUtils.closeQuietly(fos);
                 document.close();
@@ -504,7 +501,7 @@ final class PdfExporter2 implements BasePresenter {
         final Diary diary = diaries.get(pageIndex);
         // 将日记内容转换为Section集合，进行缓存媒体文件操作
         this.prepareContent(diary);
-        DeviceUtils.postOnMain(() -> renderDiaryPage(diary));
+        DensityUtils.postOnMain(() -> renderDiaryPage(diary));
     }
 
     private void prepareContent(Diary diary) {

@@ -28,7 +28,7 @@ import com.github.barteksc.pdfviewer.PDFView;
 import java.io.File;
 
 import app.util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.MediaFileUtils;
 import app.util.RepeatClickGuard;
 import app.util.ToastUtils;
@@ -81,7 +81,7 @@ public class PDFActivity extends BaseActivity implements ResultCallback, View.On
             mPDFView.fromFile(new File(pdf.getFilePath()))
                     .enableSwipe(true)
                     .swipeHorizontal(false)
-                    .spacing(DeviceUtils.dpToPx(this, 6.0F))
+                    .spacing(DensityUtils.dpToPx(this, 6.0F))
                     .onPageChange((page, pageCount) -> showPageCount(page, pageCount))
                     .load();
             // The saver's constructor calls setItemCallback on this activity, and the user is read
@@ -145,7 +145,7 @@ public class PDFActivity extends BaseActivity implements ResultCallback, View.On
 
     @Override protected void initListeners() {}
 
-    @Override public void setItemCallback(ItemCallback callback) {}
+    @Override public void setPresenter(ItemCallback callback) {}
 
     @Override public void onName(String path) {
         // The saved path arrives on the main thread after background I/O, so the activity may

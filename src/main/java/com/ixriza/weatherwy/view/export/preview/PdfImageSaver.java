@@ -41,7 +41,7 @@ final class PdfImageSaver implements ItemCallback {
         this.view = view;
         this.pdf = pdf;
         // Registers this saver with the view before anything is saved.
-        this.view.setItemCallback(this);
+        this.view.setPresenter(this);
         // The user is read once, so isVipUser reflects the VIP state at construction.
         this.user = AppSettings.getInstance().getUser();
         prepare();
@@ -78,7 +78,7 @@ final class PdfImageSaver implements ItemCallback {
         // The copy runs on a new thread and the results arrive on the main thread. An error
         // reaching onError shows the failure toast through onIndex.
         Observable.create(this::saveImage)
-                .subscribeOn(Schedulers.getNewThread())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidRxSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 

@@ -91,7 +91,7 @@ final class DiaryDetailPresenter implements DiaryDetailBinder {
     private void queryDiaryList(ObservableEmitter<List<Diary>> e) {
         // Labels and backgrounds are reloaded for the current user before the history query runs,
         // so pages display with current data.
-        LabelHelper.initUser(user);
+        LabelHelper.loadLabels(user);
         BackgroundUtils.reloadAll();
         String where;
         if (diary.isLocal()) {

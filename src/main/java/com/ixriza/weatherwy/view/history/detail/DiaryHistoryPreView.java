@@ -278,7 +278,7 @@ public class DiaryHistoryPreView extends FrameLayout {
         // The default background is used only in light theme with the setting enabled, and is
         // bound to the background view only when the theme is not dark.
         if (bg == null && !AppSettings.getInstance().isDarkTheme() && AppSettings.getInstance().isDefaultBackgroundEnabled()) {
-            bg = BackgroundUtils.findBackground(AppSettings.getInstance().getDefaultBackgroundId());
+            bg = BackgroundUtils.getCachedBackground(AppSettings.getInstance().getDefaultBackgroundId());
         }
         if (!darkTheme) {
             backgroundView.bindBackground(bg);

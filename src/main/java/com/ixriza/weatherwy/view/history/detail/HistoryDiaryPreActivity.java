@@ -23,8 +23,8 @@ import com.ixriza.weatherwy.view.diary.pre.MPreWebView;
 import com.ixriza.weatherwy.view.selector.ImageActivity;
 import com.ixriza.weatherwy.view.share.ShareChannel;
 import com.ixriza.weatherwy.view.video.VideoPlayActivity;
-import com.ixriza.weatherwy.widget.turn.PageAdapter;
-import com.ixriza.weatherwy.widget.turn.PageWidget;
+import com.ixriza.weatherwy.widget.page.PageAdapter;
+import com.ixriza.weatherwy.widget.turn.TurnWidget;
 
 import java.util.List;
 
@@ -182,7 +182,7 @@ public class HistoryDiaryPreActivity extends BaseActivity implements DateTimePic
                 // keep it alive.
                 @Override
                 protected void onRecycleView(View view) {
-                    ((DiaryHistoryPreView) view).destroyWebView();
+                    ((DiaryHistoryPreView) view).release();
                 }
 
                 private void onBack(View v) {
@@ -210,7 +210,7 @@ public class HistoryDiaryPreActivity extends BaseActivity implements DateTimePic
             };
 
             // Only the finished turn updates state; turns still in progress are ignored.
-            binding.widget.setOnPageTurnListener(new PageWidget.OnPageTurnListener() {
+            binding.widget.setOnPageTurnListener(new TurnWidget.OnPageTurnListener() {
                 @Override
                 public void onPageTurning(boolean turning) {
 
@@ -352,10 +352,10 @@ public class HistoryDiaryPreActivity extends BaseActivity implements DateTimePic
             if (AppSettings.getInstance().isVideoPlayer3dDone()) {
                 // The 3D transformer is applied only after items exist. The 3D setting alone never
                 // sets a transformer on the page-turn path.
-                binding.viewPager.setPageTransformer(false, new transformer.PageTransformer());
+                binding.viewPager.setPageTransformer(false, new transformer.DiaryPageTransformer());
             }
         } else {
-            pageAdapter.setData(data);
+            pageAdapter.setItems(data);
             // The page-turn widget is moved to the index only when it is not 0. For 0 it is reset
             // to its first page.
             if (position != 0) {

@@ -180,10 +180,10 @@ final class DiaryGroupPresenter implements DiaryGroupPresenterContract {
         // A null or empty selection returns before any work is scheduled, so no reload takes
         // place.
         if (select == null || select.size() == 0) return;
-        Observable.create(emitter -> deleteDiaryHistories(select, emitter))
+        Observable.<String>create(emitter -> deleteDiaryHistories(select, emitter))
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribeNext(this::reloadDiaryGroups);
+                .subscribe(this::reloadDiaryGroups);
     }
 
     private static void deleteDiaryHistories(List<Diary> diaries, ObservableEmitter<String> emitter) {
@@ -204,10 +204,10 @@ final class DiaryGroupPresenter implements DiaryGroupPresenterContract {
     @Override
     public void clearCategory(List<Diary> diaries) {
         if (diaries == null || diaries.size() == 0) return;
-        Observable.create(emitter -> clearDiaryCategories(diaries, emitter))
+        Observable.<String>create(emitter -> clearDiaryCategories(diaries, emitter))
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribeNext(this::onClearCategorySucceeded);
+                .subscribe(this::onClearCategorySucceeded);
     }
 
     private static void clearDiaryCategories(List<Diary> diaries, ObservableEmitter<String> emitter) {
@@ -247,16 +247,16 @@ final class DiaryGroupPresenter implements DiaryGroupPresenterContract {
 
     private void onClearCategorySucceeded(String message) {
         view.onDiariesChanged();
-        ListRefresher.refreshAll();
+        ListRefresher.refresh();
     }
 
     @Override
     public void moveToCategory(List<Diary> diaries, Category category) {
         if (diaries == null || diaries.size() == 0) return;
-        Observable.create(emitter -> moveDiariesToCategory(diaries, category, emitter))
+        Observable.<String>create(emitter -> moveDiariesToCategory(diaries, category, emitter))
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribeNext(this::onMoveToCategorySucceeded);
+                .subscribe(this::onMoveToCategorySucceeded);
     }
 
     private static void moveDiariesToCategory(List<Diary> diaries, Category category, ObservableEmitter<String> emitter) {
@@ -300,7 +300,7 @@ final class DiaryGroupPresenter implements DiaryGroupPresenterContract {
 
     private void onMoveToCategorySucceeded(String message) {
         view.onDiariesChanged();
-        ListRefresher.refreshAll();
+        ListRefresher.refresh();
     }
 
     @Override

@@ -340,7 +340,7 @@ public class HistoryGroupActivity extends BaseActivity implements View.OnClickLi
         actionDialog = new DiaryActionDialog(this);
         actionDialog.setListener(new DiaryActionDialog.ActionListener() {
             @Override
-            public void onDelete(int position) {
+            public void onTrash(int position) {
             }
 
             @Override
@@ -355,7 +355,7 @@ public class HistoryGroupActivity extends BaseActivity implements View.OnClickLi
         });
 
         categoryDialog = new CategoryListDialog(this);
-        categoryDialog.setOnCategoryClickListener(this::onCategoryItemClick);
+        categoryDialog.setListener(this::onCategoryItemClick);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class HistoryGroupActivity extends BaseActivity implements View.OnClickLi
         if (diaryAdapter.isMultiSelectMode()) {
             diaryAdapter.toggleSelect(position, diary);
         } else {
-            HistoryDiaryPreActivity.start(this, diary, position);
+            HistoryDiaryPreActivity.launch(this, diary, position);
         }
     }
 

@@ -229,7 +229,7 @@ public class HistoryTimelineActivity extends BaseActivity
             }
         });
         categoryDialog = new CategoryListDialog(this);
-        categoryDialog.setOnCategorySelectedListener(this::onCategorySelected);
+        categoryDialog.setListener(this::onCategorySelected);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class HistoryTimelineActivity extends BaseActivity
         if (adapter.isMultiSelectMode())
             adapter.toggleSelect(position, diary);
         else
-            HistoryDiaryPreActivity.open(this, diary, position);
+            HistoryDiaryPreActivity.launch(this, diary, position);
     }
 
     @Override

@@ -52,7 +52,7 @@ final class TimelinePresenter implements Presenter {
 	
 	public void clearCategories(List<Diary> diaries) {
 		if (diaries == null || diaries.size() == 0) return;
-		Observable.create(emitter -> resetDiaryCategories(diaries, emitter))
+		Observable.<String>create(emitter -> resetDiaryCategories(diaries, emitter))
 				.subscribeOn(IoScheduler.get())
 				.observeOn(MainScheduler.main())
 				.subscribe(this::onClearFinished);
@@ -93,7 +93,7 @@ final class TimelinePresenter implements Presenter {
 	}
 	
 	public void loadDiaries() {
-		Observable.create(emitter -> loadHistory(emitter))
+		Observable.<List<Diary>>create(emitter -> loadHistory(emitter))
 				.subscribeOn(IoScheduler.get())
 				.observeOn(MainScheduler.main())
 				.subscribe(new Observer<List<Diary>>() {
@@ -144,7 +144,7 @@ final class TimelinePresenter implements Presenter {
 	
 	public void deleteDiaryHistory(List<Diary> deleteList) {
 		if (deleteList == null || deleteList.size() == 0) return;
-		Observable.create(emitter -> removeHistoryRecords(deleteList, emitter))
+		Observable.<String>create(emitter -> removeHistoryRecords(deleteList, emitter))
 				.subscribeOn(IoScheduler.get())
 				.observeOn(MainScheduler.main())
 				.subscribe(this::onDeleteFinished);
@@ -165,7 +165,7 @@ final class TimelinePresenter implements Presenter {
 	
 	public void moveDiaries(List<Diary> moveList, Category checkedCategory) {
 		if (moveList == null || moveList.size() == 0) return;
-		Observable.create(emitter -> moveDiariesToCategory(moveList, checkedCategory, emitter))
+		Observable.<String>create(emitter -> moveDiariesToCategory(moveList, checkedCategory, emitter))
 				.subscribeOn(IoScheduler.get())
 				.observeOn(MainScheduler.main())
 				.subscribe(this::onMoveFinished);

@@ -1,7 +1,7 @@
 package com.ixriza.weatherwy.view.label.diary;
 
-import mvp.AppInitializer;
-import mvp.ViewState;
+import contract.LabelDiaryView;
+import contract.Presenter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -43,13 +43,13 @@ import com.scwang.smartrefresh.layout.header.BezierRadarHeader;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import listener.OnRefreshListener;
-import listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import app.grouping.StickyItemDecoration;
 import app.sync.ListRefresher;
@@ -59,7 +59,7 @@ import app.util.DensityUtils;
 
 @SuppressLint("NonConstantResourceId")
 public class LabelDiaryListActivity extends BaseActivity
-        implements View.OnClickListener, BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemLongClickListener, OnRefreshListener, OnLoadMoreListener, AppInitializer {
+        implements View.OnClickListener, BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemLongClickListener, OnRefreshListener, OnLoadMoreListener, LabelDiaryView {
     @BindView(R.id.text_name)
     FontTextView mTextName;
     @BindView(R.id.layout_refresh)
@@ -95,7 +95,7 @@ public class LabelDiaryListActivity extends BaseActivity
     public static void start(Context context, Label label, boolean canClick) {
         boolean shown = AppSettings.getInstance().isDiarySyncTipShown();
         if (shown) {
-            LabelDiaryTimelineListActivity.start(context, label, canClick);
+            LabelDiaryTimelineListActivity.startWithLabel(context, label, canClick);
             return;
         }
         Intent intent = new Intent(context, LabelDiaryListActivity.class);
@@ -110,7 +110,7 @@ public class LabelDiaryListActivity extends BaseActivity
     }
 
     @Override
-    public void onStateChanged(ViewState state) {
+    public void setPresenter(Presenter state) {
     }
 
     /**
@@ -118,7 +118,7 @@ public class LabelDiaryListActivity extends BaseActivity
      * nothing.
      */
     @Override
-    public void onRefresh(RefreshEvent event) {
+    public void onRefresh(RefreshLayout event) {
         if (presenter != null) {
             presenter.loadDiaryGroups();
         }
@@ -128,23 +128,23 @@ public class LabelDiaryListActivity extends BaseActivity
     protected void initViews() {
         // Header colours set here are the day/night defaults. applyThemeColors overwrites them
         // when a theme is active and night mode is off.
-        mRefreshLayout.Oo〇(this);
-        mRefreshLayout.〇0oo0〇o(this);
+        mRefreshLayout.setOnRefreshListener(this);
+        mRefreshLayout.setOnLoadMoreListener(this);
 
         bezierHeader = new BezierRadarHeader(this);
         bezierHeader.setBackgroundColor(nightMode ? ColorUtils.getColorValue(R.color.night_card) : ColorUtils.getColorValue(R.color.white80));
-        bezierHeader.Oo(nightMode ? ColorUtils.getColorValue(R.color.night_theme) : ColorUtils.getColorValue(R.color.theme));
-        bezierHeader.o0o8〇(nightMode ? ColorUtils.getColorValue(R.color.night_card) : ColorUtils.getColorValue(R.color.white80));
-        mRefreshLayout.oOO0808(nightMode ? ColorUtils.getColorValue(R.color.night_card) : ColorUtils.getColorValue(R.color.white80));
+        bezierHeader.setPrimaryColor(nightMode ? ColorUtils.getColorValue(R.color.night_theme) : ColorUtils.getColorValue(R.color.theme));
+        bezierHeader.setAccentColor(nightMode ? ColorUtils.getColorValue(R.color.night_card) : ColorUtils.getColorValue(R.color.white80));
+        mRefreshLayout.setPrimaryColors(nightMode ? ColorUtils.getColorValue(R.color.night_card) : ColorUtils.getColorValue(R.color.white80));
 
         storeHouseHeader = new StoreHouseHeader(this);
-        storeHouseHeader.O〇80Oo0O(2130903045);
-        storeHouseHeader.o0o8〇(nightMode ? ColorUtils.getColorValue(R.color.night_bottom) : ColorUtils.getColorValue(R.color.theme5));
+        storeHouseHeader.initWithStringArray(2130903045);
+        storeHouseHeader.setTextColor(nightMode ? ColorUtils.getColorValue(R.color.night_bottom) : ColorUtils.getColorValue(R.color.theme5));
         storeHouseHeader.setBackgroundColor(nightMode ? ColorUtils.getColorValue(R.color.night_card90) : ColorUtils.getColorValue(R.color.white80));
-        storeHouseHeader.Oo(DensityUtils.dpToPx(this, 2.0F));
-        mRefreshLayout.〇8o00〇(storeHouseHeader);
-        mRefreshLayout.o〇0〇OoO(new ClassicsFooter(this));
-        mRefreshLayout.O〇oO(false);
+        storeHouseHeader.setLineWidth(DensityUtils.dpToPx(this, 2.0F));
+        mRefreshLayout.setRefreshHeader(storeHouseHeader);
+        mRefreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        mRefreshLayout.setEnableLoadMore(false);
 
         // Without a label the method returns early. That skips the presenter, the adapter, the
         // dialogs and the EventBus registration, which is why onRefresh and the event handler
@@ -167,8 +167,8 @@ public class LabelDiaryListActivity extends BaseActivity
         diaryAdapter = new DiaryGroupAdapter(this, getRequestManager());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(diaryAdapter);
-        diaryAdapter.setItemClickListener(this);
-        diaryAdapter.setItemLongClickListener(this);
+        diaryAdapter.setOnItemClickListener(this);
+        diaryAdapter.setOnItemLongClickListener(this);
 
         actionDialog = new DiaryActionDialog(this);
         actionDialog.setListener(new DiaryActionDialog.ActionListener() {
@@ -240,7 +240,7 @@ public class LabelDiaryListActivity extends BaseActivity
     }
 
     @Override
-    public void dismissDialogs() {
+    public void refresh() {
         // Runs only after initViews created both dialogs; after destruction nothing is touched.
         if (isDestroyed()) {
             return;
@@ -367,7 +367,7 @@ public class LabelDiaryListActivity extends BaseActivity
     }
 
     @Override
-    public void onLoadMore(RefreshEvent event) {
+    public void onLoadMore(RefreshLayout event) {
 
     }
 
@@ -401,12 +401,12 @@ public class LabelDiaryListActivity extends BaseActivity
     }
 
     @Override
-    public void onDiariesChanged(List<Diary> diaries) {
+    public void showDiaries(List<Diary> diaries) {
 
     }
 
     @Override
-    public void onDiariesLoaded(List<String> groupNames, LinkedHashMap<String, List<Diary>> groupToData) {
+    public void showDiaryGroups(List<String> groupNames, LinkedHashMap<String, List<Diary>> groupToData) {
         // A load that finishes after destruction is dropped.
         if (isDestroyed()) {
             return;
@@ -414,8 +414,8 @@ public class LabelDiaryListActivity extends BaseActivity
         // The grouped data is replaced, then the whole list is redrawn through the recycler view.
         diaryAdapter.setGroupedData(groupToData, groupNames);
         mRecyclerView.notifyDataSetChanged();
-        mRefreshLayout.OoO08o();
-        mRefreshLayout.〇8〇0();
+        mRefreshLayout.finishRefresh();
+        mRefreshLayout.finishLoadMore();
     }
 
     @Override
@@ -448,12 +448,12 @@ public class LabelDiaryListActivity extends BaseActivity
         diaryAdapter.setTheme(theme);
 
         bezierHeader.setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getContentBackgroundColor()));
-        bezierHeader.Oo(ColorUtils.parseColorSafe(backgroundLayer.getThemeColor()));
-        bezierHeader.o0o8〇(ColorUtils.parseColorSafe(backgroundLayer.getContentBackgroundColor()));
+        bezierHeader.setPrimaryColor(ColorUtils.parseColorSafe(backgroundLayer.getThemeColor()));
+        bezierHeader.setAccentColor(ColorUtils.parseColorSafe(backgroundLayer.getContentBackgroundColor()));
 
-        mRefreshLayout.oOO0808(ColorUtils.parseColorSafe(backgroundLayer.getContentBackgroundColor()));
+        mRefreshLayout.setPrimaryColors(ColorUtils.parseColorSafe(backgroundLayer.getContentBackgroundColor()));
         storeHouseHeader.setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getContentBackgroundColor()));
-        storeHouseHeader.o0o8〇(ColorUtils.parseColorSafe(backgroundLayer.getThemeColor()));
+        storeHouseHeader.setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getThemeColor()));
     }
 
     @Override

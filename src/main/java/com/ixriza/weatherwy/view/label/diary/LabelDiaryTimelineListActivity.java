@@ -1,7 +1,7 @@
 package com.ixriza.weatherwy.view.label.diary;
 
-import diarylist.AppInitializer;
-import diarylist.DiaryResult;
+import contract.LabelDiaryView;
+import contract.Presenter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -43,13 +43,13 @@ import com.scwang.smartrefresh.layout.header.BezierRadarHeader;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import app.util.ColorUtils;
 import app.util.DensityUtils;
@@ -60,7 +60,7 @@ import app.sync.ListRefresher;
 import app.grouping.StickyItemDecoration;
 
 @SuppressLint({"NonConstantResourceId"})
-public class LabelDiaryTimelineListActivity extends BaseActivity implements View.OnClickListener, BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemLongClickListener, OnRefreshListener, OnLoadMoreListener, AppInitializer {
+public class LabelDiaryTimelineListActivity extends BaseActivity implements View.OnClickListener, BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemLongClickListener, OnRefreshListener, OnLoadMoreListener, LabelDiaryView {
     private LabelDiaryPresenter presenter;
     private DiaryTimelineAdapter adapter;
     private BezierRadarHeader radarHeader;
@@ -104,23 +104,23 @@ public class LabelDiaryTimelineListActivity extends BaseActivity implements View
     protected void initViews() {
         // The refresh layout calls back into this activity, which implements both listener
         // interfaces.
-        this.mRefreshLayout.Oo〇(this);
-        this.mRefreshLayout.〇0oo0〇o(this);
+        this.mRefreshLayout.setOnRefreshListener(this);
+        this.mRefreshLayout.setOnLoadMoreListener(this);
         this.radarHeader = new BezierRadarHeader(this);
         // These day/night colours are the defaults. applyContentTheme replaces them only when a
         // day theme has a content model.
-        this.radarHeader.setBackgroundColor(isNightMode ? ColorUtils.getColorValue(R.color.black321Color) : ColorUtils.getColorValue(R.color.white123Color));
-        this.radarHeader.Oo(isNightMode ? ColorUtils.getColorValue(R.color.whiteC4CColor) : ColorUtils.getColorValue(R.color.grayBBBColor));
-        this.radarHeader.o0o8〇(isNightMode ? ColorUtils.getColorValue(R.color.black321Color) : ColorUtils.getColorValue(R.color.white123Color));
-        this.mRefreshLayout.oOO0808(isNightMode ? ColorUtils.getColorValue(R.color.black321Color) : ColorUtils.getColorValue(R.color.white123Color));
+        this.radarHeader.setBackgroundColor(nightMode ? ColorUtils.getColorValue(R.color.black321Color) : ColorUtils.getColorValue(R.color.white123Color));
+        this.radarHeader.setPrimaryColor(nightMode ? ColorUtils.getColorValue(R.color.whiteC4CColor) : ColorUtils.getColorValue(R.color.grayBBBColor));
+        this.radarHeader.setAccentColor(nightMode ? ColorUtils.getColorValue(R.color.black321Color) : ColorUtils.getColorValue(R.color.white123Color));
+        this.mRefreshLayout.setPrimaryColors(nightMode ? ColorUtils.getColorValue(R.color.black321Color) : ColorUtils.getColorValue(R.color.white123Color));
         this.storeHouseHeader = new StoreHouseHeader(this);
-        this.storeHouseHeader.O〇80Oo0O(R.array.activity_main_store_house);
-        this.storeHouseHeader.o0o8〇(isNightMode ? ColorUtils.getColorValue(R.color.whiteD9DColor) : ColorUtils.getColorValue(R.color.grayCCCColor));
-        this.storeHouseHeader.setBackgroundColor(isNightMode ? ColorUtils.getColorValue(R.color.black282Color) : ColorUtils.getColorValue(R.color.white123Color));
-        this.storeHouseHeader.Oo(DensityUtils.dpToPx(this, 2.0f));
-        this.mRefreshLayout.〇8o00〇(this.storeHouseHeader);
-        this.mRefreshLayout.o〇0〇OoO(new ClassicsFooter(this));
-        this.mRefreshLayout.O〇oO(false);
+        this.storeHouseHeader.initWithStringArray(R.array.activity_main_store_house);
+        this.storeHouseHeader.setTextColor(nightMode ? ColorUtils.getColorValue(R.color.whiteD9DColor) : ColorUtils.getColorValue(R.color.grayCCCColor));
+        this.storeHouseHeader.setBackgroundColor(nightMode ? ColorUtils.getColorValue(R.color.black282Color) : ColorUtils.getColorValue(R.color.white123Color));
+        this.storeHouseHeader.setLineWidth(DensityUtils.dpToPx(this, 2.0f));
+        this.mRefreshLayout.setRefreshHeader(this.storeHouseHeader);
+        this.mRefreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        this.mRefreshLayout.setEnableLoadMore(false);
         // The label extra is required: a missing or null label throws on getName below.
         Label label = (Label) getIntent().getSerializableExtra("label");
         this.canClick = getIntent().getBooleanExtra("canClick", false);
@@ -202,7 +202,7 @@ public class LabelDiaryTimelineListActivity extends BaseActivity implements View
         super.applyTheme();
         // The theme view is hidden (8 is View.GONE) when there is no theme and always in night
         // mode. Only a day theme styles the content.
-        if (this.theme == null || isNightMode) {
+        if (this.theme == null || nightMode) {
             this.mThemeView.setVisibility(8);
         } else {
             applyContentTheme();
@@ -359,13 +359,13 @@ public class LabelDiaryTimelineListActivity extends BaseActivity implements View
         // list is replaced, not appended.
         if (!isDestroyed()) {
             this.adapter.setData(diaries);
-            this.mRefreshLayout.OoO08o();
-            this.mRefreshLayout.〇8〇0();
+            this.mRefreshLayout.finishRefresh();
+            this.mRefreshLayout.finishLoadMore();
         }
     }
 
     @Override
-    public void refreshDialogs() {
+    public void refresh() {
         // Both dialogs must already exist. Before initViews creates them, this call does nothing.
         if (!isDestroyed()) {
             if (this.categorySelectDialog != null) {
@@ -400,12 +400,12 @@ public class LabelDiaryTimelineListActivity extends BaseActivity implements View
     }
 
     @Override
-    public void onLoadMore(RefreshEvent refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
     }
 
     // A pull to refresh reloads the full list. Before the presenter exists it is ignored.
     @Override
-    public void onRefresh(RefreshEvent refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (this.presenter != null) {
             this.presenter.loadDiaries();
         }
@@ -422,20 +422,20 @@ public class LabelDiaryTimelineListActivity extends BaseActivity implements View
             this.mLinearCard.setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getCardShadowColor()));
             this.mLinearTool.setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getMainBackgroundColor()));
             this.radarHeader.setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getContentBackgroundColor()));
-            this.radarHeader.Oo(ColorUtils.parseColorSafe(backgroundLayer.getThemeColor()));
-            this.radarHeader.o0o8〇(ColorUtils.parseColorSafe(backgroundLayer.getContentBackgroundColor()));
-            this.mRefreshLayout.oOO0808(ColorUtils.parseColorSafe(backgroundLayer.getContentBackgroundColor()));
+            this.radarHeader.setPrimaryColor(ColorUtils.parseColorSafe(backgroundLayer.getThemeColor()));
+            this.radarHeader.setAccentColor(ColorUtils.parseColorSafe(backgroundLayer.getContentBackgroundColor()));
+            this.mRefreshLayout.setPrimaryColors(ColorUtils.parseColorSafe(backgroundLayer.getContentBackgroundColor()));
             this.storeHouseHeader.setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getContentBackgroundColor()));
-            this.storeHouseHeader.o0o8〇(ColorUtils.parseColorSafe(backgroundLayer.getThemeColor()));
+            this.storeHouseHeader.setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getThemeColor()));
             this.adapter.setTheme(this.theme);
         }
     }
 
     @Override
-    public void onDataReady(DiaryResult data) {
+    public void setPresenter(Presenter data) {
     }
 
     @Override
-    public void showGroupedDiaries(List<String> years, LinkedHashMap<String, List<Diary>> groupedMap) {
+    public void showDiaryGroups(List<String> years, LinkedHashMap<String, List<Diary>> groupedMap) {
     }
 }

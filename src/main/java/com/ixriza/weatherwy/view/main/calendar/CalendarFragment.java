@@ -259,7 +259,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void deleteSelectedDiaries(View v) {
-        presenter.deleteDiaries(adapter.getSelectedItems());
+        presenter.markDiariesDeleted(adapter.getSelectedItems());
         adapter.setMultiSelectMode(false);
         // Selection mode is turned off before this check, so the adapter state is reset even when
         // the fragment has lost its activity. Only the button bar update is skipped.
@@ -332,10 +332,10 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.image_add:
+            case R.id.imageAdd:
                 openEditor(0);
                 break;
-            case R.id.image_year:
+            case R.id.imageYear:
                 // There are three states, checked in order. The first step returns after its call.
                 // The second returns after its call while the year view is active. Only the last
                 // step writes the year title, hides the add button and passes the selected year.
@@ -358,21 +358,21 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                 mImageAdd.setVisibility(View.GONE);
                 mCalendarView.showYearSelectLayout(mCalendarView.getSelectedCalendar().getYear());
                 break;
-            case R.id.image_today:
+            case R.id.imageToday:
                 if (mCalendarView.isYearSelectLayoutVisible()) {
                     mCalendarView.scrollToYear(mCalendarView.getCurYear());
                 } else {
                     mCalendarView.scrollToCurrent();
                 }
                 break;
-            case R.id.image_cancel:
+            case R.id.imageCancel:
                 clearSelection2();
                 mLinearButton.setVisibility(View.GONE);
                 break;
-            case R.id.text_delete:
+            case R.id.textDelete:
                 showDeleteSelectedDialog();
                 break;
-            case R.id.text_move:
+            case R.id.textMove:
                 // The action dialog opens only while some items are selected. Without a selection,
                 // the click returns early.
                 if (isUnavailable() || adapter == null || !adapter.hasSelectedItems()) {
@@ -380,7 +380,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                 }
                 diaryActionDialog.show();
                 break;
-            case R.id.text_all:
+            case R.id.textAll:
                 if (isAllSelected()) {
                     unselectAll();
                 } else {

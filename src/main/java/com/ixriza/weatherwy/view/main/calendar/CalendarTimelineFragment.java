@@ -122,47 +122,47 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
      * 暗色模式使用固定的暗色配色方案，忽略用户自定义外观。
      */
     private void applyDarkTheme() {
-        // darkMode is set first because the dialogs, adapter and later confirm dialogs read it.
-        darkMode = true;
+        // nightMode is set first because the dialogs, adapter and later confirm dialogs read it.
+        nightMode = true;
         mThemeView.setVisibility(View.GONE);
         categoryDialog.applyTheme(true,theme);
         actionDialog.applyTheme(true,theme);
         selectDialog.setTheme(true, theme);
-        backgroundView.setBackgroundColor(ColorUtils.getColorValue(2131100367));
+        rootView.setBackgroundColor(ColorUtils.getColorValue(2131100367));
         mLinearButton.setBackgroundColor(ColorUtils.getColorValue(2131100367));
         applyNightImages(mImageAdd, mImageCancel);
         tintImages(ColorUtils.getColorValue(2131100408), mImageToday, mImageYear);
         // Clearing the adapter theme makes it use its built-in dark colors instead of a custom
         // theme.
         diaryAdapter.setTheme(null);
-        diaryAdapter.setDarkMode(darkMode);
+        diaryAdapter.setDarkMode(nightMode);
         mTextDate.setTextColor(ColorUtils.getColorValue(2131100401));
         mTextToday.setTextColor(ColorUtils.getColorValue(2131100401));
         // 日历视图暗色文字配置
-        mCalendarView.setDayTextColors(
+        mCalendarView.setTextColor(
                 ColorUtils.getColorValue(2131100401),
                 ColorUtils.getColorValue(2131100401),
                 ColorUtils.getColorValue(2131100402),
                 ColorUtils.getColorValue(2131100402),
                 ColorUtils.getColorValue(2131100402)
         );
-        mCalendarView.setSelectedDayColors(
+        mCalendarView.setSchemeColor(
                 ColorUtils.getColorValue(2131100401),
                 ColorUtils.getColorValue(2131100401),
                 ColorUtils.getColorValue(2131100402)
         );
-        mCalendarView.setSelectedBgColors(
+        mCalendarView.setSelectedColor(
                 ColorUtils.parseColorSafe("859b9b9b"),
                 ColorUtils.getColorValue(2131100465),
                 ColorUtils.getColorValue(2131100465)
         );
-        mCalendarView.setCalendarPadding(0, 0, 0);
-        mCalendarView.setSchemeColors(
+        mCalendarView.setBackground(0, 0, 0);
+        mCalendarView.setYearViewTextColor(
                 ColorUtils.getColorValue(2131100401),
                 ColorUtils.getColorValue(2131100404),
                 ColorUtils.getColorValue(2131100401)
         );
-        mCalendarView.setYearViewColors(
+        mCalendarView.setWeeColor(
                 ColorUtils.getColorValue(2131100367),
                 ColorUtils.getColorValue(2131100414)
         );
@@ -192,7 +192,7 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
             presenter.scheduleYearPreload(year);
         }
         // 仅在年份视图模式下更新标题
-        if (mCalendarView.isYearView()) {
+        if (mCalendarView.isYearSelectLayoutVisible()) {
             // The count is appended only when the year is cached; e.g. year 2023 with 12 diaries
             // shows "2023年 [12篇]".
             if (CalendarYearLoader.isYearLoaded(year)) {
@@ -242,7 +242,7 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
                 .setTitleText("移动选择的日记")
                 .setMessage(String.format("将要移动所选择的日记到【%s】，是否继续移动？", category.getName()))
                 .setConfirmText("移动")
-                .applyTheme(darkMode,theme)
+                .applyTheme(nightMode,theme)
                 .setConfirmListener(view ->self.moveSelectedToCategory(category, view))
                 .show();
     }
@@ -260,7 +260,7 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
                 .setTitleText("移动选择的日记")
                 .setMessage("将要移动所选择的日记到默认分类，是否继续移动？")
                 .setConfirmText("移动")
-                .applyTheme(darkMode,theme)
+                .applyTheme(nightMode,theme)
                 .setConfirmListener(view ->self.moveSelectedToDefault(view))
                 .show();
     }
@@ -272,7 +272,7 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
      * 没有自定义主题时使用预设的浅色配色方案。
      */
     private void applyLightTheme() {
-        darkMode = false;
+        nightMode = false;
         // A stored custom theme takes over completely; the preset light colors below run only when
         // none is set.
         theme = AppSettings.getInstance().getTheme();
@@ -288,38 +288,38 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
         selectDialog.setTheme(false, theme);
         applyNightImages(mImageAdd, mImageCancel);
         mThemeView.setVisibility(View.GONE);
-        backgroundView.setBackgroundColor(ColorUtils.getColorValue(2131099788));
+        rootView.setBackgroundColor(ColorUtils.getColorValue(2131099788));
         mLinearButton.setBackgroundColor(ColorUtils.getColorValue(2131099788));
         tintImages(ColorUtils.getColorValue(2131099825), mImageYear, mImageToday);
         diaryAdapter.setTheme(null);
-        diaryAdapter.setDarkMode(darkMode);
+        diaryAdapter.setDarkMode(nightMode);
         mTextDate.setTextColor(ColorUtils.getColorValue(2131099825));
         mTextToday.setTextColor(ColorUtils.getColorValue(2131099825));
         // 日历视图浅色文字配置
-        mCalendarView.setDayTextColors(
+        mCalendarView.setTextColor(
                 ColorUtils.getColorValue(2131099825),
                 ColorUtils.getColorValue(2131099825),
                 ColorUtils.getColorValue(2131099826),
                 ColorUtils.getColorValue(2131099826),
                 ColorUtils.getColorValue(2131099826)
         );
-        mCalendarView.setSelectedDayColors(
+        mCalendarView.setSchemeColor(
                 ColorUtils.getColorValue(2131099825),
                 ColorUtils.getColorValue(2131099825),
                 ColorUtils.getColorValue(2131099826)
         );
-        mCalendarView.setSelectedBgColors(
+        mCalendarView.setSelectedColor(
                 ColorUtils.parseColorSafe("85333333"),
                 ColorUtils.getColorValue(2131100465),
                 ColorUtils.getColorValue(2131100465)
         );
-        mCalendarView.setCalendarPadding(0, 0, 0);
-        mCalendarView.setSchemeColors(
+        mCalendarView.setBackground(0, 0, 0);
+        mCalendarView.setYearViewTextColor(
                 ColorUtils.getColorValue(2131099825),
                 ColorUtils.getColorValue(2131099828),
                 ColorUtils.getColorValue(2131099825)
         );
-        mCalendarView.setYearViewColors(
+        mCalendarView.setWeeColor(
                 ColorUtils.getColorValue(2131099788),
                 ColorUtils.getColorValue(2131099838)
         );
@@ -382,7 +382,7 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
                 .setTitleText("移到垃圾箱")
                 .setMessage("将所选择的日记删除到垃圾箱，是否继续删除？")
                 .setConfirmText("删除")
-                .applyTheme(darkMode, theme)
+                .applyTheme(nightMode, theme)
                 .setConfirmListener(self::deleteSelectedToTrash)
                 .show();
     }
@@ -403,7 +403,7 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
                     .setConfirmText("去登录")
                     .setCancelText("继续写日记")
                     .setDismissible(false)
-                    .applyTheme(darkMode,theme)
+                    .applyTheme(nightMode,theme)
                     .setCancelListener(v -> self.openEditorAfterLogin(lCount, v))
                     .setConfirmListener(v -> self.openLoginFromSyncDialog(v))
                     .show();
@@ -413,7 +413,7 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
             Calendar selected = mCalendarView.getSelectedCalendar();
             // With no selected date the editor opens without a preset time.
             if (selected == null) {
-                ClassicsEditActivity.startPreEdit(context);
+                ClassicsEditActivity.start(context);
             } else {
                 ClassicsEditActivity.startWithShowAt(context, selected.getTimeInMillis(), lCount);
             }
@@ -491,7 +491,7 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
         // callers must tolerate that.
         if (user == null){
             LoginActivity.start(context);
-            refresh();
+            finishActivity();
             return;
         }
         // The presenter exists only after a user is found, which is why the event handler checks
@@ -519,8 +519,8 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
                 new ConfirmDialog(context)
                         .setTitleText("移到垃圾箱")
                         .setMessage("将该日记移动到垃圾箱，是否继续？")
-                        .applyTheme(darkMode,theme)
-                        .setConfirmListener(v -> self.deleteDiary(diaryByTrash, position, v))
+                        .applyTheme(nightMode,theme)
+                        .setConfirmListener(v -> deleteDiary(diaryByTrash, position, v))
                         .show();
 
 
@@ -546,7 +546,7 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
 
         // 分类选择弹窗
         categoryDialog = new CategoryListDialog(context);
-        categoryDialog.setOnCategorySelectedListener((category, position) ->self.onCategorySelected(category, position));
+        categoryDialog.setListener((category, position) ->self.onCategorySelected(category, position));
         selectDialog = new SelectDialog(context);
         // The order of these entries is the contract for the switch in handleDiaryAction;
         // reordering them changes which action runs.
@@ -611,7 +611,7 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
                     new ConfirmDialog(context)
                             .setTitleText("删除该日记")
                             .setMessage("本篇日记仅用来展示APP功能，删除或者登录后不再显示，是否删除？")
-                            .applyTheme(darkMode, theme)
+                            .applyTheme(nightMode, theme)
                             .setConfirmListener(view -> self.deleteDiary(selectedDiary, view))
                             .show();
                 } else {
@@ -619,7 +619,7 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
                     new ConfirmDialog(context)
                             .setTitleText("移到垃圾箱")
                             .setMessage("将该日记移动垃圾箱，是否继续？")
-                            .applyTheme(darkMode, theme)
+                            .applyTheme(nightMode, theme)
                             .setConfirmListener(view -> self.moveDiaryToTrash(selectedDiary, view))
                             .show();
                 }
@@ -661,7 +661,7 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
         // Must stay index 2 to match the trash entry handled by case 2 of handleDiaryAction.
         selectDialog.updateItem(2, item.getId() == -1 ? "删除展示日记" : "移到垃圾箱");
         selectDialog.setSelectedIndex(adapterPosition);
-        selectDialog.setTheme(darkMode,theme);
+        selectDialog.setTheme(nightMode,theme);
         selectDialog.show();
     }
 
@@ -695,18 +695,18 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
     @OnClick({2131297419, 2131296640, 2131296814, 2131296798, 2131296670, 2131297425, 2131297545, 2131297371})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.image_calendar_timeline_add:
+            case R.id.imageAdd:
                 openEditor(0);
                 break;
-            case R.id.image_calendar_timeline_year:
+            case R.id.imageYear:
                 // The first tap only expands a collapsed calendar; a second tap toggles the year
                 // view.
                 if (!mCalendarLayout.isExpand()) {
                     mCalendarLayout.expand();
                     return;
                 }
-                if (mCalendarView.isYearView()){
-                    mCalendarView.closeYearView();
+                if (mCalendarView.isYearSelectLayoutVisible()){
+                    mCalendarView.closeYearSelectLayout();
 
 
                 }else {
@@ -720,14 +720,14 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
                     // Hidden before opening the year view; the year view listener shows it again
                     // when the view closes.
                     mImageAdd.setVisibility(View.GONE);
-                    mCalendarView.showYearView(mCalendarView.getSelectedCalendar().getYear());
+                    mCalendarView.showYearSelectLayout(mCalendarView.getSelectedCalendar().getYear());
 
 
                 }
                 break;
-            case R.id.image_calendar_timeline_today:
+            case R.id.imageToday:
                 // In year view "today" jumps to the current year instead of the current date.
-                if (mCalendarView.isYearView()){
+                if (mCalendarView.isYearSelectLayoutVisible()){
                     mCalendarView.scrollToYear(mCalendarView.getCurYear());
 
                 }else {
@@ -735,13 +735,13 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
 
                 }
                 break;
-            case R.id.text_calendar_timeline_date:
+            case R.id.textDate:
                 break;
-            case R.id.image_diary_cancel:
+            case R.id.imageCancel:
                 // 取消多选，退出选择模式
                 exitSelectionMode();
                 break;
-            case R.id.text_diary_all:
+            case R.id.textAll:
                 // 全选或取消全选
                 if (isAllSelected()) {
                     deselectAll();
@@ -749,11 +749,11 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
                     selectAll();
                 }
                 break;
-            case R.id.text_diary_trash:
+            case R.id.textDelete:
                 // 删除到垃圾箱
                 confirmTrashSelected();
                 break;
-            case R.id.text_diary_move:
+            case R.id.textMove:
                 // 移动到分类
                 if (isUnavailable() || diaryAdapter == null || !diaryAdapter.hasSelectedItems()) {
                     return;
@@ -782,7 +782,7 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
             presenter.loadDiariesOfDay(mCalendarView.getSelectedCalendar());
             CalendarYearLoader.clearCache();
             presenter.preloadCalendarYears();
-            ListRefresher.refresh();
+            ListRefresher.start();
 
         }else if (event.getEvent() == 100) {
             if (mCalendarView == null) {
@@ -856,12 +856,12 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
         if (isUnavailable()) {
             return;
         }
-        if (mCalendarView.isYearView()) {
+        if (mCalendarView.isYearSelectLayoutVisible()) {
             // Unlike updateYearTitle this reads the count without checking that the year is
             // loaded.
             mTextDate.setText(year + "年" + String.format(" [%s篇]", CalendarYearLoader.getDiaryCount(year)));
         }
-        mCalendarView.refreshYearTitle();
+        mCalendarView.update();
     }
 
     @Override
@@ -905,7 +905,7 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void attachView(DiaryView diaryView) {
+    public void setPresenter(DiaryView diaryView) {
 
     }
 
@@ -963,7 +963,7 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
         mThemeView.setTheme(theme);
         applyThemeImages(mImageAdd, mImageCancel);
         mThemeView.setVisibility(View.VISIBLE);
-        backgroundView.setBackgroundColor(ColorUtils.parseColorSafe(contentModel.getBackgroundColor()));
+        rootView.setBackgroundColor(ColorUtils.parseColorSafe(contentModel.getBackgroundColor()));
         mLinearButton.setBackgroundColor(ColorUtils.parseColorSafe(contentModel.getBackgroundColor()));
         tintImages(ColorUtils.parseColorSafe(contentModel.getButtonImgTint()), mImageToday, mImageYear);
         diaryAdapter.setTheme(theme);
@@ -971,30 +971,30 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
         mTextDate.setTextColor(ColorUtils.parseColorSafe(contentModel.getMainTextColor()));
         mTextToday.setTextColor(ColorUtils.parseColorSafe(contentModel.getThemeColor()));
         // 日历视图自定义配色
-        mCalendarView.setDayTextColors(
+        mCalendarView.setTextColor(
                 ColorUtils.parseColorSafe(contentModel.getMainTextColor()),
                 ColorUtils.parseColorSafe(contentModel.getMainTextColor()),
                 ColorUtils.parseColorSafe(contentModel.getSecondaryTextColor()),
                 ColorUtils.parseColorSafe(contentModel.getSecondaryTextColor()),
                 ColorUtils.parseColorSafe(contentModel.getSecondaryTextColor())
         );
-        mCalendarView.setSelectedDayColors(
+        mCalendarView.setSchemeColor(
                 ColorUtils.parseColorSafe(contentModel.getThemeColor()),
                 ColorUtils.parseColorSafe(contentModel.getMainTextColor()),
                 ColorUtils.parseColorSafe(contentModel.getSecondaryTextColor())
         );
-        mCalendarView.setSelectedBgColors(
+        mCalendarView.setSelectedColor(
                 ColorUtils.parseColorSafe("85" + contentModel.getThemeColor()),
                 ColorUtils.parseColorSafe(contentModel.getThemeTextColor()),
                 ColorUtils.parseColorSafe(contentModel.getThemeTextColor())
         );
-        mCalendarView.setCalendarPadding(0, 0, 0);
-        mCalendarView.setSchemeColors(
+        mCalendarView.setBackground(0, 0, 0);
+        mCalendarView.setYearViewTextColor(
                 ColorUtils.parseColorSafe(contentModel.getMainTextColor()),
                 ColorUtils.parseColorSafe(contentModel.getSummaryTextColor()),
                 ColorUtils.parseColorSafe(contentModel.getThemeColor())
         );
-        mCalendarView.setYearViewColors(
+        mCalendarView.setWeeColor(
                 ColorUtils.parseColorSafe(contentModel.getMainBackgroundColor()),
                 ColorUtils.parseColorSafe(contentModel.getSecondaryTextColor())
         );
@@ -1009,16 +1009,16 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
         super.initEvents();
         // Applies the default selected background before any theme is known; a custom theme below
         // overrides it.
-        mCalendarView.setSelectedBgColors(
-                ColorUtils.parseColorSafe(darkMode ? "859b9b9b" : "85333333"),
+        mCalendarView.setSelectedColor(
+                ColorUtils.parseColorSafe(nightMode ? "859b9b9b" : "85333333"),
                 ColorUtils.getColorValue(2131100465),
                 ColorUtils.getColorValue(2131100465)
         );
-        if (darkMode) {
-            mCalendarView.setYearViewColors(ColorUtils.getColorValue(2131100367), ColorUtils.getColorValue(2131100414));
+        if (nightMode) {
+            mCalendarView.setWeeColor(ColorUtils.getColorValue(2131100367), ColorUtils.getColorValue(2131100414));
         }
         // A custom theme is only applied in light mode; dark mode always hides the theme view.
-        if (theme == null || darkMode){
+        if (theme == null || nightMode){
             mThemeView.setVisibility(View.GONE);
         }else {
             if (theme.getContentModel() == null){

@@ -69,7 +69,7 @@ final class DiaryCalendarPresenter implements DiaryView {
      */
     private void refreshViewAfterSave(String data) {
         view.showLoading();
-        ListRefresher.refresh();
+        ListRefresher.start();
     }
 
     private static void applyCategoryToDiaries(List data, Category category, ObservableEmitter emitter) {
@@ -377,7 +377,7 @@ final class DiaryCalendarPresenter implements DiaryView {
     private void onCategoryChanged(String data) {
         view.hideLoading();
         view.clearSelection();
-        ListRefresher.refresh();
+        ListRefresher.start();
     }
 
     private static void applyCategoryToDiary(Category category, Diary diary, ObservableEmitter emitter) {
@@ -434,7 +434,7 @@ final class DiaryCalendarPresenter implements DiaryView {
     private void onCategoryMoved(String data) {
         view.hideLoading();
         view.clearSelection();
-        ListRefresher.refresh();
+        ListRefresher.start();
     }
 
     private void queryDiaryGroupsOfDay(Calendar calendar, ObservableEmitter emitter) {
@@ -517,7 +517,7 @@ final class DiaryCalendarPresenter implements DiaryView {
     }
 
     public void loadDayGroups(Calendar calendar) {
-        Observable.create(emitter -> queryDiaryGroupsOfDay(calendar, emitter))
+        Observable.<DiaryGroup>create(emitter -> queryDiaryGroupsOfDay(calendar, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DiaryGroup>() {
@@ -553,7 +553,7 @@ final class DiaryCalendarPresenter implements DiaryView {
     }
 
     public void loadDiariesOfDay(Calendar calendar) {
-        Observable.create(emitter -> queryDiariesOfDay(calendar, emitter))
+        Observable.<List<Diary>>create(emitter -> queryDiariesOfDay(calendar, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Diary>>() {
@@ -580,7 +580,7 @@ final class DiaryCalendarPresenter implements DiaryView {
     }
 
     public void preloadCalendarYears() {
-        Observable.create(emitter -> preloadYearRange(emitter))
+        Observable.<String>create(emitter -> preloadYearRange(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
@@ -645,7 +645,7 @@ final class DiaryCalendarPresenter implements DiaryView {
     }
 
     public void loadDiaryMarks() {
-        Observable.create(emitter -> queryDiaryMarks(emitter))
+        Observable.<Map<String, Calendar>>create(emitter -> queryDiaryMarks(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Map<String, Calendar>>() {
@@ -689,7 +689,7 @@ final class DiaryCalendarPresenter implements DiaryView {
             return;
         }
 
-        Observable.create(emitter -> applyOverheadToggle(diary, emitter))
+        Observable.<String>create(emitter -> applyOverheadToggle(diary, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
@@ -716,7 +716,7 @@ final class DiaryCalendarPresenter implements DiaryView {
     }
 
     public void scheduleYearPreload(int year) {
-        Observable.create(emitter -> preloadYear(year, emitter))
+        Observable.<String>create(emitter -> preloadYear(year, emitter))
                 .subscribeOn(Schedulers.io())
                 .delay(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())

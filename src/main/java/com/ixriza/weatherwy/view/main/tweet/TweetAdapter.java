@@ -232,7 +232,7 @@ final class TweetAdapter extends BaseRecyclerAdapter<Tweet> {
     }
 
     @Override
-    protected void bindClickListeners(CachedViewHolder recyclerViewHolder) {
+    protected void onItemViewHolderCreated(CachedViewHolder recyclerViewHolder) {
         LinearLayout linearLayout = (LinearLayout) recyclerViewHolder.getView(2131297000);
         // The holder is stored under a tag on each clickable row, so the handler can find the
         // adapter position when the row is tapped.

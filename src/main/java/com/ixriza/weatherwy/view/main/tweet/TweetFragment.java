@@ -2,8 +2,8 @@ package com.ixriza.weatherwy.view.main.tweet;
 
 import app.callback2.DoneListener;
 
-import presenter.TweetViewCallback;
-import presenter.TweetPresenter;
+import contract.TweetViewCallback;
+import contract.TweetPresenter;
 
 import android.os.Bundle;
 import android.view.View;
@@ -40,11 +40,11 @@ public class TweetFragment extends BaseRecyclerFragment<TweetPresenter, Tweet> i
         BackgroundLayer contentModel = this.theme.getContentModel();
         if (contentModel != null) {
             this.radarHeader.setBackgroundColor(ColorUtils.parseColorSafe(contentModel.getContentBackgroundColor()));
-            this.radarHeader.setRadarColor(ColorUtils.parseColorSafe(contentModel.getThemeColor()));
-            this.radarHeader.setRadarTextColor(ColorUtils.parseColorSafe(contentModel.getContentBackgroundColor()));
-            this.refreshLayout.setPrimaryColor(ColorUtils.parseColorSafe(contentModel.getContentBackgroundColor()));
+            this.radarHeader.setPrimaryColor(ColorUtils.parseColorSafe(contentModel.getThemeColor()));
+            this.radarHeader.setAccentColor(ColorUtils.parseColorSafe(contentModel.getContentBackgroundColor()));
+            this.refreshLayout.setPrimaryColors(ColorUtils.parseColorSafe(contentModel.getContentBackgroundColor()));
             this.storeHouseHeader.setBackgroundColor(ColorUtils.parseColorSafe(contentModel.getContentBackgroundColor()));
-            this.storeHouseHeader.setStoreHouseColor(ColorUtils.parseColorSafe(contentModel.getThemeColor()));
+            this.storeHouseHeader.setTextColor(ColorUtils.parseColorSafe(contentModel.getThemeColor()));
             ((TweetAdapter) this.adapter).setTheme(this.theme);
             ((TweetAdapter) this.adapter).setNightMode(this.nightMode);
         }
@@ -73,11 +73,11 @@ public class TweetFragment extends BaseRecyclerFragment<TweetPresenter, Tweet> i
             return;
         }
         this.radarHeader.setBackgroundColor(ColorUtils.getColorValue(2131099795));
-        this.radarHeader.setRadarColor(ColorUtils.getColorValue(2131099830));
-        this.radarHeader.setRadarTextColor(ColorUtils.getColorValue(2131099795));
-        this.refreshLayout.setPrimaryColor(ColorUtils.getColorValue(2131099795));
+        this.radarHeader.setPrimaryColor(ColorUtils.getColorValue(2131099830));
+        this.radarHeader.setAccentColor(ColorUtils.getColorValue(2131099795));
+        this.refreshLayout.setPrimaryColors(ColorUtils.getColorValue(2131099795));
         this.storeHouseHeader.setBackgroundColor(ColorUtils.getColorValue(2131099816));
-        this.storeHouseHeader.setStoreHouseColor(ColorUtils.getColorValue(2131099825));
+        this.storeHouseHeader.setTextColor(ColorUtils.getColorValue(2131099825));
         ((TweetAdapter) this.adapter).setTheme(null);
         ((TweetAdapter) this.adapter).setNightMode(this.nightMode);
     }
@@ -85,11 +85,11 @@ public class TweetFragment extends BaseRecyclerFragment<TweetPresenter, Tweet> i
     private void applyNightDefaultColors() {
         this.nightMode = true;
         this.radarHeader.setBackgroundColor(ColorUtils.getColorValue(2131100373));
-        this.radarHeader.setRadarColor(ColorUtils.getColorValue(2131100406));
-        this.radarHeader.setRadarTextColor(ColorUtils.getColorValue(2131100373));
-        this.refreshLayout.setPrimaryColor(ColorUtils.getColorValue(2131100373));
+        this.radarHeader.setPrimaryColor(ColorUtils.getColorValue(2131100406));
+        this.radarHeader.setAccentColor(ColorUtils.getColorValue(2131100373));
+        this.refreshLayout.setPrimaryColors(ColorUtils.getColorValue(2131100373));
         this.storeHouseHeader.setBackgroundColor(ColorUtils.getColorValue(2131100392));
-        this.storeHouseHeader.setStoreHouseColor(ColorUtils.getColorValue(2131100401));
+        this.storeHouseHeader.setTextColor(ColorUtils.getColorValue(2131100401));
         ((TweetAdapter) this.adapter).setTheme(null);
         ((TweetAdapter) this.adapter).setNightMode(this.nightMode);
     }
@@ -195,7 +195,7 @@ public class TweetFragment extends BaseRecyclerFragment<TweetPresenter, Tweet> i
                 if (tweet == null) {
                     return;
                 }
-                ((TweetPresenter) TweetFragment.this.presenter).onLongClick(tweet, i);
+                ((TweetPresenter) TweetFragment.this.presenter).toggleLike(tweet, i);
             }
         };
         if (AppSettings.getInstance().canShowNotification()) {
@@ -249,11 +249,11 @@ public class TweetFragment extends BaseRecyclerFragment<TweetPresenter, Tweet> i
         }
         // Admins may delete any tweet; other users may delete only tweets whose uid equals their
         // own user id.
-        if (((TweetPresenter) this.presenter).isAdmin()) {
+        if (((TweetPresenter) this.presenter).isSelf()) {
             confirmDeleteTweet(tweet, i);
             return;
         }
-        if (((TweetPresenter) this.presenter).getUserId() != tweet.getUid()) {
+        if (((TweetPresenter) this.presenter).getUid() != tweet.getUid()) {
             return;
         }
         confirmDeleteTweet(tweet, i);
@@ -268,7 +268,7 @@ public class TweetFragment extends BaseRecyclerFragment<TweetPresenter, Tweet> i
     }
 
     private void deleteTweet(Tweet tweet, int i, View view) {
-        ((TweetPresenter) this.presenter).removeTweet(tweet, i);
+        ((TweetPresenter) this.presenter).deleteTweet(tweet, i);
     }
 
     @Override

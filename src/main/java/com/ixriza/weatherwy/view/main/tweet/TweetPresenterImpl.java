@@ -80,7 +80,7 @@ final class TweetPresenterImpl implements TweetPresenter {
         json.addProperty("versionNum", ApiClient2.versionNum);
         final String aesJson = AesCipher.encrypt(json.toString());
         final String sign = SignUtil.signWithTime(ApiClient2.versionNum, ts);
-        final Response<ResultBean<List<Tweet>>> data = ApiClient2.listTweets(aesJson, sign);
+        final Response<ResultBean<List<Tweet>>> data = ApiClient2.listTweetsSync(aesJson, sign);
         if (data == null) {
             emitter.onError(new Throwable());
             return;
@@ -112,7 +112,7 @@ final class TweetPresenterImpl implements TweetPresenter {
         json.addProperty("versionNum", ApiClient2.versionNum);
         final String aesJson = AesCipher.encrypt(json.toString());
         final String sign = SignUtil.signWithTime(ApiClient2.versionNum, ts);
-        final Response<ResultBean<List<Tweet>>> data = ApiClient2.listTweets(aesJson, sign);
+        final Response<ResultBean<List<Tweet>>> data = ApiClient2.listTweetsSync(aesJson, sign);
         if (data == null) {
             emitter.onError(new Throwable());
             return;
@@ -141,7 +141,7 @@ final class TweetPresenterImpl implements TweetPresenter {
     public void refresh() {
         // Network work runs on the IO scheduler and results are delivered on the main thread, so
         // view calls stay on the UI thread.
-        Observable.create(emitter -> fetchFirst(emitter))
+        Observable.<List<Tweet>>create(emitter -> fetchFirst(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Tweet>>() {
@@ -151,11 +151,11 @@ final class TweetPresenterImpl implements TweetPresenter {
 
                     @Override
                     public void onNext(List<Tweet> tweetList) {
-                        view.showTweets(tweetList);
+                        view.addData(tweetList);
                         // A short page (fewer than the 20 requested, or null) is taken as the end
                         // of the list, so paging stops here.
                         if (tweetList == null || tweetList.size() < 20) {
-                            view.setNoMore();
+                            view.showRefreshing();
                         }
                         view.onComplete();
                     }
@@ -164,7 +164,7 @@ final class TweetPresenterImpl implements TweetPresenter {
                     public void onError(Throwable e) {
                         // view.onComplete is called on error too so a loading indicator always
                         // stops.
-                        view.showLoadError();
+                        view.showError();
                         view.onComplete();
                     }
 
@@ -178,7 +178,7 @@ final class TweetPresenterImpl implements TweetPresenter {
     @Override
     public void loadMore() {
         Observable
-                .create(emitter -> fetchPage(emitter))
+                .<List<Tweet>>create(emitter -> fetchPage(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Tweet>>() {
@@ -188,16 +188,16 @@ final class TweetPresenterImpl implements TweetPresenter {
 
                     @Override
                     public void onNext(List<Tweet> tweetList) {
-                        view.appendTweets(tweetList);
+                        view.showData(tweetList);
                         if (tweetList == null || tweetList.size() < 20) {
-                            view.setNoMore();
+                            view.showRefreshing();
                         }
                         view.onComplete();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showLoadError();
+                        view.showError();
                         view.onComplete();
                     }
 
@@ -227,7 +227,7 @@ final class TweetPresenterImpl implements TweetPresenter {
                 // The flag must be cleared on every path, failure included, or all later delete
                 // and like calls would be dropped.
                 requesting = false;
-                view.showToast(ColorUtils.getString2(R.string.server_error));
+                view.showError(ColorUtils.getString2(R.string.server_error));
             }
 
             @Override
@@ -235,18 +235,18 @@ final class TweetPresenterImpl implements TweetPresenter {
                 ResultBean<String> result = response.body();
                 if (result != null) {
                     if (result.isSuccess()) {
-                        view.onTweetDeleted(tweet, position);
+                        view.refreshItem(tweet, position);
                     } else {
-                        view.showToast(result.getMessage());
+                        view.showError(result.getMessage());
                     }
                 } else {
-                    view.showToast(ColorUtils.getString2(R.string.server_error));
+                    view.showError(ColorUtils.getString2(R.string.server_error));
                 }
                 requesting = false;
             }
         };
         final String sign = SignUtil.signTimes(user.getUid(), now);
-        ApiClient2.deleteTweet(json1, sign, callback);
+        ApiClient2.deleteTweetAsync(json1, sign, callback);
     }
 
     /**
@@ -258,7 +258,7 @@ final class TweetPresenterImpl implements TweetPresenter {
         builder.setWhereClause(String.format("rt='%s'", String.valueOf(orderType).replace("'", "''")))
                 .setOrderColumn("ASC").setTableName("mid");
         List<Tweet> list = AppDatabase.getInstance().queryAll(builder);
-        view.showTweets(list);
+        view.addData(list);
         view.onComplete();
     }
 
@@ -293,11 +293,11 @@ final class TweetPresenterImpl implements TweetPresenter {
                         if (tweet.getMyActionType() == 1) {
                             tweet.setMyActionType(0);
                             tweet.setLikeCount(tweet.getLikeCount() - 1);
-                            view.onTweetLikeChanged(tweet, position);
+                            view.removeItem(tweet, position);
                         } else {
                             tweet.setMyActionType(1);
                             tweet.setLikeCount(tweet.getLikeCount() + 1);
-                            view.onTweetLikeChanged(tweet, position);
+                            view.removeItem(tweet, position);
                         }
                     } else {
                         view.showMessage(result.getMessage());
@@ -309,7 +309,7 @@ final class TweetPresenterImpl implements TweetPresenter {
             }
         };
         final String sign = SignUtil.signTimes(user.getUid(), now);
-        ApiClient2.likeTweet(pbData, sign, apiCall);
+        ApiClient2.tweetActionAsync(pbData, sign, apiCall);
     }
 
     @Override

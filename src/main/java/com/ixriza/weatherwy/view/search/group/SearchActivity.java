@@ -140,8 +140,8 @@ public class SearchActivity extends BaseActivity
         mRecyclerView.setItemAnimator(null);
         mRecyclerView.addItemDecoration(new StickyItemDecoration());
         diaryAdapter = new DiaryGroupAdapter(this, getRequestManager());
-        diaryAdapter.setItemClickListener(this);
-        diaryAdapter.setItemLongClickListener(this);
+        diaryAdapter.setOnItemClickListener(this);
+        diaryAdapter.setOnItemLongClickListener(this);
         mRecyclerView.setAdapter(diaryAdapter);
         mEditSearch.addTextChangedListener(this);
         mEditSearch.setOnEditorActionListener((textView, actionId, keyEvent) -> onSearchAction(textView, actionId, keyEvent));
@@ -172,7 +172,7 @@ public class SearchActivity extends BaseActivity
         categoryDialog = new CategoryListDialog(this);
         // The index passed back decides the mode: 0 or more targets one diary at that adapter
         // position, and -1 targets the multi-selection (see menu item 4).
-        categoryDialog.setCategoryCallback((category, index) -> onCategoryPicked(category, index));
+        categoryDialog.setListener((category, index) -> onCategoryPicked(category, index));
         selectDialog = new SelectDialog(this);
         // Menu slots are addressed by position elsewhere: 0 pin, 1 move, 2 trash, 3 history, 4
         // multi-select. showDiaryMenu relabels slots 0 and 2, and onSelectMenuItem switches on

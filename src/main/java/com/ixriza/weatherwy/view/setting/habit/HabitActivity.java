@@ -30,9 +30,9 @@ import com.ixriza.weatherwy.widget.CircleView;
 import com.ixriza.weatherwy.widget.FontTextView;
 import com.ixriza.weatherwy.widget.ToggleButton;
 
-import data.HabitOrderStore;
+import editor.func.HabitRepository;
 
-import touch.CategoryTouchCallback;
+import app.touch.CategoryTouchCallback;
 
 /**
  * The click handler switches on R.id values, which this lint check flags because resource IDs are
@@ -255,9 +255,9 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
         mRecyclerView.setAdapter(adapter);
         // Drag changes only the adapter's list and the orderChanged flag here; nothing is
         // persisted until finish().
-        adapter.setData(HabitOrderStore.getHabits());
+        adapter.setData(HabitRepository.getFuncs());
         // Dragging an icon reorders the list; the new order is saved in finish()
-        CategoryTouchCallback callback = new CategoryTouchCallback(new CategoryTouchCallback.TouchEventListener() {
+        CategoryTouchCallback callback = new CategoryTouchCallback(new CategoryTouchCallback.MoveListener() {
 
             @Override
             public boolean onMove(int srcPosition, int targetPosition) {
@@ -273,7 +273,7 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onClearView(RecyclerView.ViewHolder viewHolder) {
+            public void onDragFinished(RecyclerView.ViewHolder viewHolder) {
             }
         });
         callback.setDragEnabled(true);
@@ -327,7 +327,7 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void initListeners() {
-        setStatusBarTransparent(false);
+        setStatusBarDarkMode(false);
         // 3D is checked first because it is the only state with both player flags true. Page has
         // only the first flag set, and book has neither.
         if (AppSettings.getInstance().isVideoPlayer3dDone()) {
@@ -441,7 +441,7 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
         if (orderChanged) {
             if (adapter != null) {
                 // The adapter's current list, in its dragged order, is what gets stored.
-                HabitOrderStore.save(adapter.getDataList());
+                HabitRepository.sendFuncs(adapter.getDataList());
             }
         }
     }

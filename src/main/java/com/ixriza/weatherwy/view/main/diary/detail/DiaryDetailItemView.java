@@ -289,7 +289,7 @@ public class DiaryDetailItemView extends FrameLayout {
     }
 
     private void loadSections(Background background, String databaseFontFile) {
-        Observable.create(emitter -> buildSections(background, emitter))
+        Observable.<List<Section>>create(emitter -> buildSections(background, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Section>>() {
@@ -485,7 +485,7 @@ public class DiaryDetailItemView extends FrameLayout {
         }
         // When the content holds no sections, sections becomes an empty list but the parsed value
         // (possibly null) is emitted; onNext on the main thread then receives that value as is.
-        ArrayList<Section> originSections = (ArrayList<Section>) JsonUtil.SECTION_ADAPTER.fromJson(diary.getContent(), (new TypeToken<List<Section>>() {
+        ArrayList<Section> originSections = (ArrayList<Section>) JsonUtil.sectionAdapter.fromJson(diary.getContent(), (new TypeToken<List<Section>>() {
         }).getType());
         if (originSections == null || originSections.size() <= 0) {
             sections = new ArrayList<>();
@@ -654,7 +654,7 @@ public class DiaryDetailItemView extends FrameLayout {
         AppDatabase.getInstance().updateByClassTwoPairs(Diary.class, "ua", System.currentTimeMillis(), "st", String.valueOf(1),
                 "mks", diary.getMediaKeys(),
                 diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId()));
-        ListRefresher.refresh();
+        ListRefresher.start();
     }
 
     /**

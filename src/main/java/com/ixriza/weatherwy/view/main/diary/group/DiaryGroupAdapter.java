@@ -285,7 +285,7 @@ public final class DiaryGroupAdapter extends GroupedRecyclerAdapter<String, Diar
                 R.drawable.shape_edit_bottom_select_bg_light);
         item.getOverhead();
         holder.setVisibility(R.id.overhead, View.GONE);
-        if (editMode) {
+        if (multiSelectMode) {
             selected_rl.setVisibility(View.VISIBLE);
             // selection indicator image
             edit.setImageResource(isItemSelected(position) ? 2131624068 : 0);

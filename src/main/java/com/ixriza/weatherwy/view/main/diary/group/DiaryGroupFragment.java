@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.base.dialog.ConfirmDialog;
 import com.ixriza.weatherwy.base.dialog.SelectDialog;
@@ -69,11 +70,10 @@ import app.util.TimeUtils;
 import app.util.ToastUtils;
 
 import contract.DiaryPageCallback;
-import contract.DiaryPresenter;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import update.DiaryListRefresher;
+import refresh.DiaryListRefresher;
 
 /**
  * 分组显示日记列表的碎片。
@@ -147,7 +147,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
 
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
-        FastScrollLinearLayoutManager layoutManager = new FastScrollLinearLayoutManager(mActivity);
+        FastScrollLinearLayoutManager layoutManager = new FastScrollLinearLayoutManager(context);
         // The scroll speed is updated before the manager is handed to the list.
         layoutManager.updateScrollSpeed();
         return layoutManager;
@@ -155,20 +155,20 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
 
     @Override
     protected BaseRecyclerAdapter<Diary> createAdapter() {
-        return new DiaryGroupAdapter(mActivity, getRequestManager());
+        return new DiaryGroupAdapter(context, getRequestManager());
     }
 
     @Override
     protected void onItemClicked(View view, Diary item, int position) {
         // Multi-select mode takes priority: a tap only toggles the selection and never opens the
         // diary.
-        if (mAdapter.isMultiSelectMode()) {
-            mAdapter.toggleSelect(position, item);
+        if (adapter.isMultiSelectMode()) {
+            adapter.toggleSelect(position, item);
         } else if (item.getId() == -1L) {
             // 展示用日记
-            DiaryPreActivity.startWithClone(mActivity, item, position);
+            DiaryPreActivity.startWithClone(context, item, position);
         } else {
-            DiaryPreActivity.startWithCategory(mActivity, item, mPresenter.getCategory(), position);
+            DiaryPreActivity.startWithCategory(context, item, presenter.getCategory(), position);
         }
     }
 
@@ -194,7 +194,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
         }
         // A long press while in multi-select mode exits that mode instead of opening the action
         // dialog.
-        if (mAdapter.isMultiSelectMode()) {
+        if (adapter.isMultiSelectMode()) {
             disableLoadMore();
         } else {
             showDiaryActions(position);
@@ -205,7 +205,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
      * 展示日记操作弹窗
      */
     private void showDiaryActions(int position) {
-        Diary data = mAdapter.getItem(position);
+        Diary data = adapter.getItem(position);
         // No action dialog is shown for a missing item or a showcase diary (id -1).
         if (data == null || data.getId() == -1L) {
             return;
@@ -213,9 +213,9 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
         // Item indexes follow the array given to setItems in initViews: 0 pin, 2 trash, 4 template
         // edit. Reordering that array requires changing these indexes and the switch in
         // onSelectDialogItem.
-        selectDialog.setItemText(0, data.getOverhead() == 1 ? "取消置顶" : "置顶日记");
-        selectDialog.setItemText(2, data.getId() == -1L ? "删除展示日记" : "移到垃圾箱");
-        selectDialog.setPosition(position);
+        selectDialog.updateItem(0, data.getOverhead() == 1 ? "取消置顶" : "置顶日记");
+        selectDialog.updateItem(2, data.getId() == -1L ? "删除展示日记" : "移到垃圾箱");
+        selectDialog.setSelectedIndex(position);
         // This must match the checks in case 4 of onSelectDialogItem: no media, and at most 5000
         // characters. A diary with 5000 characters shows the item; one with 5001 hides it.
         if (data.getId() != -1L && data.getMediaCount() <= 0 && data.getTextCount() <= 5000) {
@@ -233,11 +233,11 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
         // A position of 0 or more means a single diary from the action dialog. A negative position
         // means the multi-selection, because callers set the selected index to -1 for that case.
         if (position >= 0) {
-            Diary diary = mAdapter.getItem(position);
+            Diary diary = adapter.getItem(position);
             if (diary == null) {
                 return;
             }
-            mPresenter.moveDiary(diary, category, position);
+            presenter.moveToCategory(diary, category, position);
         } else {
             confirmMoveSelectedToCategory(category);
         }
@@ -249,14 +249,14 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
     private void confirmMoveSelected() {
         // This returns without a dialog when the fragment is gone or nothing is selected, so the
         // confirm step never runs on an empty selection.
-        if (isInvalid() || mAdapter == null || mAdapter.hasSelectedItems() == false) {
+        if (isUnavailable() || adapter == null || adapter.hasSelectedItems() == false) {
             return;
         }
-        new ConfirmDialog(mActivity)
+        new ConfirmDialog(context)
                 .setTitleText("移动选择的日记")
                 .setMessage("将要移动所选择的日记到默认分类，是否继续移动？")
                 .setConfirmText("移动")
-                .applyTheme(mNightMode, mTheme)
+                .applyTheme(nightMode, theme)
                 .setConfirmListener(this::moveSelectedToTrash)
                 .show();
     }
@@ -266,8 +266,8 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
      */
     private void moveSelectedToTrash(View view) {
         // The presenter receives the selection before multi-select mode is turned off.
-        mPresenter.clearCategory(mAdapter.getSelectedItems());
-        mAdapter.setMultiSelectMode(false);
+        presenter.clearCategory(adapter.getSelectedItems());
+        adapter.setMultiSelectMode(false);
         mLinearButton.setVisibility(View.GONE);
     }
 
@@ -275,14 +275,14 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
      * 移动选中的日记到指定分类之前的确认
      */
     private void confirmMoveSelectedToCategory(Category category) {
-        if (isInvalid() || mAdapter == null || mAdapter.hasSelectedItems() == false) {
+        if (isUnavailable() || adapter == null || adapter.hasSelectedItems() == false) {
             return;
         }
-        new ConfirmDialog(mActivity)
+        new ConfirmDialog(context)
                 .setTitleText("移动选择的日记")
                 .setMessage(String.format("将要移动所选择的日记到【%s】，是否继续移动？", category.getName()))
                 .setConfirmText("移动")
-                .applyTheme(mNightMode, mTheme)
+                .applyTheme(nightMode, theme)
                 .setConfirmListener(view -> applyCategoryToSelected(category, view))
                 .show();
     }
@@ -291,8 +291,8 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
      * 多选，移动选中的日记到指定分类
      */
     private void applyCategoryToSelected(Category category, View view) {
-        mPresenter.moveDiaries(mAdapter.getSelectedItems(), category);
-        mAdapter.setMultiSelectMode(false);
+        presenter.moveDiaries(adapter.getSelectedItems(), category);
+        adapter.setMultiSelectMode(false);
         mLinearButton.setVisibility(View.GONE);
     }
 
@@ -300,14 +300,14 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
      * 移动选中的日记到垃圾箱之前的处理
      */
     private void confirmDeleteSelected() {
-        if (isInvalid() || mAdapter == null || mAdapter.hasSelectedItems() == false) {
+        if (isUnavailable() || adapter == null || adapter.hasSelectedItems() == false) {
             return;
         }
-        new ConfirmDialog(mActivity)
+        new ConfirmDialog(context)
                 .setTitleText("移到垃圾箱")
                 .setMessage("将所选择的日记删除到垃圾箱，是否继续删除？")
                 .setConfirmText("删除")
-                .applyTheme(mNightMode, mTheme)
+                .applyTheme(nightMode, theme)
                 .setConfirmListener(this::deleteSelectedDiaries)
                 .show();
     }
@@ -316,8 +316,8 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
      * 多选，移动选中的日记到垃圾箱
      */
     private void deleteSelectedDiaries(View view) {
-        mPresenter.deleteDiaries(mAdapter.getSelectedItems());
-        mAdapter.setMultiSelectMode(false);
+        presenter.deleteDiaries(adapter.getSelectedItems());
+        adapter.setMultiSelectMode(false);
         // The presenter call and the mode reset happen before this check. Only the bar hide is
         // skipped when the fragment is no longer attached.
         if (getActivity() == null) {
@@ -331,13 +331,13 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
     }
 
     public Category getCurrentCategory() {
-        return mPresenter.getCategory();
+        return presenter.getCategory();
     }
 
     @Override
     public void onCategoriesUpdated() {
         // Both dialogs must exist, because they are created in initViews.
-        if (isInvalid() || categorySelectDialog == null || categoryListDialog == null) {
+        if (isUnavailable() || categorySelectDialog == null || categoryListDialog == null) {
             return;
         }
         categoryListDialog.onHidden();
@@ -346,18 +346,18 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
 
     @Override
     public void updateCategoryIcon() {
-        if (isInvalid() || mPresenter == null) {
+        if (isUnavailable() || presenter == null) {
             return;
         }
-        Category category = mPresenter.getCategory();
+        Category category = presenter.getCategory();
         // The tint comes from the chosen category first, then from the night colour, then from the
         // theme tint, then from the day default. This same order is repeated in onManageClicked.
         if (category != null) {
             tintImages(ColorUtils.parseColorSafe(category.getColor()), mImageCategory);
-        } else if (mNightMode) {
+        } else if (nightMode) {
             tintImages(ColorUtils.getColorValue(2131100401), mImageCategory);
-        } else if (mTheme != null && mTheme.getContentModel() != null) {
-            tintImages(ColorUtils.parseColorSafe(mTheme.getContentModel().getButtonImgTint()), mImageCategory);
+        } else if (theme != null && theme.getContentModel() != null) {
+            tintImages(ColorUtils.parseColorSafe(theme.getContentModel().getButtonImgTint()), mImageCategory);
         } else {
             tintImages(ColorUtils.getColorValue(2131099825), mImageCategory);
         }
@@ -370,15 +370,15 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
         // The labels are set on every display, so they reflect the current settings rather than
         // the state at creation.
         if (AppSettings.getInstance().isLongPressEnabled()) {
-            sortMenu.setLongPressText("屏蔽长按");
+            sortMenu.setSummaryText("屏蔽长按");
         } else {
-            sortMenu.setLongPressText("开启长按");
+            sortMenu.setSummaryText("开启长按");
         }
 
         if (AppSettings.getInstance().isTimelineMode()) {
-            sortMenu.setListModeText("默认列表");
+            sortMenu.setWeatherText("默认列表");
         } else {
-            sortMenu.setListModeText("时间轴列表");
+            sortMenu.setWeatherText("时间轴列表");
         }
         sortMenu.showAsDropDown(view);
     }
@@ -387,53 +387,53 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
     @OnClick({2131296659, 2131296671, 2131296773, 2131296746, 2131297743, 2131297636, 2131296640, 2131296670, 2131297425, 2131297545, 2131297371})
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131296746:
+            case R.id.image_more:
                 showSortMenu(mImageMore);
                 break;
-            case 2131296640:
+            case R.id.image_add:
                 openDiaryEditor(0);
                 break;
-            case 2131296671:
+            case R.id.image_category:
                 categorySelectDialog.show();
                 break;
-            case 2131297743:
-                mRecyclerView.smoothScrollToPosition(0);
+            case R.id.view_click:
+                recyclerView.smoothScrollToPosition(0);
                 break;
-            case 2131296659:
+            case R.id.image_avatar:
                 if (mainHost != null) {
                     mainHost.onReset();
                 }
                 break;
-            case 2131296773:
+            case R.id.image_search:
                 if (AppSettings.getInstance().isTimelineMode()) {
-                    SearchTimelineActivity.start(mActivity);
+                    SearchTimelineActivity.start(context);
                 } else {
-                    SearchActivity.start(mActivity);
+                    SearchActivity.start(context);
                 }
                 break;
-            case 2131296670:
+            case R.id.image_cancel:
                 disableLoadMore();
                 mLinearButton.setVisibility(View.GONE);
                 break;
-            case 2131297636:
+            case R.id.text_sync_tip:
                 // 滚动到第一篇待同步的日记
-                for (int i = 0; i < mAdapter.getData().size(); i++) {
-                    if (mAdapter.getData().get(i).getSyncStatus() == 1) {
-                        mRecyclerView.smoothScrollToPosition(i);
+                for (int i = 0; i < adapter.getDataList().size(); i++) {
+                    if (adapter.getDataList().get(i).getSyncStatus() == 1) {
+                        recyclerView.smoothScrollToPosition(i);
                         break;
                     }
                 }
                 break;
-            case 2131297545:
+            case R.id.text_move:
                 // The move dialog opens only while there is a selection.
-                if (!isInvalid() && mAdapter != null && mAdapter.hasSelectedItems()) {
+                if (!isUnavailable() && adapter != null && adapter.hasSelectedItems()) {
                     diaryActionDialog.show();
                 }
                 break;
-            case 2131297425:
+            case R.id.text_delete:
                 confirmDeleteSelected();
                 break;
-            case 2131297371:
+            case R.id.text_all:
                 // An empty adapter is reset; otherwise it is only notified of the change.
                 if (isAdapterEmpty()) {
                     resetAdapter();
@@ -448,11 +448,11 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
     protected void initEvents() {
         // In night mode, or with no theme, the theme layer is hidden. A theme without a content
         // model leaves the views as they are.
-        if (mNightMode || mTheme == null) {
+        if (nightMode || theme == null) {
             mThemeView.setVisibility(View.GONE);
             return;
         }
-        if (mTheme.getContentModel() == null) {
+        if (theme.getContentModel() == null) {
             return;
         }
         applyThemeColors();
@@ -464,18 +464,18 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
     private void applyThemeColors() {
         // applyThemeColors is also called from refreshThemeState, so the content model is checked
         // again here.
-        BackgroundLayer backgroundLayer = mTheme.getContentModel();
+        BackgroundLayer backgroundLayer = theme.getContentModel();
         if (backgroundLayer == null) {
             return;
         }
-        mThemeView.setTheme(mTheme);
+        mThemeView.setTheme(theme);
         // The dialogs are created in initViews, so this must not run before initViews has built
         // them.
-        categoryListDialog.applyTheme(false, mTheme);
-        categorySelectDialog.applyTheme(false, mTheme);
-        diaryActionDialog.applyTheme(false, mTheme);
-        selectDialog.setTheme(false, mTheme);
-        sortMenu.applyTheme(false, mTheme);
+        categoryListDialog.applyTheme(false, theme);
+        categorySelectDialog.applyTheme(false, theme);
+        diaryActionDialog.applyTheme(false, theme);
+        selectDialog.setTheme(false, theme);
+        sortMenu.applyTheme(false, theme);
         applyThemeImages(mImageAdd, mImageCancel);
         mLoadingView.setColor(ColorUtils.parseColorSafe(backgroundLayer.getThemeColor()));
         mThemeView.setVisibility(View.VISIBLE);
@@ -483,20 +483,20 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
         mLinearToolbar.setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getBackgroundColor()));
         mLinearButton.setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getBackgroundColor()));
 
-        mRefreshHeader.setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getContentBackgroundColor()));
-        mRefreshHeader.setIndicatorColor(ColorUtils.parseColorSafe(backgroundLayer.getThemeColor()));
-        mRefreshHeader.setContentColor(ColorUtils.parseColorSafe(backgroundLayer.getContentBackgroundColor()));
+        radarHeader.setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getContentBackgroundColor()));
+        radarHeader.setAccentColor(ColorUtils.parseColorSafe(backgroundLayer.getThemeColor()));
+        radarHeader.setPrimaryColor(ColorUtils.parseColorSafe(backgroundLayer.getContentBackgroundColor()));
 
-        mRefreshLayout.oOO0808(ColorUtils.parseColorSafe(backgroundLayer.getContentBackgroundColor()));
-        mRefreshFooter.setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getContentBackgroundColor()));
-        mRefreshFooter.setContentColor(ColorUtils.parseColorSafe(backgroundLayer.getThemeColor()));
+        refreshLayout.setPrimaryColors(ColorUtils.parseColorSafe(backgroundLayer.getContentBackgroundColor()));
+        storeHouseHeader.setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getContentBackgroundColor()));
+        storeHouseHeader.setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getThemeColor()));
 
-        mStatusBarView.setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getBackgroundColor()));
+        mLinearRoot.setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getBackgroundColor()));
 
         tintImages(ColorUtils.parseColorSafe(backgroundLayer.getButtonImgTint()), mImageCategory, mImageSearch, mImageMore);
-        ((GroupRecyclerView) mRecyclerView).setColors(ColorUtils.parseColorSafe(backgroundLayer.getSecondaryTextColor()), ColorUtils.parseColorSafe(backgroundLayer.getBackgroundColor()));
-        ((DiaryGroupAdapter) mAdapter).setNightMode(mNightMode);
-        ((DiaryGroupAdapter) mAdapter).setTheme(mTheme);
+        ((GroupRecyclerView) recyclerView).setColors(ColorUtils.parseColorSafe(backgroundLayer.getSecondaryTextColor()), ColorUtils.parseColorSafe(backgroundLayer.getBackgroundColor()));
+        ((DiaryGroupAdapter) adapter).setNightMode(nightMode);
+        ((DiaryGroupAdapter) adapter).setTheme(theme);
 
         mTextEmpty.setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getSecondaryTextColor()));
         tintImages(ColorUtils.parseColorSafe(backgroundLayer.getSecondaryTextColor()), mImageEmpty);
@@ -509,15 +509,15 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
     @Override
     protected void initViews() {
         // The presenter is built before super.initViews() and before anything below reads
-        // mPresenter, and the returned object is not kept here. Keep this call first, or the reads
-        // of mPresenter that follow, such as isLogin() and getUser(), run against a presenter that
+        // presenter, and the returned object is not kept here. Keep this call first, or the reads
+        // of presenter that follow, such as isLogin() and getUser(), run against a presenter that
         // does not exist yet.
         new DiaryGroupPresenter(this);
         super.initViews();
 
         // The cast throws ClassCastException if the hosting activity does not implement
         // SwitchListener. This fragment can only be hosted by activities that do.
-        mainHost = (SwitchListener) mActivity;
+        mainHost = (SwitchListener) context;
         // This registration is paired with the unregister in onDestroy. Registering again without
         // that unregister makes EventBus throw, and skipping the unregister leaves the bus holding
         // this fragment.
@@ -530,31 +530,31 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
         // at that point assumes the bar's parent is a FrameLayout.
         mLinearButton.post(this::adjustButtonMargin);
 
-        mImageAdd.setVisibility((AppSettings.getInstance().isHideAddButton() && mPresenter.isLogin()) ? View.GONE : View.VISIBLE);
+        mImageAdd.setVisibility((AppSettings.getInstance().isHideAddButton() && presenter.isLoggedIn()) ? View.GONE : View.VISIBLE);
 
         // Item animations are turned off.
-        mRecyclerView.setItemAnimator(null);
-        mRecyclerView.addItemDecoration(new StickyItemDecoration());
-        mAdapter.setOnItemLongClickListener(this);
+        recyclerView.setItemAnimator(null);
+        recyclerView.addItemDecoration(new StickyItemDecoration());
+        adapter.setOnItemLongClickListener(this);
 
-        diaryActionDialog = new DiaryActionDialog(mActivity);
+        diaryActionDialog = new DiaryActionDialog(context);
         diaryActionDialog.setListener(new DiaryActionDialog.ActionListener() {
             @Override
             public void onTrash(int position) {
-                Diary diary = mAdapter.getItem(position);
+                Diary diary = adapter.getItem(position);
                 if (diary == null) {
                     return;
                 }
-                new ConfirmDialog(mActivity)
+                new ConfirmDialog(context)
                         .setTitleText("移到垃圾箱")
                         .setMessage("将该日记移动到垃圾箱，是否继续？")
-                        .applyTheme(mNightMode, mTheme)
+                        .applyTheme(nightMode, theme)
                         .setConfirmListener(view -> deleteDiary(diary, position, view))
                         .show();
             }
 
             private void deleteDiary(Diary diary, int position, View view) {
-                mPresenter.deleteDiary(diary, position);
+                presenter.deleteDiary(diary, position);
             }
 
             @Override
@@ -569,24 +569,24 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
             }
         });
 
-        categorySelectDialog = new CategorySelectDialog(mActivity);
+        categorySelectDialog = new CategorySelectDialog(context);
         categorySelectDialog.setAddMode(true);
         categorySelectDialog.setListener(new CategorySelectDialog.CategorySelectListener() {
             @Override
             public void onCategoryPicked(Category category) {
-                mPresenter.setCategory(category);
-                mPresenter.refresh();
+                presenter.setCategory(category);
+                presenter.refresh();
                 tintImages(ColorUtils.parseColorSafe(category.getColor()), mImageCategory);
             }
 
             @Override
             public void onManageClicked() {
-                mPresenter.setCategory(null);
-                mPresenter.refresh();
-                if (mNightMode) {
+                presenter.setCategory(null);
+                presenter.refresh();
+                if (nightMode) {
                     tintImages(ColorUtils.getColorValue(2131100401), mImageCategory);
-                } else if (mTheme != null && mTheme.getContentModel() != null) {
-                    tintImages(ColorUtils.parseColorSafe(mTheme.getContentModel().getButtonImgTint()), mImageCategory);
+                } else if (theme != null && theme.getContentModel() != null) {
+                    tintImages(ColorUtils.parseColorSafe(theme.getContentModel().getButtonImgTint()), mImageCategory);
                 } else {
                     tintImages(ColorUtils.getColorValue(2131099825), mImageCategory);
                 }
@@ -594,17 +594,17 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
 
             @Override
             public void onAddClicked() {
-                CategoryActivity.start(mActivity);
+                CategoryActivity.start(context);
             }
         });
-        categoryListDialog = new CategoryListDialog(mActivity);
+        categoryListDialog = new CategoryListDialog(context);
         categoryListDialog.setListener((category, position) -> moveDiaryToCategory(category, position));
-        selectDialog = new SelectDialog(mActivity);
+        selectDialog = new SelectDialog(context);
         selectDialog.setItems(new String[]{"置顶", "移动分类", "移到垃圾箱", "修改历史记录", "使用模板编辑", "列表多选"});
         selectDialog.setOnItemSelectedListener(this::onSelectDialogItem);
-        sortMenu = new SortPopupWindow(mActivity, this::onSortMenuItemClick);
-        sortMenu.applyDayColors();
-        updateUserHeader(mPresenter.getUser());
+        sortMenu = new SortPopupWindow(context, this::onSortMenuItemClick);
+        sortMenu.applyTheme(false, null);
+        updateUserHeader(presenter.getUser());
     }
 
     /**
@@ -613,66 +613,66 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
     private void onSelectDialogItem(int index) {
         // The position stored when the dialog was opened selects the diary. It is rechecked
         // because the list may have changed since then.
-        Diary diary = mAdapter.getItem(selectDialog.getPosition());
+        Diary diary = adapter.getItem(selectDialog.getSelectedIndex());
         if (diary == null) {
             return;
         }
         switch (index) {
             case 0:
-                mPresenter.toggleTop(diary);
+                presenter.toggleOverhead(diary);
                 break;
             case 1:
-                categoryListDialog.setSelectedIndex(selectDialog.getPosition());
+                categoryListDialog.setSelectedIndex(selectDialog.getSelectedIndex());
                 categoryListDialog.show();
                 break;
             case 2:
                 if (diary.getId() == -1L) {
-                    new ConfirmDialog(mActivity)
+                    new ConfirmDialog(context)
                             .setTitleText("删除该日记")
                             .setMessage("本篇日记仅用来展示APP功能，删除或者登录后不再显示，是否删除？")
-                            .applyTheme(mNightMode, mTheme)
+                            .applyTheme(nightMode, theme)
                             .setConfirmListener(view -> deleteDiary(diary, view))
                             .show();
                 } else {
-                    new ConfirmDialog(mActivity)
+                    new ConfirmDialog(context)
                             .setTitleText("移到垃圾箱")
                             .setMessage("将该日记移动垃圾箱，是否继续？")
-                            .applyTheme(mNightMode, mTheme)
+                            .applyTheme(nightMode, theme)
                             .setConfirmListener(view -> moveDiaryToTrash(diary, view))
                             .show();
                 }
                 break;
             case 3:
                 if (AppSettings.getInstance().isTimelineMode()) {
-                    HistoryTimelineActivity.start(mActivity, diary);
+                    HistoryTimelineActivity.start(context, diary);
                 } else {
-                    HistoryGroupActivity.start(mActivity, diary);
+                    HistoryGroupActivity.start(context, diary);
                 }
                 break;
             case 4:
                 // The checks run in order: showcase, media, then length over 5000. Each stops with
                 // its own message.
                 if (diary.getId() == -1L) {
-                    ToastUtils.showShort(mActivity, "本篇日记仅用来展示APP功能，不支持编辑");
+                    ToastUtils.showShort(context, "本篇日记仅用来展示APP功能，不支持编辑");
                     return;
                 }
                 if (diary.getMediaCount() > 0) {
-                    ToastUtils.showShort(mActivity, "日记中存在图片视频暂不支持使用模板编辑");
+                    ToastUtils.showShort(context, "日记中存在图片视频暂不支持使用模板编辑");
                     return;
                 }
                 if (diary.getTextCount() > 5000) {
-                    ToastUtils.showShort(mActivity, "日记文本字数超过5000暂不支持使用模板编辑");
+                    ToastUtils.showShort(context, "日记文本字数超过5000暂不支持使用模板编辑");
                     return;
                 }
-                PreEditActivity.startTemplate(mActivity, diary, true);
+                PreEditActivity.startTemplate(context, diary, true);
                 break;
             case 5:
                 categoryListDialog.setSelectedIndex(-1);
                 // When multi-select mode is already on, nothing changes.
-                if (mAdapter.isMultiSelectMode()) {
+                if (adapter.isMultiSelectMode()) {
                     return;
                 }
-                mAdapter.setMultiSelectMode(true);
+                adapter.setMultiSelectMode(true);
                 mLinearButton.setVisibility(View.VISIBLE);
                 break;
         }
@@ -683,11 +683,11 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
      */
     private void deleteDiary(Diary diary, View view) {
         // The position stored in selectDialog is used, not a fresh lookup.
-        mPresenter.deleteDiary(diary, selectDialog.getPosition());
+        presenter.deleteDiary(diary, selectDialog.getSelectedIndex());
     }
 
     private void moveDiaryToTrash(Diary diary, View view) {
-        mPresenter.deleteDiary(diary, selectDialog.getPosition());
+        presenter.deleteDiary(diary, selectDialog.getSelectedIndex());
     }
 
     /**
@@ -697,31 +697,31 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
         // The editor opens directly when the user is logged in, has fewer than 5 diaries, or the
         // login tip is not due yet. For example, a logged-out user with 7 diaries and a due tip
         // sees the dialog first, while the same user with 4 diaries goes straight to the editor.
-        if (mPresenter.isLogin() || (mAdapter.getDataCount() < 5 || AppSettings.getInstance().isLoginTipDue() == false)) {
-            ClassicsEditActivity.startWithCategory(mActivity, getCurrentCategory(), position);
+        if (presenter.isLoggedIn() || (adapter.getDataSize() < 5 || AppSettings.getInstance().isLoginTipDue() == false)) {
+            ClassicsEditActivity.startWithCategory(context, getCurrentCategory(), position);
         } else {
-            new ConfirmDialog(mActivity)
+            new ConfirmDialog(context)
                     .setTitleText("未登录")
                     .setMessage("未登录无法同步日记，卸载、主动清除缓存或者部分设备升级APP时，系统可能会清除缓存导致数据丢失，登录后可以不限量写日记，还可以自动进行云备份，建议尽快登录，体验完整功能。")
                     .setConfirmText("去登录")
                     .setCancelText("继续写日记")
-                    .applyTheme(mNightMode, mTheme)
+                    .applyTheme(nightMode, theme)
                     .setDismissible(false)
                     .setCancelListener(view -> openDiaryEditorAt(position, view))
                     .setConfirmListener(this::openLoginFromTips)
                     .show();
             // The tip time is stored as soon as the dialog is shown, not when it is answered.
             // Either button therefore counts as having seen the tip.
-            AppSettings.getInstance().setLoginTipTime(TimeUtils.now());
+            AppSettings.getInstance().setLoginTipTime(TimeUtils.currentTimeMillis());
         }
     }
 
     private void openDiaryEditorAt(int position, View view) {
-        ClassicsEditActivity.startWithCategory(mActivity, getCurrentCategory(), position);
+        ClassicsEditActivity.startWithCategory(context, getCurrentCategory(), position);
     }
 
     private void openLoginFromTips(View view) {
-        LoginActivity.start(mActivity);
+        LoginActivity.start(context);
     }
 
     public void onFragmentReady() {
@@ -729,7 +729,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
 
     private void adjustButtonMargin() {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mLinearButton.getLayoutParams();
-        layoutParams.topMargin = DensityUtils.getStatusBarHeight(mActivity);
+        layoutParams.topMargin = DensityUtils.getStatusBarHeight(context);
         mLinearButton.setLayoutParams(layoutParams);
     }
 
@@ -738,59 +738,59 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
      */
     private void onSortMenuItemClick(View view) {
         switch (view.getId()) {
-            case 2131297420:
+            case R.id.text_sort:
                 // The display sort flips between 0 and 1. This list is refreshed, and other lists
                 // are told to refresh as well.
                 if (AppSettings.getInstance().getDisplaySort() == 0) {
                     AppSettings.getInstance().setDisplaySort(1);
-                    sortMenu.setDisplaySortText("按显示排序");
+                    sortMenu.setSortModeText("按显示排序");
                 } else {
                     AppSettings.getInstance().setDisplaySort(0);
-                    sortMenu.setDisplaySortText("按修改排序");
+                    sortMenu.setSortModeText("按修改排序");
                 }
-                mPresenter.refresh();
-                DiaryListRefresher.refresh(mActivity);
+                presenter.refresh();
+                DiaryListRefresher.refresh(context);
                 break;
-            case 2131297628:
+            case R.id.text_order:
                 // The time sort flips between 0 and 1, followed by the same refresh of this list
                 // and the others.
                 if (AppSettings.getInstance().getTimeSort() == 0) {
                     AppSettings.getInstance().setTimeSort(1);
-                    sortMenu.setTimeSortText("按时间逆序");
+                    sortMenu.setTimeOrderText("按时间逆序");
                 } else {
                     AppSettings.getInstance().setTimeSort(0);
-                    sortMenu.setTimeSortText("按时间顺序");
+                    sortMenu.setTimeOrderText("按时间顺序");
                 }
-                mPresenter.refresh();
-                DiaryListRefresher.refresh(mActivity);
+                presenter.refresh();
+                DiaryListRefresher.refresh(context);
                 break;
-            case 2131297650:
-                ThemeActivity.start(mActivity);
+            case R.id.text_theme:
+                ThemeActivity.start(context);
                 break;
-            case 2131297529:
+            case R.id.text_delete_lock:
                 // This flips the long-press setting. showSortMenu reads it again before the next
                 // display, so the label stays in step.
                 AppSettings.getInstance().setLongPressEnabled(AppSettings.getInstance().isLongPressEnabled() == false);
                 break;
-            case 2131297609:
+            case R.id.text_select:
                 categoryListDialog.setSelectedIndex(-1);
                 // The first press turns multi-select on. A second press turns it off, and the
                 // early return also skips the dismiss at the end, so the menu stays open.
-                if (mAdapter.isMultiSelectMode()) {
+                if (adapter.isMultiSelectMode()) {
                     disableLoadMore();
                     return;
                 }
-                mAdapter.setMultiSelectMode(true);
+                adapter.setMultiSelectMode(true);
                 mLinearButton.setVisibility(View.VISIBLE);
                 break;
-            case 2131297699:
+            case R.id.text_security:
                 // A logged-out user is sent to login, and the menu stays open because dismiss is
                 // skipped.
-                if (mPresenter.isLogin() == false) {
-                    LoginActivity.start(mActivity);
+                if (presenter.isLoggedIn() == false) {
+                    LoginActivity.start(context);
                     return;
                 }
-                SecurityActivity.start(mActivity);
+                SecurityActivity.launch(context);
                 break;
         }
         sortMenu.dismiss();
@@ -802,30 +802,30 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
 
     private void applyDarkColors() {
         // The night flag is set first, so that the adapter receives the current value below.
-        mNightMode = true;
-        categoryListDialog.applyTheme(true, mTheme);
-        categorySelectDialog.applyTheme(true, mTheme);
-        diaryActionDialog.applyTheme(true, mTheme);
-        selectDialog.setTheme(true, mTheme);
+        nightMode = true;
+        categoryListDialog.applyTheme(true, theme);
+        categorySelectDialog.applyTheme(true, theme);
+        diaryActionDialog.applyTheme(true, theme);
+        selectDialog.setTheme(true, theme);
         mLoadingView.setColor(ColorUtils.getColorValue(2131100406));
-        sortMenu.applyTheme(true, mTheme);
+        sortMenu.applyTheme(true, theme);
         mThemeView.setVisibility(View.GONE);
         applyNightImages(mImageAdd, mImageCancel);
 
         mLinearToolbar.setBackgroundColor(ColorUtils.getColorValue(2131100367));
-        mStatusBarView.setBackgroundColor(ColorUtils.getColorValue(2131100367));
+        mLinearRoot.setBackgroundColor(ColorUtils.getColorValue(2131100367));
 
         mLinearButton.setBackgroundColor(ColorUtils.getColorValue(2131100367));
-        mRefreshHeader.setBackgroundColor(ColorUtils.getColorValue(2131100373));
-        mRefreshHeader.setIndicatorColor(ColorUtils.getColorValue(2131100406));
-        mRefreshHeader.setContentColor(ColorUtils.getColorValue(2131100373));
-        mRefreshLayout.oOO0808(ColorUtils.getColorValue(2131100373));
-        mRefreshFooter.setBackgroundColor(ColorUtils.getColorValue(2131100392));
-        mRefreshFooter.setContentColor(ColorUtils.getColorValue(2131100401));
+        radarHeader.setBackgroundColor(ColorUtils.getColorValue(2131100373));
+        radarHeader.setAccentColor(ColorUtils.getColorValue(2131100406));
+        radarHeader.setPrimaryColor(ColorUtils.getColorValue(2131100373));
+        refreshLayout.setPrimaryColors(ColorUtils.getColorValue(2131100373));
+        storeHouseHeader.setBackgroundColor(ColorUtils.getColorValue(2131100392));
+        storeHouseHeader.setTextColor(ColorUtils.getColorValue(2131100401));
         tintImages(ColorUtils.getColorValue(2131100408), mImageCategory, mImageSearch, mImageMore);
 
-        ((GroupRecyclerView) mRecyclerView).setColors(ColorUtils.getColorValue(2131100402), ColorUtils.getColorValue(2131100367));
-        ((DiaryGroupAdapter) mAdapter).setNightMode(mNightMode);
+        ((GroupRecyclerView) recyclerView).setColors(ColorUtils.getColorValue(2131100402), ColorUtils.getColorValue(2131100367));
+        ((DiaryGroupAdapter) adapter).setNightMode(nightMode);
         mTextEmpty.setTextColor(ColorUtils.getColorValue(2131100402));
         tintImages(ColorUtils.getColorValue(2131100402), mImageEmpty);
         mTextAll.setTextColor(ColorUtils.getColorValue(2131100401));
@@ -838,25 +838,25 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
      * 隐藏加载动画
      */
     private void hideLoadingIndicator() {
-        if (mLoadingView != null && isInvalid() == false) {
+        if (mLoadingView != null && isUnavailable() == false) {
             mLoadingView.setVisibility(View.GONE);
         }
     }
 
     private void refreshThemeState() {
-        mNightMode = false;
+        nightMode = false;
         // Night mode is cleared and the theme is reloaded. When a theme exists, its colours take
         // over and the default day colours below are skipped.
-        mTheme = AppSettings.getInstance().getTheme();
-        if (mTheme != null) {
+        theme = AppSettings.getInstance().getTheme();
+        if (theme != null) {
             applyThemeColors();
             return;
         }
         categoryListDialog.applyTheme(false, null);
         categorySelectDialog.applyTheme(false, null);
-        diaryActionDialog.applyTheme(false, mTheme);
-        selectDialog.setTheme(false, mTheme);
-        sortMenu.applyTheme(false, mTheme);
+        diaryActionDialog.applyTheme(false, theme);
+        selectDialog.setTheme(false, theme);
+        sortMenu.applyTheme(false, theme);
         mLoadingView.setColor(ColorUtils.getColorValue(2131099830));
 
         applyNightImages(mImageAdd, mImageCancel);
@@ -865,17 +865,17 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
         mLinearToolbar.setBackgroundColor(ColorUtils.getColorValue(2131099788));
         mLinearButton.setBackgroundColor(ColorUtils.getColorValue(2131099788));
 
-        mRefreshHeader.setBackgroundColor(ColorUtils.getColorValue(2131099795));
-        mRefreshHeader.setIndicatorColor(ColorUtils.getColorValue(2131099830));
-        mRefreshHeader.setContentColor(ColorUtils.getColorValue(2131099795));
-        mRefreshLayout.oOO0808(ColorUtils.getColorValue(2131099795));
-        mRefreshFooter.setBackgroundColor(ColorUtils.getColorValue(2131099816));
-        mRefreshFooter.setContentColor(ColorUtils.getColorValue(2131099825));
-        mStatusBarView.setBackgroundColor(ColorUtils.getColorValue(2131099788));
+        radarHeader.setBackgroundColor(ColorUtils.getColorValue(2131099795));
+        radarHeader.setAccentColor(ColorUtils.getColorValue(2131099830));
+        radarHeader.setPrimaryColor(ColorUtils.getColorValue(2131099795));
+        refreshLayout.setPrimaryColors(ColorUtils.getColorValue(2131099795));
+        storeHouseHeader.setBackgroundColor(ColorUtils.getColorValue(2131099816));
+        storeHouseHeader.setTextColor(ColorUtils.getColorValue(2131099825));
+        mLinearRoot.setBackgroundColor(ColorUtils.getColorValue(2131099788));
 
         tintImages(ColorUtils.getColorValue(2131099825), mImageCategory, mImageSearch, mImageMore);
-        ((GroupRecyclerView) mRecyclerView).setColors(ColorUtils.getColorValue(2131099826), ColorUtils.getColorValue(2131099788));
-        ((DiaryGroupAdapter) mAdapter).setNightMode(mNightMode);
+        ((GroupRecyclerView) recyclerView).setColors(ColorUtils.getColorValue(2131099826), ColorUtils.getColorValue(2131099788));
+        ((DiaryGroupAdapter) adapter).setNightMode(nightMode);
         mTextEmpty.setTextColor(ColorUtils.getColorValue(2131099826));
         tintImages(ColorUtils.getColorValue(2131099826), mImageEmpty);
         mTextAll.setTextColor(ColorUtils.getColorValue(2131099825));
@@ -890,68 +890,68 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
      */
     @Override
     public void onRefresh(RefreshLayout refreshEvent) {
-        if (mRefreshLayout == null) {
+        if (refreshLayout == null) {
             return;
         }
-        if (mPresenter == null) {
-            mRefreshLayout.finishRefresh();
+        if (presenter == null) {
+            refreshLayout.finishRefresh();
         } else {
             // Pull-to-sync is checked before pull-to-write and pull-to-calendar, so it takes
             // precedence when several are set. Only sync that passes the login and offline checks,
             // or the case where no mode is set, reaches the real list refresh below.
             if (AppSettings.getInstance().isPullToSync()) {
-                if (mPresenter.isLogin() == false) {
-                    new ConfirmDialog(mActivity)
+                if (presenter.isLoggedIn() == false) {
+                    new ConfirmDialog(context)
                             .setTitleText("未登录")
                             .setMessage("未登录无法同步日记，卸载、主动清除缓存或者部分设备升级APP时，系统可能会清除缓存导致数据丢失，登录后即可自动云备份所有日记、图片数据，不限量日记数量，建议尽快登录备份，保证数据安全。")
                             .setCancelText("取消")
                             .setConfirmText("去登录")
-                            .applyTheme(mNightMode, mTheme)
+                            .applyTheme(nightMode, theme)
                             .setConfirmListener(this::openLoginFromDialog)
                             .show();
-                    mRefreshLayout.finishRefresh();
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 if (AppSettings.getInstance().isOfflineMode()) {
-                    new ConfirmDialog(mActivity)
+                    new ConfirmDialog(context)
                             .setTitleText("离线模式")
                             .setMessage("离线模式无法同步日记，卸载、主动清除缓存或者部分设备升级APP时，系统可能会清除缓存导致数据丢失，建议关闭。")
                             .setCancelText("取消")
                             .setConfirmText("去关闭")
-                            .applyTheme(mNightMode, mTheme)
+                            .applyTheme(nightMode, theme)
                             .setConfirmListener(this::openSettings)
                             .show();
-                    mRefreshLayout.finishRefresh();
+                    refreshLayout.finishRefresh();
                     return;
                 }
             } else if (AppSettings.getInstance().isPullToWrite()) {
-                ClassicsEditActivity.startWithCategory(mActivity, getCurrentCategory(), 0);
-                mRefreshLayout.finishRefresh();
+                ClassicsEditActivity.startWithCategory(context, getCurrentCategory(), 0);
+                refreshLayout.finishRefresh();
                 return;
             } else if (AppSettings.getInstance().isPullToCalendar()) {
-                CalendarActivity.start(mActivity);
-                mRefreshLayout.finishRefresh();
+                CalendarActivity.start(context);
+                refreshLayout.finishRefresh();
                 return;
             }
             // The sync refresh runs before the base refresh.
-            ListRefresher.refresh();
+            ListRefresher.start();
             super.onRefresh(refreshEvent);
         }
     }
 
     private void openLoginFromDialog(View view) {
-        LoginActivity.start(mActivity);
+        LoginActivity.start(context);
     }
 
     private void openSettings(View view) {
-        SettingActivity.start(mActivity);
+        SettingActivity.start(context);
     }
 
     @Subscribe
     public void onEventMainThread(Event event) {
         // Events arriving after the view is gone, or before the presenter exists, are dropped.
         // Every case below touches views or the presenter.
-        if (isInvalid() || mPresenter == null) {
+        if (isUnavailable() || presenter == null) {
             return;
         }
         switch (event.getEvent()) {
@@ -961,24 +961,24 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
             case 1:
                 categorySelectDialog.reset();
                 categoryListDialog.onHidden();
-                mPresenter.refresh();
-                ListRefresher.refresh();
+                presenter.refresh();
+                ListRefresher.start();
                 break;
             case 2:
                 categoryListDialog.onHidden();
                 categorySelectDialog.reset();
-                mPresenter.refresh();
-                ((DiaryGroupAdapter) mAdapter).clearHighlightCache();
-                ListRefresher.refresh();
+                presenter.refresh();
+                ((DiaryGroupAdapter) adapter).clearHighlightCache();
+                ListRefresher.start();
                 break;
             case 6:
-                mPresenter.setUser(AppSettings.getInstance().getUser());
-                updateUserHeader(mPresenter.getUser());
+                presenter.setUser(AppSettings.getInstance().getUser());
+                updateUserHeader(presenter.getUser());
                 break;
             case 7:
                 // The theme is reloaded before choosing night or day, so both paths see the
                 // current value.
-                mTheme = AppSettings.getInstance().getTheme();
+                theme = AppSettings.getInstance().getTheme();
                 if (AppSettings.getInstance().isNightMode()) {
                     applyDarkColors();
                 } else {
@@ -992,26 +992,26 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
                 dismissLoading();
                 categoryListDialog.onHidden();
                 categorySelectDialog.reset();
-                ((DiaryGroupAdapter) mAdapter).clearHighlightCache();
-                mPresenter.refresh();
+                ((DiaryGroupAdapter) adapter).clearHighlightCache();
+                presenter.refresh();
                 // The loading view is hidden 1500 ms after the refresh is requested.
                 // hideLoadingIndicator rechecks the view and the fragment state, because the
                 // fragment may have gone by then.
                 mLoadingView.postDelayed(this::hideLoadingIndicator, 1500);
                 break;
             case 101:
-                mPresenter.setUser(AppSettings.getInstance().getUser());
-                updateUserHeader(mPresenter.getUser());
+                presenter.setUser(AppSettings.getInstance().getUser());
+                updateUserHeader(presenter.getUser());
                 categorySelectDialog.reset();
                 categoryListDialog.onHidden();
-                categoryListDialog.setUser(mPresenter.getUser());
-                categorySelectDialog.setUser(mPresenter.getUser());
-                mPresenter.refresh();
+                categoryListDialog.setUser(presenter.getUser());
+                categorySelectDialog.setUser(presenter.getUser());
+                presenter.refresh();
                 break;
             case 102:
                 categorySelectDialog.reset();
                 categoryListDialog.onHidden();
-                mPresenter.refresh();
+                presenter.refresh();
                 break;
             case 777:
                 showLoading("更新背景配置...", false);
@@ -1021,16 +1021,16 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
 
     @Override
     public void onDone() {
-        if (mRefreshLayout != null && mRecyclerView != null) {
-            mRecyclerView.smoothScrollToPosition(0);
+        if (refreshLayout != null && recyclerView != null) {
+            recyclerView.smoothScrollToPosition(0);
             // The list scrolls to the top first, and the auto refresh starts 200 ms later, giving
             // the scroll time to move before the header is pulled.
-            mRefreshLayout.postDelayed(this::resetRefreshState, 200);
+            refreshLayout.postDelayed(this::resetRefreshState, 200);
         }
     }
 
     private void resetRefreshState() {
-        mRefreshLayout.autoRefresh();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -1048,7 +1048,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
 
     public void updateUserHeader(User user) {
         // This returns without changes when no user is given or the header views are not bound.
-        if (isInvalid() || user == null || mCircleView == null || mImageAvatar == null) {
+        if (isUnavailable() || user == null || mCircleView == null || mImageAvatar == null) {
             return;
         }
         if (VipUtil.isVipUser(user)) {
@@ -1056,14 +1056,14 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
         } else {
             mImageVip.setVisibility(View.GONE);
         }
-        mPresenter.setUser(user);
+        presenter.setUser(user);
         // The dot is shown when new messages plus new notices is not zero. For example, 2 messages
         // and 0 notices shows it.
         int dayPointCount = AppSettings.getInstance().getNewMessageCount() + AppSettings.getInstance().getNewNoticeCount();
         mCircleView.setVisibility(dayPointCount == 0 ? View.GONE : View.VISIBLE);
         // The avatar is loaded only for a logged-in user; otherwise the default image is set.
-        if (mPresenter.isLogin()) {
-            getRequestManager().load(MediaCache.getUrl(user.getAvatar())).into(mImageAvatar);
+        if (presenter.isLoggedIn()) {
+            getRequestManager().load(MediaCache.resolveImageUrl(user.getAvatar())).into(mImageAvatar);
         } else {
             mImageAvatar.setImageResource(2131623936);
         }
@@ -1072,7 +1072,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
     @Override
     public void showSyncTip(String syncTip) {
         // A null or empty tip hides the tip line.
-        if (isInvalid()) {
+        if (isUnavailable()) {
             return;
         }
         if (TextUtils.isEmpty(syncTip)) {
@@ -1085,11 +1085,11 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
 
     @Override
     public void onDiaryGroupsLoaded(List<String> groupHeaders, LinkedHashMap<String, List<Diary>> grouped) {
-        if (isInvalid()) {
+        if (isUnavailable()) {
             return;
         }
-        ((DiaryGroupAdapter) mAdapter).setGroupedData(grouped, groupHeaders);
-        ((GroupRecyclerView) mRecyclerView).refreshGroups();
+        ((DiaryGroupAdapter) adapter).setGroupedData(grouped, groupHeaders);
+        ((GroupRecyclerView) recyclerView).refreshGroups();
         // The empty view is shown when the header list is null or has no entries.
         mLinearEmpty.setVisibility((groupHeaders == null || groupHeaders.size() == 0) ? View.VISIBLE : View.GONE);
     }

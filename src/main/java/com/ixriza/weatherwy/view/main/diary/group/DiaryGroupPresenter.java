@@ -18,7 +18,6 @@ import com.ixriza.weatherwy.bean.User;
 import com.ixriza.weatherwy.room.QueryBuilder;
 
 import contract.DiaryPageCallback;
-import contract.DiaryPresenter;
 
 import app.data.AppDatabase;
 
@@ -74,16 +73,16 @@ final class DiaryGroupPresenter implements DiaryPresenter {
     }
 
     public void start() {
-        Observable.create(observableEmitter -> initSession(observableEmitter))
+        Observable.<String>create(observableEmitter -> initSession(observableEmitter))
                 .subscribeOn(Schedulers.newThread())
-                .subscribeNext(str -> onSessionReady(str));
+                .subscribe(str -> onSessionReady(str));
     }
 
     @Override
     public void deleteDiary(final Diary diary, int i) {
-        Observable.create(observableEmitter -> markDiaryDeleted(diary, observableEmitter))
+        Observable.<String>create(observableEmitter -> markDiaryDeleted(diary, observableEmitter))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribeNext(str -> onDiaryDeleted(str));
+                .subscribe(str -> onDiaryDeleted(str));
     }
 
     @Override
@@ -122,9 +121,9 @@ final class DiaryGroupPresenter implements DiaryPresenter {
         if (list == null || list.size() == 0) {
             return;
         }
-        Observable.create(observableEmitter -> clearDiariesCategory(list, observableEmitter))
+        Observable.<String>create(observableEmitter -> clearDiariesCategory(list, observableEmitter))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribeNext(str -> onCategoryCleared(str));
+                .subscribe(str -> onCategoryCleared(str));
     }
 
     /**
@@ -154,8 +153,8 @@ final class DiaryGroupPresenter implements DiaryPresenter {
 
     private void onCategoryCleared(String str) {
         refresh();
-        this.view.onBatchOperationDone();
-        ListRefresher.refreshAll();
+        this.view.onCategoriesUpdated();
+        ListRefresher.start();
     }
 
     @Override
@@ -163,9 +162,9 @@ final class DiaryGroupPresenter implements DiaryPresenter {
         if (list == null || list.size() == 0) {
             return;
         }
-        Observable.create(observableEmitter -> moveDiariesToCategory(list, category, observableEmitter))
+        Observable.<String>create(observableEmitter -> moveDiariesToCategory(list, category, observableEmitter))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribeNext(str -> onDiariesMoved(str));
+                .subscribe(str -> onDiariesMoved(str));
     }
 
     private static void moveDiariesToCategory(List list, Category category, ObservableEmitter observableEmitter) {
@@ -204,8 +203,8 @@ final class DiaryGroupPresenter implements DiaryPresenter {
 
     private void onDiariesMoved(String str) {
         refresh();
-        this.view.onBatchOperationDone();
-        ListRefresher.refreshAll();
+        this.view.onCategoriesUpdated();
+        ListRefresher.start();
     }
 
     @Override
@@ -213,9 +212,9 @@ final class DiaryGroupPresenter implements DiaryPresenter {
         if (list == null || list.size() == 0) {
             return;
         }
-        Observable.create(observableEmitter -> markDiariesDeleted(list, observableEmitter))
+        Observable.<String>create(observableEmitter -> markDiariesDeleted(list, observableEmitter))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribeNext(str -> onDiariesDeleted(str));
+                .subscribe(str -> onDiariesDeleted(str));
     }
 
     private static void markDiariesDeleted(List list, ObservableEmitter observableEmitter) {
@@ -237,15 +236,15 @@ final class DiaryGroupPresenter implements DiaryPresenter {
 
     private void onDiariesDeleted(String str) {
         refresh();
-        this.view.onBatchOperationDone();
-        ListRefresher.refreshAll();
+        this.view.onCategoriesUpdated();
+        ListRefresher.start();
     }
 
     @Override
     public void moveToCategory(final Diary diary, final Category category, int i) {
-        Observable.create(observableEmitter -> moveDiaryToCategory(category, diary, observableEmitter))
+        Observable.<String>create(observableEmitter -> moveDiaryToCategory(category, diary, observableEmitter))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribeNext(str -> onDiaryMoved(str));
+                .subscribe(str -> onDiaryMoved(str));
     }
 
     /**
@@ -316,7 +315,7 @@ final class DiaryGroupPresenter implements DiaryPresenter {
         if (diary == null) {
             return;
         }
-        Observable.create(observableEmitter -> saveOverhead(diary, observableEmitter))
+        Observable.<String>create(observableEmitter -> saveOverhead(diary, observableEmitter))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
             @Override
@@ -361,7 +360,7 @@ final class DiaryGroupPresenter implements DiaryPresenter {
     }
 
     private void loadGroups() {
-        Observable.create(observableEmitter -> buildDiaryGroups(observableEmitter))
+        Observable.<DiaryGroup>create(observableEmitter -> buildDiaryGroups(observableEmitter))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DiaryGroup>() {
             @Override
@@ -375,10 +374,10 @@ final class DiaryGroupPresenter implements DiaryPresenter {
                 // build has read it.
                 if (DiaryGroupPresenter.this.firstLoad) {
                     DiaryGroupPresenter.this.firstLoad = false;
-                    DiaryGroupPresenter.this.view.onFirstLoaded();
+                    DiaryGroupPresenter.this.view.updateCategoryIcon();
                 }
-                DiaryGroupPresenter.this.view.showBackupTip(DiaryGroupPresenter.this.backupTip);
-                DiaryGroupPresenter.this.view.showGroups(diaryGroup.getTitles(), diaryGroup.getDiaryMaps());
+                DiaryGroupPresenter.this.view.showSyncTip(DiaryGroupPresenter.this.backupTip);
+                DiaryGroupPresenter.this.view.onDiaryGroupsLoaded(diaryGroup.getTitles(), diaryGroup.getDiaryMaps());
                 DiaryGroupPresenter.this.view.onComplete();
             }
 
@@ -399,9 +398,9 @@ final class DiaryGroupPresenter implements DiaryPresenter {
      * background data for the user captured in the constructor.
      */
     private void initSession(ObservableEmitter observableEmitter) {
-        HabitRepository.init(true);
+        HabitRepository.reload(true);
         CategoryCache.reload(this.user);
-        LabelHelper.load(this.user);
+        LabelHelper.loadLabels(this.user);
         BackgroundUtils.reloadAll();
     }
 
@@ -456,7 +455,7 @@ final class DiaryGroupPresenter implements DiaryPresenter {
         // a guest without diaries sees a sample entry
         if (this.user.getUid() == 0L && (diaries == null || diaries.size() == 0)) {
             diaries = new ArrayList<>();
-            diaries.add(DiaryUtils.createSampleDiary());
+            diaries.add(DiaryUtils.createWelcomeDiary());
         }
         DiaryGroup group = new DiaryGroup();
         // The pinned section title is built twice with the same format, so the title list and the
@@ -474,12 +473,12 @@ final class DiaryGroupPresenter implements DiaryPresenter {
             // why the comparison below is only reached after it.
             if (first != 0) {
                 list = new ArrayList<>();
-                dateKey = TimeUtils.formatDate(diary.getShowAt());
+                dateKey = TimeUtils.formatYearMonth(diary.getShowAt());
                 list.add(diary);
                 first = 0;
                 continue;
             }
-            if (dateKey.equalsIgnoreCase(TimeUtils.formatDate(diary.getShowAt()))) {
+            if (dateKey.equalsIgnoreCase(TimeUtils.formatYearMonth(diary.getShowAt()))) {
                 list.add(diary);
                 continue;
             }
@@ -488,7 +487,7 @@ final class DiaryGroupPresenter implements DiaryPresenter {
             String title = String.format("%s [\u5171%s\u7bc7]", dateKey, Integer.valueOf(list.size()));
             group.getTitles().add(title);
             group.getDiaryMaps().put(title, list);
-            dateKey = TimeUtils.formatDate(diary.getShowAt());
+            dateKey = TimeUtils.formatYearMonth(diary.getShowAt());
             list = new ArrayList<>();
             list.add(diary);
         }
@@ -533,7 +532,7 @@ final class DiaryGroupPresenter implements DiaryPresenter {
             return;
         }
         syncing = true;
-        Observable.create(observableEmitter -> cacheCovers(list, observableEmitter))
+        Observable.<String>create(observableEmitter -> cacheCovers(list, observableEmitter))
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<String>() {
             @Override

@@ -348,7 +348,7 @@ public class DiaryDetailItemView extends LinearLayout implements View.OnClickLis
      * error.
      */
     private static void syncDiary(final Diary diary, final List<Section> sections) {
-        Observable.create(
+        Observable.<String>create(
                 (emitter) -> {
                     uploadDiaryContent(diary, sections, emitter);
                 }).subscribeOn(Schedulers.io()).subscribe(new Observer<String>() {

@@ -132,10 +132,10 @@ public class ImageItemView extends ItemView {
         // When the file is not cached yet, the load uses a different disk cache strategy than the
         // cached branch; the two branches differ only in that strategy.
         if (!MediaCache.hasImageFile(getFileName())) {
-            final RequestOptions options = new RequestOptions().O〇80Oo0O().〇〇(DiskCacheStrategy.O8〇oO8〇88);
+            final RequestOptions options = new RequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL);
             WeatherApplication.requestManager
-                    .oo0〇OO〇O8().〇O〇〇8O0(getDisplayPath()).〇Ooo(options)
-                    .〇〇0〇88(new RequestListener<GifDrawable>() {
+                    .asGif().load(getDisplayPath()).apply(options)
+                    .listener(new RequestListener<GifDrawable>() {
                 @Override
                 public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                     // Listener callbacks may arrive off the main thread, so view changes are
@@ -175,12 +175,12 @@ public class ImageItemView extends ItemView {
                     });
                     return false;
                 }
-            }).OO〇800Oo8(getWidth(), getHeight());
+            }).preload(getWidth(), getHeight());
         } else {
-            final RequestOptions options = new RequestOptions().O〇80Oo0O().〇〇(DiskCacheStrategy.〇o0〇o0);
+            final RequestOptions options = new RequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             WeatherApplication.requestManager
-                    .oo0〇OO〇O8().〇O〇〇8O0(getDisplayPath()).〇Ooo(options)
-                    .〇〇0〇88(new RequestListener<GifDrawable>() {
+                    .asGif().load(getDisplayPath()).apply(options)
+                    .listener(new RequestListener<GifDrawable>() {
                 @Override
                 public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                     DensityUtils.postOnMain(new Runnable() {
@@ -214,7 +214,7 @@ public class ImageItemView extends ItemView {
                     });
                     return false;
                 }
-            }).OO〇800Oo8(getWidth(), getHeight());
+            }).preload(getWidth(), getHeight());
         }
     }
 
@@ -315,12 +315,12 @@ public class ImageItemView extends ItemView {
         loadingView.hideAnimation();
         gifBadge.setVisibility(isGif(filePath) ? View.VISIBLE : View.GONE);
         gifBadge.setVisibility(isGif(filePath) ? View.VISIBLE : View.GONE);
-        final RequestOptions options = new RequestOptions().O〇80Oo0O().〇o0〇o0().clone();
+        final RequestOptions options = new RequestOptions().dontAnimate().dontTransform().clone();
         // A sized load delivers a bitmap and sets it by hand with resize true. The unsized load
         // puts it into the view and only adjusts the height.
         if (targetWidth != 0 && targetHeight != 0) {
-            WeatherApplication.requestManager.Oo0().〇O〇〇8O0(getDisplayPath()).〇Ooo(options)
-                    .〇〇0〇88(new RequestListener<Bitmap>() {
+            WeatherApplication.requestManager.asBitmap().load(getDisplayPath()).apply(options)
+                    .listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     return false;
@@ -337,10 +337,10 @@ public class ImageItemView extends ItemView {
                     });
                     return false;
                 }
-            }).OO〇800Oo8(targetWidth, targetHeight);
+            }).preload(targetWidth, targetHeight);
         } else {
-            WeatherApplication.requestManager.Oo0().〇O〇〇8O0(getDisplayPath()).〇Ooo(options)
-                    .〇〇0〇88(new RequestListener<Bitmap>() {
+            WeatherApplication.requestManager.asBitmap().load(getDisplayPath()).apply(options)
+                    .listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     return false;
@@ -357,7 +357,7 @@ public class ImageItemView extends ItemView {
                     });
                     return false;
                 }
-            }).〇8o00(imageView);
+            }).into(imageView);
         }
     }
 

@@ -32,21 +32,21 @@ public class SectionAdapter extends BaseRecyclerAdapter<Section> {
     @Override
     protected void bindItem(CachedViewHolder holder, Section item, int position) {
         RequestOptions options = new RequestOptions()
-                .〇oO()
-                .〇o〇(R.color.image_place_sign);
+                .centerCrop()
+                .placeholder(R.color.image_place_sign);
         if (item.getType() == 1) {
             ImageSection section = (ImageSection) item;
             holder.setViewVisibility(R.id.iv_video, View.GONE);
-            requestManager.〇oO00O(MediaCache.resolveImageUrl(section.getFileName())).〇Ooo(options).〇8o00(holder.getView(R.id.iv_image));
+            requestManager.load(MediaCache.resolveImageUrl(section.getFileName())).apply(options).into(holder.getImageView(R.id.iv_image));
         } else if (item.getType() == 2) {
             VideoSection section = (VideoSection) item;
             holder.setViewVisibility(R.id.iv_video, View.VISIBLE);
             // Without a cover name, the thumbnail is loaded from the video file itself. Otherwise
             // the cover image is used.
             if (TextUtils.isEmpty(section.getCoverName())) {
-                requestManager.〇oO00O(MediaCache.getVideoPath(section.getFileName())).〇Ooo(options).〇8o00(holder.getView(R.id.iv_image));
+                requestManager.load(MediaCache.getVideoPath(section.getFileName())).apply(options).into(holder.getImageView(R.id.iv_image));
             } else {
-                requestManager.〇oO00O(MediaCache.resolveImageUrl(section.getCoverName())).〇Ooo(options).〇8o00(holder.getView(R.id.iv_image));
+                requestManager.load(MediaCache.resolveImageUrl(section.getCoverName())).apply(options).into(holder.getImageView(R.id.iv_image));
             }
         }
     }

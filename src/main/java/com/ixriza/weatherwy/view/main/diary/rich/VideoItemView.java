@@ -94,9 +94,9 @@ public class VideoItemView extends ItemView implements View.OnClickListener {
      */
     public void setCoverPath(String path) {
         this.coverPath = path;
-        RequestOptions options = new RequestOptions().O〇80Oo0O();
+        RequestOptions options = new RequestOptions().dontAnimate();
 
-         WeatherApplication.requestManager.Oo0().〇O〇〇8O0(getDisplayPath()).〇Ooo(options).〇8o00(coverView);
+         WeatherApplication.requestManager.asBitmap().load(getDisplayPath()).apply(options).into(coverView);
     }
 
     public void setVideoPath(String path) {

@@ -4,7 +4,7 @@ import app.api.VipUtil;
 import app.callback2.DoneListener;
 import app.callback2.SwitchListener;
 import app.diary2.SortPopupWindow;
-import app.init.AppInitializer;
+import app.sync.ListRefresher;
 import app.util.AppSettings;
 import app.util.ColorUtils;
 import app.util.DensityUtils;
@@ -14,7 +14,7 @@ import app.util.ToastUtils;
 import timeline.DiaryTimelineView;
 import timeline.TimelineContract;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import diarylist.DiaryListRefresher;
+import refresh.DiaryListRefresher;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
@@ -186,7 +186,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
             }
 
             private void confirmTrash(Diary diary, int index, View v) {
-                presenter.trashDiary(diary, index);
+                presenter.removeDiary(diary, index);
             }
         });
         categorySelectDialog = new CategorySelectDialog(context);
@@ -194,15 +194,15 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
         categorySelectDialog.setListener(new CategorySelectDialog.CategorySelectListener() {
             @Override
             public void onCategoryPicked(Category category) {
-                presenter.setCurrentCategory(category);
-                presenter.reloadDiaries();
+                presenter.setCategory(category);
+                presenter.refresh();
                 tintImages(ColorUtils.parseColorSafe(category.getColor()), mImageCategory);
             }
 
             @Override
             public void onManageClicked() {
-                presenter.setCurrentCategory(null);
-                presenter.reloadDiaries();
+                presenter.setCategory(null);
+                presenter.refresh();
                 if (nightMode) {
                     tintImages(ColorUtils.getColorValue(R.color.text_icon_night), mImageCategory);
                 } else if (theme == null || theme.getContentModel() == null) {
@@ -228,7 +228,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
         selectDialog.setItems(new String[]{"置顶", "移动分类", "移到垃圾箱", "修改历史记录", "使用模板编辑", "列表多选"});
         selectDialog.setOnItemSelectedListener(index -> onDiaryActionSelected(index));
         sortPopupWindow = new SortPopupWindow(context, view -> onMoreMenuClick(view));
-        updateUserInfo(presenter.getCurrentUser());
+        updateUserInfo(presenter.getUser());
     }
 
     @Override
@@ -268,7 +268,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
         if (presenter == null) {
             // Every early return below stops the refresh animation first; without that the header
             // would keep spinning.
-            refreshLayout.OoO08o();
+            refreshLayout.finishRefresh();
             return;
         }
         // With pull-to-sync on, a pull syncs only when logged in and not in offline mode;
@@ -283,7 +283,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
                         .applyTheme(nightMode, theme)
                         .setConfirmListener(this::openLogin)
                         .show();
-                refreshLayout.OoO08o();
+                refreshLayout.finishRefresh();
                 return;
             }
             if (AppSettings.getInstance().isImageOnlyLoad()) {
@@ -295,7 +295,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
                         .applyTheme(nightMode, theme)
                         .setConfirmListener(this::openSettings)
                         .show();
-                refreshLayout.OoO08o();
+                refreshLayout.finishRefresh();
                 return;
             }
         } else {
@@ -303,17 +303,17 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
             // the calendar if one of those settings is on.
             if (AppSettings.getInstance().isMlrwdEnabled()) {
                 ClassicsEditActivity.startWithCategory(context, getCurrentCategory(), 0);
-                refreshLayout.OoO08o();
+                refreshLayout.finishRefresh();
                 return;
             }
             if (AppSettings.getInstance().isMlrcEnabled()) {
                 CalendarActivity.start(context);
-                refreshLayout.OoO08o();
+                refreshLayout.finishRefresh();
                 return;
             }
         }
         // Reached only when none of the shortcuts above returned.
-        AppInitializer.initialize();
+        ListRefresher.start();
         super.onRefresh(refreshEvent);
     }
 
@@ -348,7 +348,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
                     sortPopupWindow.setTimeOrderText("按时间顺序");
                     ToastUtils.showShort(context, sortDateType != 0 ? "当前为按显示时间逆序排列" : "当前为按修改时间逆序排列");
                 }
-                presenter.reloadDiaries();
+                presenter.refresh();
                 // Besides reloading this list, other diary lists are told to refresh so they pick
                 // up the new ordering.
                 DiaryListRefresher.refresh(context);
@@ -367,7 +367,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
                     sortPopupWindow.setSortModeText("按修改排序");
                     ToastUtils.showShort(context, sortType != 0 ? "当前为按显示时间逆序排列" : "当前为按显示时间顺序排列");
                 }
-                presenter.reloadDiaries();
+                presenter.refresh();
                 DiaryListRefresher.refresh(context);
                 break;
             }
@@ -509,7 +509,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
                     SearchActivity.start(context);
                 }
                 break;
-            case R.id.image_top:
+            case R.id.root_view:
                 recyclerView.smoothScrollToPosition(0);
                 break;
             case R.id.image_cancel:
@@ -575,44 +575,44 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
                 categoryListDialog.onHidden();
                 categorySelectDialog.reset();
                 ((DiaryTimelineAdapter) adapter).clearCache();
-                presenter.reloadDiaries();
+                presenter.refresh();
                 mLoadingView.postDelayed(this::hideLoading, 1500L);
                 break;
             }
             case 101: {
-                presenter.setCurrentUser(AppSettings.getInstance().getUser());
+                presenter.setUser(AppSettings.getInstance().getUser());
                 updateUserInfo(AppSettings.getInstance().getUser());
                 categorySelectDialog.reset();
                 categoryListDialog.onHidden();
-                categorySelectDialog.setUser(presenter.getCurrentUser());
-                categoryListDialog.setUser(presenter.getCurrentUser());
-                presenter.reloadDiaries();
+                categorySelectDialog.setUser(presenter.getUser());
+                categoryListDialog.setUser(presenter.getUser());
+                presenter.refresh();
                 break;
             }
             case 1: {
                 categorySelectDialog.reset();
                 categoryListDialog.onHidden();
-                presenter.reloadDiaries();
-                AppInitializer.initialize();
+                presenter.refresh();
+                ListRefresher.start();
                 break;
             }
             case 2: {
                 categoryListDialog.onHidden();
                 categorySelectDialog.reset();
-                presenter.reloadDiaries();
+                presenter.refresh();
                 ((DiaryTimelineAdapter) adapter).clearCache();
-                AppInitializer.initialize();
+                ListRefresher.start();
                 break;
             }
             case 6: {
-                presenter.setCurrentUser(AppSettings.getInstance().getUser());
-                updateUserInfo(presenter.getCurrentUser());
+                presenter.setUser(AppSettings.getInstance().getUser());
+                updateUserInfo(presenter.getUser());
                 break;
             }
             case 102:
                 categorySelectDialog.reset();
                 categoryListDialog.onHidden();
-                presenter.reloadDiaries();
+                presenter.refresh();
                 break;
             case 777:
                 showLoading("更新背景配置...", false);
@@ -634,7 +634,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
     }
 
     private void autoRefresh() {
-        refreshLayout.O〇o8ooOo〇();
+        refreshLayout.autoRefresh();
     }
 
     private void applyStatusBarPadding3() {
@@ -642,7 +642,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
     }
 
     @Override
-    protected void refreshThemeView() {
+    protected void initEvents() {
         if (nightMode) {
             mThemeView.setVisibility(View.GONE);
             return;
@@ -671,12 +671,12 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
         sortPopupWindow.applyTheme(false, theme);
         applyThemeImages(mImageAdd, mImageCancel);
         mLoadingView.setColor(ColorUtils.parseColorSafe(layer.getThemeColor()));
-        refreshHeader.setBackgroundColor(ColorUtils.parseColorSafe(layer.getContentBackgroundColor()));
-        refreshHeader.setPrimaryColors(ColorUtils.parseColorSafe(layer.getThemeColor()));
-        refreshHeader.setAccentColor(ColorUtils.parseColorSafe(layer.getContentBackgroundColor()));
-        refreshLayout.oOO0808(ColorUtils.parseColorSafe(layer.getContentBackgroundColor()));
+        radarHeader.setBackgroundColor(ColorUtils.parseColorSafe(layer.getContentBackgroundColor()));
+        radarHeader.setPrimaryColors(ColorUtils.parseColorSafe(layer.getThemeColor()));
+        radarHeader.setAccentColor(ColorUtils.parseColorSafe(layer.getContentBackgroundColor()));
+        refreshLayout.setPrimaryColors(ColorUtils.parseColorSafe(layer.getContentBackgroundColor()));
         storeHouseHeader.setBackgroundColor(ColorUtils.parseColorSafe(layer.getContentBackgroundColor()));
-        storeHouseHeader.setAccentColor(ColorUtils.parseColorSafe(layer.getThemeColor()));
+        storeHouseHeader.setTextColor(ColorUtils.parseColorSafe(layer.getThemeColor()));
         mThemeView.setVisibility(View.VISIBLE);
         mLinearToolbar.setBackgroundColor(ColorUtils.parseColorSafe(layer.getBackgroundColor()));
         mLinearButton.setBackgroundColor(ColorUtils.parseColorSafe(layer.getBackgroundColor()));
@@ -708,12 +708,12 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
         sortPopupWindow.applyTheme(false, theme);
         applyNightImages(mImageAdd, mImageCancel);
         mLoadingView.setColor(ColorUtils.getColorValue(R.color.primary));
-        refreshHeader.setBackgroundColor(ColorUtils.getColorValue(R.color.background));
-        refreshHeader.setPrimaryColors(ColorUtils.getColorValue(R.color.primary));
-        refreshHeader.setAccentColor(ColorUtils.getColorValue(R.color.background));
-        refreshLayout.oOO0808(ColorUtils.getColorValue(R.color.background));
+        radarHeader.setBackgroundColor(ColorUtils.getColorValue(R.color.background));
+        radarHeader.setPrimaryColors(ColorUtils.getColorValue(R.color.primary));
+        radarHeader.setAccentColor(ColorUtils.getColorValue(R.color.background));
+        refreshLayout.setPrimaryColors(ColorUtils.getColorValue(R.color.background));
         storeHouseHeader.setBackgroundColor(ColorUtils.getColorValue(R.color.background_header));
-        storeHouseHeader.setAccentColor(ColorUtils.getColorValue(R.color.primary_dark));
+        storeHouseHeader.setTextColor(ColorUtils.getColorValue(R.color.primary_dark));
         mThemeView.setVisibility(View.GONE);
         mLinearToolbar.setBackgroundColor(ColorUtils.getColorValue(R.color.background_card));
         mLinearButton.setBackgroundColor(ColorUtils.getColorValue(R.color.background_card));
@@ -739,12 +739,12 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
         mThemeView.setVisibility(View.GONE);
         mLoadingView.setColor(ColorUtils.getColorValue(R.color.text_primary_night));
         applyNightImages(mImageAdd, mImageCancel);
-        refreshHeader.setBackgroundColor(ColorUtils.getColorValue(R.color.background_night));
-        refreshHeader.setPrimaryColors(ColorUtils.getColorValue(R.color.text_primary_night));
-        refreshHeader.setAccentColor(ColorUtils.getColorValue(R.color.background_night));
-        refreshLayout.oOO0808(ColorUtils.getColorValue(R.color.background_header_night));
+        radarHeader.setBackgroundColor(ColorUtils.getColorValue(R.color.background_night));
+        radarHeader.setPrimaryColors(ColorUtils.getColorValue(R.color.text_primary_night));
+        radarHeader.setAccentColor(ColorUtils.getColorValue(R.color.background_night));
+        refreshLayout.setPrimaryColors(ColorUtils.getColorValue(R.color.background_header_night));
         storeHouseHeader.setBackgroundColor(ColorUtils.getColorValue(R.color.background_header_night));
-        storeHouseHeader.setAccentColor(ColorUtils.getColorValue(R.color.text_icon_night));
+        storeHouseHeader.setTextColor(ColorUtils.getColorValue(R.color.text_icon_night));
         mLinearToolbar.setBackgroundColor(ColorUtils.getColorValue(R.color.background_card_night));
         mLinearButton.setBackgroundColor(ColorUtils.getColorValue(R.color.background_card_night));
         rootView.setBackgroundColor(ColorUtils.getColorValue(R.color.background_card_night));
@@ -854,7 +854,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
     }
 
     private void deleteSelectedDiaries(View v) {
-        presenter.trashDiaries(adapter.getSelectedItems());
+        presenter.deleteDiaries(adapter.getSelectedItems());
         adapter.setMultiSelectMode(false);
         // Once the fragment is detached the button bar is not touched; the trash and the selection
         // reset have already happened.
@@ -911,7 +911,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
         }
         switch (actionIndex) {
             case 0:
-                presenter.toggleOverhead(selectedDiary);
+                presenter.togglePin(selectedDiary);
                 break;
             case 1:
                 categoryListDialog.setSelectedIndex(selectDialog.getSelectedIndex());
@@ -966,11 +966,11 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
     }
 
     private void confirmDeleteDiary(Diary diary, View v) {
-        presenter.trashDiary(diary, selectDialog.getSelectedIndex());
+        presenter.removeDiary(diary, selectDialog.getSelectedIndex());
     }
 
     private void confirmMoveToTrash(Diary diary, View v) {
-        presenter.trashDiary(diary, selectDialog.getSelectedIndex());
+        presenter.removeDiary(diary, selectDialog.getSelectedIndex());
     }
 
     private void moveDiaryToCategory(Category category, int index) {
@@ -980,7 +980,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
             if (diary == null) {
                 return;
             }
-            presenter.moveDiary(diary, category, index);
+            presenter.changeDiaryCategory(diary, category, index);
         } else {
             confirmMoveToCategory(category);
         }
@@ -1000,7 +1000,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
     }
 
     private void moveSelectedToCategory(Category category, View v) {
-        presenter.moveDiariesToCategory(adapter.getSelectedItems(), category);
+        presenter.changeCategories(adapter.getSelectedItems(), category);
         adapter.setMultiSelectMode(false);
         mLinearButton.setVisibility(View.GONE);
     }

@@ -1,6 +1,6 @@
 package com.ixriza.weatherwy.view.main.diary.timeline;
 
-import repository.HabitRepository;
+import editor.func.HabitRepository;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
@@ -72,7 +72,7 @@ final class DiaryTimelinePresenter implements TimelineContract
             else {
                 format = String.format("id='%s'", diary.getId());
             }
-            diary.setUpdateAt(TimeUtils.now());
+            diary.setUpdateAt(TimeUtils.currentTimeMillis());
             diary.setDeleteStatus(2);
             AppDatabase.getInstance().updateFields("ResDiary", "ua", diary.getUpdateAt(), "ds", diary.getDeleteStatus(), format);
         }
@@ -97,14 +97,14 @@ final class DiaryTimelinePresenter implements TimelineContract
                 // time.
                 if (DiaryTimelinePresenter.this.firstLoad) {
                     DiaryTimelinePresenter.this.firstLoad = false;
-                    DiaryTimelinePresenter.this.view.onFirstLoad();
+                    DiaryTimelinePresenter.this.view.refreshCategoryIcon();
                 }
-                DiaryTimelinePresenter.this.view.showDiaries(list);
+                DiaryTimelinePresenter.this.view.addData(list);
                 if (TextUtils.isEmpty((CharSequence)DiaryTimelinePresenter.this.backupHint)) {
-                    DiaryTimelinePresenter.this.view.showBackupHint(DiaryTimelinePresenter.this.backupHint);
+                    DiaryTimelinePresenter.this.view.showSyncTip(DiaryTimelinePresenter.this.backupHint);
                 }
                 else {
-                    DiaryTimelinePresenter.this.view.showBackupHint(DiaryTimelinePresenter.this.backupHint);
+                    DiaryTimelinePresenter.this.view.showSyncTip(DiaryTimelinePresenter.this.backupHint);
                 }
                 DiaryTimelinePresenter.this.view.onComplete();
             }
@@ -135,7 +135,7 @@ final class DiaryTimelinePresenter implements TimelineContract
         diary.setOverhead(overhead);
         final String[] array = { "oh", "ua", "st" };
         final String[] array2 = new String[3];
-        diary.setUpdateAt(TimeUtils.now());
+        diary.setUpdateAt(TimeUtils.currentTimeMillis());
         diary.setSyncStatus(1);
         array2[0] = String.format("%s", diary.getOverhead());
         array2[1] = String.format("%s", diary.getUpdateAt());
@@ -174,7 +174,7 @@ final class DiaryTimelinePresenter implements TimelineContract
             }
             diary.setCategoryId(category.getId());
             diary.setLocalCategoryId(category.getLocalId());
-            diary.setUpdateAt(TimeUtils.now());
+            diary.setUpdateAt(TimeUtils.currentTimeMillis());
             diary.setDeleteStatus(5);
             final String[] array = { "cid", "cuid", "ua", "ds" };
             final String[] array2 = new String[4];
@@ -210,7 +210,7 @@ final class DiaryTimelinePresenter implements TimelineContract
         }
         diary.setCategoryId(category.getId());
         diary.setLocalCategoryId(category.getLocalId());
-        diary.setUpdateAt(TimeUtils.now());
+        diary.setUpdateAt(TimeUtils.currentTimeMillis());
         diary.setDeleteStatus(5);
         final String[] array = { "cid", "cuid", "ua", "ds" };
         final String[] array2 = new String[4];
@@ -234,10 +234,10 @@ final class DiaryTimelinePresenter implements TimelineContract
      * emits, so onSyncStarted is never reached.
      */
     private void startSync(final ObservableEmitter observableEmitter) {
-        HabitRepository.setActive(true);
-        CategoryCache.load(this.currentUser);
-        LabelHelper.loadForUser(this.currentUser);
-        BackgroundUtils.reload();
+        HabitRepository.reload(true);
+        CategoryCache.reload(this.currentUser);
+        LabelHelper.loadLabels(this.currentUser);
+        BackgroundUtils.reloadAll();
     }
     
     /**
@@ -249,7 +249,7 @@ final class DiaryTimelinePresenter implements TimelineContract
             if (diary.getCategoryId() != 0L || !TextUtils.isEmpty((CharSequence)diary.getLocalCategoryId())) {
                 diary.setCategoryId(0L);
                 diary.setLocalCategoryId("");
-                diary.setUpdateAt(TimeUtils.now());
+                diary.setUpdateAt(TimeUtils.currentTimeMillis());
                 diary.setDeleteStatus(5);
                 final String[] array = { "cid", "cuid", "ua", "ds" };
                 final String[] array2 = new String[4];
@@ -326,7 +326,7 @@ final class DiaryTimelinePresenter implements TimelineContract
         // empty for them.
         if (this.currentUser.getUid() == 0L && (list == null || list.size() == 0)) {
             list = new ArrayList();
-            list.add(DiaryUtils.createDefaultDiary());
+            list.add(DiaryUtils.createWelcomeDiary());
         }
         // A diary counts as not backed up when st is 1 or ds is above 1. For example, a diary
         // moved by moveDiaryToCategory gets ds 5 and counts until sync resets it.
@@ -362,7 +362,7 @@ final class DiaryTimelinePresenter implements TimelineContract
         else {
             s = String.format("id='%s'", diary.getId());
         }
-        diary.setUpdateAt(TimeUtils.now());
+        diary.setUpdateAt(TimeUtils.currentTimeMillis());
         if (diary.getId() == -1L) {
             diary.setDeleteStatus(4);
         }
@@ -434,20 +434,20 @@ final class DiaryTimelinePresenter implements TimelineContract
     
     private void onDiariesDeleted(final String s) {
         this.refresh();
-        this.view.onDataChanged();
-        ListRefresher.notifyChanged();
+        this.view.onCategoriesChanged();
+        ListRefresher.start();
     }
     
     private void onCategoryCleared(final String s) {
         this.refresh();
-        this.view.onDataChanged();
-        ListRefresher.notifyChanged();
+        this.view.onCategoriesChanged();
+        ListRefresher.start();
     }
     
     private void onCategoryChanged(final String s) {
         this.refresh();
-        this.view.onDataChanged();
-        ListRefresher.notifyChanged();
+        this.view.onCategoriesChanged();
+        ListRefresher.start();
     }
     
     private static void onSyncStarted(final String s) {

@@ -111,7 +111,7 @@ final class CommentAdapter extends BaseRecyclerAdapter<Comment> {
     }
 
     @Override
-    protected void onBindItem(final CachedViewHolder holder, final Comment comment, final int position) {
+    protected void bindItem(final CachedViewHolder holder, final Comment comment, final int position) {
         // Skipping theming in night mode leaves the layout's own colours on rebound views.
         if (!nightMode) {
             applyThemeColors(holder);
@@ -156,7 +156,7 @@ final class CommentAdapter extends BaseRecyclerAdapter<Comment> {
     }
 
     @Override
-    protected void bindActions(final CachedViewHolder holder) {
+    protected void onItemViewHolderCreated(final CachedViewHolder holder) {
         View reportView = holder.getImageView(R.id.image_report);
         // The holder is tagged on the button so the shared click handler can find the position.
         reportView.setTag(R.id.tag_id_item, holder);

@@ -33,14 +33,14 @@ public class CommentFragment extends BaseRecyclerFragment<CommentPresenter ,Comm
     private void sendReply(String content) {
         // The position comes from the dialog, set when the report button was tapped; if the list
         // changed meanwhile it may point at another comment or none.
-        Comment comment = adapter.getItem(reportDialog.getItemPosition());
+        Comment comment = adapter.getItem(reportDialog.getReportType());
 
         // No comment at that position means the reply is dropped without a message.
         if (comment == null) {
             return;
         }
 
-        presenter.reply(comment, content);
+        presenter.submitFeedback(comment, content);
     }
 
     /**
@@ -56,13 +56,13 @@ public class CommentFragment extends BaseRecyclerFragment<CommentPresenter ,Comm
         // Background and accent share the content background colour, so only the radar itself
         // takes the theme colour.
         radarHeader.setBackgroundColor(ColorUtils.parseColor(backgroundLayer.getContentBackgroundColor()));
-        radarHeader.setRadarColor(ColorUtils.parseColor(backgroundLayer.getThemeColor()));
+        radarHeader.setPrimaryColor(ColorUtils.parseColor(backgroundLayer.getThemeColor()));
         radarHeader.setAccentColor(ColorUtils.parseColor(backgroundLayer.getContentBackgroundColor()));
 
-        refreshLayout.setPrimaryColor(ColorUtils.parseColor(backgroundLayer.getContentBackgroundColor()));
+        refreshLayout.setPrimaryColors(ColorUtils.parseColor(backgroundLayer.getContentBackgroundColor()));
 
         storeHouseHeader.setBackgroundColor(ColorUtils.parseColor(backgroundLayer.getContentBackgroundColor()));
-        storeHouseHeader.setAccentColor(ColorUtils.parseColor(backgroundLayer.getThemeColor()));
+        storeHouseHeader.setTextColor(ColorUtils.parseColor(backgroundLayer.getThemeColor()));
     }
 
     /**
@@ -73,7 +73,7 @@ public class CommentFragment extends BaseRecyclerFragment<CommentPresenter ,Comm
             return;
         }
 
-        presenter.reload();
+        presenter.refresh();
     }
 
     public Comment getComment(int position) {

@@ -51,7 +51,7 @@ final class CommentListPresenter implements CommentPresenter {
         this.view = view;
         this.tweet = tweet;
         user = AppSettings.getInstance().getUser();
-        view.bindPresenter(this);
+        view.setPresenter(this);
         init();
     }
 
@@ -77,7 +77,7 @@ final class CommentListPresenter implements CommentPresenter {
         // The signature covers versionNum and the same ts that goes into the encrypted body, so
         // both must come from this one timestamp.
         String signature = SignUtil.signWithTime(ApiClient2.versionNum, ts);
-        Response<ResultBean<List<Comment>>> response = ApiClient2.execute(cipher, signature);
+        Response<ResultBean<List<Comment>>> response = ApiClient2.listCommentsSync(cipher, signature);
         if (response == null) {
             emitter.onError(new Throwable());
             return;
@@ -93,8 +93,8 @@ final class CommentListPresenter implements CommentPresenter {
     }
 
     @Override
-    public void requestNextPage() {
-        Observable.create(this::loadNextPage)
+    public void loadMore() {
+        Observable.<List<Comment>>create(this::loadNextPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Comment>>() {
@@ -104,12 +104,12 @@ final class CommentListPresenter implements CommentPresenter {
 
                     @Override
                     public void onNext(List<Comment> result) {
-                        view.addComments(result);
+                        view.showData(result);
                         // A page with fewer than 20 items marks the end of the list. If this 20
                         // and the "size" sent in the request drift apart, the list stops early or
                         // never stops.
                         if (result == null || result.size() < 20) {
-                            view.setNoMore();
+                            view.showRefreshing();
                         }
                         // The view is told to finish loading here as well as in onComplete. Its
                         // onComplete therefore has to tolerate being called more than once.
@@ -118,7 +118,7 @@ final class CommentListPresenter implements CommentPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showLoadError();
+                        view.showError();
                         view.onComplete();
                     }
 
@@ -130,8 +130,8 @@ final class CommentListPresenter implements CommentPresenter {
     }
 
     @Override
-    public void requestFirstPage() {
-        Observable.create(this::loadFirstPage)
+    public void refresh() {
+        Observable.<List<Comment>>create(this::loadFirstPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Comment>>() {
@@ -141,18 +141,18 @@ final class CommentListPresenter implements CommentPresenter {
 
                     @Override
                     public void onNext(List<Comment> result) {
-                        // setComments replaces the list, whereas requestNextPage appends with
-                        // addComments.
-                        view.setComments(result);
+                        // addData replaces the list, whereas loadMore appends with
+                        // showData.
+                        view.addData(result);
                         if (result == null || result.size() < 20) {
-                            view.setNoMore();
+                            view.showRefreshing();
                         }
                         view.onComplete();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showLoadError();
+                        view.showError();
                         view.onComplete();
                     }
 
@@ -179,7 +179,7 @@ final class CommentListPresenter implements CommentPresenter {
 
         String cipher = AesCipher.encrypt(body.toString());
         String signature = SignUtil.signWithTime(ApiClient2.versionNum, ts);
-        Response<ResultBean<List<Comment>>> response = ApiClient2.execute(cipher, signature);
+        Response<ResultBean<List<Comment>>> response = ApiClient2.listCommentsSync(cipher, signature);
         if (response == null) {
             emitter.onError(new Throwable());
             return;
@@ -211,7 +211,7 @@ final class CommentListPresenter implements CommentPresenter {
 
         String cipher = AesCipher.encrypt(body.toString());
         String signature = SignUtil.signTimes(user.getUid(), ts);
-        ApiClient2.submit(cipher, signature, new ApiCallback<ResultBean<Feedback>>() {
+        ApiClient2.submitFeedbackAsync(cipher, signature, new ApiCallback<ResultBean<Feedback>>() {
             @Override
             public void onSuccess(Call<ResultBean<Feedback>> call, Response<ResultBean<Feedback>> response) {
                 final ResultBean<Feedback> result = response.body();
@@ -219,18 +219,18 @@ final class CommentListPresenter implements CommentPresenter {
                 // a missing body falls through to the generic failure text.
                 if (result != null) {
                     if (result.isSuccess()) {
-                        view.showSuccess("提交成功");
+                        view.showHint("提交成功");
                     } else {
-                        view.showError(result.getMessage());
+                        view.showToast(result.getMessage());
                     }
                     return;
                 }
-                view.showError("提交失败");
+                view.showToast("提交失败");
             }
 
             @Override
             public void onFailure(Call<ResultBean<Feedback>> call, Throwable t) {
-                view.showError("提交失败");
+                view.showToast("提交失败");
             }
         });
     }
@@ -246,7 +246,7 @@ final class CommentListPresenter implements CommentPresenter {
 
         String cipher = AesCipher.encrypt(body.toString());
         String signature = SignUtil.signTimes(user.getUid(), ts);
-        ApiClient2.delete(cipher, signature, new ApiCallback<ResultBean<String>>() {
+        ApiClient2.initAppAsync(cipher, signature, new ApiCallback<ResultBean<String>>() {
             @Override
             public void onSuccess(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                 final ResultBean<String> result = response.body();

@@ -137,7 +137,7 @@ public class CommentDialog extends CustomBottomDialog implements View.OnClickLis
         // rest of the theming below.
         try {
             final Drawable drawable = anonymousCheckBox.getButtonDrawable();
-            DrawableCompat.Oo(Objects.requireNonNull(drawable), ColorUtils.parseColorSafe(model.getThemeColor()));
+            DrawableCompat.setTint(Objects.requireNonNull(drawable), ColorUtils.parseColorSafe(model.getThemeColor()));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -295,9 +295,9 @@ public class HoleActivity extends BaseActivity implements View.OnClickListener,
         }
         ThemeStyler.applyButtonImgTint(nightMode, theme, mImageVote, mImageComment, mImageShare, mImageAddress, mImageReport);
         applyImageTheme(mImageCircleButtons);
-        mLinearBottom.setBackgroundColor(ColorUtils.getColorValue(model.getBackgroundColor()));
-        mLinearCardAddress.setBackgroundColor(ColorUtils.getColorValue(model.getCardColor()));
-        mAppBarLayout.setBackgroundColor(ColorUtils.getColorValue(model.getMainBackgroundColor()));
+        mLinearBottom.setBackgroundColor(ColorUtils.parseColorSafe(model.getBackgroundColor()));
+        mLinearCardAddress.setBackgroundColor(ColorUtils.parseColorSafe(model.getCardColor()));
+        mAppBarLayout.setBackgroundColor(ColorUtils.parseColorSafe(model.getMainBackgroundColor()));
         commentDialog.applyTheme(nightMode, theme);
         applyFontBold(mTextNickname, mTextContent, mTextComment, mTextWeather, mTextCommentCount, mTextVoteCount);
         applyFontTheme(mTextAddress, mTextDate);

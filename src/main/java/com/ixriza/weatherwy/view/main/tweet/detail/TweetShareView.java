@@ -109,8 +109,8 @@ public class TweetShareView extends LinearLayout {
         // Anonymous tweets show a fixed nickname and a blurred avatar instead of the real name.
         if(tweet.getAnonymous() == 1) {
             nicknameView.setText("匿名");
-            RequestOptions options = new RequestOptions().o〇88(new BlurTransformation(5, 8)).O〇80Oo0O();
-            WeatherApplication.requestManager.Oo0().load(MediaCache.resolveImageUrl(tweet.getAvatar())).apply(options).into(avatarView);
+            RequestOptions options = new RequestOptions().transform(new BlurTransformation(5, 8)).dontAnimate();
+            WeatherApplication.requestManager.asBitmap().load(MediaCache.resolveImageUrl(tweet.getAvatar())).apply(options).into(avatarView);
         } else {
             WeatherApplication.requestManager.load(MediaCache.resolveImageUrl(tweet.getAvatar())).into(avatarView);
             nicknameView.setText(tweet.getNickname());
@@ -143,7 +143,7 @@ public class TweetShareView extends LinearLayout {
             // "," splits to an empty array and takes the no-media path.
             String[] list = tweet.getMediaList().split(",");
             if(list.length != 0) {
-                WeatherApplication.requestManager.load(MediaCache.resolveImageUrl(list[0])).〇〇0〇88(new RequestListener<Drawable>() {
+                WeatherApplication.requestManager.load(MediaCache.resolveImageUrl(list[0])).listener(new RequestListener<Drawable>() {
                     private void shareWhenReady() {
                         if(shareListener == null && captureRoot != null) {
                             return;

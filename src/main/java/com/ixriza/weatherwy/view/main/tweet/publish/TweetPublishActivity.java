@@ -287,7 +287,7 @@ public class TweetPublishActivity extends BaseActivity
     }
 
     @Override
-    public void selectTab(int type)
+    public void setPermission(int type)
     {
         if (isDestroyed())
         {
@@ -314,7 +314,7 @@ public class TweetPublishActivity extends BaseActivity
                 // first path.
                 ImageSelectorActivity.startWithLimit(this, this::onImagesSelected, 1);
                 break;
-            case R.id.image_button:
+            case 2131296660:
                 onBackPressed();
                 break;
             case R.id.linear_address:
@@ -415,7 +415,7 @@ public class TweetPublishActivity extends BaseActivity
     }
 
     @Override
-    public void onDataLoaded(DiaryListView data)
+    public void setPresenter(DiaryListView data)
     {
 
     }

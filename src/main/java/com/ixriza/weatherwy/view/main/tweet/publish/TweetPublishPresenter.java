@@ -129,7 +129,7 @@ final class TweetPublishPresenter implements DiaryListView {
         param.addProperty("versionNum", ApiClient2.versionNum);
         String paramStr = AesCipher.encrypt(param.toString());
         String sign = SignUtil.signTimes(user.getUid(), ts);
-        Response<ResultBean<String>> response = ApiClient2.publishTweet(paramStr, sign);
+        Response<ResultBean<String>> response = ApiClient2.publishPostSync(paramStr, sign);
 
         // A null response and an unsuccessful body both end in a bare Throwable. The observer then
         // shows the same publish-failed message for both.
@@ -201,11 +201,11 @@ final class TweetPublishPresenter implements DiaryListView {
      */
     public void addImages(String[] list) {
         if (list == null || list.length == 0) {
-            view.selectTab(2131755230);
+            view.setPermission(2131755230);
             return;
         }
 
-        Observable.create(emitter -> cacheImages(list, emitter))
+        Observable.<String[]>create(emitter -> cacheImages(list, emitter))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String[]>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -222,7 +222,7 @@ final class TweetPublishPresenter implements DiaryListView {
 
             @Override
             public void onError(Throwable throwable) {
-                view.selectTab(2131755230);
+                view.setPermission(2131755230);
             }
         });
     }
@@ -252,7 +252,7 @@ final class TweetPublishPresenter implements DiaryListView {
         // reload. The submitting flag is reset in all three endings.
         view.refreshList();
 
-        Observable.create(emitter -> sendTweet(content, emitter))
+        Observable.<String>create(emitter -> sendTweet(content, emitter))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -263,7 +263,7 @@ final class TweetPublishPresenter implements DiaryListView {
                 view.setMode(2131755659);
                 AppSettings.getInstance().setTextCacheState("");
                 EventBus.getDefault().post(new Event(22));
-                ListRefresher.refresh();
+                ListRefresher.start();
                 submitting = false;
             }
 
