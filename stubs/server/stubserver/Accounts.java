@@ -308,8 +308,9 @@ final class Accounts {
 
     // ---- invitation ----
 
+    /** The code is the uid in base 36, padded to the 6 characters InputCodeDialog asks for at least. */
     private Object invitationInfo(long uid) {
-        return put(new JsonObject(), "title", "邀请好友", "inviteCode", Long.toString(uid, 36).toUpperCase(),
+        return put(new JsonObject(), "title", "邀请好友", "inviteCode", String.format("%6s", Long.toString(uid, 36)).replace(' ', '0').toUpperCase(),
                 "inviteCount", invitedBy.values().stream().filter(v -> v == uid).count(), "items", new JsonArray());
     }
 

@@ -110,8 +110,9 @@ final class Content {
             custom.remove(own(custom, num(r.p, "id"), uid(r)));
             return null;
         }, "diary/wallpaper/delete/custom");
-        // VIP: an order stays unpaid; only ApiServer.setVip makes a user VIP
-        s.route(r -> put(new JsonObject(), "vipDesc", num(me(r), "role") == 1 ? "已开通会员" : "未开通会员",
+        // VIP: the prices are shown to anyone (VIPActivity asks for login only when ordering); an order stays unpaid;
+        // only ApiServer.setVip makes a user VIP
+        s.route(r -> put(new JsonObject(), "vipDesc", r.user != null && num(r.user, "role") == 1 ? "已开通会员" : "未开通会员",
                 "vipReduceDesc", "", "vips", copies(prices, 0)), "vip/info");
         s.route(this::order, "vip/order");
         // tree hole
@@ -285,7 +286,7 @@ final class Content {
 
     long addPrice(int vipType, int monthCount, float price) {
         return num(add(prices, put(new JsonObject(), "vipType", vipType, "monthCount", monthCount, "originalPrice", price,
-                "reducedPrice", price, "couponPrice", price, "inReduced", 0, "state", 1, "showOrder", prices.size(), "os", "ANDROID",
+                "reducedPrice", price, "couponPrice", 0, "inReduced", 0, "state", 1, "showOrder", prices.size(), "os", "ANDROID",
                 "createAt", System.currentTimeMillis())), "id");
     }
 

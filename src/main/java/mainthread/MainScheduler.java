@@ -22,4 +22,8 @@ public final class MainScheduler {
     public static Scheduler main() {
         return AndroidSchedulers.mainThread();
     }
+
+    public static Scheduler getMainScheduler() {
+        return AndroidSchedulers.mainThread();
+    }
 }

@@ -15,11 +15,13 @@ public final class DiaryListRefresher {
     private DiaryListRefresher() {
     }
 
+    /** Rebuilds every day-list widget. */
     public static void refresh(Context context) {
         Intent intent = new Intent(context, DayListWidgetProvider.class);
         context.sendBroadcast(intent);
     }
 
+    /** Rebuilds the one day-list widget with this id. */
     public static void refresh(Context context, int widgetId) {
         Intent intent = new Intent(context, DayListWidgetProvider.class);
         intent.setAction("com_ixriza_weatherwy_list_update");

@@ -71,12 +71,21 @@ public final class ApiClient {
     }
 
     /**
+     * Callbacks run on the main thread, as Retrofit does on Android (on a plain JVM host it would run them on
+     * OkHttp's thread).
+     */
+    private static void onMainThread(Runnable command) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(command);
+    }
+
+    /**
      * Its responses pass through ConverterFactory.
      */
     static Retrofit createRetrofit() {
         return new Retrofit.Builder()
                 .baseUrl(ExceptionHandle.handleAI())
                 .addConverterFactory(ConverterFactory.create())
+                .callbackExecutor(ApiClient::onMainThread)
                 .client(createHttpClient())
                 .build();
     }
@@ -88,6 +97,7 @@ public final class ApiClient {
         return new Retrofit.Builder()
                 .baseUrl(ExceptionHandle.handleAI())
                 .addConverterFactory(GsonResponseConverterFactory.create())
+                .callbackExecutor(ApiClient::onMainThread)
                 .client(createHttpClient())
                 .build();
     }

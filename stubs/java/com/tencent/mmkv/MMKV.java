@@ -23,6 +23,7 @@ public class MMKV {
 
     public static void initialize(Context context) {
         appContext = context.getApplicationContext();
+        defaultInstance = null; // a new application context (a new process, or a test) has its own preferences
     }
 
     public static synchronized MMKV defaultMMKV() {

@@ -1,6 +1,6 @@
 package com.ixriza.weatherwy.widget;
 
-import spans.SpanRange;
+import span.SpanRange;
 import spans.SpanUtils;
 
 import android.content.Context;

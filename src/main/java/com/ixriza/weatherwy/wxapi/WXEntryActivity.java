@@ -18,7 +18,7 @@ import app.view.auth.AuthView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler, AuthPresenter {
     private IWXAPI wxApi;
@@ -32,7 +32,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
     @Override
     public void initViews() {
         getWindow().setLayout(-1, -1);
-        setTitleBarVisible(false);
+        setSwipeBackEnabled(false);
     }
 
     @Override

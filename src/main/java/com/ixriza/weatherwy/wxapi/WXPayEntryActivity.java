@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.api.VipUtil;
 

@@ -47,12 +47,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void initListeners() {
-
+        binding.privacyText.setOnClickListener(this);
+        binding.agreementText.setOnClickListener(this);
+        binding.icpText.setOnClickListener(this);
     }
 
     /**
-     * Only fires for views this activity is set as the click listener on; initListeners registers
-     * none.
+     * Only fires for views this activity is set as the click listener on (initListeners: the
+     * privacy, agreement and ICP links).
      */
     @Override
     public void onClick(View v) {
@@ -60,13 +62,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             case R.id.back_btn:
                 finish();
                 break;
-            case R.id.privacy_btn:
-                WebActivity.start(this, "http://static.byteof.net/file/privacy_h5.html");
+            case R.id.privacy_text:
+                WebActivity.start(this, "http://static.example/file/privacy_h5.html");
                 break;
-            case R.id.agreement_btn:
-                WebActivity.start(this, "http://static.byteof.net/file/useragreement.html");
+            case R.id.agreement_text:
+                WebActivity.start(this, "http://static.example/file/useragreement.html");
                 break;
-            case R.id.icp_btn:
+            case R.id.icp_text:
                 openUrl("https://beian.miit.gov.cn");
                 break;
         }

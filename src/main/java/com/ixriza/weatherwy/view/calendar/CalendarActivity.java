@@ -229,10 +229,10 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.image_back:
+            case R.id.circle_image_1:
                 finish();
                 break;
-            case R.id.image_done:
+            case R.id.circle_image_3:
                 diaryAdapter.setMultiSelectMode(false);
                 mLinearButton.setVisibility(View.GONE);
                 break;
@@ -261,7 +261,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                 mLinearBottom.setVisibility(View.GONE);
                 mCalendarView.showYearSelectLayout(mCalendarView.getSelectedCalendar().getYear());
                 break;
-            case R.id.image_add:
+            case R.id.circle_image_2:
                 addDiary(0);
                 break;
             case R.id.image_today:

@@ -38,7 +38,7 @@ import io.reactivex.Observer;
 
 import app.sync.ListRefresher;
 
-import ioscheduler.IoSchedulers;
+import scheduler.IoScheduler;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -412,7 +412,7 @@ final class CalendarPresenter implements ThemeData {
     }
 
     public void loadDiaryGroupsFor(com.haibin.calendarview.Calendar targetDay) {
-        Observable.<DiaryGroup>create(emitter -> loadDiaryGroups(targetDay, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable.<DiaryGroup>create(emitter -> loadDiaryGroups(targetDay, emitter)).subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DiaryGroup>() {
 
                     @Override
@@ -439,12 +439,12 @@ final class CalendarPresenter implements ThemeData {
     }
 
     public void deleteDiary(Diary diary, int position) {
-        Observable.<String>create(emitter -> markDeleted(diary, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable.<String>create(emitter -> markDeleted(diary, emitter)).subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onRefreshRequested(result));
     }
 
     public void loadDiariesOfDay(com.haibin.calendarview.Calendar cl) {
-        Observable.<List<Diary>>create(emitter -> queryDiariesOfDay(cl, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable.<List<Diary>>create(emitter -> queryDiariesOfDay(cl, emitter)).subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Diary>>() {
 
                     @Override
@@ -471,7 +471,7 @@ final class CalendarPresenter implements ThemeData {
     }
 
     public void preloadSchemes() {
-        Observable.<String>create(emitter -> preloadSchemeYears(emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable.<String>create(emitter -> preloadSchemeYears(emitter)).subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 
                     @Override
@@ -505,13 +505,13 @@ final class CalendarPresenter implements ThemeData {
         if (diaries == null || diaries.size() == 0) {
             return;
         }
-        Observable.<String>create(emitter -> clearCategories(diaries, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable.<String>create(emitter -> clearCategories(diaries, emitter)).subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onCategoriesCleared(result));
     }
 
     @SuppressLint("CheckResult")
     public void moveToCategory(Diary diary, Category category, int position) {
-        Observable.<String>create(emitter -> moveDiaryToCategory(category, diary, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable.<String>create(emitter -> moveDiaryToCategory(category, diary, emitter)).subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onDiaryEventPosted(result));
     }
 
@@ -520,12 +520,12 @@ final class CalendarPresenter implements ThemeData {
         if (diaries == null || diaries.size() == 0) {
             return;
         }
-        Observable.<String>create(emitter -> deleteDiaryList(diaries, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable.<String>create(emitter -> deleteDiaryList(diaries, emitter)).subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onCategoryUpdateDone(result));
     }
 
     public void loadDiaryMarks() {
-        Observable.<Map<String, com.haibin.calendarview.Calendar>>create(emitter -> queryDiaryMarks(emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable.<Map<String, com.haibin.calendarview.Calendar>>create(emitter -> queryDiaryMarks(emitter)).subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Map<String, com.haibin.calendarview.Calendar>>() {
 
                     @Override
@@ -558,7 +558,7 @@ final class CalendarPresenter implements ThemeData {
         if (diaries == null || diaries.size() == 0) {
             return;
         }
-        Observable.<String>create(emitter -> moveDiariesToCategory(diaries, category, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable.<String>create(emitter -> moveDiariesToCategory(diaries, category, emitter)).subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onCategoryReset(result));
     }
 
@@ -569,7 +569,7 @@ final class CalendarPresenter implements ThemeData {
         if (diary == null) {
             return;
         }
-        Observable.<String>create(emitter -> updateOverhead(diary, emitter)).subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable.<String>create(emitter -> updateOverhead(diary, emitter)).subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 
                     @Override
@@ -600,7 +600,7 @@ final class CalendarPresenter implements ThemeData {
     public void refreshYear(final int year) {
         // The result reaches the main thread 500 ms after the year has loaded, and only then is
         // onYearLoaded called.
-        Observable.<String>create(emitter -> preloadYear(year, emitter)).subscribeOn(IoSchedulers.io()).delay(500L, TimeUnit.MILLISECONDS)
+        Observable.<String>create(emitter -> preloadYear(year, emitter)).subscribeOn(IoScheduler.io()).delay(500L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 

@@ -28,9 +28,9 @@ import io.reactivex.Observer;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
 
-import ioscheduler.IoSchedulers;
+import scheduler.IoScheduler;
 
-import mainthread.AndroidRxSchedulers;
+import mainthread.MainScheduler;
 
 import io.reactivex.disposables.Disposable;
 
@@ -38,7 +38,7 @@ import app.data.AppDatabase;
 
 import app.sync.ListRefresher;
 
-import refresher.DiaryListRefresher;
+import refresh.DiaryListRefresher;
 
 /**
  * Presenter for the category (diary book) screen. Database work runs on the io scheduler and
@@ -169,8 +169,8 @@ final class CategoryPresenter implements CategoryLoadState {
         }
         syncing = true;
         Observable.<String>create(observableEmitter -> pushUnsyncedCategories(categories, observableEmitter))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String s) {
@@ -334,8 +334,8 @@ final class CategoryPresenter implements CategoryLoadState {
         // already existed.
         saving = true;
         Observable.<Category>create(observableEmitter -> insertCategory(name, color, observableEmitter))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new Observer<Category>() {
                     @Override
                     public void onNext(Category category) {
@@ -368,8 +368,8 @@ final class CategoryPresenter implements CategoryLoadState {
 
     public void removeCategory(Category category, int position) {
         Observable.<String>create(observableEmitter -> deleteCategory(category, observableEmitter))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String s) {
@@ -394,8 +394,8 @@ final class CategoryPresenter implements CategoryLoadState {
 
     public void refreshCategories() {
         Observable.create(this::loadCategories)
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new Observer<List<Category>>() {
                     @Override
                     public void onNext(List<Category> categories) {
@@ -419,8 +419,8 @@ final class CategoryPresenter implements CategoryLoadState {
     public void moveCategory(Category sourceCategory, Category targetCategory, int position) {
         // Arguments are passed to reassignDiaries in reverse order, so diaries move from
         // targetCategory into sourceCategory.
-        Observable.<String>create(observableEmitter -> reassignDiaries(targetCategory, sourceCategory, observableEmitter)).subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+        Observable.<String>create(observableEmitter -> reassignDiaries(targetCategory, sourceCategory, observableEmitter)).subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String s) {
@@ -445,8 +445,8 @@ final class CategoryPresenter implements CategoryLoadState {
     }
 
     public void updateCategory(Category category, String newCategoryName, String color, int position) {
-        Observable.<Category>create(observableEmitter -> saveCategory(newCategoryName, category, color, observableEmitter)).subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+        Observable.<Category>create(observableEmitter -> saveCategory(newCategoryName, category, color, observableEmitter)).subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new Observer<Category>() {
                     @Override
                     public void onNext(Category category) {

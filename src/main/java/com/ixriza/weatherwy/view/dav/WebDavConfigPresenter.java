@@ -14,10 +14,10 @@ import java.util.List;
 import io.reactivex.disposables.Disposable;
 
 import app.api.VipUtil;
-import background.IoSchedulers;
+import scheduler.IoScheduler;
 import webdav.WebDavClient;
 import app.data.AppDatabase;
-import mainthread.AndroidRxSchedulers;
+import mainthread.MainScheduler;
 import app.diary.query.WebDavConfigQuery;
 import app.util.AppSettings;
 
@@ -73,7 +73,7 @@ final class WebDavConfigPresenter implements BasePresenter {
      */
     private void saveAndVerify(WebDavConfig config) {
         Observable.<String>create(emitter -> verifyConnection(config, emitter))
-                .subscribeOn(IoSchedulers.get()).observeOn(AndroidRxSchedulers.get())
+                .subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
                 .subscribe(new Observer<String>() {
 
                     @Override
@@ -169,7 +169,7 @@ final class WebDavConfigPresenter implements BasePresenter {
     public void addAccount(String server, String account, String password, String serverName) {
         Observable.<String>create(
                         emitter -> saveAccount(server, account, password, serverName, emitter))
-                .subscribeOn(IoSchedulers.get()).observeOn(AndroidRxSchedulers.get())
+                .subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -200,7 +200,7 @@ final class WebDavConfigPresenter implements BasePresenter {
      */
     public void saveConfig(WebDavConfig config, int index) {
         Observable.<String>create(emitter -> updateConfig(config, emitter))
-                .subscribeOn(IoSchedulers.get()).observeOn(AndroidRxSchedulers.get())
+                .subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -223,8 +223,8 @@ final class WebDavConfigPresenter implements BasePresenter {
     }
 
     public void reloadConfigs() {
-        Observable.create(this::queryConfigs).subscribeOn(IoSchedulers.get())
-                .observeOn(AndroidRxSchedulers.get()).subscribe(new Observer<List<WebDavConfig>>() {
+        Observable.create(this::queryConfigs).subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get()).subscribe(new Observer<List<WebDavConfig>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -246,7 +246,7 @@ final class WebDavConfigPresenter implements BasePresenter {
 
     public void removeConfig(WebDavConfig config, int index) {
         Observable.<String>create(emitter -> deleteConfig(config, emitter))
-                .subscribeOn(IoSchedulers.get()).observeOn(AndroidRxSchedulers.get())
+                .subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -53,7 +53,7 @@ import reactive.ObservableEmitter;
 import reactive.ObservableFactory;
 import reactive.DiaryObserver;
 
-import ioscheduler.IoSchedulers;
+import scheduler.IoScheduler;
 
 import mainscheduler.AndroidRxSchedulers;
 
@@ -326,7 +326,7 @@ final class DiaryEditPresenter implements DiaryPresenter {
         // Nothing is emitted and the observer ignores every callback. The only effect is the count
         // fields that queryCounts sets on the IO thread.
         ObservableFactory.<String>create(e -> queryCounts(e))
-                .subscribeOn(IoSchedulers.get())
+                .subscribeOn(IoScheduler.get())
                 .observeOn(AndroidRxSchedulers.get())
                 .subscribe(new DiaryObserver<String>() {
 
@@ -946,7 +946,7 @@ final class DiaryEditPresenter implements DiaryPresenter {
         } else {
 
             ObservableFactory.<String[]>create(e -> copyImages(imagePaths, e))
-                    .subscribeOn(IoSchedulers.get())
+                    .subscribeOn(IoScheduler.get())
                     .observeOn(AndroidRxSchedulers.get())
                     .subscribe(new DiaryObserver<String[]>() {
 
@@ -1021,7 +1021,7 @@ final class DiaryEditPresenter implements DiaryPresenter {
     public void loadContent() {
 
         ObservableFactory.<List<Section>>create(e -> queryDiaryContent(e))
-                .subscribeOn(IoSchedulers.get())
+                .subscribeOn(IoScheduler.get())
 
                 .observeOn(AndroidRxSchedulers.get())
                 .subscribe(new DiaryObserver<List<Section>>() {
@@ -1099,7 +1099,7 @@ final class DiaryEditPresenter implements DiaryPresenter {
         } else {
 
             ObservableFactory.<String>create(e -> updateDiary(title, wordCount, summary, mediaSections, sections, e))
-                    .subscribeOn(IoSchedulers.get())
+                    .subscribeOn(IoScheduler.get())
 
                     .observeOn(AndroidRxSchedulers.get())
                     .subscribe(new DiaryObserver<String>() {
@@ -1150,7 +1150,7 @@ final class DiaryEditPresenter implements DiaryPresenter {
             if (saving == true) return;
             saving = true;
             ObservableFactory.<String>create(e -> saveDiary(title, wordCount, summary, mediaSections, sections, e))
-                    .subscribeOn(IoSchedulers.get())
+                    .subscribeOn(IoScheduler.get())
 
                     .observeOn(AndroidRxSchedulers.get())
                     .subscribe(new DiaryObserver<String>() {

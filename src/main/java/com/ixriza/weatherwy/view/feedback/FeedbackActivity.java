@@ -130,11 +130,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         final int id = view.getId();
-        if (id == R.id.icon_view) {
+        if (id == binding.iconView.getId()) {
             finish();
             return;
         }
-        if (id == R.id.second_text) {
+        if (id == binding.secondText.getId()) {
             // A configured group number takes priority and is only copied; QQ is opened only when
             // the setting is empty.
             if (!TextUtils.isEmpty(AppSettings.getInstance().getFeedbackQq())) {
@@ -146,7 +146,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             }
             return;
         }
-        if (id == R.id.search_button) {
+        if (id == binding.firstText.getId()) {
             presenter.submit(binding.inputText.getTextString().trim());
         }
     }

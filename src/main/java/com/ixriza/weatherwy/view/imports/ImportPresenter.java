@@ -54,8 +54,8 @@ import app.sync.ListRefresher;
 
 import base.BasePresenter;
 
-import ioscheduler.IoSchedulers;
-import mainthread.AndroidRxSchedulers;
+import scheduler.IoScheduler;
+import mainthread.MainScheduler;
 
 final class ImportPresenter implements BasePresenter {
 
@@ -253,8 +253,8 @@ final class ImportPresenter implements BasePresenter {
 
     private void importAllDiaries() {
         Observable.<String>create(emitter -> loadCounts(emitter))
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(AndroidRxSchedulers.get())
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -539,8 +539,8 @@ final class ImportPresenter implements BasePresenter {
 
     public void loadDiaries(String jsonData) {
         Observable.<List<Diary>>create(emitter -> queryDiaries(jsonData, emitter))
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(AndroidRxSchedulers.get())
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
                 .subscribe(new Observer<List<Diary>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -628,8 +628,8 @@ final class ImportPresenter implements BasePresenter {
         }
 
         Observable.<String>create(emitter -> deleteImageFiles(mExtraDiaries, emitter))
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(AndroidRxSchedulers.get())
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -658,8 +658,8 @@ final class ImportPresenter implements BasePresenter {
         // if this save fails.
         importing = true;
         Observable.<String>create(emitter -> saveDiaries(diaries, category, emitter))
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(AndroidRxSchedulers.get())
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -687,8 +687,8 @@ final class ImportPresenter implements BasePresenter {
 
     public void exportDiaryImages(Diary diary) {
         Observable.<String>create(emitter -> exportImages(diary, emitter))
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(AndroidRxSchedulers.get())
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

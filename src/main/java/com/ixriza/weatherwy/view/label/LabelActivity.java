@@ -183,10 +183,10 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener,
     @OnClick({R.id.image_back, R.id.image_button_add})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.image_back:
+            case R.id.imageCircleLeft:
                 finish();
                 break;
-            case R.id.image_button_add:
+            case R.id.imageCircleRight:
                 // Limits are checked in order: a non-premium user may have at most 2 labels, an
                 // unverified one 6, and anyone 500. With 6 labels a premium but unverified user
                 // gets the membership prompt.

@@ -45,9 +45,9 @@ public class LabelListAdapter extends BaseRecyclerAdapter<Label> {
     @Override
     protected void onItemViewHolderCreated(CachedViewHolder holder) {
         View button = holder.findView(R.id.button);
-        // The holder is stored on the button under R.id.item so the shared click listener can find
+        // The holder is stored on the button under R.id.tag_data so the shared click listener can find
         // which row was tapped.
-        button.setTag(R.id.item, holder);
+        button.setTag(R.id.tag_data, holder);
         button.setOnClickListener(itemClickListener2);
     }
 

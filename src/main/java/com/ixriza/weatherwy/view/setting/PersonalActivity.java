@@ -90,7 +90,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         // Only the back button id is handled; clicks from any other view are ignored.
         int id = v.getId();
-        if (id == R.id.button_back) {
+        if (id == R.id.firstImage) {
             finish();
         }
     }

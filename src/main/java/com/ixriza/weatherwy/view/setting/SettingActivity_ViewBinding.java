@@ -121,7 +121,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     });
     // This view is only wired for clicks and has no field of its own in the activity. It is also
     // looked up again for mImageCircleButtons at the end of the constructor.
-    view = Utils.findRequiredView(source, R.id.button_back, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.firstImage, "method 'onClick'");
     clickTarget1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -132,7 +132,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     // Each entry from here to the tree-hole row follows the same pattern: find the view, remember
     // it in the next clickTarget field, and route clicks to the activity's single onClick. Adding
     // a clickable row means adding a field here and a matching detach in unbind.
-    view = Utils.findRequiredView(source, R.id.linear_feedback, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.click_view7_2, "method 'onClick'");
     clickTarget2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -236,7 +236,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.linear_keyboard_setting, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.click_view12_2, "method 'onClick'");
     clickTarget15 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -260,7 +260,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.linear_recover, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.id_02e1, "method 'onClick'");
     clickTarget18 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -276,7 +276,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.linear_tree_hole, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.frame_theme, "method 'onClick'");
     clickTarget20 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -291,7 +291,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     // The same ordering rule applies to mImageViews.
     target.mImageViews = Utils.arrayFilteringNull(Utils.findRequiredViewAsType(source, R.id.image_about, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_scanner, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_watermark, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_back, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_other_pwd, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_other_user, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_compass, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_privacy, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_language, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_vip, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_payment, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_keyboard, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_accounts, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_offline, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_guide, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_add, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_feedback, "field 'mImageViews'", ImageView.class));
     // A one-element array holding the same back button that clickTarget1 wires for clicks.
-    target.mImageCircleButtons = Utils.arrayFilteringNull(Utils.findRequiredViewAsType(source, R.id.button_back, "field 'mImageCircleButtons'", ImageView.class));
+    target.mImageCircleButtons = Utils.arrayFilteringNull(Utils.findRequiredViewAsType(source, R.id.firstImage, "field 'mImageCircleButtons'", ImageView.class));
   }
 
   @Override

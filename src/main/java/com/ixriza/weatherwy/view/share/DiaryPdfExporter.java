@@ -61,8 +61,8 @@ import font.FontUtils;
 import io.reactivex.Observer;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
-import ioscheduler.IoSchedulers;
-import mainthread.AndroidRxSchedulers;
+import scheduler.IoScheduler;
+import mainthread.MainScheduler;
 import event.ExportProgressEvent;
 
 /**
@@ -676,8 +676,8 @@ public class DiaryPdfExporter extends ShareChannel {
             callback.onDiaryMissing();
             return;
         }
-        Observable.<String>create(emitter -> exportPdf(emitter)).subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+        Observable.<String>create(emitter -> exportPdf(emitter)).subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -4,6 +4,8 @@ import app.binding.ThemeLayoutBinding;
 
 import app.view.RootProvider;
 
+import app.util.StartupManager;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -47,6 +49,13 @@ public class WebActivity extends BaseActivity implements MWebView.WebPageListene
         binding.panel.addView(webView);
         // Only stored here; loading waits until initListeners.
         url = getIntent().getStringExtra("url");
+        // The maker's static pages (".../file/NAME.html") load from the files domain of the
+        // start-up config, so they follow the server the app is set to.
+        String filesDomain = StartupManager.getDomain().getFilesDomain();
+        int page = url == null ? -1 : url.indexOf("/file/");
+        if (page > 0 && !TextUtils.isEmpty(filesDomain)) {
+            url = (filesDomain.endsWith("/") ? filesDomain : filesDomain + "/") + url.substring(page + 1);
+        }
         webView.setOnFinishFinish(this);
     }
 

@@ -51,7 +51,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.Observer;
 
 import io.reactivex.schedulers.Schedulers;
-import mainthread.AndroidRxSchedulers;
+import mainthread.MainScheduler;
 
 import app.data.AppDatabase;
 import editor.func.HabitRepository;
@@ -171,7 +171,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
         if (diary != null && diary.getId() != -1) {
             Observable.<String>create(e -> clearCache(e))
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidRxSchedulers.mainThread())
+                    .observeOn(MainScheduler.mainThread())
                     .subscribe(new Observer<String>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -522,7 +522,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
     private void loadCountsAsync() {
         Observable.<String>create(e -> loadCounts(e))
                 .subscribeOn(Schedulers.newThread())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -677,7 +677,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
         // not block later ones.
         Observable.<String>create(e -> saveDraft(title, textCount, summary, content, e))
                 .subscribeOn(Schedulers.newThread())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -720,7 +720,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
 
         Observable.<String>create(e -> prepareContent(e))
                 .subscribeOn(Schedulers.newThread())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -762,7 +762,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
         dirty = true;
         Observable.<String>create(e -> hasDraftRecord(e))
                 .subscribeOn(Schedulers.newThread())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -812,7 +812,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
 
         Observable.<String>create(e -> updateDiary(title, textCount, content, summary, mediaKeys, finish, e))
                 .subscribeOn(Schedulers.newThread())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -999,7 +999,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
         if (paths != null && paths.length != 0) {
             Observable.<String[]>create(e -> copyFilesToCache(paths, e))
                     .subscribeOn(Schedulers.newThread())
-                    .observeOn(AndroidRxSchedulers.mainThread())
+                    .observeOn(MainScheduler.mainThread())
                     .subscribe(new Observer<String[]>() {
                         @Override
                         public void onSubscribe(Disposable d) {

@@ -14,9 +14,9 @@ import app.data.AppDatabase;
 
 import io.reactivex.disposables.Disposable;
 
-import ioscheduler.IoSchedulers;
+import scheduler.IoScheduler;
 
-import mainthread.AndroidRxSchedulers;
+import mainthread.MainScheduler;
 
 import app.diary.query.CategoryLoader;
 import app.diary.query.DesktopWidgetLoader;
@@ -121,8 +121,8 @@ class CategoryPresenter implements ResetPasswordView {
         Observable.<List<Category>>create(e -> {
             emitCategories(e);
         })
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new Observer<List<Category>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

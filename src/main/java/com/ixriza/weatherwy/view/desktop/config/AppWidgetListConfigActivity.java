@@ -12,7 +12,7 @@ import app.api.VipUtil;
 import app.data.AppDatabase;
 import app.diary.query.DesktopWidgetLoader;
 import font.FontUtils;
-import appwidget.DiaryListRefresher;
+import refresh.DiaryListRefresher;
 import decoration.GridSpaceDecoration;
 import contract.WidgetConfigView;
 

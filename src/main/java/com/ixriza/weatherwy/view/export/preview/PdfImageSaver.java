@@ -21,7 +21,7 @@ import io.reactivex.Observable;
 
 import io.reactivex.schedulers.Schedulers;
 
-import mainthread.AndroidRxSchedulers;
+import mainthread.MainScheduler;
 
 import app.callback3.ItemCallback;
 import app.callback3.ResultCallback;
@@ -79,7 +79,7 @@ final class PdfImageSaver implements ItemCallback {
         // reaching onError shows the failure toast through onIndex.
         Observable.create(this::saveImage)
                 .subscribeOn(Schedulers.newThread())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new Observer<String>() {
 
                     @Override public void onComplete() {}

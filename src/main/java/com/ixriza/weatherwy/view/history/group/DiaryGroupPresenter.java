@@ -8,8 +8,8 @@ import app.data.AppDatabase;
 import app.diary.query.DiaryQuery2;
 import historygroup.DiaryGroupPresenterContract;
 import historygroup.DiaryGroupView;
-import ioscheduler.IoSchedulers;
-import mainthread.AndroidRxSchedulers;
+import scheduler.IoScheduler;
+import mainthread.MainScheduler;
 import app.sync.ListRefresher;
 import app.util.AppSettings;
 import app.util.TimeUtils;
@@ -59,8 +59,8 @@ final class DiaryGroupPresenter implements DiaryGroupPresenterContract {
     @Override
     public void loadDiaryGroups() {
         Observable.create(this::loadDiaryGroup)
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new Observer<DiaryGroup>() {
                     @Override
                     public void onNext(DiaryGroup diaryGroup) {
@@ -181,8 +181,8 @@ final class DiaryGroupPresenter implements DiaryGroupPresenterContract {
         // place.
         if (select == null || select.size() == 0) return;
         Observable.<String>create(emitter -> deleteDiaryHistories(select, emitter))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(this::reloadDiaryGroups);
     }
 
@@ -205,8 +205,8 @@ final class DiaryGroupPresenter implements DiaryGroupPresenterContract {
     public void clearCategory(List<Diary> diaries) {
         if (diaries == null || diaries.size() == 0) return;
         Observable.<String>create(emitter -> clearDiaryCategories(diaries, emitter))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onClearCategorySucceeded);
     }
 
@@ -254,8 +254,8 @@ final class DiaryGroupPresenter implements DiaryGroupPresenterContract {
     public void moveToCategory(List<Diary> diaries, Category category) {
         if (diaries == null || diaries.size() == 0) return;
         Observable.<String>create(emitter -> moveDiariesToCategory(diaries, category, emitter))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onMoveToCategorySucceeded);
     }
 

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import api.OwnApi;
 import app.data.AppDatabase;
-import factory.ApiFactory;
+import converter.ConverterFactory;
 import retrofit2.Call;
 import network.ApiCallback;
 
@@ -34,8 +34,9 @@ public final class OwnLoginHelper {
   private static final Retrofit retrofit = createRetrofit();
 
   private static Retrofit createRetrofit() {
-    return new Retrofit.Builder().baseUrl("https://napi.sumxiang.com/api/")
-        .addConverterFactory(ApiFactory.create())
+    // The Own service address is a setting of this machine (system property weatherwy.own.url), not a fixed host.
+    return new Retrofit.Builder().baseUrl(System.getProperty("weatherwy.own.url", "http://127.0.0.1:18965/own/"))
+        .addConverterFactory(ConverterFactory.create())
         .client(createClient())
         .build();
   }

@@ -201,10 +201,10 @@ public class LabelSelectDialog extends CustomBottomDialog implements View.OnClic
                     .show();
             return;
         }
-        // At twelve selections only a toast is shown, and execution still falls through to
-        // toggleSelect.
+        // At twelve selections a toast is shown and nothing more is selected.
         if (adapter.getSelectedCount() >= 12) {
             ToastUtils.showShort(getContext(), "开通会员每篇日记最多可使用12个标签");
+            return;
         }
         adapter.toggleSelect(position, label);
     }

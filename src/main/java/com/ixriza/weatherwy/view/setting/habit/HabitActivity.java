@@ -49,7 +49,7 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
     SeekBar mSeekBar;
     @BindView(R.id.habit_seek_bar_letter_space)
     SeekBar mLetterSpaceSeekBar;
-    @BindViews(R.id.habit_back_btn)
+    @BindViews(R.id.firstImage)
     ImageView[] mImageCircleButtons;
     @BindViews({R.id.habit_image_arrow_1, R.id.habit_image_arrow_2, R.id.habit_image_arrow_3})
     ImageView[] mImageArrows;
@@ -124,64 +124,64 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    @OnClick({R.id.habit_back_btn,
-            R.id.habit_layout_edit_theme, R.id.habit_layout_edit_mode, R.id.habit_layout_detail_theme,
-            R.id.habit_layout_diary_header, R.id.habit_layout_diary_default, R.id.habit_layout_diary_sync,
-            R.id.habit_layout_book, R.id.habit_layout_page, R.id.habit_layout_3d,
-            R.id.habit_layout_write_habit, R.id.habit_layout_click_type, R.id.habit_layout_long_click_type,
-            R.id.habit_layout_resync, R.id.habit_layout_rewrite, R.id.habit_layout_recalendar,
+    @OnClick({R.id.firstImage,
+            R.id.click_view2, R.id.click_view3, R.id.click_view4_2,
+            R.id.click_view5_2, R.id.click_view6_2, R.id.click_view7,
+            R.id.click_view8_2, R.id.click_view9_2, R.id.click_view10_2,
+            R.id.click_view11, R.id.click_view12, R.id.click_view13,
+            R.id.click_view14, R.id.click_view15, R.id.click_view16,
     })
     public void onClick(View view) {
         // Each toggle row flips its button first and then stores the button's new checked state,
         // so the setting and the switch always agree.
         switch (view.getId()) {
-            case R.id.habit_back_btn:
+            case R.id.firstImage:
                 finish();
                 break;
-            case R.id.habit_layout_diary_sync:
+            case R.id.click_view7:
                 mTBAutoSave.setChecked(!mTBAutoSave.isChecked());
                 AppSettings.getInstance().setDataAutoSyncTip(mTBAutoSave.isChecked());
                 break;
-            case R.id.habit_layout_diary_header:
+            case R.id.click_view5_2:
                 mTBDetailInfo.setChecked(!mTBDetailInfo.isChecked());
                 AppSettings.getInstance().setHideDiaryHeader(mTBDetailInfo.isChecked());
                 break;
-            case R.id.habit_layout_detail_theme:
+            case R.id.click_view4_2:
                 mTBDetailTheme.setChecked(!mTBDetailTheme.isChecked());
                 AppSettings.getInstance().setDataUpdateAllowed(mTBDetailTheme.isChecked());
                 break;
-            case R.id.habit_layout_diary_default:
+            case R.id.click_view6_2:
                 mTBHideDefaultCategory.setChecked(!mTBHideDefaultCategory.isChecked());
                 AppSettings.getInstance().setHideDefaultCategory(mTBHideDefaultCategory.isChecked());
                 break;
-            case R.id.habit_layout_edit_theme:
+            case R.id.click_view2:
                 mTBEditTheme.setChecked(!mTBEditTheme.isChecked());
                 AppSettings.getInstance().setEditAutoTheme(mTBEditTheme.isChecked());
                 break;
-            case R.id.habit_layout_edit_mode:
+            case R.id.click_view3:
                 mTBEditMode.setChecked(!mTBEditMode.isChecked());
                 AppSettings.getInstance().setPreEditEnabled(mTBEditMode.isChecked());
                 break;
-            case R.id.habit_layout_write_habit:
+            case R.id.click_view11:
                 WriteHabitActivity.start(this);
                 break;
             // The two player flags encode three choices: book is (false, false), page is (true,
             // false) and 3D is (true, true). initListeners reads them back in that order.
-            case R.id.habit_layout_3d:
+            case R.id.click_view10_2:
                 AppSettings.getInstance().setVideoPlayerDone(true);
                 AppSettings.getInstance().setVideoPlayer3dDone(true);
                 mCircleBook.setVisibility(View.INVISIBLE);
                 mCirclePage.setVisibility(View.INVISIBLE);
                 mCircle3D.setVisibility(View.VISIBLE);
                 break;
-            case R.id.habit_layout_book:
+            case R.id.click_view8_2:
                 AppSettings.getInstance().setVideoPlayerDone(false);
                 AppSettings.getInstance().setVideoPlayer3dDone(false);
                 mCircleBook.setVisibility(View.VISIBLE);
                 mCirclePage.setVisibility(View.INVISIBLE);
                 mCircle3D.setVisibility(View.INVISIBLE);
                 break;
-            case R.id.habit_layout_page:
+            case R.id.click_view9_2:
                 AppSettings.getInstance().setVideoPlayerDone(true);
                 AppSettings.getInstance().setVideoPlayer3dDone(false);
                 mCircleBook.setVisibility(View.INVISIBLE);
@@ -190,7 +190,7 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
                 break;
             // Exactly one of the three refresh flags is set true on each click, and the matching
             // circle is the only one shown.
-            case R.id.habit_layout_resync:
+            case R.id.click_view14:
                 AppSettings.getInstance().setMlrsdEnabled(true);
                 AppSettings.getInstance().setMlrcEnabled(false);
                 AppSettings.getInstance().setMlrwdEnabled(false);
@@ -198,7 +198,7 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
                 mCircleRefreshWrite.setVisibility(View.INVISIBLE);
                 mCircleRefreshCalendar.setVisibility(View.INVISIBLE);
                 break;
-            case R.id.habit_layout_rewrite:
+            case R.id.click_view15:
                 AppSettings.getInstance().setMlrsdEnabled(false);
                 AppSettings.getInstance().setMlrcEnabled(false);
                 AppSettings.getInstance().setMlrwdEnabled(true);
@@ -206,7 +206,7 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
                 mCircleRefreshWrite.setVisibility(View.VISIBLE);
                 mCircleRefreshCalendar.setVisibility(View.INVISIBLE);
                 break;
-            case R.id.habit_layout_recalendar:
+            case R.id.click_view16:
                 AppSettings.getInstance().setMlrsdEnabled(false);
                 AppSettings.getInstance().setMlrcEnabled(true);
                 AppSettings.getInstance().setMlrwdEnabled(false);
@@ -216,12 +216,12 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
                 break;
             // The long-click menu hides its third entry, so the long-click type can only be 0 or
             // 1. onPopupItemClick uses the same hidden flag to tell the two menus apart.
-            case R.id.habit_layout_long_click_type:
+            case R.id.click_view13:
                 popupMenu.setThirdHidden(true);
                 popupMenu.updateColors(nightMode, theme);
                 popupMenu.showAsDropDown(view);
                 break;
-            case R.id.habit_layout_click_type:
+            case R.id.click_view12:
                 popupMenu.setThirdHidden(false);
                 popupMenu.updateColors(nightMode, theme);
                 popupMenu.showAsDropDown(view);

@@ -2,6 +2,7 @@ package com.ixriza.weatherwy.view.vip.invitation;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -85,7 +86,12 @@ public class InvitationShareDialog extends CustomBottomDialog implements BaseRec
         recyclerView.setAdapter(channelAdapter);
         channelAdapter.setOnItemClickListener(this);
 
-        Activity activity = (Activity) getContext();
+        // The dialog's context wraps the activity in its theme.
+        Context base = getContext();
+        while (!(base instanceof Activity) && base instanceof ContextWrapper) {
+            base = ((ContextWrapper) base).getBaseContext();
+        }
+        Activity activity = (Activity) base;
         channelAdapter.addItem(new WeChatShareChannel(new ShareChannel.Builder(activity)
                 .setIconResId(R.mipmap.icon_wechat)));
         channelAdapter.addItem(new WeChatImageShare(new ShareChannel.Builder(activity)

@@ -29,7 +29,7 @@ import java.util.List;
 
 import label.LabelHelper;
 
-import mainthread.AndroidRxSchedulers;
+import mainthread.MainScheduler;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -81,7 +81,7 @@ final class DiaryPresenter implements DiaryActions {
     public void deleteDiary(Diary diary, int index) {
         ObservableFactory.create(e -> DiaryPresenter.markDiaryDeleted(diary, e))
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(DiaryPresenter::postEventAfterDelete);
     }
 
@@ -101,7 +101,7 @@ final class DiaryPresenter implements DiaryActions {
         if (diaries == null || diaries.size() == 0) return;
         ObservableFactory.create(e -> DiaryPresenter.unlinkCategoryFromDiaries(diaries, e))
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onUnlinkFinished);
 
     }
@@ -110,7 +110,7 @@ final class DiaryPresenter implements DiaryActions {
     public void moveToCategory(Diary diary, Category category, int index) {
         ObservableFactory.create(e -> DiaryPresenter.applyCategory(category, diary, e))
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(DiaryPresenter::postEventAfterMove);
     }
 
@@ -119,7 +119,7 @@ final class DiaryPresenter implements DiaryActions {
         if (diaries == null || diaries.size() == 0) return;
         ObservableFactory.create(e -> DiaryPresenter.markDiariesDeleted(diaries, e))
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onRemoveFinished);
 
     }
@@ -141,7 +141,7 @@ final class DiaryPresenter implements DiaryActions {
         if (diaries == null || diaries.size() == 0) return;
         ObservableFactory.create(e -> DiaryPresenter.moveDiaries(diaries, category, e))
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onMoveFinished);
     }
 
@@ -191,7 +191,7 @@ final class DiaryPresenter implements DiaryActions {
         if (diary == null) return;
         ObservableFactory.create(e -> this.applyOverhead(diary, e))
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new DiaryObserver<String>() {
                     @Override
                     public void onNext(String s) {
@@ -476,7 +476,7 @@ final class DiaryPresenter implements DiaryActions {
     private void loadDiaries() {
         ObservableFactory.create(e -> this.buildDiaryGroup(e))
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new DiaryObserver<DiaryGroup>() {
                     @Override
                     public void onNext(final DiaryGroup group) {

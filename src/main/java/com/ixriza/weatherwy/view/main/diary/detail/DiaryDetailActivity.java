@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import background.BackgroundUtils;
 
-import mainthread.AndroidRxSchedulers;
+import mainthread.MainScheduler;
 import schedulers.IoSchedulers;
 
 import reactive.DiaryObserver;
@@ -506,7 +506,7 @@ public class DiaryDetailActivity extends BaseActivity implements DiaryListView, 
         // swallowed.
         ObservableFactory.create(emitter -> shareInBackground(shareChannel, emitter))
                 .subscribeOn(IoSchedulers.getIoScheduler())
-                .observeOn(AndroidRxSchedulers.getMainScheduler())
+                .observeOn(MainScheduler.getMainScheduler())
                 .subscribe(new DiaryObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

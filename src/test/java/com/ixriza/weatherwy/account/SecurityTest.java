@@ -1,0 +1,130 @@
+package com.ixriza.weatherwy.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.view.bind.email.BindEmailActivity;
+import com.ixriza.weatherwy.view.cancel.CancelAccountActivity;
+import com.ixriza.weatherwy.view.login.LoginActivity;
+import com.ixriza.weatherwy.view.main.HomeActivity;
+import com.ixriza.weatherwy.view.cancel.CancelAccountWithPwdActivity;
+import com.ixriza.weatherwy.view.modify.ModifyActivity;
+import com.ixriza.weatherwy.view.security.SecurityActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.util.AppSettings;
+import stubserver.ApiServer;
+
+/** Jobs 47 to 50: profile and password in account and security, the Me page's logout, binding an e-mail, cancelling. */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityTest {
+
+    private ApiServer server;
+    private long uid;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Net.start();
+        uid = Net.signIn(server, "13600136000", "secret12");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void inputInDialog(String text) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_text)).setText(text);
+        Net.clickInDialog(R.id.ok_button);
+    }
+
+    @Test
+    public void nicknameAndSignatureAreSavedAndAnEmptyNicknameIsRefused() {
+        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        Net.click(security, R.id.fl_nickname);
+        inputInDialog("");
+        assertEquals("昵称不能为空", Net.toast());
+        inputInDialog("Rainy");
+        assertTrue(Net.until(() -> "Rainy".equals(server.user(uid).get("nickname").getAsString())));
+        Net.click(security, R.id.fl_signature);
+        inputInDialog("after the storm");
+        assertTrue(Net.until(() -> "after the storm".equals(AppSettings.getInstance().getUser().getSignature())));
+        assertEquals("after the storm", server.user(uid).get("signature").getAsString());
+        assertEquals("Rainy", AppSettings.getInstance().getUser().getNickname());
+    }
+
+    @Test
+    public void passwordChangeNeedsTheOldPasswordAndAMatchingConfirmation() {
+        ModifyActivity modify = Robolectric.buildActivity(ModifyActivity.class).setup().get();
+        Net.type(modify, R.id.third_input, "secret12");
+        Net.type(modify, R.id.first_input, "fresh-pw1");
+        Net.type(modify, R.id.second_input, "fresh-pw2");
+        Net.click(modify, R.id.submit_text);
+        assertFalse(server.requests().contains("security/verify"));
+        Net.type(modify, R.id.third_input, "not-mine");
+        Net.type(modify, R.id.second_input, "fresh-pw1");
+        Net.click(modify, R.id.submit_text);
+        assertTrue(Net.until(() -> "原密码不正确".equals(Net.toast())));
+        Net.type(modify, R.id.third_input, "secret12");
+        Net.click(modify, R.id.submit_text);
+        assertTrue(Net.until(modify::isFinishing));
+        assertTrue(Net.until(Net.login("13600136000", "fresh-pw1")::isFinishing));
+    }
+
+    @Test
+    public void logoutFromTheMePageClearsTheUserAndOpensLogin() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(Net.until(() -> home.findViewById(R.id.image_logout) != null));
+        Net.click(home, R.id.image_logout);
+        Net.clickInDialog(R.id.confirm_button);
+        assertEquals(0, AppSettings.getInstance().getUser().getUid());
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmailIsBoundWithTheCodeTheServerMailed() {
+        BindEmailActivity bind = Robolectric.buildActivity(BindEmailActivity.class).setup().get();
+        Net.type(bind, R.id.second_edit_text, "me@example.org");
+        Net.click(bind, R.id.title_text_2);
+        assertTrue(Net.until(() -> "获取成功".equals(Net.toast())));
+        Net.type(bind, R.id.first_edit_text, server.lastCode("me@example.org"));
+        Net.click(bind, R.id.id_046a);
+        assertTrue(Net.until(bind::isFinishing));
+        assertEquals("me@example.org", server.user(uid).get("email").getAsString());
+        assertEquals("me@example.org", AppSettings.getInstance().getUser().getEmail());
+    }
+
+    @Test
+    public void theAccountIsCancelledWithItsPasswordAfterAWrongOneIsRefused() {
+        CancelAccountActivity first = Robolectric.buildActivity(CancelAccountActivity.class).setup().get();
+        Net.click(first, R.id.text_next);
+        Intent next = shadowOf(first).getNextStartedActivity();
+        assertEquals(CancelAccountWithPwdActivity.class.getName(), next.getComponent().getClassName());
+        CancelAccountWithPwdActivity cancel = Robolectric.buildActivity(CancelAccountWithPwdActivity.class, next).setup().get();
+        Net.type(cancel, R.id.edit_pwd, "wrong-pw");
+        Net.click(cancel, R.id.text_logoff);
+        Net.clickInDialog(R.id.confirm_button);
+        assertTrue(Net.until(() -> "密码错误".equals(Net.toast())));
+        assertEquals(1, server.user(uid).get("status").getAsInt());
+        Net.type(cancel, R.id.edit_pwd, "secret12");
+        Net.click(cancel, R.id.text_logoff);
+        Net.clickInDialog(R.id.confirm_button);
+        assertTrue(Net.until(cancel::isFinishing));
+        assertTrue(first.isFinishing());  // event 502
+        assertEquals(2, server.user(uid).get("status").getAsInt());
+        assertEquals(0, AppSettings.getInstance().getUser().getUid());
+    }
+}

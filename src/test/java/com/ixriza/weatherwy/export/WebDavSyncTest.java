@@ -1,0 +1,141 @@
+package com.ixriza.weatherwy.export;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ixriza.weatherwy.application.WeatherApplication;
+import com.ixriza.weatherwy.bean.Diary;
+import com.ixriza.weatherwy.bean.User;
+import com.ixriza.weatherwy.view.sync.dav.WebDavConfig;
+import com.ixriza.weatherwy.view.sync.dav.WebDavUploadHistory;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import app.crypto.AesEncryptor;
+import app.crypto.WebDavSyncManager;
+import app.data.AppDatabase;
+import app.diary.query.WebDavConfigQuery;
+import app.util.MediaCache;
+import app.util.StartupManager;
+import app.sync.ListRefresher;
+import stubserver.ApiServer;
+import stubserver.DavServer;
+
+/** Job 36: the WebDAV mirror copies a diary (encrypted) and its image to the server, and brings the image back. */
+@RunWith(RobolectricTestRunner.class)
+public class WebDavSyncTest {
+
+    private static ApiServer api;
+    private static DavServer dav;
+    private static File davRoot;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        api = Pump.startServer();
+        davRoot = Files.createTempDirectory("dav").toFile();
+        dav = new DavServer(0, davRoot, "bob", "pw2");
+        dav.start();
+    }
+
+    @After
+    public void drain() {
+        Pump.drain();
+    }
+
+    @AfterClass
+    public static void stop() {
+        dav.stop();
+        api.stop();
+    }
+
+    private static void onWorker(Runnable work) throws InterruptedException {
+        // The sync runs on a worker thread in the app (Glide refuses blocking loads on the main thread).
+        Thread thread = new Thread(work);
+        thread.start();
+        thread.join(20_000);
+    }
+
+    private static User userWithAccount(String email, String server, String password) {
+        User user = Pump.signIn(api, email, true);
+        WebDavConfig config = new WebDavConfig();
+        config.setUid(user.getUid());
+        config.setServer(server);
+        config.setAccount("bob");
+        config.setPassword(password);
+        config.setServerName("home");
+        AppDatabase.getInstance().insert(config);
+        return user;
+    }
+
+    private static Diary diary(User user, long id, String image) {
+        Diary diary = new Diary();
+        diary.setId(id);
+        diary.setUid(user.getUid());
+        diary.setTitle("secret title");
+        diary.setContent("[{\"P\":\"0\",\"X\":\"hello\"},{\"P\":\"1\",\"F\":\"" + image + "\",\"W\":4,\"H\":4}]");
+        diary.setMediaKeys(image);
+        diary.setMediaCount(1);
+        diary.setImageCount(1);
+        AppDatabase.getInstance().insert(diary);
+        return diary;
+    }
+
+    @Test
+    public void diaryAndImageGoUpAndTheImageComesBack() throws Exception {
+        // The start-up answer names the stand-in's media domain, so reachability checks stay on loopback.
+        StartupManager.fetchStartupAsync();
+        assertTrue(Pump.until(() -> StartupManager.getDomain() != null && StartupManager.getDomain().getImgDomain() != null));
+        User user = userWithAccount("13800000011", dav.url(), "pw2");
+        File image = new File(WeatherApplication.getInstance().getFilesDir(), "image_cache/pic1.jpg");
+        image.getParentFile().mkdirs();
+        byte[] bytes = "not really a jpeg".getBytes(StandardCharsets.UTF_8);
+        Files.write(image.toPath(), bytes);
+        diary(user, 501, "pic1.jpg");
+
+        // The account sync (as after login or pull-to-sync) runs the WebDAV mirror.
+        ListRefresher.start();
+        File remoteImage = new File(davRoot, "moment/image/pic1.jpg");
+        String key = AesEncryptor.encrypt(user.getUid() + "-501").replace("/", "!").trim();
+        File remoteDiaryFile = new File(davRoot, "moment/diary/" + key);
+        assertTrue(Pump.until(() -> remoteDiaryFile.exists() && remoteImage.exists()
+                && AppDatabase.getInstance().executeQuery(new WebDavConfigQuery().setWhereClause("uid='" + user.getUid() + "'")).get(0).getIsSyncAll() == 1));
+        assertArrayEquals(bytes, Files.readAllBytes(remoteImage.toPath()));
+        String remoteDiary = new String(Files.readAllBytes(remoteDiaryFile.toPath()), StandardCharsets.UTF_8);
+        assertFalse(remoteDiary.isEmpty());
+        assertFalse(remoteDiary.contains("secret title"));
+
+        // The local copy is lost: the image is fetched back from WebDAV.
+        assertTrue(image.delete());
+        boolean[] fetched = new boolean[1];
+        onWorker(() -> fetched[0] = MediaCache.ensureImageCached("pic1.jpg"));
+        assertTrue(fetched[0]);
+        assertArrayEquals(bytes, Files.readAllBytes(image.toPath()));
+
+        // Deleting the diary removes its remote copy.
+        Diary uploaded = AppDatabase.getInstance().queryFirst(new app.diary.query.DiaryQuery2(true).setWhereClause("id='501'"));
+        onWorker(() -> WebDavSyncManager.deleteDiaries(user, Collections.singletonList(uploaded)));
+        assertFalse(remoteDiaryFile.exists());
+    }
+
+    @Test
+    public void aFailedLoginIsQueuedForRetry() throws Exception {
+        User user = userWithAccount("13800000012", "http://localhost:" + dav.port() + "/dav/", "wrong");
+        diary(user, 601, "pic2.jpg");
+        ListRefresher.start();
+        assertTrue(Pump.until(() -> AppDatabase.getInstance().countWhere(WebDavUploadHistory.class, "uid=?", String.valueOf(user.getUid())) > 0));
+        assertTrue(WebDavSyncManager.hasUploadFailed());
+        assertTrue(AppDatabase.getInstance().countWhere(WebDavUploadHistory.class, "uid=?", String.valueOf(user.getUid())) > 0);
+    }
+}

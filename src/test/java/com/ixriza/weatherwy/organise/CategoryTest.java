@@ -1,0 +1,145 @@
+package com.ixriza.weatherwy.organise;
+
+import static com.ixriza.weatherwy.organise.Organise.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.bean.Category;
+import com.ixriza.weatherwy.bean.Diary;
+import com.ixriza.weatherwy.view.category.CategoryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.data.AppDatabase;
+import app.util.AppSettings;
+
+/** Job 20/21: categories from Me › 分类 (CategoryActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryTest {
+
+    @Before
+    public void setUp() {
+        Organise.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        Organise.stopServer();
+    }
+
+    private static RecyclerView list(CategoryActivity activity) {
+        return activity.findViewById(R.id.recycler_view);
+    }
+
+    private static void tapRow(CategoryActivity activity, int position) {
+        RecyclerView rv = list(activity);
+        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void addRenameAndDeleteMovesDiariesToDefault() {
+        Organise.signIn(7);
+        Category work = Organise.category(7, "work", 100);
+        Diary diary = Organise.diary(7, "Mon", "rain", 1_700_000_000_000L, work);
+        ActivityController<CategoryActivity> c = Robolectric.buildActivity(CategoryActivity.class).setup();
+        CategoryActivity activity = c.get();
+        await(() -> list(activity).getAdapter().getItemCount() == 1);
+
+        activity.findViewById(R.id.image_first).performClick();
+        Dialog add = Organise.latestDialog();
+        assertTrue(add.isShowing());
+        ((EditText) add.findViewById(R.id.et_name)).setText("travel");
+        add.findViewById(R.id.tv_save).performClick();
+        await(() -> AppDatabase.getInstance().count(Category.class, "name=?", "travel") == 1);
+        await(() -> list(activity).getAdapter().getItemCount() == 2);
+
+        // a second category of the same name is refused
+        activity.findViewById(R.id.image_first).performClick();
+        Dialog again = Organise.latestDialog();
+        ((EditText) again.findViewById(R.id.et_name)).setText("travel");
+        again.findViewById(R.id.tv_save).performClick();
+        Organise.settle();
+        assertEquals(1, AppDatabase.getInstance().count(Category.class, "name=?", "travel"));
+
+        int workRow = -1;
+        for (int i = 0; i < 2; i++) {
+            if ("work".equals(((Category) ((com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter<?>) list(activity).getAdapter()).getItem(i)).getName())) {
+                workRow = i;
+            }
+        }
+        tapRow(activity, workRow);
+        Dialog menu = Organise.latestDialog();
+        menu.findViewById(R.id.tv_delete).performClick();
+        Dialog confirm = Organise.latestDialog();
+        confirm.findViewById(R.id.confirm_button).performClick();
+        await(() -> AppDatabase.getInstance().queryOne(Diary.class, "duid='" + diary.getLocalId() + "'").getCategoryId() == 0);
+        assertEquals(0, AppDatabase.getInstance().count(Category.class, "name=? and ds<>4", "work"));
+        assertEquals(1, AppDatabase.getInstance().count(Diary.class, "duid=?", diary.getLocalId()));
+    }
+
+    @Test
+    public void setDefaultAndColumnCount() {
+        Organise.signIn(7);
+        Category work = Organise.category(7, "work", 100);
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        await(() -> list(activity).getAdapter().getItemCount() == 1);
+        tapRow(activity, 0);
+        Organise.latestDialog().findViewById(R.id.tv_default).performClick();
+        Organise.latestDialog().findViewById(R.id.confirm_button).performClick();
+        assertEquals(work.getId(), AppSettings.getInstance().getDefaultCategoryTime());
+        // tapping set-default on the default category removes it
+        tapRow(activity, 0);
+        Organise.latestDialog().findViewById(R.id.tv_default).performClick();
+        assertEquals(0L, AppSettings.getInstance().getDefaultCategoryTime());
+
+        int before = AppSettings.getInstance().getCategoryColumn();
+        activity.findViewById(R.id.image_four).performClick();
+        int after = AppSettings.getInstance().getCategoryColumn();
+        assertEquals(before == 2 ? 3 : 2, after);
+        assertEquals(after, ((GridLayoutManager) list(activity).getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    public void tenCategoriesIsTheFreeLimitAndGuestsGetTwo() {
+        Organise.signIn(7);
+        for (int i = 1; i <= 10; i++) {
+            Organise.category(7, "c" + i, i);
+        }
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        await(() -> list(activity).getAdapter().getItemCount() == 10);
+        activity.findViewById(R.id.image_first).performClick();
+        Dialog nag = Organise.latestDialog();
+        assertEquals("开通会员", ((TextView) nag.findViewById(R.id.dialog_title)).getText().toString());
+        assertFalse(nag.findViewById(R.id.et_name) != null);
+
+        // a guest (uid 0) is sent to log in once two categories stand
+        AppSettings.getInstance().clearUser();
+        Organise.category(0, "g1", 21);
+        Organise.category(0, "g2", 22);
+        CategoryActivity guest = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        await(() -> list(guest).getAdapter().getItemCount() == 2);
+        guest.findViewById(R.id.image_first).performClick();
+        Dialog login = Organise.latestDialog();
+        assertNotNull(login.findViewById(R.id.dialog_title));
+        assertEquals("未登录", ((TextView) login.findViewById(R.id.dialog_title)).getText().toString());
+    }
+}

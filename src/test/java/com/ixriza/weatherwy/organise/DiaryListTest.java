@@ -1,0 +1,162 @@
+package com.ixriza.weatherwy.organise;
+
+import static com.ixriza.weatherwy.organise.Organise.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
+import com.ixriza.weatherwy.bean.Diary;
+import com.ixriza.weatherwy.view.main.HomeActivity;
+import com.ixriza.weatherwy.view.main.diary.timeline.DiaryTimelineFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.data.AppDatabase;
+import app.util.AppSettings;
+
+/** Job 15: the diary list, page 1 of HomeActivity (timeline mode, the default). */
+@RunWith(RobolectricTestRunner.class)
+public class DiaryListTest {
+
+    @Before
+    public void setUp() {
+        Organise.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        Organise.stopServer();
+    }
+
+    private static DiaryTimelineFragment listPage(HomeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DiaryTimelineFragment) {
+                return (DiaryTimelineFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView rows(DiaryTimelineFragment page) {
+        return page.getView().findViewById(R.id.recycler_view);
+    }
+
+    /** Of the two test diaries, the one listed first (the app's welcome diary also stands in the list). */
+    private static String firstTitle(RecyclerView rv) {
+        BaseRecyclerAdapter<?> adapter = (BaseRecyclerAdapter<?>) rv.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof Diary && ("older".equals(((Diary) item).getTitle()) || "newer".equals(((Diary) item).getTitle()))) {
+                return ((Diary) item).getTitle();
+            }
+        }
+        return null;
+    }
+
+    private static View row(RecyclerView rv, String title) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        BaseRecyclerAdapter<?> adapter = (BaseRecyclerAdapter<?>) rv.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i) instanceof Diary && title.equals(((Diary) adapter.getItem(i)).getTitle())) {
+                return rv.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** Picks an entry of the app's SelectDialog (the long-press menu). */
+    private static void choose(int index) {
+        RecyclerView items = Organise.latestDialog().findViewById(R.id.recycler);
+        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        items.layout(0, 0, 1080, items.getMeasuredHeight());
+        items.findViewHolderForAdapterPosition(index).itemView.performClick();
+    }
+
+    private static long overhead(String title) {
+        return AppDatabase.getInstance().queryOne(Diary.class, "title='" + title + "'").getOverhead();
+    }
+
+    @Test
+    public void listsSortsPinsAndTrashes() {
+        // a guest's own diaries (uid 0), as after a fresh install
+        Organise.diary(0, "older", "a", 1_700_000_000_000L, null);
+        Organise.diary(0, "newer", "b", 1_700_100_000_000L, null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        await(() -> listPage(home) != null && listPage(home).getView() != null);
+        DiaryTimelineFragment page = listPage(home);
+        RecyclerView rv = rows(page);
+        await(() -> rv.getAdapter() != null && "newer".equals(firstTitle(rv)));
+
+        // ⋯ › 按时间顺序: oldest first
+        page.getView().findViewById(R.id.image_more).performClick();
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        popup.getContentView().findViewById(R.id.text_order).performClick();
+        assertEquals(1, AppSettings.getInstance().getDiarySortType());
+        await(() -> "older".equals(firstTitle(rv)));
+
+        // long-press › 置顶 pins "newer" above the older one
+        AppSettings.getInstance().setDeleteLockEnabled(true);
+        assertTrue(row(rv, "newer").performLongClick());
+        choose(0);
+        await(() -> overhead("newer") == 1);
+        await(() -> "newer".equals(firstTitle(rv)));
+
+        // long-press › 移到垃圾箱 › confirm
+        row(rv, "older").performLongClick();
+        choose(2);
+        Organise.latestDialog().findViewById(R.id.confirm_button).performClick();
+        await(() -> AppDatabase.getInstance().queryOne(Diary.class, "title='older'").getDeleteStatus() == 2);
+    }
+
+    @Test
+    public void categoryFilterListsOnlyThatCategory() {
+        com.ixriza.weatherwy.bean.Category work = Organise.category(0, "work", 100);
+        Organise.diary(0, "older", "a", 1_700_000_000_000L, work);
+        Organise.diary(0, "newer", "b", 1_700_100_000_000L, null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        await(() -> listPage(home) != null && listPage(home).getView() != null);
+        DiaryTimelineFragment page = listPage(home);
+        RecyclerView rv = rows(page);
+        await(() -> rv.getAdapter() != null && "newer".equals(firstTitle(rv)));
+
+        page.getView().findViewById(R.id.image_category).performClick();
+        android.app.Dialog picker = Organise.latestDialog();
+        RecyclerView categories = picker.findViewById(R.id.recycler_view);
+        await(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0);
+        categories.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        categories.layout(0, 0, 1080, categories.getMeasuredHeight());
+        BaseRecyclerAdapter<?> adapter = (BaseRecyclerAdapter<?>) categories.getAdapter();
+        int workRow = -1;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof com.ixriza.weatherwy.bean.Category && "work".equals(((com.ixriza.weatherwy.bean.Category) item).getName())) {
+                workRow = i;
+            }
+        }
+        categories.findViewHolderForAdapterPosition(workRow).itemView.performClick();
+        await(() -> "older".equals(firstTitle(rv)));
+        BaseRecyclerAdapter<?> listed = (BaseRecyclerAdapter<?>) rv.getAdapter();
+        for (int i = 0; i < listed.getItemCount(); i++) {
+            if (listed.getItem(i) instanceof Diary) {
+                assertEquals(work.getId(), ((Diary) listed.getItem(i)).getCategoryId());
+            }
+        }
+    }
+}

@@ -1,0 +1,176 @@
+package com.ixriza.weatherwy.organise;
+
+import static com.ixriza.weatherwy.organise.Organise.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.bean.Diary;
+import com.ixriza.weatherwy.bean.Label;
+import com.ixriza.weatherwy.view.label.LabelActivity;
+import com.ixriza.weatherwy.view.label.select.LabelSelectDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.data.AppDatabase;
+
+/** Jobs 22-24: labels from Me › 标签 (LabelActivity) and the editor's label picker (LabelSelectDialog). */
+@RunWith(RobolectricTestRunner.class)
+public class LabelTest {
+
+    @Before
+    public void setUp() {
+        Organise.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        Organise.stopServer();
+    }
+
+    static Label label(long uid, String name, long sort) {
+        Label label = new Label();
+        label.setId(sort);
+        label.setUid(uid);
+        label.setName(name);
+        label.setSort(sort);
+        label.setUuid("u" + sort);
+        AppDatabase.getInstance().insert(label);
+        return label;
+    }
+
+    private static void tapRow(RecyclerView rv, int position) {
+        tapRow(rv, position, 0);
+    }
+
+    private static void tapRow(RecyclerView rv, int position, int child) {
+        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        View row = rv.getChildAt(position);
+        (child == 0 ? row : row.findViewById(child)).performClick();
+    }
+
+    @Test
+    public void addAndDeleteTakesTheLabelOffItsDiaries() {
+        Organise.signIn(7);
+        Label rain = label(7, "rain", 5);
+        Diary diary = Organise.diary(7, "Mon", "wet", 1_700_000_000_000L, null);
+        AppDatabase.getInstance().updateSingle("ResDiary", "label", rain.getUuid(), "duid='" + diary.getLocalId() + "'");
+        LabelActivity activity = Robolectric.buildActivity(LabelActivity.class).setup().get();
+        RecyclerView rv = activity.findViewById(R.id.recyclerView);
+        await(() -> rv.getAdapter().getItemCount() == 1);
+
+        activity.findViewById(R.id.imageCircleRight).performClick();
+        Dialog add = Organise.latestDialog();
+        ((EditText) add.findViewById(R.id.name_input)).setText("sun");
+        add.findViewById(R.id.confirm).performClick();
+        await(() -> AppDatabase.getInstance().count(Label.class, "name=?", "sun") == 1);
+        await(() -> rv.getAdapter().getItemCount() == 2);
+
+        int row = "rain".equals(((com.ixriza.weatherwy.view.label.LabelListAdapter) rv.getAdapter()).getItem(0).getName()) ? 0 : 1;
+        tapRow(rv, row, R.id.button);
+        Organise.latestDialog().findViewById(R.id.textViewDelete).performClick();
+        Organise.latestDialog().findViewById(R.id.confirm_button).performClick();
+        await(() -> "".equals(AppDatabase.getInstance().queryOne(Diary.class, "duid='" + diary.getLocalId() + "'").getLabel()));
+        assertEquals(0, AppDatabase.getInstance().count(Label.class, "name=? and ds<>4", "rain"));
+    }
+
+    @Test
+    public void sixLabelsIsTheFreeLimit() {
+        Organise.signIn(7);
+        for (int i = 1; i <= 6; i++) {
+            label(7, "l" + i, i);
+        }
+        LabelActivity activity = Robolectric.buildActivity(LabelActivity.class).setup().get();
+        RecyclerView rv = activity.findViewById(R.id.recyclerView);
+        await(() -> rv.getAdapter().getItemCount() == 6);
+        activity.findViewById(R.id.imageCircleRight).performClick();
+        assertEquals("开通会员", ((TextView) Organise.latestDialog().findViewById(R.id.dialog_title)).getText().toString());
+    }
+
+    @Test
+    public void aFreeDiaryTakesThreeLabels() {
+        Organise.signIn(7);
+        for (int i = 1; i <= 4; i++) {
+            label(7, "l" + i, i);
+        }
+        LabelActivity host = Robolectric.buildActivity(LabelActivity.class).setup().get();
+        LabelSelectDialog dialog = new LabelSelectDialog(host);
+        List<Label> chosen = new ArrayList<>();
+        dialog.setListener(new LabelSelectDialog.LabelSelectListener() {
+            @Override
+            public void onLabelsSelected(List<Label> labels) {
+                chosen.addAll(labels);
+            }
+
+            @Override
+            public void onAddLabelRequested() {
+            }
+        });
+        dialog.show();
+        RecyclerView rv = dialog.findViewById(R.id.rv_label);
+        await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4);
+        for (int i = 0; i < 4; i++) {
+            tapRow(rv, i);
+        }
+        // the fourth tap met the VIP nag instead of a selection
+        Dialog nag = Organise.latestDialog();
+        assertTrue(nag != dialog && nag.isShowing());
+        assertEquals("开通会员", ((TextView) nag.findViewById(R.id.dialog_title)).getText().toString());
+        nag.dismiss();
+        dialog.findViewById(R.id.text_view_title).performClick();
+        assertEquals(3, chosen.size());
+    }
+
+    @Test
+    public void tappingALabelListsItsDiaries() {
+        Organise.signIn(7);
+        Label rain = label(7, "rain", 5);
+        Diary wet = Organise.diary(7, "wet", "w", 1_700_000_000_000L, null);
+        Organise.diary(7, "dry", "d", 1_700_100_000_000L, null);
+        AppDatabase.getInstance().updateSingle("ResDiary", "label", rain.getUuid(), "duid='" + wet.getLocalId() + "'");
+        LabelActivity activity = Robolectric.buildActivity(LabelActivity.class).setup().get();
+        RecyclerView rv = activity.findViewById(R.id.recyclerView);
+        await(() -> rv.getAdapter().getItemCount() == 1);
+        tapRow(rv, 0);
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        Class<? extends android.app.Activity> type;
+        try {
+            type = Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        android.app.Activity list = Robolectric.buildActivity(type, next).setup().get();
+        RecyclerView diaries = list.findViewById(R.id.recycler_view);
+        await(() -> diaries.getAdapter() != null && countDiaries(diaries) == 1);
+    }
+
+    private static int countDiaries(RecyclerView rv) {
+        com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter<?> adapter = (com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter<?>) rv.getAdapter();
+        int n = 0;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i) instanceof Diary && "wet".equals(((Diary) adapter.getItem(i)).getTitle())) {
+                n++;
+            } else if (adapter.getItem(i) instanceof Diary) {
+                return -1;
+            }
+        }
+        return n;
+    }
+}

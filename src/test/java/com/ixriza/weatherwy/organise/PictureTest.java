@@ -1,0 +1,60 @@
+package com.ixriza.weatherwy.organise;
+
+import static com.ixriza.weatherwy.organise.Organise.await;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
+import com.ixriza.weatherwy.bean.Diary;
+import com.ixriza.weatherwy.view.picture.Picture;
+import com.ixriza.weatherwy.view.picture.PictureActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.data.AppDatabase;
+
+/** Job 18: the media gallery from Me › 图片 (PictureActivity › PictureFragment). */
+@RunWith(RobolectricTestRunner.class)
+public class PictureTest {
+
+    @Before
+    public void setUp() {
+        Organise.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        Organise.stopServer();
+    }
+
+    /** Rows that show an image or a video (the day titles are rows too). */
+    private static int pictures(RecyclerView rv) {
+        BaseRecyclerAdapter<?> adapter = (BaseRecyclerAdapter<?>) rv.getAdapter();
+        int n = 0;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i) instanceof Picture && ((Picture) adapter.getItem(i)).getMediaKey() != null) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void showsTheImagesAndVideosOfDiariesWithMedia() {
+        Organise.signIn(7);
+        Diary withMedia = Organise.diary(7, "trip", "t", 1_700_000_000_000L, null);
+        AppDatabase.getInstance().updatePair("ResDiary", "mc", 2,
+                "mks", "[{\"fn\":\"a.jpg\",\"ft\":1},{\"fn\":\"b.mp4\",\"ft\":2,\"cover\":\"b.jpg\"}]",
+                "duid='" + withMedia.getLocalId() + "'");
+        Organise.diary(7, "plain", "p", 1_700_100_000_000L, null);
+        PictureActivity activity = Robolectric.buildActivity(PictureActivity.class).setup().get();
+        RecyclerView rv = activity.findViewById(R.id.recycler_view);
+        await(() -> rv != null && rv.getAdapter() != null && pictures(rv) == 2);
+    }
+}

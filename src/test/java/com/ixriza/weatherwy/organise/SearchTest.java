@@ -1,0 +1,84 @@
+package com.ixriza.weatherwy.organise;
+
+import static com.ixriza.weatherwy.organise.Organise.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.text.Spanned;
+import android.text.style.CharacterStyle;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.view.search.timeline.SearchTimelineActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 26: keyword search from the list's 🔍 (SearchTimelineActivity with SearchTimelinePresenter). */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Before
+    public void setUp() {
+        Organise.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        Organise.stopServer();
+    }
+
+    private static void search(SearchTimelineActivity activity, String keyword) {
+        EditText input = activity.findViewById(R.id.et_search);
+        input.setText(keyword);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void findsByKeywordCountsAndHighlights() {
+        Organise.signIn(7);
+        Organise.diary(7, "Walk", "a walk in the rain", 1_700_000_000_000L, null);
+        Organise.diary(7, "Rainy day", "umbrella", 1_700_100_000_000L, null);
+        Organise.diary(7, "Sun", "dry and warm", 1_700_200_000_000L, null);
+        Organise.diary(8, "Other user", "rain elsewhere", 1_700_300_000_000L, null);
+        SearchTimelineActivity activity = Robolectric.buildActivity(SearchTimelineActivity.class).setup().get();
+        RecyclerView rv = activity.findViewById(R.id.habit_recycler_view);
+        search(activity, "rain");
+        await(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals("该关键字共搜索到 2 条记录", ShadowToast.getTextOfLatestToast());
+
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        boolean highlighted = false;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            CharSequence text = ((TextView) rv.getChildAt(i).findViewById(R.id.item_record_timeline_content)).getText();
+            if (text instanceof Spanned && text.toString().contains("rain")) {
+                Spanned spanned = (Spanned) text;
+                int at = text.toString().indexOf("rain");
+                highlighted |= spanned.getSpans(at, at + 4, CharacterStyle.class).length > 0;
+            }
+        }
+        assertTrue(highlighted);
+    }
+
+    @Test
+    public void noHitShowsTheEmptyState() {
+        Organise.signIn(7);
+        Organise.diary(7, "Walk", "a walk in the rain", 1_700_000_000_000L, null);
+        SearchTimelineActivity activity = Robolectric.buildActivity(SearchTimelineActivity.class).setup().get();
+        search(activity, "snow");
+        await(() -> activity.findViewById(R.id.linearLayout_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.habit_recycler_view)).getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,97 @@
+package com.ixriza.weatherwy.sync;
+
+import static com.ixriza.weatherwy.sync.CloudSyncTest.PASSWORD;
+import static com.ixriza.weatherwy.sync.CloudSyncTest.PHONE;
+import static com.ixriza.weatherwy.sync.CloudSyncTest.login;
+import static com.ixriza.weatherwy.sync.CloudSyncTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.bean.Diary;
+import com.ixriza.weatherwy.bean.MediaRes;
+import com.ixriza.weatherwy.view.setting.SettingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.data.AppDatabase;
+import app.util.AppSettings;
+import app.util.CryptoUtils;
+import stubserver.ApiServer;
+
+/** Job 34: Settings › back up images now, and its refusal in offline mode. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupNowTest {
+
+    static final int BACKUP_ROW = 2131296872, OFFLINE_ROW = 2131296945;
+    ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CloudSyncTest.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A diary image not yet backed up: backing up asks the server for an upload token and marks the image done. */
+    @Test
+    public void backupStartsTheSyncOfPendingImages() throws Exception {
+        long uid = server.registerUser(PHONE, null, PASSWORD);
+        login(uid);
+        Diary diary = new Diary();
+        String localId = CryptoUtils.randomUuid();
+        diary.setLocalId(localId);
+        diary.setUid(uid);
+        diary.setContent("<img src=\"p1.jpg\"/>");
+        diary.setMediaKeys("p1.jpg");
+        assertTrue(AppDatabase.getInstance().insert(diary));
+        MediaRes image = new MediaRes();
+        image.setUid(uid);
+        image.setFileName("p1.jpg");  // the file itself is gone, so nothing goes to the storage service
+        image.setMediaType(1);
+        image.setModuleType(2);
+        image.setModuleLocalId(localId);
+        assertTrue(AppDatabase.getInstance().insert(image));
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        waitFor(() -> "0/1".contentEquals(((TextView) settings.findViewById(R.id.text_image_count)).getText()));
+        CloudSyncTest.awaitNoSyncRunning();
+        settings.findViewById(BACKUP_ROW).performClick();
+        assertEquals("正在备份中...", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> AppDatabase.getInstance().countWhere(MediaRes.class, "fn=? and ut=?", "p1.jpg", "1") == 1);
+        assertTrue(server.requests().contains("oss/res/authentication"));
+    }
+
+    @Test
+    public void offlineModeRefusesTheBackup() throws Exception {
+        long uid = server.registerUser(PHONE, null, PASSWORD);
+        login(uid);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(OFFLINE_ROW).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppSettings.getInstance().isOfflineMode());
+        CloudSyncTest.awaitNoSyncRunning();
+        int before = server.requests().size();
+        settings.findViewById(BACKUP_ROW).performClick();
+        assertEquals("当前处于离线日记模式，数据未备份", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(server.requests().subList(before, server.requests().size()).contains("diary/list"));
+    }
+}

@@ -1,0 +1,81 @@
+package com.ixriza.weatherwy.write;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.bean.Diary;
+import com.ixriza.weatherwy.view.add.classics.ClassicsEditActivity;
+import com.ixriza.weatherwy.view.history.detail.DiaryHistoryPreView;
+import com.ixriza.weatherwy.view.history.detail.HistoryDiaryPreActivity;
+import com.ixriza.weatherwy.view.history.group.HistoryGroupActivity;
+import com.ixriza.weatherwy.widget.rich.MEditorWebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 27: the versions that the editor's saves kept (job 14) are listed, one opens and is restored as the diary. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+
+    /** The pager's page that shows the version with this content. */
+    private static DiaryHistoryPreView versionPage(View view, String content) {
+        if (view instanceof DiaryHistoryPreView && content.equals(((DiaryHistoryPreView) view).getDiary().getContent())) {
+            return (DiaryHistoryPreView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                DiaryHistoryPreView page = versionPage(((ViewGroup) view).getChildAt(i), content);
+                if (page != null) {
+                    return page;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void savedVersionsAreListedAndOpen() throws Exception {
+        ClassicsEditActivity.startWithLabel(Screens.host(), null, 0);
+        ClassicsEditActivity editor = Screens.startNext(ClassicsEditActivity.class);
+        ((MEditorWebView) editor.findViewById(R.id.web_view)).getInterface()
+                .onSave(true, false, false, "Notes", "<p>first</p>", "first", "first", "");
+        Screens.settle();
+        Diary stored = Screens.rows("ResDiary", "title='Notes'").get(0);
+        Screens.pauseForGuard();
+        ClassicsEditActivity.startWithDiary(editor, stored);
+        ClassicsEditActivity again = Screens.startNext(ClassicsEditActivity.class);
+        ((MEditorWebView) again.findViewById(R.id.web_view)).getInterface()
+                .onSave(true, false, false, "Notes", "<p>second</p>", "second", "second", "");
+        Screens.settle();
+
+        // List long-press › 修改历史记录
+        HistoryGroupActivity.start(Screens.host(), stored);
+        HistoryGroupActivity history = Screens.startNext(HistoryGroupActivity.class);
+        RecyclerView list = history.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, Screens.rows("ResDiaryHis", "duid='" + stored.getLocalId() + "'").size());
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        history.onItemClick(list.getChildAt(1), 1, 1); // newest first: item 1 is the first version
+        HistoryDiaryPreActivity version = Screens.startNext(HistoryDiaryPreActivity.class);
+        Diary shown = (Diary) version.getIntent().getSerializableExtra("diary");
+        assertEquals(stored.getLocalId(), shown.getLocalId());
+
+        // 恢复为当前日记: the first kept version becomes the diary again.
+        versionPage(version.getWindow().getDecorView(), "<p>first</p>").findViewById(R.id.update_diary).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        Screens.settle();
+        assertEquals(ShadowToast.getTextOfLatestToast(), "恢复成功");
+        assertEquals("<p>first</p>", Screens.rows("ResDiary", "duid='" + stored.getLocalId() + "'").get(0).getContent());
+    }
+}

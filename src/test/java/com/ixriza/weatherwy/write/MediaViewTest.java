@@ -1,0 +1,66 @@
+package com.ixriza.weatherwy.write;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.VideoView;
+
+import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.view.video.VideoPlayActivity;
+
+import com.ixriza.weatherwy.view.selector.ImageActivity;
+import com.ixriza.weatherwy.view.selector.ImageSelectorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Jobs 63, 64 and 66: the editor's image button opens the picker; a diary image opens in the viewer; a diary
+ * video held in the local cache plays from there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaViewTest {
+
+    @Test
+    public void pickerAndViewerOpen() throws Exception {
+        ImageSelectorActivity.startWithLimit(Screens.host(), (paths, fromCamera, limitWarning) -> { }, 2);
+        ImageSelectorActivity picker = Screens.startNext(ImageSelectorActivity.class);
+        assertFalse(picker.isFinishing());
+
+        File image = new File(Screens.app().getFilesDir(), "image_cache/sea.png");
+        image.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageActivity.launch(Screens.host(), new ArrayList<>(Arrays.asList(image.getPath())), 0);
+        ImageActivity viewer = Screens.startNext(ImageActivity.class);
+        assertFalse(viewer.isFinishing());
+        assertEquals(0, viewer.getIntent().getIntExtra("index", 0));
+    }
+
+    @Test
+    public void cachedVideoPlaysFromTheLocalCache() throws Exception {
+        File video = new File(Screens.app().getFilesDir(), "video_cache/clip.mp4");
+        video.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        VideoPlayActivity.launchWithName(Screens.host(), "clip.mp4");
+        VideoPlayActivity player = Screens.startNext(VideoPlayActivity.class);
+        VideoView view = player.findViewById(R.id.frame_video_container);
+        assertEquals(video.getPath(), shadowOf(view).getVideoPath());
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.image_play).getVisibility());
+    }
+}

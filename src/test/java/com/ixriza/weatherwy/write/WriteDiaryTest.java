@@ -1,0 +1,102 @@
+package com.ixriza.weatherwy.write;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.bean.Diary;
+import com.ixriza.weatherwy.bean.Label;
+import com.ixriza.weatherwy.view.add.classics.ClassicsEditActivity;
+import com.ixriza.weatherwy.view.add.classics.PreEditActivity;
+import com.ixriza.weatherwy.widget.rich.EditorJsBridge;
+import com.ixriza.weatherwy.widget.rich.MEditorWebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * Jobs 10 and 14: a new diary is written in the classic editor and saved to ResDiary, each finished save also
+ * keeping that version in ResDiaryHis. The editor page's script reports its content through the editor's
+ * JavaScript bridge (EditorJsBridge.onSave); the test plays that page's part.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WriteDiaryTest {
+
+    private static EditorJsBridge page(ClassicsEditActivity editor) {
+        return ((MEditorWebView) editor.findViewById(R.id.web_view)).getInterface();
+    }
+
+    @Test
+    public void newDiaryFromALabelIsSavedWithTheLabelAndAVersion() throws Exception {
+        Label label = new Label();
+        label.setName("trips");
+        label.setUuid("label-trips");
+        ClassicsEditActivity.startWithLabel(Screens.host(), label, 0);
+        ClassicsEditActivity editor = Screens.startNext(ClassicsEditActivity.class);
+
+        // manual save: finished, not a draft, not failed; then title, html, summary, text, media keys
+        page(editor).onSave(true, false, false, "Sea", "<p>waves all day</p>", "waves", "waves all day", "");
+        Screens.settle();
+
+        List<Diary> saved = Screens.rows("ResDiary", "title='Sea'");
+        assertEquals(1, saved.size());
+        assertEquals("<p>waves all day</p>", saved.get(0).getContent());
+        assertEquals("label-trips", saved.get(0).getLabel());
+        assertEquals(1, Screens.rows("ResDiaryHis", "title='Sea'").size());
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void editingASavedDiaryRewritesItsRowAndAddsAVersion() throws Exception {
+        ClassicsEditActivity.startWithLabel(Screens.host(), null, 0);
+        ClassicsEditActivity first = Screens.startNext(ClassicsEditActivity.class);
+        page(first).onSave(true, false, false, "Plan", "<p>v1</p>", "v1", "v1", "");
+        Screens.settle();
+        Diary stored = Screens.rows("ResDiary", "title='Plan'").get(0);
+
+        // The reader's 编辑 button opens the stored diary in the classic editor.
+        Screens.pauseForGuard();
+        ClassicsEditActivity.startWithDiary(first, stored);
+        ClassicsEditActivity second = Screens.startNext(ClassicsEditActivity.class);
+        page(second).onSave(true, false, false, "Plan", "<p>v2</p>", "v2", "v2", "");
+        Screens.settle();
+
+        List<Diary> rows = Screens.rows("ResDiary", "title='Plan'");
+        assertEquals(1, rows.size());
+        assertEquals("<p>v2</p>", rows.get(0).getContent());
+        List<Diary> versions = Screens.rows("ResDiaryHis", "duid='" + stored.getLocalId() + "'");
+        assertEquals(2, versions.size());
+        assertEquals("<p>v1</p>", versions.get(0).getContent());
+    }
+
+    @Test
+    public void emptyAndOverlongDiariesAreRefused() throws Exception {
+        ClassicsEditActivity.startWithLabel(Screens.host(), null, 0);
+        ClassicsEditActivity editor = Screens.startNext(ClassicsEditActivity.class);
+        long before = Screens.rows("ResDiary", null).size();
+
+        page(editor).onSave(true, false, false, "", "", "", "", "");
+        Screens.settle();
+        assertEquals(editor.getString(2131755145), ShadowToast.getTextOfLatestToast());
+
+        // The page reports the text count with its input events; 40 000 characters or more are not saved.
+        page(editor).onInputDataChange(true, "x", "<p>x</p>", "x", "x", "", 40000);
+        page(editor).onSave(true, false, false, "Long", "<p>x</p>", "x", "x", "");
+        Screens.settle();
+        assertEquals(before, Screens.rows("ResDiary", null).size());
+        assertTrue(!editor.isFinishing());
+    }
+
+    @Test
+    public void theListPlusOpensTheDirectEditorWithTheListCategory() throws Exception {
+        com.ixriza.weatherwy.bean.Category category = new com.ixriza.weatherwy.bean.Category();
+        category.setName("work");
+        ClassicsEditActivity.startWithCategory(Screens.host(), category, 0);
+        PreEditActivity editor = Screens.startNext(PreEditActivity.class);
+        assertEquals("work", ((com.ixriza.weatherwy.bean.Category) editor.getIntent().getSerializableExtra("category")).getName());
+    }
+}
