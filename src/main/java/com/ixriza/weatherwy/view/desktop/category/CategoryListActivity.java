@@ -22,7 +22,7 @@ import app.data.AppDatabase;
 
 import refresh.DiaryListRefresher;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.view.reset.ResetCategoryView;
 import app.view.reset.ResetPasswordView;
@@ -61,7 +61,7 @@ public class CategoryListActivity extends BaseActivity
 		initialized = true;
 		debugMode = true;
 
-		setWindowStyleEnabled(false);
+		setFitSystemWindow(false);
 
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 

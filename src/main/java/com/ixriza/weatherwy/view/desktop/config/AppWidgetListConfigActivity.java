@@ -4,10 +4,10 @@ import app.view.RootProvider;
 import app.binding.SettingsBinding;
 import app.permission.PermissionCallback;
 import app.permission.PermissionUtils;
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
-import util.ToastUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.ToastUtils;
 import app.api.VipUtil;
 import app.data.AppDatabase;
 import app.diary.query.DesktopWidgetLoader;
@@ -158,7 +158,7 @@ public class AppWidgetListConfigActivity extends BackActivity implements
     }
 
     private void onTextColorChanged(RadioGroup group, int checkedId) {
-        if (checkedId == R.id.rb_dark) {
+        if (checkedId == R.id.darkRadio) {
             binding.footerText.setTextColor(ColorUtils.parseColorSafe("FFFFFF"));
             binding.valueText.setTextColor(ColorUtils.parseColorSafe("FFFFFF"));
         } else {
@@ -205,10 +205,10 @@ public class AppWidgetListConfigActivity extends BackActivity implements
         binding.hintText.setText("");
 
         // 初始化视图控件
-        setLoading(false);
+        dismissLoadingDialog();
         privacyAdapter = new PrivacyAdapter(this);
-        privacyAdapter.setItemClickListener(this);
-        binding.listView.addItemDecoration(new GridSpaceDecoration(DeviceUtils.dpToPx(this, 11.0f)));
+        privacyAdapter.setOnItemClickListener(this);
+        binding.listView.addItemDecoration(new GridSpaceDecoration(DensityUtils.dpToPx(this, 11.0f)));
         binding.listView.setLayoutManager(new GridLayoutManager(this, 3));
         binding.listView.setAdapter(privacyAdapter);
 
@@ -261,7 +261,7 @@ public class AppWidgetListConfigActivity extends BackActivity implements
         });
         // 添加颜色
         colorAdapter = new WidgetColorAdapter(this);
-        colorAdapter.setItemClickListener((view, position, id) -> onColorItemClick(view, position, id));
+        colorAdapter.setOnItemClickListener((view, position, id) -> onColorItemClick(view, position, id));
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         binding.recyclerView.setItemAnimator(null);
         binding.recyclerView.setAdapter(colorAdapter);
@@ -300,11 +300,11 @@ public class AppWidgetListConfigActivity extends BackActivity implements
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == R.id.label_text) {
+        if (viewId == R.id.labelText) {
             saveWidget();
-        } else if (viewId == R.id.subtitle_text) {
+        } else if (viewId == R.id.subtitleText) {
             finish();
-        } else if (viewId == R.id.image_view) {
+        } else if (viewId == R.id.imageView) {
             binding.listView.setVisibility(View.VISIBLE);
             binding.imageView.setVisibility(View.GONE);
             binding.hintText.setText("本次已经关闭指纹,请使用密码解锁");
