@@ -90,7 +90,7 @@ public class LoginTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Net.click(login, R.id.image_privacy);
         Net.click(login, R.id.btn_qq);
-        assertTrue(Net.until(() -> RuntimeEnvironment.getApplication().getString(R.string.auth_failed).equals(Net.toast())));
+        assertTrue(Net.until(() -> org.robolectric.shadows.ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.auth_failed))));
         Net.click(login, R.id.btn_wechat);
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, Net.wechatAnswer(login, "wx-code-1")).setup().get();
         assertTrue(entry.isFinishing());
