@@ -9,8 +9,9 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.view.ViewBinding;
-import app.view.ViewBindings;
+import androidx.viewbinding.ViewBindings;
+
+import app.view.RootProvider;
 
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.view.theme.ThemeView;
@@ -19,7 +20,7 @@ import com.ixriza.weatherwy.widget.FontTextView;
 /**
  * Holds the views of the theme_item layout, whose root must be a FrameLayout.
  */
-public final class ThemeItemBinding3 implements ViewBinding {
+public final class ThemeItemBinding3 implements RootProvider {
   @NonNull
   private final FrameLayout rootView;
 

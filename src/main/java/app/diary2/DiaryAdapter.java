@@ -24,12 +24,12 @@ import java.util.regex.Pattern;
 
 import app.util.AppSettings;
 import app.util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.MediaCache;
 import app.util.TimeUtils;
 import app.util.WeatherTexts;
 import font.FontUtils;
-import holder.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
 public final class DiaryAdapter extends BaseRecyclerAdapter<Diary> {
     /**
@@ -44,7 +44,7 @@ public final class DiaryAdapter extends BaseRecyclerAdapter<Diary> {
         super(context, requestManager);
     }
 
-    private void applyDarkTheme(RecyclerViewHolder holder) {
+    private void applyDarkTheme(CachedViewHolder holder) {
         holder.itemView.setBackgroundColor(ColorUtils.getColorValue(R.color.nightViewBgColor));
         holder.getView(R.id.dateLayout).setBackgroundColor(ColorUtils.getColorValue(R.color.nightViewBgColor));
         ((LinearLayout) holder.getView(R.id.contentLayout)).setBackgroundColor(ColorUtils.getColorValue(R.color.nightCardView));
@@ -57,7 +57,7 @@ public final class DiaryAdapter extends BaseRecyclerAdapter<Diary> {
         holder.getTextView(R.id.yearMonthView).setTextColor(ColorUtils.getColorValue(R.color.night_alpha50));
     }
 
-    private void applyCustomTheme(RecyclerViewHolder holder) {
+    private void applyCustomTheme(CachedViewHolder holder) {
         // A theme without a content layer falls back to the default white look, not the night one.
         BackgroundLayer backgroundLayer = theme.getContentModel();
         if (backgroundLayer == null) {
@@ -105,7 +105,7 @@ public final class DiaryAdapter extends BaseRecyclerAdapter<Diary> {
         return builder;
     }
 
-    private void applyDefaultTheme(RecyclerViewHolder holder) {
+    private void applyDefaultTheme(CachedViewHolder holder) {
         holder.itemView.setBackgroundColor(ColorUtils.getColorValue(R.color.colorWhite));
         holder.getView(R.id.dateLayout).setBackgroundColor(ColorUtils.getColorValue(R.color.colorWhite));
         ((LinearLayout) holder.getView(R.id.contentLayout)).setBackgroundColor(ColorUtils.getColorValue(R.color.colorWhite));
@@ -118,7 +118,7 @@ public final class DiaryAdapter extends BaseRecyclerAdapter<Diary> {
         holder.getTextView(R.id.yearMonthView).setTextColor(ColorUtils.getColorValue(R.color.alpha50));
     }
 
-    private void applyTheme(RecyclerViewHolder holder) {
+    private void applyTheme(CachedViewHolder holder) {
         if (theme != null) {
             applyCustomTheme(holder);
             return;
@@ -145,7 +145,7 @@ public final class DiaryAdapter extends BaseRecyclerAdapter<Diary> {
     }
 
     @Override
-    protected void onBindViewHolder2(RecyclerViewHolder holder, Diary diary, int position) {
+    protected void bindItem(CachedViewHolder holder, Diary diary, int position) {
         // compactMode forces the night colours whatever the theme is.
         if (compactMode) {
             applyDarkTheme(holder);
@@ -186,7 +186,7 @@ public final class DiaryAdapter extends BaseRecyclerAdapter<Diary> {
         // Only the last data row gets a 16dp bottom margin; all others are reset to 0 because
         // views are recycled.
         if (position == getDataSize() - 1) {
-            layoutParams.setMargins(0, 0, 0, DeviceUtils.dpToPx(context, 16.0F));
+            layoutParams.setMargins(0, 0, 0, DensityUtils.dpToPx(context, 16.0F));
         } else {
             layoutParams.setMargins(0, 0, 0, 0);
         }

@@ -1,5 +1,6 @@
 package app.editor.html;
 
+import android.content.Context;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -15,6 +16,9 @@ import com.ixriza.weatherwy.widget.editor.span.RichQuoteSpan;
  * HtmlConverter.toHtml writes them back as &lt;li&gt; and &lt;blockquote&gt;.
  */
 public final class HtmlCompat {
+
+    /** The context of the editor field that parsed last. */
+    public static Context hostContext;
 
     private HtmlCompat() {
     }

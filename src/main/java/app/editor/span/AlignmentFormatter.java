@@ -9,10 +9,12 @@ import android.text.style.AlignmentSpan;
 import com.ixriza.weatherwy.widget.editor.MRichEditText;
 import com.ixriza.weatherwy.widget.editor.span.RichBulletSpan;
 
+import span.SpanUtils;
+
 /**
  * Line formatting span that renders center text alignment.
  */
-public class AlignmentFormatter extends AppInitializer {
+public class AlignmentFormatter extends SpanFormatter {
 
     /**
      * Applies alignment spans to a formatted line range.
@@ -23,14 +25,14 @@ public class AlignmentFormatter extends AppInitializer {
         Editable spannable = editText.getEditableText();
         int curentLineIndex = editText.getLineIndex(endPosition) - 1;
         int lineStart = editText.getOffsetOfLine(curentLineIndex);
-        int lineEnd = editText.getLineStartOffset(curentLineIndex);
+        int lineEnd = editText.getEndOffsetOfLine(curentLineIndex);
         // A span over an empty range cannot hold an alignment. A zero-width space gives it one
         // character, and the line bounds are read again afterwards because the insert moved them.
         if (lineStart == lineEnd) {
             // Empty line: insert a zero-width space so the span has a range
             spannable.insert(startPosition, "\u200b");
             lineStart = editText.getOffsetOfLine(curentLineIndex);
-            lineEnd = editText.getLineStartOffset(curentLineIndex);
+            lineEnd = editText.getEndOffsetOfLine(curentLineIndex);
         }
         AlignmentSpan.Standard[] existingSpans = spannable.getSpans(lineStart, lineEnd, AlignmentSpan.Standard.class);
         if (existingSpans.length > 0) {
@@ -38,7 +40,7 @@ public class AlignmentFormatter extends AppInitializer {
                 spannable.removeSpan(existingSpan);
             }
         }
-        if (!SpanHelper.SpanUtils.isCovered(lineStart, lineEnd)) {
+        if (!SpanUtils.isEmptyRange(lineStart, lineEnd)) {
             spannable.setSpan(span, lineStart, lineEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
     }
@@ -58,7 +60,7 @@ public class AlignmentFormatter extends AppInitializer {
         }
         int previousSectionIndex = sectionIndex - 1;
         int sectionStart = editText.getOffsetOfLine(previousSectionIndex);
-        int sectionEnd = editText.getLineStartOffset(previousSectionIndex);
+        int sectionEnd = editText.getEndOffsetOfLine(previousSectionIndex);
         AlignmentSpan.Standard[] previousSpans = spannable.getSpans(sectionStart, sectionEnd, AlignmentSpan.Standard.class);
         // This only acts when more than one span is found. It then removes every non-empty one and
         // keeps only the zero-length spans.
@@ -83,8 +85,8 @@ public class AlignmentFormatter extends AppInitializer {
         if (spannable == null) {
             return;
         }
-        int sectionStart = AppInitializer.sectionStart(editText);
-        int sectionEnd = AppInitializer.sectionEnd(editText);
+        int sectionStart = SpanFormatter.sectionStart(editText);
+        int sectionEnd = SpanFormatter.sectionEnd(editText);
         int sectionIndex = editText.getSectionIndex();
         AlignmentSpan.Standard[] sameTypeSpans = spannable.getSpans(sectionStart, endOfNextSection, AlignmentSpan.Standard.class);
         // Keep only the last alignment span on the next line
@@ -92,7 +94,7 @@ public class AlignmentFormatter extends AppInitializer {
             // The next line may not exist. The exception is caught so the centering step below
             // still runs.
             int startOfNextSection = editText.getOffsetOfLine(sectionIndex + 1);
-            int endOfNextSectionLine = editText.getLineStartOffset(sectionIndex + 1);
+            int endOfNextSectionLine = editText.getEndOffsetOfLine(sectionIndex + 1);
             if (startOfNextSection <= endOfNextSectionLine) {
                 AlignmentSpan.Standard[] alignmentSpansOfNext = spannable.getSpans(startOfNextSection,
                         endOfNextSectionLine, AlignmentSpan.Standard.class);
@@ -121,7 +123,7 @@ public class AlignmentFormatter extends AppInitializer {
             spannable.removeSpan(span);
         }
         ParcelableSpan paragraph = createSpan();
-        if (SpanHelper.SpanUtils.isCovered(sectionStart, sectionEnd)) return;
+        if (SpanUtils.isEmptyRange(sectionStart, sectionEnd)) return;
         spannable.setSpan(paragraph, sectionStart, sectionEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
@@ -182,7 +184,7 @@ public class AlignmentFormatter extends AppInitializer {
         }
         // Bullets are removed first, so a line holds either a bullet or an alignment, not both.
         int currentSectionStart = editText.getOffsetOfLine(currentSection);
-        int currentSectionEnd = editText.getLineStartOffset(currentSection);
+        int currentSectionEnd = editText.getEndOffsetOfLine(currentSection);
         RichBulletSpan[] bulletList = spannable.getSpans(currentSectionStart, currentSectionEnd, RichBulletSpan.class);
         if (bulletList != null && bulletList.length > 0) {
             for (RichBulletSpan span : bulletList) {
@@ -198,29 +200,29 @@ public class AlignmentFormatter extends AppInitializer {
                 if (lastAlignment != null) {
                     int alignStart = spannable.getSpanStart(lastAlignment);
                     int alignEnd = spannable.getSpanEnd(lastAlignment);
-                    if (!SpanHelper.SpanUtils.isEmptyRange(alignStart, alignEnd)) {
+                    if (!SpanUtils.isEmptyRange(alignStart, alignEnd)) {
                         // When the previous span swallowed the newline it is shrunk by one
                         // character, so the current line does not inherit it.
-                        if (SpanHelper.SpanUtils.charAt(spannable, alignEnd - 1) == '\n') {
+                        if (SpanUtils.charAt(spannable, alignEnd - 1) == '\n') {
                             spannable.removeSpan(lastAlignment);
-                            if (!SpanHelper.SpanUtils.isCovered(alignStart, alignEnd - 1)) {
+                            if (!SpanUtils.isEmptyRange(alignStart, alignEnd - 1)) {
                                 spannable.setSpan(lastAlignment, alignStart, alignEnd - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                             }
                         }
                     }
-                    refreshSection(editText, currentSection);
+                    applySpanAt(editText, currentSection);
                 }
             } else {
                 // true is returned only when neither this line nor the line above has alignment.
                 // Every other path returns false.
-                refreshSection(editText, currentSection);
+                applySpanAt(editText, currentSection);
                 return true;
             }
         } else {
             for (AlignmentSpan.Standard span : alignments) {
                 spannable.removeSpan(span);
             }
-            refreshSection(editText, currentSection);
+            applySpanAt(editText, currentSection);
         }
         return false;
     }
@@ -236,11 +238,11 @@ public class AlignmentFormatter extends AppInitializer {
     protected void reapplyFormatSpan(MRichEditText editText, Editable spannable, ParcelableSpan paragraph, int newStart, int end) {
         // Moves a paragraph span so it covers newStart up to the end of the alignment that follows
         // the edit, which joins the two.
-        if (!AppInitializer.isValidRange(newStart, end)) {
+        if (!SpanFormatter.isValidRange(newStart, end)) {
             return;
         }
-        int sectionStart = AppInitializer.sectionStart(editText);
-        int sectionEnd = AppInitializer.sectionEnd(editText);
+        int sectionStart = SpanFormatter.sectionStart(editText);
+        int sectionEnd = SpanFormatter.sectionEnd(editText);
         AlignmentSpan.Standard[] otherAlignments = spannable.getSpans(sectionStart, newStart, AlignmentSpan.Standard.class);
         if (otherAlignments == null || otherAlignments.length == 0) {
             return;
@@ -263,9 +265,9 @@ public class AlignmentFormatter extends AppInitializer {
         }
         AlignmentSpan.Standard[] remainingAlignments = spannable.getSpans(end, end + 1, AlignmentSpan.Standard.class);
         if (remainingAlignments == null || remainingAlignments.length == 0) {
-            // No alignment follows, so the paragraph is detached and the section state is reset.
+            // No alignment follows, so the paragraph is detached and the section's span is applied anew.
             spannable.removeSpan(paragraph);
-            clearSectionState(editText);
+            applySpan(editText);
             return;
         }
         AlignmentSpanGroup group = new AlignmentSpanGroup(spannable, remainingAlignments).findBounds();
@@ -285,10 +287,10 @@ public class AlignmentFormatter extends AppInitializer {
         for (AlignmentSpan.Standard span : remainingAlignments1) {
             spannable.removeSpan(span);
         }
-        if (!AppInitializer.isValidRange(newStart, updatedEnd)) {
+        if (!SpanFormatter.isValidRange(newStart, updatedEnd)) {
             return;
         }
-        if (SpanHelper.SpanUtils.isCovered(newStart, updatedEnd)) {
+        if (SpanUtils.isEmptyRange(newStart, updatedEnd)) {
             return;
         }
         spannable.setSpan(paragraph, newStart, updatedEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -302,10 +304,10 @@ public class AlignmentFormatter extends AppInitializer {
         if (spannable == null) {
             return false;
         }
-        // Works like toggleAlignment, but acts on the section at the caret and resets the section
-        // state instead of refreshing a line.
-        int sectionStart = AppInitializer.sectionStart(editText);
-        int sectionEnd = AppInitializer.sectionEnd(editText);
+        // Works like toggleAlignment, but acts on the section at the caret, applying the span with
+        // applySpan instead of applySpanAt.
+        int sectionStart = SpanFormatter.sectionStart(editText);
+        int sectionEnd = SpanFormatter.sectionEnd(editText);
         RichBulletSpan[] bulletList = spannable.getSpans(sectionStart, sectionEnd, RichBulletSpan.class);
         if (bulletList != null && bulletList.length > 0) {
             for (RichBulletSpan span : bulletList) {
@@ -321,25 +323,25 @@ public class AlignmentFormatter extends AppInitializer {
                 if (lastAlignment != null) {
                     int alignStart = spannable.getSpanStart(lastAlignment);
                     int alignEnd = spannable.getSpanEnd(lastAlignment);
-                    if (!SpanHelper.SpanUtils.isEmptyRange(alignStart, alignEnd)) {
-                        if (SpanHelper.SpanUtils.charAt(spannable, alignEnd - 1) == '\n') {
+                    if (!SpanUtils.isEmptyRange(alignStart, alignEnd)) {
+                        if (SpanUtils.charAt(spannable, alignEnd - 1) == '\n') {
                             spannable.removeSpan(lastAlignment);
-                            if (!SpanHelper.SpanUtils.isCovered(alignStart, alignEnd - 1)) {
+                            if (!SpanUtils.isEmptyRange(alignStart, alignEnd - 1)) {
                                 spannable.setSpan(lastAlignment, alignStart, alignEnd - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                             }
                         }
                     }
-                    clearSectionState(editText);
+                    applySpan(editText);
                 }
             } else {
-                clearSectionState(editText);
+                applySpan(editText);
                 return true;
             }
         } else {
             for (AlignmentSpan.Standard span : alignments) {
                 spannable.removeSpan(span);
             }
-            clearSectionState(editText);
+            applySpan(editText);
         }
         return false;
     }
@@ -358,7 +360,7 @@ public class AlignmentFormatter extends AppInitializer {
             // With no span at the edit, only an edit at the section start can extend a centered
             // span that is already there.
             if (sectionStart == newStart) {
-                int sectionEnd = editText.getLineStartOffset(currentSection);
+                int sectionEnd = editText.getEndOffsetOfLine(currentSection);
                 AlignmentSpan.Standard[] sameTypeSpans = editText.getEditableText().getSpans(sectionStart, sectionEnd, AlignmentSpan.Standard.class);
                 if (sameTypeSpans == null || sameTypeSpans.length == 0) {
                     return;
@@ -376,7 +378,7 @@ public class AlignmentFormatter extends AppInitializer {
                     editable.removeSpan(span);
                 }
                 ParcelableSpan paragraph = createSpan();
-                if (SpanHelper.SpanUtils.isCovered(sectionStart, sectionEnd)) return;
+                if (SpanUtils.isEmptyRange(sectionStart, sectionEnd)) return;
                 editable.setSpan(paragraph, sectionStart, sectionEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             return;
@@ -394,7 +396,7 @@ public class AlignmentFormatter extends AppInitializer {
         ParcelableSpan paragraph;
         int sectionStart = editText.getSectionStart();
         int currentSection = editText.getLineIndex(newStart);
-        int sectionEnd = editText.getLineStartOffset(currentSection);
+        int sectionEnd = editText.getEndOffsetOfLine(currentSection);
         if (sectionStart <= newStart) {
             CharSequence beforeZero = editable.subSequence(sectionStart, newStart);
             if (beforeZero != null) {
@@ -407,11 +409,11 @@ public class AlignmentFormatter extends AppInitializer {
                     for (AlignmentSpan.Standard span : spans2) {
                         editable.removeSpan(span);
                     }
-                    SpanHelper.SpanUtils.removeTextRange(editable, sectionStart, sectionStart + 1);
+                    SpanUtils.delete(editable, sectionStart, sectionStart + 1);
                     sectionStart = editText.getSectionStart();
-                    sectionEnd = editText.getLineStartOffset(currentSection);
+                    sectionEnd = editText.getEndOffsetOfLine(currentSection);
                     ParcelableSpan paragraph2 = createSpan();
-                    if (SpanHelper.SpanUtils.isCovered(sectionStart, sectionEnd)) {
+                    if (SpanUtils.isEmptyRange(sectionStart, sectionEnd)) {
                         // dont accept setting already covered position
                     } else {
                         editable.setSpan(paragraph2, sectionStart, sectionEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -432,7 +434,7 @@ public class AlignmentFormatter extends AppInitializer {
                 }
             }
             paragraph = createSpan();
-            if (SpanHelper.SpanUtils.isCovered(sectionStart, sectionEnd)) {
+            if (SpanUtils.isEmptyRange(sectionStart, sectionEnd)) {
                 // dont accept setting already covered position
             } else {
                 editable.setSpan(paragraph, sectionStart, sectionEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -441,7 +443,7 @@ public class AlignmentFormatter extends AppInitializer {
         if (newEnd > newStart) {
             // When the edit ends in a newline, the span on the line that was just split is handled
             // here.
-            if (SpanHelper.SpanUtils.charAt(editable, newEnd - 1) == '\n') {
+            if (SpanUtils.charAt(editable, newEnd - 1) == '\n') {
                 int lastIndex = spans2.length - 1;
                 if (lastIndex > -1) {
                     AlignmentSpan.Standard span = spans2[lastIndex];
@@ -451,13 +453,13 @@ public class AlignmentFormatter extends AppInitializer {
                     // together with its text.
                     if (isSingleChar(editable.subSequence(start2, end2))) {
                         editable.removeSpan(span);
-                        SpanHelper.SpanUtils.removeTextRange(editable, start2, end2);
+                        SpanUtils.delete(editable, start2, end2);
                         return;
                     }
                     if (newEnd > start2) {
                         applyAlignment(editText, span, newStart, newEnd);
                     }
-                    clearSectionState(editText);
+                    applySpan(editText);
                     trimPreviousAlignment(editText);
                     return;
                 }
@@ -483,7 +485,7 @@ public class AlignmentFormatter extends AppInitializer {
                 if (editable.length() <= newStart) {
                     return;
                 }
-                int nextChar = SpanHelper.SpanUtils.charAt(editable, newStart);
+                int nextChar = SpanUtils.charAt(editable, newStart);
                 if (nextChar == '\n') {
                     AlignmentSpan.Standard[] firstCharSpans = editable.getSpans(newStart, newStart, AlignmentSpan.Standard.class);
                     if (firstCharSpans != null && firstCharSpans.length > 0) {

@@ -9,6 +9,8 @@ import android.text.style.AlignmentSpan;
 import com.ixriza.weatherwy.widget.editor.MRichEditText;
 import com.ixriza.weatherwy.widget.editor.span.RichBulletSpan;
 
+import span.SpanUtils;
+
 public class AlignmentSpanEditor extends SpanFormatter{
     private void setAlignmentSpan(MRichEditText contentEdit, AlignmentSpan.Standard span, int start, int end) {
         Editable editable = contentEdit.getEditableText();
@@ -16,14 +18,14 @@ public class AlignmentSpanEditor extends SpanFormatter{
         // rather than the line after it.
         int currentLine = contentEdit.getLineIndex(end) - 1;
         int lineStart = contentEdit.getOffsetOfLine(currentLine);
-        int lineEnd = contentEdit.getLineStartOffset(currentLine);
+        int lineEnd = contentEdit.getEndOffsetOfLine(currentLine);
         // Spans are only placed on lines that have content, so an empty line gets filled first and
         // its bounds are read again after the insert.
         if (lineStart == lineEnd) {
             // An empty line gets a zero-width space so the span has something to cover
             editable.insert(start, "\u200b");
             lineStart = contentEdit.getOffsetOfLine(currentLine);
-            lineEnd = contentEdit.getLineStartOffset(currentLine);
+            lineEnd = contentEdit.getEndOffsetOfLine(currentLine);
         }
         // Any earlier alignment on this line is dropped first, so the line carries at most the one
         // span passed in.
@@ -36,7 +38,7 @@ public class AlignmentSpanEditor extends SpanFormatter{
         if (!isValidRange(lineStart, lineEnd)) {
             return;
         }
-        if (!SpanHelper.SpanRange.isBadSpanRange(lineStart, lineEnd)) {
+        if (!SpanUtils.isEmptyRange(lineStart, lineEnd)) {
             // SPAN_EXCLUSIVE_INCLUSIVE lets text typed at the line end extend the alignment, while
             // text inserted before the line start stays outside it.
             editable.setSpan(span, lineStart, lineEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -57,7 +59,7 @@ public class AlignmentSpanEditor extends SpanFormatter{
             return;
         }
         int lineStart = contentEdit.getOffsetOfLine(currentLine - 1);
-        int endStart = contentEdit.getLineStartOffset(currentLine - 1);
+        int endStart = contentEdit.getEndOffsetOfLine(currentLine - 1);
         AlignmentSpan.Standard[] spans = editable.getSpans(lineStart, endStart, AlignmentSpan.Standard.class);
         // A single span, or none, on the previous line needs no trimming.
         if (spans == null || spans.length <= 1) {
@@ -86,7 +88,7 @@ public class AlignmentSpanEditor extends SpanFormatter{
         // and the section work below still goes on.
         try {
             int nextStart = contentEdit.getOffsetOfLine(position + 1);
-            int nextEnd = contentEdit.getLineStartOffset(position + 1);
+            int nextEnd = contentEdit.getEndOffsetOfLine(position + 1);
             if(nextStart <= nextEnd) {
                 AlignmentSpan.Standard[] nextSpans = editable.getSpans(nextStart, nextEnd, AlignmentSpan.Standard.class);
                 if (nextSpans != null && nextSpans.length > 1) {
@@ -116,7 +118,7 @@ public class AlignmentSpanEditor extends SpanFormatter{
         if (!isValidRange(start,end)) {
             return;
         }
-        if (!SpanHelper.SpanRange.isBadSpanRange(start, end)) {
+        if (!SpanUtils.isEmptyRange(start, end)) {
             editable.setSpan(spanStandard, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
     }
@@ -130,7 +132,7 @@ public class AlignmentSpanEditor extends SpanFormatter{
             return false;
         }
         int start = contentEdit.getOffsetOfLine(position);
-        int end = contentEdit.getLineStartOffset(position);
+        int end = contentEdit.getEndOffsetOfLine(position);
         RichBulletSpan[] richBulletSpans = editable.getSpans(start, end, RichBulletSpan.class);
         if(richBulletSpans != null && richBulletSpans.length > 0){
             for (RichBulletSpan addStandard : richBulletSpans) {
@@ -153,11 +155,11 @@ public class AlignmentSpanEditor extends SpanFormatter{
                 if (span != null) {
                     int spanStart = editable.getSpanStart(span);
                     int spanEnd = editable.getSpanEnd(span);
-                    if(!SpanHelper.SpanRange.isEmptyRange(spanStart,spanEnd)){
-                        char lastChar = SpanHelper.SpanRange.charAt(editable, spanEnd - 1);
+                    if(!SpanUtils.isEmptyRange(spanStart,spanEnd)){
+                        char lastChar = SpanUtils.charAt(editable, spanEnd - 1);
                         if (lastChar == '\n') {
                             editable.removeSpan(span);
-                            if(!SpanHelper.SpanRange.isBadSpanRange(spanStart, spanEnd - 1)){
+                            if(!SpanUtils.isEmptyRange(spanStart, spanEnd - 1)){
                                 editable.setSpan(span, spanStart, spanEnd - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                             }
                         }
@@ -217,7 +219,7 @@ public class AlignmentSpanEditor extends SpanFormatter{
             for (AlignmentSpan.Standard span1 : spans) {
                 editable.removeSpan(span1);
             }
-            if (!SpanHelper.SpanRange.isBadSpanRange(start, newEnd)) {
+            if (!SpanUtils.isEmptyRange(start, newEnd)) {
                 editable.setSpan(span, start, newEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
         } else {
@@ -264,11 +266,11 @@ public class AlignmentSpanEditor extends SpanFormatter{
                 if (span != null) {
                     int spanStart = editable.getSpanStart(span);
                     int spanEnd = editable.getSpanEnd(span);
-                    if(!SpanHelper.SpanRange.isEmptyRange(spanStart,spanEnd)){
-                        char lastChar = SpanHelper.SpanRange.charAt(editable, spanEnd - 1);
+                    if(!SpanUtils.isEmptyRange(spanStart,spanEnd)){
+                        char lastChar = SpanUtils.charAt(editable, spanEnd - 1);
                         if (lastChar == '\n') {
                             editable.removeSpan(span);
-                            if(!SpanHelper.SpanRange.isBadSpanRange(spanStart, spanEnd - 1)){
+                            if(!SpanUtils.isEmptyRange(spanStart, spanEnd - 1)){
                                 editable.setSpan(span, spanStart, spanEnd - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                             }
                         }
@@ -299,7 +301,7 @@ public class AlignmentSpanEditor extends SpanFormatter{
             if(sectionStart != previousStart){
                 return;
             }
-            int sectionEnd = contentEdit.getLineStartOffset(line);
+            int sectionEnd = contentEdit.getEndOffsetOfLine(line);
             AlignmentSpan.Standard[] sectionStandard = 
                     contentEdit.getEditableText().getSpans(sectionStart, sectionEnd, AlignmentSpan.Standard.class);
             if(sectionStandard == null || sectionStandard.length == 0){
@@ -314,7 +316,7 @@ public class AlignmentSpanEditor extends SpanFormatter{
                 editable.removeSpan(standard);
             }
             ParcelableSpan span = createSpan();
-            if (!SpanHelper.SpanRange.isBadSpanRange(sectionStart, sectionEnd)) {
+            if (!SpanUtils.isEmptyRange(sectionStart, sectionEnd)) {
                 editable.setSpan(span, sectionStart, sectionEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             return;
@@ -326,7 +328,7 @@ public class AlignmentSpanEditor extends SpanFormatter{
         }
         int line = contentEdit.getLineIndex(previousStart);
         int sectionStart = contentEdit.getSectionStart();
-        int sectionEnd = contentEdit.getLineStartOffset(line);
+        int sectionEnd = contentEdit.getEndOffsetOfLine(line);
         if(sectionStart <= previousStart){
             CharSequence sequence = editable.subSequence(sectionStart, previousStart);
             if(sequence != null){
@@ -346,11 +348,11 @@ public class AlignmentSpanEditor extends SpanFormatter{
                             }
                         }
                     }
-                    SpanHelper.SpanRange.deleteRange(editable, sectionStart, sectionStart + 1);
+                    SpanUtils.delete(editable, sectionStart, sectionStart + 1);
                     ParcelableSpan span = createSpan();
                     sectionStart = contentEdit.getSectionStart();
-                    sectionEnd = contentEdit.getLineStartOffset(line);
-                    if (!SpanHelper.SpanRange.isBadSpanRange(sectionStart, sectionEnd)) {
+                    sectionEnd = contentEdit.getEndOffsetOfLine(line);
+                    if (!SpanUtils.isEmptyRange(sectionStart, sectionEnd)) {
                         editable.setSpan(span, sectionStart, sectionEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                 }
@@ -368,7 +370,7 @@ public class AlignmentSpanEditor extends SpanFormatter{
                 }
             }
             ParcelableSpan span = createSpan();
-            if (!SpanHelper.SpanRange.isBadSpanRange(sectionStart, sectionEnd)) {
+            if (!SpanUtils.isEmptyRange(sectionStart, sectionEnd)) {
                 editable.setSpan(span, sectionStart, sectionEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
         }
@@ -384,7 +386,7 @@ public class AlignmentSpanEditor extends SpanFormatter{
                 if (isSingleChar(editable.subSequence(spanStart, spanEnd))) {
                     editable.removeSpan(span);
                     if (isValidRange(spanStart, spanEnd)) {
-                        SpanHelper.SpanRange.deleteRange(editable, spanStart, spanEnd);
+                        SpanUtils.delete(editable, spanStart, spanEnd);
                     }
                     return;
                 }

@@ -8,7 +8,7 @@ import android.text.style.AlignmentSpan;
 import com.ixriza.weatherwy.widget.editor.MRichEditText;
 import com.ixriza.weatherwy.widget.editor.span.RichBulletSpan;
 
-import spanutil.SpanUtils;
+import span.SpanUtils;
 
 /**
  * The marker span for bullet lists is an ALIGN_NORMAL AlignmentSpan.Standard; any other alignment
@@ -128,7 +128,7 @@ public class BulletSpanHandler extends SpanFormatter {
 		try {
 			// Keep only the last alignment span of the next section
 			int ns = editText.getOffsetOfLine(next);
-			int ne = editText.getLineStartOffset(next);
+			int ne = editText.getEndOffsetOfLine(next);
 			if (ns <= ne) {
 				AlignmentSpan.Standard[] ahead = text.getSpans(ns, ne, AlignmentSpan.Standard.class);
 				if (ahead != null && ahead.length > 1) {
@@ -160,7 +160,7 @@ public class BulletSpanHandler extends SpanFormatter {
 		Editable text = editText.getEditableText();
 		if (text == null) return false;
 		start = editText.getOffsetOfLine(section);
-		end = editText.getLineStartOffset(section);
+		end = editText.getEndOffsetOfLine(section);
 		AlignmentSpan.Standard[] alignSpans = text.getSpans(start, end, AlignmentSpan.Standard.class);
 		RichBulletSpan[] richSpans = text.getSpans(start, end, RichBulletSpan.class);
 		if (richSpans != null && richSpans.length > 0) {

@@ -14,6 +14,9 @@ import com.ixriza.weatherwy.widget.editor.MRichEditText;
 import java.util.ArrayList;
 import java.util.List;
 
+import span.SpanRange;
+import span.SpanUtils;
+
 /**
  * Each trim method cuts one span kind out of a range and keeps the parts that lie outside it. The
  * range is half-open, [rangeStart, rangeEnd). Pieces are rebuilt as SPAN_EXCLUSIVE_INCLUSIVE, so
@@ -29,13 +32,13 @@ public final class InlineSpanUtils {
         // Find all foreground color spans that overlap with the range
         ForegroundColorSpan[] colorSpans = spannable.getSpans(rangeStart, rangeEnd, ForegroundColorSpan.class);
         // Convert spans to ranges and remove them from spannable
-        List<SpanHelper.SpanRange> colorRanges = new ArrayList<>();
+        List<SpanRange> colorRanges = new ArrayList<>();
         // Every span is removed before anything is reapplied. The new spans overlap the same
         // range, so reapplying first would let getSpans return them again.
         for (ForegroundColorSpan span : colorSpans) {
             int start = spannable.getSpanStart(span);
             int end = spannable.getSpanEnd(span);
-            SpanHelper.SpanRange range = new SpanHelper.SpanRange(start, end);
+            SpanRange range = new SpanRange(start, end);
             range.setColor(span.getForegroundColor());
             // Duplicates are skipped through SpanRange equality, which may include the color.
             // After a skip the list is shorter than colorSpans.
@@ -46,7 +49,7 @@ public final class InlineSpanUtils {
         }
         // Reapply trimmed color spans
         int colorIndex = 0;
-        for (SpanHelper.SpanRange r : colorRanges) {
+        for (SpanRange r : colorRanges) {
             // colorIndex walks colorSpans in step with colorRanges. That only pairs the right
             // color with the right range when no duplicate was skipped.
             ForegroundColorSpan originalSpan = colorSpans[colorIndex];
@@ -72,15 +75,15 @@ public final class InlineSpanUtils {
         // Find all underline spans that overlap with the range
         UnderlineSpan[] underlineSpans = spannable.getSpans(rangeStart, rangeEnd, UnderlineSpan.class);
         // Convert spans to ranges and remove them from spannable
-        List<SpanHelper.SpanRange> underlineRanges = new ArrayList<>();
+        List<SpanRange> underlineRanges = new ArrayList<>();
         for (UnderlineSpan span : underlineSpans) {
             int start = spannable.getSpanStart(span);
             int end = spannable.getSpanEnd(span);
-            underlineRanges.add(new SpanHelper.SpanRange(start, end));
+            underlineRanges.add(new SpanRange(start, end));
             spannable.removeSpan(span);
         }
         // Reapply trimmed underline spans
-        for (SpanHelper.SpanRange r : underlineRanges) {
+        for (SpanRange r : underlineRanges) {
             // Ranges for which isNonEmpty is false are dropped rather than rebuilt.
             if (r.isNonEmpty()) {
                 if (r.getStart() < rangeStart) {
@@ -99,7 +102,7 @@ public final class InlineSpanUtils {
     private static void applyStrikethrough(Editable spannable, int start, int end) {
         // The endpoints may arrive in either order. They are swapped so setSpan always gets start
         // <= end.
-        if (SpanHelper.SpanUtils.isEmptyRange(start, end)) {
+        if (SpanUtils.isEmptyRange(start, end)) {
             return;
         }
         if (start > end) {
@@ -118,21 +121,21 @@ public final class InlineSpanUtils {
         // Find all strikethrough spans that overlap with the range
         StrikethroughSpan[] strikeSpans = spannable.getSpans(rangeStart, rangeEnd, StrikethroughSpan.class);
         // Collect ranges then remove all source spans
-        List<SpanHelper.SpanRange> ranges = new ArrayList<>();
+        List<SpanRange> ranges = new ArrayList<>();
         for (StrikethroughSpan span : strikeSpans) {
-            ranges.add(new SpanHelper.SpanRange(spannable.getSpanStart(span), spannable.getSpanEnd(span)));
+            ranges.add(new SpanRange(spannable.getSpanStart(span), spannable.getSpanEnd(span)));
             spannable.removeSpan(span);
         }
         // Reapply trimmed spans
-        for (SpanHelper.SpanRange r : ranges) {
+        for (SpanRange r : ranges) {
             if (r.isNonEmpty()) {
                 // The head piece is not guarded by r.getStart() < rangeStart. A span that starts
                 // inside the range relies on the reversed-order handling in applyStrikethrough and
                 // on isEmptyRange.
-                if (!SpanHelper.SpanUtils.isCovered(r.getStart(), rangeStart)) {
+                if (!SpanUtils.isEmptyRange(r.getStart(), rangeStart)) {
                     applyStrikethrough(spannable, r.getStart(), rangeStart);
                 }
-                if (r.getEnd() > rangeEnd && !SpanHelper.SpanUtils.isCovered(rangeEnd, r.getEnd())) {
+                if (r.getEnd() > rangeEnd && !SpanUtils.isEmptyRange(rangeEnd, r.getEnd())) {
                     applyStrikethrough(spannable, rangeEnd, r.getEnd());
                 }
             }
@@ -143,7 +146,7 @@ public final class InlineSpanUtils {
      * Applies a {@link StyleSpan} (bold / italic / bold-italic / normal) to the given range.
      */
     private static void applyStyleSpan(Editable spannable, int style, int start, int end) {
-        if (SpanHelper.SpanUtils.isEmptyRange(start, end)) {
+        if (SpanUtils.isEmptyRange(start, end)) {
             return;
         }
         // Any other style value is ignored, so no StyleSpan is created with an unknown style.
@@ -163,7 +166,7 @@ public final class InlineSpanUtils {
      * Applies underline styling to the specified range.
      */
     private static void applyUnderline(Editable spannable, int start, int end) {
-        if (SpanHelper.SpanUtils.isEmptyRange(start, end)) {
+        if (SpanUtils.isEmptyRange(start, end)) {
             return;
         }
         if (start > end) {
@@ -180,17 +183,17 @@ public final class InlineSpanUtils {
      */
     private static void trimStyleSpans(Editable spannable, int type, int rangeStart, int rangeEnd) {
         StyleSpan[] styleSpans = spannable.getSpans(rangeStart, rangeEnd, StyleSpan.class);
-        List<SpanHelper.SpanRange> filtered = new ArrayList<>();
+        List<SpanRange> filtered = new ArrayList<>();
         for (StyleSpan span : styleSpans) {
             if (span.getStyle() == type) {
                 int start = spannable.getSpanStart(span);
                 int end = spannable.getSpanEnd(span);
-                filtered.add(new SpanHelper.SpanRange(start, end));
+                filtered.add(new SpanRange(start, end));
                 spannable.removeSpan(span);
             }
         }
         // Recreate trimmed spans from ranges only.
-        for (SpanHelper.SpanRange r : filtered) {
+        for (SpanRange r : filtered) {
             if (r.isNonEmpty()) {
                 if (r.getStart() < rangeStart) {
                     applyStyleSpan(spannable, type, r.getStart(), rangeStart);
@@ -214,7 +217,7 @@ public final class InlineSpanUtils {
             return false;
         }
 
-        if (SpanHelper.SpanUtils.isEmptyRange(textStart, textEnd)) {
+        if (SpanUtils.isEmptyRange(textStart, textEnd)) {
             return false;
         }
         if (textStart > textEnd) {
@@ -250,17 +253,17 @@ public final class InlineSpanUtils {
         // Find all absolute size spans that overlap with the range
         AbsoluteSizeSpan[] sizeSpans = spannable.getSpans(rangeStart, rangeEnd, AbsoluteSizeSpan.class);
         // Convert spans to ranges and remove them from spannable
-        List<SpanHelper.SpanRange> sizeRanges = new ArrayList<>();
+        List<SpanRange> sizeRanges = new ArrayList<>();
         // Same remove-then-rebuild order as the color trim, for the reason given there.
         for (AbsoluteSizeSpan sizeSpan : sizeSpans) {
             int start = spannable.getSpanStart(sizeSpan);
             int end = spannable.getSpanEnd(sizeSpan);
-            sizeRanges.add(new SpanHelper.SpanRange(start, end));
+            sizeRanges.add(new SpanRange(start, end));
             spannable.removeSpan(sizeSpan);
         }
         // Reapply trimmed size spans
         int sizeIndex = 0;
-        for (SpanHelper.SpanRange r : sizeRanges) {
+        for (SpanRange r : sizeRanges) {
             // sizeIndex follows sizeSpans one to one. No entries are skipped here, so each rebuilt
             // piece keeps its own original size.
             AbsoluteSizeSpan originalSpan = sizeSpans[sizeIndex];

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import spanutil.SpanRange;
-import spanutil.SpanUtils;
+import span.SpanRange;
+import span.SpanUtils;
 
 public class ParagraphIndent extends SpanFormatter {
 	@Override
@@ -117,9 +117,9 @@ public class ParagraphIndent extends SpanFormatter {
 		if (cur == 0) return false;
 		int prev = cur - 1;
 		int prevStart = editText.getOffsetOfLine(prev);
-		// getOffsetOfLine gives the start and getLineStartOffset the end of the section, as in
+		// getOffsetOfLine gives the start and getEndOffsetOfLine the end of the section, as in
 		// every other caller here.
-		int prevEnd = editText.getLineStartOffset(prev);
+		int prevEnd = editText.getEndOffsetOfLine(prev);
 		AlignmentSpan.Standard[] spans = editable.getSpans(prevStart, prevEnd, AlignmentSpan.Standard.class);
 		if (spans != null && spans.length > 0) {
 			for (AlignmentSpan.Standard span : spans) {
@@ -299,7 +299,7 @@ public class ParagraphIndent extends SpanFormatter {
 	 */
 	public boolean toggleIndentAt(MRichEditText editText, int section) {
 		int start = editText.getOffsetOfLine(section);
-		int end = editText.getLineStartOffset(section);
+		int end = editText.getEndOffsetOfLine(section);
 		Editable text = editText.getEditableText();
 		AlignmentSpan.Standard[] spans = text.getSpans(start, end, AlignmentSpan.Standard.class);
 		boolean ok = true;
@@ -380,13 +380,13 @@ public class ParagraphIndent extends SpanFormatter {
 		boolean indented = false;
 		if (startLine >= 0) {
 			int ls = editText.getOffsetOfLine(startLine);
-			int le = editText.getLineStartOffset(startLine);
+			int le = editText.getEndOffsetOfLine(startLine);
 			indented = isRangeIndented(editable, ls, le);
 		}
 		if (!indented) return;
 		for (int i = startLine; i <= endLine; i++) {
 			int ls = editText.getOffsetOfLine(i);
-			int le = editText.getLineStartOffset(i);
+			int le = editText.getEndOffsetOfLine(i);
 			// insertIndent, not indentOnInput, is used here so that an already indented line is
 			// left alone instead of being toggled off.
 			if (ls <= le) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.text.style.AlignmentSpan;
 import android.text.style.QuoteSpan;
 
-import util.SpanUtils;
+import span.SpanUtils;
 
 import com.ixriza.weatherwy.widget.editor.MRichEditText;
 import com.ixriza.weatherwy.widget.editor.span.RichBulletSpan;
@@ -64,7 +64,7 @@ public abstract class SpanFormatter {
 
         final int startSectionStart = editor.getOffsetOfLine(sectionStartIndex);
         final int startSectionEnd = editor.getOffsetOfLine(sectionEndIndex);
-        final int endSectionEnd = editor.getLineStartOffset(sectionEndIndex);
+        final int endSectionEnd = editor.getEndOffsetOfLine(sectionEndIndex);
 
 
         // Bullet and quote spans are removed rather than reshaped, so a range that merges lines
@@ -90,7 +90,7 @@ public abstract class SpanFormatter {
             // 下一段落
             int nextLine = sectionEndIndex + 1;
             int nextLineSectionStart = editor.getOffsetOfLine(nextLine);
-            int nextLineSectionEnd = editor.getLineStartOffset(nextLine);
+            int nextLineSectionEnd = editor.getEndOffsetOfLine(nextLine);
             if (nextLineSectionStart <= nextLineSectionEnd) {
                 AlignmentSpan.Standard[] nextAlignmentSpans = editable.getSpans(nextLineSectionStart, nextLineSectionEnd, AlignmentSpan.Standard.class);
                 if (nextAlignmentSpans != null && nextAlignmentSpans.length > 1) {
@@ -142,8 +142,8 @@ public abstract class SpanFormatter {
             // 先插入 前一行 格式化
             if (prevLine != sectionStartIndex) {
                 int s = editor.getOffsetOfLine(prevLine);
-                int e = editor.getLineStartOffset(prevLine);
-                if (!SpanUtils.hasSpan(s, e)) {
+                int e = editor.getEndOffsetOfLine(prevLine);
+                if (!SpanUtils.isEmptyRange(s, e)) {
                     editable.setSpan(mAlignmentSpan, s, e, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
             }
@@ -155,8 +155,8 @@ public abstract class SpanFormatter {
             // 遍历添加格式 目标行
             for (int i = sectionStartIndex; i < sectionEndIndex; i++) {
                 int s = editor.getOffsetOfLine(i);
-                int e = editor.getLineStartOffset(i);
-                if (!SpanUtils.hasSpan(s, e)) {
+                int e = editor.getEndOffsetOfLine(i);
+                if (!SpanUtils.isEmptyRange(s, e)) {
                     editable.setSpan(new AlignmentSpan.Standard(alignment), s, e, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
             }
@@ -164,7 +164,7 @@ public abstract class SpanFormatter {
             if (endAligns == null || endAligns.length == 0) {
                 return;
             } else {
-                if (!SpanUtils.hasSpan(startSectionEnd, endSectionEnd)) {
+                if (!SpanUtils.isEmptyRange(startSectionEnd, endSectionEnd)) {
                     editable.setSpan(endAligns[0], startSectionEnd, endSectionEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
             }
@@ -218,7 +218,7 @@ public abstract class SpanFormatter {
             // 不是第一行
             final int prevIndex = sectionStartIndex - 1;
             final int prevLineSectionStart = editor.getOffsetOfLine(prevIndex);
-            final int prevLineSectionEnd = editor.getLineStartOffset(prevIndex);
+            final int prevLineSectionEnd = editor.getEndOffsetOfLine(prevIndex);
 
             AlignmentSpan.Standard[] prevAlignSpans = editable.getSpans(prevLineSectionStart, prevLineSectionEnd, AlignmentSpan.Standard.class);
 
@@ -233,7 +233,7 @@ public abstract class SpanFormatter {
                         // 移除当前span对齐方式
                         editable.removeSpan(span);
                         // 重新为上一行添加对齐方式
-                        if (!SpanUtils.hasSpan(prevLineSectionStart, prevLineSectionEnd)) {
+                        if (!SpanUtils.isEmptyRange(prevLineSectionStart, prevLineSectionEnd)) {
                             editable.setSpan(prevAlignSpans[prevAlignSpans.length - 1], prevLineSectionStart, prevLineSectionEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         }
                     }
@@ -255,7 +255,7 @@ public abstract class SpanFormatter {
                     if ("\u200b".equals(subString)) {
                         int spanStart = sectionStart + count;
                         int spanEnd = spanStart - 1;
-                        SpanUtils.deleteRange(editable, spanEnd, spanStart);
+                        SpanUtils.delete(editable, spanEnd, spanStart);
                         count--;
                     } else {
                         count = -1;
@@ -303,7 +303,7 @@ public abstract class SpanFormatter {
             // 下一段落
             int nextLine = editor.getSectionIndex() + 1;
             int nextLineSectionStart = editor.getOffsetOfLine(nextLine);
-            int nextLineSectionEnd = editor.getLineStartOffset(nextLine);
+            int nextLineSectionEnd = editor.getEndOffsetOfLine(nextLine);
             if (nextLineSectionStart <= nextLineSectionEnd) {
                 AlignmentSpan.Standard[] nextAlignmentSpans = editable.getSpans(nextLineSectionStart, nextLineSectionEnd, AlignmentSpan.Standard.class);
                 if (nextAlignmentSpans != null && nextAlignmentSpans.length > 1) {
@@ -324,7 +324,7 @@ public abstract class SpanFormatter {
     /**
      * Applies this formatter's span to the caret's section. An empty section first receives a
      * zero-width space so the span has a character to cover. A trailing newline is excluded from
-     * the span, and no span is added where SpanUtils.hasSpan reports one already.
+     * the span, and no span is added where SpanUtils.isEmptyRange finds no room for one.
      */
     protected void applySpan(MRichEditText editor) {
         int sectionStart = sectionStart(editor);
@@ -344,7 +344,7 @@ public abstract class SpanFormatter {
         if (SpanUtils.charAt(str, sectionEnd - 1) == '\n') sectionEnd--;
 
         ParcelableSpan span = createSpan();
-        if (!SpanUtils.hasSpan(sectionStart, sectionEnd)) {
+        if (!SpanUtils.isEmptyRange(sectionStart, sectionEnd)) {
             str.setSpan(span, sectionStart, sectionEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
     }
@@ -354,7 +354,7 @@ public abstract class SpanFormatter {
      */
     protected void applySpanAt(MRichEditText editor, int line) {
         int sectionStart = editor.getOffsetOfLine(line);
-        int sectionEnd = editor.getLineStartOffset(line);
+        int sectionEnd = editor.getEndOffsetOfLine(line);
 
         Editable str = editor.getEditableText();
 
@@ -362,14 +362,14 @@ public abstract class SpanFormatter {
             // Mask cannot be applied to empty lines, so we insert a placeholder space character.
             str.insert(sectionStart, "\u200b");
             sectionStart = editor.getOffsetOfLine(line);
-            sectionEnd = editor.getLineStartOffset(line);
+            sectionEnd = editor.getEndOffsetOfLine(line);
         }
         if (sectionEnd < 1) return;
 
         if (SpanUtils.charAt(str, sectionEnd - 1) == '\n') sectionEnd--;
 
         ParcelableSpan span = createSpan();
-        if (!SpanUtils.hasSpan(sectionStart, sectionEnd)) {
+        if (!SpanUtils.isEmptyRange(sectionStart, sectionEnd)) {
             str.setSpan(span, sectionStart, sectionEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
     }

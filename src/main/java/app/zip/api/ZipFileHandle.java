@@ -3,5 +3,5 @@ package app.zip.api;
 /**
  * Presenter type that ZipOperations is bound to; declares nothing beyond BasePresenter.
  */
-public interface ZipFileHandle extends mvp.BasePresenter {
+public interface ZipFileHandle extends base.BasePresenter {
 }

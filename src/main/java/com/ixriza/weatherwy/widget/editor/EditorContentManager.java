@@ -21,9 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import util.ColorUtils;
-import app.util.DeviceUtils;
-import util.KeyboardUtils;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.KeyboardUtils;
 import app.util.MediaCache;
 
 /**
@@ -191,19 +191,19 @@ final class EditorContentManager {
         if (isLine) {
             boolean foreIsText = foreItem instanceof MRichEditText;
             if (foreIsText) {
-                int margin0 = DeviceUtils.dpToPx(getEditorContext(), 0.0F);
+                int margin0 = DensityUtils.dpToPx(getEditorContext(), 0.0F);
                 lp.setMargins(0, margin0, 0, margin0);
             } else {
-                int margin0 = DeviceUtils.dpToPx(getEditorContext(), 0.0F);
+                int margin0 = DensityUtils.dpToPx(getEditorContext(), 0.0F);
                 lp.setMargins(0, margin0, 0, margin0);
             }
         } else {
             boolean foreIsText = foreItem instanceof MRichEditText;
             if (foreIsText) {
-                int margin10 = DeviceUtils.dpToPx(getEditorContext(), 10.0F);
+                int margin10 = DensityUtils.dpToPx(getEditorContext(), 10.0F);
                 lp.setMargins(0, margin10, 0, margin10);
             } else {
-                int margin10 = DeviceUtils.dpToPx(getEditorContext(), 10.0F);
+                int margin10 = DensityUtils.dpToPx(getEditorContext(), 10.0F);
                 lp.setMargins(0, margin10, 0, margin10);
             }
         }
@@ -1321,7 +1321,7 @@ final class EditorContentManager {
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT
                         );
-                        int margin10 = DeviceUtils.dpToPx(getEditorContext(), 10.0F);
+                        int margin10 = DensityUtils.dpToPx(getEditorContext(), 10.0F);
                         lp.setMargins(0, margin10, 0, margin10);
                         itemView.setLayoutParams(lp);
 
@@ -1340,7 +1340,7 @@ final class EditorContentManager {
 
                         int height = imageSection.getHeight();
                         int width = imageSection.getWidth();
-                        itemView.adjustHeight(height, width);
+                        itemView.adjustHeight(width, height);
 
                         addView(itemView);
                     } else {
@@ -1377,7 +1377,7 @@ final class EditorContentManager {
                                 builder.append("<br>");
                             } else {
                                 String merged = builder.toString();
-                                float offset = editorView.textSizeOffset;
+                                int offset = editorView.textSizeOffset;
                                 boolean replace = editorView.replaceSpace;
                                 text.setRichTextWithCallback(merged, offset, replace);
                                 text.setInit(false);
@@ -1395,7 +1395,7 @@ final class EditorContentManager {
                                         ViewGroup.LayoutParams.MATCH_PARENT,
                                         ViewGroup.LayoutParams.WRAP_CONTENT
                                 );
-                                int margin10 = DeviceUtils.dpToPx(getEditorContext(), 10.0F);
+                                int margin10 = DensityUtils.dpToPx(getEditorContext(), 10.0F);
                                 lp.setMargins(0, margin10, 0, margin10);
                                 itemView.setLayoutParams(lp);
 
@@ -1417,7 +1417,7 @@ final class EditorContentManager {
                                             ViewGroup.LayoutParams.MATCH_PARENT,
                                             ViewGroup.LayoutParams.WRAP_CONTENT
                                     );
-                                    int margin0 = DeviceUtils.dpToPx(getEditorContext(), 0.0F);
+                                    int margin0 = DensityUtils.dpToPx(getEditorContext(), 0.0F);
                                     lp.setMargins(0, margin0, 0, margin0);
                                     itemView.setLayoutParams(lp);
 

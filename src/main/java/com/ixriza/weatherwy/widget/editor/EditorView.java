@@ -21,10 +21,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import font.FontUtils;
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
-import util.KeyboardUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.KeyboardUtils;
 
 /**
  * Vertical editor whose children are rich text fields and media item views; firstEditText tracks
@@ -82,10 +82,10 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
         typeface = FontUtils.getTypeface(fontName);
         // The font's size offset is stored in pixels and added to baseTextSize, so with a 16dp
         // base and a 2dp offset the text is set to the pixel value of 18dp.
-        textSizeOffset = DeviceUtils.dpToPx(context, FontUtils.getFontSize(fontName));
+        textSizeOffset = DensityUtils.dpToPx(context, FontUtils.getFontSize(fontName));
         replaceSpace = FontUtils.isBold(fontName);
         letterSpacing = FontUtils.getLetterSpacing(fontName);
-        baseTextSize = DeviceUtils.dpToPx(context, 16);
+        baseTextSize = DensityUtils.dpToPx(context, 16);
         firstEditText.setTypeface(typeface);
         firstEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize + textSizeOffset);
         firstEditText.setLetterSpacing(letterSpacing);
@@ -93,11 +93,11 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
         // grows with its text.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         firstEditText.setLayoutParams(layoutParams);
-        firstEditText.textLengthListener = this;
-        firstEditText.undoStateListener = this;
+        firstEditText.lengthListener = this;
+        firstEditText.undoListener = this;
         // The 40dp bottom padding matches the 40dp tolerance in onLengthChanged that decides
         // whether the view is scrolled to the bottom.
-        setPadding(DeviceUtils.dpToPx(context, 22), 0, DeviceUtils.dpToPx(context, 22), DeviceUtils.dpToPx(context, 40));
+        setPadding(DensityUtils.dpToPx(context, 22), 0, DensityUtils.dpToPx(context, 22), DensityUtils.dpToPx(context, 40));
         addView(firstEditText);
     }
 
@@ -243,7 +243,7 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
         return firstEditText;
     }
 
-    public void setSpannableChangeListener(SpanChangeListener listener) {
+    public void setSpannableChangeListener(EditorStyleListener listener) {
         sectionManager.setSpanChangeListener(listener);
         getEditText().setSpannableChangeListener(listener);
     }
@@ -515,7 +515,7 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
             // Auto-scroll only applies within 15 characters of the end of the field and when the
             // visible area already reaches within 40dp of this view's bottom.
             if (cursorPosition >= firstEditLength - 15) {
-                if (scrollView.getScrollY() + scrollView.getHeight() >= getHeight() - DeviceUtils.dpToPx(getContext(), 40)) {
+                if (scrollView.getScrollY() + scrollView.getHeight() >= getHeight() - DensityUtils.dpToPx(getContext(), 40)) {
                     if (childCount > 1) {
                         View firstChild = getChildAt(0);
                         View lastChild = getChildAt(childCount - 1);

@@ -22,13 +22,13 @@ import com.ixriza.weatherwy.bean.Theme;
 import com.ixriza.weatherwy.widget.LoadingView;
 import com.ixriza.weatherwy.widget.editor.section.ItemView;
 
-import target.Target2;
+import com.bumptech.glide.request.target.Target;
 
-import drawable.AnimatedImage;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import app.theme.ThemeStyler;
-import util.AppSettings;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.DensityUtils;
 import app.util.ViewAnimator;
 
 /**
@@ -78,20 +78,20 @@ public class ImageItemView extends ItemView implements View.OnClickListener, Vie
     private void loadImage() {
         loadingView.hideAnimation();
         RequestOptions options = new RequestOptions()
-                .O〇80Oo0O()
-                .diskCacheStrategy(DiskCacheStrategy.〇o0〇o0);
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         // Returning false from both callbacks lets Glide still deliver the result into imageView.
-        requestManager.asBitmap().load(getDisplayPath()).apply(options).〇〇0〇88(new RequestListener<Bitmap>() {
+        requestManager.asBitmap().load(getDisplayPath()).apply(options).listener(new RequestListener<Bitmap>() {
             @Override
-            public boolean onLoadFailed(GlideException e, Object model, Target2<Bitmap> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Bitmap resource, Object model, Target2<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 // Work is posted to the main thread because it changes layout params and
                 // drawables.
-                DeviceUtils.postOnMain(() -> {
+                DensityUtils.postOnMain(() -> {
                     applyBitmap(resource);
                 });
                 return false;
@@ -136,13 +136,13 @@ public class ImageItemView extends ItemView implements View.OnClickListener, Vie
         if (isGifPath(imagePath) && imageView != null && loadingView != null) {
             loadingView.showAnimation();
             RequestOptions options = new RequestOptions()
-                    .O〇80Oo0O()
-                    .diskCacheStrategy(DiskCacheStrategy.〇o0〇o0);
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             // The target size is this item's current size, which showBitmap has just set from the
             // still frame.
-            requestManager.oo0〇OO〇O8().load(getDisplayPath()).apply(options).〇〇0〇88(new RequestListener<AnimatedImage>() {
+            requestManager.asGif().load(getDisplayPath()).apply(options).listener(new RequestListener<GifDrawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object model, Target2<AnimatedImage> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                     if (loadingView == null) {
                         return false;
                     }
@@ -151,8 +151,8 @@ public class ImageItemView extends ItemView implements View.OnClickListener, Vie
                 }
 
                 @Override
-                public boolean onResourceReady(AnimatedImage resource, Object model, Target2<AnimatedImage> target, DataSource dataSource, boolean isFirstResource) {
-                    DeviceUtils.postOnMain(new Runnable() {
+                public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                    DensityUtils.postOnMain(new Runnable() {
                         @Override
                         public void run() {
                             // A null loadingView ends the callback before any layout params or
@@ -171,7 +171,7 @@ public class ImageItemView extends ItemView implements View.OnClickListener, Vie
                     });
                     return false;
                 }
-            }).OO〇800Oo8(getWidth(), getHeight());
+            }).preload(getWidth(), getHeight());
 
 
         }
@@ -189,7 +189,7 @@ public class ImageItemView extends ItemView implements View.OnClickListener, Vie
         super.playEntranceAnimation();
         placeholderView.setVisibility(GONE);
         // Collapses the two edge buttons over 42 dp in 300 ms.
-        ViewAnimator.hideWithCollapse(DeviceUtils.dpToPx(getContext(), 42), 300, startImageView, endImageView);
+        ViewAnimator.hideWithCollapse(DensityUtils.dpToPx(getContext(), 42), 300, startImageView, endImageView);
     }
 
     @Override
@@ -262,9 +262,9 @@ public class ImageItemView extends ItemView implements View.OnClickListener, Vie
         if (width == 0 || height == 0) {
             return;
         }
-        int maxWidth = DeviceUtils.getScreenWidth(getContext()) - DeviceUtils.dpToPx(getContext(), 44);
+        int maxWidth = DensityUtils.getScreenWidth(getContext()) - DensityUtils.dpToPx(getContext(), 44);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
-        layoutParams.height = maxWidth * width / width;
+        layoutParams.height = maxWidth * height / width;
         imageView.setLayoutParams(layoutParams);
     }
 

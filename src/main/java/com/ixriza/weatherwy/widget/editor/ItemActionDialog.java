@@ -13,8 +13,8 @@ import com.ixriza.weatherwy.bean.Theme;
 import com.ixriza.weatherwy.widget.FontTextView;
 import com.ixriza.weatherwy.widget.editor.section.ItemView;
 
-import util.ColorUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.AppSettings;
 
 /**
  * Centered dialog for acting on a non-text editor item: replace, delete, move, or insert a

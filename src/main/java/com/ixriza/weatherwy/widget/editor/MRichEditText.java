@@ -1,7 +1,7 @@
 package com.ixriza.weatherwy.widget.editor;
 
-import spanutil.SpanRange;
-import spanutil.SpanUtils;
+import span.SpanRange;
+import span.SpanUtils;
 
 import app.editor.html.EmptyImageGetter;
 import app.editor.html.HtmlCompat;
@@ -63,9 +63,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 
 /**
  * Rich-text editor field that tracks a pending cursor style, per-paragraph formatting and an
@@ -275,7 +275,7 @@ public class MRichEditText extends AppCompatEditText implements View.OnKeyListen
         bulletIndent = a.getDimensionPixelSize(9, 0);
         listIndent = a.getDimensionPixelSize(7, 0);
         a.recycle();
-        setLineSpacing(DeviceUtils.dpToPx(context, AppSettings.getInstance().getDialogListSize()), 1.0f);
+        setLineSpacing(DensityUtils.dpToPx(context, AppSettings.getInstance().getDialogListSize()), 1.0f);
         updateCursorDrawable();
 
         if (AppSettings.getInstance().canShowNotification()) {
@@ -429,10 +429,10 @@ public class MRichEditText extends AppCompatEditText implements View.OnKeyListen
 
         // sizes
         if (curStyle.isAutoFormat() && curStyle.getFontSize() != 0) {
-            int sp = (int) DeviceUtils.pxToDp(this.getContext(), curStyle.getFontSize());
+            int sp = (int) DensityUtils.pxToDp(this.getContext(), curStyle.getFontSize());
             styleListener.onFontSizeChanged(sp);
         } else if (sizeSpans != null && sizeSpans.length > 0) {
-            int sp = (int) DeviceUtils.pxToDp(this.getContext(), sizeSpans[sizeSpans.length - 1].getSize());
+            int sp = (int) DensityUtils.pxToDp(this.getContext(), sizeSpans[sizeSpans.length - 1].getSize());
             styleListener.onFontSizeChanged(sp);
         } else {
             styleListener.onFontSizeChanged(16);
@@ -496,10 +496,10 @@ public class MRichEditText extends AppCompatEditText implements View.OnKeyListen
 
 
     /**
-     * Skipped when EditorView.softInputEnabled is set.
+     * Skipped when EditorView.autoOpenKeyboard is set.
      */
     private void disableSoftInputOnFocus() {
-        if (EditorView.softInputEnabled) {
+        if (EditorView.autoOpenKeyboard) {
             return;
         }
         try {
@@ -1341,7 +1341,7 @@ public class MRichEditText extends AppCompatEditText implements View.OnKeyListen
 
         // sizes
         if (sizeSpans != null && sizeSpans.length > 0) {
-            int sp = (int) DeviceUtils.pxToDp(this.getContext(), sizeSpans[sizeSpans.length - 1].getSize());
+            int sp = (int) DensityUtils.pxToDp(this.getContext(), sizeSpans[sizeSpans.length - 1].getSize());
             preEditLastStyle.setFontSize(sp);
         }
 
@@ -1483,6 +1483,28 @@ public class MRichEditText extends AppCompatEditText implements View.OnKeyListen
 
     public void moveCursorToStart() {
         setSelection(0);
+    }
+
+    /**
+     * Puts the cursor at the start of the text, where typing goes on after an item inserted
+     * above this field.
+     */
+    public void startEditing() {
+        moveCursorToStart();
+    }
+
+    /**
+     * Puts the cursor back at the end of the text when this field takes the focus again.
+     */
+    public void refreshCursor() {
+        moveCursorToEnd();
+    }
+
+    /**
+     * Whether a paragraph split off into this field starts indented (the default-indent setting).
+     */
+    public boolean isIndentEnabled() {
+        return AppSettings.getInstance().isDefaultIndent();
     }
 
     public int getLength() {
@@ -1931,7 +1953,7 @@ public class MRichEditText extends AppCompatEditText implements View.OnKeyListen
             }
 
             curStyle.setLineSpacing(getSelectionStart());
-            curStyle.setFontSize(DeviceUtils.dpToPx(this.getContext(), sizeDp));
+            curStyle.setFontSize(DensityUtils.dpToPx(this.getContext(), sizeDp));
             refreshStyleAt(getSelectionStart());
         } else {
             beginStyleEdit();
@@ -2404,7 +2426,7 @@ public class MRichEditText extends AppCompatEditText implements View.OnKeyListen
             i++;
         }
 
-        getEditableText().setSpan(new AbsoluteSizeSpan(DeviceUtils.dpToPx(this.getContext(), sizeDp)), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        getEditableText().setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(this.getContext(), sizeDp)), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
     /**

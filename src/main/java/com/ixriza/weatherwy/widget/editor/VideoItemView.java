@@ -14,8 +14,8 @@ import com.ixriza.weatherwy.bean.Theme;
 import com.ixriza.weatherwy.view.video.VideoPlayActivity;
 import com.ixriza.weatherwy.widget.editor.section.ItemView;
 
-import util.AppSettings;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.DensityUtils;
 import app.util.ViewAnimator;
 
 import app.theme.ThemeStyler;
@@ -66,7 +66,7 @@ public class VideoItemView extends ItemView implements View.OnClickListener, Vie
         maskView.setVisibility(View.GONE);
         // 42 dp is the distance the side icons move, matching the expand in select(). The
         // animation runs for 300 ms.
-        ViewAnimator.hideWithCollapse(DeviceUtils.dpToPx(getContext(),42),300,leftIcon,rightIcon);
+        ViewAnimator.hideWithCollapse(DensityUtils.dpToPx(getContext(),42),300,leftIcon,rightIcon);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class VideoItemView extends ItemView implements View.OnClickListener, Vie
         if (TextUtils.isEmpty(videoPath)){
             return "";
         }
-        return coverPath;
+        return videoPath;
     }
 
     @Override
@@ -153,9 +153,9 @@ public class VideoItemView extends ItemView implements View.OnClickListener, Vie
     public void setCoverPath(String path){
         coverPath = path;
         RequestOptions options = new RequestOptions()
-                .O〇80Oo0O();
+                .dontAnimate();
         Glide.with(getContext())
-                .Oo0()
+                .asBitmap()
                 .load(getDisplayPath())
                 .apply(options)
                 .into(coverImage);
@@ -170,6 +170,6 @@ public class VideoItemView extends ItemView implements View.OnClickListener, Vie
         selected =true;
         playButton.setVisibility(View.GONE);
         maskView.setVisibility(View.VISIBLE);
-        ViewAnimator.showWithExpand(DeviceUtils.dpToPx(getContext(),42),300,leftIcon,rightIcon);
+        ViewAnimator.showWithExpand(DensityUtils.dpToPx(getContext(),42),300,leftIcon,rightIcon);
     }
 }
