@@ -28,6 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -152,7 +154,7 @@ public final class ApiServer {
 
     public synchronized long addSystemMessage(String title, String text) { return content.addSystemMessage(title, text); }
 
-    /** Served at {base}media/{key}, the domain the start-up answer names for images, video, audio and files. */
+    /** Served at {base}media/{key}, the domain the start-up answer names for images, video, audio and files (and where uploads go). */
     public synchronized void putMedia(String key, byte[] bytes) { media.put(key, bytes); }
 
     /** What the server holds: "diary", "category", "label", "tweet", "comment", "feedback", "order", "wallpaper". */
@@ -181,6 +183,10 @@ public final class ApiServer {
                 send(ex, bytes == null ? 404 : 200, bytes == null ? new byte[0] : bytes);
                 return;
             }
+            if (path.equals("qiniu")) {
+                upload(ex);
+                return;
+            }
             Map<String, String> params = new HashMap<>();
             decodeForm(ex.getRequestURI().getRawQuery(), params);
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -201,6 +207,41 @@ public final class ApiServer {
             e.printStackTrace();
             send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * Qiniu's form upload (the app's weatherwy.upload.url points here): a multipart POST of token, key and file. A
+     * token this server issued keeps the file under its key, served at media/{key}; answers as Qiniu does (JSON,
+     * X-Reqid), 401 "bad token" otherwise.
+     */
+    private void upload(HttpExchange ex) throws IOException {
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        String boundary = "--" + type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);  // byte for byte
+        Map<String, String> parts = new HashMap<>();
+        for (String part : body.split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+            if (name.find()) parts.put(name.group(1), part.substring(head + 4, part.length() - 2));
+        }
+        String key = parts.containsKey("key") ? new String(parts.get("key").getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8) : null;
+        JsonObject answer = new JsonObject();
+        synchronized (this) {
+            requests.add(ex.getRequestURI().getPath().replaceFirst("^/+", ""));
+            if (parts.get("file") == null || !Content.validUploadToken(parts.get("token"))) {
+                answer.addProperty("error", "bad token");
+            } else {
+                byte[] file = parts.get("file").getBytes(StandardCharsets.ISO_8859_1);
+                if (key == null) key = md5(parts.get("file"));
+                media.put(key, file);
+                put(answer, "hash", md5(parts.get("file")), "key", key);
+            }
+        }
+        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.getResponseHeaders().set("X-Reqid", Long.toHexString(System.nanoTime()));
+        ex.sendResponseHeaders(answer.has("error") ? 401 : 200, out.length);
+        try (OutputStream o = ex.getResponseBody()) { o.write(out); }
     }
 
     private synchronized JsonObject dispatch(Req r, String qs) {

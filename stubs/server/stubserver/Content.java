@@ -127,8 +127,8 @@ final class Content {
             return null;
         }, "post/delete");
         s.route(r -> page(sorted(filter(comments, "postId", num(r.p, "postId"))), r.p, 0), "post/comment/list");
-        s.route(this::comment, "post/comment/get");
-        s.route(this::deleteComment, "post/comment/init");  // CommentListPresenter.deleteComment
+        s.route(this::comment, "post/comment/add");
+        s.route(this::deleteComment, "post/comment/delete");  // CommentListPresenter.deleteComment
         // messages (likes and comments on one's posts) and system notices
         s.route(r -> page(sorted(filter(messages, "targetUid", uid(r))), r.p, 1), "post/comment/message/list");
         s.route(r -> {
@@ -228,7 +228,18 @@ final class Content {
         String policy = "{\"scope\":\"weatherwy-" + (empty(scope) ? "img" : scope) + "\",\"deadline\":"
                 + (System.currentTimeMillis() / 1000 + 3600) + ",\"endUser\":\"" + uid + "\"}";
         Base64.Encoder b64 = Base64.getUrlEncoder();
-        String encoded = b64.encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+        return sign(b64.encodeToString(policy.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** Whether uploadToken issued the token and its deadline has not passed (the upload host's check). */
+    static boolean validUploadToken(String token) {
+        String[] t = String.valueOf(token).split(":");
+        return t.length == 3 && token.equals(sign(t[2])) && num(com.google.gson.JsonParser.parseString(new String(
+                Base64.getUrlDecoder().decode(t[2]), StandardCharsets.UTF_8)).getAsJsonObject(), "deadline") > System.currentTimeMillis() / 1000;
+    }
+
+    private static String sign(String encoded) {
+        Base64.Encoder b64 = Base64.getUrlEncoder();
         try {
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(new SecretKeySpec("test-qiniu-secret".getBytes(StandardCharsets.UTF_8), "HmacSHA1"));

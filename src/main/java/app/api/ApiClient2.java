@@ -409,12 +409,16 @@ public final class ApiClient2 {
         // 1024 = 524,288 bytes. A 3 MB file (3,145,728 bytes) is therefore sent as 6 chunks, and a
         // 900 KB file in one request. Keep chunkSize at or below putThreshold so that a file only
         // just over the threshold still splits into at least two pieces.
+        // The upload host is a setting of this machine (system property weatherwy.upload.url, e.g.
+        // http://127.0.0.1:18964/qiniu); without it, Qiniu's fixed zone 2.
+        String uploadUrl = System.getProperty("weatherwy.upload.url");
         Configuration configuration = new Configuration.Builder()
                 .chunkSize(512 * 1024)
                 .putThreshhold(1024 * 1024)
                 .connectTimeout(30)
                 .responseTimeout(60)
-                .zone(FixedZone.zone2)
+                .zone(uploadUrl == null ? FixedZone.zone2 : new FixedZone(new String[]{uploadUrl.replaceFirst("^https?://", "")}))
+                .useHttps(uploadUrl != null && uploadUrl.startsWith("https://"))
                 .build();
         // The timeouts above are in seconds: 30 to connect, 60 to wait for a response. The zone is
         // fixed, so uploads never go through region lookup.

@@ -32,6 +32,7 @@ final class Net {
         String url = System.getProperty("weatherwy.api.url");
         ApiServer server = new ApiServer(url == null ? 0 : URI.create(url).getPort()).start();
         System.setProperty("weatherwy.api.url", server.baseUrl());
+        System.setProperty("weatherwy.upload.url", server.baseUrl() + "qiniu");  // media uploads (Qiniu's form upload)
         return server;
     }
 
@@ -91,6 +92,66 @@ final class Net {
     static void clickInDialog(int id) {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device's gallery (Android's media store, which the host lacks) holding one photo; returns the photo's file. */
+    static java.io.File gallery(String name) throws IOException {
+        java.io.File photo = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.MAGENTA);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Gallery.photo = photo;
+        Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
+        android.net.Uri uri = android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new java.io.FileInputStream(photo);  // (the host's file descriptors of a provider cannot be closed)
+            } catch (java.io.FileNotFoundException e) {
+                return null;
+            }
+        });
+        return photo;
+    }
+
+    /** The media store's part the picker reads: one image row (the columns asked for); its content is registered above. */
+    public static final class Gallery extends android.content.ContentProvider {
+        static java.io.File photo;
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = switch (columns[i]) {
+                    case "_id" -> 1L;
+                    case "_data" -> photo.getPath();
+                    case "_display_name" -> photo.getName();
+                    case "date_modified" -> photo.lastModified() / 1000;
+                    case "mime_type" -> "image/jpeg";
+                    case "_size" -> photo.length();
+                    default -> null;
+                };
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() { return true; }
+
+        @Override
+        public String getType(android.net.Uri uri) { return "image/jpeg"; }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.ixriza.weatherwy.account;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.view.bind.email.BindEmailActivity;
@@ -16,6 +19,8 @@ import com.ixriza.weatherwy.view.main.HomeActivity;
 import com.ixriza.weatherwy.view.cancel.CancelAccountWithPwdActivity;
 import com.ixriza.weatherwy.view.modify.ModifyActivity;
 import com.ixriza.weatherwy.view.security.SecurityActivity;
+import com.ixriza.weatherwy.view.selector.ImageSelectorActivity;
+import com.ixriza.weatherwy.view.selector.PicturePreviewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,12 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.util.AppSettings;
 import stubserver.ApiServer;
 
-/** Jobs 47 to 50: profile and password in account and security, the Me page's logout, binding an e-mail, cancelling. */
+/** Jobs 47 to 50: profile and password in account and security, the Me page's avatar and logout, binding an e-mail, cancelling. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest {
 
@@ -92,6 +98,27 @@ public class SecurityTest {
         Net.clickInDialog(R.id.confirm_button);
         assertEquals(0, AppSettings.getInstance().getUser().getUid());
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAvatarPickedFromTheGalleryIsSavedAndUploadedWhereItsUrlPoints() throws Exception {
+        Net.gallery("portrait.jpg");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(Net.until(() -> home.findViewById(R.id.circle_image) != null));
+        Net.click(home, R.id.circle_image);
+        ImageSelectorActivity picker = Robolectric.buildActivity(ImageSelectorActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.color_list);
+        assertTrue(Net.until(() -> grid.getChildCount() == 2));  // the camera tile and the photo
+        grid.getChildAt(1).performClick();
+        PicturePreviewActivity preview = Robolectric.buildActivity(PicturePreviewActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        Net.click(preview, R.id.tv_confirm);
+        assertTrue(Net.until(() -> !server.user(uid).get("avatar").getAsString().isEmpty() && server.requests().contains("qiniu")));
+        String avatar = server.user(uid).get("avatar").getAsString();
+        assertEquals(avatar, AppSettings.getInstance().getUser().getAvatar());
+        try (java.io.InputStream served = new java.net.URL(server.baseUrl() + "media/" + avatar).openStream()) {  // the start-up's image domain
+            assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File(home.getFilesDir(), "image_cache/" + avatar).toPath()), served.readAllBytes());
+        }
     }
 
     @Test

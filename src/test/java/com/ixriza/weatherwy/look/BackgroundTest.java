@@ -2,6 +2,8 @@ package com.ixriza.weatherwy.look;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,10 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.view.background.BackgroundDialog;
+import com.ixriza.weatherwy.view.background.CustomRecyclerView;
+import com.ixriza.weatherwy.view.selector.ImageSelectorActivity;
+import com.ixriza.weatherwy.view.selector.PickerConfig;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import com.ixriza.weatherwy.view.add.classics.PreEditActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import app.sync.BackgroundSync;
 import app.util.AppSettings;
@@ -31,6 +41,9 @@ import stubserver.ApiServer;
 /** Job 38: picking an official diary background in the background dialog, after the app's own wallpaper sync. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private ApiServer server;
 
@@ -100,5 +113,62 @@ public class BackgroundTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals(8L, AppSettings.getInstance().getDefaultBackgroundId());
+    }
+
+    /** Taps the "add" entry of the custom list; the picker the app opens answers with a photo the test made. */
+    private String addOwnPhoto(CustomRecyclerView list, int index) throws Exception {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 800);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the home screen the login opened
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (picker == null) {
+            return null;
+        }
+        assertEquals(ImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        File photo = folder.newFile("photo" + index + ".png");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        image.setRGB(3, 4, 0xFF8800);
+        javax.imageio.ImageIO.write(image, "png", photo);
+        java.lang.reflect.Field config = ImageSelectorActivity.class.getDeclaredField("selectorConfig");
+        config.setAccessible(true);
+        ((PickerConfig) config.get(null)).getListener().onResult(new String[]{photo.getPath()}, false, 0);
+        int size = list.getAdapter().getDataSize();
+        assertTrue(Look.until(() -> list.getAdapter().getDataSize() == size + 1));
+        return list.getAdapter().getItem(1).getName();
+    }
+
+    @Test
+    public void ownPhotosBecomeCustomBackgroundsUpToTheFreeLimit() throws Exception {
+        long uid = Look.signIn(server, "13800138043", "secret12");
+        PreEditActivity editor = Robolectric.buildActivity(PreEditActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), PreEditActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BackgroundDialog dialog = editorDialog(editor);
+        dialog.show();
+        dialog.findViewById(R.id.tab_center).performClick();
+        CustomRecyclerView list = dialog.findViewById(R.id.recycler_view_background);
+
+        String name = addOwnPhoto(list, 1);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "image_cache/" + name).exists());
+        assertEquals(name, server.held("wallpaper", uid).get(0).get("name").getAsString());
+        // Its menu's third entry makes it the new diary's background.
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.background_settings_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(list.getAdapter().getItem(1).getId(), AppSettings.getInstance().getDefaultBackgroundId());
+        assertTrue(AppSettings.getInstance().getDefaultBackgroundId() > 0);
+        dialog.show();
+        addOwnPhoto(list, 2);
+        addOwnPhoto(list, 3);
+        assertEquals(3, server.held("wallpaper", uid).size());
+
+        // A fourth one is for VIP members only: the picker stays shut.
+        assertNull(addOwnPhoto(list, 4));
+        assertEquals("升级会员", Look.dialogTitle());
+        assertEquals(3, server.held("wallpaper", uid).size());
     }
 }

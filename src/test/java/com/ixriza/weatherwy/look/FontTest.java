@@ -10,6 +10,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.bean.Font;
+
 import com.ixriza.weatherwy.view.font.SystemFontActivity;
 
 import org.junit.After;
@@ -22,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -30,6 +37,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 
+import app.data.AppDatabase;
+import app.util.AppSettings;
+import app.weather.sync.DataSyncer;
 import font.FontUtils;
 import stubserver.ApiServer;
 
@@ -98,5 +108,72 @@ public class FontTest {
         importFont(missing);
         assertEquals("导入字体发生错误，请将字体移动到根目录再导入", ShadowToast.getTextOfLatestToast());
         assertTrue(!new File(FontUtils.getFontPath("custom_font.ttf")).exists());
+    }
+
+    /** A font on the server's list, stored in table TF by the app's own start-up sync (run again until it has it). */
+    private void serverFont(String fileName, int vip) {
+        JsonObject font = new JsonObject();
+        font.addProperty("fontName", fileName);
+        font.addProperty("fontNameCn", fileName);
+        font.addProperty("isVip", vip);
+        font.addProperty("filePath", server.baseUrl() + "media/font/" + fileName);
+        server.addFont(font);
+        assertTrue(Look.until(() -> {
+            DataSyncer.start();
+            return AppDatabase.getInstance().countWhere(Font.class, "fn=?", fileName) == 1;
+        }));
+    }
+
+    /** The font screen's list, laid out so its rows can be tapped. */
+    private static RecyclerView fontList() {
+        SystemFontActivity screen = Robolectric.buildActivity(SystemFontActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SystemFontActivity.class)).setup().get();
+        RecyclerView list = screen.findViewById(2131297143);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1600);
+        return list;
+    }
+
+    @Test
+    public void importedFontIsListedAndCanBeChosen() throws Exception {
+        serverFont("Kai.ttf", 0); // the list shows its local entries beside the server's fonts
+        importFont(pickedFont("MyHand.otf"));
+        Look.confirm();
+
+        RecyclerView list = fontList();
+        android.view.View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("本地自定义字体", ((android.widget.TextView) row.findViewById(R.id.contentText)).getText().toString());
+        row.findViewById(R.id.stateView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("custom_font.ttf", AppSettings.getInstance().getDiarySyncFile());
+    }
+
+    @Test
+    public void vipFontDownloadsButStaysShutToAGuest() throws Exception {
+        // The app counts a font as downloaded only above 1 MiB (server fonts are CJK fonts of several MB): the machine's
+        // font is served with zero bytes after its tables, which font readers ignore.
+        byte[] bytes = java.util.Arrays.copyOf(Files.readAllBytes(Paths.get(pickedFont("Song.ttf").getPath())), 1100 * 1024);
+        server.putMedia("font/Song.ttf", bytes);
+        serverFont("Song.ttf", 1);
+        RecyclerView list = fontList();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.downloadIcon).performClick();
+        assertEquals("Song.ttf", Look.dialogTitle());
+        Look.confirm();
+        // The system runs the download library's service that the app starts (the library's manifest declares it).
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService.class, started)
+                .create().startCommand(0, 1);
+        Font row = ((com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter<Font>) list.getAdapter()).getItem(1);
+        // The library hands its progress to the main thread in 10 ms batches, so the clock is moved on too.
+        assertTrue(Look.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return row.isDownload();
+        }));
+        assertArrayEquals(bytes, Files.readAllBytes(Paths.get(FontUtils.getFontPath("Song.ttf"))));
+        list.layout(0, 0, 1080, 1600);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.stateView).performClick();
+        assertEquals("未登录", Look.dialogTitle());
+        assertTrue(!"Song.ttf".equals(AppSettings.getInstance().getDiarySyncFile()));
     }
 }

@@ -7,20 +7,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
 import com.haibin.calendarview.MonthView;
+import com.haibin.calendarview.WeekView;
+import com.haibin.calendarview.YearView;
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.bean.Diary;
+import com.ixriza.weatherwy.view.add.classics.PreEditActivity;
 import com.ixriza.weatherwy.view.calendar.CalendarActivity;
+import com.ixriza.weatherwy.view.calendar.CalendarTimelineActivity;
+import com.ixriza.weatherwy.view.main.HomeActivity;
+import com.ixriza.weatherwy.view.main.calendar.CalendarFragment;
+import com.ixriza.weatherwy.view.main.calendar.CalendarTimelineFragment;
+import com.ixriza.weatherwy.widget.rich.MEditorWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
+
+import app.data.AppDatabase;
+import app.util.AppSettings;
 
 /** Job 25: the calendar from List/Me › 日历 (CalendarActivity on the CalendarView stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +60,17 @@ public class CalendarTest {
     }
 
     private static MonthView monthView(View view) {
-        if (view instanceof MonthView) {
-            return (MonthView) view;
+        return find(view, MonthView.class);
+    }
+
+    /** The first view of the type in the tree (depth first). */
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                MonthView found = monthView(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -130,5 +149,160 @@ public class CalendarTest {
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertNotNull(editor);
         assertEquals("PreEditActivity", editor.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        // the diary written there is dated to the chosen day
+        PreEditActivity write = Robolectric.buildActivity(PreEditActivity.class, editor).setup().get();
+        ((MEditorWebView) write.findViewById(R.id.editor_web_view)).getInterface()
+                .onSave(true, false, false, "chosen", "<p>x</p>", "x", "x", "");
+        await(() -> AppDatabase.getInstance().count(Diary.class, "title=?", "chosen") == 1);
+        Calendar saved = Calendar.getInstance();
+        saved.setTimeInMillis(AppDatabase.getInstance().queryOne(Diary.class, "title='chosen'").getShowAt());
+        assertEquals(emptyDay, saved.get(Calendar.DAY_OF_MONTH));
+        assertEquals(now.get(Calendar.MONTH), saved.get(Calendar.MONTH));
+    }
+
+    /** Expected count of listed diaries for the selected day (the test's own diaries). */
+    private static int diariesOn(com.haibin.calendarview.Calendar day) {
+        int n = 0;
+        for (Diary d : AppDatabase.getInstance().query("ResDiary", Diary.class, "ds='0' and uid='7'", null, null, 0, 0)) {
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(d.getShowAt());
+            if (c.get(Calendar.YEAR) == day.getYear() && c.get(Calendar.MONTH) + 1 == day.getMonth() && c.get(Calendar.DAY_OF_MONTH) == day.getDay()) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void weekViewListsEachTappedDayAndTheYearViewCountsTheYear() {
+        Organise.signIn(7);
+        Calendar now = Calendar.getInstance();
+        Calendar near = (Calendar) now.clone();
+        near.add(Calendar.DAY_OF_MONTH, now.get(Calendar.DAY_OF_YEAR) > 1 ? -1 : 1);  // in the same year
+        Organise.diary(7, "today one", "a", now.getTimeInMillis() - 1000, null);
+        Organise.diary(7, "today two", "b", now.getTimeInMillis() - 2000, null);
+        Organise.diary(7, "near", "c", near.getTimeInMillis(), null);
+        CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        CalendarView calendarView = activity.findViewById(R.id.calendarView);
+        RecyclerView rv = activity.findViewById(R.id.recycler_view);
+        await(() -> rv.getAdapter() != null && diariesListed(rv) == 2);
+
+        // swiped up: the week of the selected day; each tapped day lists its diaries
+        CalendarLayout layout = find(activity.getWindow().getDecorView(), CalendarLayout.class);
+        assertTrue(layout.shrink());
+        WeekView week = find(calendarView, WeekView.class);
+        assertEquals(View.VISIBLE, week.getVisibility());
+        week.measure(View.MeasureSpec.makeMeasureSpec(1050, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        week.layout(0, 0, 1050, week.getMeasuredHeight());
+        week.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1050, week.getMeasuredHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        int marked = 0;
+        for (int cell = 0; cell < 7; cell++) {
+            long t = SystemClock.uptimeMillis();
+            float x = cell * 150 + 75f, y = week.getMeasuredHeight() / 2f;
+            week.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            week.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+            Organise.settle();
+            com.haibin.calendarview.Calendar day = calendarView.getSelectedCalendar();
+            int expected = diariesOn(day);
+            await(() -> diariesListed(rv) == expected);
+            assertEquals(expected > 0, day.hasScheme());
+            marked += expected > 0 ? 1 : 0;
+        }
+        assertTrue(marked >= 1);
+
+        // 年: first back to the month, then the year overview with the year's count; a month of it closes it there
+        activity.findViewById(R.id.image_year).performClick();
+        assertTrue(layout.isExpand());
+        Organise.settle();
+        activity.findViewById(R.id.image_year).performClick();
+        assertTrue(calendarView.isYearSelectLayoutVisible());
+        int year = now.get(Calendar.YEAR);
+        TextView title = activity.findViewById(R.id.text_date);
+        await(() -> title.getText().toString().equals(year + "年 [3篇]"));
+        int month = now.get(Calendar.MONTH) == 0 ? 2 : 1;
+        ViewGroup overview = (ViewGroup) find(calendarView, YearView.class).getParent();
+        overview.getChildAt(month - 1).performClick();
+        assertFalse(calendarView.isYearSelectLayoutVisible());
+        assertEquals(month, calendarView.getSelectedCalendar().getMonth());
+        await(() -> title.getText().toString().startsWith(year + "年"));
+    }
+
+    /** Page 0 of the home shell (CalendarTimelineFragment, or CalendarFragment in the grouped list mode) and 日历 in timeline mode (CalendarTimelineActivity). */
+    @Test
+    public void homeCalendarPagesAndTheTimelineScreenListTheTappedDay() {
+        Calendar now = Calendar.getInstance();
+        int otherDay = now.get(Calendar.DAY_OF_MONTH) == 10 ? 11 : 10;
+        int emptyDay = now.get(Calendar.DAY_OF_MONTH) == 20 ? 21 : 20;
+        Calendar other = (Calendar) now.clone();
+        other.set(Calendar.DAY_OF_MONTH, otherDay);
+        Organise.diary(0, "other day", "c", other.getTimeInMillis(), null);  // a guest's diary
+        java.util.List<View> screens = new java.util.ArrayList<>();
+        for (boolean timeline : new boolean[]{true, false}) {
+            AppSettings.getInstance().setDiarySyncTipShown(timeline);
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            await(() -> pageZero(home) != null && pageZero(home).getView() != null);
+            assertEquals(timeline ? CalendarTimelineFragment.class : CalendarFragment.class, pageZero(home).getClass());
+            screens.add(pageZero(home).getView());
+        }
+        AppSettings.getInstance().setDiarySyncTipShown(true);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CalendarActivity.start(host);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(CalendarTimelineActivity.class.getName(), next.getComponent().getClassName());
+        screens.add(Robolectric.buildActivity(CalendarTimelineActivity.class, next).setup().get().getWindow().getDecorView());
+
+        for (View screen : screens) {
+            CalendarView calendarView = find(screen, CalendarView.class);
+            RecyclerView rv = find(screen, RecyclerView.class);
+            tapDay(calendarView, otherDay);
+            await(() -> rv.getAdapter() != null && diariesListed(rv) == 1);
+            assertTrue(calendarView.getSelectedCalendar().hasScheme());
+            tapDay(calendarView, emptyDay);
+            await(() -> diariesListed(rv) == 0);
+        }
+    }
+
+    /** The day list's long-press menu, as in the diary list: pin, move to a category, trash. */
+    @Test
+    public void longPressPinsMovesAndTrashesADiaryOfTheDay() {
+        Organise.signIn(7);
+        com.ixriza.weatherwy.bean.Category work = Organise.category(7, "work", 100);
+        Diary diary = Organise.diary(7, "today", "a", System.currentTimeMillis() - 1000, null);
+        CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        RecyclerView rv = activity.findViewById(R.id.recycler_view);
+        await(() -> rv.getAdapter() != null && diariesListed(rv) == 1);
+        AppSettings.getInstance().setDeleteLockEnabled(true);
+        String where = "duid='" + diary.getLocalId() + "'";
+        for (int action = 0; action < 3; action++) {
+            await(() -> diariesListed(rv) == 1);
+            Organise.settle();
+            BaseRecyclerAdapter<?> adapter = (BaseRecyclerAdapter<?>) rv.getAdapter();
+            int row = 0;
+            while (!(adapter.getItem(row) instanceof Diary)) {
+                row++;
+            }
+            Organise.row(rv, row).performLongClick();
+            Organise.choose(action);
+            if (action == 0) {
+                await(() -> AppDatabase.getInstance().queryOne(Diary.class, where).getOverhead() == 1);
+            } else if (action == 1) {
+                Organise.pickCategory("work");
+                await(() -> AppDatabase.getInstance().queryOne(Diary.class, where).getCategoryId() == work.getId());
+            } else {
+                Organise.latestDialog().findViewById(R.id.confirm_button).performClick();
+                await(() -> AppDatabase.getInstance().queryOne(Diary.class, where).getDeleteStatus() == 2);
+            }
+        }
+    }
+
+    private static androidx.fragment.app.Fragment pageZero(HomeActivity home) {
+        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CalendarFragment || f instanceof CalendarTimelineFragment) {
+                return f;
+            }
+        }
+        return null;
     }
 }

@@ -48,11 +48,21 @@ public class CategoryTest {
     }
 
     private static void tapRow(CategoryActivity activity, int position) {
-        RecyclerView rv = list(activity);
-        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Organise.tapRow(list(activity), position);
+    }
+
+    private static int row(CategoryActivity activity, String name) {
+        com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter<?> adapter = (com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter<?>) list(activity).getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (name.equals(((Category) adapter.getItem(i)).getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static Category stored(String name) {
+        return AppDatabase.getInstance().queryOne(Category.class, "name='" + name + "'");
     }
 
     @Test
@@ -141,5 +151,70 @@ public class CategoryTest {
         Dialog login = Organise.latestDialog();
         assertNotNull(login.findViewById(R.id.dialog_title));
         assertEquals("未登录", ((TextView) login.findViewById(R.id.dialog_title)).getText().toString());
+    }
+
+    @Test
+    public void renameRecolourAndMoveItsDiariesToAnother() {
+        Organise.signIn(7);
+        Category work = Organise.category(7, "work", 100);
+        Organise.category(7, "home", 50);
+        Diary diary = Organise.diary(7, "Mon", "rain", 1_700_000_000_000L, work);
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        await(() -> list(activity).getAdapter().getItemCount() == 2);
+
+        // ⋯ › edit: a new name and the third colour swatch
+        tapRow(activity, row(activity, "work"));
+        Organise.latestDialog().findViewById(R.id.tv_move).performClick();
+        Dialog edit = Organise.latestDialog();
+        ((EditText) edit.findViewById(R.id.et_name)).setText("office");
+        RecyclerView swatches = edit.findViewById(R.id.rv_color);
+        Organise.tapRow(swatches, 2);
+        String colour = (String) ((com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter<?>) swatches.getAdapter()).getItem(2);
+        edit.findViewById(R.id.tv_save).performClick();
+        await(() -> stored("office") != null && row(activity, "office") >= 0);
+        assertEquals(colour, stored("office").getColor());
+        assertEquals(work.getId(), stored("office").getId());
+
+        // an empty name and the name of another category are refused
+        for (String name : new String[]{"  ", "home"}) {
+            await(() -> list(activity).getAdapter().getItemCount() == 2 && row(activity, "office") >= 0);
+            tapRow(activity, row(activity, "office"));
+            Organise.latestDialog().findViewById(R.id.tv_move).performClick();
+            Dialog again = Organise.latestDialog();
+            ((EditText) again.findViewById(R.id.et_name)).setText(name);
+            again.findViewById(R.id.tv_save).performClick();
+            Organise.settle();
+            if (name.trim().isEmpty()) {
+                assertTrue(org.robolectric.shadows.ShadowToast.showedToast("分类名称不能为空"));
+                again.dismiss();
+            }
+            assertEquals(work.getId(), stored("office").getId());
+        }
+        assertEquals(1, AppDatabase.getInstance().count(Category.class, "name=?", "home"));
+
+        // ⋯ › move: the diaries of "office" go to the category picked in the list dialog
+        tapRow(activity, row(activity, "office"));
+        Organise.latestDialog().findViewById(R.id.tv_edit).performClick();
+        Organise.pickCategory("home");
+        await(() -> AppDatabase.getInstance().queryOne(Diary.class, "duid='" + diary.getLocalId() + "'").getCategoryId() == 50);
+    }
+
+    @Test
+    public void dragSortSavesTheNewOrder() {
+        Organise.signIn(7);
+        for (int i = 1; i <= 3; i++) {
+            Organise.category(7, "c" + i, i * 100);
+        }
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        await(() -> list(activity).getAdapter().getItemCount() == 3);
+        assertEquals(2, row(activity, "c1"));
+
+        // c1, last, is dragged to the top
+        Organise.drag(list(activity), 2, 0);
+        await(() -> stored("c1").getSort() > 300);
+        java.util.List<Category> order = AppDatabase.getInstance().query("Classification", Category.class, "uid='7'", "sort", "DESC", 0, 0);
+        assertEquals("c1", order.get(0).getName());
+        assertEquals("c3", order.get(1).getName());
+        assertEquals(200, stored("c2").getSort());
     }
 }

@@ -30,9 +30,11 @@ import app.util.AppSettings;
 @RunWith(RobolectricTestRunner.class)
 public class DiaryListTest {
 
+    private stubserver.ApiServer server;
+
     @Before
     public void setUp() {
-        Organise.startServer();
+        server = Organise.startServer();
     }
 
     @After
@@ -78,15 +80,6 @@ public class DiaryListTest {
         throw new AssertionError("no row " + title);
     }
 
-    /** Picks an entry of the app's SelectDialog (the long-press menu). */
-    private static void choose(int index) {
-        RecyclerView items = Organise.latestDialog().findViewById(R.id.recycler);
-        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        items.layout(0, 0, 1080, items.getMeasuredHeight());
-        items.findViewHolderForAdapterPosition(index).itemView.performClick();
-    }
-
     private static long overhead(String title) {
         return AppDatabase.getInstance().queryOne(Diary.class, "title='" + title + "'").getOverhead();
     }
@@ -113,13 +106,13 @@ public class DiaryListTest {
         // long-press › 置顶 pins "newer" above the older one
         AppSettings.getInstance().setDeleteLockEnabled(true);
         assertTrue(row(rv, "newer").performLongClick());
-        choose(0);
+        Organise.choose(0);
         await(() -> overhead("newer") == 1);
         await(() -> "newer".equals(firstTitle(rv)));
 
         // long-press › 移到垃圾箱 › confirm
         row(rv, "older").performLongClick();
-        choose(2);
+        Organise.choose(2);
         Organise.latestDialog().findViewById(R.id.confirm_button).performClick();
         await(() -> AppDatabase.getInstance().queryOne(Diary.class, "title='older'").getDeleteStatus() == 2);
     }
@@ -158,5 +151,82 @@ public class DiaryListTest {
                 assertEquals(work.getId(), ((Diary) listed.getItem(i)).getCategoryId());
             }
         }
+
+        // the dialog's 全部 lists every category's diaries again
+        Organise.settle();
+        page.getView().findViewById(R.id.image_category).performClick();
+        Organise.latestDialog().findViewById(R.id.search_category).performClick();
+        await(() -> "newer".equals(firstTitle(rv)));
+    }
+
+    @Test
+    public void longPressMovesAndMultiSelectTrashesTheChosen() {
+        com.ixriza.weatherwy.bean.Category work = Organise.category(0, "work", 100);
+        Organise.diary(0, "older", "a", 1_700_000_000_000L, null);
+        Organise.diary(0, "newer", "b", 1_700_100_000_000L, null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        await(() -> listPage(home) != null && listPage(home).getView() != null);
+        DiaryTimelineFragment page = listPage(home);
+        RecyclerView rv = rows(page);
+        await(() -> rv.getAdapter() != null && "newer".equals(firstTitle(rv)));
+        AppSettings.getInstance().setDeleteLockEnabled(true);
+
+        // long-press › 移动分类 › work
+        row(rv, "older").performLongClick();
+        Organise.choose(1);
+        Organise.pickCategory("work");
+        await(() -> AppDatabase.getInstance().queryOne(Diary.class, "title='older'").getCategoryId() == work.getId());
+
+        // long-press › 列表多选, tap both, 删除 › confirm: both go to the dustbin
+        await(() -> "newer".equals(firstTitle(rv)));
+        row(rv, "newer").performLongClick();
+        Organise.choose(5);
+        row(rv, "newer").performClick();
+        row(rv, "older").performClick();
+        page.getView().findViewById(R.id.text_delete).performClick();
+        Organise.latestDialog().findViewById(R.id.confirm_button).performClick();
+        await(() -> AppDatabase.getInstance().count(Diary.class, "ds=?", "2") == 2);
+    }
+
+    /** Job 16: the tree-hole shell's diary tab (MainFragment) switches between the diary list and the tweet feed. */
+    @Test
+    public void treeHoleTabSwitchesBetweenDiariesAndTweets() {
+        long uid = Organise.logIn(server, "13700000016");
+        AppSettings.getInstance().setThemeEnabled(true);
+        Organise.diary(uid, "newer", "b", 1_700_100_000_000L, null);
+        com.ixriza.weatherwy.view.main.MainActivity main = Robolectric.buildActivity(com.ixriza.weatherwy.view.main.MainActivity.class).setup().get();
+        com.ixriza.weatherwy.view.main.MainFragment tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.ixriza.weatherwy.view.main.MainFragment) {
+                tab = (com.ixriza.weatherwy.view.main.MainFragment) f;
+            }
+        }
+        assertNotNull(tab);
+        Fragment tweets = null;
+        DiaryTimelineFragment diaries = null;
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof com.ixriza.weatherwy.view.main.tweet.TweetPagerFragment) {
+                tweets = f;
+            } else if (f instanceof DiaryTimelineFragment) {
+                diaries = (DiaryTimelineFragment) f;
+            }
+        }
+        assertTrue(diaries != null && tweets != null && !diaries.isHidden() && tweets.isHidden());
+        RecyclerView rv = rows(diaries);
+        await(() -> rv.getAdapter() != null && "newer".equals(firstTitle(rv)));
+
+        View view = tab.getView();
+        view.findViewById(R.id.view_tweet).performClick();
+        Organise.settle();
+        assertTrue(diaries.isHidden() && !tweets.isHidden());
+        view.findViewById(R.id.img_add).performClick();
+        assertEquals("TweetPublishActivity", org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+
+        Organise.settle();  // ButterKnife takes one click per main-loop turn
+        view.findViewById(R.id.view_diary).performClick();
+        Organise.settle();
+        assertTrue(!diaries.isHidden() && tweets.isHidden());
+        view.findViewById(R.id.img_add).performClick();
+        assertEquals("PreEditActivity", org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
     }
 }

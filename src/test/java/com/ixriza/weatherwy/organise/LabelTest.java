@@ -102,6 +102,16 @@ public class LabelTest {
         await(() -> rv.getAdapter().getItemCount() == 6);
         activity.findViewById(R.id.imageCircleRight).performClick();
         assertEquals("开通会员", ((TextView) Organise.latestDialog().findViewById(R.id.dialog_title)).getText().toString());
+
+        // a guest (uid 0) is sent to log in once two labels stand
+        app.util.AppSettings.getInstance().clearUser();
+        label(0, "g1", 21);
+        label(0, "g2", 22);
+        LabelActivity guest = Robolectric.buildActivity(LabelActivity.class).setup().get();
+        RecyclerView guestRows = guest.findViewById(R.id.recyclerView);
+        await(() -> guestRows.getAdapter().getItemCount() == 2);
+        guest.findViewById(R.id.imageCircleRight).performClick();
+        assertEquals("未登录", ((TextView) Organise.latestDialog().findViewById(R.id.dialog_title)).getText().toString());
     }
 
     @Test
@@ -159,6 +169,57 @@ public class LabelTest {
         android.app.Activity list = Robolectric.buildActivity(type, next).setup().get();
         RecyclerView diaries = list.findViewById(R.id.recycler_view);
         await(() -> diaries.getAdapter() != null && countDiaries(diaries) == 1);
+    }
+
+    @Test
+    public void editRenamesAndRecoloursButRefusesEmptyAndTakenNames() {
+        Organise.signIn(7);
+        label(7, "rain", 5);
+        label(7, "sun", 4);
+        LabelActivity activity = Robolectric.buildActivity(LabelActivity.class).setup().get();
+        RecyclerView rv = activity.findViewById(R.id.recyclerView);
+        await(() -> rv.getAdapter().getItemCount() == 2);
+        String colour = null;
+        for (String name : new String[]{"", "sun", "storm"}) {
+            com.ixriza.weatherwy.view.label.LabelListAdapter adapter = (com.ixriza.weatherwy.view.label.LabelListAdapter) rv.getAdapter();
+            int row = "sun".equals(adapter.getItem(0).getName()) ? 1 : 0;
+            tapRow(rv, row, R.id.button);
+            Organise.latestDialog().findViewById(R.id.textView).performClick();
+            Dialog edit = Organise.latestDialog();
+            ((EditText) edit.findViewById(R.id.name_input)).setText(name);
+            RecyclerView colours = edit.findViewById(R.id.color_list);
+            Organise.tapRow(colours, 3);
+            colour = (String) ((com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter<?>) colours.getAdapter()).getItem(3);
+            edit.findViewById(R.id.confirm).performClick();
+            Organise.settle();
+            edit.dismiss();
+        }
+        await(() -> AppDatabase.getInstance().count(Label.class, "name=?", "storm") == 1);
+        Label storm = AppDatabase.getInstance().queryOne(Label.class, "name='storm'");
+        assertEquals(5, storm.getId());
+        assertEquals(colour, storm.getColor());
+        assertEquals(1, AppDatabase.getInstance().count(Label.class, "name=?", "sun"));
+        assertEquals(0, AppDatabase.getInstance().count(Label.class, "name=?", "rain"));
+    }
+
+    @Test
+    public void dragSortSavesTheNewOrder() {
+        Organise.signIn(7);
+        for (int i = 1; i <= 3; i++) {
+            label(7, "l" + i, i * 100);
+        }
+        LabelActivity activity = Robolectric.buildActivity(LabelActivity.class).setup().get();
+        RecyclerView rv = activity.findViewById(R.id.recyclerView);
+        await(() -> rv.getAdapter().getItemCount() == 3);
+        assertEquals("l1", ((com.ixriza.weatherwy.view.label.LabelListAdapter) rv.getAdapter()).getItem(2).getName());
+
+        // l1, last, is dragged between l3 and l2
+        Organise.drag(rv, 2, 1);
+        await(() -> AppDatabase.getInstance().queryOne(Label.class, "name='l1'").getSort() == 250);
+        List<Label> order = AppDatabase.getInstance().query("Tag", Label.class, "uid='7'", "sort", "DESC", 0, 0);
+        assertEquals("l3", order.get(0).getName());
+        assertEquals("l1", order.get(1).getName());
+        assertEquals("l2", order.get(2).getName());
     }
 
     private static int countDiaries(RecyclerView rv) {

@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.weatherwy.bean.Category;
 import com.ixriza.weatherwy.bean.Diary;
@@ -92,6 +96,19 @@ final class Organise {
         return user;
     }
 
+    /** A user the server knows, logged in through the login screen (as screens that check the session with the server need). */
+    static long logIn(ApiServer server, String phone) {
+        long uid = server.registerUser(phone, null, "secret12");
+        android.app.Activity login = org.robolectric.Robolectric.buildActivity(com.ixriza.weatherwy.view.login.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(com.ixriza.weatherwy.R.id.edit_phone)).setText(phone);
+        ((android.widget.EditText) login.findViewById(com.ixriza.weatherwy.R.id.edit_pwd)).setText("secret12");
+        login.findViewById(com.ixriza.weatherwy.R.id.image_privacy).performClick();
+        settle();
+        login.findViewById(com.ixriza.weatherwy.R.id.btn_login).performClick();
+        await(() -> AppSettings.getInstance().getUser().getUid() == uid);
+        return uid;
+    }
+
     static Category category(long uid, String name, long sort) {
         Category category = new Category();
         category.setId(sort);
@@ -124,5 +141,61 @@ final class Organise {
 
     static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Lays the list out on a phone-wide screen and gives the row at the adapter position. */
+    static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void tapRow(RecyclerView rv, int position) {
+        row(rv, position).performClick();
+    }
+
+    /** Picks an entry of the app's SelectDialog (the long-press menus). */
+    static void choose(int index) {
+        tapRow(latestDialog().findViewById(com.ixriza.weatherwy.R.id.recycler), index);
+    }
+
+    /** Picks the named category in the category list dialog that is showing (CategoryListDialog). */
+    static void pickCategory(String name) {
+        RecyclerView categories = latestDialog().findViewById(com.ixriza.weatherwy.R.id.recycler_view);
+        await(() -> categories.getAdapter().getItemCount() > 0);
+        com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter<?> picks = (com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter<?>) categories.getAdapter();
+        for (int i = 0; i < picks.getItemCount(); i++) {
+            if (name.equals(((Category) picks.getItem(i)).getName())) {
+                tapRow(categories, i);
+                return;
+            }
+        }
+        throw new AssertionError("no category " + name);
+    }
+
+    /**
+     * Drags the row at from onto the row at to and lets go, through the list's own ItemTouchHelper callback: its
+     * onMove for the step, its clearView for the release (where the screens save the order).
+     */
+    static void drag(RecyclerView rv, int from, int to) {
+        ItemTouchHelper.Callback callback = null;
+        for (int i = 0; i < rv.getItemDecorationCount(); i++) {
+            if (rv.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                try {
+                    java.lang.reflect.Field f = ItemTouchHelper.class.getDeclaredField("mCallback");
+                    f.setAccessible(true);
+                    callback = (ItemTouchHelper.Callback) f.get(rv.getItemDecorationAt(i));
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        RecyclerView.ViewHolder dragged = rv.findViewHolderForAdapterPosition(from);
+        callback.onMove(rv, dragged, rv.findViewHolderForAdapterPosition(to));
+        callback.clearView(rv, dragged);
     }
 }

@@ -156,12 +156,12 @@ final class PdfPresenter implements BasePresenter {
                 if (endTime == 0) {
                     // Local categories are matched on cuid against the local id; the others use
                     // cid against the server id.
-                    String WHERE = "uid='?' and cuid=? and st!=? and (ds=? or ds=? or ds=?)";
+                    String WHERE = "uid=? and cuid=? and st!=? and (ds=? or ds=? or ds=?)";
                     String where = String.format("%s and sa>=?", WHERE);
                     count = AppDatabase.getInstance().countWhere(Diary.class, where, String.valueOf(user.getUid()),
                             this.category.getLocalId(), String.valueOf(2), String.valueOf(0), String.valueOf(3), String.valueOf(5), String.valueOf(startTime));
                 } else {
-                    String sql = "uid='?' and cuid=? and st!=? and (ds=? or ds=? or ds=?)";
+                    String sql = "uid=? and cuid=? and st!=? and (ds=? or ds=? or ds=?)";
                     String where = String.format("%s and (sa>=? and sa<=?)", sql);
                     count = AppDatabase.getInstance().countWhere(Diary.class, where, String.valueOf(user.getUid()),
                             this.category.getLocalId(), String.valueOf(2), String.valueOf(0), String.valueOf(3), String.valueOf(5), String.valueOf(startTime), String.valueOf(endTime));

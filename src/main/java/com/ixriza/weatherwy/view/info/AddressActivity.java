@@ -135,6 +135,8 @@ public class AddressActivity extends BaseActivity implements BaseRecyclerAdapter
 
         binding.leftLayout.setOnClickListener(this);
         binding.leftImage.setOnClickListener(this);
+        // 添加定位 (自定义位置), which onClick handles.
+        findViewById(R.id.add_location).setOnClickListener(this);
         selectDialog = new SelectDialog(this);
         selectDialog.setTheme(nightMode, theme);
         selectDialog.setItems(new String[]{"复制", "删除", "修改"});

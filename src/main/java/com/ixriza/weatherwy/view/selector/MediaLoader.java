@@ -107,7 +107,7 @@ final class MediaLoader implements Runnable {
             // 查询条件
             String selection = "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=? OR "
                     + MediaStore.Files.FileColumns.MEDIA_TYPE + "=?)";
-            String[] selectionArgs = {String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE)};
+            String[] selectionArgs = {String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE), String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE)};
             imageCursor = appContext.getContentResolver().query(
                     uri,
                     new String[]{

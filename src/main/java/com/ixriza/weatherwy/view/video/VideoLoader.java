@@ -34,10 +34,8 @@ class VideoLoader {
 
         try {
             Uri uri = MediaStore.Files.getContentUri("external");
-            // Two placeholders but only one argument is given; the query fails at run time, the
-            // catch below only logs it, and the listener then gets no callback.
             String selection = "(media_type=? OR media_type=?) AND _size>0";
-            String[] selectionArgs = new String[]{String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)};
+            String[] selectionArgs = new String[]{String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO), String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)};
             ContentResolver resolver = context.getContentResolver();
             String[] PROJECTION = new String[]{
                     MediaStore.Video.Media.DATA,

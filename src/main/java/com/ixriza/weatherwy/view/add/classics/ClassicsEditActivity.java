@@ -552,9 +552,9 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                 presenter.markMediaChanged();
             }
         });
-        // A location is only requested when the diary has no address and isHideDefaultCategory()
-        // returns false. requestLocationIfPermitted never prompts for the permission itself.
-        if (TextUtils.isEmpty(diary.getAddress()) && !AppSettings.getInstance().isHideDefaultCategory()) {
+        // A location is only requested when the diary has no address and automatic location is not
+        // turned off in AddressActivity. requestLocationIfPermitted never prompts for the permission itself.
+        if (TextUtils.isEmpty(diary.getAddress()) && !AppSettings.getInstance().isCalendarDialogShown()) {
             requestLocationIfPermitted();
         }
         // The loading dialog is only shown for a diary that already has content. The presenter's

@@ -1,0 +1,167 @@
+package com.ixriza.weatherwy.export;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.bean.Diary;
+import com.ixriza.weatherwy.bean.PDF;
+import com.ixriza.weatherwy.bean.User;
+import com.ixriza.weatherwy.view.add.classics.PreEditActivity;
+import com.ixriza.weatherwy.view.diary.pre.DiaryPreActivity;
+import com.ixriza.weatherwy.view.export.preview.PDFActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+import app.data.AppDatabase;
+import stubserver.ApiServer;
+
+/**
+ * Job 31: the share dialog of the reader and of the direct editor. Each channel renders the long image (ExportView) and
+ * runs: the image goes to the gallery (MediaStore) for saving and for WeChat/QQ (neither installed: the QQ stand-in
+ * answers with its failure), the PDF channel writes the single-diary PDF and opens its preview; a guest is asked to log in instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPdfDocument.class)
+public class ShareTest {
+
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = Pump.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        Pump.drain();
+        api.stop();
+    }
+
+    private static Diary diary(long uid) {
+        Diary diary = new Diary();
+        diary.setUid(uid);
+        diary.setTitle("Shared day");
+        diary.setContent("<p>Shared day</p>");
+        diary.setShowAt(1_600_000_000_000L);
+        diary.setCreateAt(1_600_000_000_000L);
+        diary.setUpdateAt(1_600_000_000_000L);
+        diary.setLocalId("share" + uid);
+        AppDatabase.getInstance().insert(diary);
+        return diary;
+    }
+
+    /**
+     * Taps the screen's share button, then the channel at the given place of the dialog, and lets the capture run.
+     * Returns what the app writes into the gallery entry it inserts: Robolectric's own stream for a content URI without
+     * provider cannot be closed on JDK 17 without --add-opens java.base/java.io, so the test takes the entry's stream.
+     */
+    private static ByteArrayOutputStream share(Activity screen, int shareButton, int channel) {
+        ShadowToast.reset();
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        ShadowContentResolver resolver = shadowOf(screen.getContentResolver());
+        for (int id = 1; id <= 20; id++) { // the entries Robolectric numbers from 1
+            resolver.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + id), written);
+        }
+        screen.findViewById(shareButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.share_channel_recycler_list);
+        assertTrue(Pump.until(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 1000);
+            return list.getChildCount() == 6;
+        }));
+        list.getChildAt(channel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600)); // the export view's settle delay
+        Pump.settle(300);
+        return written;
+    }
+
+    private static List<ShadowContentResolver.InsertStatement> gallery(Activity screen) {
+        return shadowOf(screen.getContentResolver()).getInsertStatements();
+    }
+
+    @Test
+    public void readerSharesThroughEveryChannel() throws Exception {
+        User user = Pump.signIn(api, "13800000311", false);
+        Diary diary = diary(user.getUid());
+        DiaryPreActivity reader = Robolectric.buildActivity(DiaryPreActivity.class, new Intent()
+                .putExtra("diary", diary).putExtra("currentPosition", 0)).setup().get();
+        Pump.settle(300);
+        String[] toasts = {null, null, "分享失败", "分享失败", null, "保存成功"};
+        for (int channel : new int[] {0, 1, 2, 3, 5}) {
+            int saved = gallery(reader).size();
+            assertTrue(share(reader, R.id.share_button_pdl, channel).size() > 0);
+            assertEquals(saved + 1, gallery(reader).size());
+            ContentValues image = gallery(reader).get(saved).getContentValues();
+            assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery(reader).get(saved).getUri());
+            assertEquals("image/jpeg", image.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+            assertEquals(toasts[channel], ShadowToast.getTextOfLatestToast());
+        }
+
+        int before = AppDatabase.getInstance().queryList(PDF.class, "uid=" + user.getUid()).size();
+        share(reader, R.id.share_button_pdl, 4); // PDF
+        List<PDF> pdfs = AppDatabase.getInstance().queryList(PDF.class, "uid=" + user.getUid());
+        assertEquals(before + 1, pdfs.size());
+        String text = new String(Files.readAllBytes(new File(pdfs.get(before).getFilePath()).toPath()), StandardCharsets.US_ASCII);
+        assertTrue(text.startsWith("%PDF-") && text.contains("/Count 1"));
+        Intent preview = shadowOf(reader).getNextStartedActivity();
+        assertEquals(PDFActivity.class.getName(), preview.getComponent().getClassName());
+    }
+
+    @Test
+    public void editorSavesTheImageAndWritesThePdf() throws Exception {
+        User user = Pump.signIn(api, "13800000312", false);
+        Diary diary = diary(user.getUid());
+        PreEditActivity editor = Robolectric.buildActivity(PreEditActivity.class, new Intent()
+                .putExtra("diary", diary).putExtra("currentPosition", 0)).setup().get();
+        Pump.settle(300);
+        assertTrue(share(editor, R.id.icon_image_13, 5).size() > 0);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        int pdfs = AppDatabase.getInstance().queryList(PDF.class, "uid=" + user.getUid()).size();
+        share(editor, R.id.icon_image_13, 4);
+        assertEquals(pdfs + 1, AppDatabase.getInstance().queryList(PDF.class, "uid=" + user.getUid()).size());
+        assertEquals(PDFActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pdfChannelAsksAGuestToLogIn() throws Exception {
+        DiaryPreActivity reader = Robolectric.buildActivity(DiaryPreActivity.class, new Intent()
+                .putExtra("diary", diary(0)).putExtra("currentPosition", 0)).setup().get();
+        Pump.settle(300);
+        int pdfs = AppDatabase.getInstance().queryList(PDF.class, "uid=0").size();
+        share(reader, R.id.share_button_pdl, 4);
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title);
+        assertEquals("未登录", title.getText().toString());
+        assertEquals(pdfs, AppDatabase.getInstance().queryList(PDF.class, "uid=0").size());
+    }
+}

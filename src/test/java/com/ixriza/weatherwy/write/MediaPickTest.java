@@ -1,0 +1,450 @@
+package com.ixriza.weatherwy.write;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.bean.MediaRes;
+import com.ixriza.weatherwy.bean.User;
+import com.ixriza.weatherwy.view.add.classics.ClassicsEditActivity;
+import com.ixriza.weatherwy.view.background.BackgroundDialog;
+import com.ixriza.weatherwy.view.login.LoginActivity;
+import com.ixriza.weatherwy.view.selector.ImageActivity;
+import com.ixriza.weatherwy.view.selector.ImageSelectorActivity;
+import com.ixriza.weatherwy.view.selector.PicturePreviewActivity;
+import com.ixriza.weatherwy.view.video.VideoCutActivity;
+import com.ixriza.weatherwy.view.video.Video;
+import com.ixriza.weatherwy.view.video.VideoPickerActivity;
+import com.ixriza.weatherwy.view.video.VideoPickerConfig;
+import com.ixriza.weatherwy.widget.rich.MEditorWebView;
+import com.lyrebirdstudio.croppylib.main.CroppyActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.net.URI;
+import java.util.List;
+
+import app.data.AppDatabase;
+import app.util.AppSettings;
+import stubserver.ApiServer;
+
+/**
+ * Jobs 63 to 65: the editor's media taps (the page's part, through EditorJsBridge) open the image and video pickers,
+ * which list what the system's media store holds; the picked image, cropped (Croppy stand-in) or not, and the trimmed
+ * video (cut by the FFmpeg stand-in, i.e. /usr/bin/ffmpeg) end up as MediaRes rows of the diary and files in its
+ * caches; a diary image opens in the viewer and is saved to Pictures. Then the limits: login, the non-VIP caps, the
+ * picker's count, the 5-minute clip limit and the 1 s to 60 s trim window, and cancel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPickTest {
+
+    /**
+     * The system's media store as the pickers query it: one files table; the selection is bound as MediaProvider binds it.
+     * Files are read through the resolver's registered streams (a provider's file descriptors cannot close on this JVM).
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, date_modified INTEGER,"
+                    + " mime_type TEXT, _size INTEGER, media_type INTEGER, duration INTEGER, bucket_id TEXT, bucket_display_name TEXT)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return db.query("files", projection, DatabaseUtils.bindSelection(selection, (Object[]) args), null, null, null, sortOrder);
+        }
+
+        /** A row given a relative path (an app saving into the gallery) gets its file there, written through the resolver. */
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            String relative = values.getAsString("relative_path");
+            File file = relative == null ? null : new File(Environment.getExternalStorageDirectory(), relative + "/" + values.getAsString("_display_name"));
+            if (file != null) {
+                values.remove("relative_path");
+                values.put("_data", file.getPath());
+            }
+            Uri row = ContentUris.withAppendedId(uri, db.insert("files", null, values));
+            if (file != null) {
+                shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(row, () -> {
+                    try {
+                        file.getParentFile().mkdirs();
+                        return new FileOutputStream(file);
+                    } catch (FileNotFoundException e) {
+                        return null;
+                    }
+                });
+            }
+            return row;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private ApiServer server;
+
+    /** The stand-in API server where the app points (the app keeps its first base URL for the JVM's life). */
+    @Before
+    public void setUp() throws Exception {
+        String url = System.getProperty("weatherwy.api.url");
+        server = new ApiServer(url == null ? 0 : URI.create(url).getPort()).start();
+        System.setProperty("weatherwy.api.url", server.baseUrl());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        shadowOf(Screens.app()).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A signed-in user as the app stores it after login; role 1 is what the server sends for a VIP. */
+    private static void signIn(int role) {
+        User user = new User();
+        user.setUid(4242);
+        user.setRole(role);
+        AppSettings.getInstance().setUser(user);
+    }
+
+    private static long stored;
+
+    /** Puts the file into the media store; the app opens it by its Images/Video content URI. */
+    private static void store(File file, String mime, int mediaType, long durationMs, Uri appUri) {
+        ContentValues row = new ContentValues();
+        row.put("_data", file.getPath());
+        row.put("_display_name", file.getName());
+        row.put("date_modified", ++stored); // each file newer than the one before
+        row.put("mime_type", mime);
+        row.put("_size", file.length());
+        row.put("media_type", mediaType);
+        row.put("duration", durationMs);
+        row.put("bucket_id", file.getParent());
+        row.put("bucket_display_name", file.getParentFile().getName());
+        android.content.ContentResolver resolver = Screens.app().getContentResolver();
+        long id = ContentUris.parseId(resolver.insert(MediaStore.Files.getContentUri("external"), row));
+        shadowOf(resolver).registerInputStreamSupplier(ContentUris.withAppendedId(appUri, id), () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (FileNotFoundException e) {
+                return null;
+            }
+        });
+    }
+
+    /** A PNG in the camera folder, registered in the media store. */
+    private static void image(String name, int width, int height) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        store(file, "image/png", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, 0, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+    }
+
+    /** A test-pattern MP4 of the given length made by the machine's ffmpeg, registered in the media store. */
+    private static void video(String name, int seconds) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Movies/" + name);
+        file.getParentFile().mkdirs();
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i",
+                "testsrc=duration=" + seconds + ":size=64x64:rate=10", "-pix_fmt", "yuv420p", "-g", "10", file.getPath())
+                .redirectErrorStream(true).start();
+        assertEquals(0, ffmpeg.waitFor());
+        store(file, "video/mp4", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, seconds * 1000L, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+    }
+
+    /** A media file's length in seconds, as ffprobe reads it. */
+    private static double seconds(String path) throws Exception {
+        Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path).start();
+        String out = new String(ffprobe.getInputStream().readAllBytes()).trim();
+        ffprobe.waitFor();
+        return Double.parseDouble(out);
+    }
+
+    /** Drags the trim bar's end handle (below the band; a whole clip spans the screen less 22dp each side) to x. */
+    private static void dragEnd(View seek, int x) {
+        int y = seek.getHeight() - 1;
+        int from = seek.getResources().getDisplayMetrics().widthPixels - Math.round(44 * seek.getResources().getDisplayMetrics().density);
+        seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, y, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static String dialogTitle() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString();
+    }
+
+    private static MEditorWebView page(ClassicsEditActivity editor) {
+        return editor.findViewById(R.id.web_view);
+    }
+
+    /** Saves the diary as the page's save does and returns the media rows attached to the saved diary. */
+    private static List<MediaRes> saveAndReadMedia(ClassicsEditActivity editor, String title) throws Exception {
+        page(editor).getInterface().onSave(true, false, false, title, "<p>media</p>", "media", "media", "");
+        Screens.settle();
+        String localId = Screens.rows("ResDiary", "title='" + title + "'").get(0).getLocalId();
+        return AppDatabase.getInstance().query("MediaRes", MediaRes.class, "muid='" + localId + "'", null, null, 0, 0);
+    }
+
+    /** The item view at the position, after laying the list out. */
+    private static View item(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void anImagePickedFromTheStoreIsAttachedToTheDiary() throws Exception {
+        image("sea.png", 40, 30);
+        signIn(0);
+        ClassicsEditActivity.startWithLabel(Screens.host(), null, 0);
+        ClassicsEditActivity editor = Screens.startNext(ClassicsEditActivity.class);
+
+        page(editor).getInterface().onAddImageGroup(4); // the page's add-image tap on an empty group
+        Screens.settle();
+        ImageSelectorActivity picker = Screens.startNext(ImageSelectorActivity.class);
+        item(picker.findViewById(R.id.color_list), 1).performClick(); // 0 is the camera tile
+        Screens.settle();
+        picker.findViewById(R.id.app_title).performClick(); // 添加(1项)
+        Screens.settle();
+        PicturePreviewActivity preview = Screens.startNext(PicturePreviewActivity.class);
+        preview.findViewById(R.id.tv_confirm).performClick();
+        Screens.settle();
+
+        List<MediaRes> rows = saveAndReadMedia(editor, "Sea");
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).getFilePath().contains("/image_cache/"));
+        assertTrue(new File(rows.get(0).getFilePath()).length() > 0);
+    }
+
+    @Test
+    public void aCustomBackgroundPickedInTheEditorIsCroppedToTheChosenRatio() throws Exception {
+        image("wide.png", 80, 40);
+        long uid = server.registerUser("13800138063", null, "secret12"); // custom backgrounds are kept on the server
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_phone)).setText("13800138063");
+        ((EditText) login.findViewById(R.id.edit_pwd)).setText("secret12");
+        login.findViewById(R.id.image_privacy).performClick();
+        Screens.settle();
+        login.findViewById(R.id.btn_login).performClick();
+        Screens.settle();
+        assertEquals(uid, AppSettings.getInstance().getUser().getUid());
+        ClassicsEditActivity.startWithLabel(Screens.host(), null, 0);
+        ClassicsEditActivity editor = Screens.startNext(ClassicsEditActivity.class);
+        java.lang.reflect.Field field = ClassicsEditActivity.class.getDeclaredField("backgroundDialog");
+        field.setAccessible(true);
+        BackgroundDialog dialog = (BackgroundDialog) field.get(editor);
+        dialog.show(); // as the editor's background tap shows it (the add panel's rows carry none of the ids its code compares)
+        Screens.settle();
+        item(dialog.findViewById(R.id.recycler_view_background), 0).performClick(); // the add tile
+        Screens.settle();
+
+        ImageSelectorActivity picker = Screens.startNext(ImageSelectorActivity.class);
+        item(picker.findViewById(R.id.color_list), 1).performClick(); // one image: straight to the cropper
+        Screens.settle();
+        android.content.Intent cropIntent = shadowOf(Screens.app()).getNextStartedActivity();
+        CroppyActivity crop = Robolectric.buildActivity(CroppyActivity.class, cropIntent).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) ((ViewGroup) root.getChildAt(1)).getChildAt(0)).getChildAt(4).performClick(); // 3:4
+        ((ViewGroup) root.getChildAt(2)).getChildAt(1).performClick(); // done
+        shadowOf(picker).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        Screens.settle();
+
+        List<MediaRes> saved = AppDatabase.getInstance().query("MediaRes", MediaRes.class, "modt=5", null, null, 0, 0);
+        assertEquals(1, saved.size());
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(saved.get(0).getFilePath(), bounds);
+        assertEquals(30, bounds.outWidth);
+        assertEquals(40, bounds.outHeight);
+    }
+
+    @Test
+    public void aVideoPickedAndTrimmedIsAttachedToTheDiary() throws Exception {
+        video("walk.mp4", 4);
+        signIn(0);
+        ClassicsEditActivity.startWithLabel(Screens.host(), null, 0);
+        ClassicsEditActivity editor = Screens.startNext(ClassicsEditActivity.class);
+
+        page(editor).getInterface().onAddVideoGroup(4); // the page's add-video tap
+        Screens.settle();
+        VideoPickerActivity picker = Screens.startNext(VideoPickerActivity.class);
+        Screens.pauseForGuard();
+        item(picker.findViewById(R.id.recycler_image), 0).performClick();
+        Screens.settle();
+        VideoCutActivity cut = Screens.startNext(VideoCutActivity.class);
+        View seek = cut.findViewById(R.id.seekView);
+        dragEnd(seek, seek.getWidth() / 2); // keep the first half
+        cut.findViewById(R.id.export).performClick();
+        Screens.settle();
+
+        List<MediaRes> rows = saveAndReadMedia(editor, "Walk");
+        assertEquals(2, rows.size()); // the clip and its cover
+        MediaRes clip = rows.stream().filter(r -> r.getFilePath().endsWith(".mp4")).findFirst().get();
+        assertTrue(clip.getFilePath().contains("/video_cache/"));
+        assertEquals(2.0, seconds(clip.getFilePath()), 0.6); // the first half of 4 s, cut at whole seconds on key frames
+    }
+
+    @Test
+    public void mediaStaysShutForLoggedOutAndNonVipUsersAtTheirLimits() throws Exception {
+        ClassicsEditActivity.startWithLabel(Screens.host(), null, 0);
+        ClassicsEditActivity loggedOut = Screens.startNext(ClassicsEditActivity.class);
+        page(loggedOut).getInterface().onAddImageGroup(4);
+        Screens.settle();
+        assertEquals("未登录", dialogTitle());
+        assertNull(shadowOf(Screens.app()).getNextStartedActivity());
+
+        signIn(0);
+        ClassicsEditActivity.startWithLabel(Screens.host(), null, 0);
+        ClassicsEditActivity editor = Screens.startNext(ClassicsEditActivity.class);
+        page(editor).getInterface().onAddImageGroup(0); // a full group of 4
+        Screens.settle();
+        assertEquals("分组最多只能添加4个图片或视频", ShadowToast.getTextOfLatestToast());
+        page(editor).getInterface().onImageChange(2, "a.jpg"); // the page reports 2 images in the diary
+        page(editor).getInterface().onAddImageGroup(4);
+        Screens.settle();
+        assertEquals("开通会员", dialogTitle());
+        page(editor).getInterface().onVideoChange(1, "a.mp4"); // and 1 video
+        page(editor).getInterface().onAddVideoGroup(4);
+        Screens.settle();
+        assertEquals("开通会员", dialogTitle());
+        assertNull(shadowOf(Screens.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theImagePickerStopsAtItsLimitAndHandsBackTheSelection() throws Exception {
+        image("a.png", 20, 20);
+        image("b.png", 20, 20);
+        image("c.png", 20, 20);
+        signIn(1); // a VIP with 1 image in the diary taps a group with 2 places left
+        ClassicsEditActivity.startWithLabel(Screens.host(), null, 0);
+        ClassicsEditActivity editor = Screens.startNext(ClassicsEditActivity.class);
+        page(editor).getInterface().onImageChange(1, "a.jpg");
+        page(editor).getInterface().onAddImageGroup(2);
+        Screens.settle();
+        ImageSelectorActivity picker = Screens.startNext(ImageSelectorActivity.class);
+        RecyclerView grid = picker.findViewById(R.id.color_list);
+        for (int position = 1; position <= 3; position++) {
+            item(grid, position).performClick();
+            Screens.settle();
+        }
+        assertEquals("最多只能选择 2 张照片", ShadowToast.getTextOfLatestToast());
+        assertEquals("添加(2项)", ((TextView) picker.findViewById(R.id.app_title)).getText().toString());
+        picker.findViewById(R.id.app_title).performClick(); // two or more go straight back to the editor
+        Screens.settle();
+        assertTrue(picker.isFinishing());
+        assertEquals(2, saveAndReadMedia(editor, "Three").size());
+    }
+
+    /** Opens the video picker as the editor does and taps the clip at the position (newest first). */
+    private static void tapClip(VideoPickerConfig.OnVideosSelectedListener listener, int position) throws Exception {
+        VideoPickerActivity.start(Screens.host(), listener);
+        VideoPickerActivity picker = Screens.startNext(VideoPickerActivity.class);
+        Screens.pauseForGuard();
+        item(picker.findViewById(R.id.recycler_image), position).performClick();
+        Screens.settle();
+    }
+
+    @Test
+    public void clipsOverFiveMinutesAreRefusedAndTheTrimKeepsOneSecondToOneMinute() throws Exception {
+        video("long.mp4", 70);
+        video("short.mp4", 4);
+        video("huge.mp4", 301);
+        List<List<Video>> picked = new java.util.ArrayList<>();
+        VideoPickerConfig.OnVideosSelectedListener listener = (videos, multi, max) -> picked.add(videos);
+
+        tapClip(listener, 0);
+        assertEquals("视频剪辑超过5分钟", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(Screens.app()).getNextStartedActivity());
+
+        tapClip(listener, 2);
+        Screens.startNext(VideoCutActivity.class).findViewById(R.id.export).performClick(); // the window as it opens
+        Screens.settle();
+        assertEquals(60.0, seconds(picked.get(0).get(0).getPath()), 0.6);
+
+        tapClip(listener, 1);
+        VideoCutActivity cut = Screens.startNext(VideoCutActivity.class);
+        dragEnd(cut.findViewById(R.id.seekView), 0); // the end handle all the way to the start
+        cut.findViewById(R.id.export).performClick();
+        Screens.settle();
+        assertEquals(1.0, seconds(picked.get(1).get(0).getPath()), 0.6);
+
+        tapClip(listener, 1);
+        Screens.startNext(VideoCutActivity.class).findViewById(R.id.close).performClick(); // cancel
+        Screens.settle();
+        assertEquals(2, picked.size());
+    }
+
+    @Test
+    public void aDiaryImageLongPressedInTheEditorOpensInTheViewerAndSavesToPictures() throws Exception {
+        File image = new File(Screens.app().getFilesDir(), "image_cache/img_android_0_sea.png");
+        image.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ClassicsEditActivity.startWithLabel(Screens.host(), null, 0);
+        ClassicsEditActivity editor = Screens.startNext(ClassicsEditActivity.class);
+        Screens.pauseForGuard();
+        page(editor).getInterface().onImageLongClick("", image.getName(), 0); // the page's long press on the image
+        Screens.settle();
+        ImageActivity viewer = Screens.startNext(ImageActivity.class);
+        viewer.findViewById(R.id.btn_download).performClick();
+        Screens.settle();
+
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        File saved = new File(Environment.getExternalStorageDirectory(), "Pictures/一刻/" + image.getName()); // where the media store keeps it
+        assertEquals(image.length(), saved.length());
+    }
+}
