@@ -90,7 +90,7 @@ public final class BackgroundUtils {
 		dao.setWhereClause(String.format("uid='%s'", String.valueOf(user.getUid()).replace("'", "''")));
 		dao.setTableName("sort").setOrderColumn("DESC");
 		AppDatabase db = AppDatabase.getInstance();
-		Object obj = db.queryByTable("CBG", dao);
+		Object obj = db.queryListFromTable("CBG", dao);
 		// Null means the query returned nothing usable; an empty list is returned as is.
 		if (obj == null) {
 			return null;
@@ -111,7 +111,7 @@ public final class BackgroundUtils {
 	public synchronized static void reloadCustomBackgrounds() {
 		BackgroundDao dao = new BackgroundDao();
 		AppDatabase db = AppDatabase.getInstance();
-		Object obj = db.queryByTable("CBG", dao);
+		Object obj = db.queryListFromTable("CBG", dao);
 		if (obj == null) {
 			return;
 		}
@@ -197,7 +197,7 @@ public final class BackgroundUtils {
 	public static synchronized void reloadSystemBackgrounds() {
 		BackgroundDao dao = new BackgroundDao();
 		AppDatabase db = AppDatabase.getInstance();
-		Object obj = db.queryAll(dao);
+		Object obj = db.queryWithBuilder(dao);
 		if (obj == null) {
 			return;
 		}
@@ -247,7 +247,7 @@ public final class BackgroundUtils {
 		// bt is compared as a string, so '0' marks built-in rows and larger values custom ones.
 		dao.setWhereClause("bt>'0'");
 		AppDatabase db = AppDatabase.getInstance();
-		return db.queryAll(dao);
+		return db.queryWithBuilder(dao);
 	}
 	
 	
@@ -260,7 +260,7 @@ public final class BackgroundUtils {
 		QueryBuilder<Background> dao = new BackgroundDao();
 		dao.setWhereClause("bt='0'");
 		AppDatabase db = AppDatabase.getInstance();
-		return db.queryAll(dao);
+		return db.queryWithBuilder(dao);
 	}
 	
 	

@@ -2,7 +2,6 @@ package app.api;
 
 import com.ixriza.weatherwy.application.ExceptionHandle;
 import com.ixriza.weatherwy.application.WeatherApplication;
-import com.ixriza.weatherwy.bean.ResultBean;
 import com.ixriza.weatherwy.bean.User;
 import com.google.gson.JsonObject;
 import com.impl.imglib.ImgLib;
@@ -16,7 +15,6 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
-import retrofit2.Callback;
 import retrofit2.Retrofit;
 
 import app.util.AppSettings;
@@ -100,66 +98,5 @@ public final class ApiClient {
                 .callbackExecutor(ApiClient::onMainThread)
                 .client(createHttpClient())
                 .build();
-    }
-
-    /**
-     * The version sent as "versionNum" in request payloads.
-     */
-    public static final String versionNum = ApiClient2.versionNum;
-
-    // Named account calls of the security, privacy-password and cancel screens; each takes the
-    // encrypted payload (qs), the caller's signature (prov) and the callback.
-
-    public static void postPrivacyPassword(String qs, String sign, Callback<ResultBean<String>> callback) {
-        ApiClient2.updateSettingsAsync(qs, sign, callback);
-    }
-
-    public static void clearPrivacyPassword(String qs, String sign, Callback<ResultBean<String>> callback) {
-        // Clearing sends an empty privacyPassword to the same call that sets it.
-        ApiClient2.updateSettingsAsync(qs, sign, callback);
-    }
-
-    public static void postResetPassword(String qs, String sign, Callback<ResultBean<String>> callback) {
-        ApiClient2.settingsOperationAsync(qs, sign, callback);
-    }
-
-    public static void unbindPhone(String qs, String sign, Callback<ResultBean<String>> callback) {
-        ApiClient2.unbindPhoneAsync(qs, sign, callback);
-    }
-
-    public static void unbindEmail(String qs, String sign, Callback<ResultBean<String>> callback) {
-        ApiClient2.unbindEmailAsync(qs, sign, callback);
-    }
-
-    public static void bindQq(String qs, String sign, Callback<ResultBean<String>> callback) {
-        ApiClient2.bindQqAsync(qs, sign, callback);
-    }
-
-    public static void unbindQq(String qs, String sign, Callback<ResultBean<String>> callback) {
-        ApiClient2.unbindQqAsync(qs, sign, callback);
-    }
-
-    public static void bindWx(String qs, String sign, Callback<ResultBean<String>> callback) {
-        ApiClient2.bindWechatAsync(qs, sign, callback);
-    }
-
-    public static void unbindWx(String qs, String sign, Callback<ResultBean<String>> callback) {
-        ApiClient2.unbindWechatAsync(qs, sign, callback);
-    }
-
-    public static void updateProfile(String qs, String sign, Callback<ResultBean<String>> callback) {
-        ApiClient2.updateUserAsync(qs, sign, callback);
-    }
-
-    public static retrofit2.Response<ResultBean<String>> updateAvatar(String qs, String sign) throws IOException {
-        return ApiClient2.updateUserSync(qs, sign);
-    }
-
-    public static void cancelAccountByPassword(String qs, String sign, Callback<ResultBean<String>> callback) {
-        ApiClient2.miscOperationAsync(qs, sign, callback);
-    }
-
-    public static void cancelAccountByCode(String qs, String sign, Callback<ResultBean<String>> callback) {
-        ApiClient2.miscActionAsync(qs, sign, callback);
     }
 }

@@ -663,63 +663,55 @@ public final class ApiClient2 {
     }
 
     /**
+     * Enqueues one call of the service api with the signed arguments (qs, time, safe, unique, token)
+     * that the methods above pass inline, evaluated in the same order.
+     */
+    private static <S, R> void enqueue(Class<S> api, SignedCall<S, R> method, String json, String token, Callback<R> callback) {
+        method.call(jsonRetrofit.create(api), json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token).enqueue(callback);
+    }
+
+    private interface SignedCall<S, R> { retrofit2.Call<R> call(S service, String qs, String time, String safe, String unique, String token); }
+
+    /**
      * Account binding calls go through AccountBindApi (user/email|phone/bind..., user/phone|email/unbind).
      */
     public static void requestEmailBindCaptchaAsync(String json, String token, Callback<ResultBean<EmailCode>> callback) {
-        jsonRetrofit.create(AccountBindApi.class)
-                .requestEmailBindCaptcha(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
-                .enqueue(callback);
+        enqueue(AccountBindApi.class, AccountBindApi::requestEmailBindCaptcha, json, token, callback);
     }
 
     public static void sendPhoneBindSmsAsync(String json, String token, Callback<ResultBean<String>> callback) {
-        jsonRetrofit.create(AccountBindApi.class)
-                .sendPhoneBindSms(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
-                .enqueue(callback);
+        enqueue(AccountBindApi.class, AccountBindApi::sendPhoneBindSms, json, token, callback);
     }
 
     public static void bindEmailAsync(String json, String token, Callback<ResultBean<String>> callback) {
-        jsonRetrofit.create(AccountBindApi.class)
-                .bindEmail(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
-                .enqueue(callback);
+        enqueue(AccountBindApi.class, AccountBindApi::bindEmail, json, token, callback);
     }
 
     public static void bindPhoneWithSmsAsync(String json, String token, Callback<ResultBean<String>> callback) {
-        jsonRetrofit.create(AccountBindApi.class)
-                .bindPhoneWithSms(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
-                .enqueue(callback);
+        enqueue(AccountBindApi.class, AccountBindApi::bindPhoneWithSms, json, token, callback);
     }
 
     public static void bindPhoneAsync(String json, String token, Callback<ResultBean<String>> callback) {
-        jsonRetrofit.create(AccountBindApi.class)
-                .bindPhone(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
-                .enqueue(callback);
+        enqueue(AccountBindApi.class, AccountBindApi::bindPhone, json, token, callback);
     }
 
     public static void unbindPhoneAsync(String json, String token, Callback<ResultBean<String>> callback) {
-        jsonRetrofit.create(AccountBindApi.class)
-                .unbindPhone(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
-                .enqueue(callback);
+        enqueue(AccountBindApi.class, AccountBindApi::unbindPhone, json, token, callback);
     }
 
     public static void unbindEmailAsync(String json, String token, Callback<ResultBean<String>> callback) {
-        jsonRetrofit.create(AccountBindApi.class)
-                .unbindEmail(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
-                .enqueue(callback);
+        enqueue(AccountBindApi.class, AccountBindApi::unbindEmail, json, token, callback);
     }
 
     /**
      * Password logins and the apk-sign report go through app.api.login.ApiService.
      */
     public static void loginByPhoneAsync(String json, String token, Callback<ResultBean<User>> callback) {
-        jsonRetrofit.create(ApiService.class)
-                .loginByPhone(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
-                .enqueue(callback);
+        enqueue(ApiService.class, ApiService::loginByPhone, json, token, callback);
     }
 
     public static void loginByEmailAsync(String json, String token, Callback<ResultBean<User>> callback) {
-        jsonRetrofit.create(ApiService.class)
-                .loginByEmail(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
-                .enqueue(callback);
+        enqueue(ApiService.class, ApiService::loginByEmail, json, token, callback);
     }
 
     public static Response<ResultBean<String>> submitApkSignSync(String json, String token) throws IOException {

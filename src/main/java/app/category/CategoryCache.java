@@ -245,7 +245,7 @@ public final class CategoryCache {
         queryBuilder.setWhereClause(String.format("uid='%s' and ds='0'", owner.getUid()))
                 .setTableName("sort")
                 .setOrderColumn("DESC");
-        List<Category> categories = AppDatabase.getInstance().queryList(queryBuilder);
+        List<Category> categories = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
         // On an empty result the cache stays empty and no counting is started.
         if (categories == null || categories.isEmpty()) return;
 

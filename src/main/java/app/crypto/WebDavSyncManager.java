@@ -108,7 +108,7 @@ public final class WebDavSyncManager {
         QueryBuilder<WebDavConfig> query = new WebDavConfigQuery();
         query.setWhereClause(String.format("uid='%s'", user.getUid()));
 
-        configs = AppDatabase.getInstance().query(query);
+        configs = AppDatabase.getInstance().queryWithBuilder(query);
         // With no configs, the client cache is emptied. Every public entry point checks
         // clients.size() == 0, so they all become no-ops until a config exists.
         if (configs == null || configs.size() == 0) {
@@ -304,7 +304,7 @@ public final class WebDavSyncManager {
         QueryBuilder<Diary> diaryQuery = new DiaryQuery2(false);
         diaryQuery.setWhereClause(where).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
 
-        List<Diary> diaryList = AppDatabase.getInstance().query(diaryQuery);
+        List<Diary> diaryList = AppDatabase.getInstance().queryWithBuilder(diaryQuery);
         for (Diary diary : diaryList) {
             uploadDiaryMedia(user, diary, client);
         }
@@ -344,7 +344,7 @@ public final class WebDavSyncManager {
         QueryBuilder<Diary> diaryQuery = new DiaryQuery2(false);
         diaryQuery.setWhereClause(where).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
 
-        List<Diary> diaryList = AppDatabase.getInstance().query(diaryQuery);
+        List<Diary> diaryList = AppDatabase.getInstance().queryWithBuilder(diaryQuery);
 
         if (diaryList == null || diaryList.size() == 0) {
             return;
@@ -461,7 +461,7 @@ public final class WebDavSyncManager {
 
             // If no row matches, diaryNew is null and the NullPointerException that follows is
             // caught below. The diary is then skipped with no history record.
-            Diary diaryNew = AppDatabase.getInstance().queryFirst(diaryQuery);
+            Diary diaryNew = AppDatabase.getInstance().queryOneWithBuilder(diaryQuery);
 
             String folder = WeatherApplication.getInstance().getCacheDir() + "/web_dav/";
             String key = AesEncryptor.encrypt(user.getUid() + "-" + diaryNew.getId()).replace("/", "!");
@@ -518,7 +518,7 @@ public final class WebDavSyncManager {
         QueryBuilder<DelMedia> query = new DelMediaLoader();
 
         query.setWhereClause(String.format("uid='%s'", user.getUid()));
-        List<DelMedia> list = AppDatabase.getInstance().query(query);
+        List<DelMedia> list = AppDatabase.getInstance().queryWithBuilder(query);
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -659,7 +659,7 @@ public final class WebDavSyncManager {
         // at 300 or more starts the 50-minute window that loadConfigs uses to reset the counters.
         int requestCount = AppSettings.getInstance().getWebdavCount();
         if (requestCount >= 300) {
-            AppSettings.getInstance().saveWebdavSyncTime();
+            AppSettings.getInstance().setWebdavSyncTime();
         }
     }
 
@@ -778,7 +778,7 @@ public final class WebDavSyncManager {
             } else {
                 QueryBuilder<Diary> diaryQuery = new DiaryQuery2(true);
                 diaryQuery.setWhereClause(String.format("id='%s'", history.getDiaryId()));
-                Diary diaryNew = AppDatabase.getInstance().queryFirst(diaryQuery);
+                Diary diaryNew = AppDatabase.getInstance().queryOneWithBuilder(diaryQuery);
                 if (diaryNew == null) {
                     // When the diary no longer exists, a stub holding only ids is passed on.
                     // uploadDiary then reloads by id or duid.

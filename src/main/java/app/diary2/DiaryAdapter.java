@@ -46,11 +46,11 @@ public final class DiaryAdapter extends BaseRecyclerAdapter<Diary> {
 
     private void applyDarkTheme(CachedViewHolder holder) {
         holder.itemView.setBackgroundColor(ColorUtils.getColorValue(R.color.nightViewBgColor));
-        holder.getView(R.id.dateLayout).setBackgroundColor(ColorUtils.getColorValue(R.color.nightViewBgColor));
-        ((LinearLayout) holder.getView(R.id.contentLayout)).setBackgroundColor(ColorUtils.getColorValue(R.color.nightCardView));
+        holder.findView(R.id.dateLayout).setBackgroundColor(ColorUtils.getColorValue(R.color.nightViewBgColor));
+        ((LinearLayout) holder.findView(R.id.contentLayout)).setBackgroundColor(ColorUtils.getColorValue(R.color.nightCardView));
         holder.getImageView(R.id.coverView).setBackgroundResource(R.drawable.bg_shaddow_night);
-        ((CustomFrameLayout) holder.getView(R.id.picFrameLayout)).setBackgroundResource(R.drawable.bg_weather_pic_cover_night);
-        ((FrameLayout) holder.getView(R.id.coverLayout)).setBackgroundResource(R.drawable.bg_weather_pic_cover_night);
+        ((CustomFrameLayout) holder.findView(R.id.picFrameLayout)).setBackgroundResource(R.drawable.bg_weather_pic_cover_night);
+        ((FrameLayout) holder.findView(R.id.coverLayout)).setBackgroundResource(R.drawable.bg_weather_pic_cover_night);
         holder.getTextView(R.id.dayView).setTextColor(ColorUtils.getColorValue(R.color.night_alpha70));
         holder.getTextView(R.id.weekdayView).setTextColor(ColorUtils.getColorValue(R.color.night_alpha50));
         holder.getTextView(R.id.summaryView).setTextColor(ColorUtils.getColorValue(R.color.night_alpha50));
@@ -65,11 +65,11 @@ public final class DiaryAdapter extends BaseRecyclerAdapter<Diary> {
             return;
         }
         holder.itemView.setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getCardColor()));
-        holder.getView(R.id.dateLayout).setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getCardColor()));
-        ((LinearLayout) holder.getView(R.id.contentLayout)).setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getCardColor()));
+        holder.findView(R.id.dateLayout).setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getCardColor()));
+        ((LinearLayout) holder.findView(R.id.contentLayout)).setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getCardColor()));
         holder.getImageView(R.id.coverView).setBackgroundResource(R.drawable.bg_shaddow);
-        ((CustomFrameLayout) holder.getView(R.id.picFrameLayout)).setBackgroundResource(R.drawable.bg_weather_pic_cover);
-        ((FrameLayout) holder.getView(R.id.coverLayout)).setBackgroundResource(R.drawable.bg_weather_pic_cover);
+        ((CustomFrameLayout) holder.findView(R.id.picFrameLayout)).setBackgroundResource(R.drawable.bg_weather_pic_cover);
+        ((FrameLayout) holder.findView(R.id.coverLayout)).setBackgroundResource(R.drawable.bg_weather_pic_cover);
         holder.getTextView(R.id.dayView).setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()));
         holder.getTextView(R.id.weekdayView).setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getSecondaryTextColor()));
         holder.getTextView(R.id.summaryView).setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getSecondaryTextColor()));
@@ -107,11 +107,11 @@ public final class DiaryAdapter extends BaseRecyclerAdapter<Diary> {
 
     private void applyDefaultTheme(CachedViewHolder holder) {
         holder.itemView.setBackgroundColor(ColorUtils.getColorValue(R.color.colorWhite));
-        holder.getView(R.id.dateLayout).setBackgroundColor(ColorUtils.getColorValue(R.color.colorWhite));
-        ((LinearLayout) holder.getView(R.id.contentLayout)).setBackgroundColor(ColorUtils.getColorValue(R.color.colorWhite));
+        holder.findView(R.id.dateLayout).setBackgroundColor(ColorUtils.getColorValue(R.color.colorWhite));
+        ((LinearLayout) holder.findView(R.id.contentLayout)).setBackgroundColor(ColorUtils.getColorValue(R.color.colorWhite));
         holder.getImageView(R.id.coverView).setBackgroundResource(R.drawable.bg_shaddow);
-        ((CustomFrameLayout) holder.getView(R.id.picFrameLayout)).setBackgroundResource(R.drawable.bg_weather_pic_cover);
-        ((FrameLayout) holder.getView(R.id.coverLayout)).setBackgroundResource(R.drawable.bg_weather_pic_cover);
+        ((CustomFrameLayout) holder.findView(R.id.picFrameLayout)).setBackgroundResource(R.drawable.bg_weather_pic_cover);
+        ((FrameLayout) holder.findView(R.id.coverLayout)).setBackgroundResource(R.drawable.bg_weather_pic_cover);
         holder.getTextView(R.id.dayView).setTextColor(ColorUtils.getColorValue(R.color.alpha70));
         holder.getTextView(R.id.weekdayView).setTextColor(ColorUtils.getColorValue(R.color.alpha50));
         holder.getTextView(R.id.summaryView).setTextColor(ColorUtils.getColorValue(R.color.alpha50));

@@ -44,7 +44,7 @@ public final class LabelHelper {
         QueryBuilder<Label> builder = new LabelCursorReader();
         builder.setWhereClause("uid=" + DatabaseUtils.sqlEscapeString(String.valueOf(user.getUid())) + " and ds='0'")
                 .setTableName("sort").setOrderColumn("DESC");
-        List<Label> labels = AppDatabase.getInstance().queryList(builder);
+        List<Label> labels = AppDatabase.getInstance().queryWithBuilder(builder);
         if (labels == null || labels.isEmpty()) return;
         for (Label label : labels) {
             if (label.isLocal()) {

@@ -44,7 +44,7 @@ final class CategorySync {
 
         // Rows with a server id above zero and ds equal to 4 are the ones queued for a server-side
         // delete.
-        List<Category> deletedList = AppDatabase.getInstance().query(query);
+        List<Category> deletedList = AppDatabase.getInstance().queryWithBuilder(query);
         if (deletedList == null || deletedList.size() == 0) {
             return;
         }
@@ -105,7 +105,7 @@ final class CategorySync {
         QueryBuilder<Category> query = new CategoryLoader();
         for (Category category : updateList) {
             query.setWhereClause(String.format("uid='%s' and id='%s'", user.getUid(), escapeLiteral(category.getId())));
-            Category localEntity = AppDatabase.getInstance().findFirst(query);
+            Category localEntity = AppDatabase.getInstance().queryOneWithBuilder(query);
             if (null != localEntity) {
                 category.setDiaryCount(localEntity.getDiaryCount());
                 category.setMid(localEntity.getMid());
@@ -208,7 +208,7 @@ final class CategorySync {
         query.setWhereClause(String.format("uid='%s' and id='0' and st='%s'",
                 user.getUid(), 1));
 
-        List<Category> changedList = AppDatabase.getInstance().query(query);
+        List<Category> changedList = AppDatabase.getInstance().queryWithBuilder(query);
         if (changedList == null || changedList.size() == 0) {
             return;
         }
@@ -345,7 +345,7 @@ final class CategorySync {
         query.setWhereClause(String.format("uid='%s' and id>'0' and st='%s'",
                 user.getUid(), 1));
 
-        List<Category> list = AppDatabase.getInstance().query(query);
+        List<Category> list = AppDatabase.getInstance().queryWithBuilder(query);
         if (list == null || list.size() == 0) {
             return;
         }

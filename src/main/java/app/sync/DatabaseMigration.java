@@ -83,7 +83,7 @@ public final class DatabaseMigration implements SyncService {
     DatabaseMigration(SyncCallback callback) {
         this.callback = callback;
         init();
-        callback.register(this);
+        callback.onServiceAttached(this);
         currentUser = StartupManager.getUser();
         init();
     }
@@ -115,7 +115,7 @@ public final class DatabaseMigration implements SyncService {
             migrationScheduled = true;
             // Dropping the target before recreating it removes rows left by an earlier
             // half-finished run, so the copy never duplicates them.
-            AppDatabase.getInstance().dropTableForClass(Label.class);
+            AppDatabase.getInstance().dropTableFor(Label.class);
             AppDatabase.getInstance().createTable(Label.class);
             AppDatabase.getInstance().getWritableDatabase().execSQL(
                     "INSERT INTO Tag (mid,id,uid,uuid,name,color,ua,sort,lsa,ds,st)"
@@ -150,7 +150,7 @@ public final class DatabaseMigration implements SyncService {
             AppDatabase.getInstance().addColumn("Diary", "backgroundId", "integer");
 
             DiaryQuery query = new DiaryQuery(true);
-            List<Diary> diaries = AppDatabase.getInstance().queryDiaryList("Diary", query);
+            List<Diary> diaries = AppDatabase.getInstance().queryListFromTable("Diary", query);
             // Nothing is left to move, so the old table is simply dropped.
             if (diaries == null || diaries.size() == 0) {
                 AppDatabase.getInstance().dropTable("Diary");
@@ -218,7 +218,7 @@ public final class DatabaseMigration implements SyncService {
                 DensityUtils.postOnMain(DatabaseMigration::postCategoryEvent);
             }
             migrationScheduled = true;
-            AppDatabase.getInstance().dropTableForClass(Category.class);
+            AppDatabase.getInstance().dropTableFor(Category.class);
             AppDatabase.getInstance().createTable(Category.class);
             AppDatabase.getInstance().getWritableDatabase().execSQL(
                     "INSERT INTO Classification (mid,id,cuid,st,uid,name,color,ds,ua,lsa,sort)"
@@ -237,7 +237,7 @@ public final class DatabaseMigration implements SyncService {
                 DensityUtils.postOnMain(DatabaseMigration::postLocalMediaEvent);
             }
             migrationScheduled = true;
-            AppDatabase.getInstance().dropTableForClass(MediaRes.class);
+            AppDatabase.getInstance().dropTableFor(MediaRes.class);
             AppDatabase.getInstance().createTable(MediaRes.class);
             AppDatabase.getInstance().getWritableDatabase().execSQL(
                     "INSERT INTO MediaRes (mid,uid,fp,fn,ut,modt,modid,muid,mt)"
@@ -306,7 +306,7 @@ public final class DatabaseMigration implements SyncService {
                 DensityUtils.postOnMain(DatabaseMigration::postPdfEvent);
             }
             migrationScheduled = true;
-            AppDatabase.getInstance().dropTableForClass(PDF.class);
+            AppDatabase.getInstance().dropTableFor(PDF.class);
             AppDatabase.getInstance().createTable(PDF.class);
             AppDatabase.getInstance().getWritableDatabase().execSQL(
                     "INSERT INTO ExpFile (mid,uid,fp,fn,ca,fs,dc,bc)"
@@ -492,7 +492,7 @@ public final class DatabaseMigration implements SyncService {
             if (!AppDatabase.getInstance().tableExistsFor(WidgetBean.class)) return;
             List<WidgetBean> beans = AppDatabase.getInstance().queryAll(WidgetBean.class);
             if (beans == null || beans.isEmpty()) {
-                AppDatabase.getInstance().dropTableForClass(WidgetBean.class);
+                AppDatabase.getInstance().dropTableFor(WidgetBean.class);
                 return;
             }
             // The flag is set before the check on migrating, unlike the other migrations. The
@@ -516,7 +516,7 @@ public final class DatabaseMigration implements SyncService {
                 widget.setWidgetType(old.getWidgetType());
                 AppDatabase.getInstance().insert(widget);
             }
-            AppDatabase.getInstance().dropTableForClass(WidgetBean.class);
+            AppDatabase.getInstance().dropTableFor(WidgetBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -55,7 +55,7 @@ public final class DiarySyncManager {
         if (DatabaseMigration.showMessage) return;
         QueryBuilder<Diary> qb = new DiaryQuery2(true);
         qb.setWhereClause(String.format("uid='%s' and id>'0' and ds='%s'", currentUser.getUid(), 4));
-        List<Diary> diaries = AppDatabase.getInstance().queryListBy(qb);
+        List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(qb);
         if (diaries == null || diaries.isEmpty()) return;
 
         JsonArray batch = new JsonArray();
@@ -98,7 +98,7 @@ public final class DiarySyncManager {
 
             QueryBuilder<MediaRes> mediaQb = new MediaResCursorReader();
             mediaQb.setWhereClause(String.format("uid='%s' and modid='%s'", d.getUid(), d.getId()));
-            List<MediaRes> mediaList = (List<MediaRes>) AppDatabase.getInstance().queryListBy(mediaQb);
+            List<MediaRes> mediaList = (List<MediaRes>) AppDatabase.getInstance().queryWithBuilder(mediaQb);
             String fileKeys = d.getMediaKeys();
 
             if (mediaList != null && !mediaList.isEmpty()) {
@@ -157,7 +157,7 @@ public final class DiarySyncManager {
 
         // Saved only after every listed diary has been handled. The step returns early on server
         // failure, so nothing is deleted locally and the cursor does not move.
-        AppSettings.getInstance().setMmDeleteAt(currentUser.getUid(), maxDeleteTime);
+        AppSettings.getInstance().saveDeleteAtLast(currentUser.getUid(), maxDeleteTime);
     }
 
     private static void bindLocalDiary(User currentUser, Diary serverDiary) {
@@ -165,7 +165,7 @@ public final class DiarySyncManager {
 
         QueryBuilder<Diary> qb = new DiaryQuery2(true);
         qb.setWhereClause(String.format("uid='%s' and duid='%s' and id='0'", currentUser.getUid(), sqlLiteral(serverDiary.getLocalId())));
-        Diary local = AppDatabase.getInstance().queryFirstBy(qb);
+        Diary local = AppDatabase.getInstance().queryOneWithBuilder(qb);
         if (local == null) return;
 
         AppDatabase.getInstance().updateByClass(Diary.class, "id", String.valueOf(serverDiary.getId()), "lsa",
@@ -176,7 +176,7 @@ public final class DiarySyncManager {
         if (DatabaseMigration.showMessage) return;
         QueryBuilder<Diary> qb = new DiaryQuery2(true);
         qb.setWhereClause(String.format("uid='%s' and id>'0' and st='%s'", currentUser.getUid(), 1));
-        List<Diary> diaries = AppDatabase.getInstance().queryListBy(qb);
+        List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(qb);
         if (diaries == null || diaries.isEmpty()) return;
 
         DatabaseMigration.migrationDone = true;
@@ -224,7 +224,7 @@ public final class DiarySyncManager {
         if (DatabaseMigration.showMessage) return;
         QueryBuilder<Diary> qb = new DiaryQuery2(true);
         qb.setWhereClause(String.format("uid='%s' and id>'0' and ds='%s'", currentUser.getUid(), 2));
-        List<Diary> diaries = AppDatabase.getInstance().queryListBy(qb);
+        List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(qb);
         if (diaries == null || diaries.isEmpty()) return;
 
         JsonArray batch = new JsonArray();
@@ -309,7 +309,7 @@ public final class DiarySyncManager {
             // inserted twice.
             bindLocalDiary(currentUser, d);
             qb.setWhereClause(String.format("uid='%s' and id='%s'", currentUser.getUid(), d.getId()));
-            Diary local = AppDatabase.getInstance().queryFirstBy(qb);
+            Diary local = AppDatabase.getInstance().queryOneWithBuilder(qb);
             if (local == null) {
                 // Every stored diary needs a duid, since new-diary results and history rows are
                 // matched by it.
@@ -386,7 +386,7 @@ public final class DiarySyncManager {
         if (DatabaseMigration.showMessage) return;
         QueryBuilder<Diary> qb = new DiaryQuery2(true);
         qb.setWhereClause(String.format("uid='%s' and id>'0' and ds='%s'", currentUser.getUid(), 5));
-        List<Diary> diaries = AppDatabase.getInstance().queryListBy(qb);
+        List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(qb);
         if (diaries == null || diaries.isEmpty()) return;
 
         for (Diary d : diaries) {
@@ -421,7 +421,7 @@ public final class DiarySyncManager {
         if (DatabaseMigration.showMessage) return;
         QueryBuilder<Diary> qb = new DiaryQuery2(true);
         qb.setWhereClause(String.format("uid='%s' and id>'0' and ds='%s'", currentUser.getUid(), 3));
-        List<Diary> diaries = AppDatabase.getInstance().queryListBy(qb);
+        List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(qb);
         if (diaries == null || diaries.size() == 0) return;
 
         JsonArray batch = new JsonArray();
@@ -498,7 +498,7 @@ public final class DiarySyncManager {
 
         QueryBuilder<Diary> qb = new DiaryQuery2(true);
         qb.setWhereClause(String.format("uid='%s' and id='0' and st='%s'", currentUser.getUid(), 1));
-        List<Diary> diaries = AppDatabase.getInstance().queryListBy(qb);
+        List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(qb);
         if (diaries == null || diaries.isEmpty()) return;
 
         DatabaseMigration.migrationDone = true;
@@ -565,7 +565,7 @@ public final class DiarySyncManager {
 
             QueryBuilder<MediaRes> mediaQb = new MediaResCursorReader();
             mediaQb.setWhereClause(String.format("uid='%s' and modid='%s'", d.getUid(), d.getId()));
-            List<MediaRes> mediaList = (List<MediaRes>) AppDatabase.getInstance().queryListBy(mediaQb);
+            List<MediaRes> mediaList = (List<MediaRes>) AppDatabase.getInstance().queryWithBuilder(mediaQb);
             String fileKeys = d.getMediaKeys();
 
             if (mediaList != null && mediaList.size() != 0) {
@@ -617,7 +617,7 @@ public final class DiarySyncManager {
 
         // Remote copies are deleted in one batch after the local loop.
         WebDavSyncManager.deleteDiaries(currentUser, diaries);
-        AppSettings.getInstance().setMmDeleteAt(currentUser.getUid(), maxDeleteTime);
+        AppSettings.getInstance().saveDeleteAtLast(currentUser.getUid(), maxDeleteTime);
     }
 
     /**

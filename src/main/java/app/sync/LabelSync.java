@@ -43,7 +43,7 @@ final class LabelSync {
         QueryBuilder<Label> builder = new LabelCursorReader();
         // id above '0' limits this to labels that already have a server id.
         builder.setWhereClause(String.format("uid=%s and id>'0' and ds='%s'", sqlLiteral(user.getUid()), 4));
-        List<Label> list = AppDatabase.getInstance().selectList(builder);
+        List<Label> list = AppDatabase.getInstance().queryWithBuilder(builder);
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -91,7 +91,7 @@ final class LabelSync {
         QueryBuilder<Label> builder = new LabelCursorReader();
         for (Label item : list) {
             builder.setWhereClause(String.format("uid=%s and id=%s", sqlLiteral(user.getUid()), sqlLiteral(item.getId())));
-            Label oldItem = AppDatabase.getInstance().selectOne(builder);
+            Label oldItem = AppDatabase.getInstance().queryOneWithBuilder(builder);
             if (oldItem == null) {
                 AppDatabase.getInstance().insert(item);
             } else {
@@ -185,7 +185,7 @@ final class LabelSync {
         }
         QueryBuilder<Label> builder = new LabelCursorReader();
         builder.setWhereClause(String.format("uid=%s and id='0' and st='%s'", sqlLiteral(user.getUid()), 1));
-        List<Label> list = AppDatabase.getInstance().selectList(builder);
+        List<Label> list = AppDatabase.getInstance().queryWithBuilder(builder);
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -296,7 +296,7 @@ final class LabelSync {
         }
         QueryBuilder<Label> builder = new LabelCursorReader();
         builder.setWhereClause(String.format("uid=%s and id>'0' and st='%s'", sqlLiteral(user.getUid()), 1));
-        List<Label> list = AppDatabase.getInstance().selectList(builder);
+        List<Label> list = AppDatabase.getInstance().queryWithBuilder(builder);
         if (list == null || list.isEmpty()) {
             return;
         }

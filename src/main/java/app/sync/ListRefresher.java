@@ -120,13 +120,6 @@ public final class ListRefresher implements SyncCallback {
     public void onServiceAttached(SyncService service) {}
 
     /**
-     * Starts a sync after a local change; the same as start().
-     */
-    public static void refresh() {
-        start();
-    }
-
-    /**
      * Only sets the flag; does not start a sync.
      */
     public static void requestForceSync() {

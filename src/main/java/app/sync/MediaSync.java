@@ -32,7 +32,7 @@ final class MediaSync {
         if (media.getModuleId() > 0) {
             QueryBuilder<Diary> builder = new DiaryQuery2(true);
             builder.setWhereClause(String.format("id=%s", sqlLiteral(media.getModuleId())));
-            Diary diary = AppDatabase.getInstance().selectOne(builder);
+            Diary diary = AppDatabase.getInstance().queryOneWithBuilder(builder);
             if (diary == null) {
                 return false;
             }
@@ -50,7 +50,7 @@ final class MediaSync {
         } else if (!TextUtils.isEmpty(media.getModuleLocalId())) {
             QueryBuilder<Diary> builder = new DiaryQuery2(true);
             builder.setWhereClause(String.format("duid=%s", sqlLiteral(media.getModuleLocalId())));
-            Diary diary = AppDatabase.getInstance().selectOne(builder);
+            Diary diary = AppDatabase.getInstance().queryOneWithBuilder(builder);
             if (diary == null) {
                 return false;
             }
@@ -81,7 +81,7 @@ final class MediaSync {
         QueryBuilder<MediaRes> builder = new MediaResCursorReader();
         builder.setWhereClause(String.format("uid=%s and ut='%s' and mt='%s' and (modt='%s' or modt='%s' or modt='%s')",
                 sqlLiteral(user.getUid()), 0, 1, 3, 5, 3));
-        List<MediaRes> list2 = AppDatabase.getInstance().selectList(builder);
+        List<MediaRes> list2 = AppDatabase.getInstance().queryWithBuilder(builder);
         if (list2 == null || list2.isEmpty()) {
             return;
         }
@@ -128,7 +128,7 @@ final class MediaSync {
         QueryBuilder<MediaRes> builder = new MediaResCursorReader();
         builder.setWhereClause(String.format("uid=%s and ut='%s' and mt='%s'", sqlLiteral(user.getUid()), 0,
                 1));
-        List<MediaRes> list2 = AppDatabase.getInstance().selectList(builder);
+        List<MediaRes> list2 = AppDatabase.getInstance().queryWithBuilder(builder);
         if (list2 == null || list2.isEmpty()) {
             return;
         }
@@ -165,7 +165,7 @@ final class MediaSync {
         QueryBuilder<MediaRes> builder = new MediaResCursorReader();
         builder.setWhereClause(String.format("uid=%s and modt='%s' and ut='%s' and mt='%s'", sqlLiteral(user.getUid()),
                 2, 0, 2));
-        List<MediaRes> list2 = AppDatabase.getInstance().selectList(builder);
+        List<MediaRes> list2 = AppDatabase.getInstance().queryWithBuilder(builder);
         if (list2 == null || list2.isEmpty()) {
             return;
         }

@@ -10,12 +10,8 @@ public interface SyncCallback extends BaseView<SyncService> {
     void onComplete();
 
     /**
-     * The view's setPresenter under the names its callers use: the sync task registers itself
+     * The view's setPresenter under another name: the sync task registers itself
      * when it is built.
      */
     void onServiceAttached(SyncService service);
-
-    default void register(SyncService service) {
-        onServiceAttached(service);
-    }
 }

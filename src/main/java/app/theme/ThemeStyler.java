@@ -571,7 +571,7 @@ public final class ThemeStyler {
         // The synchronized keyword only guards concurrent loads. getThemeById reads the maps
         // without holding the lock.
         final ThemeReader themeReader = new ThemeReader();
-        List<Theme> allThemes = AppDatabase.getInstance().queryList(themeReader);
+        List<Theme> allThemes = AppDatabase.getInstance().queryWithBuilder(themeReader);
 
         if (allThemes == null || allThemes.isEmpty()) {
             return;
@@ -596,7 +596,7 @@ public final class ThemeStyler {
      */
     private static synchronized void loadDarkThemes() {
         final ThemeReader themeReader = new ThemeReader();
-        List<Theme> allThemes = AppDatabase.getInstance().queryList(themeReader);
+        List<Theme> allThemes = AppDatabase.getInstance().queryWithBuilder(themeReader);
 
         if (allThemes == null || allThemes.isEmpty()) {
             return;
@@ -615,7 +615,7 @@ public final class ThemeStyler {
      */
     public static List<Theme> getAllThemes() {
         final ThemeReader themeReader = new ThemeReader();
-        return AppDatabase.getInstance().queryList(themeReader);
+        return AppDatabase.getInstance().queryWithBuilder(themeReader);
     }
 
     /**

@@ -60,14 +60,6 @@ public class CachedViewHolder extends RecyclerView.ViewHolder {
         view.setVisibility(v);
     }
 
-    public void setViewVisibility(int id, int v) {
-        setVisibility(id, v);
-    }
-
-    public final <T extends View> T getView(int id) {
-        return findView(id);
-    }
-
     public final <T extends View> T getItemView() {
         return (T) itemView;
     }

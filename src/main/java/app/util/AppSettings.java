@@ -203,6 +203,7 @@ public final class AppSettings {
         }
     }
 
+    //未登录提示：距上次提示满一周
     public boolean isConfigExpired() {
         long timestamp = getLastTryTime();
         // 604800000 ms is 7 × 24 × 3600 × 1000, so the config counts as expired a week after the
@@ -301,11 +302,12 @@ public final class AppSettings {
         return funcSwitch != null && funcSwitch.getServerSms() == 1;
     }
 
+    //夜间模式（手动开启，或跟随系统且系统为深色）
     public boolean canShowNotification() {
         boolean isTestEnabled = getBoolean2("aes_t_n_b", false);
         // The test flag alone is enough; otherwise && binds tighter than ||, so both the device
         // check and the shown flag are needed.
-        return isTestEnabled || DensityUtils.isSupported(WeatherApplication.getInstance()) && isSdTipShown();
+        return isTestEnabled || DensityUtils.isDarkMode(WeatherApplication.getInstance()) && isSdTipShown();
     }
 
     public void initMmkvData() {
@@ -414,6 +416,7 @@ public final class AppSettings {
 
     /**
      * 获取图片数量
+     * 也是消息数
      */
     public int getMediaCount() {
         return getInt2("aes_m_c_i", 0);
@@ -428,6 +431,7 @@ public final class AppSettings {
 
     /**
      * 获取图片临时数量
+     * 也是通知数
      */
     public int getTempMediaCount() {
         return getInt2("aes_t_m_c_i", 0);
@@ -449,6 +453,7 @@ public final class AppSettings {
 
     /**
      * 第一次同步数据使用的文件
+     * 也是默认字体
      */
     public String getDefaultFolder() {
         return getString3("aes_d_e_f_b", "");
@@ -461,6 +466,7 @@ public final class AppSettings {
         saveString("aes_d_e_f_b", folder);
     }
 
+    //排序：0 倒序，否则正序
     public int getDiarySortType() {
         return getInt2("diary_sort_type", 0);
     }
@@ -469,6 +475,7 @@ public final class AppSettings {
         saveInt("diary_sort_type", type);
     }
 
+    //排序：0 按修改时间(sa)，否则按显示时间(ua)
     public int getDiarySortDateType() {
         return getInt2("diary_sort_date_type", 0);
     }
@@ -495,6 +502,7 @@ public final class AppSettings {
         return getBoolean2("mm_time_insert_tip3", true);
     }
 
+    //长按开关
     public boolean isDeleteLockEnabled() {
         // Defaults to true, so this reads as on until set.
         return getBoolean2("ase_d_l_c_e_b", true);
@@ -504,6 +512,7 @@ public final class AppSettings {
         saveBoolean("ase_d_l_c_e_b", enabled);
     }
 
+    //上次选择的分类，-1 为全部
     public long getLastCalcIndex() {
         // -1 is the default when unset, so 0 is a valid stored index.
         return getLong2("aes_l_c_i_l1", -1L);
@@ -542,6 +551,7 @@ public final class AppSettings {
         return getBoolean2("aes_d_t_d_b", false);
     }
 
+    //详情页使用主题背景
     public boolean isDataUpdateAllowed() {
         // Defaults to true until set.
         return getBoolean2("ase_d_u_a_t_b", true);
@@ -820,6 +830,7 @@ public final class AppSettings {
         saveLong("aes_d_d_b_s", size);
     }
 
+    //新日记沿用的背景
     public long getDataDeleteBlockSize() {
         return getLong2("aes_d_d_b_s", 0L);
     }
@@ -912,6 +923,7 @@ public final class AppSettings {
     }
 
     //方格自动同步
+    //下拉同步
     public boolean isMlrsdEnabled() {
         // Defaults to true until set.
         return getBoolean2("ase_m_l_r_s_d_b", true);
@@ -1060,6 +1072,7 @@ public final class AppSettings {
     }
 
     //获取默认图片为高清
+    //离线模式不同步
     public boolean isImageOnlyLoad() {
         return getBoolean2("aes_i_o_l_b", false);
     }
@@ -1085,6 +1098,7 @@ public final class AppSettings {
     }
 
     //获取日记头部引导显示
+    //时间轴列表
     public boolean isDiarySyncTipShown() {
         // Defaults to true until set.
         return getBoolean2("ase_d_s_t_b", true);
@@ -1154,6 +1168,7 @@ public final class AppSettings {
     }
 
     //获取自动保存原点
+    //下拉日历
     public boolean isMlrcEnabled() {
         return getBoolean2("ase_m_l_r_c_b", false);
     }
@@ -1164,6 +1179,7 @@ public final class AppSettings {
     }
 
     //获取自动保存原点
+    //下拉写日记
     public boolean isMlrwdEnabled() {
         return getBoolean2("ase_m_l_r_w_d_b", false);
     }
@@ -1219,6 +1235,7 @@ public final class AppSettings {
         saveLong("m_webdav_sync_time", System.currentTimeMillis());
     }
 
+    //树洞模式
     public void setTheme(boolean shown) {
         saveBoolean("aes_t_h_b", shown);
     }
@@ -1253,316 +1270,13 @@ public final class AppSettings {
 
     // Other names the screens use for the settings above: each reads or writes the same key.
 
-    public User getCurrentUser() {
-        return getUser();
-    }
-
-    public void saveUser(User user) {
-        setUser(user);
-    }
-
     //保存绑定的手机号
     public void savePhone(String phone) {
         saveString("aes_phone", phone);
     }
 
-    public int getInt(String key, int defValue) {
-        return getInt2(key, defValue);
-    }
-
-    //夜间模式（手动开启，或跟随系统且系统为深色）
-    public boolean isNightMode() {
-        return canShowNotification();
-    }
-
-    public boolean isDarkMode() {
-        return canShowNotification();
-    }
-
-    public boolean isDarkTheme() {
-        return canShowNotification();
-    }
-
     public boolean isLightTheme() {
         return !canShowNotification();
-    }
-
-    public Theme getCurrentTheme() {
-        return getTheme();
-    }
-
-    //树洞模式
-    public void setThemeEnabled(boolean enabled) {
-        setTheme(enabled);
-    }
-
-    public boolean isHideAddButton() {
-        return isThemeEnabled();
-    }
-
-    public boolean isAddButtonHidden() {
-        return isThemeEnabled();
-    }
-
-    public boolean isUseCustomFont() {
-        return isTodayWidgetEnabled();
-    }
-
-    //默认字体
-    public String getDefaultFont() {
-        return getDefaultFolder();
-    }
-
-    public void setDefaultFont(String font) {
-        setDefaultFolder(font);
-    }
-
-    public boolean isDefaultFontEnabled() {
-        return isDataUseSdFile();
-    }
-
-    public boolean isUseDefaultFont() {
-        return isDataUseSdFile();
-    }
-
-    public boolean isCustomFontEnabled() {
-        return isDataUseSdFile();
-    }
-
-    public boolean hasDefaultFont() {
-        return isDataUseSdFile();
-    }
-
-    public String getFontSetting() {
-        return getDiarySyncFile();
-    }
-
-    //新日记沿用的背景
-    public long getDefaultBackgroundId() {
-        return getDataDeleteBlockSize();
-    }
-
-    public long getLastBackgroundId() {
-        return getDataDeleteBlockSize();
-    }
-
-    public void setDefaultBackgroundId(long id) {
-        setDataDeleteBlockSize(id);
-    }
-
-    //详情页使用主题背景
-    public boolean isDefaultBackgroundEnabled() {
-        return isDataUpdateAllowed();
-    }
-
-    public boolean isUseDefaultBackground() {
-        return isDataUpdateAllowed();
-    }
-
-    public boolean isThemeBackgroundDisabled() {
-        return isHideDefaultCategory();
-    }
-
-    public boolean isAutoThemeEnabled() {
-        return isEditAutoTheme();
-    }
-
-    public long getDefaultCategoryId() {
-        return getDefaultCategoryTime();
-    }
-
-    //上次选择的分类，-1 为全部
-    public long getCategoryId() {
-        return getLastCalcIndex();
-    }
-
-    public void setCategoryId(long id) {
-        setLastCalcIndex(id);
-    }
-
-    public void markCategoriesLoaded() {
-        markSyncDiaryTipShown();
-    }
-
-    //排序：0 按修改时间(sa)，否则按显示时间(ua)
-    public int getDiarySortField() {
-        return getDiarySortDateType();
-    }
-
-    public int getSortType() {
-        return getDiarySortDateType();
-    }
-
-    public int getDisplaySort() {
-        return getDiarySortDateType();
-    }
-
-    public void setDisplaySort(int type) {
-        setDiarySortDateType(type);
-    }
-
-    //排序：0 倒序，否则正序
-    public int getSortOrder() {
-        return getDiarySortType();
-    }
-
-    public int getTimeSort() {
-        return getDiarySortType();
-    }
-
-    public void setTimeSort(int type) {
-        setDiarySortType(type);
-    }
-
-    //时间轴列表
-    public boolean isTimelineMode() {
-        return isDiarySyncTipShown();
-    }
-
-    public boolean isTimelineHistory() {
-        return isDiarySyncTipShown();
-    }
-
-    public boolean isAlternateMode() {
-        return isDiarySyncTipShown();
-    }
-
-    //长按开关
-    public boolean isLongPressEnabled() {
-        return isDeleteLockEnabled();
-    }
-
-    public void setLongPressEnabled(boolean enabled) {
-        setDeleteLockEnabled(enabled);
-    }
-
-    public int getLongPressTemplateIndex() {
-        return getAdbLCount();
-    }
-
-    //下拉：同步 / 写日记 / 日历
-    public boolean isPullToSync() {
-        return isMlrsdEnabled();
-    }
-
-    public boolean isPullSyncEnabled() {
-        return isMlrsdEnabled();
-    }
-
-    public boolean isPullToWrite() {
-        return isMlrwdEnabled();
-    }
-
-    public boolean isPullToCalendar() {
-        return isMlrcEnabled();
-    }
-
-    public boolean isPageAnimationEnabled() {
-        return isVideoPlayer3dDone();
-    }
-
-    //离线模式不同步
-    public boolean isOfflineMode() {
-        return isImageOnlyLoad();
-    }
-
-    public boolean isSyncDisabled() {
-        return isImageOnlyLoad();
-    }
-
-    public boolean isAutoSave() {
-        return isDataAutoSyncTip();
-    }
-
-    public boolean isCompactMode() {
-        return isHideDiaryHeader();
-    }
-
-    //未登录提示：距上次提示满一周
-    public boolean isLoginTipDue() {
-        return isConfigExpired();
-    }
-
-    public void setLoginTipTime(long time) {
-        setLastTryTime(time);
-    }
-
-    //消息数与通知数
-    public int getMessageCount() {
-        return getMediaCount();
-    }
-
-    public int getNewMessageCount() {
-        return getMediaCount();
-    }
-
-    public int getNoticeCount() {
-        return getTempMediaCount();
-    }
-
-    public int getNewNoticeCount() {
-        return getTempMediaCount();
-    }
-
-    public void setLastAddress(Address address) {
-        setAddress(address);
-    }
-
-    public void setMmDeleteAt(long pos, long time) {
-        saveDeleteAtLast(pos, time);
-    }
-
-    public void setScrollTipShown() {
-        markScrollTipShown();
-    }
-
-    public void saveWebdavSyncTime() {
-        setWebdavSyncTime();
-    }
-
-    public void setAutoNoticeMode(boolean isAuto) {
-        setNoticeModle(isAuto);
-    }
-
-    //默认文字样式（写作习惯）
-    public boolean isDiaryTitleBlack() {
-        return isDiaryTitleBlackShown();
-    }
-
-    public boolean isDefaultStyleEnabled() {
-        return isSecureEnabled();
-    }
-
-    public int getDefaultTextSize() {
-        return getDiaryTitleSize();
-    }
-
-    public boolean isDefaultItalic() {
-        return isDiaryTipsShown();
-    }
-
-    public boolean isDefaultBold() {
-        return isDiaryTitleBlackShown();
-    }
-
-    public boolean isDefaultStrike() {
-        return isDataTypeDone();
-    }
-
-    public boolean isDefaultUnderline() {
-        return isDiaryTextUnderline();
-    }
-
-    public int getDefaultAlign() {
-        return getDiaryTextAreaIndex();
-    }
-
-    public String getDefaultTextColor() {
-        return getDiaryTextColor();
-    }
-
-    public boolean isDefaultIndent() {
-        return isDiaryEditInfoShown();
     }
 
     //编辑页隐藏标题

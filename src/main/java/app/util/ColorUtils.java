@@ -100,32 +100,6 @@ public final class ColorUtils {
         return stringsByIndex.get(index);
     }
 
-    public static int getColor(int id) {
-        return getColorValue(id);
-    }
 
-    public static int getColor(String colorHex) {
-        return parseColorSafe(colorHex);
-    }
-
-    public static int parseColor(String colorHex) {
-        return parseColorSafe(colorHex);
-    }
-
-    public static int normalizeColor(String colorHex) {
-        return parseColorSafe(colorHex);
-    }
-
-    public static int toColor(String colorHex) {
-        return parseColorSafe(colorHex);
-    }
-
-    public static int alphaByIndex(String colorHex) {
-        return parseColorSafe(colorHex);
-    }
-
-    public static String getString2(int id) {
-        return getString(id);
-    }
 
 }

@@ -370,21 +370,6 @@ public final class DensityUtils {
     }
 
     /**
-     * 系统是否处于深色模式（跟随系统夜间模式时使用）
-     */
-    public static boolean isSupported(Context context) {
-        return isDarkMode(context);
-    }
-
-    public static void runDelayed(Runnable runnable, long delay) {
-        postMainDelayed(runnable, delay);
-    }
-
-    public static void runOnUiThread(Runnable runnable) {
-        postOnMain(runnable);
-    }
-
-    /**
      * 获取设备型号
      *
      * @return 设备型号字符串
@@ -429,10 +414,6 @@ public final class DensityUtils {
     public static int dpToPx(Context context, float value) {
         final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (value * scale + 0.5f);
-    }
-
-    public static int dp2px(Context context, float value) {
-        return dpToPx(context, value);
     }
 
     /**

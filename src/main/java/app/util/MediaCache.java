@@ -243,8 +243,8 @@ public final class MediaCache {
         // lazily load the current user's WebDAV configurations
         if (webDavClients.size() == 0) {
             QueryBuilder<WebDavConfig> queryBuilder = new WebDavConfigQuery();
-            queryBuilder.where(String.format("uid='%s'", StartupManager.getUser().getUid()));
-            webDavConfigs = AppDatabase.getInstance().query(queryBuilder);
+            queryBuilder.setWhereClause(String.format("uid='%s'", StartupManager.getUser().getUid()));
+            webDavConfigs = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
             webDavClients.clear();
             if (webDavConfigs != null && webDavConfigs.size() > 0) {
                 for (WebDavConfig config : webDavConfigs) {
@@ -329,8 +329,8 @@ public final class MediaCache {
      */
     public static synchronized void loadWebDavConfigs(User user) {
         QueryBuilder<WebDavConfig> queryBuilder = new WebDavConfigQuery();
-        queryBuilder.where(String.format("uid='%s'", user.getUid()));
-        webDavConfigs = AppDatabase.getInstance().query(queryBuilder);
+        queryBuilder.setWhereClause(String.format("uid='%s'", user.getUid()));
+        webDavConfigs = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
         webDavClients.clear();
         if (webDavConfigs == null || webDavConfigs.size() == 0) return;
         for (WebDavConfig config : webDavConfigs) {

@@ -45,20 +45,4 @@ public final class ToastUtils {
     public static void showShortWithGravity(Context context, int gravity, CharSequence text) {
         showToast(context, text, gravity, Toast.LENGTH_SHORT);
     }
-
-    public static void showById(Context context, int id) {
-        showShort(context, id);
-    }
-
-    public static void showShortRes(Context context, int id) {
-        showShort(context, id);
-    }
-
-    public static void showShortText(Context context, String text) {
-        showShort(context, text);
-    }
-
-    public static void showToast(Context context, CharSequence text) {
-        showShort(context, text);
-    }
 }

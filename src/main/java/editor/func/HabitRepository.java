@@ -160,7 +160,7 @@ public final class HabitRepository {
         if (funcCache.size() > 0 && !reload) {
             return;
         }
-        List<Func> localFuncs = AppDatabase.getInstance().query(new FuncLoader());
+        List<Func> localFuncs = AppDatabase.getInstance().queryWithBuilder(new FuncLoader());
 
         if (localFuncs == null || localFuncs.size() == 0) {
             localFuncs = defaultFuncs();
@@ -177,7 +177,7 @@ public final class HabitRepository {
         funcCache.clear();
         funcCache.addAll(funcs);
 
-        AppDatabase.getInstance().clearTable(Func.class);
+        AppDatabase.getInstance().clearTableFor(Func.class);
         AppDatabase.getInstance().insertAll(funcs, "Func");
     }
 

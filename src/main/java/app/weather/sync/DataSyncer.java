@@ -148,7 +148,7 @@ public class DataSyncer {
         if (user == null) {
             return;
         }
-        if (AppSettings.getInstance().isSyncDisabled()) {
+        if (AppSettings.getInstance().isImageOnlyLoad()) {
             return;
         }
         try {

@@ -39,9 +39,7 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
-        ApiServer server = new ApiServer(0);
-        server.start();
-        System.setProperty("weatherwy.api.url", server.baseUrl());
+        ApiServer server = Stage.server();
         try {
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             Activity activity = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();

@@ -51,47 +51,6 @@ public abstract class QueryBuilder<T> {
         return this;
     }
 
-    public QueryBuilder<T> setOrderColumns(String... orderColumns) {
-        return setWhereArgs(orderColumns);
-    }
-
-    public QueryBuilder<T> setOrderDirections(String... orderDirections) {
-        return setColumns(orderDirections);
-    }
-
-    /**
-     * Other names under which callers set the same values: where is setWhereClause, orderBy with
-     * one column and sortDirection set the single ORDER BY column and its direction, the others
-     * set the paired column and direction lists.
-     */
-    public QueryBuilder<T> where(String whereClause) {
-        return setWhereClause(whereClause);
-    }
-
-    public QueryBuilder<T> orderBy(String orderColumn) {
-        return setTableName(orderColumn);
-    }
-
-    public QueryBuilder<T> sortDirection(String orderDirection) {
-        return setOrderColumn(orderDirection);
-    }
-
-    public QueryBuilder<T> orderBy(String... orderColumns) {
-        return setWhereArgs(orderColumns);
-    }
-
-    public QueryBuilder<T> orderByColumns(String... orderColumns) {
-        return setWhereArgs(orderColumns);
-    }
-
-    public QueryBuilder<T> orderDirection(String... orderDirections) {
-        return setColumns(orderDirections);
-    }
-
-    public QueryBuilder<T> sortDirections(String... orderDirections) {
-        return setColumns(orderDirections);
-    }
-
     public QueryBuilder<T> setOrderColumn(String orderColumn) {
         this.orderColumn = orderColumn;
         return this;

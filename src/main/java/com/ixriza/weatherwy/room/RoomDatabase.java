@@ -42,12 +42,9 @@ public class RoomDatabase extends SQLiteOpenHelper {
     public boolean addMissingColumns(String tableName, Class<?> cls) { return ColumnMigrator.addMissingColumns(this, tableName, cls); }
     public void dropTable(String tableName) { TableManager.dropTable(this, tableName); }
     public void dropTableFor(Class<?> cls) { dropTable(getTableName(cls)); }
-    public void dropTableForClass(Class<?> cls) { dropTableFor(cls); }
     public void createTableNamed(String tableName, Class<?> clazz) { TableManager.buildCreateTable(this, tableName, clazz); }
     public void createTable(Class<?> clazz) { TableManager.createTableForClass(this, clazz); }
     public boolean insert(Object bean) { return RoomInsertUtils.insertEntity(this, bean); }
-    public boolean save(Object bean) { return insert(bean); }
-    public boolean insertMediaRes(Object bean) { return insert(bean); }
     public boolean insertValue(String tableName, Object bean) { return RoomInsertUtils.insertFields(this, bean, tableName); }
     public long countRows(String tableName) { return AggregateQuery.countRows(this, tableName); }
     /**
@@ -75,9 +72,6 @@ public class RoomDatabase extends SQLiteOpenHelper {
     public long sumColumnOf(Class<?> cls, String column, String where) { return AggregateQuery.sumColumnOfClass(this, cls, column, where); }
     public long maxColumnOf(Class<?> cls, String column, String where) { return AggregateQuery.maxColumnOfClass(this, cls, column, where); }
     public long minColumnOf(Class<?> cls, String column, String where) { return AggregateQuery.minColumnOfClass(this, cls, column, where); }
-    public long count(Class<?> cls, String where, String... args) { return countWhere(cls, where, args); }
-    public long queryMax(Class<?> cls, String column, String where) { return maxColumnOf(cls, column, where); }
-    public long queryMin(Class<?> cls, String column, String where) { return minColumnOf(cls, column, where); }
     /**
      * Forwards to existsWhere, so it returns whether matching rows exist and writes nothing.
      */
@@ -97,63 +91,15 @@ public class RoomDatabase extends SQLiteOpenHelper {
 
     public boolean updateByClassSingle(Class<?> cls, String column, Object value, String where) { return RoomUpdateUtils.updateClassField(this, cls, column, value, where); }
 
-    /**
-     * With two columns and values this writes them, like updatePair; the two-argument update above
-     * only checks for matching rows.
-     */
-    public boolean update(String tableName, String col1, Object val1, String col2, Object val2, String where) { return updatePair(tableName, col1, val1, col2, val2, where); }
-    public boolean updateValues(String tableName, String col1, Object val1, String col2, Object val2, String where) { return updatePair(tableName, col1, val1, col2, val2, where); }
-    public boolean updateFields(String tableName, String col1, Object val1, String col2, Object val2, String where) { return updatePair(tableName, col1, val1, col2, val2, where); }
-    public boolean updateTwoColumns(String tableName, String col1, Object val1, String col2, Object val2, String where) { return updatePair(tableName, col1, val1, col2, val2, where); }
-    public boolean updateColumns(String tableName, String[] columns, Object[] values, String where) { return updateWithArgs(tableName, columns, values, where); }
-    public boolean updateTwoFields(Class<?> cls, String col1, Object val1, String col2, Object val2, String where) { return updateByClass(cls, col1, val1, col2, val2, where); }
-    public boolean updateThreeFields(Class<?> cls, String col1, Object val1, String col2, Object val2, String col3, Object val3, String where) { return updateByClassTwoPairs(cls, col1, val1, col2, val2, col3, val3, where); }
-
     public boolean tableExistsFor(Class<?> cls) { return RoomQueryHelper.tableExists(this, getTableName(cls)); }
     public boolean tableExists(String tableName) { return RoomQueryHelper.tableExists(this, tableName); }
     public boolean clearTableFor(Class<?> cls) { return DatabaseDeleter.clearTable(this, getTableName(cls)); }
     public boolean clearTable(String tableName) { return DatabaseDeleter.clearTable(this, tableName); }
     public boolean deleteByClass(Class<?> cls, String where, String... args) { return DatabaseDeleter.deleteByClass(this, cls, where, args); }
-    public boolean deleteAll(Class<?> cls, String where, String... args) { return deleteByClass(cls, where, args); }
-    public boolean clearTable(Class<?> cls) { return clearTableFor(cls); }
 
     public <T> List<T> queryWithBuilder(QueryBuilder<T> builder) { return builder.queryList(this); }
     public <T> T queryOneWithBuilder(QueryBuilder<T> builder) { return builder.queryFirst(this); }
     public <T> List<T> queryListFromTable(String tableName, QueryBuilder<T> builder) { return builder.queryListFrom(tableName, this); }
-
-    /**
-     * Other names under which callers run a builder: each forwards to queryWithBuilder,
-     * queryOneWithBuilder or queryListFromTable.
-     */
-    public <T> List<T> query(QueryBuilder<T> builder) { return queryWithBuilder(builder); }
-    public <T> List<T> queryList(QueryBuilder<T> builder) { return queryWithBuilder(builder); }
-    public <T> List<T> queryListBy(QueryBuilder<T> builder) { return queryWithBuilder(builder); }
-    public <T> List<T> queryBy(QueryBuilder<T> builder) { return queryWithBuilder(builder); }
-    public <T> List<T> queryBuilder(QueryBuilder<T> builder) { return queryWithBuilder(builder); }
-    public <T> List<T> executeQuery(QueryBuilder<T> builder) { return queryWithBuilder(builder); }
-    public <T> List<T> selectList(QueryBuilder<T> builder) { return queryWithBuilder(builder); }
-    public <T> List<T> findDiaries(QueryBuilder<T> builder) { return queryWithBuilder(builder); }
-    public <T> List<T> queryDiaries(QueryBuilder<T> builder) { return queryWithBuilder(builder); }
-    public <T> List<T> queryFonts(QueryBuilder<T> builder) { return queryWithBuilder(builder); }
-    public <T> List<T> queryAll(QueryBuilder<T> builder) { return queryWithBuilder(builder); }
-    public <T> List<T> queryWith(QueryBuilder<T> builder) { return queryWithBuilder(builder); }
-    public <T> T queryFirst(QueryBuilder<T> builder) { return queryOneWithBuilder(builder); }
-    public <T> T queryOne(QueryBuilder<T> builder) { return queryOneWithBuilder(builder); }
-    public <T> T queryOneBy(QueryBuilder<T> builder) { return queryOneWithBuilder(builder); }
-    public <T> T queryFirstBy(QueryBuilder<T> builder) { return queryOneWithBuilder(builder); }
-    public <T> T queryFirstWith(QueryBuilder<T> builder) { return queryOneWithBuilder(builder); }
-    public <T> T findFirst(QueryBuilder<T> builder) { return queryOneWithBuilder(builder); }
-    public <T> T selectOne(QueryBuilder<T> builder) { return queryOneWithBuilder(builder); }
-    public <T> T execute(QueryBuilder<T> builder) { return queryOneWithBuilder(builder); }
-    public <T> T queryUnique(QueryBuilder<T> builder) { return queryOneWithBuilder(builder); }
-    public <T> T queryCategory(QueryBuilder<T> builder) { return queryOneWithBuilder(builder); }
-    public <T> T queryDiary(QueryBuilder<T> builder) { return queryOneWithBuilder(builder); }
-    public <T> T findDiary(QueryBuilder<T> builder) { return queryOneWithBuilder(builder); }
-    public <T> List<T> queryList(String tableName, QueryBuilder<T> builder) { return queryListFromTable(tableName, builder); }
-    public <T> List<T> queryListFrom(String tableName, QueryBuilder<T> builder) { return queryListFromTable(tableName, builder); }
-    public <T> List<T> queryWith(String tableName, QueryBuilder<T> builder) { return queryListFromTable(tableName, builder); }
-    public <T> List<T> queryByTable(String tableName, QueryBuilder<T> builder) { return queryListFromTable(tableName, builder); }
-    public <T> List<T> queryDiaryList(String tableName, QueryBuilder<T> builder) { return queryListFromTable(tableName, builder); }
 
     public <T> boolean insertList(List<T> list, String tableName) { return RoomInsertUtils.insertAll(this, list, tableName); }
     /**

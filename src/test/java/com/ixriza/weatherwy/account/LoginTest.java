@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.bean.Category;
 import com.ixriza.weatherwy.view.login.LoginActivity;
@@ -32,7 +33,7 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Net.start();
+        server = Stage.server();
     }
 
     @After
@@ -50,51 +51,51 @@ public class LoginTest {
         assertTrue(AppDatabase.getInstance().insert(local));
         long uid = server.registerUser("13800138000", null, "secret12");
 
-        LoginActivity refused = Net.login("13800138000", "wrong-one");
-        assertTrue(Net.until(() -> "帐号或密码错误".equals(Net.toast())));
+        LoginActivity refused = Stage.login("13800138000", "wrong-one");
+        assertTrue(Stage.until(() -> "帐号或密码错误".equals(Net.toast())));
         assertFalse(refused.isFinishing());
         assertEquals(0, AppSettings.getInstance().getUser().getUid());
 
-        LoginActivity login = Net.login("13800138000", "secret12");
-        assertTrue(Net.until(login::isFinishing));
+        LoginActivity login = Stage.login("13800138000", "secret12");
+        assertTrue(Stage.until(login::isFinishing));
         assertEquals(uid, AppSettings.getInstance().getUser().getUid());
         assertEquals("13800138000", AppSettings.getInstance().getLastUpdateTag());
-        assertTrue(Net.until(() -> AppDatabase.getInstance().count(Category.class, "uid = ?", String.valueOf(uid)) == 1));
+        assertTrue(Stage.until(() -> AppDatabase.getInstance().countWhere(Category.class, "uid = ?", String.valueOf(uid)) == 1));
     }
 
     @Test
     public void emailLoginWorksAndAnUnknownAccountOrBadInputIsRefused() {
         long uid = server.registerUser(null, "ann@example.org", "pass1234");
-        LoginActivity unknown = Net.login("bob@example.org", "pass1234");
-        assertTrue(Net.until(() -> "帐号不存在，请先注册".equals(Net.toast())));
+        LoginActivity unknown = Stage.login("bob@example.org", "pass1234");
+        assertTrue(Stage.until(() -> "帐号不存在，请先注册".equals(Net.toast())));
         assertFalse(unknown.isFinishing());
-        Net.login("12345", "pass1234");
+        Stage.login("12345", "pass1234");
         assertEquals("请输入正确的邮箱或手机号码", Net.toast());
-        LoginActivity login = Net.login("ann@example.org", "pass1234");
-        assertTrue(Net.until(login::isFinishing));
+        LoginActivity login = Stage.login("ann@example.org", "pass1234");
+        assertTrue(Stage.until(login::isFinishing));
         assertEquals(uid, AppSettings.getInstance().getUser().getUid());
     }
 
     @Test
     public void wechatLoginGoesThroughWxEntryOnceBoundWhileQqCannotBeReached() {
-        long uid = Net.signIn(server, "13900139000", "secret12");
+        long uid = Stage.signIn(server, "13900139000", "secret12").getUid();
         // bind WeChat in account and security: the request goes out, the WeChat app answers WXEntryActivity
         SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
-        Net.click(security, R.id.fl_wx);
-        Net.clickInDialog(R.id.confirm_button);
+        Stage.click(security, R.id.fl_wx);
+        Stage.clickInDialog(R.id.confirm_button);
         Robolectric.buildActivity(WXEntryActivity.class, Net.wechatAnswer(security, "wx-code-1")).setup();
-        assertTrue(Net.until(() -> AppSettings.getInstance().getUser().getIsBindWx() == 1));
+        assertTrue(Stage.until(() -> AppSettings.getInstance().getUser().getIsBindWx() == 1));
         assertEquals(1, server.user(uid).get("isBindWx").getAsInt());
 
         AppSettings.getInstance().clearUser();  // signed out, as the Me page's logout leaves it
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Net.click(login, R.id.image_privacy);
-        Net.click(login, R.id.btn_qq);
-        assertTrue(Net.until(() -> org.robolectric.shadows.ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.auth_failed))));
-        Net.click(login, R.id.btn_wechat);
+        Stage.click(login, R.id.image_privacy);
+        Stage.click(login, R.id.btn_qq);
+        assertTrue(Stage.until(() -> org.robolectric.shadows.ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.auth_failed))));
+        Stage.click(login, R.id.btn_wechat);
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, Net.wechatAnswer(login, "wx-code-1")).setup().get();
         assertTrue(entry.isFinishing());
-        assertTrue(Net.until(login::isFinishing));
+        assertTrue(Stage.until(login::isFinishing));
         assertEquals(uid, AppSettings.getInstance().getUser().getUid());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.ixriza.weatherwy.Stage;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -43,8 +44,8 @@ public class SecurityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Net.start();
-        uid = Net.signIn(server, "13600136000", "secret12");
+        server = Stage.server();
+        uid = Stage.signIn(server, "13600136000", "secret12").getUid();
     }
 
     @After
@@ -54,20 +55,20 @@ public class SecurityTest {
 
     private static void inputInDialog(String text) {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_text)).setText(text);
-        Net.clickInDialog(R.id.ok_button);
+        Stage.clickInDialog(R.id.ok_button);
     }
 
     @Test
     public void nicknameAndSignatureAreSavedAndAnEmptyNicknameIsRefused() {
         SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
-        Net.click(security, R.id.fl_nickname);
+        Stage.click(security, R.id.fl_nickname);
         inputInDialog("");
         assertEquals("昵称不能为空", Net.toast());
         inputInDialog("Rainy");
-        assertTrue(Net.until(() -> "Rainy".equals(server.user(uid).get("nickname").getAsString())));
-        Net.click(security, R.id.fl_signature);
+        assertTrue(Stage.until(() -> "Rainy".equals(server.user(uid).get("nickname").getAsString())));
+        Stage.click(security, R.id.fl_signature);
         inputInDialog("after the storm");
-        assertTrue(Net.until(() -> "after the storm".equals(AppSettings.getInstance().getUser().getSignature())));
+        assertTrue(Stage.until(() -> "after the storm".equals(AppSettings.getInstance().getUser().getSignature())));
         assertEquals("after the storm", server.user(uid).get("signature").getAsString());
         assertEquals("Rainy", AppSettings.getInstance().getUser().getNickname());
     }
@@ -75,45 +76,46 @@ public class SecurityTest {
     @Test
     public void passwordChangeNeedsTheOldPasswordAndAMatchingConfirmation() {
         ModifyActivity modify = Robolectric.buildActivity(ModifyActivity.class).setup().get();
-        Net.type(modify, R.id.third_input, "secret12");
-        Net.type(modify, R.id.first_input, "fresh-pw1");
-        Net.type(modify, R.id.second_input, "fresh-pw2");
-        Net.click(modify, R.id.submit_text);
+        Stage.type(modify, R.id.third_input, "secret12");
+        Stage.type(modify, R.id.first_input, "fresh-pw1");
+        Stage.type(modify, R.id.second_input, "fresh-pw2");
+        Stage.click(modify, R.id.submit_text);
         assertFalse(server.requests().contains("security/verify"));
-        Net.type(modify, R.id.third_input, "not-mine");
-        Net.type(modify, R.id.second_input, "fresh-pw1");
-        Net.click(modify, R.id.submit_text);
-        assertTrue(Net.until(() -> "原密码不正确".equals(Net.toast())));
-        Net.type(modify, R.id.third_input, "secret12");
-        Net.click(modify, R.id.submit_text);
-        assertTrue(Net.until(modify::isFinishing));
-        assertTrue(Net.until(Net.login("13600136000", "fresh-pw1")::isFinishing));
+        Stage.type(modify, R.id.third_input, "not-mine");
+        Stage.type(modify, R.id.second_input, "fresh-pw1");
+        Stage.click(modify, R.id.submit_text);
+        assertTrue(Stage.until(() -> "原密码不正确".equals(Net.toast())));
+        Stage.type(modify, R.id.third_input, "secret12");
+        Stage.click(modify, R.id.submit_text);
+        assertTrue(Stage.until(modify::isFinishing));
+        assertTrue(Stage.until(Stage.login("13600136000", "fresh-pw1")::isFinishing));
     }
 
     @Test
     public void logoutFromTheMePageClearsTheUserAndOpensLogin() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertTrue(Net.until(() -> home.findViewById(R.id.image_logout) != null));
-        Net.click(home, R.id.image_logout);
-        Net.clickInDialog(R.id.confirm_button);
+        assertTrue(Stage.until(() -> home.findViewById(R.id.image_logout) != null));
+        Stage.click(home, R.id.image_logout);
+        Stage.clickInDialog(R.id.confirm_button);
         assertEquals(0, AppSettings.getInstance().getUser().getUid());
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void anAvatarPickedFromTheGalleryIsSavedAndUploadedWhereItsUrlPoints() throws Exception {
-        Net.gallery("portrait.jpg");
+        Stage.gallery();
+        Stage.image("portrait.png", 60, 60);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertTrue(Net.until(() -> home.findViewById(R.id.circle_image) != null));
-        Net.click(home, R.id.circle_image);
+        assertTrue(Stage.until(() -> home.findViewById(R.id.circle_image) != null));
+        Stage.click(home, R.id.circle_image);
         ImageSelectorActivity picker = Robolectric.buildActivity(ImageSelectorActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView grid = picker.findViewById(R.id.color_list);
-        assertTrue(Net.until(() -> grid.getChildCount() == 2));  // the camera tile and the photo
+        assertTrue(Stage.until(() -> grid.getChildCount() == 2));  // the camera tile and the photo
         grid.getChildAt(1).performClick();
         PicturePreviewActivity preview = Robolectric.buildActivity(PicturePreviewActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
-        Net.click(preview, R.id.tv_confirm);
-        assertTrue(Net.until(() -> !server.user(uid).get("avatar").getAsString().isEmpty() && server.requests().contains("qiniu")));
+        Stage.click(preview, R.id.tv_confirm);
+        assertTrue(Stage.until(() -> !server.user(uid).get("avatar").getAsString().isEmpty() && server.requests().contains("qiniu")));
         String avatar = server.user(uid).get("avatar").getAsString();
         assertEquals(avatar, AppSettings.getInstance().getUser().getAvatar());
         try (java.io.InputStream served = new java.net.URL(server.baseUrl() + "media/" + avatar).openStream()) {  // the start-up's image domain
@@ -124,12 +126,12 @@ public class SecurityTest {
     @Test
     public void anEmailIsBoundWithTheCodeTheServerMailed() {
         BindEmailActivity bind = Robolectric.buildActivity(BindEmailActivity.class).setup().get();
-        Net.type(bind, R.id.second_edit_text, "me@example.org");
-        Net.click(bind, R.id.title_text_2);
-        assertTrue(Net.until(() -> "获取成功".equals(Net.toast())));
-        Net.type(bind, R.id.first_edit_text, server.lastCode("me@example.org"));
-        Net.click(bind, R.id.id_046a);
-        assertTrue(Net.until(bind::isFinishing));
+        Stage.type(bind, R.id.second_edit_text, "me@example.org");
+        Stage.click(bind, R.id.title_text_2);
+        assertTrue(Stage.until(() -> "获取成功".equals(Net.toast())));
+        Stage.type(bind, R.id.first_edit_text, server.lastCode("me@example.org"));
+        Stage.click(bind, R.id.id_046a);
+        assertTrue(Stage.until(bind::isFinishing));
         assertEquals("me@example.org", server.user(uid).get("email").getAsString());
         assertEquals("me@example.org", AppSettings.getInstance().getUser().getEmail());
     }
@@ -137,19 +139,19 @@ public class SecurityTest {
     @Test
     public void theAccountIsCancelledWithItsPasswordAfterAWrongOneIsRefused() {
         CancelAccountActivity first = Robolectric.buildActivity(CancelAccountActivity.class).setup().get();
-        Net.click(first, R.id.text_next);
+        Stage.click(first, R.id.text_next);
         Intent next = shadowOf(first).getNextStartedActivity();
         assertEquals(CancelAccountWithPwdActivity.class.getName(), next.getComponent().getClassName());
         CancelAccountWithPwdActivity cancel = Robolectric.buildActivity(CancelAccountWithPwdActivity.class, next).setup().get();
-        Net.type(cancel, R.id.edit_pwd, "wrong-pw");
-        Net.click(cancel, R.id.text_logoff);
-        Net.clickInDialog(R.id.confirm_button);
-        assertTrue(Net.until(() -> "密码错误".equals(Net.toast())));
+        Stage.type(cancel, R.id.edit_pwd, "wrong-pw");
+        Stage.click(cancel, R.id.text_logoff);
+        Stage.clickInDialog(R.id.confirm_button);
+        assertTrue(Stage.until(() -> "密码错误".equals(Net.toast())));
         assertEquals(1, server.user(uid).get("status").getAsInt());
-        Net.type(cancel, R.id.edit_pwd, "secret12");
-        Net.click(cancel, R.id.text_logoff);
-        Net.clickInDialog(R.id.confirm_button);
-        assertTrue(Net.until(cancel::isFinishing));
+        Stage.type(cancel, R.id.edit_pwd, "secret12");
+        Stage.click(cancel, R.id.text_logoff);
+        Stage.clickInDialog(R.id.confirm_button);
+        assertTrue(Stage.until(cancel::isFinishing));
         assertTrue(first.isFinishing());  // event 502
         assertEquals(2, server.user(uid).get("status").getAsInt());
         assertEquals(0, AppSettings.getInstance().getUser().getUid());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.ixriza.weatherwy.Stage;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,7 +36,7 @@ public class VipTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Net.start();
+        server = Stage.server();
         server.addVipPrice(1, 6, 30f);
         server.addVipPrice(2, 12, 50f);
         server.addVipPrice(3, 0, 98f);
@@ -48,14 +49,14 @@ public class VipTest {
 
     @Test
     public void buyingWithAlipayCreatesAnUnpaidOrderAndTheUserStaysFree() {
-        long uid = Net.signIn(server, "13500135000", "secret12");
+        long uid = Stage.signIn(server, "13500135000", "secret12").getUid();
         VIPActivity vip = Robolectric.buildActivity(VIPActivity.class).setup().get();
-        assertTrue(Net.until(() -> "¥30.0".equals(((TextView) vip.findViewById(R.id.text_price_half)).getText().toString())));
-        Net.click(vip, R.id.linear_half);
+        assertTrue(Stage.until(() -> "¥30.0".equals(((TextView) vip.findViewById(R.id.text_price_half)).getText().toString())));
+        Stage.click(vip, R.id.linear_half);
         assertEquals("支付¥30.0/半年会员", ((TextView) vip.findViewById(R.id.text_pay)).getText().toString());
-        Net.click(vip, R.id.linear_alipay);
-        Net.click(vip, R.id.text_pay);
-        assertTrue(Net.until(() -> server.held("order", uid).size() == 1));
+        Stage.click(vip, R.id.linear_alipay);
+        Stage.click(vip, R.id.text_pay);
+        assertTrue(Stage.until(() -> server.held("order", uid).size() == 1));
         JsonObject order = server.held("order", uid).get(0);
         assertEquals("ALIPAY", order.get("payMethod").getAsString());
         assertEquals("UNPAID", order.get("status").getAsString());
@@ -66,32 +67,32 @@ public class VipTest {
     @Test
     public void aSignedOutUserIsSentToLoginInsteadOfOrdering() {
         VIPActivity vip = Robolectric.buildActivity(VIPActivity.class).setup().get();
-        assertTrue(Net.until(() -> "¥98.0".equals(((TextView) vip.findViewById(R.id.text_price_forever)).getText().toString())));
-        Net.click(vip, R.id.text_pay);
+        assertTrue(Stage.until(() -> "¥98.0".equals(((TextView) vip.findViewById(R.id.text_price_forever)).getText().toString())));
+        Stage.click(vip, R.id.text_pay);
         assertEquals(LoginActivity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.held("order", 0).isEmpty());
     }
 
     @Test
     public void ownCodeIsRefusedAndAFriendsCodeIsAcceptedOnce() {
-        Net.signIn(server, "13400134000", "secret12");
+        Stage.signIn(server, "13400134000", "secret12");
         InvitationActivity mine = Robolectric.buildActivity(InvitationActivity.class).setup().get();  // the friend's own code
         TextView code = mine.findViewById(R.id.textInvCode);
-        assertTrue(Net.until(() -> code.getText().length() == 6));
+        assertTrue(Stage.until(() -> code.getText().length() == 6));
         String friendsCode = code.getText().toString();
 
-        Net.signIn(server, "13300133000", "secret12");
+        Stage.signIn(server, "13300133000", "secret12");
         InvitationActivity activity = Robolectric.buildActivity(InvitationActivity.class).setup().get();
-        assertTrue(Net.until(() -> ((TextView) activity.findViewById(R.id.textInvCode)).getText().length() == 6));
-        Net.click(activity, R.id.textInput);
+        assertTrue(Stage.until(() -> ((TextView) activity.findViewById(R.id.textInvCode)).getText().length() == 6));
+        Stage.click(activity, R.id.textInput);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.codeInput)).setText(((TextView) activity.findViewById(R.id.textInvCode)).getText());
-        Net.clickInDialog(R.id.rootLinear);
-        assertTrue(Net.until(() -> "不能填写自己的邀请码".equals(Net.toast())));
-        Net.click(activity, R.id.textInput);
+        Stage.clickInDialog(R.id.rootLinear);
+        assertTrue(Stage.until(() -> "不能填写自己的邀请码".equals(Net.toast())));
+        Stage.click(activity, R.id.textInput);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.codeInput)).setText(friendsCode);
-        Net.clickInDialog(R.id.rootLinear);
-        assertTrue(Net.until(() -> server.requests().stream().filter("invitation/code/my_info"::equals).count() == 3));
-        Net.click(activity, R.id.textInput);
+        Stage.clickInDialog(R.id.rootLinear);
+        assertTrue(Stage.until(() -> server.requests().stream().filter("invitation/code/my_info"::equals).count() == 3));
+        Stage.click(activity, R.id.textInput);
         assertEquals("您已经填写过邀请码", Net.toast());
     }
 }

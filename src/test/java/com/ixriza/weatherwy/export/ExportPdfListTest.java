@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.PDF;
 import com.ixriza.weatherwy.bean.User;
 import com.ixriza.weatherwy.view.export.ExportActivity;
@@ -33,18 +34,18 @@ public class ExportPdfListTest {
 
     @Before
     public void setUp() throws Exception {
-        api = Pump.startServer();
+        api = Stage.server();
     }
 
     @After
     public void tearDown() {
-        Pump.drain();
+        Stage.settle(500); // runs what the test left on the main looper
         api.stop();
     }
 
     @Test
     public void earlierPdfIsListedAndDeleted() throws Exception {
-        User user = Pump.signIn(api, "13800000031", false);
+        User user = Stage.signIn(api, "13800000031", "secret12");
         File dir = new File(WeatherApplication.getInstance().getFilesDir(), "export");
         dir.mkdirs();
         String name = user.getUid() + "-" + System.nanoTime() + ".pdf";
@@ -61,7 +62,7 @@ public class ExportPdfListTest {
 
         ExportActivity activity = Robolectric.buildActivity(ExportActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        assertTrue(Pump.until(() -> {
+        assertTrue(Stage.until(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 1000, 2000);
             return list.getChildCount() > 0;
@@ -69,7 +70,7 @@ public class ExportPdfListTest {
         int rows = list.getAdapter().getItemCount();
         list.getChildAt(0).performLongClick(); // newest first
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        assertTrue(Pump.until(() -> !file.exists()));
+        assertTrue(Stage.until(() -> !file.exists()));
         assertTrue(AppDatabase.getInstance().countWhere(PDF.class, "fn=?", name) == 0);
         assertFalse(list.getAdapter().getItemCount() == rows);
     }

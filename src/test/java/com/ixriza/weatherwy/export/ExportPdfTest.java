@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.bean.PDF;
 import com.ixriza.weatherwy.bean.User;
@@ -53,12 +54,12 @@ public class ExportPdfTest {
 
     @Before
     public void setUp() throws Exception {
-        api = Pump.startServer();
+        api = Stage.server();
     }
 
     @After
     public void tearDown() {
-        Pump.drain();
+        Stage.settle(500); // runs what the test left on the main looper
         api.stop();
     }
 
@@ -80,24 +81,24 @@ public class ExportPdfTest {
 
     @Test
     public void chosenDiariesAreWrittenIntoAPdf() throws Exception {
-        User user = Pump.signIn(api, "13800000291", false);
+        User user = Stage.signIn(api, "13800000291", "secret12");
         diary(user.getUid(), "Old page", 1_600_000_000_000L);
         diary(user.getUid(), "Coming page", System.currentTimeMillis() + 86_400_000L);
         ExportActivity activity = Robolectric.buildActivity(ExportActivity.class).setup().get();
         TextView count = activity.findViewById(R.id.fontText_13);
-        assertTrue(Pump.until(() -> "共2篇".contentEquals(count.getText())));
+        assertTrue(Stage.until(() -> "共2篇".contentEquals(count.getText())));
         activity.findViewById(R.id.fontText_14).performClick(); // start date: the picker opens on today
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        assertTrue(Pump.until(() -> "共1篇".contentEquals(count.getText())));
+        assertTrue(Stage.until(() -> "共1篇".contentEquals(count.getText())));
 
         activity.findViewById(R.id.image_third).performClick(); // 生成PDF
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         // The page script reports the diary as loaded through the app's bridge; under Robolectric no script runs.
         ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webView));
-        assertTrue(Pump.until(() -> String.valueOf(web.getLastEvaluatedJavascript()).contains("setPdfPage(\"1 / 1\")")));
+        assertTrue(Stage.until(() -> String.valueOf(web.getLastEvaluatedJavascript()).contains("setPdfPage(\"1 / 1\")")));
         ((JsBridge) web.getJavascriptInterface("jsBridge")).onDataLoadFinish();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the view's settle delay
-        assertTrue(Pump.until(() -> pdfs(user.getUid()).size() == 1));
+        assertTrue(Stage.until(() -> pdfs(user.getUid()).size() == 1));
         PDF pdf = pdfs(user.getUid()).get(0);
         assertEquals(1, pdf.getCount());
         byte[] bytes = Files.readAllBytes(new File(pdf.getFilePath()).toPath());
@@ -106,7 +107,7 @@ public class ExportPdfTest {
         assertEquals(bytes.length, pdf.getSize());
 
         RecyclerView list = activity.findViewById(R.id.recycler_view); // the new PDF is listed; a tap opens its preview
-        assertTrue(Pump.until(() -> {
+        assertTrue(Stage.until(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 1000, 2000);
             return list.getChildCount() == 1;
@@ -120,10 +121,10 @@ public class ExportPdfTest {
     @Test
     public void emptyRangeIsRefusedAndPagesAsImagesStayVipOnly() throws Exception {
         api.registerUser("13800000293", null, "secret12"); // the app's database outlives a test: another uid than the export test's
-        User user = Pump.signIn(api, "13800000292", false);
+        User user = Stage.signIn(api, "13800000292", "secret12");
         ExportActivity activity = Robolectric.buildActivity(ExportActivity.class).setup().get();
         TextView count = activity.findViewById(R.id.fontText_13);
-        assertTrue(Pump.until(() -> "共0篇".contentEquals(count.getText())));
+        assertTrue(Stage.until(() -> "共0篇".contentEquals(count.getText())));
         activity.findViewById(R.id.image_third).performClick();
         assertEquals("此导出范围没有日记，请重新选择", ShadowToast.getTextOfLatestToast());
         assertFalse(PdfExporter.exporting);

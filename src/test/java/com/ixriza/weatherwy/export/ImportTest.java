@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.bean.User;
 import com.ixriza.weatherwy.view.imports.ImportActivity;
@@ -48,12 +49,12 @@ public class ImportTest {
 
     @Before
     public void setUp() throws Exception {
-        api = Pump.startServer();
+        api = Stage.server();
     }
 
     @After
     public void tearDown() {
-        Pump.drain();
+        Stage.settle(500); // runs what the test left on the main looper
         api.stop();
     }
 
@@ -69,7 +70,7 @@ public class ImportTest {
         android.net.Uri tree = FolderDocuments.serve(backup);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree));
         TextView count = activity.findViewById(R.id.tv_import);
-        assertTrue(Pump.until(() -> "导入(2)".equals(count.getText().toString())));
+        assertTrue(Stage.until(() -> "导入(2)".equals(count.getText().toString())));
         return activity;
     }
 
@@ -82,13 +83,13 @@ public class ImportTest {
     public void vipImportsAPickedBackupIntoACategory() throws Exception {
         assertFalse(ImportActivity.isImportAllowed);
         assertFalse(ImportActivity.isImageExtractAllowed);
-        User user = Pump.signIn(api, "13800000021", true);
+        User user = Stage.signIn(api, "13800000021", "secret12", true);
         int before = diaries(user).size();
         ImportActivity activity = pickBackup();
 
         activity.findViewById(R.id.tv_import).performClick();
         RecyclerView categories = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
-        assertTrue(Pump.until(() -> {
+        assertTrue(Stage.until(() -> {
             categories.measure(0, 0);
             categories.layout(0, 0, 1000, 1000);
             return categories.getChildCount() > 1;
@@ -96,7 +97,7 @@ public class ImportTest {
         // The default category comes first; the second row is "work", made from the backup's Tags line.
         categories.getChildAt(1).performClick();
 
-        assertTrue(Pump.until(() -> diaries(user).size() == before + 2));
+        assertTrue(Stage.until(() -> diaries(user).size() == before + 2));
         Diary evening = null;
         for (Diary d : diaries(user)) {
             if (d.getContent().contains("evening")) evening = d;
@@ -107,12 +108,12 @@ public class ImportTest {
 
     @Test
     public void importIsVipOnly() throws Exception {
-        User user = Pump.signIn(api, "13800000022", false);
+        User user = Stage.signIn(api, "13800000022", "secret12");
         int before = diaries(user).size();
         ImportActivity activity = pickBackup();
         activity.findViewById(R.id.tv_import).performClick();
         assertEquals("开通会员", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
-        Pump.settle(300);
+        Stage.settle(300);
         assertEquals(before, diaries(user).size());
     }
 }

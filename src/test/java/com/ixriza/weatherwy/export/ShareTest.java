@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
+import android.database.Cursor;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.bean.PDF;
 import com.ixriza.weatherwy.bean.User;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -57,12 +57,13 @@ public class ShareTest {
 
     @Before
     public void setUp() throws Exception {
-        api = Pump.startServer();
+        api = Stage.server();
+        Stage.gallery();
     }
 
     @After
     public void tearDown() {
-        Pump.drain();
+        Stage.settle(500); // runs what the test left on the main looper
         api.stop();
     }
 
@@ -79,30 +80,27 @@ public class ShareTest {
         return diary;
     }
 
-    /**
-     * Taps the screen's share button, then the channel at the given place of the dialog, and lets the capture run.
-     * Returns what the app writes into the gallery entry it inserts: Robolectric's own stream for a content URI without
-     * provider cannot be closed on JDK 17 without --add-opens java.base/java.io, so the test takes the entry's stream.
-     */
-    private static ByteArrayOutputStream share(Activity screen, int shareButton, int channel) {
+    /** Taps the screen's share button, then the channel at the given place of the dialog, and lets the capture run. */
+    private static void share(Activity screen, int shareButton, int channel) {
         ShadowToast.reset();
-        ByteArrayOutputStream written = new ByteArrayOutputStream();
-        ShadowContentResolver resolver = shadowOf(screen.getContentResolver());
-        for (int id = 1; id <= 20; id++) { // the entries Robolectric numbers from 1
-            resolver.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + id), written);
-        }
         screen.findViewById(shareButton).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.findViewById(R.id.share_channel_recycler_list);
-        assertTrue(Pump.until(() -> {
+        assertTrue(Stage.until(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 1000, 1000);
             return list.getChildCount() == 6;
         }));
         list.getChildAt(channel).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600)); // the export view's settle delay
-        Pump.settle(300);
-        return written;
+        Stage.settle(300);
+    }
+
+    /** The size of the image file the app wrote into the gallery entry it inserted last. */
+    private static long savedBytes(Activity screen) {
+        try (Cursor row = screen.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, null, null, "_id DESC")) {
+            return row.moveToFirst() ? new File(row.getString(0)).length() : 0;
+        }
     }
 
     private static List<ShadowContentResolver.InsertStatement> gallery(Activity screen) {
@@ -111,15 +109,16 @@ public class ShareTest {
 
     @Test
     public void readerSharesThroughEveryChannel() throws Exception {
-        User user = Pump.signIn(api, "13800000311", false);
+        User user = Stage.signIn(api, "13800000311", "secret12");
         Diary diary = diary(user.getUid());
         DiaryPreActivity reader = Robolectric.buildActivity(DiaryPreActivity.class, new Intent()
                 .putExtra("diary", diary).putExtra("currentPosition", 0)).setup().get();
-        Pump.settle(300);
+        Stage.settle(300);
         String[] toasts = {null, null, "分享失败", "分享失败", null, "保存成功"};
         for (int channel : new int[] {0, 1, 2, 3, 5}) {
             int saved = gallery(reader).size();
-            assertTrue(share(reader, R.id.share_button_pdl, channel).size() > 0);
+            share(reader, R.id.share_button_pdl, channel);
+            assertTrue(savedBytes(reader) > 0);
             assertEquals(saved + 1, gallery(reader).size());
             ContentValues image = gallery(reader).get(saved).getContentValues();
             assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery(reader).get(saved).getUri());
@@ -139,12 +138,13 @@ public class ShareTest {
 
     @Test
     public void editorSavesTheImageAndWritesThePdf() throws Exception {
-        User user = Pump.signIn(api, "13800000312", false);
+        User user = Stage.signIn(api, "13800000312", "secret12");
         Diary diary = diary(user.getUid());
         PreEditActivity editor = Robolectric.buildActivity(PreEditActivity.class, new Intent()
                 .putExtra("diary", diary).putExtra("currentPosition", 0)).setup().get();
-        Pump.settle(300);
-        assertTrue(share(editor, R.id.icon_image_13, 5).size() > 0);
+        Stage.settle(300);
+        share(editor, R.id.icon_image_13, 5);
+        assertTrue(savedBytes(editor) > 0);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
         int pdfs = AppDatabase.getInstance().queryList(PDF.class, "uid=" + user.getUid()).size();
@@ -157,7 +157,7 @@ public class ShareTest {
     public void pdfChannelAsksAGuestToLogIn() throws Exception {
         DiaryPreActivity reader = Robolectric.buildActivity(DiaryPreActivity.class, new Intent()
                 .putExtra("diary", diary(0)).putExtra("currentPosition", 0)).setup().get();
-        Pump.settle(300);
+        Stage.settle(300);
         int pdfs = AppDatabase.getInstance().queryList(PDF.class, "uid=0").size();
         share(reader, R.id.share_button_pdl, 4);
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title);

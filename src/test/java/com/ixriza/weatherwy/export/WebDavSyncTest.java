@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.application.WeatherApplication;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.bean.User;
@@ -43,7 +44,7 @@ public class WebDavSyncTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        api = Pump.startServer();
+        api = Stage.server();
         davRoot = Files.createTempDirectory("dav").toFile();
         dav = new DavServer(0, davRoot, "bob", "pw2");
         dav.start();
@@ -51,7 +52,7 @@ public class WebDavSyncTest {
 
     @After
     public void drain() {
-        Pump.drain();
+        Stage.settle(500); // runs what the test left on the main looper
     }
 
     @AfterClass
@@ -68,7 +69,7 @@ public class WebDavSyncTest {
     }
 
     private static User userWithAccount(String email, String server, String password) {
-        User user = Pump.signIn(api, email, true);
+        User user = Stage.signIn(api, email, "secret12", true);
         WebDavConfig config = new WebDavConfig();
         config.setUid(user.getUid());
         config.setServer(server);
@@ -96,7 +97,7 @@ public class WebDavSyncTest {
     public void diaryAndImageGoUpAndTheImageComesBack() throws Exception {
         // The start-up answer names the stand-in's media domain, so reachability checks stay on loopback.
         StartupManager.fetchStartupAsync();
-        assertTrue(Pump.until(() -> StartupManager.getDomain() != null && StartupManager.getDomain().getImgDomain() != null));
+        assertTrue(Stage.until(() -> StartupManager.getDomain() != null && StartupManager.getDomain().getImgDomain() != null));
         User user = userWithAccount("13800000011", dav.url(), "pw2");
         File image = new File(WeatherApplication.getInstance().getFilesDir(), "image_cache/pic1.jpg");
         image.getParentFile().mkdirs();
@@ -109,8 +110,8 @@ public class WebDavSyncTest {
         File remoteImage = new File(davRoot, "moment/image/pic1.jpg");
         String key = AesEncryptor.encrypt(user.getUid() + "-501").replace("/", "!").trim();
         File remoteDiaryFile = new File(davRoot, "moment/diary/" + key);
-        assertTrue(Pump.until(() -> remoteDiaryFile.exists() && remoteImage.exists()
-                && AppDatabase.getInstance().executeQuery(new WebDavConfigQuery().setWhereClause("uid='" + user.getUid() + "'")).get(0).getIsSyncAll() == 1));
+        assertTrue(Stage.until(() -> remoteDiaryFile.exists() && remoteImage.exists()
+                && AppDatabase.getInstance().queryWithBuilder(new WebDavConfigQuery().setWhereClause("uid='" + user.getUid() + "'")).get(0).getIsSyncAll() == 1));
         assertArrayEquals(bytes, Files.readAllBytes(remoteImage.toPath()));
         String remoteDiary = new String(Files.readAllBytes(remoteDiaryFile.toPath()), StandardCharsets.UTF_8);
         assertFalse(remoteDiary.isEmpty());
@@ -124,7 +125,7 @@ public class WebDavSyncTest {
         assertArrayEquals(bytes, Files.readAllBytes(image.toPath()));
 
         // Deleting the diary removes its remote copy.
-        Diary uploaded = AppDatabase.getInstance().queryFirst(new app.diary.query.DiaryQuery2(true).setWhereClause("id='501'"));
+        Diary uploaded = AppDatabase.getInstance().queryOneWithBuilder(new app.diary.query.DiaryQuery2(true).setWhereClause("id='501'"));
         onWorker(() -> WebDavSyncManager.deleteDiaries(user, Collections.singletonList(uploaded)));
         assertFalse(remoteDiaryFile.exists());
     }
@@ -134,7 +135,7 @@ public class WebDavSyncTest {
         User user = userWithAccount("13800000012", "http://localhost:" + dav.port() + "/dav/", "wrong");
         diary(user, 601, "pic2.jpg");
         ListRefresher.start();
-        assertTrue(Pump.until(() -> AppDatabase.getInstance().countWhere(WebDavUploadHistory.class, "uid=?", String.valueOf(user.getUid())) > 0));
+        assertTrue(Stage.until(() -> AppDatabase.getInstance().countWhere(WebDavUploadHistory.class, "uid=?", String.valueOf(user.getUid())) > 0));
         assertTrue(WebDavSyncManager.hasUploadFailed());
         assertTrue(AppDatabase.getInstance().countWhere(WebDavUploadHistory.class, "uid=?", String.valueOf(user.getUid())) > 0);
     }

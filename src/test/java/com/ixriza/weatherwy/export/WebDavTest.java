@@ -9,6 +9,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.view.dav.WebDavActivity;
 import com.ixriza.weatherwy.view.sync.dav.WebDavConfig;
@@ -43,14 +44,14 @@ public class WebDavTest {
 
     @Before
     public void setUp() throws Exception {
-        api = Pump.startServer();
+        api = Stage.server();
         dav = new DavServer(0, tmp.newFolder("dav"), "alice", "pw1");
         dav.start();
     }
 
     @After
     public void tearDown() {
-        Pump.drain();
+        Stage.settle(500); // runs what the test left on the main looper
         dav.stop();
         api.stop();
     }
@@ -58,7 +59,7 @@ public class WebDavTest {
     private List<WebDavConfig> configs() {
         // The app's database outlives one test; only the signed-in user's accounts on this test's server count.
         long uid = AppSettings.getInstance().getUser().getUid();
-        return AppDatabase.getInstance().executeQuery(new WebDavConfigQuery().setWhereClause("uid='" + uid + "' and ds='" + dav.url() + "'"));
+        return AppDatabase.getInstance().queryWithBuilder(new WebDavConfigQuery().setWhereClause("uid='" + uid + "' and ds='" + dav.url() + "'"));
     }
 
     private static void addAccount(WebDavActivity activity, String server, String password) {
@@ -73,25 +74,25 @@ public class WebDavTest {
 
     @Test
     public void vipAddsChecksAndRemovesAnAccount() {
-        Pump.signIn(api, "13800000001", true);
+        Stage.signIn(api, "13800000001", "secret12", true);
         WebDavActivity activity = Robolectric.buildActivity(WebDavActivity.class).setup().get();
 
         addAccount(activity, dav.url(), "pw1");
-        assertTrue(Pump.until(() -> ShadowToast.showedToast("配置成功")));
+        assertTrue(Stage.until(() -> ShadowToast.showedToast("配置成功")));
         List<WebDavConfig> saved = configs();
         assertEquals(1, saved.size());
         assertEquals(dav.url(), saved.get(0).getServer());
 
         // The same server and account again is refused as a duplicate.
         addAccount(activity, dav.url(), "pw1");
-        assertTrue(Pump.until(() -> ShadowToast.showedToast("已经存在相同帐号")));
+        assertTrue(Stage.until(() -> ShadowToast.showedToast("已经存在相同帐号")));
         assertEquals(1, configs().size());
 
         // Remove: the row, then 删除配置, then the confirm dialog.
         RecyclerView list = activity.findViewById(R.id.item_list);
         BaseRecyclerAdapter<?> adapter = (BaseRecyclerAdapter<?>) list.getAdapter();
         int[] row = {-1};
-        assertTrue(Pump.until(() -> {
+        assertTrue(Stage.until(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 1000, 3000);
             for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -105,19 +106,19 @@ public class WebDavTest {
         items.layout(0, 0, 1000, 1000);
         items.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        assertTrue(Pump.until(() -> configs().isEmpty()));
+        assertTrue(Stage.until(() -> configs().isEmpty()));
     }
 
     @Test
     public void wrongPasswordIsFlaggedAndNonVipIsOfferedMembership() {
-        Pump.signIn(api, "13800000002", true);
+        Stage.signIn(api, "13800000002", "secret12", true);
         WebDavActivity activity = Robolectric.buildActivity(WebDavActivity.class).setup().get();
         addAccount(activity, dav.url(), "wrong");
-        assertTrue(Pump.until(() -> ShadowToast.showedToast("配置错误，请检查WebDav服务器、帐号和密码")));
+        assertTrue(Stage.until(() -> ShadowToast.showedToast("配置错误，请检查WebDav服务器、帐号和密码")));
         // The account is kept; its err flag is not stored on add (the presenter's config has no mid yet).
         assertEquals(1, configs().size());
 
-        Pump.signIn(api, "13800000003", false);
+        Stage.signIn(api, "13800000003", "secret12");
         WebDavActivity plain = Robolectric.buildActivity(WebDavActivity.class).setup().get();
         plain.findViewById(R.id.tv_add_account).performClick();
         assertEquals("开通会员", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());

@@ -12,15 +12,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.view.launch.LaunchActivity;
-import com.ixriza.weatherwy.view.login.LoginActivity;
 import com.ixriza.weatherwy.view.login.ProtocolDialog;
 import com.ixriza.weatherwy.view.main.HomeActivity;
 import com.ixriza.weatherwy.view.main.MainActivity;
@@ -37,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,15 +53,7 @@ public class LaunchTest {
 
     @Before
     public void startServer() throws Exception {
-        server = server();
-    }
-
-    /** The app's Retrofit clients keep the first base URL of the JVM, so each test's server takes that port. */
-    static ApiServer server() throws Exception {
-        String url = System.getProperty("weatherwy.api.url");
-        ApiServer server = new ApiServer(url == null ? 0 : URI.create(url).getPort()).start();
-        System.setProperty("weatherwy.api.url", server.baseUrl());
-        return server;
+        server = Stage.server();
     }
 
     @After
@@ -96,22 +86,6 @@ public class LaunchTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** After a first start, registers a phone account on the server and signs in on the login screen, as a user does. */
-    static void signIn(ApiServer server, String phone, String password) {
-        launch();
-        long uid = server.registerUser(phone, null, password);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.edit_pwd)).setText(password);
-        login.findViewById(R.id.image_privacy).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        login.findViewById(R.id.btn_login).performClick();
-        for (long end = System.currentTimeMillis() + 10_000; !login.isFinishing() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertEquals(uid, AppSettings.getInstance().getUser().getUid());
     }
 
     static List<String> texts(View view, List<String> out) {
@@ -158,8 +132,9 @@ public class LaunchTest {
 
     @Test
     public void loggedInUserWithTreeHoleOnGetsTheMainShell() {
-        signIn(server, "13800138001", "secret12");
-        AppSettings.getInstance().setThemeEnabled(true);
+        launch(); // after a first start
+        Stage.signIn(server, "13800138001", "secret12");
+        AppSettings.getInstance().setTheme(true);
         int dialogs = ShadowDialog.getShownDialogs().size();
 
         Activity activity = launch();

@@ -5,15 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.view.launch.LaunchActivity;
 import com.ixriza.weatherwy.view.main.HomeActivity;
 import com.ixriza.weatherwy.view.privacy.PrivacyActivity;
@@ -26,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 import app.util.AppSettings;
 import stubserver.ApiServer;
 
@@ -39,14 +35,13 @@ public class PrivacyLockTest {
 
     @Before
     public void storedUserWithLock() throws Exception {
-        server = LaunchTest.server();
-        LaunchTest.signIn(server, "13800138000", "secret12");
+        server = Stage.server();
+        LaunchTest.launch(); // after a first start
+        Stage.signIn(server, "13800138000", "secret12");
         // The lock is set on its screen (Settings › privacy password): the code, then the same code again.
         Activity set = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
         type(set, R.id.recyclerView, "12341234");
-        for (long end = System.currentTimeMillis() + 10_000; !set.isFinishing() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        Stage.await(set::isFinishing);
         assertEquals("1234", AppSettings.getInstance().getUser().getPrivacyPassword());
     }
 

@@ -2,6 +2,7 @@ package com.ixriza.weatherwy.look;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.view.background.BackgroundDialog;
+import com.ixriza.weatherwy.view.background.ConfigActivity;
 import com.ixriza.weatherwy.view.background.CustomRecyclerView;
 import com.ixriza.weatherwy.view.selector.ImageSelectorActivity;
 import com.ixriza.weatherwy.view.selector.PickerConfig;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.ixriza.weatherwy.view.add.classics.PreEditActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,7 +53,7 @@ public class BackgroundTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Look.start();
+        server = Stage.server();
     }
 
     @After
@@ -77,7 +81,7 @@ public class BackgroundTest {
         JsonObject vip = wallpaper(9, 1);
         vip.addProperty("userRole", 1);
         server.addWallpaper(vip);
-        Look.signIn(server, "13800138042", "secret12");
+        Stage.signIn(server, "13800138042", "secret12");
         BackgroundSync.syncBackgrounds(AppSettings.getInstance().getUser());
         PreEditActivity editor = Robolectric.buildActivity(PreEditActivity.class,
                 new android.content.Intent(RuntimeEnvironment.getApplication(), PreEditActivity.class)).setup().get();
@@ -90,14 +94,14 @@ public class BackgroundTest {
         grid.layout(0, 0, 2000, 800);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("开通会员", Look.dialogTitle());
+        assertEquals("开通会员", Stage.dialogTitle());
     }
 
     @Test
     public void officialBackgroundBecomesTheNewDiarysBackground() throws Exception {
         server.addWallpaper(wallpaper(7, 0));
         server.addWallpaper(wallpaper(8, 1));
-        Look.signIn(server, "13800138041", "secret12"); // backgrounds sync for a signed-in user
+        Stage.signIn(server, "13800138041", "secret12"); // backgrounds sync for a signed-in user
         BackgroundSync.syncBackgrounds(AppSettings.getInstance().getUser());
         PreEditActivity editor = Robolectric.buildActivity(PreEditActivity.class,
                 new android.content.Intent(RuntimeEnvironment.getApplication(), PreEditActivity.class)).setup().get();
@@ -112,7 +116,7 @@ public class BackgroundTest {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        assertEquals(8L, AppSettings.getInstance().getDefaultBackgroundId());
+        assertEquals(8L, AppSettings.getInstance().getDataDeleteBlockSize());
     }
 
     /** Taps the "add" entry of the custom list; the picker the app opens answers with a photo the test made. */
@@ -135,13 +139,20 @@ public class BackgroundTest {
         config.setAccessible(true);
         ((PickerConfig) config.get(null)).getListener().onResult(new String[]{photo.getPath()}, false, 0);
         int size = list.getAdapter().getDataSize();
-        assertTrue(Look.until(() -> list.getAdapter().getDataSize() == size + 1));
+        assertTrue(Stage.until(() -> list.getAdapter().getDataSize() == size + 1));
         return list.getAdapter().getItem(1).getName();
+    }
+
+    /** Signs in; the app's background sync then holds the server's custom list for the user (none yet). */
+    private long signInSynced(String phone) throws Exception {
+        long uid = Stage.signIn(server, phone, "secret12").getUid();
+        BackgroundSync.syncBackgrounds(AppSettings.getInstance().getUser());
+        return uid;
     }
 
     @Test
     public void ownPhotosBecomeCustomBackgroundsUpToTheFreeLimit() throws Exception {
-        long uid = Look.signIn(server, "13800138043", "secret12");
+        long uid = signInSynced("13800138043");
         PreEditActivity editor = Robolectric.buildActivity(PreEditActivity.class,
                 new android.content.Intent(RuntimeEnvironment.getApplication(), PreEditActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -159,16 +170,50 @@ public class BackgroundTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.background_settings_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(list.getAdapter().getItem(1).getId(), AppSettings.getInstance().getDefaultBackgroundId());
-        assertTrue(AppSettings.getInstance().getDefaultBackgroundId() > 0);
+        assertEquals(list.getAdapter().getItem(1).getId(), AppSettings.getInstance().getDataDeleteBlockSize());
+        assertTrue(AppSettings.getInstance().getDataDeleteBlockSize() > 0);
         dialog.show();
-        addOwnPhoto(list, 2);
-        addOwnPhoto(list, 3);
+        assertNotNull(addOwnPhoto(list, 2));
+        assertNotNull(addOwnPhoto(list, 3));
         assertEquals(3, server.held("wallpaper", uid).size());
 
         // A fourth one is for VIP members only: the picker stays shut.
         assertNull(addOwnPhoto(list, 4));
-        assertEquals("升级会员", Look.dialogTitle());
+        assertEquals("升级会员", Stage.dialogTitle());
         assertEquals(3, server.held("wallpaper", uid).size());
+    }
+
+    @Test
+    public void customBackgroundsEditedConfigGoesToTheServer() throws Exception {
+        long uid = signInSynced("13800138044");
+        PreEditActivity editor = Robolectric.buildActivity(PreEditActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), PreEditActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BackgroundDialog dialog = editorDialog(editor);
+        dialog.show();
+        dialog.findViewById(R.id.tab_center).performClick();
+        CustomRecyclerView list = dialog.findViewById(R.id.recycler_view_background);
+        addOwnPhoto(list, 1);
+        String before = server.held("wallpaper", uid).get(0).get("content").getAsString();
+
+        // Its menu's second entry opens the background editor; the status-bar option flips its dark flag, then 保存.
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.preview_status_text).performClick();
+        android.content.Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class, open).setup().get();
+        Stage.click(config, R.id.tv_config);
+        RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
+        options.measure(0, 0);
+        options.layout(0, 0, 1080, 1600);
+        options.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Stage.click(config, R.id.tv_save);
+        assertEquals("保存配置", Stage.dialogTitle());
+        Stage.clickInDialog(R.id.confirm_button);
+        assertTrue(Stage.until(config::isFinishing));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.held("wallpaper", uid).size());
+        assertFalse(before.equals(server.held("wallpaper", uid).get(0).get("content").getAsString()));
     }
 }

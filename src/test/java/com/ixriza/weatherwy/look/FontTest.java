@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.Font;
 
 import com.ixriza.weatherwy.view.font.SystemFontActivity;
@@ -57,7 +58,7 @@ public class FontTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Look.start(); // the screen also fetches the server's font list
+        server = Stage.server(); // the screen also fetches the server's font list
     }
 
     @After
@@ -78,9 +79,9 @@ public class FontTest {
         ActivityController<SystemFontActivity> controller = Robolectric.buildActivity(SystemFontActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SystemFontActivity.class)).setup();
         Activity activity = controller.get();
-        Look.click(activity, IMPORT_ROW);
-        assertEquals("温馨提醒", Look.dialogTitle());
-        Look.confirm();
+        Stage.click(activity, IMPORT_ROW);
+        assertEquals("温馨提醒", Stage.dialogTitle());
+        Stage.clickInDialog(R.id.confirm_button);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         controller.pause().stop();
@@ -94,8 +95,8 @@ public class FontTest {
     public void importedTtfBecomesTheAppFont() throws Exception {
         Uri picked = pickedFont("MyHand.ttf");
         SystemFontActivity activity = importFont(picked).get();
-        assertEquals("字体导入成功", Look.dialogTitle());
-        Look.confirm();
+        assertEquals("字体导入成功", Stage.dialogTitle());
+        Stage.clickInDialog(R.id.confirm_button);
         File appFont = new File(FontUtils.getFontPath("custom_font.ttf"));
         assertTrue(appFont.exists());
         assertArrayEquals(Files.readAllBytes(Paths.get(picked.getPath())), Files.readAllBytes(appFont.toPath()));
@@ -118,7 +119,7 @@ public class FontTest {
         font.addProperty("isVip", vip);
         font.addProperty("filePath", server.baseUrl() + "media/font/" + fileName);
         server.addFont(font);
-        assertTrue(Look.until(() -> {
+        assertTrue(Stage.until(() -> {
             DataSyncer.start();
             return AppDatabase.getInstance().countWhere(Font.class, "fn=?", fileName) == 1;
         }));
@@ -138,7 +139,7 @@ public class FontTest {
     public void importedFontIsListedAndCanBeChosen() throws Exception {
         serverFont("Kai.ttf", 0); // the list shows its local entries beside the server's fonts
         importFont(pickedFont("MyHand.otf"));
-        Look.confirm();
+        Stage.clickInDialog(R.id.confirm_button);
 
         RecyclerView list = fontList();
         android.view.View row = list.findViewHolderForAdapterPosition(1).itemView;
@@ -158,22 +159,22 @@ public class FontTest {
         serverFont("Song.ttf", 1);
         RecyclerView list = fontList();
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.downloadIcon).performClick();
-        assertEquals("Song.ttf", Look.dialogTitle());
-        Look.confirm();
+        assertEquals("Song.ttf", Stage.dialogTitle());
+        Stage.clickInDialog(R.id.confirm_button);
         // The system runs the download library's service that the app starts (the library's manifest declares it).
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService.class, started)
                 .create().startCommand(0, 1);
         Font row = ((com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter<Font>) list.getAdapter()).getItem(1);
         // The library hands its progress to the main thread in 10 ms batches, so the clock is moved on too.
-        assertTrue(Look.until(() -> {
+        assertTrue(Stage.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return row.isDownload();
         }));
         assertArrayEquals(bytes, Files.readAllBytes(Paths.get(FontUtils.getFontPath("Song.ttf"))));
         list.layout(0, 0, 1080, 1600);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.stateView).performClick();
-        assertEquals("未登录", Look.dialogTitle());
+        assertEquals("未登录", Stage.dialogTitle());
         assertTrue(!"Song.ttf".equals(AppSettings.getInstance().getDiarySyncFile()));
     }
 }

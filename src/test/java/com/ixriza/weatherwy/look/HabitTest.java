@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.view.setting.SettingActivity;
 import com.ixriza.weatherwy.view.setting.habit.HabitActivity;
 import com.ixriza.weatherwy.view.setting.habit.WriteHabitActivity;
@@ -29,23 +30,23 @@ public class HabitTest {
     public void habitTogglesAndPullDownActionAreSaved() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
-        Look.click(settings, R.id.click_view12_2); // 习惯
+        Stage.click(settings, R.id.click_view12_2); // 习惯
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(HabitActivity.class.getName(), next.getComponent().getClassName());
         HabitActivity habits = Robolectric.buildActivity(HabitActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(AppSettings.getInstance().isHideDiaryHeader());
-        Look.click(habits, R.id.click_view5_2); // hide the diary header
+        Stage.click(habits, R.id.click_view5_2); // hide the diary header
         assertTrue(AppSettings.getInstance().isHideDiaryHeader());
-        Look.click(habits, R.id.click_view5_2);
+        Stage.click(habits, R.id.click_view5_2);
         assertFalse(AppSettings.getInstance().isHideDiaryHeader());
 
-        Look.click(habits, R.id.click_view15); // pull down: write
+        Stage.click(habits, R.id.click_view15); // pull down: write
         assertTrue(AppSettings.getInstance().isMlrwdEnabled());
         assertFalse(AppSettings.getInstance().isMlrcEnabled());
 
-        Look.click(habits, R.id.click_view11); // default text style
+        Stage.click(habits, R.id.click_view11); // default text style
         Intent write = shadowOf(habits).getNextStartedActivity();
         assertEquals(WriteHabitActivity.class.getName(), write.getComponent().getClassName());
         Robolectric.buildActivity(WriteHabitActivity.class, write).setup();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.view.bind.BindPhoneActivity;
 import com.ixriza.weatherwy.view.privacy.PrivacyActivity;
 import com.ixriza.weatherwy.view.setting.SettingActivity;
@@ -34,7 +35,7 @@ public class PrivacyTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Look.start();
+        server = Stage.server();
     }
 
     @After
@@ -63,11 +64,11 @@ public class PrivacyTest {
 
     @Test
     public void setThenClearAppLockFromSettings() {
-        long uid = Look.signIn(server, "13800138011", "secret12");
+        long uid = Stage.signIn(server, "13800138011", "secret12").getUid();
         SettingActivity settings = settings();
         TextView state = settings.findViewById(R.id.text_pwd);
         assertEquals("关", state.getText().toString());
-        Look.click(settings, R.id.linear_login); // 应用锁
+        Stage.click(settings, R.id.linear_login); // 应用锁
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(PrivacyActivity.class.getName(), next.getComponent().getClassName());
 
@@ -75,22 +76,22 @@ public class PrivacyTest {
         type(lock, "2580");
         assertEquals("再次确认密码", ((TextView) lock.findViewById(R.id.header_text)).getText().toString());
         type(lock, "2580");
-        assertTrue(Look.until(lock::isFinishing));
+        assertTrue(Stage.until(lock::isFinishing));
         assertEquals("2580", AppSettings.getInstance().getUser().getPrivacyPassword());
         assertEquals("2580", server.user(uid).get("privacyPassword").getAsString());
         assertEquals("开", state.getText().toString()); // event 20
 
-        Look.click(settings, R.id.linear_login);
-        assertEquals("关闭应用锁", Look.dialogTitle());
-        Look.confirm();
-        assertTrue(Look.until(() -> "关".contentEquals(state.getText())));
+        Stage.click(settings, R.id.linear_login);
+        assertEquals("关闭应用锁", Stage.dialogTitle());
+        Stage.clickInDialog(R.id.confirm_button);
+        assertTrue(Stage.until(() -> "关".contentEquals(state.getText())));
         assertEquals("", AppSettings.getInstance().getUser().getPrivacyPassword());
         assertEquals("", server.user(uid).get("privacyPassword").getAsString());
     }
 
     @Test
     public void mismatchedRepeatSetsNothingAndNoPhoneAsksToBind() {
-        Look.signIn(server, "13800138012", "secret12");
+        Stage.signIn(server, "13800138012", "secret12");
         PrivacyActivity lock = Robolectric.buildActivity(PrivacyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PrivacyActivity.class)).setup().get();
         type(lock, "1111");
@@ -99,11 +100,11 @@ public class PrivacyTest {
         assertTrue(android.text.TextUtils.isEmpty(AppSettings.getInstance().getUser().getPrivacyPassword()));
 
         // a user without a bound phone is sent to bind one first
-        Look.signIn(server, "nophone@example.org", "secret12");
+        Stage.signIn(server, "nophone@example.org", "secret12");
         SettingActivity signedOut = settings();
-        Look.click(signedOut, R.id.linear_login);
-        assertEquals("请绑定手机号", Look.dialogTitle());
-        Look.confirm();
+        Stage.click(signedOut, R.id.linear_login);
+        assertEquals("请绑定手机号", Stage.dialogTitle());
+        Stage.clickInDialog(R.id.confirm_button);
         assertEquals(BindPhoneActivity.class.getName(), shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
     }
 }

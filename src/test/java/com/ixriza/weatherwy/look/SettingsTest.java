@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.view.add.classics.ClassicsEditActivity;
 import com.ixriza.weatherwy.view.setting.SettingActivity;
 import com.ixriza.weatherwy.widget.picker.TimePickerView;
@@ -45,7 +46,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Look.start();
+        server = Stage.server();
     }
 
     @After
@@ -63,34 +64,34 @@ public class SettingsTest {
     @Test
     public void offlineModeRefusesBackupAndSignedOutBackupAsksToLogIn() {
         SettingActivity signedOut = open();
-        Look.click(signedOut, R.id.linear_about); // 备份
-        assertEquals("未登录", Look.dialogTitle());
+        Stage.click(signedOut, R.id.linear_about); // 备份
+        assertEquals("未登录", Stage.dialogTitle());
         assertEquals(View.GONE, signedOut.findViewById(R.id.id_02e1).getVisibility()); // tree hole only for signed-in users
 
-        Look.signIn(server, "13800138001", "secret12");
+        Stage.signIn(server, "13800138001", "secret12");
         SettingActivity settings = open();
-        Look.until(() -> "0/0".contentEquals(((TextView) settings.findViewById(R.id.text_image_count)).getText()));
-        Look.click(settings, R.id.linear_pwd); // 离线日记模式
-        assertEquals("开启离线日记模式", Look.dialogTitle());
-        Look.confirm();
+        Stage.until(() -> "0/0".contentEquals(((TextView) settings.findViewById(R.id.text_image_count)).getText()));
+        Stage.click(settings, R.id.linear_pwd); // 离线日记模式
+        assertEquals("开启离线日记模式", Stage.dialogTitle());
+        Stage.clickInDialog(R.id.confirm_button);
         assertTrue(AppSettings.getInstance().isImageOnlyLoad());
-        Look.click(settings, R.id.linear_about);
+        Stage.click(settings, R.id.linear_about);
         assertEquals("当前处于离线日记模式，数据未备份", ShadowToast.getTextOfLatestToast());
 
-        Look.click(settings, R.id.linear_pwd); // off at once, no dialog
+        Stage.click(settings, R.id.linear_pwd); // off at once, no dialog
         assertFalse(AppSettings.getInstance().isImageOnlyLoad());
-        Look.click(settings, R.id.linear_about);
+        Stage.click(settings, R.id.linear_about);
         assertEquals("所有图片已经备份", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void treeHoleSwitchSavesAndRelaunches() {
-        Look.signIn(server, "13800138002", "secret12");
+        Stage.signIn(server, "13800138002", "secret12");
         SettingActivity settings = open();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.id_02e1).getVisibility());
-        Look.click(settings, R.id.id_02e1);
-        assertEquals("开启树洞", Look.dialogTitle());
-        Look.confirm();
+        Stage.click(settings, R.id.id_02e1);
+        assertEquals("开启树洞", Stage.dialogTitle());
+        Stage.clickInDialog(R.id.confirm_button);
         assertTrue(AppSettings.getInstance().isThemeEnabled());
         assertTrue(settings.isFinishing());
     }
@@ -102,7 +103,7 @@ public class SettingsTest {
         shadowOf(manager).setNotificationsEnabled(true);
         shadowOf(manager).setImportance(NotificationManager.IMPORTANCE_DEFAULT);
         SettingActivity settings = open();
-        Look.click(settings, R.id.linear_accounts); // 写日记提醒
+        Stage.click(settings, R.id.linear_accounts); // 写日记提醒
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         while (System.currentTimeMillis() % 60_000 > 50_000) {
@@ -135,14 +136,14 @@ public class SettingsTest {
     @Test
     public void reminderAsksForNotificationPermissionThenTurnedOffClearsTime() {
         SettingActivity settings = open();
-        Look.click(settings, R.id.linear_accounts); // notifications off: the app sends the user to the system settings
-        assertEquals("请求通知栏权限", Look.dialogTitle());
-        Look.confirm();
+        Stage.click(settings, R.id.linear_accounts); // notifications off: the app sends the user to the system settings
+        assertEquals("请求通知栏权限", Stage.dialogTitle());
+        Stage.clickInDialog(R.id.confirm_button);
         assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
 
         NotificationManager manager = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(manager).setImportance(NotificationManager.IMPORTANCE_DEFAULT);
-        Look.click(settings, R.id.linear_accounts);
+        Stage.click(settings, R.id.linear_accounts);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.confirm).performClick(); // toggle left off
         shadowOf(Looper.getMainLooper()).idle();

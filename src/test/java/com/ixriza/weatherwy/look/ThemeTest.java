@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.view.setting.SettingActivity;
 import com.ixriza.weatherwy.view.theme.ThemeActivity;
 import com.ixriza.weatherwy.view.vip.VIPActivity;
@@ -36,7 +37,7 @@ public class ThemeTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Look.start();
+        server = Stage.server();
         server.addTheme(theme(101, "清新", 0));
         server.addTheme(theme(102, "会员主题", 1));
     }
@@ -59,7 +60,7 @@ public class ThemeTest {
         ThemeSync.syncThemes(AppSettings.getInstance().getUser());
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
-        Look.click(settings, R.id.linear_payment_setting); // 主题
+        Stage.click(settings, R.id.linear_payment_setting); // 主题
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(ThemeActivity.class.getName(), next.getComponent().getClassName());
         ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class, next).setup().get();
@@ -93,9 +94,9 @@ public class ThemeTest {
         tapTheme(activity, 101);
         assertEquals(101L, chosen());
 
-        Look.click(activity, R.id.frame_type_timeline);
+        Stage.click(activity, R.id.frame_type_timeline);
         assertTrue(AppSettings.getInstance().isDiarySyncTipShown());
-        Look.click(activity, R.id.frame_type_default);
+        Stage.click(activity, R.id.frame_type_default);
         assertEquals(false, AppSettings.getInstance().isDiarySyncTipShown());
     }
 
@@ -103,18 +104,18 @@ public class ThemeTest {
     public void vipThemeStaysShutUntilServerSaysVip() {
         ThemeActivity guest = openFromSettings();
         tapTheme(guest, 102);
-        assertEquals("未登录", Look.dialogTitle());
+        assertEquals("未登录", Stage.dialogTitle());
         assertNotEquals(102L, chosen());
 
-        Look.signIn(server, "13800138021", "secret12");
+        Stage.signIn(server, "13800138021", "secret12");
         ThemeActivity plain = openFromSettings();
         tapTheme(plain, 102);
-        assertEquals("开通会员", Look.dialogTitle());
-        Look.confirm();
+        assertEquals("开通会员", Stage.dialogTitle());
+        Stage.clickInDialog(R.id.confirm_button);
         assertEquals(VIPActivity.class.getName(), shadowOf(plain).getNextStartedActivity().getComponent().getClassName());
         assertNotEquals(102L, chosen());
 
-        Look.signIn(server, "13800138022", "secret12", true); // the server says VIP at login
+        Stage.signIn(server, "13800138022", "secret12", true); // the server says VIP at login
         ThemeActivity vip = openFromSettings();
         tapTheme(vip, 102);
         assertEquals(102L, chosen());

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.view.about.AboutActivity;
 import com.ixriza.weatherwy.view.setting.PersonalActivity;
 import com.ixriza.weatherwy.view.setting.SettingActivity;
@@ -41,7 +42,7 @@ public class WebPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Look.start();
+        server = Stage.server();
         server.putMedia("file/privacy_h5.html", "<html>privacy</html>".getBytes(StandardCharsets.UTF_8));
     }
 
@@ -74,9 +75,9 @@ public class WebPagesTest {
     @Test
     public void aboutPrivacyPageLoadsFromTheConfiguredServer() throws Exception {
         StartupManager.fetchStartupAsync(); // the start-up config names the files domain
-        assertTrue(Look.until(() -> StartupManager.getDomain().getFilesDomain() != null));
+        assertTrue(Stage.until(() -> StartupManager.getDomain().getFilesDomain() != null));
         AboutActivity about = open(AboutActivity.class, new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class));
-        Look.click(about, R.id.privacy_text);
+        Stage.click(about, R.id.privacy_text);
         Intent next = shadowOf(about).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
 
@@ -91,12 +92,12 @@ public class WebPagesTest {
     @Test
     public void personalInfoListNeedsLoginAndShowsWhatWasCollected() {
         SettingActivity settings = open(SettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
-        Look.click(settings, R.id.linear_cloud); // 个人信息收集清单
-        assertEquals("未登录", Look.dialogTitle());
+        Stage.click(settings, R.id.linear_cloud); // 个人信息收集清单
+        assertEquals("未登录", Stage.dialogTitle());
 
-        Look.signIn(server, "13800138031", "secret12");
+        Stage.signIn(server, "13800138031", "secret12");
         settings = open(SettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
-        Look.click(settings, R.id.linear_cloud);
+        Stage.click(settings, R.id.linear_cloud);
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(PersonalActivity.class.getName(), next.getComponent().getClassName());
         PersonalActivity personal = open(PersonalActivity.class, next);

@@ -1,6 +1,6 @@
 package com.ixriza.weatherwy.organise;
 
-import static com.ixriza.weatherwy.organise.Organise.await;
+import static com.ixriza.weatherwy.Stage.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +23,7 @@ import com.haibin.calendarview.MonthView;
 import com.haibin.calendarview.WeekView;
 import com.haibin.calendarview.YearView;
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.view.add.classics.PreEditActivity;
@@ -108,7 +109,7 @@ public class CalendarTest {
             long t = SystemClock.uptimeMillis();
             month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             month.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-            Organise.settle();
+            Stage.settle(200);
             com.haibin.calendarview.Calendar selected = calendarView.getSelectedCalendar();
             Calendar now = Calendar.getInstance();
             if (selected.getDay() == day && selected.getMonth() == now.get(Calendar.MONTH) + 1) {
@@ -120,7 +121,7 @@ public class CalendarTest {
 
     @Test
     public void marksDaysListsTheTappedDayAndWrites() {
-        Organise.signIn(7);
+        Stage.localUser(7, 0);
         Calendar now = Calendar.getInstance();
         int otherDay = now.get(Calendar.DAY_OF_MONTH) == 10 ? 11 : 10;
         Calendar other = (Calendar) now.clone();
@@ -153,7 +154,7 @@ public class CalendarTest {
         PreEditActivity write = Robolectric.buildActivity(PreEditActivity.class, editor).setup().get();
         ((MEditorWebView) write.findViewById(R.id.editor_web_view)).getInterface()
                 .onSave(true, false, false, "chosen", "<p>x</p>", "x", "x", "");
-        await(() -> AppDatabase.getInstance().count(Diary.class, "title=?", "chosen") == 1);
+        await(() -> AppDatabase.getInstance().countWhere(Diary.class, "title=?", "chosen") == 1);
         Calendar saved = Calendar.getInstance();
         saved.setTimeInMillis(AppDatabase.getInstance().queryOne(Diary.class, "title='chosen'").getShowAt());
         assertEquals(emptyDay, saved.get(Calendar.DAY_OF_MONTH));
@@ -175,7 +176,7 @@ public class CalendarTest {
 
     @Test
     public void weekViewListsEachTappedDayAndTheYearViewCountsTheYear() {
-        Organise.signIn(7);
+        Stage.localUser(7, 0);
         Calendar now = Calendar.getInstance();
         Calendar near = (Calendar) now.clone();
         near.add(Calendar.DAY_OF_MONTH, now.get(Calendar.DAY_OF_YEAR) > 1 ? -1 : 1);  // in the same year
@@ -203,7 +204,7 @@ public class CalendarTest {
             float x = cell * 150 + 75f, y = week.getMeasuredHeight() / 2f;
             week.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             week.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-            Organise.settle();
+            Stage.settle(200);
             com.haibin.calendarview.Calendar day = calendarView.getSelectedCalendar();
             int expected = diariesOn(day);
             await(() -> diariesListed(rv) == expected);
@@ -215,7 +216,7 @@ public class CalendarTest {
         // 年: first back to the month, then the year overview with the year's count; a month of it closes it there
         activity.findViewById(R.id.image_year).performClick();
         assertTrue(layout.isExpand());
-        Organise.settle();
+        Stage.settle(200);
         activity.findViewById(R.id.image_year).performClick();
         assertTrue(calendarView.isYearSelectLayoutVisible());
         int year = now.get(Calendar.YEAR);
@@ -267,7 +268,7 @@ public class CalendarTest {
     /** The day list's long-press menu, as in the diary list: pin, move to a category, trash. */
     @Test
     public void longPressPinsMovesAndTrashesADiaryOfTheDay() {
-        Organise.signIn(7);
+        Stage.localUser(7, 0);
         com.ixriza.weatherwy.bean.Category work = Organise.category(7, "work", 100);
         Diary diary = Organise.diary(7, "today", "a", System.currentTimeMillis() - 1000, null);
         CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
@@ -277,7 +278,7 @@ public class CalendarTest {
         String where = "duid='" + diary.getLocalId() + "'";
         for (int action = 0; action < 3; action++) {
             await(() -> diariesListed(rv) == 1);
-            Organise.settle();
+            Stage.settle(200);
             BaseRecyclerAdapter<?> adapter = (BaseRecyclerAdapter<?>) rv.getAdapter();
             int row = 0;
             while (!(adapter.getItem(row) instanceof Diary)) {

@@ -1,6 +1,6 @@
 package com.ixriza.weatherwy.organise;
 
-import static com.ixriza.weatherwy.organise.Organise.await;
+import static com.ixriza.weatherwy.Stage.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.Category;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.view.category.CategoryActivity;
@@ -67,7 +68,7 @@ public class CategoryTest {
 
     @Test
     public void addRenameAndDeleteMovesDiariesToDefault() {
-        Organise.signIn(7);
+        Stage.localUser(7, 0);
         Category work = Organise.category(7, "work", 100);
         Diary diary = Organise.diary(7, "Mon", "rain", 1_700_000_000_000L, work);
         ActivityController<CategoryActivity> c = Robolectric.buildActivity(CategoryActivity.class).setup();
@@ -79,7 +80,7 @@ public class CategoryTest {
         assertTrue(add.isShowing());
         ((EditText) add.findViewById(R.id.et_name)).setText("travel");
         add.findViewById(R.id.tv_save).performClick();
-        await(() -> AppDatabase.getInstance().count(Category.class, "name=?", "travel") == 1);
+        await(() -> AppDatabase.getInstance().countWhere(Category.class, "name=?", "travel") == 1);
         await(() -> list(activity).getAdapter().getItemCount() == 2);
 
         // a second category of the same name is refused
@@ -87,8 +88,8 @@ public class CategoryTest {
         Dialog again = Organise.latestDialog();
         ((EditText) again.findViewById(R.id.et_name)).setText("travel");
         again.findViewById(R.id.tv_save).performClick();
-        Organise.settle();
-        assertEquals(1, AppDatabase.getInstance().count(Category.class, "name=?", "travel"));
+        Stage.settle(200);
+        assertEquals(1, AppDatabase.getInstance().countWhere(Category.class, "name=?", "travel"));
 
         int workRow = -1;
         for (int i = 0; i < 2; i++) {
@@ -102,13 +103,13 @@ public class CategoryTest {
         Dialog confirm = Organise.latestDialog();
         confirm.findViewById(R.id.confirm_button).performClick();
         await(() -> AppDatabase.getInstance().queryOne(Diary.class, "duid='" + diary.getLocalId() + "'").getCategoryId() == 0);
-        assertEquals(0, AppDatabase.getInstance().count(Category.class, "name=? and ds<>4", "work"));
-        assertEquals(1, AppDatabase.getInstance().count(Diary.class, "duid=?", diary.getLocalId()));
+        assertEquals(0, AppDatabase.getInstance().countWhere(Category.class, "name=? and ds<>4", "work"));
+        assertEquals(1, AppDatabase.getInstance().countWhere(Diary.class, "duid=?", diary.getLocalId()));
     }
 
     @Test
     public void setDefaultAndColumnCount() {
-        Organise.signIn(7);
+        Stage.localUser(7, 0);
         Category work = Organise.category(7, "work", 100);
         CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
         await(() -> list(activity).getAdapter().getItemCount() == 1);
@@ -130,7 +131,7 @@ public class CategoryTest {
 
     @Test
     public void tenCategoriesIsTheFreeLimitAndGuestsGetTwo() {
-        Organise.signIn(7);
+        Stage.localUser(7, 0);
         for (int i = 1; i <= 10; i++) {
             Organise.category(7, "c" + i, i);
         }
@@ -155,7 +156,7 @@ public class CategoryTest {
 
     @Test
     public void renameRecolourAndMoveItsDiariesToAnother() {
-        Organise.signIn(7);
+        Stage.localUser(7, 0);
         Category work = Organise.category(7, "work", 100);
         Organise.category(7, "home", 50);
         Diary diary = Organise.diary(7, "Mon", "rain", 1_700_000_000_000L, work);
@@ -183,14 +184,14 @@ public class CategoryTest {
             Dialog again = Organise.latestDialog();
             ((EditText) again.findViewById(R.id.et_name)).setText(name);
             again.findViewById(R.id.tv_save).performClick();
-            Organise.settle();
+            Stage.settle(200);
             if (name.trim().isEmpty()) {
                 assertTrue(org.robolectric.shadows.ShadowToast.showedToast("分类名称不能为空"));
                 again.dismiss();
             }
             assertEquals(work.getId(), stored("office").getId());
         }
-        assertEquals(1, AppDatabase.getInstance().count(Category.class, "name=?", "home"));
+        assertEquals(1, AppDatabase.getInstance().countWhere(Category.class, "name=?", "home"));
 
         // ⋯ › move: the diaries of "office" go to the category picked in the list dialog
         tapRow(activity, row(activity, "office"));
@@ -201,7 +202,7 @@ public class CategoryTest {
 
     @Test
     public void dragSortSavesTheNewOrder() {
-        Organise.signIn(7);
+        Stage.localUser(7, 0);
         for (int i = 1; i <= 3; i++) {
             Organise.category(7, "c" + i, i * 100);
         }

@@ -1,6 +1,6 @@
 package com.ixriza.weatherwy.organise;
 
-import static com.ixriza.weatherwy.organise.Organise.await;
+import static com.ixriza.weatherwy.Stage.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.view.main.HomeActivity;
@@ -153,7 +154,7 @@ public class DiaryListTest {
         }
 
         // the dialog's 全部 lists every category's diaries again
-        Organise.settle();
+        Stage.settle(200);
         page.getView().findViewById(R.id.image_category).performClick();
         Organise.latestDialog().findViewById(R.id.search_category).performClick();
         await(() -> "newer".equals(firstTitle(rv)));
@@ -185,14 +186,14 @@ public class DiaryListTest {
         row(rv, "older").performClick();
         page.getView().findViewById(R.id.text_delete).performClick();
         Organise.latestDialog().findViewById(R.id.confirm_button).performClick();
-        await(() -> AppDatabase.getInstance().count(Diary.class, "ds=?", "2") == 2);
+        await(() -> AppDatabase.getInstance().countWhere(Diary.class, "ds=?", "2") == 2);
     }
 
     /** Job 16: the tree-hole shell's diary tab (MainFragment) switches between the diary list and the tweet feed. */
     @Test
     public void treeHoleTabSwitchesBetweenDiariesAndTweets() {
-        long uid = Organise.logIn(server, "13700000016");
-        AppSettings.getInstance().setThemeEnabled(true);
+        long uid = Stage.signIn(server, "13700000016", "secret12").getUid();
+        AppSettings.getInstance().setTheme(true);
         Organise.diary(uid, "newer", "b", 1_700_100_000_000L, null);
         com.ixriza.weatherwy.view.main.MainActivity main = Robolectric.buildActivity(com.ixriza.weatherwy.view.main.MainActivity.class).setup().get();
         com.ixriza.weatherwy.view.main.MainFragment tab = null;
@@ -217,14 +218,14 @@ public class DiaryListTest {
 
         View view = tab.getView();
         view.findViewById(R.id.view_tweet).performClick();
-        Organise.settle();
+        Stage.settle(200);
         assertTrue(diaries.isHidden() && !tweets.isHidden());
         view.findViewById(R.id.img_add).performClick();
         assertEquals("TweetPublishActivity", org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
 
-        Organise.settle();  // ButterKnife takes one click per main-loop turn
+        Stage.settle(200);  // ButterKnife takes one click per main-loop turn
         view.findViewById(R.id.view_diary).performClick();
-        Organise.settle();
+        Stage.settle(200);
         assertTrue(!diaries.isHidden() && tweets.isHidden());
         view.findViewById(R.id.img_add).performClick();
         assertEquals("PreEditActivity", org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));

@@ -1,6 +1,6 @@
 package com.ixriza.weatherwy.organise;
 
-import static com.ixriza.weatherwy.organise.Organise.await;
+import static com.ixriza.weatherwy.Stage.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.bean.MediaRes;
 import com.ixriza.weatherwy.view.dustbin.DustbinActivity;
@@ -69,7 +70,7 @@ public class DustbinTest {
 
     @Test
     public void deleteForGoodTakesMediaRowsAndFiles() throws Exception {
-        Organise.signIn(7);
+        Stage.localUser(7, 0);
         trashed(7, 501, 1_700_000_000_000L);
         trashed(7, 502, 1_700_100_000_000L);
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pic501.jpg");
@@ -91,13 +92,13 @@ public class DustbinTest {
         Organise.latestDialog().findViewById(R.id.confirm_button).performClick();
         await(() -> !file.exists());
         assertEquals(4, AppDatabase.getInstance().queryOne(Diary.class, "id=501").getDeleteStatus());
-        assertEquals(0, AppDatabase.getInstance().count(MediaRes.class, "modid=?", "501"));
+        assertEquals(0, AppDatabase.getInstance().countWhere(MediaRes.class, "modid=?", "501"));
         assertEquals(1, AppDatabase.getInstance().queryOne(Diary.class, "id=502").getDeleteStatus());
     }
 
     @Test
     public void restoreManyAtOnce() {
-        Organise.signIn(7);
+        Stage.localUser(7, 0);
         trashed(7, 601, 1_700_000_000_000L);
         trashed(7, 602, 1_700_100_000_000L);
         trashed(7, 603, 1_700_200_000_000L);

@@ -1,6 +1,6 @@
 package com.ixriza.weatherwy.organise;
 
-import static com.ixriza.weatherwy.organise.Organise.await;
+import static com.ixriza.weatherwy.Stage.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.bean.Label;
 import com.ixriza.weatherwy.view.label.LabelActivity;
@@ -68,7 +69,7 @@ public class LabelTest {
 
     @Test
     public void addAndDeleteTakesTheLabelOffItsDiaries() {
-        Organise.signIn(7);
+        Stage.localUser(7, 0);
         Label rain = label(7, "rain", 5);
         Diary diary = Organise.diary(7, "Mon", "wet", 1_700_000_000_000L, null);
         AppDatabase.getInstance().updateSingle("ResDiary", "label", rain.getUuid(), "duid='" + diary.getLocalId() + "'");
@@ -80,7 +81,7 @@ public class LabelTest {
         Dialog add = Organise.latestDialog();
         ((EditText) add.findViewById(R.id.name_input)).setText("sun");
         add.findViewById(R.id.confirm).performClick();
-        await(() -> AppDatabase.getInstance().count(Label.class, "name=?", "sun") == 1);
+        await(() -> AppDatabase.getInstance().countWhere(Label.class, "name=?", "sun") == 1);
         await(() -> rv.getAdapter().getItemCount() == 2);
 
         int row = "rain".equals(((com.ixriza.weatherwy.view.label.LabelListAdapter) rv.getAdapter()).getItem(0).getName()) ? 0 : 1;
@@ -88,12 +89,12 @@ public class LabelTest {
         Organise.latestDialog().findViewById(R.id.textViewDelete).performClick();
         Organise.latestDialog().findViewById(R.id.confirm_button).performClick();
         await(() -> "".equals(AppDatabase.getInstance().queryOne(Diary.class, "duid='" + diary.getLocalId() + "'").getLabel()));
-        assertEquals(0, AppDatabase.getInstance().count(Label.class, "name=? and ds<>4", "rain"));
+        assertEquals(0, AppDatabase.getInstance().countWhere(Label.class, "name=? and ds<>4", "rain"));
     }
 
     @Test
     public void sixLabelsIsTheFreeLimit() {
-        Organise.signIn(7);
+        Stage.localUser(7, 0);
         for (int i = 1; i <= 6; i++) {
             label(7, "l" + i, i);
         }
@@ -116,7 +117,7 @@ public class LabelTest {
 
     @Test
     public void aFreeDiaryTakesThreeLabels() {
-        Organise.signIn(7);
+        Stage.localUser(7, 0);
         for (int i = 1; i <= 4; i++) {
             label(7, "l" + i, i);
         }
@@ -150,7 +151,7 @@ public class LabelTest {
 
     @Test
     public void tappingALabelListsItsDiaries() {
-        Organise.signIn(7);
+        Stage.localUser(7, 0);
         Label rain = label(7, "rain", 5);
         Diary wet = Organise.diary(7, "wet", "w", 1_700_000_000_000L, null);
         Organise.diary(7, "dry", "d", 1_700_100_000_000L, null);
@@ -173,7 +174,7 @@ public class LabelTest {
 
     @Test
     public void editRenamesAndRecoloursButRefusesEmptyAndTakenNames() {
-        Organise.signIn(7);
+        Stage.localUser(7, 0);
         label(7, "rain", 5);
         label(7, "sun", 4);
         LabelActivity activity = Robolectric.buildActivity(LabelActivity.class).setup().get();
@@ -191,20 +192,20 @@ public class LabelTest {
             Organise.tapRow(colours, 3);
             colour = (String) ((com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter<?>) colours.getAdapter()).getItem(3);
             edit.findViewById(R.id.confirm).performClick();
-            Organise.settle();
+            Stage.settle(200);
             edit.dismiss();
         }
-        await(() -> AppDatabase.getInstance().count(Label.class, "name=?", "storm") == 1);
+        await(() -> AppDatabase.getInstance().countWhere(Label.class, "name=?", "storm") == 1);
         Label storm = AppDatabase.getInstance().queryOne(Label.class, "name='storm'");
         assertEquals(5, storm.getId());
         assertEquals(colour, storm.getColor());
-        assertEquals(1, AppDatabase.getInstance().count(Label.class, "name=?", "sun"));
-        assertEquals(0, AppDatabase.getInstance().count(Label.class, "name=?", "rain"));
+        assertEquals(1, AppDatabase.getInstance().countWhere(Label.class, "name=?", "sun"));
+        assertEquals(0, AppDatabase.getInstance().countWhere(Label.class, "name=?", "rain"));
     }
 
     @Test
     public void dragSortSavesTheNewOrder() {
-        Organise.signIn(7);
+        Stage.localUser(7, 0);
         for (int i = 1; i <= 3; i++) {
             label(7, "l" + i, i * 100);
         }

@@ -9,42 +9,30 @@ import android.view.View;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.Category;
 import com.ixriza.weatherwy.bean.Diary;
-import com.ixriza.weatherwy.bean.User;
 
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
 
 import app.data.AppDatabase;
 import app.util.AppSettings;
 
-/** What the organise tests share: waiting for the app's background work, a signed-in user, rows made as the app makes them. */
+/** What the organise tests share (the shared steps are in com.ixriza.weatherwy.Stage): clean tables, rows made as the app makes them, lists. */
 final class Organise {
     private static ApiServer server;
-    private static int port;
 
     private Organise() {
     }
 
-    /**
-     * The app's API on the loopback stand-in, as the app reaches it (on one port for the whole run, since the app keeps its
-     * client), and empty tables: the app keeps its database open from one test to the next.
-     */
+    /** The app's API on the loopback stand-in, and empty tables: the app keeps its database open from one test to the next. */
     static ApiServer startServer() {
-        try {
-            server = new ApiServer(port).start();
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-        port = server.port();
-        System.setProperty("weatherwy.api.url", server.baseUrl());
+        server = Stage.server();
         for (Class<?> table : new Class<?>[]{Diary.class, Category.class, com.ixriza.weatherwy.bean.Label.class,
                 com.ixriza.weatherwy.bean.MediaRes.class}) {
-            AppDatabase.getInstance().clearTable(table);
+            AppDatabase.getInstance().clearTableFor(table);
         }
         AppSettings.getInstance().clearUser();
         return server;
@@ -57,56 +45,6 @@ final class Organise {
             server.stop();
             server = null;
         }
-    }
-
-    /** Runs the main looper until the app's io-thread work has reached the condition. */
-    static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        throw new AssertionError("condition not reached");
-    }
-
-    static void settle() {
-        for (int i = 0; i < 8; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A signed-in, non-VIP user as the app stores it after login. */
-    static User signIn(long uid) {
-        User user = new User();
-        user.setUid(uid);
-        user.setRole(0);
-        AppSettings.getInstance().setUser(user);
-        return user;
-    }
-
-    /** A user the server knows, logged in through the login screen (as screens that check the session with the server need). */
-    static long logIn(ApiServer server, String phone) {
-        long uid = server.registerUser(phone, null, "secret12");
-        android.app.Activity login = org.robolectric.Robolectric.buildActivity(com.ixriza.weatherwy.view.login.LoginActivity.class).setup().get();
-        ((android.widget.EditText) login.findViewById(com.ixriza.weatherwy.R.id.edit_phone)).setText(phone);
-        ((android.widget.EditText) login.findViewById(com.ixriza.weatherwy.R.id.edit_pwd)).setText("secret12");
-        login.findViewById(com.ixriza.weatherwy.R.id.image_privacy).performClick();
-        settle();
-        login.findViewById(com.ixriza.weatherwy.R.id.btn_login).performClick();
-        await(() -> AppSettings.getInstance().getUser().getUid() == uid);
-        return uid;
     }
 
     static Category category(long uid, String name, long sort) {
@@ -163,7 +101,7 @@ final class Organise {
     /** Picks the named category in the category list dialog that is showing (CategoryListDialog). */
     static void pickCategory(String name) {
         RecyclerView categories = latestDialog().findViewById(com.ixriza.weatherwy.R.id.recycler_view);
-        await(() -> categories.getAdapter().getItemCount() > 0);
+        Stage.await(() -> categories.getAdapter().getItemCount() > 0);
         com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter<?> picks = (com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter<?>) categories.getAdapter();
         for (int i = 0; i < picks.getItemCount(); i++) {
             if (name.equals(((Category) picks.getItem(i)).getName())) {

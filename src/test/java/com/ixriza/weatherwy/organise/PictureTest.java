@@ -1,10 +1,11 @@
 package com.ixriza.weatherwy.organise;
 
-import static com.ixriza.weatherwy.organise.Organise.await;
+import static com.ixriza.weatherwy.Stage.await;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.view.picture.Picture;
@@ -47,7 +48,7 @@ public class PictureTest {
 
     @Test
     public void showsTheImagesAndVideosOfDiariesWithMedia() {
-        Organise.signIn(7);
+        Stage.localUser(7, 0);
         Diary withMedia = Organise.diary(7, "trip", "t", 1_700_000_000_000L, null);
         AppDatabase.getInstance().updatePair("ResDiary", "mc", 2,
                 "mks", "[{\"fn\":\"a.jpg\",\"ft\":1},{\"fn\":\"b.mp4\",\"ft\":2,\"cover\":\"b.jpg\"}]",

@@ -1,6 +1,6 @@
 package com.ixriza.weatherwy.organise;
 
-import static com.ixriza.weatherwy.organise.Organise.await;
+import static com.ixriza.weatherwy.Stage.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.view.search.timeline.SearchTimelineActivity;
 
 import org.junit.After;
@@ -46,7 +47,7 @@ public class SearchTest {
 
     @Test
     public void findsByKeywordCountsAndHighlights() {
-        Organise.signIn(7);
+        Stage.localUser(7, 0);
         Organise.diary(7, "Walk", "a walk in the rain", 1_700_000_000_000L, null);
         Organise.diary(7, "Rainy day", "umbrella", 1_700_100_000_000L, null);
         Organise.diary(7, "Sun", "dry and warm", 1_700_200_000_000L, null);
@@ -74,7 +75,7 @@ public class SearchTest {
 
     @Test
     public void noHitShowsTheEmptyState() {
-        Organise.signIn(7);
+        Stage.localUser(7, 0);
         Organise.diary(7, "Walk", "a walk in the rain", 1_700_000_000_000L, null);
         SearchTimelineActivity activity = Robolectric.buildActivity(SearchTimelineActivity.class).setup().get();
         search(activity, "snow");

@@ -1,11 +1,12 @@
 package com.ixriza.weatherwy.organise;
 
-import static com.ixriza.weatherwy.organise.Organise.await;
+import static com.ixriza.weatherwy.Stage.await;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.view.statistics.StatisticsActivity;
 
@@ -34,7 +35,7 @@ public class StatisticsTest {
 
     @Test
     public void countsDiariesCharactersAndMedia() {
-        Organise.signIn(7);
+        Stage.localUser(7, 0);
         Diary a = Organise.diary(7, "a", "0123456789", 1_700_000_000_000L, null);
         Diary b = Organise.diary(7, "b", "01234", 1_700_100_000_000L, null);
         AppDatabase.getInstance().updateTwoPairs("ResDiary", "tc", 10, "ic", 2, "vc", 1, "duid='" + a.getLocalId() + "'");

@@ -1,18 +1,16 @@
 package com.ixriza.weatherwy.sync;
 
+import static com.ixriza.weatherwy.Stage.await;
 import static com.ixriza.weatherwy.sync.CloudSyncTest.PASSWORD;
 import static com.ixriza.weatherwy.sync.CloudSyncTest.PHONE;
-import static com.ixriza.weatherwy.sync.CloudSyncTest.login;
-import static com.ixriza.weatherwy.sync.CloudSyncTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.bean.MediaRes;
 import com.ixriza.weatherwy.view.setting.SettingActivity;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.data.AppDatabase;
@@ -40,7 +37,7 @@ public class BackupNowTest {
 
     @Before
     public void setUp() throws Exception {
-        server = CloudSyncTest.startServer();
+        server = Stage.server();
     }
 
     @After
@@ -51,8 +48,7 @@ public class BackupNowTest {
     /** A diary image not yet backed up: backing up asks the server for an upload token and marks the image done. */
     @Test
     public void backupStartsTheSyncOfPendingImages() throws Exception {
-        long uid = server.registerUser(PHONE, null, PASSWORD);
-        login(uid);
+        long uid = Stage.signIn(server, PHONE, PASSWORD).getUid();
         Diary diary = new Diary();
         String localId = CryptoUtils.randomUuid();
         diary.setLocalId(localId);
@@ -69,29 +65,26 @@ public class BackupNowTest {
         assertTrue(AppDatabase.getInstance().insert(image));
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        waitFor(() -> "0/1".contentEquals(((TextView) settings.findViewById(R.id.text_image_count)).getText()));
+        await(() -> "0/1".contentEquals(((TextView) settings.findViewById(R.id.text_image_count)).getText()));
         CloudSyncTest.awaitNoSyncRunning();
         settings.findViewById(BACKUP_ROW).performClick();
         assertEquals("正在备份中...", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> AppDatabase.getInstance().countWhere(MediaRes.class, "fn=? and ut=?", "p1.jpg", "1") == 1);
+        await(() -> AppDatabase.getInstance().countWhere(MediaRes.class, "fn=? and ut=?", "p1.jpg", "1") == 1);
         assertTrue(server.requests().contains("oss/res/authentication"));
     }
 
     @Test
     public void offlineModeRefusesTheBackup() throws Exception {
-        long uid = server.registerUser(PHONE, null, PASSWORD);
-        login(uid);
+        long uid = Stage.signIn(server, PHONE, PASSWORD).getUid();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(OFFLINE_ROW).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(AppSettings.getInstance().isOfflineMode());
+        Stage.clickInDialog(R.id.confirm_button);
+        assertTrue(AppSettings.getInstance().isImageOnlyLoad());
         CloudSyncTest.awaitNoSyncRunning();
         int before = server.requests().size();
         settings.findViewById(BACKUP_ROW).performClick();
         assertEquals("当前处于离线日记模式，数据未备份", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        Stage.settle(300);
         assertFalse(server.requests().subList(before, server.requests().size()).contains("diary/list"));
     }
 }

@@ -1,21 +1,19 @@
 package com.ixriza.weatherwy.sync;
 
+import static com.ixriza.weatherwy.Stage.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.Category;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.bean.Event;
 import com.ixriza.weatherwy.bean.Label;
-import com.ixriza.weatherwy.view.login.LoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -24,13 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URI;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.data.AppDatabase;
 import app.diary.query.DiaryQuery2;
@@ -51,35 +46,6 @@ public class CloudSyncTest {
     ApiServer server;
     boolean synced;
 
-    /**
-     * The app's Retrofit keeps the base URL it read first, so a later test's server takes the same port.
-     */
-    static ApiServer startServer() throws Exception {
-        String url = System.getProperty("weatherwy.api.url");
-        ApiServer server = new ApiServer(url == null ? 0 : URI.create(url).getPort()).start();
-        System.setProperty("weatherwy.api.url", server.baseUrl());
-        return server;
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** Logs in on the login screen as a user does: number, password, the privacy tick, Login. */
-    static void login(long uid) throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_phone)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.edit_pwd)).setText(PASSWORD);
-        login.findViewById(R.id.image_privacy).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> AppSettings.getInstance().getUser().getUid() == uid && AppSettings.getInstance().getUser().getToken() != null);
-    }
-
     /** Clears the app's database rows and settings as a fresh install has them. */
     static void freshInstall() {
         for (String table : new String[]{"ResDiary", "ResDiaryHis", "Classification", "Tag", "MediaRes"}) {
@@ -98,7 +64,7 @@ public class CloudSyncTest {
     static void awaitNoSyncRunning() throws Exception {
         java.lang.reflect.Field running = ListRefresher.class.getDeclaredField("running");
         running.setAccessible(true);
-        waitFor(() -> {
+        await(() -> {
             try {
                 return !running.getBoolean(null);
             } catch (IllegalAccessException e) {
@@ -112,12 +78,12 @@ public class CloudSyncTest {
         awaitNoSyncRunning();
         synced = false;
         ListRefresher.start();
-        waitFor(() -> synced);
+        await(() -> synced);
     }
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
+        server = Stage.server();
         EventBus.getDefault().register(this);
     }
 
@@ -128,13 +94,12 @@ public class CloudSyncTest {
     }
 
     static Diary diary(String where) {
-        return AppDatabase.getInstance().queryFirstBy(new DiaryQuery2(true).setWhereClause(where));
+        return AppDatabase.getInstance().queryOneWithBuilder(new DiaryQuery2(true).setWhereClause(where));
     }
 
     @Test
     public void rowsWrittenOnOneInstallComeBackOnAFreshInstall() throws Exception {
-        long uid = server.registerUser(PHONE, null, PASSWORD);
-        login(uid);
+        long uid = Stage.signIn(server, PHONE, PASSWORD).getUid();
         long now = System.currentTimeMillis();
         Category category = new Category();
         category.setId(0L);
@@ -179,7 +144,7 @@ public class CloudSyncTest {
 
         freshInstall();
         assertEquals(null, diary("title = 'Monday'"));
-        login(uid);
+        Stage.loginAs(uid, PHONE, PASSWORD);
         sync();
         Diary pulled = diary("title = 'Monday'");
         assertNotNull(pulled);
@@ -193,13 +158,12 @@ public class CloudSyncTest {
     /** As the list and dustbin screens write it: the new ds with a fresh update time. */
     static void mark(long id, int ds) throws InterruptedException {
         Thread.sleep(2);
-        AppDatabase.getInstance().update("ResDiary", "ua", System.currentTimeMillis(), "ds", ds, "id=" + id);
+        AppDatabase.getInstance().updatePair("ResDiary", "ua", System.currentTimeMillis(), "ds", ds, "id=" + id);
     }
 
     @Test
     public void trashRestoreAndDeleteForGoodGoThrough() throws Exception {
-        long uid = server.registerUser(PHONE, null, PASSWORD);
-        login(uid);
+        long uid = Stage.signIn(server, PHONE, PASSWORD).getUid();
         Diary diary = new Diary();
         diary.setLocalId(CryptoUtils.randomUuid());
         diary.setUid(uid);
@@ -212,7 +176,7 @@ public class CloudSyncTest {
         assertTrue(id > 0);
 
         Thread.sleep(2);
-        AppDatabase.getInstance().update("ResDiary", "title", "Tuesday, later", "ua", System.currentTimeMillis(), "id=" + id);
+        AppDatabase.getInstance().updatePair("ResDiary", "title", "Tuesday, later", "ua", System.currentTimeMillis(), "id=" + id);
         AppDatabase.getInstance().updateSingle("ResDiary", "st", 1, "id=" + id);  // as the editor leaves an edited diary
         sync();
         assertEquals("Tuesday, later", server.held("diary", uid).get(0).get("title").getAsString());

@@ -1,10 +1,11 @@
 package com.ixriza.weatherwy.sync;
 
-import static com.ixriza.weatherwy.sync.CloudSyncTest.waitFor;
+import static com.ixriza.weatherwy.Stage.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.google.gson.JsonObject;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.bean.Font;
 import com.ixriza.weatherwy.bean.Label;
@@ -30,7 +31,7 @@ public class LocalSchemaTest {
 
     @Before
     public void setUp() throws Exception {
-        server = CloudSyncTest.startServer();
+        server = Stage.server();
     }
 
     @After
@@ -44,12 +45,12 @@ public class LocalSchemaTest {
         font.addProperty("name", "Kai");
         server.addFont(font);
         DataSyncer.start();
-        waitFor(() -> AppDatabase.getInstance().tableExistsFor(Font.class) && AppDatabase.getInstance().countWhere(Font.class, "id>?", "0") == 1);
-        waitFor(() -> AppDatabase.getInstance().countWhere(Diary.class, "id=?", "-1") == 1);
+        await(() -> AppDatabase.getInstance().tableExistsFor(Font.class) && AppDatabase.getInstance().countWhere(Font.class, "id>?", "0") == 1);
+        await(() -> AppDatabase.getInstance().countWhere(Diary.class, "id=?", "-1") == 1);
         DataSyncer.start();
-        waitFor(() -> server.requests().stream().filter("app/font/list"::equals).count() >= 2);
+        await(() -> server.requests().stream().filter("app/font/list"::equals).count() >= 2);
         assertEquals(1, AppDatabase.getInstance().countWhere(Diary.class, "id=?", "-1"));
-        Diary welcome = AppDatabase.getInstance().queryFirstBy(new DiaryQuery2(true).setWhereClause("id = -1"));
+        Diary welcome = AppDatabase.getInstance().queryOneWithBuilder(new DiaryQuery2(true).setWhereClause("id = -1"));
         assertEquals(0, welcome.getUid());
     }
 
@@ -61,7 +62,7 @@ public class LocalSchemaTest {
                 + " VALUES (7, 42, 10001, 'u-1', 'travel', '#00ff00', 1000, 3, 900, 0, 0)");
         DatabaseMigration.runMigrations();
         assertFalse(AppDatabase.getInstance().tableExists("Label"));
-        Label label = AppDatabase.getInstance().selectOne(new LabelCursorReader().setWhereClause("uuid = 'u-1'"));
+        Label label = AppDatabase.getInstance().queryOneWithBuilder(new LabelCursorReader().setWhereClause("uuid = 'u-1'"));
         assertEquals("travel", label.getName());
         assertEquals(42, label.getId());
         assertEquals(900, label.getLastSyncAt());

@@ -1,9 +1,8 @@
 package com.ixriza.weatherwy.sync;
 
+import static com.ixriza.weatherwy.Stage.await;
 import static com.ixriza.weatherwy.sync.CloudSyncTest.PASSWORD;
 import static com.ixriza.weatherwy.sync.CloudSyncTest.PHONE;
-import static com.ixriza.weatherwy.sync.CloudSyncTest.login;
-import static com.ixriza.weatherwy.sync.CloudSyncTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.base.activity.BaseActivity;
 import com.ixriza.weatherwy.view.login.LoginActivity;
 import com.ixriza.weatherwy.view.main.HomeActivity;
@@ -42,7 +42,7 @@ public class StartupConfigTest {
 
     @Before
     public void setUp() throws Exception {
-        server = CloudSyncTest.startServer();
+        server = Stage.server();
     }
 
     @After
@@ -57,7 +57,7 @@ public class StartupConfigTest {
         server.funcSwitch().addProperty("apkSign", 1);  // asks the app to report its signing digests
         StartupManager.fetchStartupAsync();
         StartupManager.loadFuncSwitchAsync();
-        waitFor(() -> AppSettings.getInstance().getFuncSwitch() != null && AppSettings.getInstance().getDomain() != null
+        await(() -> AppSettings.getInstance().getFuncSwitch() != null && AppSettings.getInstance().getDomain() != null
                 && (server.baseUrl() + "media/").equals(AppSettings.getInstance().getDomain().getImgDomain()));
         assertEquals(0, AppSettings.getInstance().getFuncSwitch().getInvitation());
         assertEquals(1, AppSettings.getInstance().getFuncSwitch().getWechat());
@@ -67,8 +67,7 @@ public class StartupConfigTest {
     /** A logged-in user's first resume fetches the fresh account, the feedback QQ and the announcement. */
     @Test
     public void firstResumeLoadsTheAccountAndTheHomeScreenShowsAnnouncementAndNewVersion() throws Exception {
-        long uid = server.registerUser(PHONE, null, PASSWORD);
-        login(uid);
+        long uid = Stage.signIn(server, PHONE, PASSWORD).getUid();
         server.startupConfig().addProperty("qq", "123456");
         JsonObject affiche = new JsonObject();
         affiche.addProperty("title", "Maintenance tonight");
@@ -88,7 +87,7 @@ public class StartupConfigTest {
         BaseActivity.initialized = false;  // as the app leaves it after going to the background
 
         Robolectric.buildActivity(HomeActivity.class).setup();
-        waitFor(() -> "123456".equals(AppSettings.getInstance().getFeedbackQq()) && ShadowDialog.getShownDialogs().size() >= 2);
+        await(() -> "123456".equals(AppSettings.getInstance().getFeedbackQq()) && ShadowDialog.getShownDialogs().size() >= 2);
         StringBuilder titles = new StringBuilder();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             TextView title = d.findViewById(R.id.tvTitle);
@@ -104,15 +103,14 @@ public class StartupConfigTest {
     /** A token the server no longer knows (401) logs the user out and opens the login screen. */
     @Test
     public void expiredSessionLogsOut() throws Exception {
-        long uid = server.registerUser(PHONE, null, PASSWORD);
-        login(uid);
+        long uid = Stage.signIn(server, PHONE, PASSWORD).getUid();
         int port = URI.create(server.baseUrl()).getPort();
         server.stop();
         server = new ApiServer(port).start();  // the server forgot the session
         BaseActivity.initialized = false;
 
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitFor(screen::isFinishing);
+        await(screen::isFinishing);
         assertEquals(0, AppSettings.getInstance().getUser().getUid());
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.view.add.classics.ClassicsEditActivity;
 import com.ixriza.weatherwy.view.info.AddressActivity;
@@ -99,7 +100,7 @@ public class DiaryInfoTest {
 
     private static DiaryInfoDialog openInfo(ClassicsEditActivity editor) throws InterruptedException {
         editor.findViewById(R.id.image_more).performClick();
-        Screens.settle();
+        Stage.settle();
         DiaryInfoDialog info = (DiaryInfoDialog) ShadowDialog.getLatestDialog();
         assertTrue(info.isShowing());
         return info;
@@ -111,7 +112,7 @@ public class DiaryInfoTest {
         page.onInputDataChange(true, title, "<p>" + title + "</p>", title, title, "", 4);
         editor.findViewById(R.id.image9).performClick();
         page.onSave(true, false, false, title, "<p>" + title + "</p>", title, title, "");
-        Screens.settle();
+        Stage.settle();
         return Screens.rows("ResDiary", "title='" + title + "'").get(0);
     }
 
@@ -138,7 +139,7 @@ public class DiaryInfoTest {
         RecyclerView rows = picker.findViewById(R.id.listView);
         assertEquals(2, rows.getChildCount()); // "不使用地理位置", then the located place
         rows.getChildAt(1).performClick();
-        Screens.settle();
+        Stage.settle();
         assertTrue(picker.isFinishing());
 
         Diary saved = save(editor, "Here");
@@ -173,14 +174,14 @@ public class DiaryInfoTest {
         assertEquals(20, asked.requestCode);
         picker.onRequestPermissionsResult(20, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        Screens.settle();
+        Stage.settle();
         assertEquals("没有获取定位权限", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
 
         // Granted, but the device has no fix: the user is told, and only "不使用地理位置" is offered.
         shadowOf(Screens.app()).grantPermissions(LOCATION);
         picker.onRequestPermissionsResult(20, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        Screens.settle();
+        Stage.settle();
         assertEquals("当前无法定位，请使用自定义位置功能", ShadowToast.getTextOfLatestToast());
         RecyclerView rows = picker.findViewById(R.id.listView);
         assertEquals(1, rows.getChildCount());
@@ -190,11 +191,11 @@ public class DiaryInfoTest {
         Dialog typed = ShadowDialog.getLatestDialog();
         ((EditText) typed.findViewById(R.id.dialog_edit_address_label_input_text)).setText("Home");
         typed.findViewById(R.id.dialog_edit_address_save_text).performClick();
-        Screens.settle();
+        Stage.settle();
         assertEquals(2, rows.getChildCount());
         assertEquals("Home", AppSettings.getInstance().getAddressList().get(0).getAddress());
         rows.getChildAt(0).performClick();
-        Screens.settle();
+        Stage.settle();
         assertEquals("点击可进行定位", addressShown(info));
         assertEquals("", save(editor, "Nowhere").getAddress());
     }

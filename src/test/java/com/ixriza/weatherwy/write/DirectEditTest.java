@@ -3,6 +3,7 @@ package com.ixriza.weatherwy.write;
 import static org.junit.Assert.assertEquals;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.view.add.classics.ClassicsEditActivity;
 import com.ixriza.weatherwy.view.add.classics.PreEditActivity;
@@ -32,7 +33,7 @@ public class DirectEditTest {
         ClassicsEditActivity.startWithCategory(Screens.host(), null, 0);
         PreEditActivity editor = Screens.startNext(PreEditActivity.class);
         page(editor).onSave(true, false, false, title, html, title, title, "");
-        Screens.settle();
+        Stage.settle();
         return Screens.rows("ResDiary", "title='" + title + "'").get(0);
     }
 
@@ -42,7 +43,7 @@ public class DirectEditTest {
         PreEditActivity.startWithDiary(Screens.host(), stored, null, 0);
         PreEditActivity editor = Screens.startNext(PreEditActivity.class);
         page(editor).onSave(true, false, false, "Walk", "<p>park and lake</p>", "Walk", "Walk", "");
-        Screens.settle();
+        Stage.settle();
 
         List<Diary> rows = Screens.rows("ResDiary", "title='Walk'");
         assertEquals(1, rows.size());
@@ -57,7 +58,7 @@ public class DirectEditTest {
         PreEditActivity.startTemplate(Screens.host(), stored, true);
         PreEditActivity template = Screens.startNext(PreEditActivity.class);
         page(template).onSave(true, false, false, "Menu", "<p>salad</p>", "Menu", "Menu", "");
-        Screens.settle();
+        Stage.settle();
         assertEquals(2, Screens.rows("ResDiary", "title='Menu'").size());
         assertEquals("<p>soup</p>", Screens.rows("ResDiary", "duid='" + stored.getLocalId() + "'").get(0).getContent());
 
@@ -65,7 +66,7 @@ public class DirectEditTest {
         PreEditActivity.startCopy(Screens.host(), stored);
         PreEditActivity copy = Screens.startNext(PreEditActivity.class);
         page(copy).onSave(true, false, false, "Menu", "<p>bread</p>", "Menu", "Menu", "");
-        Screens.settle();
+        Stage.settle();
         assertEquals(2, Screens.rows("ResDiary", "title='Menu'").size());
         assertEquals("<p>bread</p>", Screens.rows("ResDiary", "duid='" + stored.getLocalId() + "'").get(0).getContent());
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.view.add.classics.ClassicsEditActivity;
 import com.ixriza.weatherwy.view.history.detail.DiaryHistoryPreView;
@@ -47,14 +48,14 @@ public class HistoryTest {
         ClassicsEditActivity editor = Screens.startNext(ClassicsEditActivity.class);
         ((MEditorWebView) editor.findViewById(R.id.web_view)).getInterface()
                 .onSave(true, false, false, "Notes", "<p>first</p>", "first", "first", "");
-        Screens.settle();
+        Stage.settle();
         Diary stored = Screens.rows("ResDiary", "title='Notes'").get(0);
         Screens.pauseForGuard();
         ClassicsEditActivity.startWithDiary(editor, stored);
         ClassicsEditActivity again = Screens.startNext(ClassicsEditActivity.class);
         ((MEditorWebView) again.findViewById(R.id.web_view)).getInterface()
                 .onSave(true, false, false, "Notes", "<p>second</p>", "second", "second", "");
-        Screens.settle();
+        Stage.settle();
 
         // List long-press › 修改历史记录
         HistoryGroupActivity.start(Screens.host(), stored);
@@ -74,7 +75,7 @@ public class HistoryTest {
         // 恢复为当前日记: the first kept version becomes the diary again.
         versionPage(version.getWindow().getDecorView(), "<p>first</p>").findViewById(R.id.update_diary).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        Screens.settle();
+        Stage.settle();
         assertEquals(ShadowToast.getTextOfLatestToast(), "恢复成功");
         assertEquals("<p>first</p>", Screens.rows("ResDiary", "duid='" + stored.getLocalId() + "'").get(0).getContent());
     }

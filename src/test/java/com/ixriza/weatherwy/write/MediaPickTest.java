@@ -5,32 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.MediaRes;
-import com.ixriza.weatherwy.bean.User;
 import com.ixriza.weatherwy.view.add.classics.ClassicsEditActivity;
 import com.ixriza.weatherwy.view.background.BackgroundDialog;
-import com.ixriza.weatherwy.view.login.LoginActivity;
 import com.ixriza.weatherwy.view.selector.ImageActivity;
 import com.ixriza.weatherwy.view.selector.ImageSelectorActivity;
 import com.ixriza.weatherwy.view.selector.PicturePreviewActivity;
@@ -47,18 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.net.URI;
 import java.util.List;
 
 import app.data.AppDatabase;
-import app.util.AppSettings;
 import stubserver.ApiServer;
 
 /**
@@ -71,125 +56,18 @@ import stubserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickTest {
 
-    /**
-     * The system's media store as the pickers query it: one files table; the selection is bound as MediaProvider binds it.
-     * Files are read through the resolver's registered streams (a provider's file descriptors cannot close on this JVM).
-     */
-    public static class MediaStoreProvider extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, date_modified INTEGER,"
-                    + " mime_type TEXT, _size INTEGER, media_type INTEGER, duration INTEGER, bucket_id TEXT, bucket_display_name TEXT)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return db.query("files", projection, DatabaseUtils.bindSelection(selection, (Object[]) args), null, null, null, sortOrder);
-        }
-
-        /** A row given a relative path (an app saving into the gallery) gets its file there, written through the resolver. */
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            String relative = values.getAsString("relative_path");
-            File file = relative == null ? null : new File(Environment.getExternalStorageDirectory(), relative + "/" + values.getAsString("_display_name"));
-            if (file != null) {
-                values.remove("relative_path");
-                values.put("_data", file.getPath());
-            }
-            Uri row = ContentUris.withAppendedId(uri, db.insert("files", null, values));
-            if (file != null) {
-                shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(row, () -> {
-                    try {
-                        file.getParentFile().mkdirs();
-                        return new FileOutputStream(file);
-                    } catch (FileNotFoundException e) {
-                        return null;
-                    }
-                });
-            }
-            return row;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private ApiServer server;
 
-    /** The stand-in API server where the app points (the app keeps its first base URL for the JVM's life). */
     @Before
-    public void setUp() throws Exception {
-        String url = System.getProperty("weatherwy.api.url");
-        server = new ApiServer(url == null ? 0 : URI.create(url).getPort()).start();
-        System.setProperty("weatherwy.api.url", server.baseUrl());
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    public void setUp() {
+        server = Stage.server();
+        Stage.gallery();
         shadowOf(Screens.app()).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** A signed-in user as the app stores it after login; role 1 is what the server sends for a VIP. */
-    private static void signIn(int role) {
-        User user = new User();
-        user.setUid(4242);
-        user.setRole(role);
-        AppSettings.getInstance().setUser(user);
-    }
-
-    private static long stored;
-
-    /** Puts the file into the media store; the app opens it by its Images/Video content URI. */
-    private static void store(File file, String mime, int mediaType, long durationMs, Uri appUri) {
-        ContentValues row = new ContentValues();
-        row.put("_data", file.getPath());
-        row.put("_display_name", file.getName());
-        row.put("date_modified", ++stored); // each file newer than the one before
-        row.put("mime_type", mime);
-        row.put("_size", file.length());
-        row.put("media_type", mediaType);
-        row.put("duration", durationMs);
-        row.put("bucket_id", file.getParent());
-        row.put("bucket_display_name", file.getParentFile().getName());
-        android.content.ContentResolver resolver = Screens.app().getContentResolver();
-        long id = ContentUris.parseId(resolver.insert(MediaStore.Files.getContentUri("external"), row));
-        shadowOf(resolver).registerInputStreamSupplier(ContentUris.withAppendedId(appUri, id), () -> {
-            try {
-                return new FileInputStream(file);
-            } catch (FileNotFoundException e) {
-                return null;
-            }
-        });
-    }
-
-    /** A PNG in the camera folder, registered in the media store. */
-    private static void image(String name, int width, int height) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        store(file, "image/png", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, 0, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
     }
 
     /** A test-pattern MP4 of the given length made by the machine's ffmpeg, registered in the media store. */
@@ -200,7 +78,7 @@ public class MediaPickTest {
                 "testsrc=duration=" + seconds + ":size=64x64:rate=10", "-pix_fmt", "yuv420p", "-g", "10", file.getPath())
                 .redirectErrorStream(true).start();
         assertEquals(0, ffmpeg.waitFor());
-        store(file, "video/mp4", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, seconds * 1000L, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        Stage.store(file, "video/mp4", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, seconds * 1000L);
     }
 
     /** A media file's length in seconds, as ffprobe reads it. */
@@ -220,11 +98,6 @@ public class MediaPickTest {
         seek.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static String dialogTitle() {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString();
-    }
-
     private static MEditorWebView page(ClassicsEditActivity editor) {
         return editor.findViewById(R.id.web_view);
     }
@@ -232,7 +105,7 @@ public class MediaPickTest {
     /** Saves the diary as the page's save does and returns the media rows attached to the saved diary. */
     private static List<MediaRes> saveAndReadMedia(ClassicsEditActivity editor, String title) throws Exception {
         page(editor).getInterface().onSave(true, false, false, title, "<p>media</p>", "media", "media", "");
-        Screens.settle();
+        Stage.settle();
         String localId = Screens.rows("ResDiary", "title='" + title + "'").get(0).getLocalId();
         return AppDatabase.getInstance().query("MediaRes", MediaRes.class, "muid='" + localId + "'", null, null, 0, 0);
     }
@@ -246,21 +119,21 @@ public class MediaPickTest {
 
     @Test
     public void anImagePickedFromTheStoreIsAttachedToTheDiary() throws Exception {
-        image("sea.png", 40, 30);
-        signIn(0);
+        Stage.image("sea.png", 40, 30);
+        Stage.localUser(4242, 0);
         ClassicsEditActivity.startWithLabel(Screens.host(), null, 0);
         ClassicsEditActivity editor = Screens.startNext(ClassicsEditActivity.class);
 
         page(editor).getInterface().onAddImageGroup(4); // the page's add-image tap on an empty group
-        Screens.settle();
+        Stage.settle();
         ImageSelectorActivity picker = Screens.startNext(ImageSelectorActivity.class);
         item(picker.findViewById(R.id.color_list), 1).performClick(); // 0 is the camera tile
-        Screens.settle();
+        Stage.settle();
         picker.findViewById(R.id.app_title).performClick(); // 添加(1项)
-        Screens.settle();
+        Stage.settle();
         PicturePreviewActivity preview = Screens.startNext(PicturePreviewActivity.class);
         preview.findViewById(R.id.tv_confirm).performClick();
-        Screens.settle();
+        Stage.settle();
 
         List<MediaRes> rows = saveAndReadMedia(editor, "Sea");
         assertEquals(1, rows.size());
@@ -270,36 +143,28 @@ public class MediaPickTest {
 
     @Test
     public void aCustomBackgroundPickedInTheEditorIsCroppedToTheChosenRatio() throws Exception {
-        image("wide.png", 80, 40);
-        long uid = server.registerUser("13800138063", null, "secret12"); // custom backgrounds are kept on the server
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_phone)).setText("13800138063");
-        ((EditText) login.findViewById(R.id.edit_pwd)).setText("secret12");
-        login.findViewById(R.id.image_privacy).performClick();
-        Screens.settle();
-        login.findViewById(R.id.btn_login).performClick();
-        Screens.settle();
-        assertEquals(uid, AppSettings.getInstance().getUser().getUid());
+        Stage.image("wide.png", 80, 40);
+        Stage.signIn(server, "13800138063", "secret12"); // custom backgrounds are kept on the server
         ClassicsEditActivity.startWithLabel(Screens.host(), null, 0);
         ClassicsEditActivity editor = Screens.startNext(ClassicsEditActivity.class);
         java.lang.reflect.Field field = ClassicsEditActivity.class.getDeclaredField("backgroundDialog");
         field.setAccessible(true);
         BackgroundDialog dialog = (BackgroundDialog) field.get(editor);
         dialog.show(); // as the editor's background tap shows it (the add panel's rows carry none of the ids its code compares)
-        Screens.settle();
+        Stage.settle();
         item(dialog.findViewById(R.id.recycler_view_background), 0).performClick(); // the add tile
-        Screens.settle();
+        Stage.settle();
 
         ImageSelectorActivity picker = Screens.startNext(ImageSelectorActivity.class);
         item(picker.findViewById(R.id.color_list), 1).performClick(); // one image: straight to the cropper
-        Screens.settle();
+        Stage.settle();
         android.content.Intent cropIntent = shadowOf(Screens.app()).getNextStartedActivity();
         CroppyActivity crop = Robolectric.buildActivity(CroppyActivity.class, cropIntent).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) ((ViewGroup) root.getChildAt(1)).getChildAt(0)).getChildAt(4).performClick(); // 3:4
         ((ViewGroup) root.getChildAt(2)).getChildAt(1).performClick(); // done
         shadowOf(picker).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        Screens.settle();
+        Stage.settle();
 
         List<MediaRes> saved = AppDatabase.getInstance().query("MediaRes", MediaRes.class, "modt=5", null, null, 0, 0);
         assertEquals(1, saved.size());
@@ -313,21 +178,21 @@ public class MediaPickTest {
     @Test
     public void aVideoPickedAndTrimmedIsAttachedToTheDiary() throws Exception {
         video("walk.mp4", 4);
-        signIn(0);
+        Stage.localUser(4242, 0);
         ClassicsEditActivity.startWithLabel(Screens.host(), null, 0);
         ClassicsEditActivity editor = Screens.startNext(ClassicsEditActivity.class);
 
         page(editor).getInterface().onAddVideoGroup(4); // the page's add-video tap
-        Screens.settle();
+        Stage.settle();
         VideoPickerActivity picker = Screens.startNext(VideoPickerActivity.class);
         Screens.pauseForGuard();
         item(picker.findViewById(R.id.recycler_image), 0).performClick();
-        Screens.settle();
+        Stage.settle();
         VideoCutActivity cut = Screens.startNext(VideoCutActivity.class);
         View seek = cut.findViewById(R.id.seekView);
         dragEnd(seek, seek.getWidth() / 2); // keep the first half
         cut.findViewById(R.id.export).performClick();
-        Screens.settle();
+        Stage.settle();
 
         List<MediaRes> rows = saveAndReadMedia(editor, "Walk");
         assertEquals(2, rows.size()); // the clip and its cover
@@ -341,48 +206,48 @@ public class MediaPickTest {
         ClassicsEditActivity.startWithLabel(Screens.host(), null, 0);
         ClassicsEditActivity loggedOut = Screens.startNext(ClassicsEditActivity.class);
         page(loggedOut).getInterface().onAddImageGroup(4);
-        Screens.settle();
-        assertEquals("未登录", dialogTitle());
+        Stage.settle();
+        assertEquals("未登录", Stage.dialogTitle());
         assertNull(shadowOf(Screens.app()).getNextStartedActivity());
 
-        signIn(0);
+        Stage.localUser(4242, 0);
         ClassicsEditActivity.startWithLabel(Screens.host(), null, 0);
         ClassicsEditActivity editor = Screens.startNext(ClassicsEditActivity.class);
         page(editor).getInterface().onAddImageGroup(0); // a full group of 4
-        Screens.settle();
+        Stage.settle();
         assertEquals("分组最多只能添加4个图片或视频", ShadowToast.getTextOfLatestToast());
         page(editor).getInterface().onImageChange(2, "a.jpg"); // the page reports 2 images in the diary
         page(editor).getInterface().onAddImageGroup(4);
-        Screens.settle();
-        assertEquals("开通会员", dialogTitle());
+        Stage.settle();
+        assertEquals("开通会员", Stage.dialogTitle());
         page(editor).getInterface().onVideoChange(1, "a.mp4"); // and 1 video
         page(editor).getInterface().onAddVideoGroup(4);
-        Screens.settle();
-        assertEquals("开通会员", dialogTitle());
+        Stage.settle();
+        assertEquals("开通会员", Stage.dialogTitle());
         assertNull(shadowOf(Screens.app()).getNextStartedActivity());
     }
 
     @Test
     public void theImagePickerStopsAtItsLimitAndHandsBackTheSelection() throws Exception {
-        image("a.png", 20, 20);
-        image("b.png", 20, 20);
-        image("c.png", 20, 20);
-        signIn(1); // a VIP with 1 image in the diary taps a group with 2 places left
+        Stage.image("a.png", 20, 20);
+        Stage.image("b.png", 20, 20);
+        Stage.image("c.png", 20, 20);
+        Stage.localUser(4242, 1); // a VIP with 1 image in the diary taps a group with 2 places left
         ClassicsEditActivity.startWithLabel(Screens.host(), null, 0);
         ClassicsEditActivity editor = Screens.startNext(ClassicsEditActivity.class);
         page(editor).getInterface().onImageChange(1, "a.jpg");
         page(editor).getInterface().onAddImageGroup(2);
-        Screens.settle();
+        Stage.settle();
         ImageSelectorActivity picker = Screens.startNext(ImageSelectorActivity.class);
         RecyclerView grid = picker.findViewById(R.id.color_list);
         for (int position = 1; position <= 3; position++) {
             item(grid, position).performClick();
-            Screens.settle();
+            Stage.settle();
         }
         assertEquals("最多只能选择 2 张照片", ShadowToast.getTextOfLatestToast());
         assertEquals("添加(2项)", ((TextView) picker.findViewById(R.id.app_title)).getText().toString());
         picker.findViewById(R.id.app_title).performClick(); // two or more go straight back to the editor
-        Screens.settle();
+        Stage.settle();
         assertTrue(picker.isFinishing());
         assertEquals(2, saveAndReadMedia(editor, "Three").size());
     }
@@ -393,7 +258,7 @@ public class MediaPickTest {
         VideoPickerActivity picker = Screens.startNext(VideoPickerActivity.class);
         Screens.pauseForGuard();
         item(picker.findViewById(R.id.recycler_image), position).performClick();
-        Screens.settle();
+        Stage.settle();
     }
 
     @Test
@@ -410,19 +275,19 @@ public class MediaPickTest {
 
         tapClip(listener, 2);
         Screens.startNext(VideoCutActivity.class).findViewById(R.id.export).performClick(); // the window as it opens
-        Screens.settle();
+        Stage.settle();
         assertEquals(60.0, seconds(picked.get(0).get(0).getPath()), 0.6);
 
         tapClip(listener, 1);
         VideoCutActivity cut = Screens.startNext(VideoCutActivity.class);
         dragEnd(cut.findViewById(R.id.seekView), 0); // the end handle all the way to the start
         cut.findViewById(R.id.export).performClick();
-        Screens.settle();
+        Stage.settle();
         assertEquals(1.0, seconds(picked.get(1).get(0).getPath()), 0.6);
 
         tapClip(listener, 1);
         Screens.startNext(VideoCutActivity.class).findViewById(R.id.close).performClick(); // cancel
-        Screens.settle();
+        Stage.settle();
         assertEquals(2, picked.size());
     }
 
@@ -438,10 +303,10 @@ public class MediaPickTest {
         ClassicsEditActivity editor = Screens.startNext(ClassicsEditActivity.class);
         Screens.pauseForGuard();
         page(editor).getInterface().onImageLongClick("", image.getName(), 0); // the page's long press on the image
-        Screens.settle();
+        Stage.settle();
         ImageActivity viewer = Screens.startNext(ImageActivity.class);
         viewer.findViewById(R.id.btn_download).performClick();
-        Screens.settle();
+        Stage.settle();
 
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         File saved = new File(Environment.getExternalStorageDirectory(), "Pictures/一刻/" + image.getName()); // where the media store keeps it

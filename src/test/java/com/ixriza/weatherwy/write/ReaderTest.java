@@ -18,6 +18,7 @@ import android.widget.EditText;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.Category;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.view.add.classics.ClassicsEditActivity;
@@ -90,7 +91,7 @@ public class ReaderTest {
 
     /** Three diaries of the guest in category Week (once a JVM: the app keeps its database); returns the middle one. */
     private static Diary threeDiaries() throws InterruptedException {
-        Screens.settle();
+        Stage.settle();
         String[] titles = {"Mon", "Tue", "Wed"};
         for (int i = 0; i < titles.length && Screens.rows("ResDiary", "duid='d" + titles[i] + "'").isEmpty(); i++) {
             Diary diary = new Diary();
@@ -114,7 +115,7 @@ public class ReaderTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, toX, y, 0));
-        Screens.settle();
+        Stage.settle();
     }
 
     private static String shown(TurnWidget pages) {
@@ -127,7 +128,7 @@ public class ReaderTest {
         PreEditActivity writer = Screens.startNext(PreEditActivity.class);
         ((MEditorWebView) writer.findViewById(R.id.editor_web_view)).getInterface()
                 .onSave(true, false, false, "Read me", "<p>page one</p>", "Read me", "Read me", "");
-        Screens.settle();
+        Stage.settle();
         Diary stored = Screens.rows("ResDiary", "title='Read me'").get(0);
 
         AppSettings.getInstance().setPreEditEnabled(false);
@@ -189,7 +190,7 @@ public class ReaderTest {
         DiaryPreView page = book.findViewWithTag(book.getCurrentItem());
         FindingWebView engine = Shadow.extract(page.getPreWebView());
         page.getPreWebView().getInterface().onDataLoadFinish();
-        Screens.settle();
+        Stage.settle();
         assertEquals("Tue", engine.sought);
 
         // The search bar: the typed text is sought after a pause, and the engine's answer is told.
@@ -197,19 +198,19 @@ public class ReaderTest {
         assertTrue(page.isSearchVisible());
         EditText find = page.findViewById(R.id.search_edit_pdl);
         find.setText("Thu");
-        Screens.settle();
+        Stage.settle();
         assertEquals("Thu", engine.sought);
         engine.listener.onFindResultReceived(0, 0, true);
         assertEquals("没有查找到相关结果", ShadowToast.getTextOfLatestToast());
         find.setText("Tue");
-        Screens.settle();
+        Stage.settle();
         engine.listener.onFindResultReceived(0, 1, true);
         assertEquals("查找到1个关于\"Tue\"", ShadowToast.getTextOfLatestToast());
         // Stepping to the next match and an emptied field tell nothing more.
         page.findViewById(R.id.next_button_pdl).performClick();
         engine.listener.onFindResultReceived(0, 1, true);
         find.setText("");
-        Screens.settle();
+        Stage.settle();
         engine.listener.onFindResultReceived(0, 0, true);
         assertEquals(2, ShadowToast.shownToastCount());
         page.findViewById(R.id.close_button_pdl).performClick();

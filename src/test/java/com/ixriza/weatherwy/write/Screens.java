@@ -5,18 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 
 import app.data.AppDatabase;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.Diary;
 
-/** Shared steps of the write tests: start the activity the app asked for, let its work run, read tables. */
+/** Shared steps of the write tests (the others are in com.ixriza.weatherwy.Stage): start the activity the app asked for, read tables. */
 final class Screens {
     private Screens() {
     }
@@ -34,15 +33,6 @@ final class Screens {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Runs the main looper and lets the app's background threads finish. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 4; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(150);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The activity the app last asked to start, created and resumed. */
     static <T extends Activity> T startNext(Class<T> type) throws InterruptedException {
         Intent next = shadowOf(app()).getNextStartedActivity();
@@ -50,7 +40,7 @@ final class Screens {
             throw new AssertionError("expected " + type.getSimpleName() + " but the app started " + next);
         }
         T activity = Robolectric.buildActivity(type, next).setup().get();
-        settle();
+        Stage.settle();
         return activity;
     }
 

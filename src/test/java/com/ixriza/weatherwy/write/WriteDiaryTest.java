@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.bean.Label;
 import com.ixriza.weatherwy.view.add.classics.ClassicsEditActivity;
@@ -40,7 +41,7 @@ public class WriteDiaryTest {
 
         // manual save: finished, not a draft, not failed; then title, html, summary, text, media keys
         page(editor).onSave(true, false, false, "Sea", "<p>waves all day</p>", "waves", "waves all day", "");
-        Screens.settle();
+        Stage.settle();
 
         List<Diary> saved = Screens.rows("ResDiary", "title='Sea'");
         assertEquals(1, saved.size());
@@ -55,7 +56,7 @@ public class WriteDiaryTest {
         ClassicsEditActivity.startWithLabel(Screens.host(), null, 0);
         ClassicsEditActivity first = Screens.startNext(ClassicsEditActivity.class);
         page(first).onSave(true, false, false, "Plan", "<p>v1</p>", "v1", "v1", "");
-        Screens.settle();
+        Stage.settle();
         Diary stored = Screens.rows("ResDiary", "title='Plan'").get(0);
 
         // The reader's 编辑 button opens the stored diary in the classic editor.
@@ -63,7 +64,7 @@ public class WriteDiaryTest {
         ClassicsEditActivity.startWithDiary(first, stored);
         ClassicsEditActivity second = Screens.startNext(ClassicsEditActivity.class);
         page(second).onSave(true, false, false, "Plan", "<p>v2</p>", "v2", "v2", "");
-        Screens.settle();
+        Stage.settle();
 
         List<Diary> rows = Screens.rows("ResDiary", "title='Plan'");
         assertEquals(1, rows.size());
@@ -80,13 +81,13 @@ public class WriteDiaryTest {
         long before = Screens.rows("ResDiary", null).size();
 
         page(editor).onSave(true, false, false, "", "", "", "", "");
-        Screens.settle();
+        Stage.settle();
         assertEquals(editor.getString(2131755145), ShadowToast.getTextOfLatestToast());
 
         // The page reports the text count with its input events; 40 000 characters or more are not saved.
         page(editor).onInputDataChange(true, "x", "<p>x</p>", "x", "x", "", 40000);
         page(editor).onSave(true, false, false, "Long", "<p>x</p>", "x", "x", "");
-        Screens.settle();
+        Stage.settle();
         assertEquals(before, Screens.rows("ResDiary", null).size());
         assertTrue(!editor.isFinishing());
     }

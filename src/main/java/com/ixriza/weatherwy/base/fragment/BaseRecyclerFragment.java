@@ -112,22 +112,22 @@ public abstract class BaseRecyclerFragment<Presenter extends MessageContract, Mo
 
         radarHeader = new BezierRadarHeader(context);
         radarHeader.setBackgroundColor(nightMode ?
-                ColorUtils.getColor(2131100373) : ColorUtils.getColor(2131099795));
+                ColorUtils.getColorValue(2131100373) : ColorUtils.getColorValue(2131099795));
         radarHeader.setPrimaryColor(nightMode ?
-                ColorUtils.getColor(2131100406) : ColorUtils.getColor(2131099830));
+                ColorUtils.getColorValue(2131100406) : ColorUtils.getColorValue(2131099830));
         radarHeader.setAccentColor(nightMode ?
-                ColorUtils.getColor(2131100373) : ColorUtils.getColor(2131099795));
+                ColorUtils.getColorValue(2131100373) : ColorUtils.getColorValue(2131099795));
 
         storeHouseHeader = new StoreHouseHeader(context);
         storeHouseHeader.initWithStringArray(2130903045);
         storeHouseHeader.setTextColor(nightMode ?
-                ColorUtils.getColor(2131100401) : ColorUtils.getColor(2131099825));
+                ColorUtils.getColorValue(2131100401) : ColorUtils.getColorValue(2131099825));
         storeHouseHeader.setBackgroundColor(nightMode ?
-                ColorUtils.getColor(2131100392) : ColorUtils.getColor(2131099795));
+                ColorUtils.getColorValue(2131100392) : ColorUtils.getColorValue(2131099795));
         storeHouseHeader.setLineWidth(DensityUtils.dpToPx(context, 2.0F));
 
         refreshLayout.setPrimaryColors(nightMode ?
-                ColorUtils.getColor(2131100392) : ColorUtils.getColor(2131099795));
+                ColorUtils.getColorValue(2131100392) : ColorUtils.getColorValue(2131099795));
         refreshLayout.setRefreshHeader(storeHouseHeader);
         refreshLayout.setRefreshFooter(new ClassicsFooter(context));
         refreshLayout.setEnableLoadMore(false);

@@ -40,7 +40,7 @@ public class FuncStyleAdapter extends BaseRecyclerAdapter<Func> {
     @Override
     protected void bindItem(CachedViewHolder holder, Func item, int position) {
 
-        ImageView img = holder.getView(R.id.func_img);
+        ImageView img = holder.findView(R.id.func_img);
 
         // The item's image name is looked up as a mipmap in the app package; an unknown name gives
         // 0.

@@ -45,7 +45,7 @@ public class BackgroundAdapter extends BaseRecyclerAdapter<Background> {
     }
 
     private void applyLayerBackground(CachedViewHolder holder, BackgroundLayer layer) {
-        View background = holder.getView(R.id.image);
+        View background = holder.findView(R.id.image);
         // A null layer and a layer with an empty color both fall back to the day or night
         // foreground color.
         if (layer == null) {
@@ -68,7 +68,7 @@ public class BackgroundAdapter extends BaseRecyclerAdapter<Background> {
         // Runs before the layer is read below, so getBackgroundLayerModel() sees whatever
         // initBackgroundLayer sets up.
         Background.initBackgroundLayer(item);
-        ((ImageView) holder.getView(R.id.start)).setColorFilter(position == selectedPosition ? this.selectedColor : this.lineColor);
+        ((ImageView) holder.findView(R.id.start)).setColorFilter(position == selectedPosition ? this.selectedColor : this.lineColor);
         // The tvVip badge shows only for user role 1.
         holder.setVisibility(R.id.tvVip, item.getUserRole() == 1 ? View.VISIBLE : View.GONE);
         applyLayerBackground(holder, item.getBackgroundLayerModel());

@@ -64,12 +64,12 @@ public class BlurBackgroundAdapter extends BaseRecyclerAdapter<Background> {
     @Override
     protected void bindItem(CachedViewHolder holder, Background item, int position) {
 
-        ImageView ivStartIcon = holder.getView(R.id.start);
+        ImageView ivStartIcon = holder.findView(R.id.start);
         // The local entry always shows the selected tint and tints its mid icon with the theme
         // color, whatever the selection.
         if (getItemViewType(position) == 1) {
             ivStartIcon.setColorFilter(this.selectedColor);
-            ((ImageView) holder.getView(R.id.mid)).setColorFilter(this.themeColor);
+            ((ImageView) holder.findView(R.id.mid)).setColorFilter(this.themeColor);
         } else {
 
             ivStartIcon.setColorFilter(position == selectedPosition ? this.selectedColor : this.lineColor);

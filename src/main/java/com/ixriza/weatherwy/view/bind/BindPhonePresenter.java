@@ -112,7 +112,7 @@ final class BindPhonePresenter implements BindPhoneHost {
                     if (body.isSuccess()) {
                         user.setPhone(phone);
                         AppSettings.getInstance().savePhone(phone);
-                        AppSettings.getInstance().saveUser(user);
+                        AppSettings.getInstance().setUser(user);
                         view.showBindSuccessRes(2131755093);
                         EventBus.getDefault().post(new Event(6));
                     } else {
@@ -155,7 +155,7 @@ final class BindPhonePresenter implements BindPhoneHost {
                     if (body.isSuccess()) {
                         user.setPhone(phone);
                         AppSettings.getInstance().savePhone(phone);
-                        AppSettings.getInstance().saveUser(user);
+                        AppSettings.getInstance().setUser(user);
                         view.showBindSuccessRes(2131755093);
                         EventBus.getDefault().post(new Event(6));
                     } else {

@@ -308,7 +308,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
             presenter.loadDiaryGroupsFor(mCalendarView.getSelectedCalendar());
             CalendarYearLoader.clearCache();
             presenter.preloadSchemes();
-            ListRefresher.refresh();
+            ListRefresher.start();
         } else if (event.getEvent() == 101) {
             // The user is reloaded first so that the following loads run for the updated user.
             presenter.reloadUser();

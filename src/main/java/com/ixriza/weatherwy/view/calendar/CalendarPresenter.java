@@ -69,7 +69,7 @@ final class CalendarPresenter implements ThemeData {
 
     private void onCategoryUpdateDone(String result) {
         view.reloadCalendar();
-        ListRefresher.refresh();
+        ListRefresher.start();
     }
 
     private static void moveDiariesToCategory(List diaries, Category category, ObservableEmitter emitter) {
@@ -117,7 +117,7 @@ final class CalendarPresenter implements ThemeData {
                 2, 0, 3, 5);
         QueryBuilder<Diary> queryBuilder = new DiaryQuery2(false);
         queryBuilder.setWhereClause(queryClause).setTableName("sa").setOrderColumn("DESC");
-        List<Diary> diaries = AppDatabase.getInstance().queryList(queryBuilder);
+        List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
         // When there are no diaries nothing is emitted, so showSchemes is not called and the old
         // marks stay.
         if (diaries == null || diaries.size() == 0) {
@@ -198,8 +198,8 @@ final class CalendarPresenter implements ThemeData {
     }
 
     private void preloadSchemeYears(ObservableEmitter emitter) {
-        long minDate = AppDatabase.getInstance().queryMin(Diary.class, "sa", String.format("uid='%s' and (ds='%s' or ds='%s' or ds='%s')", user.getUid(), 0, 3, 5));
-        long maxDate = AppDatabase.getInstance().queryMax(Diary.class, "sa", String.format("uid='%s' and (ds='%s' or ds='%s' or ds='%s')", user.getUid(), 0, 3, 5));
+        long minDate = AppDatabase.getInstance().minColumnOf(Diary.class, "sa", String.format("uid='%s' and (ds='%s' or ds='%s' or ds='%s')", user.getUid(), 0, 3, 5));
+        long maxDate = AppDatabase.getInstance().maxColumnOf(Diary.class, "sa", String.format("uid='%s' and (ds='%s' or ds='%s' or ds='%s')", user.getUid(), 0, 3, 5));
 
         // Both values are 0 only when the user has no matching diaries, and then no year is
         // loaded.
@@ -253,8 +253,8 @@ final class CalendarPresenter implements ThemeData {
         String queryClause = String.format("uid='%s' and st!='%s' and (ds='%s' or ds='%s' or ds='%s') and (sa>'%s' and sa<'%s')", user.getUid(),
                 2, 0, 3, 5, from, to);
         QueryBuilder<Diary> queryBuilder = new DiaryQuery2(false);
-        queryBuilder.setWhereClause(queryClause).setOrderColumns("oh", "sa").setOrderDirections("DESC", "DESC");
-        List<Diary> diaries = AppDatabase.getInstance().queryList(queryBuilder);
+        queryBuilder.setWhereClause(queryClause).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+        List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
         for (Diary diary : diaries) {
             // A non-zero cid decides the colour. The local category id is used only when cid is 0
             // and the local id is not empty. Otherwise no colour is set.
@@ -293,7 +293,7 @@ final class CalendarPresenter implements ThemeData {
     private void onCategoriesCleared(String result) {
         view.clearSelection();
         view.reloadDiaries();
-        ListRefresher.refresh();
+        ListRefresher.start();
     }
 
     /**
@@ -340,7 +340,7 @@ final class CalendarPresenter implements ThemeData {
     private void onCategoryReset(String result) {
         view.clearSelection();
         view.reloadDiaries();
-        ListRefresher.refresh();
+        ListRefresher.start();
     }
 
     private void loadDiaryGroups(com.haibin.calendarview.Calendar targetDay, ObservableEmitter emitter) {
@@ -357,13 +357,13 @@ final class CalendarPresenter implements ThemeData {
                 2, 0, 3, 5, from, to);
 
         QueryBuilder<Diary> queryBuilder = new DiaryQuery2(false);
-        queryBuilder.setWhereClause(String.format("%s and oh='%s'", queryClause, 1)).setOrderColumns("oh", "sa").setOrderDirections("DESC", "DESC");
-        List<Diary> tipDiaries = AppDatabase.getInstance().queryList(queryBuilder);
+        queryBuilder.setWhereClause(String.format("%s and oh='%s'", queryClause, 1)).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+        List<Diary> tipDiaries = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
 
         // The same builder is reused. This call replaces both the where clause and the ordering,
         // so the second query sees only oh=0 rows, ordered by sa.
         queryBuilder.setWhereClause(String.format("%s and oh='%s'", queryClause, 0)).setTableName("sa").setOrderColumn("DESC");
-        List<Diary> restDiaries = AppDatabase.getInstance().queryList(queryBuilder);
+        List<Diary> restDiaries = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
 
         DiaryGroup diaryGroup = new DiaryGroup();
         if (tipDiaries != null && tipDiaries.size() > 0) {
@@ -576,7 +576,7 @@ final class CalendarPresenter implements ThemeData {
                     public void onNext(String result) {
                         view.reloadDiaries();
                         view.reloadCalendar();
-                        ListRefresher.refresh();
+                        ListRefresher.start();
                     }
 
                     @Override

@@ -446,7 +446,7 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
             presenter.loadDiariesOfDay(mCalendarView.getSelectedCalendar());
             CalendarYearLoader.clearCache();
             presenter.preloadSchemes();
-            ListRefresher.refresh();
+            ListRefresher.start();
         }else if (event.getEvent() == 101){
             presenter.reloadUser();
             presenter.loadDiaryMarks();

@@ -17,7 +17,7 @@ import app.util.AesCipher;
 import app.util.AppSettings;
 import app.util.CryptoUtils;
 
-import app.api.ApiClient;
+import app.api.ApiClient2;
 import app.api.SignUtil;
 
 import base.BasePresenter;
@@ -51,8 +51,8 @@ final class AccountCancelPresenter implements BasePresenter {
         jsonObject.addProperty("email", user.getEmail());
         jsonObject.addProperty("passwordHash",
                 CryptoUtils.md5(password));
-        jsonObject.addProperty("versionNum", ApiClient.versionNum);
-        ApiClient.cancelAccountByPassword(
+        jsonObject.addProperty("versionNum", ApiClient2.APP_VERSION);
+        ApiClient2.miscOperationAsync(
                 AesCipher.encrypt(jsonObject.toString()),
                 SignUtil.signTimes(user.getUid(), timeMillis),
                 new ApiCallback<ResultBean<String>>() {
@@ -106,8 +106,8 @@ final class AccountCancelPresenter implements BasePresenter {
         long timeMillis = System.currentTimeMillis();
         jsonObject.addProperty("uid", user.getUid());
         jsonObject.addProperty("ts", timeMillis);
-        jsonObject.addProperty("versionNum", ApiClient.versionNum);
-        ApiClient.cancelAccountByCode(
+        jsonObject.addProperty("versionNum", ApiClient2.APP_VERSION);
+        ApiClient2.miscActionAsync(
                 AesCipher.encrypt(jsonObject.toString()),
                 SignUtil.signTimes(user.getUid(), timeMillis),
                 new ApiCallback<ResultBean<String>>() {

@@ -134,7 +134,7 @@ public class CancelAccountActivity extends BaseActivity implements View.OnClickL
         // The tip texts take the theme's main text colour; the circles are coloured by
         // ThemeStyler.
         for (FontTextView fontTextView : mTextMain)
-            fontTextView.setTextColor(ColorUtils.getColor(backgroundLayer.getMainTextColor()));
+            fontTextView.setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()));
     }
 
 }

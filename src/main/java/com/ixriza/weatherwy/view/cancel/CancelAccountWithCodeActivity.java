@@ -154,7 +154,7 @@ public class CancelAccountWithCodeActivity extends BaseActivity implements View.
         applyImageTheme(mImageCircleButtons);
         // The code digits use the theme's secondary text colour.
         for (FontTextView fontTextView : mTextCodes)
-            fontTextView.setTextColor(ColorUtils.getColor(backgroundLayer.getSecondaryTextColor()));
+            fontTextView.setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getSecondaryTextColor()));
     }
 
 }

@@ -240,7 +240,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         if (isDestroyed()) {
             return;
         }
-        ToastUtils.showShortRes(this, messageResId);
+        ToastUtils.showShort(this, messageResId);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         if (isDestroyed()) {
             return;
         }
-        ToastUtils.showShortRes(this, messageResId);
+        ToastUtils.showShort(this, messageResId);
     }
 
     @Override

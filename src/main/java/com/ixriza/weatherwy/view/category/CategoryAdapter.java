@@ -48,7 +48,7 @@ final class CategoryAdapter extends BaseRecyclerAdapter<Category> {
         if (!isDarkMode) {
             applyTheme(holder);
         }
-        LinearLayout layoutCategory = (LinearLayout) holder.getView(R.id.layout_category);
+        LinearLayout layoutCategory = (LinearLayout) holder.findView(R.id.layout_category);
         // The "0F" prefix adds an alpha byte in front of the stored colour, giving a faint tint of
         // the category colour. This assumes the stored colour is bare hex digits.
         layoutCategory.setBackgroundColor(ColorUtils.parseColorSafe("0F" + category.getColor()));

@@ -329,8 +329,8 @@ public class CategoryDialog extends BaseDialog
 
         @Override
         protected void bindItem(CachedViewHolder holder, String item, int position) {
-            CircleView colorView = holder.getView(R.id.cv_color);
-            CircleView selectedView = holder.getView(R.id.cv_check);
+            CircleView colorView = holder.findView(R.id.cv_color);
+            CircleView selectedView = holder.findView(R.id.cv_check);
 
             colorView.setFillColor(ColorUtils.parseColorSafe(item));
             selectedView.setFillColor(ColorUtils.parseColorSafe(item));

@@ -76,13 +76,13 @@ final class CategoryPresenter implements CategoryLoadState {
             // without a check, so a missing row throws here.
             if (category.isLocal()) {
                 queryBuilder.setWhereClause(String.format("cuid='%s'", category.getLocalId()));
-                Category resultCategory = AppDatabase.getInstance().queryOneBy(queryBuilder);
+                Category resultCategory = AppDatabase.getInstance().queryOneWithBuilder(queryBuilder);
                 category.setDeleteStatus(resultCategory.getDeleteStatus());
                 category.setId(resultCategory.getId());
                 AppDatabase.getInstance().deleteObject(category, "cuid=?", category.getLocalId());
             } else {
                 queryBuilder.setWhereClause(String.format("id='%s'", category.getId()));
-                Category resultCategory = AppDatabase.getInstance().queryOneBy(queryBuilder);
+                Category resultCategory = AppDatabase.getInstance().queryOneWithBuilder(queryBuilder);
                 category.setDeleteStatus(resultCategory.getDeleteStatus());
                 category.setId(resultCategory.getId());
                 AppDatabase.getInstance().deleteObject(category, "id=?", String.valueOf(category.getId()));
@@ -130,7 +130,7 @@ final class CategoryPresenter implements CategoryLoadState {
             if (category.isLocal()) {
                 QueryBuilder<Category> queryBuilder = new CategoryLoader();
                 queryBuilder.setWhereClause(String.format("cuid='%s'", category.getLocalId()));
-                Category resultCategory = AppDatabase.getInstance().queryOneBy(queryBuilder);
+                Category resultCategory = AppDatabase.getInstance().queryOneWithBuilder(queryBuilder);
                 category.setId(resultCategory.getId());
                 category.setLocalId(resultCategory.getLocalId());
             }
@@ -174,7 +174,7 @@ final class CategoryPresenter implements CategoryLoadState {
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String s) {
-                        ListRefresher.refresh();
+                        ListRefresher.start();
                         EventBus.getDefault().post(new Event(1));
                         DiaryListRefresher.refresh(WeatherApplication.getInstance());
                         syncing = false;
@@ -203,14 +203,14 @@ final class CategoryPresenter implements CategoryLoadState {
         if (sourceCategory.isLocal()) {
             QueryBuilder<Category> queryBuilder = new CategoryLoader();
             queryBuilder.setWhereClause(String.format("cuid='%s'", targetCategory.getLocalId()));
-            Category resultCategory = AppDatabase.getInstance().queryOneBy(queryBuilder);
+            Category resultCategory = AppDatabase.getInstance().queryOneWithBuilder(queryBuilder);
             AppDatabase.getInstance().updateWithArgs("ResDiary", new String[]{"ua", "cid", "cuid", "ds"},
                     new String[]{String.valueOf(resultCategory.getUpdateAt()), String.valueOf(resultCategory.getId()), resultCategory.getLocalId(), String.valueOf(5)},
                     String.format("cuid='%s'", sourceCategory.getLocalId()));
         } else {
             QueryBuilder<Category> queryBuilder = new CategoryLoader();
             queryBuilder.setWhereClause(String.format("id='%s'", targetCategory.getId()));
-            Category resultCategory = AppDatabase.getInstance().queryOneBy(queryBuilder);
+            Category resultCategory = AppDatabase.getInstance().queryOneWithBuilder(queryBuilder);
             AppDatabase.getInstance().updateWithArgs("ResDiary", new String[]{"ua", "cid", "cuid", "ds"},
                     new String[]{String.valueOf(resultCategory.getUpdateAt()), String.valueOf(resultCategory.getId()), resultCategory.getLocalId(), String.valueOf(5)},
                     String.format("cid='%s'", sourceCategory.getId()));
@@ -225,7 +225,7 @@ final class CategoryPresenter implements CategoryLoadState {
     private void loadCategories(ObservableEmitter<List<Category>> observableEmitter) {
         QueryBuilder<Category> queryBuilder = new CategoryLoader();
         queryBuilder.setWhereClause(String.format("uid='%s' and ds='0'", user.getUid())).setTableName("sort").setOrderColumn("DESC");
-        List<Category> categories = AppDatabase.getInstance().queryListBy(queryBuilder);
+        List<Category> categories = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
         for (Category category : categories) {
             if (category.isLocal()) {
                 category.setDiaryCount((int) AppDatabase.getInstance().countWhere(Diary.class,
@@ -343,7 +343,7 @@ final class CategoryPresenter implements CategoryLoadState {
                         if (TextUtils.isEmpty(category.getName())) {
                             view.showAddError(2131755039);
                         } else {
-                            ListRefresher.refresh();
+                            ListRefresher.start();
                             EventBus.getDefault().post(new Event(1));
                             DiaryListRefresher.refresh(WeatherApplication.getInstance());
                             refreshCategories();
@@ -373,7 +373,7 @@ final class CategoryPresenter implements CategoryLoadState {
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String s) {
-                        ListRefresher.refresh();
+                        ListRefresher.start();
                         EventBus.getDefault().post(new Event(1));
                         DiaryListRefresher.refresh(WeatherApplication.getInstance());
                     }
@@ -424,7 +424,7 @@ final class CategoryPresenter implements CategoryLoadState {
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String s) {
-                        ListRefresher.refresh();
+                        ListRefresher.start();
                         EventBus.getDefault().post(new Event(1));
                         DiaryListRefresher.refresh(WeatherApplication.getInstance());
                         refreshCategories();
@@ -453,7 +453,7 @@ final class CategoryPresenter implements CategoryLoadState {
                         if (TextUtils.isEmpty(category.getName())) {
                             view.showUpdateError(2131755039);
                         } else {
-                            ListRefresher.refresh();
+                            ListRefresher.start();
                             EventBus.getDefault().post(new Event(1));
                             DiaryListRefresher.refresh(WeatherApplication.getInstance());
                             refreshCategories();

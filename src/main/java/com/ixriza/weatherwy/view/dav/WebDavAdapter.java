@@ -50,7 +50,7 @@ final class WebDavAdapter extends BaseRecyclerAdapter<WebDavConfig> {
         if (backgroundLayer == null) {
             return;
         }
-        holder.getView(R.id.ll_dav_main).setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getMainBackgroundColor()));
+        holder.findView(R.id.ll_dav_main).setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getMainBackgroundColor()));
         holder.getTextView(R.id.tv_dav_url).setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()));
         holder.getTextView(R.id.tv_dav_name).setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()));
         holder.getTextView(R.id.tv_dav_account).setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getSecondaryTextColor()));

@@ -139,7 +139,7 @@ final class WebDavConfigPresenter implements BasePresenter {
     private void queryConfigs(ObservableEmitter<List<WebDavConfig>> emitter) {
         QueryBuilder<WebDavConfig> queryBuilder = new WebDavConfigQuery();
         queryBuilder.setWhereClause(String.format("uid='%s'", user.getUid()));
-        emitter.onNext(AppDatabase.getInstance().executeQuery(queryBuilder));
+        emitter.onNext(AppDatabase.getInstance().queryWithBuilder(queryBuilder));
     }
 
     /**

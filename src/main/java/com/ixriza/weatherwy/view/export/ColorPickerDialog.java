@@ -66,7 +66,7 @@ public class ColorPickerDialog extends CustomBottomDialog implements View.OnClic
 
         @Override
         protected void bindItem(CachedViewHolder holder, String data, int position) {
-            CircleView circleView = (CircleView) holder.getView(R.id.color_container);
+            CircleView circleView = (CircleView) holder.findView(R.id.color_container);
             circleView.setSelect(position == selectedPosition);
             circleView.setFillColor(ColorUtils.parseColorSafe(data));
             // Pure white would vanish against a light sheet, so it alone gets a contrasting stroke

@@ -73,7 +73,7 @@ final class PdfAdapter extends BaseRecyclerAdapter<PDF> {
         if (model == null) {
             return;
         }
-        holder.getView(R.id.pdf_container)
+        holder.findView(R.id.pdf_container)
                 .setBackgroundColor(ColorUtils.parseColorSafe(model.getCardColor()));
         holder.getTextView(R.id.tv_pdf_date).setTextColor(ColorUtils.parseColorSafe(model.getMainTextColor()));
         holder.getTextView(R.id.tv_pdf_size).setTextColor(ColorUtils.getColorValue(R.color.gray200));

@@ -201,7 +201,7 @@ final class PdfPresenter implements BasePresenter {
         // The uid is written straight into the clause rather than passed as a bound argument.
         builder.setWhereClause(String.format("uid='%s'", user.getUid()))
                 .setTableName("ca").setOrderColumn("DESC");
-        List<PDF> result = AppDatabase.getInstance().queryList(builder);
+        List<PDF> result = AppDatabase.getInstance().queryWithBuilder(builder);
         emitter.onNext(result);
     }
 

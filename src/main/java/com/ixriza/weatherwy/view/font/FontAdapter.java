@@ -53,7 +53,7 @@ public class FontAdapter extends BaseRecyclerAdapter<Font>{
         }
         FileDownloader.setup(context);
         FontDao fontDao = new FontDao();
-        List<Font> fontList = AppDatabase.getInstance().query(fontDao);
+        List<Font> fontList = AppDatabase.getInstance().queryWithBuilder(fontDao);
         // When the query returns nothing, the method leaves the list empty; not even the system
         // default entry is added.
         if(fontList == null || fontList.size() == 0) return;
@@ -91,8 +91,8 @@ public class FontAdapter extends BaseRecyclerAdapter<Font>{
     private void applyTheme(CachedViewHolder holder) {
         BackgroundLayer contentModel = theme.getContentModel();
         if (contentModel == null) return;
-   holder.itemView.setBackgroundColor(ColorUtils.parseColor(contentModel.getMainBackgroundColor()));
-        ProgressView progressView=(ProgressView) holder.getView(R.id.cv);
+   holder.itemView.setBackgroundColor(ColorUtils.parseColorSafe(contentModel.getMainBackgroundColor()));
+        ProgressView progressView=(ProgressView) holder.findView(R.id.cv);
         ImageView ivFontDone = holder.getImageView(R.id.pj);
         ImageView ivFontDownload = holder.getImageView(R.id.pa);
         // Mutating before setColorFilter keeps the tint on this view's drawable. Without it, other
@@ -100,11 +100,11 @@ public class FontAdapter extends BaseRecyclerAdapter<Font>{
         ivFontDone.getDrawable().mutate();
         ivFontDownload.getDrawable().mutate();
         TextView tvFontName=holder.getTextView(R.id.a3b);
-        tvFontName.setTextColor(ColorUtils.parseColor(contentModel.getMainTextColor()));
-        progressView.setProgressColor(ColorUtils.parseColor(contentModel.getThemeColor()));
-        progressView.setProgressCircleColor(ColorUtils.parseColor(contentModel.getSecondaryBackgroundColor()));
-        ivFontDone.setColorFilter(ColorUtils.parseColor(contentModel.getThemeColor()));
-        ivFontDownload.setColorFilter(ColorUtils.parseColor(contentModel.getThemeColor()));
+        tvFontName.setTextColor(ColorUtils.parseColorSafe(contentModel.getMainTextColor()));
+        progressView.setProgressColor(ColorUtils.parseColorSafe(contentModel.getThemeColor()));
+        progressView.setProgressCircleColor(ColorUtils.parseColorSafe(contentModel.getSecondaryBackgroundColor()));
+        ivFontDone.setColorFilter(ColorUtils.parseColorSafe(contentModel.getThemeColor()));
+        ivFontDownload.setColorFilter(ColorUtils.parseColorSafe(contentModel.getThemeColor()));
     }
     private void applyThemeIfSet(CachedViewHolder holder) {
         if (this.theme == null) return;
@@ -135,7 +135,7 @@ public class FontAdapter extends BaseRecyclerAdapter<Font>{
     }
     @Override
     protected void bindItem(CachedViewHolder holder, Font data, int position) {
-        ProgressView progressView=(ProgressView) holder.getView(R.id.cv);
+        ProgressView progressView=(ProgressView) holder.findView(R.id.cv);
         ImageView ivFontDone = holder.getImageView(R.id.pj);
         ImageView ivFontDownload = holder.getImageView(R.id.pa);
         if(data.isDownload()) {
@@ -162,9 +162,9 @@ public class FontAdapter extends BaseRecyclerAdapter<Font>{
         // The last row is checked first, so a single-item list gets only the bottom 16dp margin.
         // Middle rows are reset because recycled views may carry an earlier margin.
         if(position == getDataSize() - 1) {
-            layoutParams.setMargins(0, 0, 0, DensityUtils.dp2px(context,16f));
+            layoutParams.setMargins(0, 0, 0, DensityUtils.dpToPx(context,16f));
         }else if(position == 0) {
-            layoutParams.setMargins(0, DensityUtils.dp2px(context,16f), 0, 0);
+            layoutParams.setMargins(0, DensityUtils.dpToPx(context,16f), 0, 0);
         }else {
             layoutParams.setMargins(0, 0, 0, 0);
         }

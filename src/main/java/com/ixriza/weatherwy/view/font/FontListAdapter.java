@@ -68,7 +68,7 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
 
     @Override
     protected void bindItem(CachedViewHolder holder, Font font, int position) {
-        ProgressView pv = (ProgressView) holder.getView(R.id.progressView);
+        ProgressView pv = (ProgressView) holder.findView(R.id.progressView);
         ImageView stateIcon = holder.getImageView(R.id.stateView);
         ImageView downloadIcon = holder.getImageView(R.id.downloadIcon);
         boolean isDownload = font.isDownload();
@@ -91,7 +91,7 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
         holder.setText(R.id.contentText, font.getFontNameCn());
 
         int isVip = font.getIsVip();
-        holder.setViewVisibility(R.id.iconVip, isVip == 1 ?
+        holder.setVisibility(R.id.iconVip, isVip == 1 ?
                 View.VISIBLE : View.INVISIBLE);
         // Extra spacing is opt-in. The LayoutParams are only touched when setMarginsEnabled(true)
         // was called.
@@ -213,7 +213,7 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
         if (!dir.exists()) dir.mkdirs();
         FileDownloader.setup(context);
         AppDatabase database = AppDatabase.getInstance();
-        List<Font> fonts = database.queryFonts(new FontDao());
+        List<Font> fonts = database.queryWithBuilder(new FontDao());
         // An empty or null query leaves the list empty, so no system or custom entries are added
         // either.
         if (fonts == null || fonts.size() == 0) return;
@@ -267,7 +267,7 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
         BackgroundLayer contentModel = theme.getContentModel();
         if (contentModel == null) return;
         viewHolder.itemView.setBackgroundColor(ColorUtils.parseColorSafe(contentModel.getMainBackgroundColor()));
-        ProgressView pv = (ProgressView) viewHolder.getView(R.id.progressView);
+        ProgressView pv = (ProgressView) viewHolder.findView(R.id.progressView);
         ImageView stateIcon = viewHolder.getImageView(R.id.stateView);
         ImageView downloadIcon = viewHolder.getImageView(R.id.downloadIcon);
         // mutate gives each icon its own drawable state, so the color filter below does not tint

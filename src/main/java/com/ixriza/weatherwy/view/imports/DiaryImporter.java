@@ -162,7 +162,7 @@ final class DiaryImporter {
                 // Single quotes in the name are doubled so the SQL literal stays intact; an
                 // existing category with the same uid and name is reused instead of duplicated.
                 builder.setWhereClause(String.format("uid='%s' and name='%s'", user.getUid(), name.replace("'", "''")));
-                category = AppDatabase.getInstance().queryUnique(builder);
+                category = AppDatabase.getInstance().queryOneWithBuilder(builder);
                 if (category == null) {
                     category = new Category();
                     category.setLocalId(CryptoUtils.randomUuid());

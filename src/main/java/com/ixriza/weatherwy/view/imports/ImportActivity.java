@@ -190,14 +190,14 @@ public class ImportActivity extends BaseActivity
     @Override
     public void showProgress(int imageCount, int videoCount) {
         if (isDestroyed()) return;
-        ToastUtils.showToast(this, "图片：" + imageCount + "\n视频：" + videoCount);
+        ToastUtils.showShort(this, "图片：" + imageCount + "\n视频：" + videoCount);
     }
 
     @Override
     public void showError(String error) {
         if (isDestroyed()) return;
         dismissLoadingDialog();
-        ToastUtils.showToast(this, error);
+        ToastUtils.showShort(this, error);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class ImportActivity extends BaseActivity
     public void showImportFailed() {
         if (isDestroyed()) return;
         dismissLoadingDialog();
-        ToastUtils.showToast(this, "导入失败");
+        ToastUtils.showShort(this, "导入失败");
     }
 
     @Override
@@ -271,7 +271,7 @@ public class ImportActivity extends BaseActivity
                 startActivityForResult(intent, 13);
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.showToast(this, "找不到文件选择器");
+                ToastUtils.showShort(this, "找不到文件选择器");
             }
             return;
         }
@@ -293,7 +293,7 @@ public class ImportActivity extends BaseActivity
                 startActivityForResult(intent, 13);
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.showToast(this, "找不到文件选择器");
+                ToastUtils.showShort(this, "找不到文件选择器");
             }
         } else {
             PermissionUtils.requestPermissionsWithCode(this, 3, permissions);

@@ -594,7 +594,7 @@ final class ImportPresenter implements BasePresenter {
             if (exist) {
                 QueryBuilder<Label> readBuilder = new LabelCursorReader();
                 readBuilder.setWhereClause(String.format("name='%s'", escapedName));
-                Label queried = AppDatabase.getInstance().queryFirst(readBuilder);
+                Label queried = AppDatabase.getInstance().queryOneWithBuilder(readBuilder);
                 builder.append(queried.getUuid()).append(",");
             } else {
                 Label localLabel = new Label();
@@ -669,7 +669,7 @@ final class ImportPresenter implements BasePresenter {
                     @Override
                     public void onNext(String result) {
                         EventBus.getDefault().post(new Event(2));
-                        ListRefresher.refresh();
+                        ListRefresher.start();
                         view.handleBack();
                     }
 

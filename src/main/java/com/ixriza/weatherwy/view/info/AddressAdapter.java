@@ -47,7 +47,7 @@ final class AddressAdapter extends BaseRecyclerAdapter<Address> {
         if (model == null) {
             return;
         }
-        ((LinearLayout) holder.getView(R.id.item_address_main_layout))
+        ((LinearLayout) holder.findView(R.id.item_address_main_layout))
                 .setBackgroundColor(ColorUtils.parseColorSafe(model.getCardColor()));
         holder.getTextView(R.id.address_text)
                 .setTextColor(ColorUtils.parseColorSafe(model.getMainTextColor()));

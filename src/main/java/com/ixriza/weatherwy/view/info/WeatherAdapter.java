@@ -104,9 +104,9 @@ public final class WeatherAdapter extends BaseRecyclerAdapter<Weather> {
         // Position 11 holds the type-0 entry, which never shows the selected mark even when
         // selected; moving that entry elsewhere in the list changes which item is exempt.
         if (selectedPosition == position && selectedPosition != 11) {
-            holder.getView(R.id.image_selected).setVisibility(View.VISIBLE);
+            holder.findView(R.id.image_selected).setVisibility(View.VISIBLE);
         } else {
-            holder.getView(R.id.image_selected).setVisibility(View.GONE);
+            holder.findView(R.id.image_selected).setVisibility(View.GONE);
         }
         holder.getImageView(R.id.image_weather).setImageResource(data.getResId());
     }

@@ -57,8 +57,8 @@ public class LabelEditDialog extends BaseDialog implements View.OnClickListener 
 
         @Override
         protected void bindItem(CachedViewHolder holder, String item, int position) {
-            CircleView color = (CircleView) holder.getView(R.id.color);
-            CircleView background = (CircleView) holder.getView(R.id.background);
+            CircleView color = (CircleView) holder.findView(R.id.color);
+            CircleView background = (CircleView) holder.findView(R.id.background);
             color.setFillColor(ColorUtils.parseColorSafe(item));
             background.setFillColor(ColorUtils.parseColorSafe(item));
             // Only the selected swatch shows its outer background circle; INVISIBLE keeps every

@@ -77,7 +77,7 @@ public class LabelListAdapter extends BaseRecyclerAdapter<Label> {
             return;
         }
 
-        ((LinearLayout) holder.getView(R.id.content)).setBackgroundColor(ColorUtils.parseColorSafe(model.getCardColor()));
+        ((LinearLayout) holder.findView(R.id.content)).setBackgroundColor(ColorUtils.parseColorSafe(model.getCardColor()));
         holder.getTextView(R.id.text).setTextColor(ColorUtils.parseColorSafe(model.getMainTextColor()));
         holder.getTextView(R.id.count_text).setTextColor(ColorUtils.parseColorSafe(model.getSecondaryTextColor()));
     }

@@ -60,7 +60,7 @@ final class LabelPresenter implements contract.LabelPresenter {
         queryBuilder.setWhereClause(String.format("uid='%s' and ds='0'", escapeLiteral(user.getUid())))
                 .setTableName("sort")
                 .setOrderColumn("DESC");
-        List<Label> list = AppDatabase.getInstance().queryList(queryBuilder);
+        List<Label> list = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
 
         // Every label gets one count query, so the cost grows with the number of labels.
         for (final Label label : list) {
@@ -88,7 +88,7 @@ final class LabelPresenter implements contract.LabelPresenter {
             QueryBuilder<Label> queryBuilder = new LabelCursorReader();
             queryBuilder.setWhereClause(String.format("uuid='%s'", escapeLiteral(label.getUuid())));
             // Local labels take their id and uuid from the stored row before the write below.
-            Label db = AppDatabase.getInstance().queryFirst(queryBuilder);
+            Label db = AppDatabase.getInstance().queryOneWithBuilder(queryBuilder);
             label.setId(db.getId());
             label.setUuid(db.getUuid());
         }
@@ -118,7 +118,7 @@ final class LabelPresenter implements contract.LabelPresenter {
                 .setTableName("sa")
                 .setOrderColumn("DESC");
 
-        List<Diary> diaryList = AppDatabase.getInstance().queryList(queryBuilder);
+        List<Diary> diaryList = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
 
         for (Diary diary : diaryList) {
             // The ",uuid" and "uuid," forms are removed before the bare uuid so that no stray
@@ -153,7 +153,7 @@ final class LabelPresenter implements contract.LabelPresenter {
         for (Label label : list) {
             if (label.getSyncStatus() == 1) {
                 queryBuilder.setWhereClause(String.format("uuid='%s'", escapeLiteral(label.getUuid())));
-                Label again = AppDatabase.getInstance().queryFirst(queryBuilder);
+                Label again = AppDatabase.getInstance().queryOneWithBuilder(queryBuilder);
                 label.setUpdateAt(TimeUtils.currentTimeMillis());
                 label.setId(again.getId());
                 label.setDeleteStatus(again.getDeleteStatus());
@@ -223,7 +223,7 @@ final class LabelPresenter implements contract.LabelPresenter {
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String s) {
-                        ListRefresher.refresh();
+                        ListRefresher.start();
                         EventBus.getDefault().post(new Event(26));
                     }
 
@@ -308,7 +308,7 @@ final class LabelPresenter implements contract.LabelPresenter {
                         if (TextUtils.isEmpty(label.getName())) {
                             view.showMessage(R.string.label_exist);
                         } else {
-                            ListRefresher.refresh();
+                            ListRefresher.start();
                             EventBus.getDefault().post(new Event(26));
                             loadLabels();
                         }
@@ -340,7 +340,7 @@ final class LabelPresenter implements contract.LabelPresenter {
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String s) {
-                        ListRefresher.refresh();
+                        ListRefresher.start();
                         EventBus.getDefault().post(new Event(26));
                         syncing = false;
                     }
@@ -370,7 +370,7 @@ final class LabelPresenter implements contract.LabelPresenter {
                         if (TextUtils.isEmpty(label.getName())) {
                             view.showHint(R.string.label_exist);
                         } else {
-                            ListRefresher.refresh();
+                            ListRefresher.start();
                             EventBus.getDefault().post(new Event(26));
                             loadLabels();
                         }

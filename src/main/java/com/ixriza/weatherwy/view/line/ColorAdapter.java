@@ -78,7 +78,7 @@ final class ColorAdapter extends BaseRecyclerAdapter<String> {
 
     @Override
     protected void bindItem(CachedViewHolder holder, String item, int position) {
-        CircleView circleView = (CircleView) holder.getView(R.id.colorItem);
+        CircleView circleView = (CircleView) holder.findView(R.id.colorItem);
         circleView.setSelect(position == selectedPosition);
         circleView.setFillColor(ColorUtils.parseColorSafe(item));
         // White needs a visible outline on a light background, so it gets its own stroke and

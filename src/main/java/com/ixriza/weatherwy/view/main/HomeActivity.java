@@ -136,7 +136,7 @@ public class HomeActivity extends BaseActivity
             calendarFragment = CalendarFragment.newInstance();
         }
 
-        AppSettings.getInstance().setThemeEnabled(false);
+        AppSettings.getInstance().setTheme(false);
 
         userFragment = UserFragment.newInstance();
 

@@ -106,7 +106,7 @@ final class MainPresenter implements WeatherListener {
      */
     private static void readLocalFonts(ObservableEmitter<String> e) {
         FontDao dao = new FontDao();
-        List<Font> fonts = AppDatabase.getInstance().queryAll(dao);
+        List<Font> fonts = AppDatabase.getInstance().queryWithBuilder(dao);
         if (fonts != null && !fonts.isEmpty()) {
             for (Font font : fonts) {
                 FontUtils.prepareFont(font);

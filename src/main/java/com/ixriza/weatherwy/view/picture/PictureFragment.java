@@ -57,12 +57,12 @@ public class PictureFragment extends BaseRecyclerFragment<PictureSource, Picture
         }
         // Each colour goes through ColorUtils.alphaByIndex before use, so the header and refresh
         // layout get the same treatment of the theme model values.
-        radarHeader.setBackgroundColor(ColorUtils.alphaByIndex(model.getContentBackgroundColor()));
-        radarHeader.setPrimaryColor(ColorUtils.alphaByIndex(model.getThemeColor()));
-        radarHeader.setAccentColor(ColorUtils.alphaByIndex(model.getContentBackgroundColor()));
-        refreshLayout.setPrimaryColors(ColorUtils.alphaByIndex(model.getContentBackgroundColor()));
-        storeHouseHeader.setBackgroundColor(ColorUtils.alphaByIndex(model.getContentBackgroundColor()));
-        storeHouseHeader.setTextColor(ColorUtils.alphaByIndex(model.getThemeColor()));
+        radarHeader.setBackgroundColor(ColorUtils.parseColorSafe(model.getContentBackgroundColor()));
+        radarHeader.setPrimaryColor(ColorUtils.parseColorSafe(model.getThemeColor()));
+        radarHeader.setAccentColor(ColorUtils.parseColorSafe(model.getContentBackgroundColor()));
+        refreshLayout.setPrimaryColors(ColorUtils.parseColorSafe(model.getContentBackgroundColor()));
+        storeHouseHeader.setBackgroundColor(ColorUtils.parseColorSafe(model.getContentBackgroundColor()));
+        storeHouseHeader.setTextColor(ColorUtils.parseColorSafe(model.getThemeColor()));
     }
 
     @Override

@@ -207,7 +207,7 @@ final class PicturePresenter implements PictureSource {
             } else {
                 query2.setWhereClause(String.format("id='%s'", diary.getId()));
             }
-            Diary d = AppDatabase.getInstance().findDiary(query2);
+            Diary d = AppDatabase.getInstance().queryOneWithBuilder(query2);
             ArrayList<Section> sections = JsonUtil.sectionAdapter.fromJson(d.getContent(), new TypeToken<List<Section>>() {
             }.getType());
             for (Section section : sections) {
@@ -256,7 +256,7 @@ final class PicturePresenter implements PictureSource {
         }
         QueryBuilder<Diary> query2 = new DiaryQuery2(false);
         query2.setWhereClause(statement).setTableName("sa").setOrderColumn("DESC").setOffset(0).setLimit(20);
-        List<Diary> diaries = AppDatabase.getInstance().findDiaries(query2);
+        List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(query2);
         emitter.onNext(buildPictures(diaries));
     }
 

@@ -156,7 +156,7 @@ public class PrivacyActivity extends BaseActivity implements PrivacyView, BaseRe
         if (isDestroyed()) {
             return;
         }
-        ToastUtils.showShortText(this, text);
+        ToastUtils.showShort(this, text);
     }
 
     @Override

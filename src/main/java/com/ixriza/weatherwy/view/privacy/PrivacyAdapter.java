@@ -26,7 +26,7 @@ public final class PrivacyAdapter extends BaseRecyclerAdapter<String> {
 
     public PrivacyAdapter(Context context) {
         super(context);
-        nightMode = AppSettings.getInstance().isNightMode();
+        nightMode = AppSettings.getInstance().canShowNotification();
         theme = AppSettings.getInstance().getTheme();
         addItem("1");
         addItem("2");
@@ -121,13 +121,13 @@ public final class PrivacyAdapter extends BaseRecyclerAdapter<String> {
     }
 
     private void bindDefaultItem(CachedViewHolder holder) {
-        FontTextView textView = (FontTextView) holder.getView(R.id.numberText);
+        FontTextView textView = (FontTextView) holder.findView(R.id.numberText);
         textView.setTextColor(ColorUtils.getColorValue(R.color.colorPrimary));
         textView.setBackgroundColor(ColorUtils.getColorValue(R.color.white));
     }
 
     private void bindDarkItem(CachedViewHolder holder) {
-        FontTextView textView = (FontTextView) holder.getView(R.id.numberText);
+        FontTextView textView = (FontTextView) holder.findView(R.id.numberText);
         textView.setTextColor(ColorUtils.getColorValue(R.color.dark_text));
         textView.setBackgroundColor(ColorUtils.getColorValue(R.color.dark_normal));
     }
@@ -138,7 +138,7 @@ public final class PrivacyAdapter extends BaseRecyclerAdapter<String> {
             bindDefaultItem(holder);
             return;
         }
-        FontTextView textView = (FontTextView) holder.getView(R.id.numberText);
+        FontTextView textView = (FontTextView) holder.findView(R.id.numberText);
         textView.setTextColor(ColorUtils.parseColorSafe(contentModel.getThemeColor()));
         textView.setBackgroundColor(ColorUtils.parseColorSafe(contentModel.getSecondaryBackgroundColor()));
     }

@@ -15,7 +15,7 @@ import contract.PrivacyView;
 
 import retrofit2.Response;
 
-import app.api.ApiClient;
+import app.api.ApiClient2;
 import app.api.SignUtil;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -42,10 +42,10 @@ final class PrivacyPasswordPresenter implements PrivacyPresenter {
         jsonObject.addProperty("uid", user.getUid());
         jsonObject.addProperty("privacyPassword", privacyPassword);
         jsonObject.addProperty("ts", timeNow);
-        jsonObject.addProperty("versionNum", ApiClient.versionNum);
+        jsonObject.addProperty("versionNum", ApiClient2.APP_VERSION);
         String params = AesCipher.encrypt(jsonObject.toString());
         String sign = SignUtil.signTimes(user.getUid(), timeNow);
-        ApiClient.postPrivacyPassword(params, sign, new Callback<ResultBean<String>>() {
+        ApiClient2.updateSettingsAsync(params, sign, new Callback<ResultBean<String>>() {
             @Override
             public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                 ResultBean<String> body = response.body();
@@ -93,11 +93,11 @@ final class PrivacyPasswordPresenter implements PrivacyPresenter {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("uid", user.getUid());
         jsonObject.addProperty("loginPassword", CryptoUtils.md5(text));
-        jsonObject.addProperty("versionNum", ApiClient.versionNum);
+        jsonObject.addProperty("versionNum", ApiClient2.APP_VERSION);
         jsonObject.addProperty("ts", timeNow);
         String paramsJson = AesCipher.encrypt(jsonObject.toString());
         String signTimes = SignUtil.signTimes(user.getUid(), timeNow);
-        ApiClient.postResetPassword(paramsJson, signTimes, new Callback<ResultBean<String>>() {
+        ApiClient2.settingsOperationAsync(paramsJson, signTimes, new Callback<ResultBean<String>>() {
             @Override
             public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                 ResultBean<String> body = response.body();

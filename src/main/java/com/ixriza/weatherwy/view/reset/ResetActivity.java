@@ -67,7 +67,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
         if (isDestroyed())
             return;
         dismissLoadingDialog();
-        ToastUtils.showShortRes(this, resId);
+        ToastUtils.showShort(this, resId);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void setStatus(int code) {
         if (isDestroyed()) return;
-        ToastUtils.showShortRes(this, code);
+        ToastUtils.showShort(this, code);
         dismissLoadingDialog();
         // A status result ends the screen after its toast.
         finish();
@@ -200,7 +200,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void showNotice(int resId) {
         if (isDestroyed()) return;
-        ToastUtils.showShortRes(this, resId);
+        ToastUtils.showShort(this, resId);
         dismissLoadingDialog();
     }
 

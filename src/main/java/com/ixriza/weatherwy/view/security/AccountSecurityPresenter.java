@@ -24,7 +24,7 @@ import app.util.AppSettings;
 import app.util.ColorUtils;
 
 import app.api.SignUtil;
-import app.api.ApiClient;
+import app.api.ApiClient2;
 
 /**
  * Presenter for the account security screen. It binds itself to the view, and each server call
@@ -71,7 +71,7 @@ final class AccountSecurityPresenter implements AccountViewToken {
         final long ts = System.currentTimeMillis();
         jsonValue.addProperty("uid", user.getUid());
         jsonValue.addProperty("ts", ts);
-        jsonValue.addProperty("versionNum", ApiClient.versionNum);
+        jsonValue.addProperty("versionNum", ApiClient2.APP_VERSION);
         // The whole JSON object is encrypted as a single string. Field order follows the
         // addProperty calls, although a JSON reader on the other side does not depend on that
         // order.
@@ -79,7 +79,7 @@ final class AccountSecurityPresenter implements AccountViewToken {
         // The signature covers only the uid and the timestamp, not the other payload fields.
         final String sign = SignUtil.signTimes(user.getUid(), ts);
 
-        ApiClient.unbindPhone(encryptValue, sign, new Callback<ResultBean<String>>() {
+        ApiClient2.unbindPhoneAsync(encryptValue, sign, new Callback<ResultBean<String>>() {
 
             @Override
             public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
@@ -120,11 +120,11 @@ final class AccountSecurityPresenter implements AccountViewToken {
         // "" only after the server confirms.
         jsonValue.addProperty("privacyPassword", "");
         jsonValue.addProperty("ts", ts);
-        jsonValue.addProperty("versionNum", ApiClient.versionNum);
+        jsonValue.addProperty("versionNum", ApiClient2.APP_VERSION);
         final String encryptValue = AesCipher.encrypt(jsonValue.toString());
         final String sign = SignUtil.signTimes(user.getUid(), ts);
 
-        ApiClient.clearPrivacyPassword(encryptValue, sign, new Callback<ResultBean<String>>() {
+        ApiClient2.updateSettingsAsync(encryptValue, sign, new Callback<ResultBean<String>>() {
 
             @Override
             public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
@@ -154,11 +154,11 @@ final class AccountSecurityPresenter implements AccountViewToken {
         final long ts = System.currentTimeMillis();
         jsonValue.addProperty("uid", user.getUid());
         jsonValue.addProperty("ts", ts);
-        jsonValue.addProperty("versionNum", ApiClient.versionNum);
+        jsonValue.addProperty("versionNum", ApiClient2.APP_VERSION);
         final String encryptValue = AesCipher.encrypt(jsonValue.toString());
         final String sign = SignUtil.signTimes(user.getUid(), ts);
 
-        ApiClient.unbindQq(encryptValue, sign, new Callback<ResultBean<String>>() {
+        ApiClient2.unbindQqAsync(encryptValue, sign, new Callback<ResultBean<String>>() {
 
             @Override
             public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
@@ -195,11 +195,11 @@ final class AccountSecurityPresenter implements AccountViewToken {
         jsonValue.addProperty("gender", gender);
         jsonValue.addProperty("uid", user.getUid());
         jsonValue.addProperty("ts", ts);
-        jsonValue.addProperty("versionNum", ApiClient.versionNum);
+        jsonValue.addProperty("versionNum", ApiClient2.APP_VERSION);
         final String encryptValue = AesCipher.encrypt(jsonValue.toString());
         final String sign = SignUtil.signTimes(user.getUid(), ts);
 
-        ApiClient.updateProfile(encryptValue, sign, new Callback<ResultBean<String>>() {
+        ApiClient2.updateUserAsync(encryptValue, sign, new Callback<ResultBean<String>>() {
 
             @Override
             public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
@@ -243,11 +243,11 @@ final class AccountSecurityPresenter implements AccountViewToken {
         jsonValue.addProperty("nickname", nickname);
         jsonValue.addProperty("uid", user.getUid());
         jsonValue.addProperty("ts", ts);
-        jsonValue.addProperty("versionNum", ApiClient.versionNum);
+        jsonValue.addProperty("versionNum", ApiClient2.APP_VERSION);
         final String encryptValue = AesCipher.encrypt(jsonValue.toString());
         final String sign = SignUtil.signTimes(user.getUid(), ts);
 
-        ApiClient.updateProfile(encryptValue, sign, new Callback<ResultBean<String>>() {
+        ApiClient2.updateUserAsync(encryptValue, sign, new Callback<ResultBean<String>>() {
 
             @Override
             public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
@@ -280,11 +280,11 @@ final class AccountSecurityPresenter implements AccountViewToken {
         final long ts = System.currentTimeMillis();
         jsonValue.addProperty("uid", user.getUid());
         jsonValue.addProperty("ts", ts);
-        jsonValue.addProperty("versionNum", ApiClient.versionNum);
+        jsonValue.addProperty("versionNum", ApiClient2.APP_VERSION);
         final String encryptValue = AesCipher.encrypt(jsonValue.toString());
         final String sign = SignUtil.signTimes(user.getUid(), ts);
 
-        ApiClient.unbindEmail(encryptValue, sign, new Callback<ResultBean<String>>() {
+        ApiClient2.unbindEmailAsync(encryptValue, sign, new Callback<ResultBean<String>>() {
 
             @Override
             public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
@@ -321,11 +321,11 @@ final class AccountSecurityPresenter implements AccountViewToken {
         jsonValue.addProperty("uid", user.getUid());
         jsonValue.addProperty("ts", ts);
         jsonValue.addProperty("code", oauth.getWxCode());
-        jsonValue.addProperty("versionNum", ApiClient.versionNum);
+        jsonValue.addProperty("versionNum", ApiClient2.APP_VERSION);
         final String encryptValue = AesCipher.encrypt(jsonValue.toString());
         final String sign = SignUtil.signTimes(user.getUid(), ts);
 
-        ApiClient.bindWx(encryptValue, sign, new Callback<ResultBean<String>>() {
+        ApiClient2.bindWechatAsync(encryptValue, sign, new Callback<ResultBean<String>>() {
 
             @Override
             public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
@@ -362,11 +362,11 @@ final class AccountSecurityPresenter implements AccountViewToken {
         jsonValue.addProperty("signature", signature);
         jsonValue.addProperty("uid", user.getUid());
         jsonValue.addProperty("ts", ts);
-        jsonValue.addProperty("versionNum", ApiClient.versionNum);
+        jsonValue.addProperty("versionNum", ApiClient2.APP_VERSION);
         final String encryptValue = AesCipher.encrypt(jsonValue.toString());
         final String sign = SignUtil.signTimes(user.getUid(), ts);
 
-        ApiClient.updateProfile(encryptValue, sign, new Callback<ResultBean<String>>() {
+        ApiClient2.updateUserAsync(encryptValue, sign, new Callback<ResultBean<String>>() {
 
             @Override
             public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
@@ -408,11 +408,11 @@ final class AccountSecurityPresenter implements AccountViewToken {
         final long ts = System.currentTimeMillis();
         jsonValue.addProperty("uid", user.getUid());
         jsonValue.addProperty("ts", ts);
-        jsonValue.addProperty("versionNum", ApiClient.versionNum);
+        jsonValue.addProperty("versionNum", ApiClient2.APP_VERSION);
         final String encryptValue = AesCipher.encrypt(jsonValue.toString());
         final String sign = SignUtil.signTimes(user.getUid(), ts);
 
-        ApiClient.unbindWx(encryptValue, sign, new Callback<ResultBean<String>>() {
+        ApiClient2.unbindWechatAsync(encryptValue, sign, new Callback<ResultBean<String>>() {
 
             @Override
             public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
@@ -448,11 +448,11 @@ final class AccountSecurityPresenter implements AccountViewToken {
         jsonValue.addProperty("ts", ts);
         jsonValue.addProperty("accessToken", accessToken);
         jsonValue.addProperty("openId", openId);
-        jsonValue.addProperty("versionNum", ApiClient.versionNum);
+        jsonValue.addProperty("versionNum", ApiClient2.APP_VERSION);
         final String encryptValue = AesCipher.encrypt(jsonValue.toString());
         final String sign = SignUtil.signTimes(user.getUid(), ts);
 
-        ApiClient.bindQq(encryptValue, sign, new Callback<ResultBean<String>>() {
+        ApiClient2.bindQqAsync(encryptValue, sign, new Callback<ResultBean<String>>() {
 
             @Override
             public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {

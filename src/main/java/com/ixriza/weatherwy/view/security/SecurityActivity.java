@@ -141,7 +141,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         dismissLoadingDialog();
 
         mTextWX.setText("已绑定");
-        ToastUtils.showShortRes(this, code);
+        ToastUtils.showShort(this, code);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 
         awaitingAuth = false;
         dismissLoadingDialog();
-        ToastUtils.showShortRes(this, age);
+        ToastUtils.showShort(this, age);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 
         awaitingAuth = false;
         dismissLoadingDialog();
-        ToastUtils.showShortRes(this, count);
+        ToastUtils.showShort(this, count);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 
         awaitingAuth = false;
         dismissLoadingDialog();
-        ToastUtils.showShortRes(this, rank);
+        ToastUtils.showShort(this, rank);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         awaitingAuth = false;
         mTextPhone.setText("");
         dismissLoadingDialog();
-        ToastUtils.showShortRes(this, score);
+        ToastUtils.showShort(this, score);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 
         awaitingAuth = false;
         dismissLoadingDialog();
-        ToastUtils.showShortRes(this, mode);
+        ToastUtils.showShort(this, mode);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         awaitingAuth = false;
         mTextQQ.setText("");
         dismissLoadingDialog();
-        ToastUtils.showShortRes(this, visibility);
+        ToastUtils.showShort(this, visibility);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 
         mTextWX.setText("");
         dismissLoadingDialog();
-        ToastUtils.showShortRes(this, theme);
+        ToastUtils.showShort(this, theme);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         awaitingAuth = false;
         mTextQQ.setText("已绑定");
         dismissLoadingDialog();
-        ToastUtils.showShortRes(this, language);
+        ToastUtils.showShort(this, language);
     }
 
     @Override
@@ -395,7 +395,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 
         awaitingAuth = false;
         dismissLoadingDialog();
-        ToastUtils.showShortRes(this, code);
+        ToastUtils.showShort(this, code);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         awaitingAuth = false;
         mTextEmail.setText("");
         dismissLoadingDialog();
-        ToastUtils.showShortRes(this, code);
+        ToastUtils.showShort(this, code);
     }
 
     @Override

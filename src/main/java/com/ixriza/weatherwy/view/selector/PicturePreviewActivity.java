@@ -90,7 +90,7 @@ public class PicturePreviewActivity extends BaseActivity implements View.OnClick
                 public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                     // View work runs on the UI thread and is skipped once the activity is
                     // destroyed.
-                    DensityUtils.runOnUiThread(new Runnable() {
+                    DensityUtils.postOnMain(new Runnable() {
                         @Override
                         public void run() {
                             if (isDestroyed()) return;

@@ -222,7 +222,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * @param view 触发事件的视图（未使用）
      */
     private void enableTreeHole(View view) {
-        AppSettings.getInstance().setThemeEnabled(true);
+        AppSettings.getInstance().setTheme(true);
         // Event(24) is posted before finish() so subscribers refresh while this page is still
         // registered. The dialog tells the user the change needs an app restart.
         EventBus.getDefault().post(new Event(24));
@@ -235,7 +235,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * @param view 触发事件的视图（未使用）
      */
     private void disableTreeHole(View view) {
-        AppSettings.getInstance().setThemeEnabled(false);
+        AppSettings.getInstance().setTheme(false);
         EventBus.getDefault().post(new Event(24));
         finish();
     }

@@ -560,7 +560,7 @@ public class DiaryPdfExporter extends ShareChannel {
         QueryBuilder<Diary> queryBuilder = new DiaryQuery2(true);
         queryBuilder.setWhereClause(whereClause);
         // The stored diary replaces the in-memory one, so the export reflects saved content.
-        diary = AppDatabase.getInstance().queryFirst(queryBuilder);
+        diary = AppDatabase.getInstance().queryOneWithBuilder(queryBuilder);
 
         fillPaint.setColor(Color.WHITE);
         PdfDocument pdfDocument = new PdfDocument();

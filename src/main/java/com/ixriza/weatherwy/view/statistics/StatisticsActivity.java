@@ -151,19 +151,19 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
         }
         applyImageTheme(mImageCircleButtons);
         // Both wave colours come from the theme colour, so the header shows no gradient.
-        mWaveHeader.setStartColor(ColorUtils.parseColor(model.getThemeColor()));
-        mWaveHeader.setCloseColor(ColorUtils.parseColor(model.getThemeColor()));
+        mWaveHeader.setStartColor(ColorUtils.parseColorSafe(model.getThemeColor()));
+        mWaveHeader.setCloseColor(ColorUtils.parseColorSafe(model.getThemeColor()));
         for (LinearLayout layout : mLinearCards) {
-            layout.setBackgroundColor(ColorUtils.parseColor(model.getCardColor()));
+            layout.setBackgroundColor(ColorUtils.parseColorSafe(model.getCardColor()));
         }
         for (FontTextView textView : mTextCountDesc) {
-            textView.setTextColor(ColorUtils.parseColor(model.getSecondaryTextColor()));
+            textView.setTextColor(ColorUtils.parseColorSafe(model.getSecondaryTextColor()));
         }
         for (FontTextView textView : mTextTypes) {
-            textView.setTextColor(ColorUtils.parseColor(model.getMainTextColor()));
+            textView.setTextColor(ColorUtils.parseColorSafe(model.getMainTextColor()));
         }
         for (FontTextView textView : mTextCounts) {
-            textView.setTextColor(ColorUtils.parseColor(model.getMainTextColor()));
+            textView.setTextColor(ColorUtils.parseColorSafe(model.getMainTextColor()));
         }
     }
 }

@@ -26,10 +26,10 @@ final class FontSizeAdapter extends BaseRecyclerAdapter<Integer> {
         super(context);
         // Both fields hold colour resource ids, not colour ints; bindItem resolves them through
         // ColorUtils.getColor.
-        selectedTextColor = AppSettings.getInstance().isDarkMode()
+        selectedTextColor = AppSettings.getInstance().canShowNotification()
                 ? R.color.white_30
                 : R.color.fond_color_default;
-        normalTextColor = AppSettings.getInstance().isDarkMode()
+        normalTextColor = AppSettings.getInstance().canShowNotification()
                 ? R.color.white_60
                 : R.color.fond_color_light;
         setData(buildFontSizes());
@@ -66,9 +66,9 @@ final class FontSizeAdapter extends BaseRecyclerAdapter<Integer> {
     protected void bindItem(CachedViewHolder viewHolder, Integer fontSize, int i) {
         // The cast requires the item layout's font_size view to be a FontTextView, or binding
         // throws ClassCastException.
-        TextView textView = (FontTextView) viewHolder.getView(R.id.font_size);
+        TextView textView = (FontTextView) viewHolder.findView(R.id.font_size);
         textView.setText(String.valueOf(fontSize));
-        textView.setTextColor(ColorUtils.getColor(i == selectedPosition ? selectedTextColor : normalTextColor));
+        textView.setTextColor(ColorUtils.getColorValue(i == selectedPosition ? selectedTextColor : normalTextColor));
         textView.getPaint().setFakeBoldText(i == selectedPosition);
         // The selected row is drawn larger and bold so it stands out; other rows stay at 16.
         textView.setTextSize(i == selectedPosition ? 19.0F : 16.0F);

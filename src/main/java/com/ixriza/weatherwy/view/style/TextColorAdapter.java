@@ -88,7 +88,7 @@ final class TextColorAdapter extends BaseRecyclerAdapter<String> {
 
     @Override
     protected void bindItem(CachedViewHolder holder, String color, int position) {
-        CircleView circleView = (CircleView) holder.getView(R.id.item_color_view);
+        CircleView circleView = (CircleView) holder.findView(R.id.item_color_view);
 
         circleView.setSelect(position == selectedPosition);
         circleView.setFillColor(ColorUtils.parseColorSafe(color));

@@ -35,9 +35,9 @@ public class ThemeAdapter extends BaseRecyclerAdapter<Theme> {
 
     ThemeAdapter(Context context, RequestManager requestManager) {
         super(context, requestManager);
-        isDarkMode = AppSettings.getInstance().isDarkMode();
-        currentTheme = AppSettings.getInstance().getCurrentTheme();
-        useCustomFont = AppSettings.getInstance().isUseCustomFont();
+        isDarkMode = AppSettings.getInstance().canShowNotification();
+        currentTheme = AppSettings.getInstance().getTheme();
+        useCustomFont = AppSettings.getInstance().isTodayWidgetEnabled();
         List<Theme> data = ThemeStyler.getAllThemes();
         setData(data);
         // With no list or no current theme, selectedPosition is left at whatever the base adapter
@@ -58,18 +58,18 @@ public class ThemeAdapter extends BaseRecyclerAdapter<Theme> {
      * gets the same styling.
      */
     private void updateNameStyle(CachedViewHolder viewHolder) {
-        CircleView circleView = (CircleView) viewHolder.getView(R.id.theme_name_circle);
+        CircleView circleView = (CircleView) viewHolder.findView(R.id.theme_name_circle);
         // Dark mode always uses the default text and circle colours, whatever the theme.
         if (currentTheme == null || isDarkMode) {
             viewHolder.getTextView(R.id.name).setTextColor(
-                    isDarkMode ? ColorUtils.getColor(R.color.night_theme_text) : ColorUtils.getColor(R.color.daily_theme_text)
+                    isDarkMode ? ColorUtils.getColorValue(R.color.night_theme_text) : ColorUtils.getColorValue(R.color.daily_theme_text)
             );
             ThemeStyler.applyCircleDefaultColor(isDarkMode, circleView);
             return;
         }
         if (currentTheme.getContentModel() == null) {
             viewHolder.getTextView(R.id.name).setTextColor(
-                    isDarkMode ? ColorUtils.getColor(R.color.night_theme_text) : ColorUtils.getColor(R.color.daily_theme_text)
+                    isDarkMode ? ColorUtils.getColorValue(R.color.night_theme_text) : ColorUtils.getColorValue(R.color.daily_theme_text)
             );
             ThemeStyler.applyCircleDefaultColor(isDarkMode, circleView);
             return;
@@ -79,7 +79,7 @@ public class ThemeAdapter extends BaseRecyclerAdapter<Theme> {
         ThemeStyler.applyThemeCircleColor(currentTheme, circleView);
         if (!useCustomFont) {
             viewHolder.getTextView(R.id.name).setTextColor(
-                    isDarkMode ? ColorUtils.getColor(R.color.night_theme_text) : ColorUtils.getColor(R.color.daily_theme_text)
+                    isDarkMode ? ColorUtils.getColorValue(R.color.night_theme_text) : ColorUtils.getColorValue(R.color.daily_theme_text)
             );
             return;
         }
@@ -89,13 +89,13 @@ public class ThemeAdapter extends BaseRecyclerAdapter<Theme> {
 
     private void applyLayerBackground(Theme theme, CachedViewHolder viewHolder, BackgroundLayer backgroundLayer) {
         ImageView imageView = viewHolder.getImageView(R.id.theme_bg);
-        CustomFrameLayout frameLayout = (CustomFrameLayout) viewHolder.getView(R.id.theme_name_bg);
+        CustomFrameLayout frameLayout = (CustomFrameLayout) viewHolder.findView(R.id.theme_name_bg);
         // Mutating first keeps the tint below from spreading to other rows that share the same
         // background drawable.
         frameLayout.getBackground().mutate();
-        CircleView circleView = (CircleView) viewHolder.getView(R.id.theme_name_circle);
+        CircleView circleView = (CircleView) viewHolder.findView(R.id.theme_name_circle);
         if (backgroundLayer == null) {
-            imageView.setBackgroundColor(isDarkMode ? ColorUtils.getColor(R.color.gray_30) : ColorUtils.getColor(R.color.gray_f0));
+            imageView.setBackgroundColor(isDarkMode ? ColorUtils.getColorValue(R.color.gray_30) : ColorUtils.getColorValue(R.color.gray_f0));
             // -1 is opaque white as a colour int.
             DrawableCompat.setTint(frameLayout.getBackground(), -1);
             ThemeStyler.applyCircleDefaultColor(isDarkMode, circleView);
@@ -103,17 +103,17 @@ public class ThemeAdapter extends BaseRecyclerAdapter<Theme> {
         }
         // A layer with no background colour is treated the same as no layer.
         if (TextUtils.isEmpty(backgroundLayer.getBackgroundColor())) {
-            imageView.setBackgroundColor(isDarkMode ? ColorUtils.getColor(R.color.gray_30) : ColorUtils.getColor(R.color.gray_f0));
+            imageView.setBackgroundColor(isDarkMode ? ColorUtils.getColorValue(R.color.gray_30) : ColorUtils.getColorValue(R.color.gray_f0));
             DrawableCompat.setTint(frameLayout.getBackground(), -1);
             ThemeStyler.applyCircleDefaultColor(isDarkMode, circleView);
             return;
         }
         ThemeStyler.applyThemeCircleColor(theme, circleView);
-        imageView.setBackgroundColor(ColorUtils.parseColor(backgroundLayer.getBackgroundColor()));
+        imageView.setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getBackgroundColor()));
         // A pure white background gets a darker tint on the name plate so the plate stays visible
         // against it; the match ignores case but expects no leading #.
         if ("FFFFFF".equalsIgnoreCase(backgroundLayer.getBackgroundColor())) {
-            DrawableCompat.setTint(frameLayout.getBackground(), ColorUtils.getColor(R.color.black_white_30));
+            DrawableCompat.setTint(frameLayout.getBackground(), ColorUtils.getColorValue(R.color.black_white_30));
         } else {
             DrawableCompat.setTint(frameLayout.getBackground(), -1);
         }

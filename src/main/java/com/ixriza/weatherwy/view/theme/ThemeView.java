@@ -69,7 +69,7 @@ public class ThemeView extends FrameLayout {
         if (isInEditMode()) {
             return;
         }
-        Theme theme = AppSettings.getInstance().getCurrentTheme();
+        Theme theme = AppSettings.getInstance().getTheme();
         setTheme(theme);
     }
 
@@ -123,18 +123,18 @@ public class ThemeView extends FrameLayout {
         // With no background layer, the fill is a half-transparent color picked by dark mode and
         // is painted both on this view and behind the tile image.
         if (null == layer) {
-            backgroundColor = AppSettings.getInstance().isDarkMode() ? ColorUtils.getColor(R.color.color_transparent_50) : ColorUtils.getColor(R.color.color_white_50);
+            backgroundColor = AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.color_transparent_50) : ColorUtils.getColorValue(R.color.color_white_50);
             setBackgroundColor(backgroundColor);
-            tileImage.setBackgroundColor(AppSettings.getInstance().isDarkMode() ? ColorUtils.getColor(R.color.color_transparent_50) : ColorUtils.getColor(R.color.color_white_50));
+            tileImage.setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.color_transparent_50) : ColorUtils.getColorValue(R.color.color_white_50));
             return;
         }
         //首先设置纯色背景
         if (TextUtils.isEmpty(layer.getBackgroundColor())) {
-            backgroundColor = AppSettings.getInstance().isDarkMode() ? ColorUtils.getColor(R.color.color_transparent_50) : ColorUtils.getColor(R.color.color_white_50);
+            backgroundColor = AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.color_transparent_50) : ColorUtils.getColorValue(R.color.color_white_50);
             setBackgroundColor(backgroundColor);
-            tileImage.setBackgroundColor(AppSettings.getInstance().isDarkMode() ? ColorUtils.getColor(R.color.color_transparent_50) : ColorUtils.getColor(R.color.color_white_50));
+            tileImage.setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.color_transparent_50) : ColorUtils.getColorValue(R.color.color_white_50));
         } else {
-            backgroundColor = ColorUtils.parseColor(layer.getBackgroundColor());
+            backgroundColor = ColorUtils.parseColorSafe(layer.getBackgroundColor());
             setBackgroundColor(backgroundColor);
         }
         // A full background image takes precedence over a tile image; only one of the two is
@@ -171,7 +171,7 @@ public class ThemeView extends FrameLayout {
             // the bitmap arrives, because the tile is drawn as a background, which the color
             // filter alone does not cover.
             if (!TextUtils.isEmpty(layer.getTileTint())) {
-                tileImage.setColorFilter(ColorUtils.parseColor(layer.getTileTint()));
+                tileImage.setColorFilter(ColorUtils.parseColorSafe(layer.getTileTint()));
             }
             RequestOptions requestOptions = new RequestOptions()
                     .skipMemoryCache(true)
@@ -191,7 +191,7 @@ public class ThemeView extends FrameLayout {
                             // The tiled drawable is built on the UI thread since it is handed
                             // straight to a view; any failure while building it is only logged and
                             // the tile stays empty.
-                            DensityUtils.runOnUiThread(new Runnable() {
+                            DensityUtils.postOnMain(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -202,7 +202,7 @@ public class ThemeView extends FrameLayout {
                                         bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                         bitmapDrawable.setDither(false);
                                         if (!TextUtils.isEmpty(layer.getTileTint())) {
-                                            DrawableCompat.setTint(bitmapDrawable, ColorUtils.parseColor(layer.getTileTint()));
+                                            DrawableCompat.setTint(bitmapDrawable, ColorUtils.parseColorSafe(layer.getTileTint()));
                                         }
                                         tileImage.setBackground(bitmapDrawable);
                                     } catch (Exception e) {

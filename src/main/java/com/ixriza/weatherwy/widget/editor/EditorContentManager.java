@@ -73,7 +73,7 @@ final class EditorContentManager {
                 && editorView.firstEditText != null;
 
         if (safe) {
-            text.startEditing();
+            text.moveCursorToStart();
             editorView.scrollView.smoothScrollTo(0, editorView.getHeight());
             editorView.firstEditText.requestFocus();
             editorView.firstEditText.setFocusable(true);
@@ -424,7 +424,7 @@ final class EditorContentManager {
                 && editorView.scrollView != null
                 && editorView.firstEditText != null;
         if (safe) {
-            text.refreshCursor();
+            text.moveCursorToEnd();
             editorView.firstEditText.requestFocus();
             editorView.firstEditText.setFocusable(true);
             editorView.firstEditText.setFocusableInTouchMode(true);
@@ -528,7 +528,7 @@ final class EditorContentManager {
                 editorView.firstEditText.requestFocus();
                 editorView.firstEditText.setFocusable(true);
                 editorView.firstEditText.setFocusableInTouchMode(true);
-                editorView.firstEditText.refreshCursor();
+                editorView.firstEditText.moveCursorToEnd();
             }
         } else {
             View child = editorView.getChildAt(firstTextDown);
@@ -538,7 +538,7 @@ final class EditorContentManager {
                 editorView.firstEditText.requestFocus();
                 editorView.firstEditText.setFocusable(true);
                 editorView.firstEditText.setFocusableInTouchMode(true);
-                editorView.firstEditText.refreshCursor();
+                editorView.firstEditText.moveCursorToEnd();
             }
         }
     }
@@ -837,7 +837,7 @@ final class EditorContentManager {
                     foreEditText.requestFocus();
                     foreEditText.setFocusable(true);
                     foreEditText.setFocusableInTouchMode(true);
-                    foreEditText.refreshCursor();
+                    foreEditText.moveCursorToEnd();
                 } else {
                     editorView.removeView(editText);
 

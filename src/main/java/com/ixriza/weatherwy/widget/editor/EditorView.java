@@ -348,7 +348,7 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
             View item = getChildAt(i);
             if (item instanceof MRichEditText) {
                 MRichEditText text = (MRichEditText) item;
-                text.setTextColor(ColorUtils.parseColor(textColorHex));
+                text.setTextColor(ColorUtils.parseColorSafe(textColorHex));
             }
         }
     }
@@ -373,8 +373,8 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
                     // displayed.
                     this.textColor = "9b9b9b";
                     this.hintColor = "627179";
-                    editText.setTextColor(ColorUtils.getColor(2131100401));
-                    editText.setHintTextColor(ColorUtils.getColor(2131100400));
+                    editText.setTextColor(ColorUtils.getColorValue(2131100401));
+                    editText.setHintTextColor(ColorUtils.getColorValue(2131100400));
                 }
             }
             return;
@@ -384,15 +384,15 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
                 View item = getChildAt(i);
                 if (item instanceof MRichEditText) {
                     MRichEditText editText = (MRichEditText) item;
-                    editText.setTextColor(ColorUtils.getColor(2131099825));
+                    editText.setTextColor(ColorUtils.getColorValue(2131099825));
                     this.textColor = "333333";
                     // An explicit hint color is kept even when the text color falls back to its
                     // default.
                     if (TextUtils.isEmpty(hintColor)) {
-                        editText.setHintTextColor(ColorUtils.getColor(2131099824));
+                        editText.setHintTextColor(ColorUtils.getColorValue(2131099824));
                         this.hintColor = "20111111";
                     } else {
-                        editText.setHintTextColor(ColorUtils.parseColor(hintColor));
+                        editText.setHintTextColor(ColorUtils.parseColorSafe(hintColor));
                     }
                 }
             }
@@ -402,12 +402,12 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
             View item = getChildAt(i);
             if (item instanceof MRichEditText) {
                 MRichEditText editText = (MRichEditText) item;
-                editText.setTextColor(ColorUtils.parseColor(textColor));
+                editText.setTextColor(ColorUtils.parseColorSafe(textColor));
                 if (TextUtils.isEmpty(hintColor)) {
                     this.hintColor = "20111111";
-                    editText.setHintTextColor(ColorUtils.getColor(2131099824));
+                    editText.setHintTextColor(ColorUtils.getColorValue(2131099824));
                 } else {
-                    editText.setHintTextColor(ColorUtils.parseColor(hintColor));
+                    editText.setHintTextColor(ColorUtils.parseColorSafe(hintColor));
                 }
             }
         }

@@ -1486,25 +1486,10 @@ public class MRichEditText extends AppCompatEditText implements View.OnKeyListen
     }
 
     /**
-     * Puts the cursor at the start of the text, where typing goes on after an item inserted
-     * above this field.
-     */
-    public void startEditing() {
-        moveCursorToStart();
-    }
-
-    /**
-     * Puts the cursor back at the end of the text when this field takes the focus again.
-     */
-    public void refreshCursor() {
-        moveCursorToEnd();
-    }
-
-    /**
      * Whether a paragraph split off into this field starts indented (the default-indent setting).
      */
     public boolean isIndentEnabled() {
-        return AppSettings.getInstance().isDefaultIndent();
+        return AppSettings.getInstance().isDiaryEditInfoShown();
     }
 
     public int getLength() {

@@ -72,25 +72,25 @@ public class SeekView extends View {
 
         typedArray.getBoolean(8, false);
 
-        typedArray.getDimension(12, DensityUtils.dp2px(context, 20f));
+        typedArray.getDimension(12, DensityUtils.dpToPx(context, 20f));
 
         borderPaint.setColor(typedArray.getColor(10, Color.RED));
-        borderWidth = (int) typedArray.getDimension(11, DensityUtils.dp2px(context, 1f));
+        borderWidth = (int) typedArray.getDimension(11, DensityUtils.dpToPx(context, 1f));
         borderPaint.setStrokeWidth(borderWidth);
 
         thumbFillPaint.setColor(typedArray.getColor(14, Color.RED));
-        thumbFillPaint.setStrokeWidth(DensityUtils.dp2px(context, 1f));
+        thumbFillPaint.setStrokeWidth(DensityUtils.dpToPx(context, 1f));
         thumbFillPaint.setStyle(Paint.Style.FILL);
-        handleWidth = (int) typedArray.getDimension(15, DensityUtils.dp2px(context, 12f));
+        handleWidth = (int) typedArray.getDimension(15, DensityUtils.dpToPx(context, 12f));
 
         indexPaint.setColor(typedArray.getColor(4, Color.WHITE));
-        typedArray.getDimension(7, DensityUtils.dp2px(context, 1f));
+        typedArray.getDimension(7, DensityUtils.dpToPx(context, 1f));
 
-        lineWidth = (int) typedArray.getDimension(3, DensityUtils.dp2px(context, 1f));
+        lineWidth = (int) typedArray.getDimension(3, DensityUtils.dpToPx(context, 1f));
 
-        typedArray.getDimension(6, DensityUtils.dp2px(context, 2f));
-        typedArray.getDimension(5, DensityUtils.dp2px(context, 10f));
-        barHeight = (int) typedArray.getDimension(2, DensityUtils.dp2px(context, 60f));
+        typedArray.getDimension(6, DensityUtils.dpToPx(context, 2f));
+        typedArray.getDimension(5, DensityUtils.dpToPx(context, 10f));
+        barHeight = (int) typedArray.getDimension(2, DensityUtils.dpToPx(context, 60f));
 
         linePaint.setColor(typedArray.getColor(14, Color.RED));
         linePaint.setStyle(Paint.Style.FILL);
@@ -252,8 +252,8 @@ public class SeekView extends View {
      * and 30000 / 15 = 2000.
      */
     int getTimeStep(long duration) {
-        int itemWidth = DensityUtils.dp2px(getContext(), 32f);
-        return (int) (duration / ((DensityUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), 22f) * 2) / itemWidth));
+        int itemWidth = DensityUtils.dpToPx(getContext(), 32f);
+        return (int) (duration / ((DensityUtils.getScreenWidth(getContext()) - DensityUtils.dpToPx(getContext(), 22f) * 2) / itemWidth));
     }
 
     /**
@@ -470,8 +470,8 @@ public class SeekView extends View {
      * division drops the remainder. A limit of 30 s then puts rightEdge at 240 and minStep at 8.
      */
     public void setTimeRange(long duration, int limit) {
-        final int alignWidth = DensityUtils.dp2px(getContext(), 22f);
-        DensityUtils.dp2px(getContext(), 32f);
+        final int alignWidth = DensityUtils.dpToPx(getContext(), 22f);
+        DensityUtils.dpToPx(getContext(), 32f);
         scrollOffset = 0;
         selectionSeconds = limit / 1000;
         durationSeconds = (int) duration / 1000;

@@ -232,7 +232,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
     private void saveDraft(String title, int textCount, String summary, String content, ObservableEmitter e) {
         QueryBuilder<Diary> query = new DiaryQuery2(true);
         query.setWhereClause(String.format("uid='%s' and st='%s'", user.getUid(), 2));
-        Diary lastDiary = AppDatabase.getInstance().queryFirstBy(query);
+        Diary lastDiary = AppDatabase.getInstance().queryOneWithBuilder(query);
         if (lastDiary != null) {
             diary.setId(0);
             // 沿用已有草稿的本地 id，避免重复生成草稿
@@ -496,7 +496,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
         } else {
             QueryBuilder<Diary> query = new DiaryQuery2(true);
             query.setWhereClause(String.format("uid='%s' and duid='%s'", user.getUid(), diary.getLocalId()));
-            Diary lastDiary = AppDatabase.getInstance().queryFirstBy(query);
+            Diary lastDiary = AppDatabase.getInstance().queryOneWithBuilder(query);
             // When a row with the same local id exists, its server id and last sync time are
             // carried over so the new write does not lose them.
             if (lastDiary != null) {
@@ -889,7 +889,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
      */
     public void refreshUser() {
         // The current user is read again, and the diary and category are rebound to the new uid.
-        User current = user = AppSettings.getInstance().getCurrentUser();
+        User current = user = AppSettings.getInstance().getUser();
         diary.setUid(current.getUid());
         if (category != null) {
             category.setUid(user.getUid());
@@ -1029,7 +1029,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
     private void hasDraftRecord(ObservableEmitter e) {
         QueryBuilder<Diary> query = new DiaryQuery2(true);
         query.setWhereClause(String.format("uid='%s' and st='%s'", user.getUid(), 2));
-        Diary lastDiary = AppDatabase.getInstance().queryFirstBy(query);
+        Diary lastDiary = AppDatabase.getInstance().queryOneWithBuilder(query);
         // Nothing is emitted when no draft exists, so the observer's onNext does not run in that
         // case.
         if (lastDiary == null) return;
@@ -1059,7 +1059,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
             String whereClause = diary.getId() == 0 ? String.format("uid='%s' and duid='%s'", user.getUid(), diary.getLocalId()) : String.format("uid='%s' and id='%s'", user.getUid(), diary.getId());
             QueryBuilder<Diary> query = new DiaryQuery2(true);
             query.setWhereClause(whereClause);
-            diary = AppDatabase.getInstance().queryFirstBy(query);
+            diary = AppDatabase.getInstance().queryOneWithBuilder(query);
             // Copy mode turns the loaded record into a new one: the id is cleared and a fresh
             // local id and show time are set, so the save inserts a new row.
             if (copyMode) {
@@ -1123,7 +1123,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
 
             query.setWhereClause(String.format("uid='%s' and st='%s'", user.getUid(), 2));
 
-            Diary draft = AppDatabase.getInstance().queryFirstBy(query);
+            Diary draft = AppDatabase.getInstance().queryOneWithBuilder(query);
 
             if (draft == null) {
                 diary = new Diary();

@@ -517,7 +517,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             // Single quotes are doubled before the value goes into the SQL literal, so an id like
             // a'b becomes a''b and cannot close the string early.
             builder.setWhereClause(String.format("duid='%s'", localId.replace("'", "''")));
-            diary = AppDatabase.getInstance().queryFirstWith(builder);
+            diary = AppDatabase.getInstance().queryOneWithBuilder(builder);
         }
         // The showAt time defaults to 0 and diaryType defaults to 0 when the extras are absent.
         presenter = new ClassicsEditPresenter(this, diary, category, label, getIntent().getLongExtra("showAt", 0L), user, getIntent().getIntExtra("diaryType", 0), false, isTemplate);
@@ -1215,8 +1215,8 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         if (appSettings.isDiaryTipsShown()) {
             editorConfig.put("italic", appSettings.isDiaryTipsShown());
         }
-        if (appSettings.isDiaryTitleBlack()) {
-            editorConfig.put("bold", appSettings.isDiaryTitleBlack());
+        if (appSettings.isDiaryTitleBlackShown()) {
+            editorConfig.put("bold", appSettings.isDiaryTitleBlackShown());
         }
         if (appSettings.isDataTypeDone()) {
             editorConfig.put("strike", appSettings.isDataTypeDone());
@@ -1667,7 +1667,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void showProgress(int message) {
         if (isDestroyed()) return;
-        ToastUtils.showShortRes(this, message);
+        ToastUtils.showShort(this, message);
         scheduleInputPanelHide();
     }
 
@@ -1767,7 +1767,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void showCount(int totalDiaries) {
         if (isDestroyed()) return;
-        ToastUtils.showShortRes(this, totalDiaries);
+        ToastUtils.showShort(this, totalDiaries);
         dismissLoadingDialog();
     }
 
@@ -1795,7 +1795,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         if (isDestroyed()) return;
         dismissLoadingDialog();
         DiaryListRefresher.refresh(this);
-        ToastUtils.showShortRes(this, message);
+        ToastUtils.showShort(this, message);
         finish();
     }
 
@@ -1803,7 +1803,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
     public void showError(int message) {
         if (isDestroyed()) return;
         dismissLoadingDialog();
-        ToastUtils.showShortRes(this, message);
+        ToastUtils.showShort(this, message);
         scheduleInputPanelHide();
     }
 

@@ -34,7 +34,7 @@ public class ColorBlockAdapter extends BaseRecyclerAdapter<String> {
 
     @Override
     protected void bindItem(CachedViewHolder holder, String item, int position) {
-        FontTextView fontTextView = (FontTextView) holder.getView(R.id.fontTextView);
+        FontTextView fontTextView = (FontTextView) holder.findView(R.id.fontTextView);
         fontTextView.setBgColor(ColorUtils.parseColorSafe(item));
         holder.setVisibility(R.id.checkImageView, selectedPosition ==position ? View.VISIBLE : View.GONE);
 

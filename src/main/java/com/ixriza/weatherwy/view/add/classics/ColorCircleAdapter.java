@@ -48,7 +48,7 @@ final class ColorCircleAdapter extends BaseRecyclerAdapter<String> {
 
     @Override
     protected void bindItem(CachedViewHolder holder, String item, int position) {
-        CircleView circleView = (CircleView) holder.getView(R.id.circleView);
+        CircleView circleView = (CircleView) holder.findView(R.id.circleView);
         circleView.setSelect(position == selectedPosition);
         circleView.setFillColor(ColorUtils.parseColorSafe(item));
         // Compared without a leading '#', so an entry stored as "#FFFFFF" falls into the else

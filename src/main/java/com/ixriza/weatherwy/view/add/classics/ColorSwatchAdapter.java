@@ -29,7 +29,7 @@ public class ColorSwatchAdapter extends BaseRecyclerAdapter<String> {
     @Override
     protected void bindItem(CachedViewHolder holder, String item, int position) {
 
-        FontTextView circleTextView = (FontTextView) holder.getView(R.id.color_swatch_view);
+        FontTextView circleTextView = (FontTextView) holder.findView(R.id.color_swatch_view);
         // Each item is a colour string parsed by parseColorSafe.
         circleTextView.setBgColor(ColorUtils.parseColorSafe(item));
 

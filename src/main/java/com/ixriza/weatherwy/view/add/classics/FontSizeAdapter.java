@@ -72,7 +72,7 @@ final class FontSizeAdapter extends BaseRecyclerAdapter<Integer> {
 
     @Override
     protected void bindItem(CachedViewHolder holder, Integer item, int position) {
-        FontTextView fontTextView = (FontTextView) holder.getView(R.id.font_size);
+        FontTextView fontTextView = (FontTextView) holder.findView(R.id.font_size);
 
         fontTextView.setText(String.valueOf(item));
 

@@ -327,7 +327,7 @@ public class PreEditActivity extends BaseActivity
         keyword = getIntent().getStringExtra("keyword");
         // No category in the intent falls back to the user's default category from the cache.
         if (category == null) {
-            category = CategoryCache.getCategoryById(AppSettings.getInstance().getDefaultCategoryId());
+            category = CategoryCache.getCategoryById(AppSettings.getInstance().getDefaultCategoryTime());
         }
 
         // Restores a diary that was saved before the process was killed. Only runs when the intent
@@ -338,7 +338,7 @@ public class PreEditActivity extends BaseActivity
             // Single quotes are doubled so the id stays inside the SQL string literal. For
             // example, a'b becomes duid='a''b'.
             query.setWhereClause(String.format("duid='%s'", localId.replace("'", "''")));
-            diary = AppDatabase.getInstance().queryFirst(query);
+            diary = AppDatabase.getInstance().queryOneWithBuilder(query);
         }
         // A missing showAt extra is passed as 0 and a missing diaryType as 0.
         presenter = new AddDiaryPresenter(this, diary, category, label, getIntent().getLongExtra("showAt", 0L),
@@ -417,7 +417,7 @@ public class PreEditActivity extends BaseActivity
         // For a new diary in day mode with no background, adopts the user's saved default
         // background. The stored long id is narrowed to int here.
         if (presenter.getDiary().getBackgroundId() == 0 && !nightMode && !presenter.isEditing()) {
-            presenter.getDiary().setBackgroundId((int) AppSettings.getInstance().getDefaultBackgroundId());
+            presenter.getDiary().setBackgroundId((int) AppSettings.getInstance().getDataDeleteBlockSize());
             binding.iconImage12.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384)
                     : ColorUtils.getColorValue(2131099808));
         }
@@ -578,8 +578,8 @@ public class PreEditActivity extends BaseActivity
         if (settings.isDiaryTipsShown()) {
             styleData.put("italic", settings.isDiaryTipsShown());
         }
-        if (settings.isDiaryTitleBlack()) {
-            styleData.put("bold", settings.isDiaryTitleBlack());
+        if (settings.isDiaryTitleBlackShown()) {
+            styleData.put("bold", settings.isDiaryTitleBlackShown());
         }
         if (settings.isDataTypeDone()) {
             styleData.put("strike", settings.isDataTypeDone());
@@ -710,7 +710,7 @@ public class PreEditActivity extends BaseActivity
                     binding.titleText.setFont("");
                     binding.editorWebView.setFontFamily("");
                     presenter.markMediaChanged();
-                    AppSettings.getInstance().setDefaultFont("");
+                    AppSettings.getInstance().setDefaultFolder("");
                     KeyboardUtils.toggleKeyboard(binding.editorWebView);
                 }
 
@@ -728,7 +728,7 @@ public class PreEditActivity extends BaseActivity
                     }
                     binding.editorWebView.setFontFamily(font.getFontName());
                     presenter.markMediaChanged();
-                    AppSettings.getInstance().setDefaultFont(font.getFontName());
+                    AppSettings.getInstance().setDefaultFolder(font.getFontName());
                     KeyboardUtils.toggleKeyboard(binding.editorWebView);
                     binding.titleText.setFont(font.getFontName());
                 }
@@ -754,7 +754,7 @@ public class PreEditActivity extends BaseActivity
         }
         if (shareDialog == null) {
             shareDialog = new ShareDialog(this);
-            shareDialog.applyThemeWithCheck(nightMode, theme, AppSettings.getInstance().isAutoThemeEnabled());
+            shareDialog.applyThemeWithCheck(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
             shareDialog.setChannelListener(this::onShareTargetSelected);
         }
         shareDialog.show();
@@ -784,7 +784,7 @@ public class PreEditActivity extends BaseActivity
                         .setMessage("登录即可使用导出精美PDF功能，还可备份所有日记、图片数据，建议尽快登录备份，保证数据安全。")
                         .setConfirmListener(this::openLoginFromShare)
                         .setConfirmText("去登录")
-                        .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isAutoThemeEnabled())
+                        .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme())
                         .show();
             }
         } else {
@@ -1059,7 +1059,7 @@ public class PreEditActivity extends BaseActivity
                     String fontFamily = presenter.getDiary().getFont();
                     if (TextUtils.isEmpty(fontFamily) &&
                             (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isSystemFontEnabled())) {
-                        fontFamily = AppSettings.getInstance().getDefaultFont();
+                        fontFamily = AppSettings.getInstance().getDefaultFolder();
                     }
                     binding.editorWebView.setFontFamily(fontFamily);
                 } else {
@@ -1181,7 +1181,7 @@ public class PreEditActivity extends BaseActivity
         String font = presenter.getDiary().getFont();
         if (TextUtils.isEmpty(font) &&
                 (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isSystemFontEnabled())) {
-            font = AppSettings.getInstance().getDefaultFont();
+            font = AppSettings.getInstance().getDefaultFolder();
         }
         binding.editorWebView.initEditorHtml(presenter.getDiary().getTitle(), title, font, html,
                 presenter.getDiary().getAddress(),
@@ -1196,7 +1196,7 @@ public class PreEditActivity extends BaseActivity
         if (isDestroyed())
             return;
         dismissLoadingDialog();
-        ToastUtils.showShortRes(this, messageResId);
+        ToastUtils.showShort(this, messageResId);
         hideInputPanel();
     }
 
@@ -1204,7 +1204,7 @@ public class PreEditActivity extends BaseActivity
     public void showCount(int count) {
         if (isDestroyed())
             return;
-        ToastUtils.showShortRes(this, count);
+        ToastUtils.showShort(this, count);
         dismissLoadingDialog();
     }
 
@@ -1212,7 +1212,7 @@ public class PreEditActivity extends BaseActivity
     public void showProgress(int messageResId) {
         if (isDestroyed())
             return;
-        ToastUtils.showShortRes(this, messageResId);
+        ToastUtils.showShort(this, messageResId);
         hideInputPanel();
     }
 
@@ -1297,7 +1297,7 @@ public class PreEditActivity extends BaseActivity
             return;
         dismissLoadingDialog();
         DiaryListRefresher.refresh(this);
-        ToastUtils.showShortRes(this, messageResId);
+        ToastUtils.showShort(this, messageResId);
         finish();
     }
 
@@ -1308,7 +1308,7 @@ public class PreEditActivity extends BaseActivity
         dismissLoadingDialog();
         String realFont = presenter.getDiary().getFont();
         if (TextUtils.isEmpty(realFont) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isSystemFontEnabled())) {
-            realFont = AppSettings.getInstance().getDefaultFont();
+            realFont = AppSettings.getInstance().getDefaultFolder();
         }
         binding.editorWebView.initData2(presenter.getDiary().getTitle(), font, realFont, font1, font2,
                 presenter.getDiary().getAddress(), presenter.getDiary().getShowAt(), presenter.getDiary().getWeatherType(), title,
@@ -1583,7 +1583,7 @@ public class PreEditActivity extends BaseActivity
         presenter.setBackground(background);
         applyBackgroundTheme(background);
         if (!presenter.isEditing()) {
-            AppSettings.getInstance().setDefaultBackgroundId(background == null ? 0L : background.getId());
+            AppSettings.getInstance().setDataDeleteBlockSize(background == null ? 0L : background.getId());
         }
         presenter.markMediaChanged();
         setStatusBarDarkMode(BackgroundUtils.resolveDarkMode(nightMode, presenter.getDiary().getBackgroundId()));

@@ -75,7 +75,7 @@ public class FuncStyleAdapter extends BaseRecyclerAdapter<Func> {
 
     @Override
     protected void bindItem(CachedViewHolder holder, Func item, int position) {
-        ImageView image = (ImageView) holder.getView(R.id.img);
+        ImageView image = (ImageView) holder.findView(R.id.img);
         // The image name is resolved as a mipmap at runtime; an unknown name gives 0, which leaves
         // the view without an image.
         int resId = context.getResources().getIdentifier(item.getImg(), "mipmap",

@@ -27,7 +27,7 @@ class CategoryAdapter extends BaseRecyclerAdapter<Category> {
 
 	@Override
 	protected void bindItem(CachedViewHolder holder, Category data, int position) {
-		ImageView icon = holder.getView(R.id.item_category_icon);
+		ImageView icon = holder.findView(R.id.item_category_icon);
 		// Color strings are parsed leniently, so a bad stored color does not crash binding.
 		icon.setColorFilter(ColorUtils.parseColorSafe(data.getColor()));
 

@@ -67,7 +67,7 @@ class CategoryPresenter implements ResetPasswordView {
                     String.format("id='%s'", widget.getCategoryId()) :
                     String.format("cuid='%s'", widget.getLocalCategoryId()));
             category = AppDatabase.getInstance()
-                    .queryOne(categoryQueryBuilder);
+                    .queryOneWithBuilder(categoryQueryBuilder);
         }
 
         QueryBuilder<Category> categoriesQueryBuilder =
@@ -77,7 +77,7 @@ class CategoryPresenter implements ResetPasswordView {
                 .setTableName("sort")
                 .setOrderColumn("DESC");
         List<Category> categories =
-                AppDatabase.getInstance().queryList(categoriesQueryBuilder);
+                AppDatabase.getInstance().queryWithBuilder(categoriesQueryBuilder);
 
         // Synthetic "all" entry with no id; it is put first so position 0 means every category.
         Category all = new Category();
@@ -153,7 +153,7 @@ class CategoryPresenter implements ResetPasswordView {
         // The wt value 1 restricts the match to widgets of this kind.
         widgetQueryBuilder.setWhereClause(String.format("wid='%s' and wt='%s'",
                 widgetId, 1));
-        widget = AppDatabase.getInstance().queryOne(widgetQueryBuilder);
+        widget = AppDatabase.getInstance().queryOneWithBuilder(widgetQueryBuilder);
         // Without a stored widget row the selection stays null and the view selects row 0.
         if (widget == null) {
             return;
@@ -167,7 +167,7 @@ class CategoryPresenter implements ResetPasswordView {
                     String.format("id='%s'", widget.getCategoryId()) :
                     String.format("cuid='%s'", widget.getLocalCategoryId()));
             category = AppDatabase.getInstance()
-                    .queryOne(categoryQueryBuilder);
+                    .queryOneWithBuilder(categoryQueryBuilder);
         }
     }
 

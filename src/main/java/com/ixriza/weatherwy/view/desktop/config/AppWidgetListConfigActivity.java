@@ -135,7 +135,7 @@ public class AppWidgetListConfigActivity extends BackActivity implements
         QueryBuilder<DesktopWidget> queryBuilder = new DesktopWidgetLoader();
         // The lookup matches both the widget id and type 1, the same type that is written above.
         queryBuilder.setWhereClause(String.format("wid='%s' and wt='%s'", widgetId, 1));
-        DesktopWidget widget = (DesktopWidget) AppDatabase.getInstance().queryFirst(queryBuilder);
+        DesktopWidget widget = (DesktopWidget) AppDatabase.getInstance().queryOneWithBuilder(queryBuilder);
         if (widget == null) {
             // When no row matches yet, the new settings are inserted, and the launcher gets
             // RESULT_OK with the widget id so it keeps the widget.
@@ -328,7 +328,7 @@ public class AppWidgetListConfigActivity extends BackActivity implements
             return;
         }
         binding.hintText.setText("密码输入不一致");
-        ToastUtils.showShortRes(this, stringRes);
+        ToastUtils.showShort(this, stringRes);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class AppWidgetListConfigActivity extends BackActivity implements
         if (isDestroyed()) {
             return;
         }
-        ToastUtils.showShortRes(this, stringRes);
+        ToastUtils.showShort(this, stringRes);
         rootView.setBackgroundColor(ColorUtils.parseColorSafe("#35000000"));
         binding.imageView.setVisibility(View.GONE);
         binding.accentLayout.setVisibility(View.GONE);

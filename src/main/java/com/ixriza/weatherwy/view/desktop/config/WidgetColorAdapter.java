@@ -55,8 +55,8 @@ final class WidgetColorAdapter extends BaseRecyclerAdapter<String> {
 
     @Override
     protected void bindItem(CachedViewHolder holder, String data, int position) {
-        CircleView viewColorBackground = (CircleView) holder.getView(R.id.view_color);
-        CircleView viewSelectedBackground = (CircleView) holder.getView(R.id.view_selected);
+        CircleView viewColorBackground = (CircleView) holder.findView(R.id.view_color);
+        CircleView viewSelectedBackground = (CircleView) holder.findView(R.id.view_selected);
         // Both circles take the item colour; only the selection ring's visibility tells the
         // selected entry apart.
         viewColorBackground.setFillColor(ColorUtils.parseColorSafe(data));

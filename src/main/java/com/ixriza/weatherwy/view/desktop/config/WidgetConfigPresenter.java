@@ -42,7 +42,7 @@ final class WidgetConfigPresenter implements BasePresenter {
         QueryBuilder<DesktopWidget> widgetQueryBuilder = new DesktopWidgetLoader();
         widgetQueryBuilder.setWhereClause(
                 String.format("wid='%s' and wt='%s'", widgetId, 1));
-        widget = AppDatabase.getInstance().queryFirst(widgetQueryBuilder);
+        widget = AppDatabase.getInstance().queryOneWithBuilder(widgetQueryBuilder);
         if (widget == null) {
             return;
         }
@@ -54,7 +54,7 @@ final class WidgetConfigPresenter implements BasePresenter {
             categoryQueryBuilder.setWhereClause(widget.getCategoryId() != 0 ?
                     String.format("id='%s'", widget.getCategoryId()) :
                     String.format("cuid='%s'", widget.getLocalCategoryId()));
-            category = AppDatabase.getInstance().queryFirst(categoryQueryBuilder);
+            category = AppDatabase.getInstance().queryOneWithBuilder(categoryQueryBuilder);
         }
         // The category stays null when neither id is set or nothing matched, so the view must
         // accept a null category.

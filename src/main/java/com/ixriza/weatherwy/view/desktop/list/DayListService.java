@@ -57,7 +57,7 @@ public class DayListService extends BaseRemoteService {
             QueryBuilder<DesktopWidget> widgetQueryBuilder = new DesktopWidgetLoader();
             widgetQueryBuilder.setWhereClause(String.format("wid='%d' and wt='%d'", widgetId,
                     DesktopWidget.WIDGET_TYPE_LIST));
-            widget = AppDatabase.getInstance().queryFirst(widgetQueryBuilder);
+            widget = AppDatabase.getInstance().queryOneWithBuilder(widgetQueryBuilder);
             if (widget == null) {
                 return;
             }
@@ -65,7 +65,7 @@ public class DayListService extends BaseRemoteService {
             if (widget.getCategoryId() != 0 || !TextUtils.isEmpty(widget.getLocalCategoryId())) {
                 QueryBuilder<Category> categoryQueryBuilder = new CategoryLoader();
                 categoryQueryBuilder.setWhereClause(String.format("uid='%d'", widget.getUid()));
-                List<Category> categories = AppDatabase.getInstance().queryList(categoryQueryBuilder);
+                List<Category> categories = AppDatabase.getInstance().queryWithBuilder(categoryQueryBuilder);
                 if (categories != null) {
                     for (Category item : categories) {
                         if (widget.getCategoryId() != 0 ? item.getId() == widget.getCategoryId()
@@ -80,9 +80,9 @@ public class DayListService extends BaseRemoteService {
             // Same visibility filter as the widget's category counts: st not 2, ds 0, 3 or 5.
             diaryQueryBuilder.setWhereClause(String.format(
                     "uid='%d' and st!='2' and (ds='0' or ds='3' or ds='5')", widget.getUid()))
-                    .setOrderColumns("sa")
-                    .setOrderDirections("DESC");
-            List<Diary> list = AppDatabase.getInstance().queryList(diaryQueryBuilder);
+                    .setWhereArgs("sa")
+                    .setColumns("DESC");
+            List<Diary> list = AppDatabase.getInstance().queryWithBuilder(diaryQueryBuilder);
             if (list == null) {
                 return;
             }

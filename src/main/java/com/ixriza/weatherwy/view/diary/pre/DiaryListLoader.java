@@ -143,20 +143,20 @@ final class DiaryListLoader
         diaryQuery.setTarget(diary);
         // Rows are always ordered by oh descending first. The second key is sa when the sort field
         // is 0 and ua otherwise, descending when the sort type is 0 and ascending otherwise.
-        if (AppSettings.getInstance().getDiarySortField() == 0) {
+        if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.where(whereClause).orderBy("oh", "sa").orderDirection("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
             } else {
-                diaryQuery.where(whereClause).orderBy("oh", "sa").orderDirection("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.where(whereClause).orderBy("oh", "ua").orderDirection("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
             } else {
-                diaryQuery.where(whereClause).orderBy("oh", "ua").orderDirection("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
             }
         }
-        List<Diary> list = AppDatabase.getInstance().queryList(diaryQuery);
+        List<Diary> list = AppDatabase.getInstance().queryWithBuilder(diaryQuery);
         position = diaryQuery.getTargetIndex();
         return list;
     }
@@ -189,20 +189,20 @@ final class DiaryListLoader
         }
         DiaryQuery2 diaryQuery = new DiaryQuery2(false);
         diaryQuery.setTarget(diary);
-        if (AppSettings.getInstance().getDiarySortField() == 0) {
+        if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.where(whereClause).orderBy("oh", "sa").orderDirection("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
             } else {
-                diaryQuery.where(whereClause).orderBy("oh", "sa").orderDirection("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.where(whereClause).orderBy("oh", "ua").orderDirection("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
             } else {
-                diaryQuery.where(whereClause).orderBy("oh", "ua").orderDirection("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
             }
         }
-        list = AppDatabase.getInstance().queryList(diaryQuery);
+        list = AppDatabase.getInstance().queryWithBuilder(diaryQuery);
         position = diaryQuery.getTargetIndex();
         return list;
     }
@@ -250,23 +250,23 @@ final class DiaryListLoader
         DiaryQuery2 diaryQuery = new DiaryQuery2(false);
         diaryQuery.setTarget(diary);
         if (
-                AppSettings.getInstance().getDiarySortField() == 0) {
+                AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (
                     AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.where(whereClause).orderBy("oh", "sa").orderDirection("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
             } else {
-                diaryQuery.where(whereClause).orderBy("oh", "sa").orderDirection("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
             }
         } else {
             if (
                     AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.where(whereClause).orderBy("oh", "ua").orderDirection("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
             } else {
-                diaryQuery.where(whereClause).orderBy("oh", "ua").orderDirection("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
             }
         }
         List<Diary> list =
-                AppDatabase.getInstance().queryList(diaryQuery);
+                AppDatabase.getInstance().queryWithBuilder(diaryQuery);
         position = diaryQuery.getTargetIndex();
         return (
                 list);
@@ -303,23 +303,23 @@ final class DiaryListLoader
         diaryQuery.setTarget(
                 diary);
         if (
-                AppSettings.getInstance().getDiarySortField() == 0) {
+                AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (
                     AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.where(whereClause).orderBy("oh", "sa").orderDirection("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
             } else {
-                diaryQuery.where(whereClause).orderBy("oh", "sa").orderDirection("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
             }
         } else {
             if (
                     AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.where(whereClause).orderBy("oh", "ua").orderDirection("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
             } else {
-                diaryQuery.where(whereClause).orderBy("oh", "ua").orderDirection("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
             }
         }
         List<Diary> list =
-                AppDatabase.getInstance().queryList(diaryQuery);
+                AppDatabase.getInstance().queryWithBuilder(diaryQuery);
         position = diaryQuery.getTargetIndex();
         return (
                 list);
@@ -354,23 +354,23 @@ final class DiaryListLoader
         diaryQuery.setTarget(
                 diary);
         if (
-                AppSettings.getInstance().getDiarySortField() == 0) {
+                AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (
                     AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.where(whereClause).orderBy("oh", "sa").orderDirection("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
             } else {
-                diaryQuery.where(whereClause).orderBy("oh", "sa").orderDirection("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
             }
         } else {
             if (
                     AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.where(whereClause).orderBy("oh", "ua").orderDirection("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
             } else {
-                diaryQuery.where(whereClause).orderBy("oh", "ua").orderDirection("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
             }
         }
         List<Diary> list =
-                AppDatabase.getInstance().queryList(diaryQuery);
+                AppDatabase.getInstance().queryWithBuilder(diaryQuery);
         position = diaryQuery.getTargetIndex();
         return (
                 list);
@@ -383,23 +383,23 @@ final class DiaryListLoader
         DiaryQuery2 diaryQuery = new DiaryQuery2(false);
         diaryQuery.setTarget(diary);
         if (
-                AppSettings.getInstance().getDiarySortField() == 0) {
+                AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (
                     AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.where(whereClause).orderBy("oh", "sa").orderDirection("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
             } else {
-                diaryQuery.where(whereClause).orderBy("oh", "sa").orderDirection("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
             }
         } else {
             if (
                     AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.where(whereClause).orderBy("oh", "ua").orderDirection("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
             } else {
-                diaryQuery.where(whereClause).orderBy("oh", "ua").orderDirection("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
             }
         }
         List<Diary>
-                list = AppDatabase.getInstance().queryList(diaryQuery);
+                list = AppDatabase.getInstance().queryWithBuilder(diaryQuery);
         position = diaryQuery.getTargetIndex();
         return (
                 list);
@@ -419,20 +419,20 @@ final class DiaryListLoader
         }
         DiaryQuery2 diaryQuery = new DiaryQuery2(false);
         diaryQuery.setTarget(diary);
-        if (AppSettings.getInstance().getDiarySortField() == 0) {
+        if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.where(whereClause).orderBy("oh", "sa").orderDirection("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
             } else {
-                diaryQuery.where(whereClause).orderBy("oh", "sa").orderDirection("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.where(whereClause).orderBy("oh", "ua").orderDirection("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
             } else {
-                diaryQuery.where(whereClause).orderBy("oh", "ua").orderDirection("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
             }
         }
-        List<Diary> list = AppDatabase.getInstance().queryList(diaryQuery);
+        List<Diary> list = AppDatabase.getInstance().queryWithBuilder(diaryQuery);
         position = diaryQuery.getTargetIndex();
         return list;
     }
@@ -461,20 +461,20 @@ final class DiaryListLoader
         }
         DiaryQuery2 diaryQuery = new DiaryQuery2(false);
         diaryQuery.setTarget(diary);
-        if (AppSettings.getInstance().getDiarySortField() == 0) {
+        if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.where(whereClause).orderBy("oh", "sa").orderDirection("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
             } else {
-                diaryQuery.where(whereClause).orderBy("oh", "sa").orderDirection("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.where(whereClause).orderBy("oh", "ua").orderDirection("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
             } else {
-                diaryQuery.where(whereClause).orderBy("oh", "ua").orderDirection("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
             }
         }
-        list = AppDatabase.getInstance().queryList(diaryQuery);
+        list = AppDatabase.getInstance().queryWithBuilder(diaryQuery);
         position = diaryQuery.getTargetIndex();
         return list;
     }

@@ -159,7 +159,7 @@ public class DiaryPreView extends FrameLayout implements Runnable{
         }else{
             QueryBuilder<Diary> queryBuilder = new DiaryQuery2(true);
             queryBuilder.setWhereClause(where);
-            Diary localDiary = AppDatabase.getInstance().queryOne(queryBuilder);
+            Diary localDiary = AppDatabase.getInstance().queryOneWithBuilder(queryBuilder);
             // The database row replaces the passed object only when a row is found. Otherwise the
             // caller's diary is used as it stands.
             if(localDiary != null) this.diary = localDiary;
@@ -688,7 +688,7 @@ public class DiaryPreView extends FrameLayout implements Runnable{
 
                                 mediaRes.setFileName(coverName);
                                 mediaRes.setFilePath(coverFolder + coverName);
-                                AppDatabase.getInstance().insertMediaRes(mediaRes);
+                                AppDatabase.getInstance().insert(mediaRes);
 
                                 diary.setCoverId(coverName);
                                 // The diary's cover column is written only for the first two media
@@ -696,9 +696,9 @@ public class DiaryPreView extends FrameLayout implements Runnable{
                                 // st. In both cases the row is picked by duid for local diaries
                                 // and by id otherwise.
                                 if(index <= 1){
-                                    AppDatabase.getInstance().updateThreeFields(Diary.class, "ua",System.currentTimeMillis(), "st", String.valueOf(1), "cov", coverName, diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId()));
+                                    AppDatabase.getInstance().updateByClassTwoPairs(Diary.class, "ua",System.currentTimeMillis(), "st", String.valueOf(1), "cov", coverName, diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId()));
                                 }else{
-                                    AppDatabase.getInstance().updateTwoFields(Diary.class, "ua",System.currentTimeMillis(), "st", String.valueOf(1), diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId()));
+                                    AppDatabase.getInstance().updateByClass(Diary.class, "ua",System.currentTimeMillis(), "st", String.valueOf(1), diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId()));
                                 }
 
                                 updateMediaKeys = true;
@@ -778,8 +778,8 @@ public class DiaryPreView extends FrameLayout implements Runnable{
             }
         }
         diary.setMediaKeys(mediaKeys.size() == 0 ? "" : new Gson().toJson(mediaKeys));
-        AppDatabase.getInstance().updateThreeFields(Diary.class, "ua",System.currentTimeMillis(), "st", String.valueOf(1), "mks", diary.getMediaKeys(), diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId()));
-        ListRefresher.refresh();
+        AppDatabase.getInstance().updateByClassTwoPairs(Diary.class, "ua",System.currentTimeMillis(), "st", String.valueOf(1), "mks", diary.getMediaKeys(), diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId()));
+        ListRefresher.start();
     }
 
     public void saveScroll() {
@@ -793,7 +793,7 @@ public class DiaryPreView extends FrameLayout implements Runnable{
 
     public void restoreScroll() {
         if (webView == null || diary == null) return;
-        int stored = AppSettings.getInstance().getInt("diary_scroll_" + diary.getId() + diary.getLocalId(), 0);
+        int stored = AppSettings.getInstance().getInt2("diary_scroll_" + diary.getId() + diary.getLocalId(), 0);
         // Negative stored values are clamped to 0. The scroll is posted 10 ms later rather than
         // applied immediately.
         int target = stored > 0 ? stored : 0;

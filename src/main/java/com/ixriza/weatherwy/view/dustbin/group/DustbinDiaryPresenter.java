@@ -100,14 +100,14 @@ final class DustbinDiaryPresenter implements Presenter {
         builder.setWhereClause(String.format("%s and oh='%s'", str, 1))
                 .setWhereArgs("oh", "sa")
                 .setColumns("DESC", AppSettings.getInstance().getDiarySortType() == 0 ? "DESC" : "ASC");
-        List<Diary> topDiaries = AppDatabase.getInstance().queryBy(builder);
+        List<Diary> topDiaries = AppDatabase.getInstance().queryWithBuilder(builder);
 
         // Second query reuses the builder for unpinned diaries (oh=0). These are grouped by month
         // below.
         builder.setWhereClause(String.format("%s and oh='%s'", str, 0))
                 .setTableName("sa")
                 .setOrderColumn(AppSettings.getInstance().getDiarySortType() == 0 ? "DESC" : "ASC");
-        List<Diary> diaries = AppDatabase.getInstance().queryBy(builder);
+        List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(builder);
 
         DiaryGroup group = new DiaryGroup();
         // Pinned diaries come first, in a single group whose title includes the count.

@@ -42,12 +42,12 @@ public class DustbinTimelineFragment
         if (contentPainter == null)
             return;
         actionDialog.applyTheme(nightMode, theme);
-        radarHeader.setBackgroundColor(ColorUtils.normalizeColor(contentPainter.getContentBackgroundColor()));
-        radarHeader.setPrimaryColor(ColorUtils.normalizeColor(contentPainter.getThemeColor()));
-        radarHeader.setAccentColor(ColorUtils.normalizeColor(contentPainter.getContentBackgroundColor()));
-        refreshLayout.setPrimaryColors(ColorUtils.normalizeColor(contentPainter.getContentBackgroundColor()));
-        storeHouseHeader.setBackgroundColor(ColorUtils.normalizeColor(contentPainter.getContentBackgroundColor()));
-        storeHouseHeader.setTextColor(ColorUtils.normalizeColor(contentPainter.getThemeColor()));
+        radarHeader.setBackgroundColor(ColorUtils.parseColorSafe(contentPainter.getContentBackgroundColor()));
+        radarHeader.setPrimaryColor(ColorUtils.parseColorSafe(contentPainter.getThemeColor()));
+        radarHeader.setAccentColor(ColorUtils.parseColorSafe(contentPainter.getContentBackgroundColor()));
+        refreshLayout.setPrimaryColors(ColorUtils.parseColorSafe(contentPainter.getContentBackgroundColor()));
+        storeHouseHeader.setBackgroundColor(ColorUtils.parseColorSafe(contentPainter.getContentBackgroundColor()));
+        storeHouseHeader.setTextColor(ColorUtils.parseColorSafe(contentPainter.getThemeColor()));
 
     }
 

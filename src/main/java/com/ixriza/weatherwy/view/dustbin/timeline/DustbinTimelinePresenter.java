@@ -124,7 +124,7 @@ final class DustbinTimelinePresenter implements Presenter {
                         .setColumns("DESC", "ASC");
             }
         }
-        List<Diary> list = AppDatabase.getInstance().queryBuilder(builder);
+        List<Diary> list = AppDatabase.getInstance().queryWithBuilder(builder);
         // A diary with a server category takes its colour by id. Otherwise it falls back to the
         // local category key, and an empty key leaves the colour unset.
         for (Diary diary : list) {

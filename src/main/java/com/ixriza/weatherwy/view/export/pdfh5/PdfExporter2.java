@@ -149,7 +149,7 @@ final class PdfExporter2 implements BasePresenter {
                                 : String.format("id='%s'", diary.getId())
                 );
         // Runs after the database row is updated, so list views refresh with the new media keys.
-        ListRefresher.refresh();
+        ListRefresher.start();
     }
 
     public void initCacheDirs() {
@@ -370,7 +370,7 @@ final class PdfExporter2 implements BasePresenter {
                     .setTableName("sa")
                     .setOrderColumn(sortField);
             // 查询该用户的日记
-            diaries = AppDatabase.getInstance().queryWith(diaryQB);
+            diaries = AppDatabase.getInstance().queryWithBuilder(diaryQB);
             // With no matching diaries, no document is created. onFailure is followed directly by
             // onCancel.
             if (diaries == null || diaries.size() == 0) {

@@ -73,7 +73,7 @@ final class DiaryDetailPresenter implements DiaryDetailBinder {
         } else {
             code.setWhereClause(String.format("uid='%s' and id='%s'", user.getUid(), diary.getId()));
         }
-        Diary diaryInDb = AppDatabase.getInstance().queryFirst(code);
+        Diary diaryInDb = AppDatabase.getInstance().queryOneWithBuilder(code);
         diary.setId(diaryInDb.getId());
         diary.setLastSyncAt(diaryInDb.getLastSyncAt());
         diary.setSyncStatus(1);
@@ -103,7 +103,7 @@ final class DiaryDetailPresenter implements DiaryDetailBinder {
         prepare.setWhereClause(where).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
         // The query reads from the ResDiaryHis table. A null result becomes an error, and the load
         // observer ignores errors, so the view is not updated.
-        List<Diary> data = AppDatabase.getInstance().queryListFrom("ResDiaryHis", prepare);
+        List<Diary> data = AppDatabase.getInstance().queryListFromTable("ResDiaryHis", prepare);
         if (data != null) {
             e.onNext(data);
         } else {

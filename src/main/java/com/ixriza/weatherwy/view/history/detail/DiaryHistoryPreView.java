@@ -230,7 +230,7 @@ public class DiaryHistoryPreView extends FrameLayout {
         videoCachePath = MediaFileUtils.normalizeSlashes(WeatherApplication.getInstance().getFilesDir() + "/video_cache/");
         File videoFolder = new File(videoCachePath);
         if (!videoFolder.exists()) videoFolder.mkdirs();
-        darkTheme = AppSettings.getInstance().isDarkTheme();
+        darkTheme = AppSettings.getInstance().canShowNotification();
 
         LayoutInflater.from(getContext()).inflate(R.layout.v_history_diary_preview_content, this, true);
         previewContainer = findViewById(R.id.preview_container);
@@ -277,8 +277,8 @@ public class DiaryHistoryPreView extends FrameLayout {
         Background bg = BackgroundUtils.getCachedBackground(diary.getBackgroundId());
         // The default background is used only in light theme with the setting enabled, and is
         // bound to the background view only when the theme is not dark.
-        if (bg == null && !AppSettings.getInstance().isDarkTheme() && AppSettings.getInstance().isDefaultBackgroundEnabled()) {
-            bg = BackgroundUtils.getCachedBackground(AppSettings.getInstance().getDefaultBackgroundId());
+        if (bg == null && !AppSettings.getInstance().canShowNotification() && AppSettings.getInstance().isDataUpdateAllowed()) {
+            bg = BackgroundUtils.getCachedBackground(AppSettings.getInstance().getDataDeleteBlockSize());
         }
         if (!darkTheme) {
             backgroundView.bindBackground(bg);
@@ -303,8 +303,8 @@ public class DiaryHistoryPreView extends FrameLayout {
                         String font = diary.getFont();
                         // A diary without its own font uses the app default font when custom fonts
                         // are enabled or a font is ready.
-                        if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isCustomFontEnabled() || FontUtils.isFontReady())) {
-                            font = AppSettings.getInstance().getDefaultFont();
+                        if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isFontReady())) {
+                            font = AppSettings.getInstance().getDefaultFolder();
                         }
                         if (useSectionJson) {
                             // Dark rendering is used either when the app theme is dark or when the

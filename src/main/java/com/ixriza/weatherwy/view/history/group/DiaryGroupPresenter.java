@@ -116,13 +116,13 @@ final class DiaryGroupPresenter implements DiaryGroupPresenterContract {
                 .setTableName("ua")
                 .setOrderColumn("DESC");
 
-        List<Diary> topHistories = AppDatabase.getInstance().queryList("ResDiaryHis", query);
+        List<Diary> topHistories = AppDatabase.getInstance().queryListFromTable("ResDiaryHis", query);
 
         query.setWhereClause(String.format("%s and oh='%s'", whereClause, 0))
                 .setTableName("ua")
                 .setOrderColumn("DESC");
 
-        List<Diary> myHistories = AppDatabase.getInstance().queryList("ResDiaryHis", query);
+        List<Diary> myHistories = AppDatabase.getInstance().queryListFromTable("ResDiaryHis", query);
 
         DiaryGroup diaryGroup = new DiaryGroup();
         if (topHistories != null && topHistories.size() > 0) {
@@ -247,7 +247,7 @@ final class DiaryGroupPresenter implements DiaryGroupPresenterContract {
 
     private void onClearCategorySucceeded(String message) {
         view.onDiariesChanged();
-        ListRefresher.refresh();
+        ListRefresher.start();
     }
 
     @Override
@@ -300,7 +300,7 @@ final class DiaryGroupPresenter implements DiaryGroupPresenterContract {
 
     private void onMoveToCategorySucceeded(String message) {
         view.onDiariesChanged();
-        ListRefresher.refresh();
+        ListRefresher.start();
     }
 
     @Override

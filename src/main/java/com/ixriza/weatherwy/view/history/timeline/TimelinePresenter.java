@@ -89,7 +89,7 @@ final class TimelinePresenter implements Presenter {
 	
 	private void onClearFinished(String s) {
 		view.onCategoryListChanged();
-		ListRefresher.refresh();
+		ListRefresher.start();
 	}
 	
 	public void loadDiaries() {
@@ -138,7 +138,7 @@ final class TimelinePresenter implements Presenter {
 		}
 		QueryBuilder<Diary> builder = new DiaryQuery2(false);
 		builder.setWhereClause(where).setTableName("ua").setOrderColumn("DESC");
-		List<Diary> diaries = AppDatabase.getInstance().queryWith("ResDiaryHis", builder);
+		List<Diary> diaries = AppDatabase.getInstance().queryListFromTable("ResDiaryHis", builder);
 		emitter.onNext(diaries);
 	}
 	
@@ -203,7 +203,7 @@ final class TimelinePresenter implements Presenter {
 	
 	private void onMoveFinished(String s) {
 		view.onCategoryListChanged();
-		ListRefresher.refresh();
+		ListRefresher.start();
 	}
 	
 	User getUser() {

@@ -115,7 +115,7 @@ final class LabelDiaryPresenter implements Presenter {
         queryBuilder.setWhereClause(whereClause)
                 .setWhereArgs("oh", "sa")
                 .setColumns("DESC", "DESC");
-        List<Diary> diaries = AppDatabase.getInstance().queryList(queryBuilder);
+        List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
         // The list is emitted before covers are cached, so the view can show it without waiting
         // for the images.
         e.onNext(diaries);
@@ -216,7 +216,7 @@ final class LabelDiaryPresenter implements Presenter {
         loadDiaryGroups();
         EventBus.getDefault().post(new Event(2));
         view.refresh();
-        ListRefresher.refresh();
+        ListRefresher.start();
     }
 
     public void loadDiaryGroups() {
@@ -259,12 +259,12 @@ final class LabelDiaryPresenter implements Presenter {
         queryBuilder.setWhereClause(String.format("%s and oh='%s'", whereClause, 1))
                 .setWhereArgs("oh", "sa")
                 .setColumns("DESC", "DESC");
-        List<Diary> topDiaries = AppDatabase.getInstance().queryList(queryBuilder);
+        List<Diary> topDiaries = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
 
         queryBuilder.setWhereClause(String.format("%s and oh='%s'", whereClause, 0))
                 .setTableName("sa")
                 .setOrderColumn("DESC");
-        List<Diary> normalDiaries = AppDatabase.getInstance().queryList(queryBuilder);
+        List<Diary> normalDiaries = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
 
         DiaryGroup mapGroup = new DiaryGroup();
         // The pinned section is added only when at least one row exists. Its title carries the
@@ -397,7 +397,7 @@ final class LabelDiaryPresenter implements Presenter {
             // ds 2 is written together with a fresh update time. The list queries' ds filter then
             // excludes the row.
             diary.setDeleteStatus(2);
-            AppDatabase.getInstance().update("ResDiary", "ua", diary.getUpdateAt(),
+            AppDatabase.getInstance().updatePair("ResDiary", "ua", diary.getUpdateAt(),
                     "ds", diary.getDeleteStatus(), whereClause);
         }
         e.onNext("");
@@ -408,7 +408,7 @@ final class LabelDiaryPresenter implements Presenter {
                 String.format("id=%s", DatabaseUtils.sqlEscapeString(String.valueOf(diary.getId())));
         diary.setUpdateAt(TimeUtils.currentTimeMillis());
         diary.setDeleteStatus(2);
-        AppDatabase.getInstance().update("ResDiary", "ua", diary.getUpdateAt(),
+        AppDatabase.getInstance().updatePair("ResDiary", "ua", diary.getUpdateAt(),
                 "ds", diary.getDeleteStatus(), whereClause);
         e.onNext("");
     }
@@ -421,14 +421,14 @@ final class LabelDiaryPresenter implements Presenter {
         loadDiaryGroups();
         view.refresh();
         EventBus.getDefault().post(new Event(2));
-        ListRefresher.refresh();
+        ListRefresher.start();
     }
 
     private void afterMoveRefresh(String s) {
         loadDiaryGroups();
         EventBus.getDefault().post(new Event(2));
         view.refresh();
-        ListRefresher.refresh();
+        ListRefresher.start();
     }
 
     public void setCategory(Category category) {

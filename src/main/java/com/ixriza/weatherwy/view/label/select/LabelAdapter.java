@@ -46,13 +46,13 @@ final class LabelAdapter extends BaseRecyclerAdapter<Label> {
         BackgroundLayer bgLayer = theme.getContentModel();
         if (bgLayer == null)
             return;
-        CustomLinearLayout shadowLayout = (CustomLinearLayout) holder.getView(R.id.shadow_layout);
+        CustomLinearLayout shadowLayout = (CustomLinearLayout) holder.findView(R.id.shadow_layout);
         shadowLayout.setBackgroundColor(ColorUtils.parseColorSafe(bgLayer.getCardShadowColor()));
-        LinearLayout cardLayout = (LinearLayout) holder.getView(R.id.layout_card);
+        LinearLayout cardLayout = (LinearLayout) holder.findView(R.id.layout_card);
         cardLayout.setBackgroundColor(ColorUtils.parseColorSafe(bgLayer.getCardColor()));
         holder.getTextView(R.id.text_view_name).setTextColor(ColorUtils.parseColorSafe(bgLayer.getMainTextColor()));
         holder.getTextView(R.id.text_view_count).setTextColor(ColorUtils.parseColorSafe(bgLayer.getSecondaryTextColor()));
-        ImageView imageCheck = (ImageView) holder.getView(R.id.image_check);
+        ImageView imageCheck = (ImageView) holder.findView(R.id.image_check);
         imageCheck.setColorFilter(ColorUtils.parseColorSafe(bgLayer.getThemeColor()));
     }
 
@@ -70,7 +70,7 @@ final class LabelAdapter extends BaseRecyclerAdapter<Label> {
                 applyCardTheme(holder);
             }
         }
-        ImageView imageCheck = (ImageView) holder.getView(R.id.image_check);
+        ImageView imageCheck = (ImageView) holder.findView(R.id.image_check);
         if (isItemSelected(position)) {
             imageCheck.setImageResource(R.drawable.ic_label_selected);
         } else {

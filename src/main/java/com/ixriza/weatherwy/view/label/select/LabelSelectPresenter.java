@@ -78,7 +78,7 @@ final class LabelSelectPresenter implements LabelPresenter {
         cursor.setWhereClause(String.format("uid='%s' and ds='0'", user.getUid()))
                 .setTableName("sort")
                 .setOrderColumn("DESC");
-        List<Label> labels = AppDatabase.getInstance().queryList(cursor);
+        List<Label> labels = AppDatabase.getInstance().queryWithBuilder(cursor);
         // A null result is turned into an empty list, so the view always receives a list and shows
         // "add label".
         if (labels == null) {

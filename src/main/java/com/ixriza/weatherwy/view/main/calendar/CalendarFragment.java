@@ -599,7 +599,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         // The mark color depends on nightMode at the time of setup. Later theme switches set it
         // again in applyDarkTheme, applyLightTheme or applyThemeColors, so those three must stay
         // in step with this call.
-        mCalendarView.setSelectedColor(ColorUtils.toColor(nightMode ? "859b9b9b" : "85333333")
+        mCalendarView.setSelectedColor(ColorUtils.parseColorSafe(nightMode ? "859b9b9b" : "85333333")
                 , ColorUtils.getColorValue(2131100465),
                 ColorUtils.getColorValue(2131100465));
         // 是否有主题
@@ -650,7 +650,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         mCalendarView.setSchemeColor(ColorUtils.getColorValue(2131100401),
                 ColorUtils.getColorValue(2131100401),
                 ColorUtils.getColorValue(2131100402));
-        mCalendarView.setSelectedColor(ColorUtils.toColor("859b9b9b"),
+        mCalendarView.setSelectedColor(ColorUtils.parseColorSafe("859b9b9b"),
                 ColorUtils.getColorValue(2131100465),
                 ColorUtils.getColorValue(2131100465));
         mCalendarView.setBackground(0, 0, 0);
@@ -698,7 +698,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         mCalendarView.setSchemeColor(ColorUtils.getColorValue(2131099825),
                 ColorUtils.getColorValue(2131099825),
                 ColorUtils.getColorValue(2131099826));
-        mCalendarView.setSelectedColor(ColorUtils.toColor("85333333"),
+        mCalendarView.setSelectedColor(ColorUtils.parseColorSafe("85333333"),
                 ColorUtils.getColorValue(2131100465),
                 ColorUtils.getColorValue(2131100465));
         mCalendarView.setBackground(0, 0, 0);
@@ -728,45 +728,45 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         mThemeView.setTheme(theme);
         applyThemeImages(mImageAdd, mImageCancel);
         mThemeView.setVisibility(View.VISIBLE);
-        rootView.setBackgroundColor(ColorUtils.toColor(model.getBackgroundColor()));
-        mLinearButton.setBackgroundColor(ColorUtils.toColor(model.getBackgroundColor()));
-        int buttonImgTint = ColorUtils.toColor(model.getButtonImgTint());
+        rootView.setBackgroundColor(ColorUtils.parseColorSafe(model.getBackgroundColor()));
+        mLinearButton.setBackgroundColor(ColorUtils.parseColorSafe(model.getBackgroundColor()));
+        int buttonImgTint = ColorUtils.parseColorSafe(model.getButtonImgTint());
         tintImages(buttonImgTint, mImageToday, mImageYear);
 
         adapter.setTheme(theme);
         adapter.setNightMode(false);
 
-        mTextDate.setTextColor(ColorUtils.toColor(model.getMainTextColor()));
-        mTextToday.setTextColor(ColorUtils.toColor(model.getThemeColor()));
+        mTextDate.setTextColor(ColorUtils.parseColorSafe(model.getMainTextColor()));
+        mTextToday.setTextColor(ColorUtils.parseColorSafe(model.getThemeColor()));
 
-        mCalendarView.setTextColor(ColorUtils.toColor(model.getMainTextColor()),
-                ColorUtils.toColor(model.getMainTextColor()),
-                ColorUtils.toColor(model.getSecondaryTextColor()),
-                ColorUtils.toColor(model.getSecondaryTextColor()),
-                ColorUtils.toColor(model.getSecondaryTextColor()));
-        mCalendarView.setSchemeColor(ColorUtils.toColor(model.getThemeColor()),
-                ColorUtils.toColor(model.getMainTextColor()),
-                ColorUtils.toColor(model.getSecondaryTextColor()));
+        mCalendarView.setTextColor(ColorUtils.parseColorSafe(model.getMainTextColor()),
+                ColorUtils.parseColorSafe(model.getMainTextColor()),
+                ColorUtils.parseColorSafe(model.getSecondaryTextColor()),
+                ColorUtils.parseColorSafe(model.getSecondaryTextColor()),
+                ColorUtils.parseColorSafe(model.getSecondaryTextColor()));
+        mCalendarView.setSchemeColor(ColorUtils.parseColorSafe(model.getThemeColor()),
+                ColorUtils.parseColorSafe(model.getMainTextColor()),
+                ColorUtils.parseColorSafe(model.getSecondaryTextColor()));
         // The theme color string gets "85" put in front before parsing, so the mark color is the
         // theme color with a fixed alpha prefix. For example, a theme color "3f51b5" becomes
         // "853f51b5". This only holds if getThemeColor returns six hex digits with no leading '#'.
-        mCalendarView.setSelectedColor(ColorUtils.toColor("85" + model.getThemeColor()),
-                ColorUtils.toColor(model.getThemeTextColor()),
-                ColorUtils.toColor(model.getThemeTextColor()));
+        mCalendarView.setSelectedColor(ColorUtils.parseColorSafe("85" + model.getThemeColor()),
+                ColorUtils.parseColorSafe(model.getThemeTextColor()),
+                ColorUtils.parseColorSafe(model.getThemeTextColor()));
         mCalendarView.setBackground(0, 0, 0);
-        mCalendarView.setYearViewTextColor(ColorUtils.toColor(model.getMainTextColor()),
-                ColorUtils.toColor(model.getSummaryTextColor()),
-                ColorUtils.toColor(model.getThemeColor()));
-        mCalendarView.setWeeColor(ColorUtils.toColor(model.getMainBackgroundColor()),
-                ColorUtils.toColor(model.getSecondaryTextColor()));
+        mCalendarView.setYearViewTextColor(ColorUtils.parseColorSafe(model.getMainTextColor()),
+                ColorUtils.parseColorSafe(model.getSummaryTextColor()),
+                ColorUtils.parseColorSafe(model.getThemeColor()));
+        mCalendarView.setWeeColor(ColorUtils.parseColorSafe(model.getMainBackgroundColor()),
+                ColorUtils.parseColorSafe(model.getSecondaryTextColor()));
 
-        mRecyclerView.setBackgroundColor(ColorUtils.toColor(model.getMainBackgroundColor()));
-        mRecyclerView.setHeaderColors(ColorUtils.toColor(model.getSecondaryTextColor()),
-                ColorUtils.toColor(model.getBackgroundColor()));
+        mRecyclerView.setBackgroundColor(ColorUtils.parseColorSafe(model.getMainBackgroundColor()));
+        mRecyclerView.setHeaderColors(ColorUtils.parseColorSafe(model.getSecondaryTextColor()),
+                ColorUtils.parseColorSafe(model.getBackgroundColor()));
 
-        mTextAll.setTextColor(ColorUtils.toColor(model.getMainTextColor()));
-        mTextMove.setTextColor(ColorUtils.toColor(model.getMainTextColor()));
-        mTextDelete.setTextColor(ColorUtils.toColor(model.getDeleteTextColor()));
+        mTextAll.setTextColor(ColorUtils.parseColorSafe(model.getMainTextColor()));
+        mTextMove.setTextColor(ColorUtils.parseColorSafe(model.getMainTextColor()));
+        mTextDelete.setTextColor(ColorUtils.parseColorSafe(model.getDeleteTextColor()));
     }
 
     private void showDiaryMenu(int position) {

@@ -137,7 +137,7 @@ final class DiaryCalendarPresenter implements DiaryView {
         QueryBuilder<Diary> queryBuilder = new DiaryQuery2(false);
         queryBuilder.setWhereClause(whereClause).setTableName("sa").setOrderColumn("DESC");
 
-        List<Diary> diaries = AppDatabase.getInstance().executeQuery(queryBuilder);
+        List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
         // With no diaries nothing is emitted, and the view keeps its current schemes.
         if (diaries == null || diaries.size() == 0) {
             return;
@@ -315,7 +315,7 @@ final class DiaryCalendarPresenter implements DiaryView {
         // Overhead (oh) diaries come first, then by show time, both descending.
         queryBuilder.setWhereClause(where).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
 
-        List<Diary> diaries = AppDatabase.getInstance().executeQuery(queryBuilder);
+        List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
         for (Iterator<Diary> iterator = diaries.iterator(); iterator.hasNext(); ) {
             Diary diary = iterator.next();
             // A server category id takes precedence over a local category key. A diary with
@@ -463,12 +463,12 @@ final class DiaryCalendarPresenter implements DiaryView {
                 where,
                 1)).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
 
-        List<Diary> overheadDiaries = AppDatabase.getInstance().executeQuery(queryBuilder);
+        List<Diary> overheadDiaries = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
 
         queryBuilder.setWhereClause(String.format("%s and oh='%s'",
                 where, 0)).setTableName("sa").setOrderColumn("DESC");
 
-        List<Diary> diaries = AppDatabase.getInstance().executeQuery(queryBuilder);
+        List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
 
         DiaryGroup diaryGroup = new DiaryGroup();
         if (overheadDiaries != null && overheadDiaries.size() > 0) {

@@ -64,8 +64,8 @@ final class TweetAdapter extends BaseRecyclerAdapter<Tweet> {
      */
     private void applyDarkCardStyle(CachedViewHolder recyclerViewHolder) {
         recyclerViewHolder.itemView.setBackgroundResource(2131230853);
-        recyclerViewHolder.getView(2131296893).setBackgroundColor(ColorUtils.getColorValue(2131100367));
-        ((CircleImageView) recyclerViewHolder.getView(2131296659)).setBorderColor(ColorUtils.getColorValue(2131100367));
+        recyclerViewHolder.findView(2131296893).setBackgroundColor(ColorUtils.getColorValue(2131100367));
+        ((CircleImageView) recyclerViewHolder.findView(2131296659)).setBorderColor(ColorUtils.getColorValue(2131100367));
         recyclerViewHolder.getImageView(2131296652).setColorFilter(ColorUtils.getColorValue(2131100408));
         recyclerViewHolder.getImageView(2131296679).setColorFilter(ColorUtils.getColorValue(2131100408));
         recyclerViewHolder.getImageView(2131296778).setColorFilter(ColorUtils.getColorValue(2131100408));
@@ -124,8 +124,8 @@ final class TweetAdapter extends BaseRecyclerAdapter<Tweet> {
             return;
         }
         recyclerViewHolder.itemView.setBackgroundColor(ColorUtils.parseColorSafe(contentModel.getCardShadowColor()));
-        recyclerViewHolder.getView(2131296893).setBackgroundColor(ColorUtils.parseColorSafe(contentModel.getCardColor()));
-        ((CircleImageView) recyclerViewHolder.getView(2131296659)).setBorderColor(ColorUtils.parseColorSafe(contentModel.getBackgroundColor()));
+        recyclerViewHolder.findView(2131296893).setBackgroundColor(ColorUtils.parseColorSafe(contentModel.getCardColor()));
+        ((CircleImageView) recyclerViewHolder.findView(2131296659)).setBorderColor(ColorUtils.parseColorSafe(contentModel.getBackgroundColor()));
         recyclerViewHolder.getImageView(2131296652).setColorFilter(ColorUtils.parseColorSafe(contentModel.getButtonImgTint()));
         recyclerViewHolder.getImageView(2131296679).setColorFilter(ColorUtils.parseColorSafe(contentModel.getButtonImgTint()));
         recyclerViewHolder.getImageView(2131296778).setColorFilter(ColorUtils.parseColorSafe(contentModel.getButtonImgTint()));
@@ -144,8 +144,8 @@ final class TweetAdapter extends BaseRecyclerAdapter<Tweet> {
 
     private void applyDefaultCardStyle(CachedViewHolder recyclerViewHolder) {
         recyclerViewHolder.itemView.setBackgroundResource(2131230852);
-        recyclerViewHolder.getView(2131296893).setBackgroundColor(ColorUtils.getColorValue(2131099788));
-        ((CircleImageView) recyclerViewHolder.getView(2131296659)).setBorderColor(ColorUtils.getColorValue(2131099788));
+        recyclerViewHolder.findView(2131296893).setBackgroundColor(ColorUtils.getColorValue(2131099788));
+        ((CircleImageView) recyclerViewHolder.findView(2131296659)).setBorderColor(ColorUtils.getColorValue(2131099788));
         recyclerViewHolder.getImageView(2131296652).setColorFilter(ColorUtils.getColorValue(2131099832));
         recyclerViewHolder.getImageView(2131296679).setColorFilter(ColorUtils.getColorValue(2131099832));
         recyclerViewHolder.getImageView(2131296778).setColorFilter(ColorUtils.getColorValue(2131099832));
@@ -233,12 +233,12 @@ final class TweetAdapter extends BaseRecyclerAdapter<Tweet> {
 
     @Override
     protected void onItemViewHolderCreated(CachedViewHolder recyclerViewHolder) {
-        LinearLayout linearLayout = (LinearLayout) recyclerViewHolder.getView(2131297000);
+        LinearLayout linearLayout = (LinearLayout) recyclerViewHolder.findView(2131297000);
         // The holder is stored under a tag on each clickable row, so the handler can find the
         // adapter position when the row is tapped.
         linearLayout.setTag(2131296923, recyclerViewHolder);
         linearLayout.setOnClickListener(this.actionClickListener);
-        LinearLayout linearLayout2 = (LinearLayout) recyclerViewHolder.getView(2131296970);
+        LinearLayout linearLayout2 = (LinearLayout) recyclerViewHolder.findView(2131296970);
         linearLayout2.setTag(2131296923, recyclerViewHolder);
         linearLayout2.setOnClickListener(this.eventClickListener);
     }

@@ -227,7 +227,7 @@ final class TweetPresenterImpl implements TweetPresenter {
                 // The flag must be cleared on every path, failure included, or all later delete
                 // and like calls would be dropped.
                 requesting = false;
-                view.showError(ColorUtils.getString2(R.string.server_error));
+                view.showError(ColorUtils.getString(R.string.server_error));
             }
 
             @Override
@@ -240,7 +240,7 @@ final class TweetPresenterImpl implements TweetPresenter {
                         view.showError(result.getMessage());
                     }
                 } else {
-                    view.showError(ColorUtils.getString2(R.string.server_error));
+                    view.showError(ColorUtils.getString(R.string.server_error));
                 }
                 requesting = false;
             }
@@ -257,7 +257,7 @@ final class TweetPresenterImpl implements TweetPresenter {
         // quotes are doubled so the value stays inside the SQL string literal
         builder.setWhereClause(String.format("rt='%s'", String.valueOf(orderType).replace("'", "''")))
                 .setOrderColumn("ASC").setTableName("mid");
-        List<Tweet> list = AppDatabase.getInstance().queryAll(builder);
+        List<Tweet> list = AppDatabase.getInstance().queryWithBuilder(builder);
         view.addData(list);
         view.onComplete();
     }
@@ -280,7 +280,7 @@ final class TweetPresenterImpl implements TweetPresenter {
             @Override
             public void onFailure(Call<ResultBean<String>> call, Throwable t) {
                 requesting = false;
-                view.showMessage(ColorUtils.getString2(R.string.like_fail));
+                view.showMessage(ColorUtils.getString(R.string.like_fail));
             }
 
             @Override
@@ -303,7 +303,7 @@ final class TweetPresenterImpl implements TweetPresenter {
                         view.showMessage(result.getMessage());
                     }
                 } else {
-                    view.showMessage(ColorUtils.getString2(R.string.like_fail));
+                    view.showMessage(ColorUtils.getString(R.string.like_fail));
                 }
                 requesting = false;
             }

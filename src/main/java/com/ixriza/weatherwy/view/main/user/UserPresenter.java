@@ -162,7 +162,7 @@ final class UserPresenter implements UserContract.State {
 
             @Override // Observer
             public void onError(Throwable e) {
-                UserPresenter.this.callback.onUploadError(ColorUtils.getString2(2131755674));
+                UserPresenter.this.callback.onUploadError(ColorUtils.getString(2131755674));
             }
 
             @Override // Observer

@@ -49,10 +49,10 @@ final class MessageAdapter extends BaseRecyclerAdapter<Message> {
         if (model == null) {
             // Without a content model only the root background is reset; the text colours and read
             // mark keep whatever the recycled view last had.
-            viewHolder.getView(R.id.root_layout).setBackgroundColor(ColorUtils.getColorValue(R.color.color_item_root));
+            viewHolder.findView(R.id.root_layout).setBackgroundColor(ColorUtils.getColorValue(R.color.color_item_root));
             return;
         }
-        ((LinearLayout) viewHolder.getView(R.id.root_layout)).setBackgroundColor(
+        ((LinearLayout) viewHolder.findView(R.id.root_layout)).setBackgroundColor(
                 ColorUtils.parseColorSafe(model.getCardColor())
         );
         viewHolder.getTextView(R.id.mTitle).setTextColor(ColorUtils.parseColorSafe(
@@ -74,7 +74,7 @@ final class MessageAdapter extends BaseRecyclerAdapter<Message> {
         if (theme != null) {
             bindThemedItem(viewHolder);
         } else {
-            viewHolder.getView(R.id.root_layout).setBackgroundColor(ColorUtils.getColorValue(R.color.color_item_root));
+            viewHolder.findView(R.id.root_layout).setBackgroundColor(ColorUtils.getColorValue(R.color.color_item_root));
         }
     }
 
@@ -83,7 +83,7 @@ final class MessageAdapter extends BaseRecyclerAdapter<Message> {
         // Dark mode only sets the root background; text and read-mark colours are left as they
         // are.
         if(darkMode) {
-            viewHolder.getView(R.id.root_layout).setBackgroundColor(ColorUtils.getColorValue(R.color.color_item_root_dark));
+            viewHolder.findView(R.id.root_layout).setBackgroundColor(ColorUtils.getColorValue(R.color.color_item_root_dark));
         } else {
             bindDefaultBackground(viewHolder);
         }

@@ -45,11 +45,11 @@ final class MessageAdapter extends BaseRecyclerAdapter<Message> {
     private void bindCardColors(CachedViewHolder recyclerViewHolder) {
         BackgroundLayer contentModel = theme.getContentModel();
         if (contentModel == null) {
-            recyclerViewHolder.getView(R.id.cardContent10).setBackgroundColor(ColorUtils.getColorValue(R.color.lightLineColor));
+            recyclerViewHolder.findView(R.id.cardContent10).setBackgroundColor(ColorUtils.getColorValue(R.color.lightLineColor));
             return;
         }
-        ((LinearLayout) recyclerViewHolder.getView(R.id.cardContent10)).setBackgroundColor(ColorUtils.parseColorSafe(contentModel.getCardColor()));
-        View view = recyclerViewHolder.getView(R.id.superHoleLayout);
+        ((LinearLayout) recyclerViewHolder.findView(R.id.cardContent10)).setBackgroundColor(ColorUtils.parseColorSafe(contentModel.getCardColor()));
+        View view = recyclerViewHolder.findView(R.id.superHoleLayout);
         view.setBackgroundColor(ColorUtils.parseColorSafe(contentModel.getSecondaryBackgroundColor()));
         recyclerViewHolder.getTextView(R.id.messageTitle).setTextColor(ColorUtils.parseColorSafe(contentModel.getMainTextColor()));
         recyclerViewHolder.getTextView(R.id.messageContent).setTextColor(ColorUtils.parseColorSafe(contentModel.getSecondaryTextColor()));
@@ -71,7 +71,7 @@ final class MessageAdapter extends BaseRecyclerAdapter<Message> {
             bindCardColors(recyclerViewHolder);
             return;
         }
-        recyclerViewHolder.getView(R.id.cardContent10).setBackgroundColor(ColorUtils.getColorValue(R.color.lightLineColor));
+        recyclerViewHolder.findView(R.id.cardContent10).setBackgroundColor(ColorUtils.getColorValue(R.color.lightLineColor));
     }
 
     @Override // com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter
@@ -82,7 +82,7 @@ final class MessageAdapter extends BaseRecyclerAdapter<Message> {
     @Override // com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter
     protected void bindItem(CachedViewHolder recyclerViewHolder, Message message, int i) {
         if (nightMode) {
-            recyclerViewHolder.getView(R.id.cardContent10).setBackgroundColor(ColorUtils.getColorValue(R.color.blackLight2));
+            recyclerViewHolder.findView(R.id.cardContent10).setBackgroundColor(ColorUtils.getColorValue(R.color.blackLight2));
         } else {
             bindBackground(recyclerViewHolder);
         }

@@ -164,13 +164,13 @@ final class MessagePresenter implements MessageListPresenter {
                         view.showError(body.getMessage());
                     }
                 } else {
-                    view.showError(ColorUtils.getString2(R.string.app_network_error));
+                    view.showError(ColorUtils.getString(R.string.app_network_error));
                 }
             }
 
             @Override
             public void onFailure(Call<ResultBean<String>> call, Throwable throwable) {
-                view.showError(ColorUtils.getString2(R.string.app_network_error));
+                view.showError(ColorUtils.getString(R.string.app_network_error));
             }
         });
     }

@@ -78,14 +78,14 @@ final class DiaryGroupPresenter implements DiaryPresenter {
         final QueryBuilder<Diary> queryBuilder = new DiaryQuery2(false);
         queryBuilder.setWhereClause(String.format("%s and oh='%s'", whereClause, 1))
                 .setWhereArgs("oh", "sa")
-                .setColumns("DESC", AppSettings.getInstance().getSortOrder() == 0 ? "DESC" : "ASC");
-        List<Diary> topList = AppDatabase.getInstance().query(queryBuilder);
+                .setColumns("DESC", AppSettings.getInstance().getDiarySortType() == 0 ? "DESC" : "ASC");
+        List<Diary> topList = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
 
         // 正常
         queryBuilder.setWhereClause(String.format("%s and oh='%s'", whereClause, 0))
                 .setTableName("sa")
-                .setOrderColumn(AppSettings.getInstance().getSortOrder() == 0 ? "DESC" : "ASC");
-        List<Diary> list = AppDatabase.getInstance().query(queryBuilder);
+                .setOrderColumn(AppSettings.getInstance().getDiarySortType() == 0 ? "DESC" : "ASC");
+        List<Diary> list = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
 
         // 分组
         DiaryGroup diaryGroup = new DiaryGroup();
@@ -194,14 +194,14 @@ final class DiaryGroupPresenter implements DiaryPresenter {
         }
 
         AppDatabase.getInstance()
-                .updateTwoColumns("ResDiary", "ua", diary.getUpdateAt(), "ds", diary.getDeleteStatus(), equalWhere);
+                .updatePair("ResDiary", "ua", diary.getUpdateAt(), "ds", diary.getDeleteStatus(), equalWhere);
 
         emitter.onNext("");
     }
 
     @Override
     public void refreshForCurrentUser() {
-        user = AppSettings.getInstance().getCurrentUser();
+        user = AppSettings.getInstance().getUser();
         loadGroups(keyword, false);
     }
 
@@ -250,11 +250,11 @@ final class DiaryGroupPresenter implements DiaryPresenter {
 
             if (diary.isLocal()) {
                 AppDatabase.getInstance()
-                        .updateColumns("ResDiary", columns, values, String.format("duid='%s'", diary.getLocalId()));
+                        .updateWithArgs("ResDiary", columns, values, String.format("duid='%s'", diary.getLocalId()));
 
             } else {
                 AppDatabase.getInstance()
-                        .updateColumns("ResDiary", columns, values, String.format("id='%s'", diary.getId()));
+                        .updateWithArgs("ResDiary", columns, values, String.format("id='%s'", diary.getId()));
             }
         }
 
@@ -286,11 +286,11 @@ final class DiaryGroupPresenter implements DiaryPresenter {
 
         if (entityDiary.isLocal()) {
             AppDatabase.getInstance()
-                    .updateColumns("ResDiary", columns, values, String.format("duid='%s'", entityDiary.getLocalId()));
+                    .updateWithArgs("ResDiary", columns, values, String.format("duid='%s'", entityDiary.getLocalId()));
 
         } else {
             AppDatabase.getInstance()
-                    .updateColumns("ResDiary", columns, values, String.format("id='%s'", entityDiary.getId()));
+                    .updateWithArgs("ResDiary", columns, values, String.format("id='%s'", entityDiary.getId()));
         }
 
         emitter.onNext("");
@@ -299,7 +299,7 @@ final class DiaryGroupPresenter implements DiaryPresenter {
     private void onCategoryCleared(String result) {
         view.hideLoading();
 
-        ListRefresher.refresh();
+        ListRefresher.start();
     }
 
     private void postEventAndReloadAfterCategory(String result) {
@@ -351,10 +351,10 @@ final class DiaryGroupPresenter implements DiaryPresenter {
 
             if (diary.isLocal()) {
                 AppDatabase.getInstance()
-                        .updateColumns("ResDiary", columns, values, String.format("duid='%s'", diary.getLocalId()));
+                        .updateWithArgs("ResDiary", columns, values, String.format("duid='%s'", diary.getLocalId()));
             } else {
                 AppDatabase.getInstance()
-                        .updateColumns("ResDiary", columns, values, String.format("id='%s'", diary.getId()));
+                        .updateWithArgs("ResDiary", columns, values, String.format("id='%s'", diary.getId()));
             }
         }
 
@@ -364,7 +364,7 @@ final class DiaryGroupPresenter implements DiaryPresenter {
     private void onCategoryAssigned(String result) {
         view.hideLoading();
 
-        ListRefresher.refresh();
+        ListRefresher.start();
     }
 
     @Override
@@ -412,11 +412,11 @@ final class DiaryGroupPresenter implements DiaryPresenter {
 
         if (diary.isLocal() && !TextUtils.isEmpty(diary.getLocalId())) {
             AppDatabase.getInstance()
-                    .updateColumns("ResDiary", columns, values, String.format("duid='%s'", diary.getLocalId()));
+                    .updateWithArgs("ResDiary", columns, values, String.format("duid='%s'", diary.getLocalId()));
 
         } else {
             AppDatabase.getInstance()
-                    .updateColumns("ResDiary", columns, values, String.format("id='%s'", diary.getId()));
+                    .updateWithArgs("ResDiary", columns, values, String.format("id='%s'", diary.getId()));
         }
 
         emitter.onNext("");
@@ -445,7 +445,7 @@ final class DiaryGroupPresenter implements DiaryPresenter {
             diary.setDeleteStatus(2);
 
             AppDatabase.getInstance()
-                    .updateTwoColumns("ResDiary", "ua", diary.getUpdateAt(), "ds", diary.getDeleteStatus(), equalWhere);
+                    .updatePair("ResDiary", "ua", diary.getUpdateAt(), "ds", diary.getDeleteStatus(), equalWhere);
         }
 
         emitter.onNext("");
@@ -454,7 +454,7 @@ final class DiaryGroupPresenter implements DiaryPresenter {
     private void onDiariesDeleted(String result) {
         loadGroups(keyword, false);
 
-        ListRefresher.refresh();
+        ListRefresher.start();
     }
 
     @Override

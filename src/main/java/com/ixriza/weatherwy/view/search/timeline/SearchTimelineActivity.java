@@ -194,7 +194,7 @@ public class SearchTimelineActivity extends BaseActivity
                 }
                 break;
             case 3:
-                if (AppSettings.getInstance().isTimelineHistory()) {
+                if (AppSettings.getInstance().isDiarySyncTipShown()) {
                     HistoryTimelineActivity.start(this, diary);
                 } else {
                     HistoryGroupActivity.start(this, diary);
@@ -313,27 +313,27 @@ public class SearchTimelineActivity extends BaseActivity
         categoryDialog.applyTheme(false, theme);
         actionDialog.applyTheme(false, theme);
         selectDialog.setTheme(false, theme);
-        mLinearButton.setBackgroundColor(ColorUtils.parseColor(backgroundModel.getBackgroundColor()));
+        mLinearButton.setBackgroundColor(ColorUtils.parseColorSafe(backgroundModel.getBackgroundColor()));
 
-        tintImages(ColorUtils.parseColor(backgroundModel.getButtonImgTint()), mImageDataSearch);
+        tintImages(ColorUtils.parseColorSafe(backgroundModel.getButtonImgTint()), mImageDataSearch);
         applyImageTheme(mImageCircleButtons);
 
         // mutate() gives this view its own drawable state. Without it, the tint could spread to
         // other views that load the same background resource.
         mFrameSearch.getBackground().mutate();
         DrawableCompat.setTint(mFrameSearch.getBackground(),
-                ColorUtils.parseColor(backgroundModel.getSecondaryBackgroundColor()));
-       mLinearSearch.setBackgroundColor(ColorUtils.parseColor(backgroundModel.getBackgroundColor()));
-       mLinearButton.setBackgroundColor(ColorUtils.parseColor(backgroundModel.getBackgroundColor()));
-       rootView.setBackgroundColor(ColorUtils.parseColor(backgroundModel.getBackgroundColor()));
+                ColorUtils.parseColorSafe(backgroundModel.getSecondaryBackgroundColor()));
+       mLinearSearch.setBackgroundColor(ColorUtils.parseColorSafe(backgroundModel.getBackgroundColor()));
+       mLinearButton.setBackgroundColor(ColorUtils.parseColorSafe(backgroundModel.getBackgroundColor()));
+       rootView.setBackgroundColor(ColorUtils.parseColorSafe(backgroundModel.getBackgroundColor()));
        adapter.setTheme(theme);
 
-        mTextEmpty.setTextColor(ColorUtils.parseColor(backgroundModel.getSecondaryTextColor()));
+        mTextEmpty.setTextColor(ColorUtils.parseColorSafe(backgroundModel.getSecondaryTextColor()));
 
-        mTextCancel.setTextColor(ColorUtils.parseColor(backgroundModel.getSecondaryTextColor()));
-       mTextAll.setTextColor(ColorUtils.parseColor(backgroundModel.getMainTextColor()));
-       mTextMove.setTextColor(ColorUtils.parseColor(backgroundModel.getMainTextColor()));
-       mTextDelete.setTextColor(ColorUtils.parseColor(backgroundModel.getDeleteTextColor()));
+        mTextCancel.setTextColor(ColorUtils.parseColorSafe(backgroundModel.getSecondaryTextColor()));
+       mTextAll.setTextColor(ColorUtils.parseColorSafe(backgroundModel.getMainTextColor()));
+       mTextMove.setTextColor(ColorUtils.parseColorSafe(backgroundModel.getMainTextColor()));
+       mTextDelete.setTextColor(ColorUtils.parseColorSafe(backgroundModel.getDeleteTextColor()));
     }
 
     @Override
@@ -554,7 +554,7 @@ public class SearchTimelineActivity extends BaseActivity
     public void onItemLongClick(View view, int position, long itemId) {
         // Long press is an app setting. When it is off, the item menu and the way out of selection
         // mode by long press are both unavailable.
-        if (!AppSettings.getInstance().isLongPressEnabled()) {
+        if (!AppSettings.getInstance().isDeleteLockEnabled()) {
             return;
         }
         // In selection mode a long press leaves selection mode instead of opening the menu.

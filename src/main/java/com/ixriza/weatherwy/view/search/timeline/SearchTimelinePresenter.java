@@ -167,9 +167,9 @@ final class SearchTimelinePresenter {
         QueryBuilder<Diary> query = new DiaryQuery2(true);
         query.setWhereClause(String.format(Locale.ROOT,
                         "uid=%d and st!='2' and (ds='0' or ds='3' or ds='5')", user.getUid()))
-                .setOrderColumns("oh", "sa")
-                .setOrderDirections("DESC", AppSettings.getInstance().getSortOrder() == 0 ? "DESC" : "ASC");
-        List<Diary> all = AppDatabase.getInstance().query(query);
+                .setWhereArgs("oh", "sa")
+                .setColumns("DESC", AppSettings.getInstance().getDiarySortType() == 0 ? "DESC" : "ASC");
+        List<Diary> all = AppDatabase.getInstance().queryWithBuilder(query);
         String needle = keyword.toLowerCase(Locale.ROOT);
         List<Diary> found = new ArrayList<>();
         if (all != null) {
@@ -255,7 +255,7 @@ final class SearchTimelinePresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     EventBus.getDefault().post(new Event(2));
-                    ListRefresher.refresh();
+                    ListRefresher.start();
                     search(keyword, false);
                 }, Throwable::printStackTrace);
     }
@@ -273,7 +273,7 @@ final class SearchTimelinePresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     EventBus.getDefault().post(new Event(2));
-                    ListRefresher.refresh();
+                    ListRefresher.start();
                     view.refreshList();
                 }, Throwable::printStackTrace);
     }

@@ -53,7 +53,7 @@ final class IntegerRangeAdapter extends BaseRecyclerAdapter<Integer>
     @Override
     protected void bindItem(final CachedViewHolder holder, final Integer bean, final int position)
     {
-        FontTextView textView = (FontTextView) holder.getView(R.id.item_integer_tv_value);
+        FontTextView textView = (FontTextView) holder.findView(R.id.item_integer_tv_value);
         textView.setText(String.valueOf(bean));
         textView.setTextColor(ColorUtils.getColorValue(
                 position == selectedPosition ? selectedColor : normalColor));

@@ -77,7 +77,7 @@ final class TextColorAdapter extends BaseRecyclerAdapter<String> {
     //id:2131296418-颜色
     @Override
     protected void bindItem(CachedViewHolder holder, String item, int position) {
-        CircleView view = (CircleView) holder.getView(R.id.circle_view_select);
+        CircleView view = (CircleView) holder.findView(R.id.circle_view_select);
         // Only the item at selectedPosition is drawn as selected; selectAndScroll(-1) therefore
         // selects nothing.
         view.setSelect(position == selectedPosition);

@@ -119,7 +119,7 @@ public class WriteHabitActivity extends BaseActivity implements View.OnClickList
     private void restoreTextStyle() {
         AppSettings settings = AppSettings.getInstance();
         //加粗
-        if (settings.isDiaryTitleBlack()) {
+        if (settings.isDiaryTitleBlackShown()) {
             mTextContent.setTextBold(true);
             tintImages(selectedColor, mImageBold);
         }

@@ -51,7 +51,7 @@ final class CategoryListAdapter extends BaseRecyclerAdapter<Category> {
             holder.getTextView(R.id.tv_diary_count).setTextColor(ColorUtils.getColorValue(R.color.color_transparent_46));
         }
 
-        final LinearLayout lv_color_bg = (LinearLayout) holder.getView(R.id.lv_color_bg);
+        final LinearLayout lv_color_bg = (LinearLayout) holder.findView(R.id.lv_color_bg);
         String color = category.getColor();
         // "0F" is put before the category colour to give a mostly transparent tint; it assumes the
         // colour has no alpha of its own.

@@ -94,7 +94,7 @@ final class CategoryListPresenter implements CategoryView {
         builder.setWhereClause(String.format("uid='%s' and ds='0'", user.getUid()))
                 .setTableName("sort")
                 .setOrderColumn("DESC");
-        List<Category> list = AppDatabase.getInstance().queryList(builder);
+        List<Category> list = AppDatabase.getInstance().queryWithBuilder(builder);
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -130,7 +130,7 @@ final class CategoryListPresenter implements CategoryView {
             list.add(0, defaultCategory);
         }
         // Marked before emitting, so the flag is already set when the view receives the list.
-        AppSettings.getInstance().markCategoriesLoaded();
+        AppSettings.getInstance().markSyncDiaryTipShown();
 
         e.onNext(list);
     }

@@ -49,7 +49,7 @@ final class CategoryAdapter extends BaseRecyclerAdapter<Category> {
             holder.getTextView(R.id.summary).setTextColor(ColorUtils.getColorValue(R.color.textColorWeak));
         }
         // Category color with a low alpha prefix as the item background
-        LinearLayout root = (LinearLayout) holder.getView(R.id.root);
+        LinearLayout root = (LinearLayout) holder.findView(R.id.root);
         // Prefixes the stored color with the alpha byte 0x0F (about 6% opacity). For example,
         // "FF0000" becomes "0FFF0000", a faint red, while the icon uses the full color.
         root.setBackgroundColor(ColorUtils.parseColorSafe("0F" + item.getColor()));

@@ -85,7 +85,7 @@ final class CategoryPresenterImpl implements CategoryBaseView {
         builder.setWhereClause(String.format("uid='%s' and ds='0'", user.getUid()))
                 .setTableName("sort").setOrderColumn("DESC");
         // A null result becomes an empty list, so later code and the view never receive null.
-        List<Category> categories = AppDatabase.getInstance().queryList(builder);
+        List<Category> categories = AppDatabase.getInstance().queryWithBuilder(builder);
         if (categories == null) {
             categories = new ArrayList<>();
         }

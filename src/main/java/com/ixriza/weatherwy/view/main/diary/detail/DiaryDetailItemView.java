@@ -187,7 +187,7 @@ public class DiaryDetailItemView extends FrameLayout {
         }
         QueryBuilder<Diary> queryBuilder = new DiaryQuery2(true);
         queryBuilder.setWhereClause(where);
-        Diary query = AppDatabase.getInstance().queryFirstBy(queryBuilder);
+        Diary query = AppDatabase.getInstance().queryOneWithBuilder(queryBuilder);
         if (query != null) {
             this.diary = query;
         }

@@ -113,13 +113,13 @@ public final class DiaryGroupAdapter extends GroupedRecyclerAdapter<String, Diar
             return;
         }
         holder.itemView.setBackgroundColor(ColorUtils.parseColorSafe(contentLayer.getCardColor()));
-        holder.getView(R.id.card).setBackgroundColor(ColorUtils.parseColorSafe(contentLayer.getCardColor()));
-        ((LinearLayout) holder.getView(R.id.bottom)).setBackgroundColor(ColorUtils.parseColorSafe(contentLayer.getCardColor()));
+        holder.findView(R.id.card).setBackgroundColor(ColorUtils.parseColorSafe(contentLayer.getCardColor()));
+        ((LinearLayout) holder.findView(R.id.bottom)).setBackgroundColor(ColorUtils.parseColorSafe(contentLayer.getCardColor()));
         holder.getImageView(R.id.edit).setBackgroundResource(R.drawable.shape_edit_bottom_select_bg_light);
-        ImageView cover_type = (ImageView) holder.getView(R.id.cover_type);
+        ImageView cover_type = (ImageView) holder.findView(R.id.cover_type);
         ThemeStyler.applyButtonStyle(theme, false, cover_type);
-        FrameLayout selected_rl = holder.getView(R.id.selected_rl);
-        ((CustomFrameLayout) holder.getView(2131297129)).setBackgroundResource(R.drawable.month_item_bg_select_light);
+        FrameLayout selected_rl = holder.findView(R.id.selected_rl);
+        ((CustomFrameLayout) holder.findView(2131297129)).setBackgroundResource(R.drawable.month_item_bg_select_light);
         selected_rl.setBackgroundResource(R.drawable.month_item_bg_select_light);
         FontTextView tvStateIconView = (FontTextView) holder.getTextView(R.id.tv_state_icon);
         // The background is mutated before tinting so the tint does not spread to other views that
@@ -191,15 +191,15 @@ public final class DiaryGroupAdapter extends GroupedRecyclerAdapter<String, Diar
 
     private void applyNightColors(CachedViewHolder holder) {
         holder.itemView.setBackgroundColor(ColorUtils.getColorValue(R.color.月夜背景色));
-        holder.getView(R.id.card).setBackgroundColor(ColorUtils.getColorValue(R.color.月夜背景色));
-        ((LinearLayout) holder.getView(R.id.bottom)).setBackgroundColor(ColorUtils.getColorValue(R.color.月夜背景色2));
+        holder.findView(R.id.card).setBackgroundColor(ColorUtils.getColorValue(R.color.月夜背景色));
+        ((LinearLayout) holder.findView(R.id.bottom)).setBackgroundColor(ColorUtils.getColorValue(R.color.月夜背景色2));
 
         holder.getImageView(R.id.edit).setBackgroundResource(R.drawable.shape_edit_bottom_select_bg_dark);
-        FrameLayout selected_rl = holder.getView(R.id.selected_rl);
-        ((CustomFrameLayout) holder.getView(2131297129)).setBackgroundResource(R.drawable.month_item_bg_select_dark);
+        FrameLayout selected_rl = holder.findView(R.id.selected_rl);
+        ((CustomFrameLayout) holder.findView(2131297129)).setBackgroundResource(R.drawable.month_item_bg_select_dark);
         selected_rl.setBackgroundResource(R.drawable.month_item_bg_select_dark);
 
-        ImageView cover_type = (ImageView) holder.getView(R.id.cover_type);
+        ImageView cover_type = (ImageView) holder.findView(R.id.cover_type);
         ThemeStyler.applyButtonStyle(theme, true, cover_type);
 
         FontTextView tvStateIconView = (FontTextView) holder.getTextView(R.id.tv_state_icon);
@@ -215,16 +215,16 @@ public final class DiaryGroupAdapter extends GroupedRecyclerAdapter<String, Diar
 
     private void applyDefaultColors(CachedViewHolder holder) {
         holder.itemView.setBackgroundColor(ColorUtils.getColorValue(R.color.month_item_bg_def));
-        holder.getView(R.id.card).setBackgroundColor(ColorUtils.getColorValue(R.color.month_item_bg_def));
+        holder.findView(R.id.card).setBackgroundColor(ColorUtils.getColorValue(R.color.month_item_bg_def));
 
-        ((LinearLayout) holder.getView(R.id.bottom)).setBackgroundColor(ColorUtils.getColorValue(R.color.month_item_bg_def));
+        ((LinearLayout) holder.findView(R.id.bottom)).setBackgroundColor(ColorUtils.getColorValue(R.color.month_item_bg_def));
         holder.getImageView(R.id.edit).setBackgroundResource(R.drawable.shape_edit_bottom_select_bg_light);
 
-        FrameLayout selected_rl = holder.getView(R.id.selected_rl);
-        ((CustomFrameLayout) holder.getView(2131297129)).setBackgroundResource(R.drawable.month_item_bg_select_light);
+        FrameLayout selected_rl = holder.findView(R.id.selected_rl);
+        ((CustomFrameLayout) holder.findView(2131297129)).setBackgroundResource(R.drawable.month_item_bg_select_light);
         selected_rl.setBackgroundResource(R.drawable.month_item_bg_select_light);
 
-        ImageView cover_type = (ImageView) holder.getView(R.id.cover_type);
+        ImageView cover_type = (ImageView) holder.findView(R.id.cover_type);
         ThemeStyler.applyButtonStyle(theme, false, cover_type);
 
         FontTextView tvStateIconView = (FontTextView) holder.getTextView(R.id.tv_state_icon);
@@ -275,9 +275,9 @@ public final class DiaryGroupAdapter extends GroupedRecyclerAdapter<String, Diar
             bindThemeOrDefaultColors(holder);
         }
         holder.setVisibility(R.id.tv_state_icon, item.getSyncStatus() == 1 ? View.VISIBLE : View.GONE);
-        LinearLayout center_ll = holder.getView(R.id.card);
+        LinearLayout center_ll = holder.findView(R.id.card);
         ImageView edit = holder.getImageView(R.id.edit);
-        FrameLayout selected_rl = holder.getView(R.id.selected_rl);
+        FrameLayout selected_rl = holder.findView(R.id.selected_rl);
         // This overrides the edit background that the color pass above just set, keyed only on
         // night mode.
         edit.setBackgroundResource(nightMode ?
@@ -296,7 +296,7 @@ public final class DiaryGroupAdapter extends GroupedRecyclerAdapter<String, Diar
             selected_rl.setVisibility(View.GONE);
             center_ll.scrollTo(DensityUtils.dpToPx(context, 0f), 0);
         }
-        FrameLayout item_header_rl = holder.getView(R.id.item_header_rl);
+        FrameLayout item_header_rl = holder.findView(R.id.item_header_rl);
         ImageView cover = holder.getImageView(R.id.cover);
         ImageView cover_type = holder.getImageView(R.id.cover_type);
         if (!TextUtils.isEmpty(item.getCoverId())) {
@@ -308,7 +308,7 @@ public final class DiaryGroupAdapter extends GroupedRecyclerAdapter<String, Diar
             item_header_rl.setVisibility(View.GONE);
         }
         ImageView category_icon = holder.getImageView(R.id.category_icon);
-        FontTextView categoryTextView = holder.getView(R.id.category);
+        FontTextView categoryTextView = holder.findView(R.id.category);
         // Either a server category id that is not 0 or a non-empty local id counts as having a
         // category. The icon stays hidden in both branches and only its tint changes.
         if (item.getCategoryId() != 0 || !TextUtils.isEmpty(item.getLocalCategoryId())) {
@@ -329,7 +329,7 @@ public final class DiaryGroupAdapter extends GroupedRecyclerAdapter<String, Diar
             holder.setVisibility(R.id.weather_icon_iv, View.VISIBLE);
             holder.setImageResource(R.id.weather_icon_iv, WeatherTexts.weatherIconRes(item.getWeatherType()));
         }
-        FontTextView title_tv = holder.getView(R.id.title);
+        FontTextView title_tv = holder.findView(R.id.title);
         title_tv.setVisibility(!TextUtils.isEmpty(item.getTitle()) ? View.VISIBLE : View.GONE);
         title_tv.setText(item.getTitle());
         // Day, weekday and time all read the same timestamp, which is the update time when

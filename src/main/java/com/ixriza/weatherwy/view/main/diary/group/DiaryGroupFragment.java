@@ -189,7 +189,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
     @Override
     public void onItemLongClick(View view, int position, long id) {
         // With long press turned off in the settings, the long press does nothing at all.
-        if (!AppSettings.getInstance().isLongPressEnabled()) {
+        if (!AppSettings.getInstance().isDeleteLockEnabled()) {
             return;
         }
         // A long press while in multi-select mode exits that mode instead of opening the action
@@ -369,13 +369,13 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
     private void showSortMenu(View view) {
         // The labels are set on every display, so they reflect the current settings rather than
         // the state at creation.
-        if (AppSettings.getInstance().isLongPressEnabled()) {
+        if (AppSettings.getInstance().isDeleteLockEnabled()) {
             sortMenu.setSummaryText("屏蔽长按");
         } else {
             sortMenu.setSummaryText("开启长按");
         }
 
-        if (AppSettings.getInstance().isTimelineMode()) {
+        if (AppSettings.getInstance().isDiarySyncTipShown()) {
             sortMenu.setWeatherText("默认列表");
         } else {
             sortMenu.setWeatherText("时间轴列表");
@@ -405,7 +405,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
                 }
                 break;
             case R.id.image_search:
-                if (AppSettings.getInstance().isTimelineMode()) {
+                if (AppSettings.getInstance().isDiarySyncTipShown()) {
                     SearchTimelineActivity.start(context);
                 } else {
                     SearchActivity.start(context);
@@ -530,7 +530,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
         // at that point assumes the bar's parent is a FrameLayout.
         mLinearButton.post(this::adjustButtonMargin);
 
-        mImageAdd.setVisibility((AppSettings.getInstance().isHideAddButton() && presenter.isLoggedIn()) ? View.GONE : View.VISIBLE);
+        mImageAdd.setVisibility((AppSettings.getInstance().isThemeEnabled() && presenter.isLoggedIn()) ? View.GONE : View.VISIBLE);
 
         // Item animations are turned off.
         recyclerView.setItemAnimator(null);
@@ -643,7 +643,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
                 }
                 break;
             case 3:
-                if (AppSettings.getInstance().isTimelineMode()) {
+                if (AppSettings.getInstance().isDiarySyncTipShown()) {
                     HistoryTimelineActivity.start(context, diary);
                 } else {
                     HistoryGroupActivity.start(context, diary);
@@ -697,7 +697,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
         // The editor opens directly when the user is logged in, has fewer than 5 diaries, or the
         // login tip is not due yet. For example, a logged-out user with 7 diaries and a due tip
         // sees the dialog first, while the same user with 4 diaries goes straight to the editor.
-        if (presenter.isLoggedIn() || (adapter.getDataSize() < 5 || AppSettings.getInstance().isLoginTipDue() == false)) {
+        if (presenter.isLoggedIn() || (adapter.getDataSize() < 5 || AppSettings.getInstance().isConfigExpired() == false)) {
             ClassicsEditActivity.startWithCategory(context, getCurrentCategory(), position);
         } else {
             new ConfirmDialog(context)
@@ -712,7 +712,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
                     .show();
             // The tip time is stored as soon as the dialog is shown, not when it is answered.
             // Either button therefore counts as having seen the tip.
-            AppSettings.getInstance().setLoginTipTime(TimeUtils.currentTimeMillis());
+            AppSettings.getInstance().setLastTryTime(TimeUtils.currentTimeMillis());
         }
     }
 
@@ -741,11 +741,11 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
             case R.id.text_sort:
                 // The display sort flips between 0 and 1. This list is refreshed, and other lists
                 // are told to refresh as well.
-                if (AppSettings.getInstance().getDisplaySort() == 0) {
-                    AppSettings.getInstance().setDisplaySort(1);
+                if (AppSettings.getInstance().getDiarySortDateType() == 0) {
+                    AppSettings.getInstance().setDiarySortDateType(1);
                     sortMenu.setSortModeText("按显示排序");
                 } else {
-                    AppSettings.getInstance().setDisplaySort(0);
+                    AppSettings.getInstance().setDiarySortDateType(0);
                     sortMenu.setSortModeText("按修改排序");
                 }
                 presenter.refresh();
@@ -754,11 +754,11 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
             case R.id.text_order:
                 // The time sort flips between 0 and 1, followed by the same refresh of this list
                 // and the others.
-                if (AppSettings.getInstance().getTimeSort() == 0) {
-                    AppSettings.getInstance().setTimeSort(1);
+                if (AppSettings.getInstance().getDiarySortType() == 0) {
+                    AppSettings.getInstance().setDiarySortType(1);
                     sortMenu.setTimeOrderText("按时间逆序");
                 } else {
-                    AppSettings.getInstance().setTimeSort(0);
+                    AppSettings.getInstance().setDiarySortType(0);
                     sortMenu.setTimeOrderText("按时间顺序");
                 }
                 presenter.refresh();
@@ -770,7 +770,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
             case R.id.text_delete_lock:
                 // This flips the long-press setting. showSortMenu reads it again before the next
                 // display, so the label stays in step.
-                AppSettings.getInstance().setLongPressEnabled(AppSettings.getInstance().isLongPressEnabled() == false);
+                AppSettings.getInstance().setDeleteLockEnabled(AppSettings.getInstance().isDeleteLockEnabled() == false);
                 break;
             case R.id.text_select:
                 categoryListDialog.setSelectedIndex(-1);
@@ -899,7 +899,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
             // Pull-to-sync is checked before pull-to-write and pull-to-calendar, so it takes
             // precedence when several are set. Only sync that passes the login and offline checks,
             // or the case where no mode is set, reaches the real list refresh below.
-            if (AppSettings.getInstance().isPullToSync()) {
+            if (AppSettings.getInstance().isMlrsdEnabled()) {
                 if (presenter.isLoggedIn() == false) {
                     new ConfirmDialog(context)
                             .setTitleText("未登录")
@@ -912,7 +912,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
                     refreshLayout.finishRefresh();
                     return;
                 }
-                if (AppSettings.getInstance().isOfflineMode()) {
+                if (AppSettings.getInstance().isImageOnlyLoad()) {
                     new ConfirmDialog(context)
                             .setTitleText("离线模式")
                             .setMessage("离线模式无法同步日记，卸载、主动清除缓存或者部分设备升级APP时，系统可能会清除缓存导致数据丢失，建议关闭。")
@@ -924,11 +924,11 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
                     refreshLayout.finishRefresh();
                     return;
                 }
-            } else if (AppSettings.getInstance().isPullToWrite()) {
+            } else if (AppSettings.getInstance().isMlrwdEnabled()) {
                 ClassicsEditActivity.startWithCategory(context, getCurrentCategory(), 0);
                 refreshLayout.finishRefresh();
                 return;
-            } else if (AppSettings.getInstance().isPullToCalendar()) {
+            } else if (AppSettings.getInstance().isMlrcEnabled()) {
                 CalendarActivity.start(context);
                 refreshLayout.finishRefresh();
                 return;
@@ -979,7 +979,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
                 // The theme is reloaded before choosing night or day, so both paths see the
                 // current value.
                 theme = AppSettings.getInstance().getTheme();
-                if (AppSettings.getInstance().isNightMode()) {
+                if (AppSettings.getInstance().canShowNotification()) {
                     applyDarkColors();
                 } else {
                     refreshThemeState();
@@ -1042,7 +1042,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
     @Override
     @OnLongClick(2131296640)
     public boolean onLongClick(View view) {
-        openDiaryEditor(AppSettings.getInstance().getLongPressTemplateIndex());
+        openDiaryEditor(AppSettings.getInstance().getAdbLCount());
         return false;
     }
 
@@ -1059,7 +1059,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
         presenter.setUser(user);
         // The dot is shown when new messages plus new notices is not zero. For example, 2 messages
         // and 0 notices shows it.
-        int dayPointCount = AppSettings.getInstance().getNewMessageCount() + AppSettings.getInstance().getNewNoticeCount();
+        int dayPointCount = AppSettings.getInstance().getMediaCount() + AppSettings.getInstance().getTempMediaCount();
         mCircleView.setVisibility(dayPointCount == 0 ? View.GONE : View.VISIBLE);
         // The avatar is loaded only for a logged-in user; otherwise the default image is set.
         if (presenter.isLoggedIn()) {

@@ -421,7 +421,7 @@ final class DiaryGroupPresenter implements DiaryPresenter {
                 QueryBuilder<Category> categoryLoader = new CategoryLoader();
                 categoryLoader.setWhereClause(String.format("uid='%s' and id='%s'", Long.valueOf(this.user.getUid()),
                         Long.valueOf(lastCalcIndex)));
-                this.category = AppDatabase.getInstance().queryOne(categoryLoader);
+                this.category = AppDatabase.getInstance().queryOneWithBuilder(categoryLoader);
             } else if (lastCalcIndex == 0L) {
                 this.category = CategoryCache.defaultCategory();
             } else {
@@ -446,12 +446,12 @@ final class DiaryGroupPresenter implements DiaryPresenter {
         // The pinned query sorts on oh first and then sa. Since every row here has oh=1, sa alone
         // decides the order. Sort order 0 means newest first (DESC), and any other value means
         // ASC.
-        diaryQuery.setWhereClause(String.format("%s and oh='%s'", where, Integer.valueOf(1))).orderByColumns("oh", "sa")
-                .sortDirections("DESC", AppSettings.getInstance().getSortOrder() == 0 ? "DESC" : "ASC");
-        List pinnedDiaries = AppDatabase.getInstance().queryList(diaryQuery);
-        diaryQuery.setWhereClause(String.format("%s and oh='%s'", where, zero)).orderBy("sa")
-                .sortDirection(AppSettings.getInstance().getSortOrder() != 0 ? "ASC" : "DESC");
-        List diaries = AppDatabase.getInstance().queryList(diaryQuery);
+        diaryQuery.setWhereClause(String.format("%s and oh='%s'", where, Integer.valueOf(1))).setWhereArgs("oh", "sa")
+                .setColumns("DESC", AppSettings.getInstance().getDiarySortType() == 0 ? "DESC" : "ASC");
+        List pinnedDiaries = AppDatabase.getInstance().queryWithBuilder(diaryQuery);
+        diaryQuery.setWhereClause(String.format("%s and oh='%s'", where, zero)).setTableName("sa")
+                .setOrderColumn(AppSettings.getInstance().getDiarySortType() != 0 ? "ASC" : "DESC");
+        List diaries = AppDatabase.getInstance().queryWithBuilder(diaryQuery);
         // a guest without diaries sees a sample entry
         if (this.user.getUid() == 0L && (diaries == null || diaries.size() == 0)) {
             diaries = new ArrayList<>();
@@ -503,11 +503,11 @@ final class DiaryGroupPresenter implements DiaryPresenter {
         // Counts this user's rows that have st=1 or ds>1. This covers rows marked deleted (2, 4)
         // and rows whose category changed (5). The count feeds the backup tip.
         this.unbackedDiaryCount = AppDatabase.getInstance()
-                .count(Diary.class, "uid=? and (st=? or ds>?)", String.valueOf(this.user.getUid()), String.valueOf(1),
+                .countWhere(Diary.class, "uid=? and (st=? or ds>?)", String.valueOf(this.user.getUid()), String.valueOf(1),
                 String.valueOf(1));
         // The media count is stored, but the tip below shows only the diary count. When diaries
         // are all backed up, the tip is empty whatever the media count is.
-        long mediaCount = this.unuploadedMediaCount = AppDatabase.getInstance().count(MediaRes.class, "ut=?", String.valueOf(0));
+        long mediaCount = this.unuploadedMediaCount = AppDatabase.getInstance().countWhere(MediaRes.class, "ut=?", String.valueOf(0));
         long diaryCount = this.unbackedDiaryCount;
         if (diaryCount != 0L) {
             this.backupTip = String.format("%s\u7bc7\u65e5\u8bb0\u672a\u5b8c\u6210\u5907\u4efd", Long.valueOf(diaryCount));

@@ -36,11 +36,11 @@ public class SectionAdapter extends BaseRecyclerAdapter<Section> {
                 .placeholder(R.color.image_place_sign);
         if (item.getType() == 1) {
             ImageSection section = (ImageSection) item;
-            holder.setViewVisibility(R.id.iv_video, View.GONE);
+            holder.setVisibility(R.id.iv_video, View.GONE);
             requestManager.load(MediaCache.resolveImageUrl(section.getFileName())).apply(options).into(holder.getImageView(R.id.iv_image));
         } else if (item.getType() == 2) {
             VideoSection section = (VideoSection) item;
-            holder.setViewVisibility(R.id.iv_video, View.VISIBLE);
+            holder.setVisibility(R.id.iv_video, View.VISIBLE);
             // Without a cover name, the thumbnail is loaded from the video file itself. Otherwise
             // the cover image is used.
             if (TextUtils.isEmpty(section.getCoverName())) {

@@ -89,21 +89,21 @@ public final class DiaryTimelineAdapter extends BaseRecyclerAdapter<Diary> {
 
         holder
                 .itemView.setBackgroundColor(parseColorSafe(contentModel.getCardColor()));
-        holder.getView(R.id.item_record_timeline_static_content).setBackgroundColor(parseColorSafe(contentModel.getCardColor()));
-        LinearLayout layoutItemRecord = holder.getView(R.id.layout_item_record);
+        holder.findView(R.id.item_record_timeline_static_content).setBackgroundColor(parseColorSafe(contentModel.getCardColor()));
+        LinearLayout layoutItemRecord = holder.findView(R.id.layout_item_record);
         layoutItemRecord.setBackgroundColor(parseColorSafe(contentModel.getCardColor()));
         holder.getImageView(R.id.pressed_item_record_view).setBackgroundResource(R.drawable.shape_radius_all_14dp_bg_255_opacity_16p);
-        FrameLayout multiSelectLayout = holder.getView(R.id.layout_item_record_status_multi_select);
+        FrameLayout multiSelectLayout = holder.findView(R.id.layout_item_record_status_multi_select);
 
-        CustomFrameLayout statusLayout = holder.getView(R.id.layout_item_record_status);
+        CustomFrameLayout statusLayout = holder.findView(R.id.layout_item_record_status);
         statusLayout.setBackgroundResource(R.drawable.shape_rect_oval_16dp);
 
         multiSelectLayout.setBackgroundResource(R.drawable.shape_rect_oval_16dp);
 
-        ImageView ivCover = holder.getView(R.id.iv_item_record_timeline);
+        ImageView ivCover = holder.findView(R.id.iv_item_record_timeline);
         applyButtonStyle(theme, false, ivCover);
         holder.getImageView(R.id.ic_item_record_timeline_lock).setColorFilter(parseColorSafe(contentModel.getThemeColor()));
-        applyLineBackground(theme, holder.getView(R.id.vertical_line_top), holder.getView(R.id.vertical_line_bottom), holder.getView(R.id.horizontal_line));
+        applyLineBackground(theme, holder.findView(R.id.vertical_line_top), holder.findView(R.id.vertical_line_bottom), holder.findView(R.id.horizontal_line));
 
         FontTextView statusText = (FontTextView) holder.getTextView(R.id.item_record_timeline_status);
 
@@ -131,23 +131,23 @@ public final class DiaryTimelineAdapter extends BaseRecyclerAdapter<Diary> {
 
         holder
                 .itemView.setBackgroundColor(getColorValue(R.color.colorPanelBackground));
-        holder.getView(R.id.item_record_timeline_static_content).setBackgroundColor(getColorValue(R.color.colorPanelBackground));
-        LinearLayout layoutItemRecord = holder.getView(R.id.layout_item_record);
+        holder.findView(R.id.item_record_timeline_static_content).setBackgroundColor(getColorValue(R.color.colorPanelBackground));
+        LinearLayout layoutItemRecord = holder.findView(R.id.layout_item_record);
         layoutItemRecord.setBackgroundColor(getColorValue(R.color.colorBackground));
         holder.getImageView(R.id.pressed_item_record_view).setBackgroundResource(R.drawable.shape_radius_all_14dp_bg_73_90_122_opacity_30p);
-        FrameLayout multiSelectLayout = holder.getView(R.id.layout_item_record_status_multi_select);
+        FrameLayout multiSelectLayout = holder.findView(R.id.layout_item_record_status_multi_select);
 
-        CustomFrameLayout statusLayout = holder.getView(R.id.layout_item_record_status);
+        CustomFrameLayout statusLayout = holder.findView(R.id.layout_item_record_status);
         statusLayout.setBackgroundResource(R.drawable.shape_rect_oval_16dp_12);
 
         multiSelectLayout.setBackgroundResource(R.drawable.shape_rect_oval_16dp_12);
 
-        ImageView ivCover = holder.getView(R.id.iv_item_record_timeline);
+        ImageView ivCover = holder.findView(R.id.iv_item_record_timeline);
         applyButtonStyle(theme, true, ivCover);
         holder.getImageView(R.id.ic_item_record_timeline_lock).setColorFilter(getColorValue(R.color.colorContent));
-        holder.getView(R.id.vertical_line_top).setBackgroundColor(getColorValue(R.color.colorInfo));
-        holder.getView(R.id.vertical_line_bottom).setBackgroundColor(getColorValue(R.color.colorInfo));
-        holder.getView(R.id.horizontal_line).setBackgroundColor(getColorValue(R.color.colorInfo));
+        holder.findView(R.id.vertical_line_top).setBackgroundColor(getColorValue(R.color.colorInfo));
+        holder.findView(R.id.vertical_line_bottom).setBackgroundColor(getColorValue(R.color.colorInfo));
+        holder.findView(R.id.horizontal_line).setBackgroundColor(getColorValue(R.color.colorInfo));
 
         FontTextView statusText = (FontTextView) holder.getTextView(R.id.item_record_timeline_status);
 
@@ -173,23 +173,23 @@ public final class DiaryTimelineAdapter extends BaseRecyclerAdapter<Diary> {
 
         holder
                 .itemView.setBackgroundColor(getColorValue(R.color.colorBackgroundLight));
-        holder.getView(R.id.item_record_timeline_static_content).setBackgroundColor(getColorValue(R.color.colorBackgroundLight));
-        LinearLayout layoutItemRecord = holder.getView(R.id.layout_item_record);
+        holder.findView(R.id.item_record_timeline_static_content).setBackgroundColor(getColorValue(R.color.colorBackgroundLight));
+        LinearLayout layoutItemRecord = holder.findView(R.id.layout_item_record);
         layoutItemRecord.setBackgroundColor(getColorValue(R.color.colorBackgroundLight));
         holder.getImageView(R.id.pressed_item_record_view).setBackgroundResource(R.drawable.shape_radius_all_14dp_bg_255_opacity_16p);
-        FrameLayout multiSelectLayout = holder.getView(R.id.layout_item_record_status_multi_select);
+        FrameLayout multiSelectLayout = holder.findView(R.id.layout_item_record_status_multi_select);
 
-        CustomFrameLayout statusLayout = holder.getView(R.id.layout_item_record_status);
+        CustomFrameLayout statusLayout = holder.findView(R.id.layout_item_record_status);
         statusLayout.setBackgroundResource(R.drawable.shape_rect_oval_16dp);
 
         multiSelectLayout.setBackgroundResource(R.drawable.shape_rect_oval_16dp);
 
-        ImageView ivCover = holder.getView(R.id.iv_item_record_timeline);
+        ImageView ivCover = holder.findView(R.id.iv_item_record_timeline);
         applyButtonStyle(theme, false, ivCover);
         holder.getImageView(R.id.ic_item_record_timeline_lock).setColorFilter(getColorValue(R.color.colorContent));
-        holder.getView(R.id.vertical_line_top).setBackgroundColor(getColorValue(R.color.colorTextWhite2));
-        holder.getView(R.id.vertical_line_bottom).setBackgroundColor(getColorValue(R.color.colorTextWhite2));
-        holder.getView(R.id.horizontal_line).setBackgroundColor(getColorValue(R.color.colorTextWhite2));
+        holder.findView(R.id.vertical_line_top).setBackgroundColor(getColorValue(R.color.colorTextWhite2));
+        holder.findView(R.id.vertical_line_bottom).setBackgroundColor(getColorValue(R.color.colorTextWhite2));
+        holder.findView(R.id.horizontal_line).setBackgroundColor(getColorValue(R.color.colorTextWhite2));
 
         FontTextView statusText = (FontTextView) holder.getTextView(R.id.item_record_timeline_status);
 
@@ -230,7 +230,7 @@ public final class DiaryTimelineAdapter extends BaseRecyclerAdapter<Diary> {
         }
 
         holder.setVisibility(R.id.item_record_timeline_status, data.getSyncStatus() == 1 ? View.VISIBLE : View.GONE);
-        FrameLayout coverLayout = holder.getView(R.id.layout_item_calendar_record);
+        FrameLayout coverLayout = holder.findView(R.id.layout_item_calendar_record);
         ImageView cover = holder.getImageView(R.id.background_item_calendar_record);
         ImageView isVideo = holder.getImageView(R.id.iv_item_record_timeline);
 
@@ -248,9 +248,9 @@ public final class DiaryTimelineAdapter extends BaseRecyclerAdapter<Diary> {
         holder.setVisibility(R.id.vertical_line_top, position == 0 ? View.INVISIBLE : View.VISIBLE);
         holder.setVisibility(R.id.ic_item_record_timeline_lock, data.getOverhead() == 1 ? View.VISIBLE : View.GONE);
 
-        LinearLayout staticContent = holder.getView(R.id.item_record_timeline_static_content);
+        LinearLayout staticContent = holder.findView(R.id.item_record_timeline_static_content);
         ImageView isImpressed = holder.getImageView(R.id.pressed_item_record_view);
-        FrameLayout layoutMultiSelect = holder.getView(R.id.layout_item_record_status_multi_select);
+        FrameLayout layoutMultiSelect = holder.findView(R.id.layout_item_record_status_multi_select);
 
         // Set again here after the style methods so the pressed overlay always follows darkMode.
         isImpressed.setBackgroundResource(darkMode ? R.drawable.shape_radius_all_14dp_bg_73_90_122_opacity_30p : R.drawable.shape_radius_all_14dp_bg_255_opacity_16p);
@@ -268,7 +268,7 @@ public final class DiaryTimelineAdapter extends BaseRecyclerAdapter<Diary> {
             staticContent.scrollTo(DensityUtils.dpToPx(context, 0f), 0);
         }
 
-        CircleView categoryColor = holder.getView(R.id.category_color);
+        CircleView categoryColor = holder.findView(R.id.category_color);
 
         int lineColor;
 
@@ -311,8 +311,8 @@ public final class DiaryTimelineAdapter extends BaseRecyclerAdapter<Diary> {
             holder.setImageResource(R.id.item_record_timeline_weather, WeatherTexts.weatherIconRes(data.getWeatherType()));
         }
 
-        FontTextView mTitle = holder.getView(R.id.item_record_timeline_title);
-        FontTextView mContent = holder.getView(R.id.item_record_timeline_content);
+        FontTextView mTitle = holder.findView(R.id.item_record_timeline_title);
+        FontTextView mContent = holder.findView(R.id.item_record_timeline_content);
 
         mTitle.setVisibility(TextUtils.isEmpty(data.getTitle()) ? View.GONE : View.VISIBLE);
         mTitle.setText(data.getTitle());

@@ -273,7 +273,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
         }
         // With pull-to-sync on, a pull syncs only when logged in and not in offline mode;
         // otherwise a dialog is shown and no sync runs.
-        if (AppSettings.getInstance().isPullSyncEnabled()) {
+        if (AppSettings.getInstance().isMlrsdEnabled()) {
             if (!presenter.isLoggedIn()) {
                 new ConfirmDialog(context)
                         .setTitleText("未登录")

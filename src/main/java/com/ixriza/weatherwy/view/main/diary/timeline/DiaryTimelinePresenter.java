@@ -74,7 +74,7 @@ final class DiaryTimelinePresenter implements TimelineContract
             }
             diary.setUpdateAt(TimeUtils.currentTimeMillis());
             diary.setDeleteStatus(2);
-            AppDatabase.getInstance().updateFields("ResDiary", "ua", diary.getUpdateAt(), "ds", diary.getDeleteStatus(), format);
+            AppDatabase.getInstance().updatePair("ResDiary", "ua", diary.getUpdateAt(), "ds", diary.getDeleteStatus(), format);
         }
         observableEmitter.onNext("");
     }
@@ -149,7 +149,7 @@ final class DiaryTimelinePresenter implements TimelineContract
         else {
             format = String.format("id='%s'", diary.getId());
         }
-        AppDatabase.getInstance().updateColumns("ResDiary", array, array2, format);
+        AppDatabase.getInstance().updateWithArgs("ResDiary", array, array2, format);
         observableEmitter.onNext("");
     }
     
@@ -189,7 +189,7 @@ final class DiaryTimelinePresenter implements TimelineContract
             else {
                 format = String.format("id='%s'", diary.getId());
             }
-            AppDatabase.getInstance().updateColumns("ResDiary", array, array2, format);
+            AppDatabase.getInstance().updateWithArgs("ResDiary", array, array2, format);
         }
         observableEmitter.onNext("");
     }
@@ -225,7 +225,7 @@ final class DiaryTimelinePresenter implements TimelineContract
         else {
             s = String.format("id='%s'", diary.getId());
         }
-        AppDatabase.getInstance().updateColumns("ResDiary", array, array2, s);
+        AppDatabase.getInstance().updateWithArgs("ResDiary", array, array2, s);
         observableEmitter.onNext("");
     }
     
@@ -264,7 +264,7 @@ final class DiaryTimelinePresenter implements TimelineContract
                 else {
                     s = String.format("id='%s'", diary.getId());
                 }
-                AppDatabase.getInstance().updateColumns("ResDiary", array, array2, s);
+                AppDatabase.getInstance().updateWithArgs("ResDiary", array, array2, s);
             }
         }
         observableEmitter.onNext("");
@@ -277,11 +277,11 @@ final class DiaryTimelinePresenter implements TimelineContract
     private void queryDiaries(final ObservableEmitter observableEmitter) {
         // On first load, restore the category that was selected last time
         if (this.currentCategory == null && this.firstLoad) {
-            final long categoryId = AppSettings.getInstance().getCategoryId();
+            final long categoryId = AppSettings.getInstance().getLastCalcIndex();
             if (categoryId > 0L) {
                 final CategoryLoader categoryLoader = new CategoryLoader();
                 categoryLoader.setWhereClause(String.format("uid='%s' and id='%s'", this.currentUser.getUid(), categoryId));
-                this.currentCategory = AppDatabase.getInstance().queryFirst(categoryLoader);
+                this.currentCategory = AppDatabase.getInstance().queryOneWithBuilder(categoryLoader);
             }
             else if (categoryId == 0L) {
                 this.currentCategory = CategoryCache.defaultCategory();
@@ -307,21 +307,21 @@ final class DiaryTimelinePresenter implements TimelineContract
         // Sort type 0 orders by sa and any other type orders by ua. Sort order 0 makes that column
         // descending. oh always sorts descending first, so pinned diaries stay on top in every
         // mode.
-        if (AppSettings.getInstance().getSortType() == 0) {
-            if (AppSettings.getInstance().getSortOrder() == 0) {
-                diaryQuery2.setWhereClause(whereClause).setWhereArgs("oh", "sa").setOrderDirections("DESC", "DESC");
+        if (AppSettings.getInstance().getDiarySortDateType() == 0) {
+            if (AppSettings.getInstance().getDiarySortType() == 0) {
+                diaryQuery2.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
             }
             else {
-                diaryQuery2.setWhereClause(whereClause).setWhereArgs("oh", "sa").setOrderDirections("DESC", "ASC");
+                diaryQuery2.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
             }
         }
-        else if (AppSettings.getInstance().getSortOrder() == 0) {
-            diaryQuery2.setWhereClause(whereClause).setWhereArgs("oh", "ua").setOrderDirections("DESC", "DESC");
+        else if (AppSettings.getInstance().getDiarySortType() == 0) {
+            diaryQuery2.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
         }
         else {
-            diaryQuery2.setWhereClause(whereClause).setWhereArgs("oh", "ua").setOrderDirections("DESC", "ASC");
+            diaryQuery2.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
         }
-        List list = AppDatabase.getInstance().queryAll(diaryQuery2);
+        List list = AppDatabase.getInstance().queryWithBuilder(diaryQuery2);
         // A user with uid 0 who has no diaries gets one default diary, so the timeline is never
         // empty for them.
         if (this.currentUser.getUid() == 0L && (list == null || list.size() == 0)) {
@@ -330,8 +330,8 @@ final class DiaryTimelinePresenter implements TimelineContract
         }
         // A diary counts as not backed up when st is 1 or ds is above 1. For example, a diary
         // moved by moveDiaryToCategory gets ds 5 and counts until sync resets it.
-        this.unsyncedDiaryCount = AppDatabase.getInstance().count(Diary.class, "uid=? and (st=? or ds>?)", String.valueOf(this.currentUser.getUid()), String.valueOf(1), String.valueOf(1));
-        this.unsyncedMediaCount = AppDatabase.getInstance().count(MediaRes.class, "ut=?", String.valueOf(0));
+        this.unsyncedDiaryCount = AppDatabase.getInstance().countWhere(Diary.class, "uid=? and (st=? or ds>?)", String.valueOf(this.currentUser.getUid()), String.valueOf(1), String.valueOf(1));
+        this.unsyncedMediaCount = AppDatabase.getInstance().countWhere(MediaRes.class, "ut=?", String.valueOf(0));
         if (this.unsyncedDiaryCount != 0L) {
             this.backupHint = String.format("%s\u7bc7\u65e5\u8bb0\u672a\u5b8c\u6210\u5907\u4efd", this.unsyncedDiaryCount);
             if (this.unsyncedMediaCount == 0L) {
@@ -369,7 +369,7 @@ final class DiaryTimelinePresenter implements TimelineContract
         else {
             diary.setDeleteStatus(2);
         }
-        AppDatabase.getInstance().updateFields("ResDiary", "ua", diary.getUpdateAt(), "ds", diary.getDeleteStatus(), s);
+        AppDatabase.getInstance().updatePair("ResDiary", "ua", diary.getUpdateAt(), "ds", diary.getDeleteStatus(), s);
         observableEmitter.onNext("");
     }
     
@@ -518,10 +518,10 @@ final class DiaryTimelinePresenter implements TimelineContract
     public void setCategory(final Category currentCategory) {
         this.currentCategory = currentCategory;
         if (currentCategory != null) {
-            AppSettings.getInstance().setCategoryId(this.currentCategory.getId());
+            AppSettings.getInstance().setLastCalcIndex(this.currentCategory.getId());
         }
         else {
-            AppSettings.getInstance().setCategoryId(-1L);
+            AppSettings.getInstance().setLastCalcIndex(-1L);
         }
     }
     

@@ -96,18 +96,18 @@ final class CommentAdapter extends BaseRecyclerAdapter<Comment> {
             return;
         }
 
-        holder.itemView.setBackgroundColor(ColorUtils.parseColor(backgroundLayer.getBackgroundColor()));
-        holder.getView(R.id.layout_original_comment).setBackgroundColor(ColorUtils.parseColor(backgroundLayer.getSecondaryBackgroundColor()));
+        holder.itemView.setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getBackgroundColor()));
+        holder.findView(R.id.layout_original_comment).setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getSecondaryBackgroundColor()));
 
-        CircleImageView circleImageView = (CircleImageView) holder.getView(R.id.image_avatar);
-        circleImageView.setBorderColor(ColorUtils.parseColor(backgroundLayer.getSecondaryBackgroundColor()));
+        CircleImageView circleImageView = (CircleImageView) holder.findView(R.id.image_avatar);
+        circleImageView.setBorderColor(ColorUtils.parseColorSafe(backgroundLayer.getSecondaryBackgroundColor()));
 
-        holder.getTextView(R.id.text_name).setTextColor(ColorUtils.parseColor(backgroundLayer.getMainTextColor()));
-        holder.getTextView(R.id.text_time).setTextColor(ColorUtils.parseColor(backgroundLayer.getSecondaryTextColor()));
-        holder.getTextView(R.id.text_content).setTextColor(ColorUtils.parseColor(backgroundLayer.getMainTextColor()));
-        holder.getTextView(R.id.text_original_comment).setTextColor(ColorUtils.parseColor(backgroundLayer.getSecondaryTextColor()));
+        holder.getTextView(R.id.text_name).setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()));
+        holder.getTextView(R.id.text_time).setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getSecondaryTextColor()));
+        holder.getTextView(R.id.text_content).setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()));
+        holder.getTextView(R.id.text_original_comment).setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getSecondaryTextColor()));
 
-        holder.getImageView(R.id.image_report).setColorFilter(ColorUtils.parseColor(backgroundLayer.getButtonImgTint()));
+        holder.getImageView(R.id.image_report).setColorFilter(ColorUtils.parseColorSafe(backgroundLayer.getButtonImgTint()));
     }
 
     @Override

@@ -55,14 +55,14 @@ public class CommentFragment extends BaseRecyclerFragment<CommentPresenter ,Comm
 
         // Background and accent share the content background colour, so only the radar itself
         // takes the theme colour.
-        radarHeader.setBackgroundColor(ColorUtils.parseColor(backgroundLayer.getContentBackgroundColor()));
-        radarHeader.setPrimaryColor(ColorUtils.parseColor(backgroundLayer.getThemeColor()));
-        radarHeader.setAccentColor(ColorUtils.parseColor(backgroundLayer.getContentBackgroundColor()));
+        radarHeader.setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getContentBackgroundColor()));
+        radarHeader.setPrimaryColor(ColorUtils.parseColorSafe(backgroundLayer.getThemeColor()));
+        radarHeader.setAccentColor(ColorUtils.parseColorSafe(backgroundLayer.getContentBackgroundColor()));
 
-        refreshLayout.setPrimaryColors(ColorUtils.parseColor(backgroundLayer.getContentBackgroundColor()));
+        refreshLayout.setPrimaryColors(ColorUtils.parseColorSafe(backgroundLayer.getContentBackgroundColor()));
 
-        storeHouseHeader.setBackgroundColor(ColorUtils.parseColor(backgroundLayer.getContentBackgroundColor()));
-        storeHouseHeader.setTextColor(ColorUtils.parseColor(backgroundLayer.getThemeColor()));
+        storeHouseHeader.setBackgroundColor(ColorUtils.parseColorSafe(backgroundLayer.getContentBackgroundColor()));
+        storeHouseHeader.setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getThemeColor()));
     }
 
     /**

@@ -255,12 +255,12 @@ final class CommentListPresenter implements CommentPresenter {
                     return;
                 }
                 // The server message is preferred, and the fallback is a string resource.
-                view.showMessage(result != null ? result.getMessage() : ColorUtils.getString2(2131755162));
+                view.showMessage(result != null ? result.getMessage() : ColorUtils.getString(2131755162));
             }
 
             @Override
             public void onFailure(Call<ResultBean<String>> call, Throwable t) {
-                CommentListPresenter.this.view.showMessage(ColorUtils.getString2(2131755162));
+                CommentListPresenter.this.view.showMessage(ColorUtils.getString(2131755162));
             }
         });
     }

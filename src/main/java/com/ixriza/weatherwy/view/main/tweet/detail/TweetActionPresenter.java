@@ -62,7 +62,7 @@ final class TweetActionPresenter {
                 requesting = false;
                 ResultBean<String> result = response.body();
                 if (result == null) {
-                    view.onVoteError(ColorUtils.getString2(R.string.like_fail));
+                    view.onVoteError(ColorUtils.getString(R.string.like_fail));
                     return;
                 }
                 if (!result.isSuccess()) {
@@ -84,7 +84,7 @@ final class TweetActionPresenter {
             @Override
             public void onFailure(Call<ResultBean<String>> call, Throwable t) {
                 requesting = false;
-                view.onVoteError(ColorUtils.getString2(R.string.like_fail));
+                view.onVoteError(ColorUtils.getString(R.string.like_fail));
             }
         });
     }
@@ -107,7 +107,7 @@ final class TweetActionPresenter {
             public void onSuccess(Call<ResultBean<Comment>> call, Response<ResultBean<Comment>> response) {
                 ResultBean<Comment> result = response.body();
                 if (result == null) {
-                    view.onLoadFailed(ColorUtils.getString2(R.string.server_error));
+                    view.onLoadFailed(ColorUtils.getString(R.string.server_error));
                     return;
                 }
                 if (!result.isSuccess()) {
@@ -121,7 +121,7 @@ final class TweetActionPresenter {
 
             @Override
             public void onFailure(Call<ResultBean<Comment>> call, Throwable t) {
-                view.onLoadFailed(ColorUtils.getString2(R.string.server_error));
+                view.onLoadFailed(ColorUtils.getString(R.string.server_error));
             }
         });
     }

@@ -36,7 +36,7 @@ final class ImageAdapter extends BaseRecyclerAdapter<String>
     @Override
     protected void onItemViewHolderCreated(CachedViewHolder holder)
     {
-        View view = holder.getView(R.id.topic_delete);
+        View view = holder.findView(R.id.topic_delete);
 
         // The holder is stored under the view's own id so the shared click handler can look up
         // which row was tapped; the listener is set once per holder, not per bind.

@@ -365,7 +365,7 @@ public class TweetPublishActivity extends BaseActivity
                 // Persisting the inverted flag keeps the next launch consistent with what the
                 // screen now shows.
                 AppSettings.getInstance()
-                        .setAutoNoticeMode(!isAutoNotice);
+                        .setNoticeModle(!isAutoNotice);
 
                 presenter.setAnonymous(!isAutoNotice);
                 break;
