@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +21,7 @@ import com.ixriza.weatherwy.view.launch.LaunchActivity;
 import com.ixriza.weatherwy.view.main.HomeActivity;
 import com.ixriza.weatherwy.view.privacy.PrivacyActivity;
 import com.ixriza.weatherwy.view.privacy.PrivacyLockActivity;
+import com.ixriza.weatherwy.view.security.SecurityActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import app.util.AppSettings;
 import stubserver.ApiServer;
@@ -91,5 +100,26 @@ public class PrivacyLockTest {
         LaunchActivity.start(home);
         Activity relaunch = LaunchTest.start(LaunchTest.idleAndNext(home));
         assertTrue(LaunchTest.start(LaunchTest.idleAndNext(relaunch)) instanceof HomeActivity);
+    }
+
+    @Test
+    public void fingerprintTurnedOnInSecurityUnlocksTheColdStart() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        Stage.click(Robolectric.buildActivity(SecurityActivity.class).setup().get(), R.id.fl_scan);
+        // What WeatherApplication.onCreate records at the next process start once the agreement is accepted.
+        AppSettings.getInstance().setFirstPageDone(true);
+
+        Activity lock = LaunchTest.launch();
+        assertTrue(lock instanceof PrivacyLockActivity);
+        assertEquals("使用指纹解锁", ((TextView) lock.findViewById(2131297659)).getText().toString());
+        sensor.authenticationFails();
+        assertEquals("指纹验证失败", ((TextView) lock.findViewById(2131297659)).getText().toString());
+        sensor.authenticationSucceeds();
+        assertTrue(Stage.until(lock::isFinishing));
+        assertTrue(LaunchTest.start(LaunchTest.idleAndNext(lock)) instanceof HomeActivity);
     }
 }
