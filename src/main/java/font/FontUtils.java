@@ -89,10 +89,6 @@ public final class FontUtils {
         prepareFont(font);
     }
 
-    public static void saveFont(Font font) {
-        prepareFont(font);
-    }
-
     /**
      * Drops the loaded typefaces, so font files written since are read again.
      */
@@ -130,10 +126,6 @@ public final class FontUtils {
     }
 
     public static int getTextSize(String fontName) {
-        return getFontSizeDp(fontName);
-    }
-
-    public static int getDiffTextSize(String fontName) {
         return getFontSizeDp(fontName);
     }
 

@@ -1268,29 +1268,9 @@ public final class AppSettings {
         saveBoolean("aes_t_n_b", isAuto);
     }
 
-    // Other names the screens use for the settings above: each reads or writes the same key.
-
     //保存绑定的手机号
     public void savePhone(String phone) {
         saveString("aes_phone", phone);
-    }
-
-    public boolean isLightTheme() {
-        return !canShowNotification();
-    }
-
-    //编辑页隐藏标题
-    public boolean isHideTitle() {
-        return getBoolean2("aes_hide_title_b", false);
-    }
-
-    public void setHideTitle(boolean hide) {
-        saveBoolean("aes_hide_title_b", hide);
-    }
-
-    //编辑时不自动定位
-    public boolean isLocationDisabled() {
-        return getBoolean2("aes_location_disabled_b", false);
     }
 
 }

@@ -1,31 +1,5 @@
-/* Stand-in for the Croppy library's generated data-binding mapper (not served); the stand-in has no binding layouts. */
+/* Stand-in for the Croppy library's generated data-binding mapper (not served); like the aspect-ratio one, it has no binding layouts. */
 package com.lyrebirdstudio.croppylib;
 
-import android.view.View;
-
-import androidx.databinding.DataBinderMapper;
-import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
-
-public class DataBinderMapperImpl extends DataBinderMapper {
-
-    @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-        return null;
-    }
-
-    @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
-        return null;
-    }
-
-    @Override
-    public int getLayoutId(String tag) {
-        return 0;
-    }
-
-    @Override
-    public String convertBrIdToString(int localId) {
-        return null;
-    }
+public class DataBinderMapperImpl extends com.lyrebirdstudio.aspectratiorecyclerviewlib.DataBinderMapperImpl {
 }

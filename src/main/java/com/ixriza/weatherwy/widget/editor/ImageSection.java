@@ -62,19 +62,7 @@ public class ImageSection extends Section {
         this.height = height;
     }
 
-    public int getBlur() {
-        return blur;
-    }
-
     public void setBlur(int blur) {
         this.blur = blur;
-    }
-
-    public String getDesc() {
-        return desc;
-    }
-
-    public void setDesc(String desc) {
-        this.desc = desc;
     }
 }

@@ -84,7 +84,7 @@ final class SearchTimelinePresenter {
         if (diary == null) {
             return;
         }
-        runThenReload(() -> {
+        runThen(() -> {
             diary.setOverhead(diary.getOverhead() == 1 ? 0 : 1);
             diary.setUpdateAt(TimeUtils.currentTimeMillis());
             diary.setSyncStatus(1);
@@ -93,7 +93,7 @@ final class SearchTimelinePresenter {
             values.put("ua", diary.getUpdateAt());
             values.put("st", diary.getSyncStatus());
             updateDiary(diary, values);
-        });
+        }, true);
     }
 
     /**
@@ -104,7 +104,7 @@ final class SearchTimelinePresenter {
         if (diary == null) {
             return;
         }
-        runThenReload(() -> trash(diary, diary.getId() == -1L ? 4 : 2));
+        runThen(() -> trash(diary, diary.getId() == -1L ? 4 : 2), true);
     }
 
     void trashDiaries(List<Diary> diaries) {
@@ -112,18 +112,18 @@ final class SearchTimelinePresenter {
             return;
         }
         List<Diary> list = new ArrayList<>(diaries);
-        runThenReload(() -> {
+        runThen(() -> {
             for (Diary diary : list) {
                 trash(diary, 2);
             }
-        });
+        }, true);
     }
 
     void moveDiary(Diary diary, Category category, int position) {
         if (diary == null || category == null) {
             return;
         }
-        runThenRefresh(() -> moveToCategory(diary, category));
+        runThen(() -> moveToCategory(diary, category), false);
     }
 
     void moveDiaries(List<Diary> diaries, Category category) {
@@ -131,11 +131,11 @@ final class SearchTimelinePresenter {
             return;
         }
         List<Diary> list = new ArrayList<>(diaries);
-        runThenRefresh(() -> {
+        runThen(() -> {
             for (Diary diary : list) {
                 moveToCategory(diary, category);
             }
-        });
+        }, false);
     }
 
     /**
@@ -146,7 +146,7 @@ final class SearchTimelinePresenter {
             return;
         }
         List<Diary> list = new ArrayList<>(diaries);
-        runThenRefresh(() -> {
+        runThen(() -> {
             for (Diary diary : list) {
                 if (diary.getCategoryId() == 0 && TextUtils.isEmpty(diary.getLocalCategoryId())) {
                     continue;
@@ -156,7 +156,7 @@ final class SearchTimelinePresenter {
                 diary.setCategoryColor("");
                 writeCategory(diary);
             }
-        });
+        }, false);
     }
 
     /**
@@ -243,9 +243,10 @@ final class SearchTimelinePresenter {
     }
 
     /**
-     * Writes on the IO scheduler, then tells the other lists and searches again.
+     * Writes on the IO scheduler, then tells the other lists and searches again (searchAgain), or
+     * only redraws the list when the changed diaries stay in it.
      */
-    private void runThenReload(Runnable write) {
+    private void runThen(Runnable write, boolean searchAgain) {
         Observable.<String>create(emitter -> {
                     write.run();
                     emitter.onNext("");
@@ -256,25 +257,11 @@ final class SearchTimelinePresenter {
                 .subscribe(s -> {
                     EventBus.getDefault().post(new Event(2));
                     ListRefresher.start();
-                    search(keyword, false);
-                }, Throwable::printStackTrace);
-    }
-
-    /**
-     * Writes on the IO scheduler; the changed diaries stay in the list, so it is only redrawn.
-     */
-    private void runThenRefresh(Runnable write) {
-        Observable.<String>create(emitter -> {
-                    write.run();
-                    emitter.onNext("");
-                    emitter.onComplete();
-                })
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(s -> {
-                    EventBus.getDefault().post(new Event(2));
-                    ListRefresher.start();
-                    view.refreshList();
+                    if (searchAgain) {
+                        search(keyword, false);
+                    } else {
+                        view.refreshList();
+                    }
                 }, Throwable::printStackTrace);
     }
 }
