@@ -69,11 +69,29 @@ public class BackgroundTest {
         return bg;
     }
 
-    /** The editor's background dialog; the editor's toolbar tap that shows it comes from its web editor's script. */
-    private static BackgroundDialog editorDialog(PreEditActivity editor) throws Exception {
+    /**
+     * Opens the editor and shows its background dialog; the editor's toolbar tap that shows it comes from its web
+     * editor's script.
+     */
+    private static BackgroundDialog shownEditorDialog() throws Exception {
+        PreEditActivity editor = Robolectric.buildActivity(PreEditActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), PreEditActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         java.lang.reflect.Field field = PreEditActivity.class.getDeclaredField("backgroundDialog");
         field.setAccessible(true);
-        return (BackgroundDialog) field.get(editor);
+        BackgroundDialog dialog = (BackgroundDialog) field.get(editor);
+        dialog.show();
+        return dialog;
+    }
+
+    /** Taps the first background of the official grid. */
+    private static void tapFirstOfficial(BackgroundDialog dialog) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = dialog.findViewById(R.id.layout_center);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 2000, 800);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -81,19 +99,9 @@ public class BackgroundTest {
         JsonObject vip = wallpaper(9, 1);
         vip.addProperty("userRole", 1);
         server.addWallpaper(vip);
-        Stage.signIn(server, "13800138042", "secret12");
-        BackgroundSync.syncBackgrounds(AppSettings.getInstance().getUser());
-        PreEditActivity editor = Robolectric.buildActivity(PreEditActivity.class,
-                new android.content.Intent(RuntimeEnvironment.getApplication(), PreEditActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        BackgroundDialog dialog = editorDialog(editor);
-        dialog.show();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView grid = dialog.findViewById(R.id.layout_center);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 2000, 800);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        signInSynced("13800138042");
+        BackgroundDialog dialog = shownEditorDialog();
+        tapFirstOfficial(dialog);
         assertEquals("开通会员", Stage.dialogTitle());
     }
 
@@ -101,20 +109,9 @@ public class BackgroundTest {
     public void officialBackgroundBecomesTheNewDiarysBackground() throws Exception {
         server.addWallpaper(wallpaper(7, 0));
         server.addWallpaper(wallpaper(8, 1));
-        Stage.signIn(server, "13800138041", "secret12"); // backgrounds sync for a signed-in user
-        BackgroundSync.syncBackgrounds(AppSettings.getInstance().getUser());
-        PreEditActivity editor = Robolectric.buildActivity(PreEditActivity.class,
-                new android.content.Intent(RuntimeEnvironment.getApplication(), PreEditActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        BackgroundDialog dialog = editorDialog(editor);
-        dialog.show();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        RecyclerView grid = dialog.findViewById(R.id.layout_center);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 2000, 800);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        signInSynced("13800138041"); // backgrounds sync for a signed-in user
+        BackgroundDialog dialog = shownEditorDialog();
+        tapFirstOfficial(dialog);
         assertFalse(dialog.isShowing());
         assertEquals(8L, AppSettings.getInstance().getDataDeleteBlockSize());
     }
@@ -153,11 +150,7 @@ public class BackgroundTest {
     @Test
     public void ownPhotosBecomeCustomBackgroundsUpToTheFreeLimit() throws Exception {
         long uid = signInSynced("13800138043");
-        PreEditActivity editor = Robolectric.buildActivity(PreEditActivity.class,
-                new android.content.Intent(RuntimeEnvironment.getApplication(), PreEditActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        BackgroundDialog dialog = editorDialog(editor);
-        dialog.show();
+        BackgroundDialog dialog = shownEditorDialog();
         dialog.findViewById(R.id.tab_center).performClick();
         CustomRecyclerView list = dialog.findViewById(R.id.recycler_view_background);
 
@@ -186,11 +179,7 @@ public class BackgroundTest {
     @Test
     public void customBackgroundsEditedConfigGoesToTheServer() throws Exception {
         long uid = signInSynced("13800138044");
-        PreEditActivity editor = Robolectric.buildActivity(PreEditActivity.class,
-                new android.content.Intent(RuntimeEnvironment.getApplication(), PreEditActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        BackgroundDialog dialog = editorDialog(editor);
-        dialog.show();
+        BackgroundDialog dialog = shownEditorDialog();
         dialog.findViewById(R.id.tab_center).performClick();
         CustomRecyclerView list = dialog.findViewById(R.id.recycler_view_background);
         addOwnPhoto(list, 1);

@@ -52,6 +52,16 @@ public class DiaryListTest {
         return null;
     }
 
+    /** Opens the home screen and waits for its diary list to show the two test diaries, newest first. */
+    private static DiaryTimelineFragment homeList() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        await(() -> listPage(home) != null && listPage(home).getView() != null);
+        DiaryTimelineFragment page = listPage(home);
+        RecyclerView rv = rows(page);
+        await(() -> rv.getAdapter() != null && "newer".equals(firstTitle(rv)));
+        return page;
+    }
+
     private static RecyclerView rows(DiaryTimelineFragment page) {
         return page.getView().findViewById(R.id.recycler_view);
     }
@@ -90,11 +100,8 @@ public class DiaryListTest {
         // a guest's own diaries (uid 0), as after a fresh install
         Organise.diary(0, "older", "a", 1_700_000_000_000L, null);
         Organise.diary(0, "newer", "b", 1_700_100_000_000L, null);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        await(() -> listPage(home) != null && listPage(home).getView() != null);
-        DiaryTimelineFragment page = listPage(home);
+        DiaryTimelineFragment page = homeList();
         RecyclerView rv = rows(page);
-        await(() -> rv.getAdapter() != null && "newer".equals(firstTitle(rv)));
 
         // ⋯ › 按时间顺序: oldest first
         page.getView().findViewById(R.id.image_more).performClick();
@@ -123,11 +130,8 @@ public class DiaryListTest {
         com.ixriza.weatherwy.bean.Category work = Organise.category(0, "work", 100);
         Organise.diary(0, "older", "a", 1_700_000_000_000L, work);
         Organise.diary(0, "newer", "b", 1_700_100_000_000L, null);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        await(() -> listPage(home) != null && listPage(home).getView() != null);
-        DiaryTimelineFragment page = listPage(home);
+        DiaryTimelineFragment page = homeList();
         RecyclerView rv = rows(page);
-        await(() -> rv.getAdapter() != null && "newer".equals(firstTitle(rv)));
 
         page.getView().findViewById(R.id.image_category).performClick();
         android.app.Dialog picker = Organise.latestDialog();
@@ -165,11 +169,8 @@ public class DiaryListTest {
         com.ixriza.weatherwy.bean.Category work = Organise.category(0, "work", 100);
         Organise.diary(0, "older", "a", 1_700_000_000_000L, null);
         Organise.diary(0, "newer", "b", 1_700_100_000_000L, null);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        await(() -> listPage(home) != null && listPage(home).getView() != null);
-        DiaryTimelineFragment page = listPage(home);
+        DiaryTimelineFragment page = homeList();
         RecyclerView rv = rows(page);
-        await(() -> rv.getAdapter() != null && "newer".equals(firstTitle(rv)));
         AppSettings.getInstance().setDeleteLockEnabled(true);
 
         // long-press › 移动分类 › work
