@@ -172,7 +172,7 @@ public final class DatabaseMigration implements SyncService {
                 }
 
                 if (diary.isLocal()) {
-                    AppDatabase.getInstance().delete("Diary", "duid=?", diary.getLocalId());
+                    AppDatabase.getInstance().delete("Diary", "localId=?", diary.getLocalId());
                 } else {
                     AppDatabase.getInstance().delete("Diary", "id=?", String.valueOf(diary.getId()));
                 }
@@ -327,7 +327,7 @@ public final class DatabaseMigration implements SyncService {
             migrationScheduled = true;
             AppDatabase.getInstance().createTable(WebDavConfig.class);
             AppDatabase.getInstance().getWritableDatabase().execSQL(
-                    "INSERT INTO Dav (mid,uid,ds,sn,da,pwd,lsa,sam,err,sam)"
+                    "INSERT INTO Dav (mid,uid,ds,sn,da,pwd,lsa,sa,err,sam)"
                             + " SELECT mid,uid,server,serverName,account,password,"
                             + "lastSyncAll,isSyncAll,isError,isSyncAllMedia FROM WebDavConfig");
             AppDatabase.getInstance().dropTable("WebDavConfig");

@@ -3,6 +3,7 @@ package com.ixriza.weatherwy.sync;
 import static com.ixriza.weatherwy.Stage.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import com.google.gson.JsonObject;
 import com.ixriza.weatherwy.Stage;
@@ -20,6 +21,7 @@ import app.data.AppDatabase;
 import app.diary.query.DiaryQuery2;
 import app.diary.query.LabelCursorReader;
 import app.sync.DatabaseMigration;
+import com.ixriza.weatherwy.view.sync.dav.WebDavConfig;
 import app.weather.sync.DataSyncer;
 import stubserver.ApiServer;
 
@@ -66,5 +68,34 @@ public class LocalSchemaTest {
         assertEquals("travel", label.getName());
         assertEquals(42, label.getId());
         assertEquals(900, label.getLastSyncAt());
+    }
+
+    @Test
+    public void legacyWebDavConfigKeepsItsSyncAllFlag() {
+        AppDatabase.getInstance().getWritableDatabase().execSQL("CREATE TABLE WebDavConfig (mid INTEGER PRIMARY KEY, uid INTEGER, server TEXT,"
+                + " serverName TEXT, account TEXT, password TEXT, lastSyncAll INTEGER, isSyncAll INTEGER, isError INTEGER, isSyncAllMedia INTEGER)");
+        AppDatabase.getInstance().getWritableDatabase().execSQL("INSERT INTO WebDavConfig VALUES (3, 10001, 'https://dav.example/', 'dav', 'me', 'pw', 500, 1, 0, 0)");
+        DatabaseMigration.runMigrations();
+        WebDavConfig config = AppDatabase.getInstance().queryOne(WebDavConfig.class, "uid=10001");
+        assertEquals(1, config.getIsSyncAll());
+        assertEquals(0, config.getIsSyncAllMedia());
+    }
+
+    @Test
+    public void legacyDiaryTableIsMergedEmptiedAndDropped() {
+        Diary current = new Diary();
+        current.setLocalId("now-1");
+        current.setTitle("current");
+        AppDatabase.getInstance().insert(current);
+        AppDatabase.getInstance().getWritableDatabase().execSQL("CREATE TABLE Diary (mid INTEGER PRIMARY KEY, id INTEGER, localId TEXT,"
+                + " categoryId INTEGER, localCategoryId TEXT, uid INTEGER, createAt INTEGER, updateAt INTEGER, showAt INTEGER, lastSyncAt INTEGER,"
+                + " textCount INTEGER, syncStatus INTEGER, deleteStatus INTEGER, coverId TEXT, weatherType INTEGER, title TEXT, content TEXT,"
+                + " summary TEXT, label TEXT, address TEXT, city TEXT, country TEXT, longitude REAL, latitude REAL)");
+        AppDatabase.getInstance().getWritableDatabase().execSQL("INSERT INTO Diary (mid, id, localId, uid, showAt, title, content, summary)"
+                + " VALUES (1, 0, 'old-1', 0, 1000, 'old', 'text', 'text')");
+        DatabaseMigration.runMigrations();
+        assertNotNull(AppDatabase.getInstance().queryOne(Diary.class, "duid='old-1'"));
+        DatabaseMigration.runMigrations();
+        assertFalse(AppDatabase.getInstance().tableExists("Diary"));
     }
 }
