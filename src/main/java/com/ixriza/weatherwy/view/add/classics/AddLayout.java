@@ -410,21 +410,21 @@ public class AddLayout extends FrameLayout implements View.OnClickListener {
         if (addTypeListener == null) {
             return;
         }
-        if (v.getId() == R.id.space_fifteenth_thirtieth) {
+        if (v.getId() == R.id.line_third) {
             addTypeListener.onEditorDone();
-        } else if (v.getId() == R.id.space_fifth_fifteenth) {
+        } else if (v.getId() == R.id.line_fifth) {
             addTypeListener.onEditorCancel();
-        } else if (v.getId() == R.id.space_eightth_nineth) {
+        } else if (v.getId() == R.id.line_eighth) {
             addTypeListener.onEditorClear();
-        } else if (v.getId() == R.id.space_first_second) {
+        } else if (v.getId() == R.id.line_first) {
             addTypeListener.onEditorSave();
-        } else if (v.getId() == R.id.space_seventh_eightth) {
+        } else if (v.getId() == R.id.line_seventh) {
             binding.contentLayout.setVisibility(View.GONE);
             binding.footerPanel.setVisibility(View.VISIBLE);
-        } else if (v.getId() == R.id.space_fourth_fifth) {
+        } else if (v.getId() == R.id.line_fourth) {
             binding.contentLayout.setVisibility(View.GONE);
             binding.detailPanel.setVisibility(View.VISIBLE);
-        } else if (v.getId() == R.id.space_sixth_seventh) {
+        } else if (v.getId() == R.id.line_sixth) {
             // Highlight and background modes need an editor, so without one the panel stays
             // closed.
             if (editorWebView == null) {
@@ -435,7 +435,7 @@ public class AddLayout extends FrameLayout implements View.OnClickListener {
             binding.summaryPanel.setVisibility(View.VISIBLE);
             // The shared clear button is relabelled for the mode just chosen.
             binding.pressureText.setText("清除高亮块");
-        } else if (v.getId() == R.id.space_second_third) {
+        } else if (v.getId() == R.id.line_second) {
             if (editorWebView == null) {
                 return;
             }
