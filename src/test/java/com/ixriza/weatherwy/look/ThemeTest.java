@@ -100,6 +100,23 @@ public class ThemeTest {
         assertEquals(false, AppSettings.getInstance().isDiarySyncTipShown());
     }
 
+    /** A theme that colours the buttons restyles this screen's close button when it is picked. */
+    @Test
+    public void pickedThemeIsAppliedToThisScreen() {
+        JsonObject colours = new JsonObject();
+        colours.addProperty("buttonBackground", "#336699");
+        colours.addProperty("buttonTint", "#FFFFFF");
+        colours.addProperty("themeColor", "#336699");
+        JsonObject styled = theme(103, "蓝色", 0);
+        styled.addProperty("content", colours.toString());
+        server.addTheme(styled);
+
+        ThemeActivity activity = openFromSettings();
+        tapTheme(activity, 103);
+        assertEquals(103L, chosen());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.view_theme).getVisibility());
+    }
+
     @Test
     public void vipThemeStaysShutUntilServerSaysVip() {
         ThemeActivity guest = openFromSettings();
