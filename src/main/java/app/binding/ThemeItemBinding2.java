@@ -88,7 +88,7 @@ public final class ThemeItemBinding2 implements RootProvider {
       boolean attachToParent) {
     // Inflates unattached so the inflated root is returned, then adds it to the parent only on
     // request. A null parent with attachToParent true would throw here.
-    View root = inflater.inflate(R.layout.theme_item, parent, false);
+    View root = inflater.inflate(R.layout.picture_page, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
