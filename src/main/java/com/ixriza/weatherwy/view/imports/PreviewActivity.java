@@ -44,7 +44,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_preview;
+        return R.layout.import_preview;
     }
 
     @Override
