@@ -13,6 +13,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.view.bind.BindPhoneActivity;
 import com.ixriza.weatherwy.view.bind.email.BindEmailActivity;
 import com.ixriza.weatherwy.view.cancel.CancelAccountActivity;
 import com.ixriza.weatherwy.view.login.LoginActivity;
@@ -155,5 +156,28 @@ public class SecurityTest {
         assertTrue(first.isFinishing());  // event 502
         assertEquals(2, server.user(uid).get("status").getAsInt());
         assertEquals(0, AppSettings.getInstance().getUser().getUid());
+    }
+
+    @Test
+    public void withNeitherPhoneNorEmailTheLockAndPasswordRowsAskToBindOne() {
+        com.ixriza.weatherwy.bean.User user = AppSettings.getInstance().getUser();
+        user.setPhone("");
+        AppSettings.getInstance().setUser(user);
+        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        Stage.click(security, R.id.fl_sec_group);
+        assertEquals("请先绑定邮箱或手机号", pickInSelectDialog(1));
+        assertEquals(BindPhoneActivity.class.getName(), shadowOf(security).getNextStartedActivity().getComponent().getClassName());
+        Stage.click(security, R.id.fl_sec_type);
+        assertEquals("请先绑定邮箱或手机号", pickInSelectDialog(0));
+        assertEquals(BindEmailActivity.class.getName(), shadowOf(security).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps a row of the select dialog showing; returns its title. */
+    private static String pickInSelectDialog(int row) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        RecyclerView rows = dialog.findViewById(R.id.recycler);
+        rows.getChildAt(row).performClick();
+        return ((android.widget.TextView) dialog.findViewById(R.id.tvTitle)).getText().toString();
     }
 }

@@ -95,4 +95,11 @@ public class VipTest {
         Stage.click(activity, R.id.textInput);
         assertEquals("您已经填写过邀请码", Net.toast());
     }
+
+    @Test
+    public void closeLeavesTheVipPage() {
+        VIPActivity vip = Robolectric.buildActivity(VIPActivity.class).setup().get();
+        Stage.click(vip, R.id.image_close);
+        assertTrue(vip.isFinishing());
+    }
 }

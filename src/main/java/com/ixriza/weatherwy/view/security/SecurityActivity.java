@@ -606,6 +606,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                     dialog.setTitleText("请先绑定邮箱或手机号");
                     dialog.setTheme(nightMode, theme);
                     dialog.setOnItemSelectedListener(this::onBindTypeSelected);
+                    dialog.show();
                 } else if (TextUtils.isEmpty(presenter.user.getPrivacyPassword())) {
                     PrivacyActivity.start(this);
                 } else {
@@ -640,6 +641,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                     dialog.setTitleText("请先绑定邮箱或手机号");
                     dialog.setTheme(nightMode, theme);
                     dialog.setOnItemSelectedListener(this::onContactTypeSelected);
+                    dialog.show();
                 } else {
                     ModifyActivity.start(this);
                 }

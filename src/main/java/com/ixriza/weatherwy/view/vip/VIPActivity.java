@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.OnClick;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.activity.BaseActivity;
 import com.ixriza.weatherwy.base.dialog.ConfirmDialog;
 import com.ixriza.weatherwy.bean.BackgroundLayer;
@@ -301,7 +302,7 @@ public class VIPActivity extends BaseActivity implements contract.VipView, View.
     @OnClick({2131296660, 2131296928, 2131296946, 2131296924, 2131296868, 2131297005, 2131297565})
     public void onClick(final View view) {
         switch (view.getId()) {
-            case 2131296660:
+            case R.id.image_close:
                 finish();
                 break;
             case 2131296924:
