@@ -36,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -43,6 +45,8 @@ import java.util.List;
 
 import app.paging.CachedFragmentAdapter;
 import app.util.AppSettings;
+import app.util.MediaCache;
+import diary.DiaryUtils;
 import stubserver.ApiServer;
 
 /** Jobs 1-4: process start, launcher routing to the home shell with its three pages, the consent dialog. */
@@ -128,6 +132,17 @@ public class LaunchTest {
 
         pager.setCurrentItem(2);
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    /** The editor's and reader's pages (html.zip) and the bundled images (image.zip) are unpacked at the first start. */
+    @Test
+    public void freshInstallUnpacksTheEditorAndReaderPages() {
+        Activity activity = launch();
+
+        Stage.await(() -> AppSettings.getInstance().isHtmlEditViewV22());
+        assertTrue(new File(URI.create(DiaryUtils.getEditFileDir(activity))).isFile());
+        assertTrue(new File(URI.create(DiaryUtils.getPreviewFileDir(activity))).isFile());
+        assertTrue(MediaCache.hasImageFile("img_android_6_8c9e57e6600906320b8be699e9a5ab35.jpeg"));
     }
 
     @Test
