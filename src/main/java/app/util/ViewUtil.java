@@ -1,6 +1,7 @@
 package app.util;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 
@@ -23,5 +24,16 @@ public final class ViewUtil {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /**
+     * Width and height (index 0 and 1) of a diary image, read from the cached file that its name
+     * resolves to; 0 and 0 when the file cannot be read.
+     */
+    public static int[] getImageSize(String fileName) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(MediaCache.resolveImagePath(fileName), options);
+        return new int[]{Math.max(options.outWidth, 0), Math.max(options.outHeight, 0)};
     }
 }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.ixriza.weatherwy.R;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import app.theme.ThemeStyler;
 

@@ -3,7 +3,7 @@ package com.ixriza.weatherwy.view.diary;
 import contract.DiaryPresenter;
 import contract.DiaryView;
 
-import repository.HabitRepository;
+import editor.func.HabitRepository;
 
 import android.database.DatabaseUtils;
 import android.text.TextUtils;
@@ -40,18 +40,18 @@ import app.data.AppDatabase;
 
 import org.greenrobot.eventbus.EventBus;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.ToastConfig;
 import app.util.MediaCache;
 import app.util.MediaFileUtils;
 import app.util.TimeUtils;
 import util.Response;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.ImageCompressor;
 
-import reactive.ObservableEmitter;
-import reactive.ObservableFactory;
-import reactive.DiaryObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import scheduler.IoScheduler;
 
@@ -328,7 +328,7 @@ final class DiaryEditPresenter implements DiaryPresenter {
         ObservableFactory.<String>create(e -> queryCounts(e))
                 .subscribeOn(IoScheduler.get())
                 .observeOn(AndroidRxSchedulers.get())
-                .subscribe(new DiaryObserver<String>() {
+                .subscribe(new Observer<String>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -948,7 +948,7 @@ final class DiaryEditPresenter implements DiaryPresenter {
             ObservableFactory.<String[]>create(e -> copyImages(imagePaths, e))
                     .subscribeOn(IoScheduler.get())
                     .observeOn(AndroidRxSchedulers.get())
-                    .subscribe(new DiaryObserver<String[]>() {
+                    .subscribe(new Observer<String[]>() {
 
                         @Override
                         public void onError(Throwable e) {
@@ -1024,7 +1024,7 @@ final class DiaryEditPresenter implements DiaryPresenter {
                 .subscribeOn(IoScheduler.get())
 
                 .observeOn(AndroidRxSchedulers.get())
-                .subscribe(new DiaryObserver<List<Section>>() {
+                .subscribe(new Observer<List<Section>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1102,7 +1102,7 @@ final class DiaryEditPresenter implements DiaryPresenter {
                     .subscribeOn(IoScheduler.get())
 
                     .observeOn(AndroidRxSchedulers.get())
-                    .subscribe(new DiaryObserver<String>() {
+                    .subscribe(new Observer<String>() {
 
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -1153,7 +1153,7 @@ final class DiaryEditPresenter implements DiaryPresenter {
                     .subscribeOn(IoScheduler.get())
 
                     .observeOn(AndroidRxSchedulers.get())
-                    .subscribe(new DiaryObserver<String>() {
+                    .subscribe(new Observer<String>() {
 
                         @Override
                         public void onSubscribe(Disposable d) {

@@ -3,16 +3,16 @@ package com.ixriza.weatherwy.view.diary;
 import contract.DiaryPresenter;
 import contract.DiaryView;
 
-import habit.HabitRepository;
+import editor.func.HabitRepository;
 
 import app.permission.PermissionCallback;
 import app.permission.PermissionUtils;
 
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import app.util.TimeUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.weather.address.AddressListener;
 
@@ -36,7 +36,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
 
-import cn.smssdk.R;
+import com.ixriza.weatherwy.R;
 
 import com.ixriza.weatherwy.base.activity.BaseActivity;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
@@ -88,7 +88,7 @@ import com.ixriza.weatherwy.widget.scroller.VerticalRotateSeekbar;
 import java.util.ArrayList;
 import java.util.List;
 
-import label.LabelHelper;
+import app.label.LabelHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import cn.smssdk.R;
+import com.ixriza.weatherwy.R;
 
 import com.ixriza.weatherwy.view.background.BackgroundView;
 import com.ixriza.weatherwy.widget.FontEditText;

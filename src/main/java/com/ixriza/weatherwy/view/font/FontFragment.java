@@ -9,7 +9,7 @@ import com.ixriza.weatherwy.base.fragment.BaseFragment;
 public class FontFragment extends BaseFragment {
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
     }
 

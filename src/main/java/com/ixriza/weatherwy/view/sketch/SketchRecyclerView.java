@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.MediaCache;
 import app.util.MediaFileUtils;
 import app.util.ViewUtil;
@@ -25,8 +25,8 @@ import com.ixriza.weatherwy.widget.editor.VideoSection;
 
 import decoration.GridSpaceDecoration;
 
-import recycler.CategoryTouchCallback;
-import recycler.ItemDragHelper;
+import app.touch.CategoryTouchCallback;
+import recycler.ItemMoveCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.List;
  * Grid of image and video sections for a sketch; a tap opens the section menu popup, and a long
  * press on an item whose type is not 0 allows drag and swipe.
  */
-public class SketchRecyclerView extends RecyclerView implements BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemLongClickListener, ItemDragHelper.MoveListener {
+public class SketchRecyclerView extends RecyclerView implements BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemLongClickListener, ItemMoveCallback.MoveListener {
 
     private SketchSectionAdapter sectionAdapter;
 
@@ -65,7 +65,7 @@ public class SketchRecyclerView extends RecyclerView implements BaseRecyclerAdap
         sectionAdapter.setOnItemLongClickListener(this);
         // Touch callback that reorders sections; onSwiped and onDragFinished do nothing, so a
         // swipe moves and removes nothing here.
-        itemTouchHelper = new CategoryTouchCallback(new CategoryTouchCallback.OnMoveListener() {
+        itemTouchHelper = new CategoryTouchCallback(new CategoryTouchCallback.MoveListener() {
             @Override
             public boolean onMove(int srcPos, int destPos) {
                 int size = sectionAdapter.getDataSize();
@@ -86,7 +86,7 @@ public class SketchRecyclerView extends RecyclerView implements BaseRecyclerAdap
             }
 
             @Override
-            public void onSwiped(int srcPos) {
+            public void onSelectedChanged(int srcPos) {
 
             }
 
@@ -327,12 +327,12 @@ public class SketchRecyclerView extends RecyclerView implements BaseRecyclerAdap
     }
 
     @Override
-    public void onItemCleared(RecyclerView.ViewHolder viewHolder) {
+    public void onDataChanged(RecyclerView.ViewHolder viewHolder) {
 
     }
 
     @Override
-    public void onItemSelected(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
 
     }
 

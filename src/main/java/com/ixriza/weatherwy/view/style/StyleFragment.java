@@ -20,8 +20,8 @@ import com.ixriza.weatherwy.bean.Theme;
 import com.ixriza.weatherwy.bean.User;
 import com.ixriza.weatherwy.widget.FontTextView;
 
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 
 import app.api.VipUtil;
 
@@ -134,7 +134,7 @@ public class StyleFragment extends BaseFragment implements View.OnClickListener 
         // The drawable is mutated first so the tint does not affect other views that share the
         // same drawable.
         mTextClean.getBackground().mutate();
-        DrawableCompat.Oo(mTextClean.getBackground(),
+        DrawableCompat.setTint(mTextClean.getBackground(),
                 ColorUtils.parseColorSafe(folderLayer.getLineBackgroundColor()));
     }
 

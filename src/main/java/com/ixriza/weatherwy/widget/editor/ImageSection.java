@@ -65,4 +65,12 @@ public class ImageSection extends Section {
     public void setBlur(int blur) {
         this.blur = blur;
     }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
 }

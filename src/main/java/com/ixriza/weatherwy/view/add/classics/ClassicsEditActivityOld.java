@@ -64,7 +64,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import label.LabelHelper;
+import app.label.LabelHelper;
 
 import app.weather.address.AddressListener;
 
@@ -82,11 +82,11 @@ import app.theme.ThemeStyler;
 
 import ui.ActivityHelper;
 
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
-import util.KeyboardUtils;
-import util.ToastUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.KeyboardUtils;
+import app.util.ToastUtils;
 
 /**
  * 旧版经典日记编辑页面，内容由 WebView 富文本编辑器承载。

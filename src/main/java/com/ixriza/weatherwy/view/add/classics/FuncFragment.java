@@ -21,11 +21,11 @@ public class FuncFragment extends BaseFragment {
     protected void initViews() {
         binding = AddPanelBinding.bind(rootView);
 
-        binding.addPanel.bindEditor(webView, binding.colorPicker);
+        binding.addPanel.attachEditor(webView, binding.colorPicker);
 
-        binding.stylePicker.attachEditor(webView, binding.colorPicker);
+        binding.stylePicker.setEditor(webView, binding.colorPicker);
 
-        binding.colorPicker.bindPanels(webView, binding.addPanel, binding.stylePicker);
+        binding.colorPicker.attachViews(webView, binding.addPanel, binding.stylePicker);
 
         // The listener is only attached when present; a null one leaves the add panel without a
         // callback.

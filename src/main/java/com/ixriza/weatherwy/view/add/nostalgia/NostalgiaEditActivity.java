@@ -64,20 +64,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import habit.HabitRepository;
+import editor.func.HabitRepository;
 
-import label.LabelHelper;
+import app.label.LabelHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import app.util.AppSettings;
 import app.util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.KeyboardUtils;
 import app.util.ToastUtils;
 
-import theme.background.BackgroundUtils;
+import background.BackgroundUtils;
 
 import diary.DiaryEditView;
 import diary.DiaryViewBase;
