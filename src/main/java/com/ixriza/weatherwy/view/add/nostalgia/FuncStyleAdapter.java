@@ -73,6 +73,17 @@ public class FuncStyleAdapter extends BaseRecyclerAdapter<Func> {
         }
     }
 
+    /**
+     * Marks the item at position as selected; nothing changes for a position without an item.
+     */
+    public void selectFunc(int position) {
+        Func func = getItem(position);
+        if (func != null) {
+            func.setSelect(true);
+            notifyItemChangedSafe(position);
+        }
+    }
+
     @Override
     protected void bindItem(CachedViewHolder holder, Func item, int position) {
         ImageView image = (ImageView) holder.findView(R.id.img);

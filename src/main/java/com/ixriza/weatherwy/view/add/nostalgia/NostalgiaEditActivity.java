@@ -41,7 +41,7 @@ import com.ixriza.weatherwy.bean.User;
 import com.ixriza.weatherwy.room.QueryBuilder;
 import com.ixriza.weatherwy.utils.location.AppLocationManager;
 import com.ixriza.weatherwy.view.add.classics.AddStyleLayout;
-import com.ixriza.weatherwy.view.add.classics.EditorPresenter;
+import com.ixriza.weatherwy.view.add.classics.AddDiaryPresenter;
 import com.ixriza.weatherwy.view.background.BackgroundDialog;
 import com.ixriza.weatherwy.view.font.FontDialog;
 import com.ixriza.weatherwy.view.info.AddressActivity;
@@ -110,7 +110,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
     private DiaryInfoDialog diaryInfoDialog;//日记信息弹框
     private CategorySelectDialog categoryDialog;//分组选择弹框
     private LabelSelectDialog labelDialog;//标签选择弹框
-    private EditorPresenter editorPresenter;
+    private AddDiaryPresenter editorPresenter;
     private AddStyleLayout addTypeView;
     private BackgroundDialog backgroundDialog;
     private FontDialog fontDialog;
@@ -165,12 +165,12 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         ResourceCache.warmUp(this);
 
         EventBus.getDefault().register(this);
-        setScreenLocked(false);
+        setAutoLayout(false);
         if (!AppSettings.getInstance().isScrollTipShown()) {
-            binding.contentLayout.setDrawTop(true);
+            binding.triangleLayout.setDrawTop(true);
             binding.secondLinearLayout.setVisibility(View.VISIBLE);
             AppSettings.getInstance().markScrollTipShown();
-            DeviceUtils.postMainDelayed(this::hideLoadingTip, 3500L);
+            DensityUtils.postMainDelayed(this::hideLoadingTip, 3500L);
         }
     }
 
@@ -211,10 +211,10 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
             queryBuilder.setWhereClause(String.format("duid='%s'", localId.replace("'", "''")));
             // queryFirst may find no row. In that case diary stays null and the presenter is built
             // without one. The code below then reads the presenter's diary, not this local.
-            diary = AppDatabase.getInstance().queryFirst(queryBuilder);
+            diary = AppDatabase.getInstance().queryOneWithBuilder(queryBuilder);
         }
         // 初始化并开始编辑
-        editorPresenter = new EditorPresenter(
+        editorPresenter = new AddDiaryPresenter(
                 this,
                 diary,
                 category,
@@ -273,7 +273,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
             showLoading("加载日记中...", false);
         }
         // 初始化并开始编辑
-        editorPresenter.init();
+        editorPresenter.initDiary();
 
         //初始化分组选择框
         categoryDialog = new CategorySelectDialog(this);
@@ -308,7 +308,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         if (editorPresenter.getDiary().getBackgroundId() == 0 && (!nightMode && !editorPresenter.isEditing())) {
             //使用上一次设置的背景
             editorPresenter.getDiary().setBackgroundId((int) AppSettings.getInstance().getDataDeleteBlockSize());
-            binding.lineBgImage.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.colorAccentLightDark) : ColorUtils.getColorValue(R.color.colorAccentLightNormal));
+            binding.sixthImage.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.colorAccentLightDark) : ColorUtils.getColorValue(R.color.colorAccentLightNormal));
         }
 
         // The add-type panel must exist before a background is applied, because
@@ -358,7 +358,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         // method returns early.
         if (background == null) {
             //默认的
-            binding.lineBgImage.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.colorAccentLightDark) : ColorUtils.getColorValue(R.color.colorAccentLightNormal));
+            binding.sixthImage.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.colorAccentLightDark) : ColorUtils.getColorValue(R.color.colorAccentLightNormal));
             //按钮的颜色
             setButtonTint(nightMode ? ColorUtils.getColorValue(R.color.colorAccentDark) : ColorUtils.getColorValue(R.color.colorAccentNormal));
             //编辑器工具栏颜色
@@ -378,9 +378,9 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         // tint keeps the previous colour.
         if (background.isFromTheme() && background.getContentModel() != null) {
             if (TextUtils.isEmpty(background.getContentModel().getLineBackgroundColor())) {
-                binding.lineBgImage.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.colorAccentLightDark) : ColorUtils.getColorValue(R.color.colorAccentLightNormal));
+                binding.sixthImage.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.colorAccentLightDark) : ColorUtils.getColorValue(R.color.colorAccentLightNormal));
             } else {
-                binding.lineBgImage.setColorFilter(ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));//设置背景色
+                binding.sixthImage.setColorFilter(ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));//设置背景色
             }
             //设置底部导航栏颜色
             setNavigationBarColor(ColorUtils.parseColorSafe(background.getContentModel().getBackgroundColor()));
@@ -412,14 +412,14 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
             //编辑器工具栏颜色
             setEditBarColors(0xff333333, 0xffffffff, nightMode ? ColorUtils.getColorValue(R.color.colorAccentLightDark) : ColorUtils.getColorValue(R.color.colorAccentLightNormal));
             //默认的
-            binding.lineBgImage.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.colorAccentLightDark) : ColorUtils.getColorValue(R.color.colorAccentLightNormal));
+            binding.sixthImage.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.colorAccentLightDark) : ColorUtils.getColorValue(R.color.colorAccentLightNormal));
             //设置编辑器的背景色
             binding.webEditor.updateThemeColor3(this.nightMode, ColorUtils.getColorHex(R.color.colorText), ColorUtils.getColorHex(R.color.colorTextHint));
         } else {
             if (TextUtils.isEmpty(background.getContentModel().getLineBackgroundColor())) {
-                binding.lineBgImage.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.colorAccentLightDark) : ColorUtils.getColorValue(R.color.colorAccentLightNormal));
+                binding.sixthImage.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.colorAccentLightDark) : ColorUtils.getColorValue(R.color.colorAccentLightNormal));
             } else {
-                binding.lineBgImage.setColorFilter(ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
+                binding.sixthImage.setColorFilter(ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
             }
             //设置底部导航栏颜色
             setNavigationBarColor(ColorUtils.parseColorSafe(background.getContentModel().getBackgroundColor()));
@@ -452,7 +452,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
     private void applyContentLayer(BackgroundLayer layer) {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) binding.webEditor.getLayoutParams();
         if (layer == null) {
-            binding.webEditor.requestContentLayout();
+            binding.webEditor.refreshBackgroundMarginDelayed();
             return;
         }
         if (layer.getMl() == 0) {
@@ -460,7 +460,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         }
         layer.getMt();
         binding.webEditor.setLayoutParams(layoutParams);
-        binding.webEditor.requestContentLayout();
+        binding.webEditor.refreshBackgroundMarginDelayed();
     }
 
     /**
@@ -483,7 +483,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
     private void setButtonTint(int tint) {
         textColor = tint;
         binding.titleText.setTextColor(tint);
-        applyIconTint(tint,
+        tintImages(tint,
             binding.firstImage,
             binding.secondImage,
             binding.thirdImage,
@@ -559,14 +559,14 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
             if (binding.inputLayout.isAnimating()) return;
             allowScreenshots();
             addTypeView.hideAll();
-            binding.firstBgImage.setTint(false, textColor);
-            binding.thirdBgImage.setTint(false, textColor);
+            binding.firstBgImage.setIndicator(false, textColor);
+            binding.thirdBgImage.setIndicator(false, textColor);
             // If the panel has no type and the toolbar is already pushed up, this tap closes the
             // panel and restores the expression icon. Otherwise it opens the bare panel and shows
             // the keyboard icon.
             if (binding.inputLayout.getType() == InputLayout.TYPE_NONE && isPanelRaised()) {
                 binding.inputLayout.openPanel();
-                binding.secondBgImage.setTint(false, textColor);
+                binding.secondBgImage.setIndicator(false, textColor);
                 binding.secondBgImage.setImageResource(R.mipmap.edit_expression);
                 binding.inputLayout.setVisibility(View.GONE);
                 binding.inputLayout.scheduleFinish();
@@ -579,11 +579,11 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
                     binding.inputLayout.setVisibility(View.INVISIBLE);
                 } else {
                     binding.inputLayout.setType(InputLayout.TYPE_NONE);
-                    binding.inputLayout.animateHeightAndShow(KeyboardUtils.keyboardHeight);
+                    binding.inputLayout.animateHeightAndShow(KeyboardUtils.softInputShowFlag);
                     binding.inputLayout.enterOpenState();
                 }
                 binding.secondBgImage.setImageResource(R.mipmap.edit_keyboard);
-                binding.secondBgImage.setTint(true, textColor);
+                binding.secondBgImage.setIndicator(true, textColor);
             }
         } else if (v.getId() == R.id.tip_tv) {
             ///点击回到底部
@@ -649,7 +649,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         else if (v.getId() == R.id.thirdImage) {
             // An empty editor is rejected before the loading dialog appears, so no dialog is left
             // open.
-            if (binding.webEditor.isContentEmpty()) {
+            if (binding.webEditor.hasEditorContent()) {
                 ToastUtils.showShort(this, "请输入日记内容...");
                 return;
             }
@@ -670,8 +670,8 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
      * 底部工具栏是否已被键盘或面板顶起
      */
     private boolean isPanelRaised() {
-        return binding.lineLayout.getBottom() < DeviceUtils.getScreenHeight(this) - binding.lineLayout.getHeight()
-                - DeviceUtils.getStatusBarHeight(this) - DeviceUtils.dpToPx(this, 60.0F);
+        return binding.lineLayout.getBottom() < DensityUtils.getScreenHeight(this) - binding.lineLayout.getHeight()
+                - DensityUtils.getStatusBarHeight(this) - DensityUtils.dpToPx(this, 60.0F);
     }
 
     //杀掉进程，重新恢复就会调用
@@ -691,7 +691,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
             if (editorPresenter == null) return;
             editorPresenter.setForceSync(true);
             if (binding.webEditor.hasTitle()) return;
-            editorPresenter.saveDraft(binding.webEditor.getEditTitle(),
+            editorPresenter.publishDiary(binding.webEditor.getEditTitle(),
                     binding.webEditor.getHtml(),
                     binding.webEditor.getText(),
                     binding.webEditor.getSummary(),
@@ -734,7 +734,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
     public void onBackPressed() {
         if (editorPresenter == null) {
             super.onBackPressed();
-        } else if (!binding.webEditor.hasTitle() && editorPresenter.isDraftLoaded2()) {
+        } else if (!binding.webEditor.hasTitle() && editorPresenter.getMediaChanged()) {
             editorPresenter.setLabels(diaryInfoDialog.getDiaryInfo().getLabelList());
             editorPresenter.setShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
             editorPresenter.setWeatherType(diaryInfoDialog.getDiaryInfo().getWeatherType());
@@ -742,10 +742,10 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
             binding.webEditor.saveHtml2(true, false);
         } else {
             // Otherwise any cached draft record is dropped and history is saved before leaving.
-            if (editorPresenter.hasDraftRecord()) {
-                editorPresenter.clearCache();
+            if (editorPresenter.isDraftLoaded()) {
+                editorPresenter.checkDraft();
             }
-            editorPresenter.saveHistory();
+            editorPresenter.markDirty();
             super.onBackPressed();
         }
     }
@@ -817,14 +817,14 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    public void showTitle(int msg) {
+    public void showCount(int msg) {
         if (isDestroyed()) return;
-        ToastUtils.showShortRes(this, msg);
+        ToastUtils.showShort(this, msg);
         dismissLoadingDialog();
     }
 
     @Override
-    public void showErrorMessage(String message) {
+    public void showTitle(String message) {
         if (isDestroyed()) return;
         ToastUtils.showShort(this, message);
     }
@@ -835,7 +835,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
             return;
         }
         dismissLoadingDialog();
-        ToastUtils.showShortRes(this, msg);
+        ToastUtils.showShort(this, msg);
         hideInputPanelWithDelay();
     }
 
@@ -844,7 +844,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         if (isDestroyed()) {
             return;
         }
-        ToastUtils.showShortRes(this, msg);
+        ToastUtils.showShort(this, msg);
         hideInputPanelWithDelay();
     }
 
@@ -859,7 +859,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         }
         dismissLoadingDialog();
         DiaryListRefresher.refresh(this);
-        ToastUtils.showShortRes(this, count);
+        ToastUtils.showShort(this, count);
         finish();
     }
 
@@ -934,7 +934,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         dismissLoadingDialog();
         editorPresenter.markMediaChanged();
         if (append) {
-            binding.webEditor.addVideoGroup2(filePath, videoName);
+            binding.webEditor.addVideoGroup(filePath, videoName);
         } else {
             binding.webEditor.insertVideo2(filePath, videoName);
         }
@@ -958,7 +958,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         this.binding.webEditor.setOnJSBridgeListener(new MEditorWebView.JsBridgeListener() {
             @Override
             public void onImageSelected(String tag, int index) {
-                Label label = LabelHelper.getLabelByName(tag);
+                Label label = LabelHelper.getLabel(tag);
                 if (label == null) {
                     return;
                 }
@@ -1019,7 +1019,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
                     dismissLoadingDialog();
                     editorPresenter.submitDraft(content, audio, filePath, title, summary, binding.webEditor.getTextCount(), success);
                 } else {
-                    editorPresenter.saveDraft(content, audio, filePath, title, summary, binding.webEditor.getTextCount(), success);
+                    editorPresenter.publishDiary(content, audio, filePath, title, summary, binding.webEditor.getTextCount(), success);
                 }
             }
 
@@ -1108,11 +1108,11 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
                 if (isDestroyed() || editorPresenter == null || binding.lineLayout == null)
                     return;
 
-                binding.firstBgImage.setTint(false, textColor);
-                binding.thirdBgImage.setTint(false, textColor);
+                binding.firstBgImage.setIndicator(false, textColor);
+                binding.thirdBgImage.setIndicator(false, textColor);
                 binding.secondBgImage.setImageResource(R.mipmap.edit_keyboard);
                 binding.secondBgImage.setColorFilter(textColor);
-                binding.secondBgImage.setTint(true, textColor);
+                binding.secondBgImage.setIndicator(true, textColor);
 
                 binding.inputLayout.setKeyboardOpen(true);
 
@@ -1137,14 +1137,14 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 if (binding.lineLayout == null) return;
-                binding.secondBgImage.setTint(false, textColor);
+                binding.secondBgImage.setIndicator(false, textColor);
                 binding.secondBgImage.setImageResource(R.mipmap.edit_expression);
                 binding.inputLayout.getVisibility();
                 binding.inputLayout.setKeyboardOpen(false);
                 // When the keyboard closes while the add panel is attached, the panel is restored
                 // in its place.
                 if (addTypeView != null && addTypeView.isAttached()) {
-                    binding.inputLayout.restorePanel();
+                    binding.inputLayout.scheduleFinish();
                 }
             }
         });
@@ -1166,7 +1166,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         // When the editor reports a title, no draft is written. The same check guards
         // onSaveInstanceState.
         if (binding.webEditor.hasTitle()) return;
-        editorPresenter.saveDraft(
+        editorPresenter.publishDiary(
                 binding.webEditor.getEditTitle(),
                 binding.webEditor.getHtml(),
                 binding.webEditor.getText(),
@@ -1206,11 +1206,11 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
 
             labelDialog.applyThemeWithCheck(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
 
-            labelDialog.setPendingLabels(LabelHelper.toLabelList(editorPresenter.getDiary().getLabel()));
+            labelDialog.setPendingLabels(LabelHelper.parseLabels(editorPresenter.getDiary().getLabel()));
             labelDialog.setListener(new LabelSelectDialog.LabelSelectListener() {
                 @Override
                 public void onLabelsSelected(List<Label> labelList) {
-                    diaryInfoDialog.bindLabels(labelList);
+                    diaryInfoDialog.setLabels(labelList);
                     editorPresenter.markMediaChanged();
                 }
 
@@ -1236,9 +1236,9 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
                 binding.inputLayout.hideOrSwitchType(InputLayout.TYPE_NONE);
                 binding.inputLayout.enterOpenState();
 
-                binding.firstBgImage.setTint(false, textColor);
-                binding.thirdBgImage.setTint(false, textColor);
-                binding.secondBgImage.setTint(true, textColor);
+                binding.firstBgImage.setIndicator(false, textColor);
+                binding.thirdBgImage.setIndicator(false, textColor);
+                binding.secondBgImage.setIndicator(true, textColor);
                 binding.secondBgImage.setImageResource(R.mipmap.edit_keyboard);
             } else {
                 if (binding.inputLayout.getVisibility() == View.GONE) {
@@ -1250,11 +1250,11 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
                     binding.inputLayout.openPanel();
                 }
 
-                binding.firstBgImage.setTint(false, textColor);
-                binding.thirdBgImage.setTint(true, textColor);
-                applyIconTint(textColor, binding.secondBgImage);
+                binding.firstBgImage.setIndicator(false, textColor);
+                binding.thirdBgImage.setIndicator(true, textColor);
+                tintImages(textColor, binding.secondBgImage);
                 binding.secondBgImage.setImageResource(R.mipmap.edit_expression);
-                binding.secondBgImage.setTint(false, textColor);
+                binding.secondBgImage.setIndicator(false, textColor);
                 addTypeView.toggleLayout(rootView, true);
             }
         } else {
@@ -1262,10 +1262,10 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
                 binding.inputLayout.hideOrSwitchType(InputLayout.TYPE_NONE);
                 binding.inputLayout.enterOpenState();
 
-                binding.secondBgImage.setTint(true, textColor);
+                binding.secondBgImage.setIndicator(true, textColor);
                 binding.secondBgImage.setImageResource(R.mipmap.edit_keyboard);
-                binding.firstBgImage.setTint(false, textColor);
-                binding.thirdBgImage.setTint(false, textColor);
+                binding.firstBgImage.setIndicator(false, textColor);
+                binding.thirdBgImage.setIndicator(false, textColor);
             } else {
                 if (binding.inputLayout.getVisibility() == View.GONE) {
                     binding.inputLayout.hideOrSwitchType(InputLayout.TYPE_EMOJI);
@@ -1275,11 +1275,11 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
                     binding.inputLayout.setVisibility(View.VISIBLE);
                     binding.inputLayout.openPanel();
                 }
-                binding.firstBgImage.setTint(true, textColor);
-                binding.thirdBgImage.setTint(false, textColor);
-                applyIconTint(textColor, binding.secondBgImage);
+                binding.firstBgImage.setIndicator(true, textColor);
+                binding.thirdBgImage.setIndicator(false, textColor);
+                tintImages(textColor, binding.secondBgImage);
                 binding.secondBgImage.setImageResource(R.mipmap.edit_expression);
-                binding.secondBgImage.setTint(false, textColor);
+                binding.secondBgImage.setIndicator(false, textColor);
                 addTypeView.toggleLayout(rootView, false);
             }
         }
@@ -1440,7 +1440,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         // 设置适配器
         binding.recyclerView.setAdapter(this.funcAdapter);
         // 加载功能列表
-        this.funcAdapter.setData(HabitRepository.getFuncList());
+        this.funcAdapter.setData(HabitRepository.getFuncs());
         // 设置点击监听器
         this.funcAdapter.setOnItemClickListener(this::onFuncItemClick);
     }
@@ -1502,7 +1502,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         // The order of checks is: monthly quota, free storage, then the per-diary cap. The
         // per-diary cap is 2 videos, and 1 for non-members. uid is the diary's current video
         // count.
-        if (editorPresenter.isMonthlyVideoLimitReached(uid)) {
+        if (editorPresenter.canAddMonthlyVideo(uid)) {
             new ConfirmDialog(this).setTitleText("温馨提醒").setMessage("您当月已使用超过80个视频，请下个月再继续添加吧。").setDismissCallback(this::onVideoLimitDismissed).setConfirmText("已了解").applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme()).show();
             return;
         } else if (!editorPresenter.canAddVideo()) {
@@ -1571,7 +1571,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         // 2. 检查图片总数限制
         int imageCount = binding.webEditor.getImageCount();
         // 3. 检查月度使用数量和总容量
-        if (editorPresenter.isMonthlyImageLimitReached(imageCount)) {
+        if (editorPresenter.canAddMonthlyImage(imageCount)) {
             new ConfirmDialog(this)
                     .setTitleText("温馨提醒")
                     .setMessage("您当月已使用图片超过500张，请下个月再继续添加吧。")
@@ -1628,7 +1628,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
     private void onImagesPicked(boolean fromUser, String[] paths, boolean isCamera, int selectCount) {
         mediaPickPending = false;
         if (binding.webEditor == null) return;
-        showLoadingText("正在导入图片...");
+        showLoadingMessage("正在导入图片...");
         editorPresenter.addImages(paths, fromUser);
     }
 
@@ -1767,9 +1767,9 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
      */
     private boolean onCopyMenuClicked(ActionMode mode, MenuItem item) {
         // 重置样式
-        binding.webEditor.cleanStyle2();
+        binding.webEditor.cleanStyle();
         // 关闭ActionMode
-        DeviceUtils.postMainDelayed(mode::finish, 240L);
+        DensityUtils.postMainDelayed(mode::finish, 240L);
         return true;
     }
 
@@ -1790,32 +1790,32 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
      */
     private void applyDefaultTextStyle() {
         AppSettings settings = AppSettings.getInstance();
-        if (!settings.isDefaultStyleEnabled()) {
+        if (!settings.isSecureEnabled()) {
             return;
         }
         Map<String, Object> style = new HashMap<>();
-        style.put("textSize", settings.getDefaultTextSize());
-        if (settings.isDefaultItalic()) {
-            style.put("italic", settings.isDefaultItalic());
+        style.put("textSize", settings.getDiaryTitleSize());
+        if (settings.isDiaryTipsShown()) {
+            style.put("italic", settings.isDiaryTipsShown());
         }
-        if (settings.isDefaultBold()) {
-            style.put("bold", settings.isDefaultBold());
+        if (settings.isDiaryTitleBlackShown()) {
+            style.put("bold", settings.isDiaryTitleBlackShown());
         }
-        if (settings.isDefaultStrike()) {
-            style.put("strike", settings.isDefaultStrike());
+        if (settings.isDataTypeDone()) {
+            style.put("strike", settings.isDataTypeDone());
         }
-        if (settings.isDefaultUnderline()) {
-            style.put("underline", settings.isDefaultUnderline());
+        if (settings.isDiaryTextUnderline()) {
+            style.put("underline", settings.isDiaryTextUnderline());
         }
-        style.put("align", settings.getDefaultAlign());
-        String textColor = settings.getDefaultTextColor();
-        if (!TextUtils.isEmpty(settings.getDefaultTextColor())) {
+        style.put("align", settings.getDiaryTextAreaIndex());
+        String textColor = settings.getDiaryTextColor();
+        if (!TextUtils.isEmpty(settings.getDiaryTextColor())) {
             style.put("textColor", textColor);
         }
-        if (settings.isDefaultIndent()) {
+        if (settings.isDiaryEditInfoShown()) {
             style.put("indent", 1);
         }
-        binding.webEditor.applyTextStyle(style);
+        binding.webEditor.setDefaultData(style);
     }
 
 
@@ -1853,15 +1853,15 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
             binding.inputLayout.removeAllViews();
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.height = DeviceUtils.dpToPx(this, 320.0F);
+            layoutParams.height = DensityUtils.dpToPx(this, 320.0F);
             addTypeView.setLayoutParams(layoutParams);
             binding.inputLayout.addView(addTypeView);
             // 初始化主题
             addTypeView.setTheme(theme);
         }
 
-        int layoutHeight = DeviceUtils.dpToPx(this, 320.0F);
-        int realHeight = Math.max(layoutHeight, KeyboardUtils.keyboardHeight);
+        int layoutHeight = DensityUtils.dpToPx(this, 320.0F);
+        int realHeight = Math.max(layoutHeight, KeyboardUtils.softInputShowFlag);
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) addTypeView.getLayoutParams();
         params.height = realHeight;
@@ -1873,7 +1873,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         // An already visible container keeps its size. A hidden one starts at the keyboard height
         // and grows to the panel height on the next frame.
         if (binding.inputLayout.getVisibility() == View.VISIBLE) return;
-        panelParams.height = KeyboardUtils.keyboardHeight;
+        panelParams.height = KeyboardUtils.softInputShowFlag;
         binding.inputLayout.setLayoutParams(panelParams);
 
         // 延迟显示面板
@@ -1887,12 +1887,12 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    public void showLoadingView() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onNoopUnused(DiaryViewBase v) {
+    public void setPresenter(DiaryViewBase v) {
 
     }
 }
