@@ -15,7 +15,7 @@ import androidx.annotation.ColorInt;
 
 import background.BackgroundUtils;
 
-import binding.ContentBinding;
+import app.view.RootProvider;
 
 import app.category.CategoryCache;
 
@@ -55,7 +55,7 @@ import app.data.AppDatabase;
 import app.binding.WeatherPageBinding;
 
 import diary.DiaryEditView;
-import diary.DiaryState;
+import diary.DiaryViewBase;
 import diary.EditorCallback;
 
 import font.FontUtils;
@@ -79,8 +79,9 @@ import app.diary.query.DiaryQuery2;
 import refresh.DiaryListRefresher;
 
 import app.theme.ThemeStyler;
+import app.weather.sync.ResourceCache;
+import com.ixriza.weatherwy.view.video.Video;
 
-import ui.ActivityHelper;
 
 import app.util.AppSettings;
 import app.util.ColorUtils;
@@ -175,7 +176,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         }
         // When this returns true the monthly video dialog is shown and picking stops. The checks
         // that follow are the free quota, 2 videos per diary, and 1 video for non-VIP accounts.
-        if (editor.canAddMonthlyVideo(existingVideoCount)) {
+        if (editor.isMonthlyVideoLimited(existingVideoCount)) {
             new ConfirmDialog(this)
                     .setTitleText("温馨提醒")
                     .setMessage("您当月已使用超过" + 80 + "个视频，请下个月再继续添加吧。")
@@ -185,7 +186,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                     .show();
             return;
         }
-        if (!editor.hasVideoQuota()) {
+        if (!editor.canAddVideo()) {
             new ConfirmDialog(this)
                     .setTitleText("免费视频空间已经用完")
                     .setMessage("免费用户当前最多使用3个视频，开通会员可获得不限量云存储空间。")
@@ -273,17 +274,17 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         // Clearing the flag here is what re-enables hideEditorPanel.
         toolbarHiding = false;
         disallowScreenshots();
-        binding.inputLayout.refreshState();
+        binding.inputLayout.openPanel();
     }
 
     /**
      * 检查工具栏是否浮在键盘上方
      */
     private boolean isToolbarAboveKeyboard() {
-        int screenHeight = DeviceUtils.getScreenHeight(this);
+        int screenHeight = DensityUtils.getScreenHeight(this);
         int toolbarHeight = binding.lineLayout.getHeight();
-        int navigationBarHeight = DeviceUtils.getNavigationBarHeight(this);
-        int tolerance = DeviceUtils.dpToPx(this, 60.0F);
+        int navigationBarHeight = DensityUtils.getNavigationBarHeight(this);
+        int tolerance = DensityUtils.dpToPx(this, 60.0F);
 
         // The toolbar counts as raised when its bottom sits above the screen height minus its own
         // height, the navigation bar and a 60 dp margin. For example: screen 2400 px, toolbar 150,
@@ -321,7 +322,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                     .show();
             return;
         }
-        if (!editor.hasImageQuota()) {
+        if (!editor.canAddImage()) {
             new ConfirmDialog(this)
                     .setTitleText("免费图片空间已经用完")
                     .setMessage(String.format("免费用户当前最多使用%s张图片，开通会员可获得不限量云存储空间。", 30))
@@ -390,14 +391,14 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                 this.locationManager = new AppLocationManager(this);
                 this.locationManager.setLocationListener(this);
             }
-            this.locationManager.requestLocation();
+            this.locationManager.restart();
         }
     }
 
     /**
      * 处理视频选择回调
      */
-    private void onVideosPicked(boolean fromInputBar, List<String> selectedPaths, boolean sendImmediately, int position) {
+    private void onVideosPicked(boolean fromInputBar, List<Video> selectedPaths, boolean sendImmediately, int position) {
         mediaPickerOpen = false;
         editor.addVideos(selectedPaths, fromInputBar);
     }
@@ -480,7 +481,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
     }
 
     private void switchInputPanel(boolean switchStyle) {
-        binding.inputLayout.bindViews(binding.lineLayout, binding.getRoot());
+        binding.inputLayout.measureKeyboardHeight(binding.lineLayout, binding.getRoot());
         setupAddTypeBar();
         if (switchStyle) {
             // When the requested layout is already showing and the panel is closed, the panel
@@ -489,10 +490,10 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
             if (addTypeBar.isStyleLayoutVisible() && binding.inputLayout.getVisibility() == View.GONE) {
                 binding.inputLayout.hideOrSwitchType(InputLayout.TYPE_NONE);
                 binding.inputLayout.enterOpenState();
-                binding.imageTop.setTint(false, textColor);
-                binding.bgImageSide.setTint(false, textColor);
-                binding.imageWind.setTint(true, textColor);
-                binding.imageWind.setImageResource(2131624060);
+                binding.bgImageTop.setIndicator(false, textColor);
+                binding.bgImageSide.setIndicator(false, textColor);
+                binding.bgImageBottom.setIndicator(true, textColor);
+                binding.bgImageBottom.setImageResource(2131624060);
             } else {
                 if (binding.inputLayout.getVisibility() == View.GONE) {
                     binding.inputLayout.hideOrSwitchType(InputLayout.TYPE_EMOJI);
@@ -500,22 +501,22 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                 } else {
                     binding.inputLayout.setType(InputLayout.TYPE_EMOJI);
                     binding.inputLayout.setVisibility(View.VISIBLE);
-                    binding.inputLayout.refreshState();
+                    binding.inputLayout.openPanel();
                 }
-                binding.imageTop.setTint(false, textColor);
-                binding.bgImageSide.setTint(true, textColor);
-                tintImages(textColor,binding.imageWind);
-                binding.imageWind.setImageResource(2131624059);
-                binding.imageWind.setTint(false, textColor);
+                binding.bgImageTop.setIndicator(false, textColor);
+                binding.bgImageSide.setIndicator(true, textColor);
+                tintImages(textColor,binding.bgImageBottom);
+                binding.bgImageBottom.setImageResource(2131624059);
+                binding.bgImageBottom.setIndicator(false, textColor);
                 addTypeBar.toggleLayout(this.rootView, true);
             }
         } else if (addTypeBar.isAddLayoutVisible() && binding.inputLayout.getVisibility() == View.GONE) {
             binding.inputLayout.hideOrSwitchType(InputLayout.TYPE_NONE);
             binding.inputLayout.enterOpenState();
-            binding.imageWind.setTint(true, textColor);
-            binding.imageWind.setImageResource(2131624060);
-            binding.imageTop.setTint(false, textColor);
-            binding.bgImageSide.setTint(false, textColor);
+            binding.bgImageBottom.setIndicator(true, textColor);
+            binding.bgImageBottom.setImageResource(2131624060);
+            binding.bgImageTop.setIndicator(false, textColor);
+            binding.bgImageSide.setIndicator(false, textColor);
         } else {
             if (binding.inputLayout.getVisibility() == View.GONE) {
                 binding.inputLayout.hideOrSwitchType(InputLayout.TYPE_EMOJI);
@@ -523,13 +524,13 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
             } else {
                 binding.inputLayout.setType(InputLayout.TYPE_EMOJI);
                 binding.inputLayout.setVisibility(View.VISIBLE);
-                binding.inputLayout.refreshState();
+                binding.inputLayout.openPanel();
             }
-            binding.imageTop.setTint(true, textColor);
-            binding.bgImageSide.setTint(false, textColor);
-            tintImages(textColor,binding.imageWind);
-            binding.imageWind.setImageResource(2131624059);
-            binding.imageWind.setTint(false, textColor);
+            binding.bgImageTop.setIndicator(true, textColor);
+            binding.bgImageSide.setIndicator(false, textColor);
+            tintImages(textColor,binding.bgImageBottom);
+            binding.bgImageBottom.setImageResource(2131624059);
+            binding.bgImageBottom.setIndicator(false, textColor);
             addTypeBar.toggleLayout(this.rootView, false);
         }
     }
@@ -538,7 +539,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
      * 检查登录状态，未登录时弹出登录提示
      */
     private boolean checkLoggedIn() {
-        if (editor.isLoggedIn()) {
+        if (editor.isVipUser()) {
             return true;
         }
         new ConfirmDialog(this)
@@ -610,7 +611,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
             labelDialog.applyThemeWithCheck(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
             // Pending labels come from the diary when the dialog is first built. Later label
             // changes reach the diary through diaryInfoDialog.
-            labelDialog.setPendingLabels(LabelHelper.toLabelList(editor.getDiary().getLabel()));
+            labelDialog.setPendingLabels(LabelHelper.parseLabels(editor.getDiary().getLabel()));
             labelDialog.setListener(new LabelSelectDialog.LabelSelectListener() {
                 @Override
                 public void onLabelsSelected(List<Label> labels) {
@@ -640,8 +641,8 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         if (pref.isDiaryTipsShown()) {
             map.put("italic", pref.isDiaryTipsShown());
         }
-        if (pref.isDiaryTitleBlack()) {
-            map.put("bold", pref.isDiaryTitleBlack());
+        if (pref.isDiaryTitleBlackShown()) {
+            map.put("bold", pref.isDiaryTitleBlackShown());
         }
         if (pref.isDataTypeDone()) {
             map.put("strike", pref.isDataTypeDone());
@@ -705,7 +706,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
             // The bar replaces whatever the input layout held, and is built only once per
             // activity.
             binding.inputLayout.removeAllViews();
-            int mainActionHeight = DeviceUtils.dpToPx(this, 320.0F);
+            int mainActionHeight = DensityUtils.dpToPx(this, 320.0F);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.height = mainActionHeight;
             addTypeBar.setLayoutParams(layoutParams);
@@ -713,7 +714,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
             addTypeBar.setTheme(theme);
         }
 
-        int mainActionHeight = DeviceUtils.dpToPx(this, 320.0F);
+        int mainActionHeight = DensityUtils.dpToPx(this, 320.0F);
         // The add bar is at least 320 dp tall, but never shorter than the recorded keyboard
         // height. For example, 320 dp is 960 px at density 3, so a 1000 px keyboard gives 1000.
         if (mainActionHeight < KeyboardUtils.softInputShowFlag) {
@@ -762,7 +763,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                 this.locationManager = new AppLocationManager(this);
                 this.locationManager.setLocationListener(this);
             }
-            this.locationManager.requestLocation();
+            this.locationManager.restart();
         }
     }
 
@@ -779,8 +780,8 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
     private void setIconTint(@ColorInt int color) {
         textColor = color;
         binding.titleText.setTextColor(color);
-        tintImages(color, binding.imageSunny, binding.imageCloud, binding.imageMoon, binding.bgImageBottom,
-                binding.imageWind, binding.bgImageSide, binding.imageTop, binding.bgImageTop, binding.imageRain);
+        tintImages(color, binding.imageSunny, binding.imageCloud, binding.imageMoon, binding.imageSnow,
+                binding.bgImageBottom, binding.bgImageSide, binding.bgImageTop, binding.imageTop, binding.imageRain);
     }
 
     //应用背景相关.
@@ -792,7 +793,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         binding.editorWebView.updateBackgroundTheme2(BackgroundUtils.isDefaultDark(background));
         setStatusBarDarkMode(BackgroundUtils.resolveDarkModeFor(nightMode, background));
 
-        binding.backgroundView.setBackground(background);
+        binding.backgroundView.bindBackground(background);
 
         // 应用背景到对应工具栏
         applyBackgroundToAddBar(background);
@@ -805,13 +806,13 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         // colours to the current theme.
         if (background == null) {
             //背景为空时重置整体色值，以主题为准
-            binding.lineImage.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+            binding.imageWind.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
             setIconTint(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
             setBarColors(-13421773, -1,
                     nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
             //底部虚拟键颜色
             setNavigationBarColor(ColorUtils.getColorValue(nightMode ? 2131100367 : 2131099788));
-            ThemeStyler.tintText(theme, binding.titleText);
+            ThemeStyler.applyThemeMainTextColor(theme, binding.titleText);
             //WebView 改变文本颜色
             binding.editorWebView.updateThemeColor3(nightMode, ColorUtils.getColorHex(2131099825), ColorUtils.getColorHex(2131099824));
             return;
@@ -821,9 +822,9 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         if (background.isFromTheme() && background.getContentModel() != null) {
             //线条颜色控制
             if (TextUtils.isEmpty(background.getContentModel().getLineBackgroundColor())) {
-                binding.lineImage.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+                binding.imageWind.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
             } else {
-                binding.lineImage.setColorFilter(ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
+                binding.imageWind.setColorFilter(ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
             }
             //设置底部虚拟键颜色
             setNavigationBarColor(ColorUtils.parseColorSafe(background.getContentModel().getBackgroundColor()));
@@ -850,14 +851,14 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                     nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
 
             //还原线条颜色
-            binding.lineImage.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+            binding.imageWind.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
             binding.editorWebView.updateThemeColor3(nightMode, ColorUtils.getColorHex(2131099825), ColorUtils.getColorHex(2131099824));
         } else {
             //线条颜色控制
             if (TextUtils.isEmpty(background.getContentModel().getLineBackgroundColor())) {
-                binding.lineImage.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+                binding.imageWind.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
             } else {
-                binding.lineImage.setColorFilter(ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
+                binding.imageWind.setColorFilter(ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
             }
             //设置底部虚拟键颜色
             setNavigationBarColor(ColorUtils.parseColorSafe(background.getContentModel().getBackgroundColor()));
@@ -932,7 +933,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                     editor.submitDraft(title, html, text, summary, mediaList, binding.editorWebView.getTextCount(), hasData);
                     return;
                 }
-                editor.publishDiary(title, html, text, summary, mediaList, binding.editorWebView.getTextCount(), hasData);
+                editor.saveDraft(title, html, text, summary, mediaList, binding.editorWebView.getTextCount(), hasData);
             }
 
             @Override
@@ -940,7 +941,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                 if (isDestroyed()) return;
                 // 工具栏没有浮在键盘之上时重新弹出键盘
                 if (!isToolbarAboveKeyboard()) {
-                    showSoftInput();
+                    dismissSoftKeyboard();
                 }
             }
 
@@ -961,7 +962,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
 
             @Override
             public void onImageSelected(String src, int pos) {
-                Label lable = LabelHelper.findLabel(src);
+                Label lable = LabelHelper.getLabel(src);
                 if (lable == null) return;
                 LabelDiaryListActivity.start(ClassicsEditActivityOld.this, lable, false);
             }
@@ -975,13 +976,13 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onVideoAddedPlaceholder(String src, String html, int position) {
+            public void onVideoAdded(String src, String html, int position) {
                 // 播放视频
                 VideoPlayActivity.launchWithName(ClassicsEditActivityOld.this, src);
             }
 
             @Override
-            public void onVideoAdded(String src, String html, int position) {
+            public void onAudioAdded(String src, String html, int position) {
                 if (isDestroyed()) return;
                 ImageActivity.launch(ClassicsEditActivityOld.this, editor.parseFilePaths(html), position);
             }
@@ -1014,7 +1015,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                     binding.editorWebView.enableSnapback2();
                     String defaultFont=editor.getDiary().getFont();
                     if(TextUtils.isEmpty(defaultFont) &&
-                            (AppSettings.getInstance().isDataUseSdFile()||FontUtils.hasCustomFont()) ){
+                            (AppSettings.getInstance().isDataUseSdFile()||FontUtils.isSystemFontEnabled()) ){
                         defaultFont=AppSettings.getInstance().getDiarySyncFile();
                     }
                     binding.editorWebView.setFontFamily(defaultFont);
@@ -1034,16 +1035,16 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                 if (isDestroyed() || editor == null || binding.lineLayout == null) {
                     return;
                 }
-                binding.imageTop.setTint(false, textColor);
-                binding.bgImageSide.setTint(false, textColor);
-                binding.imageWind.setImageResource(2131624060);
-                binding.imageWind.setColorFilter(textColor);
-                binding.imageWind.setTint(true, textColor);
+                binding.bgImageTop.setIndicator(false, textColor);
+                binding.bgImageSide.setIndicator(false, textColor);
+                binding.bgImageBottom.setImageResource(2131624060);
+                binding.bgImageBottom.setColorFilter(textColor);
+                binding.bgImageBottom.setIndicator(true, textColor);
                 binding.inputLayout.setKeyboardOpen(true);
                 // 首次弹出键盘时延迟聚焦编辑器
                 if (firstFocus) {
                     firstFocus = false;
-                    binding.imageSnow.postDelayed(this::openKeyboard, 400L);
+                    binding.imageWind.postDelayed(this::openKeyboard, 400L);
                 }
                 // Height syncing is deferred 300 ms so the keyboard height can settle first.
                 binding.inputLayout.delayedSyncHeight(300);
@@ -1053,14 +1054,14 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
             @Override
             public void onKeyboardHidden() {
                 if (isDestroyed() || binding.lineLayout == null) return;
-                binding.imageWind.setTint(false, textColor);
-                binding.imageWind.setImageResource(2131624059);
+                binding.bgImageBottom.setIndicator(false, textColor);
+                binding.bgImageBottom.setImageResource(2131624059);
                 binding.inputLayout.getVisibility();
                 binding.inputLayout.setKeyboardOpen(false);
                 // When the add bar is attached, the panel is kept open after the keyboard hides,
                 // so the bar stays in the keyboard's place.
                 if (addTypeBar != null && addTypeBar.isAttached()) {
-                    binding.inputLayout.keepPanelOpen();
+                    binding.inputLayout.scheduleFinish();
                 }
             }
 
@@ -1084,7 +1085,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         toolbarHiding = true;
         // The keyboard is shown first. The panel's state is only refreshed after the 200 ms delay,
         // giving the keyboard time to take its place.
-        showSoftInput();
+        dismissSoftKeyboard();
         handler.postDelayed(this::completeToolbarHide, 200L);
     }
 
@@ -1096,7 +1097,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onError(String message) {
+    public void showCoverImage(String message) {
         if (isDestroyed()) return;
         dismissLoadingDialog();
         if (!TextUtils.isEmpty(message)) {
@@ -1105,81 +1106,81 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onImagesImported(String[] paths, boolean inGroup) {
+    public void showFiles(String[] paths, boolean inGroup) {
         if (isDestroyed()) return;
         dismissLoadingDialog();
         editor.markMediaChanged();
         // Group inserts and plain inserts use different WebView calls. Both mark the diary as
         // changed first.
         if (inGroup) {
-            binding.editorWebView.insertImagesInGroup(paths);
+            binding.editorWebView.addImageGroup2(paths);
         } else {
-            binding.editorWebView.insertImages(paths);
+            binding.editorWebView.insertImage2(paths);
         }
     }
 
     @Override
-    protected void initView() {
-        ActivityHelper.setup(this);
+    protected void initViews() {
+        ResourceCache.warmUp(this);
         EventBus.getDefault().register(this);
-        enableImmersiveMode(false);
+        setAutoLayout(false);
         // 首次进入时显示回到顶部/底部的提示
         if (!AppSettings.getInstance().isScrollTipShown()) {
-            binding.scrollButton.setDrawTop(true);
+            binding.triangleLayout.setDrawTop(true);
             binding.linearLayoutTop.setVisibility(View.VISIBLE);
-            AppSettings.getInstance().setScrollTipShown();
-            DeviceUtils.runDelayed(this::hideTipView, 3500L);
+            AppSettings.getInstance().markScrollTipShown();
+            DensityUtils.postMainDelayed(this::hideTipView, 3500L);
         }
     }
 
     @Override
-    public void onDiaryLoaded(String html, String text, boolean flag, String mediaList) {
+    public void showMediaItem(String html, String text, boolean flag, String mediaList) {
         if (isDestroyed()) return;
         dismissLoadingDialog();
         String font = editor.getDiary().getFont();
-        if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.hasCustomFont())) {
+        if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isSystemFontEnabled())) {
             font = AppSettings.getInstance().getDiarySyncFile();
         }
-        binding.editorWebView.loadContent(editor.getDiary().getTitle(), html, font, text, editor.getDiary().getAddress(),
+        binding.editorWebView.initEditorHtml(editor.getDiary().getTitle(), html, font, text, editor.getDiary().getAddress(),
                 editor.getDiary().getShowAt(), editor.getDiary().getWeatherType(), mediaList,
-                nightMode || BackgroundUtils.isDarkBackground(editor.getDiary().getBackgroundId()), true,
-                AppSettings.getInstance().isCompactMode());
+                nightMode || BackgroundUtils.isDarkBackgroundId(editor.getDiary().getBackgroundId()), true,
+                AppSettings.getInstance().isHideDiaryHeader());
         binding.titleText.setFont(font);
     }
 
     @Override
-    public void onSaveSuccess(int messageRes) {
+    public void showTextSize(int messageRes) {
         if (isDestroyed()) return;
         dismissLoadingDialog();
         // The diary list is told to refresh before the page closes.
-        DiaryListRefresher.notifyChanged(this);
-        ToastUtils.showById(this, messageRes);
+        DiaryListRefresher.refresh(this);
+        ToastUtils.showShort(this, messageRes);
         finish();
     }
 
     @Override
-    public void onWarning(int messageRes) {
+    public void showProgress(int messageRes) {
         if (isDestroyed()) return;
-        ToastUtils.showById(this, messageRes);
+        ToastUtils.showShort(this, messageRes);
         hideEditorPanel();
     }
 
     @Override
-    public void onFailed(int messageRes) {
+    public void showError(int messageRes) {
         if (isDestroyed()) return;
         dismissLoadingDialog();
-        ToastUtils.showById(this, messageRes);
+        ToastUtils.showShort(this, messageRes);
         hideEditorPanel();
     }
 
     @Override
-    public void onAddressResult(Address address) {
+    public void onAddress(Address address) {
         if (isDestroyed()) return;
-        AppSettings.getInstance().setLastAddress(address);
+        AppSettings.getInstance().setAddress(address);
         // The located address goes both to settings and to the info dialog, and then the info is
         // copied into the presenter.
-        diaryInfoDialog.setAddress(address);
-        editor.setDiaryInfo(diaryInfoDialog.getDiaryInfo());
+        diaryInfoDialog.setAddress2(address);
+        editor.applyAddress(diaryInfoDialog.getDiaryInfo());
     }
 
     @Override
@@ -1189,19 +1190,19 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
             return;
         }
         // 内容有改动时先请求保存
-        if (!binding.editorWebView.isReleased() && editor.hasChanged()) {
-            editor.setLabelList(diaryInfoDialog.getDiaryInfo().getLabelList());
+        if (!binding.editorWebView.hasTitle() && editor.getMediaChanged()) {
+            editor.setLabels(diaryInfoDialog.getDiaryInfo().getLabelList());
             editor.setShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
             editor.setWeatherType(diaryInfoDialog.getDiaryInfo().getWeatherType());
-            editor.setDiaryInfo(diaryInfoDialog.getDiaryInfo());
-            binding.editorWebView.requestContent(true, false);
+            editor.applyAddress(diaryInfoDialog.getDiaryInfo());
+            binding.editorWebView.saveHtml2(true, false);
         } else {
             // With no changes the draft may be deleted first. The presenter is released before the
             // default back handling closes the page.
-            if (editor.shouldDeleteDraft()) {
+            if (editor.checkDraft()) {
                 editor.deleteDraft();
             }
-            editor.release();
+            editor.markDirty();
             super.onBackPressed();
         }
     }
@@ -1213,7 +1214,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         super.onDestroy();
         dismissDialogs();
         if (locationManager != null) {
-            locationManager.release();
+            locationManager.destroy();
         }
         binding.editorWebView.destroyEditor();
         handler.removeCallbacksAndMessages(null);
@@ -1222,37 +1223,37 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
     }
 
     public void onEditClick(View view) {
-        if (view.getId() == 2131296734) {
+        if (view.getId() == binding.bgImageBottom.getId()) {
             // Taps are ignored while the input panel animates, so a second toggle cannot start
             // mid-animation.
             if (binding.inputLayout.isAnimating()) {
                 return;
             }
-            showSoftInput();
-            addTypeBar.resetLayouts();
-            binding.imageTop.setTint(false, textColor);
-            binding.bgImageSide.setTint(false, textColor);
+            dismissSoftKeyboard();
+            addTypeBar.hideAll();
+            binding.bgImageTop.setIndicator(false, textColor);
+            binding.bgImageSide.setIndicator(false, textColor);
             // With no panel type and the toolbar already above the keyboard, the panel is closed
             // and its height cleared. Otherwise the panel is reopened at the keyboard height.
             if (binding.inputLayout.getType() == InputLayout.TYPE_NONE && isToolbarAboveKeyboard()) {
-                binding.inputLayout.refreshState();
-                binding.imageWind.setTint(false, textColor);
-                binding.imageWind.setImageResource(2131624059);
+                binding.inputLayout.openPanel();
+                binding.bgImageBottom.setIndicator(false, textColor);
+                binding.bgImageBottom.setImageResource(2131624059);
                 binding.inputLayout.setVisibility(View.GONE);
-                binding.inputLayout.clearHeight();
+                binding.inputLayout.scheduleFinish();
             } else {
                 if (binding.inputLayout.getVisibility() == View.GONE) {
                     binding.inputLayout.setType(InputLayout.TYPE_NONE);
                     binding.inputLayout.enterOpenState();
                 } else {
                     binding.inputLayout.setType(InputLayout.TYPE_NONE);
-                    binding.inputLayout.setPanelHeight(KeyboardUtils.softInputShowFlag);
+                    binding.inputLayout.animateHeightAndShow(KeyboardUtils.softInputShowFlag);
                     binding.inputLayout.enterOpenState();
                 }
-                binding.imageWind.setImageResource(2131624060);
-                binding.imageWind.setTint(true, textColor);
+                binding.bgImageBottom.setImageResource(2131624060);
+                binding.bgImageBottom.setIndicator(true, textColor);
             }
-        } else if (view.getId() == 2131297413) {
+        } else if (view.getId() == binding.titleText.getId()) {
             // 1.5 秒内连按两次回到顶部或底部
             binding.linearLayoutTop.setVisibility(View.GONE);
             int scrollY = binding.editorWebView.getScrollY();
@@ -1268,50 +1269,50 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 if (scrollY <= 10) {
-                    binding.editorWebView.scrollToBottom();
+                    binding.editorWebView.scrollToBottom2();
                 } else {
                     binding.editorWebView.scrollTo(0, 0);
                 }
                 // Resetting to 0 makes the next tap count as a first tap again.
                 lastBackPressTime = 0L;
             }
-        } else if (view.getId() == 2131296644) {
+        } else if (view.getId() == binding.bgImageTop.getId()) {
             if (binding.inputLayout.isAnimating()) {
                 return;
             }
             disallowScreenshots();
             switchInputPanel(false);
-        } else if (view.getId() == 2131296787) {
+        } else if (view.getId() == binding.bgImageSide.getId()) {
             if (binding.inputLayout.isAnimating()) {
                 return;
             }
             disallowScreenshots();
             switchInputPanel(true);
-        } else if (view.getId() == 2131296775) {
-            binding.editorWebView.undo();
-        } else if (view.getId() == 2131296804) {
-            binding.editorWebView.redo();
-        } else if (view.getId() == 2131296766) {
-            binding.editorWebView.insertTodo();
-        } else if (view.getId() == 2131296660) {
+        } else if (view.getId() == binding.imageSnow.getId()) {
+            binding.editorWebView.selectSection2();
+        } else if (view.getId() == binding.imageMoon.getId()) {
+            binding.editorWebView.revoke2();
+        } else if (view.getId() == binding.imageCloud.getId()) {
+            binding.editorWebView.restoreEditor();
+        } else if (view.getId() == binding.imageTop.getId()) {
             onBackPressed();
-        } else if (view.getId() == 2131296746) {
-            diaryInfoDialog.updateDiary(editor.getDiary());
+        } else if (view.getId() == binding.imageSunny.getId()) {
+            diaryInfoDialog.bindCategory(editor.getDiary());
             diaryInfoDialog.show();
-        } else if (view.getId() == 2131296770) {
-            if (binding.editorWebView.isContentEmpty()) {
+        } else if (view.getId() == binding.imageRain.getId()) {
+            if (binding.editorWebView.hasEditorContent()) {
                 ToastUtils.showShort(this, "请输入日记内容...");
                 return;
             }
             // Same copy-then-request sequence as back, but flagged as a manual save and showing a
             // blocking dialog. Empty content is rejected before any of this.
-            showLoadingDialog("保存日记中...", false);
-            editor.setLabelList(diaryInfoDialog.getDiaryInfo().getLabelList());
+            showLoading("保存日记中...", false);
+            editor.setLabels(diaryInfoDialog.getDiaryInfo().getLabelList());
             editor.setShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
             editor.setWeatherType(diaryInfoDialog.getDiaryInfo().getWeatherType());
-            editor.setDiaryInfo(diaryInfoDialog.getDiaryInfo());
-            editor.setManualSave(true);
-            binding.editorWebView.requestContent(true, false);
+            editor.applyAddress(diaryInfoDialog.getDiaryInfo());
+            editor.setForceSync(true);
+            binding.editorWebView.saveHtml2(true, false);
         }
     }
 
@@ -1328,28 +1329,28 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
             if (fontDialog == null) {
                 return;
             }
-            fontDialog.refreshFonts();
+            fontDialog.refreshDownloadState();
         } else if (event.getEvent() == 26) {
             if (labelDialog != null) {
-                labelDialog.refreshLabels();
+                labelDialog.reload();
             }
         } else if (event.getEvent() == 101) {
             editor.refreshUser();
             // categoryDialog is dereferenced without a check. It exists once initData has passed
             // the user check.
-            categoryDialog.updateVipState(editor.getVipState());
+            categoryDialog.setUser(editor.getUser());
             if (labelDialog != null) {
-                labelDialog.updateVipState(editor.getVipState());
+                labelDialog.setUser(editor.getUser());
             }
             if (backgroundDialog != null) {
-                backgroundDialog.updateVipState(editor.getVipState());
+                backgroundDialog.setUser(editor.getUser());
             }
         } else if (event.getEvent() == 102) {
             if (categoryDialog != null) {
-                categoryDialog.refreshCategories();
+                categoryDialog.reset();
             }
             if (labelDialog != null) {
-                labelDialog.refreshLabels();
+                labelDialog.reload();
             }
         } else if (event.getEvent() == 105) {
             // A null payload clears the address. An Address payload replaces it. Either way the
@@ -1358,8 +1359,8 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                 diaryInfoDialog.clearAddress();
                 editor.clearAddress();
             } else if (event.getData() instanceof Address) {
-                diaryInfoDialog.setAddress((Address) event.getData());
-                editor.setDiaryInfo(diaryInfoDialog.getDiaryInfo());
+                diaryInfoDialog.setAddress2((Address) event.getData());
+                editor.applyAddress(diaryInfoDialog.getDiaryInfo());
             }
             editor.markMediaChanged();
         } else if (event.getEvent() == 505) {
@@ -1372,11 +1373,11 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                 applyBackground(data);
             }
             if (backgroundDialog != null) {
-                backgroundDialog.refreshBackgrounds();
+                backgroundDialog.refreshBackgroundList();
             }
         } else if (event.getEvent() == 10 || event.getEvent() == 11) {
             if (backgroundDialog != null) {
-                backgroundDialog.updateVipState(editor.getVipState());
+                backgroundDialog.setUser(editor.getUser());
             }
         }
     }
@@ -1389,9 +1390,9 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         }
         // Pausing asks for content with false as the first argument, unlike the save button and
         // back, which pass true. Weather and info are not copied here.
-        editor.setLabelList(diaryInfoDialog.getDiaryInfo().getLabelList());
+        editor.setLabels(diaryInfoDialog.getDiaryInfo().getLabelList());
         editor.setShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
-        binding.editorWebView.requestContent(false, false);
+        binding.editorWebView.saveHtml2(false, false);
     }
 
     @Override
@@ -1421,7 +1422,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        if (editor != null && !binding.editorWebView.isReleased()) {
+        if (editor != null && !binding.editorWebView.hasTitle()) {
             try {
                 // A pending auto-save is cancelled before the synchronous save below, so the same
                 // content is not published twice.
@@ -1431,11 +1432,11 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                 bundle.putString("localId", editor.getDiary().getLocalId());
                 if (editor != null) {
                     // This save counts as manual, unlike the delayed auto-save in run().
-                    editor.setManualSave(true);
-                    if (binding.editorWebView.isReleased()) {
+                    editor.setForceSync(true);
+                    if (binding.editorWebView.hasTitle()) {
                         return;
                     }
-                    editor.publishDiary(binding.editorWebView.getEditTitle(), binding.editorWebView.getHtml(),
+                    editor.saveDraft(binding.editorWebView.getEditTitle(), binding.editorWebView.getHtml(),
                             binding.editorWebView.getText(), binding.editorWebView.getSummary(),
                             binding.editorWebView.getMediaList(), binding.editorWebView.getTextCount(), false);
                 }
@@ -1448,28 +1449,28 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onDiaryLoadedWithMedia(String html, String text, String summary, boolean flag, String mediaList) {
+    public void updateMedia(String html, String text, String summary, boolean flag, String mediaList) {
         if (isDestroyed()) return;
         dismissLoadingDialog();
         String font = editor.getDiary().getFont();
-        if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.hasCustomFont())) {
+        if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isSystemFontEnabled())) {
             font = AppSettings.getInstance().getDiarySyncFile();
         }
-        binding.editorWebView.loadContentWithSummary(editor.getDiary().getTitle(), html, font, text, summary,
+        binding.editorWebView.initData2(editor.getDiary().getTitle(), html, font, text, summary,
                 editor.getDiary().getAddress(), editor.getDiary().getShowAt(), editor.getDiary().getWeatherType(),
-                mediaList, nightMode || BackgroundUtils.isDarkBackground(editor.getDiary().getBackgroundId()), true);
+                mediaList, nightMode || BackgroundUtils.isDarkBackgroundId(editor.getDiary().getBackgroundId()), true);
         binding.titleText.setFont(font);
     }
 
     @Override
-    public void onVideoImported(String path, String cover, boolean inGroup) {
+    public void showSection(String path, String cover, boolean inGroup) {
         if (isDestroyed()) return;
         dismissLoadingDialog();
         editor.markMediaChanged();
         if (inGroup) {
-            binding.editorWebView.insertVideoInGroup(path, cover);
+            binding.editorWebView.addVideoGroup(path, cover);
         } else {
-            binding.editorWebView.insertVideo(path, cover);
+            binding.editorWebView.insertVideo2(path, cover);
         }
         // After a video is inserted the panel is collapsed back to the keyboard.
         hideEditorPanel();
@@ -1484,13 +1485,13 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         // publishing, so the presenter can tell it apart from the save button and from
         // onSaveInstanceState, which both set manual save to true.
         if (!isDestroyed() && editor != null) {
-            editor.setManualSave(false);
+            editor.setForceSync(false);
             // A released WebView can no longer supply its title, HTML or media list, so the save
             // is skipped entirely rather than publishing empty content.
-            if (binding.editorWebView.isReleased()) {
+            if (binding.editorWebView.hasTitle()) {
                 return;
             }
-            editor.publishDiary(binding.editorWebView.getEditTitle(), binding.editorWebView.getHtml(),
+            editor.saveDraft(binding.editorWebView.getEditTitle(), binding.editorWebView.getHtml(),
                     binding.editorWebView.getText(), binding.editorWebView.getSummary(),
                     binding.editorWebView.getMediaList(), binding.editorWebView.getTextCount(), false);
             return;
@@ -1502,21 +1503,21 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onFinish() {
+    public void clearContent() {
         if (isDestroyed()) return;
         dismissLoadingDialog();
         finish();
     }
 
     @Override
-    public void onMessage(String message) {
+    public void showTitle(String message) {
         if (isDestroyed()) return;
         ToastUtils.showShort(this, message);
     }
 
     @Override
-    protected void initThemeColors() {
-        super.initThemeColors();
+    protected void applyTheme() {
+        super.applyTheme();
         if (nightMode) {
             defaultBgColor = ColorUtils.getColorValue(2131100401);
             textColor = ColorUtils.getColorValue(2131099782);
@@ -1533,8 +1534,8 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initData() {
-        binding.inputLayout.setRootView(rootView);
+    protected void initListeners() {
+        binding.inputLayout.setAnchorView(rootView);
         User user = AppSettings.getInstance().getUser();
         // Without a stored user the page redirects to login and finishes before the presenter
         // exists. The later editor == null checks in onPause, onBackPressed and the event handler
@@ -1549,14 +1550,14 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         Category extraCategory = (Category) getIntent().getSerializableExtra("category");
         boolean isTemplate = getIntent().getBooleanExtra("isTemplate", false);
         Category category = extraCategory == null
-                ? CategoryCache.getById(AppSettings.getInstance().getDefaultCategoryId()) : extraCategory;
+                ? CategoryCache.getCategoryById(AppSettings.getInstance().getDefaultCategoryTime()) : extraCategory;
         // 页面被回收后重建时，从数据库恢复缓存的日记
         if (extraDiary == null && !TextUtils.isEmpty(localId)) {
             ToastUtils.showShort(this, "加载缓存");
             QueryBuilder<Diary> query = new DiaryQuery2(false);
             // The id is placed directly inside the quoted where clause as the value of duid.
-            query.where(String.format("duid='%s'", localId));
-            extraDiary = AppDatabase.getInstance().queryDiary(query);
+            query.setWhereClause(String.format("duid='%s'", localId));
+            extraDiary = AppDatabase.getInstance().queryOneWithBuilder(query);
         }
         editor = new ClassicsEditPresenter(this, extraDiary, category, extraLabel,
                 getIntent().getLongExtra("showAt", 0L), user, getIntent().getIntExtra("diaryType", 0), false, isTemplate);
@@ -1565,78 +1566,78 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         Diary diary = editor.getDiary();
         diaryInfoDialog = new DiaryInfoDialog(this);
         diaryInfoDialog.setOnDismissListener(this::onDiaryInfoDismiss);
-        diaryInfoDialog.setShowAt(diary.getShowAt());
-        diaryInfoDialog.setDiary(editor.getDiary());
+        diaryInfoDialog.setShowTime(diary.getShowAt());
+        diaryInfoDialog.bindDiary(editor.getDiary());
         diaryInfoDialog.applyThemeWithCheck(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
         diaryInfoDialog.setListener(new DiaryInfoDialog.DiaryInfoListener() {
             @Override
-            public void onAddressClick() {
+            public void onEditAddress() {
                 AddressActivity.start(ClassicsEditActivityOld.this);
             }
 
             @Override
-            public void onInfoChanged() {
+            public void onWeatherSelected() {
                 editor.markMediaChanged();
             }
 
             @Override
-            public void onCategoryClick() {
+            public void onEditCategory() {
                 categoryDialog.show();
             }
 
             @Override
-            public void onLabelClick() {
+            public void onEditLabels() {
                 showLabelDialog();
             }
         });
         // Auto-location runs only for a diary without an address, and only when location is not
         // disabled in settings.
-        if (TextUtils.isEmpty(diary.getAddress()) && !AppSettings.getInstance().isLocationDisabled()) {
+        if (TextUtils.isEmpty(diary.getAddress()) && !AppSettings.getInstance().isCalendarDialogShown()) {
             startLocation();
         }
         if (!TextUtils.isEmpty(diary.getContent())) {
-            showLoadingDialog("加载日记中...", false);
+            showLoading("加载日记中...", false);
         }
-        editor.loadDiary();
+        editor.submitDiary();
         categoryDialog = new CategorySelectDialog(this);
         categoryDialog.setOnDismissListener(ClassicsEditActivityOld::onCategoryDialogDismiss);
         categoryDialog.setListener(new CategorySelectDialog.CategorySelectListener() {
             @Override
-            public void onCategorySelected(Category category) {
+            public void onCategoryPicked(Category category) {
                 editor.markMediaChanged();
                 editor.setCategory(category);
                 if (diaryInfoDialog != null) {
-                    diaryInfoDialog.updateDiary(editor.getDiary());
+                    diaryInfoDialog.bindCategory(editor.getDiary());
                 }
             }
 
             @Override
-            public void onCategoryCleared() {
+            public void onManageClicked() {
                 editor.setCategory(null);
                 if (diaryInfoDialog != null) {
-                    diaryInfoDialog.updateDiary(editor.getDiary());
+                    diaryInfoDialog.bindCategory(editor.getDiary());
                 }
             }
 
             @Override
-            public void onAddCategory() {}
+            public void onAddClicked() {}
         });
         // 新日记默认沿用上次使用的背景
         if (editor.getDiary().getBackgroundId() == 0 && !nightMode && !editor.isEditing()) {
-            editor.getDiary().setBackgroundId((int) AppSettings.getInstance().getLastBackgroundId());
-            binding.lineImage.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+            editor.getDiary().setBackgroundId((int) AppSettings.getInstance().getDataDeleteBlockSize());
+            binding.imageWind.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
         }
         setupAddTypeBar();
         // A stored background id above zero takes priority. Otherwise the app theme is used as a
         // background, but only when auto-theme is on, theme backgrounds are not disabled, it is
         // day mode and the theme has a content model.
         if (editor.getDiary().getBackgroundId() > 0) {
-            applyBackground(BackgroundUtils.findById(editor.getDiary().getBackgroundId()));
+            applyBackground(BackgroundUtils.getCachedBackground(editor.getDiary().getBackgroundId()));
             setStatusBarDarkMode(BackgroundUtils.resolveDarkMode(nightMode, editor.getDiary().getBackgroundId()));
-        } else if (AppSettings.getInstance().isEditAutoTheme() && !AppSettings.getInstance().isThemeBackgroundDisabled()) {
+        } else if (AppSettings.getInstance().isEditAutoTheme() && !AppSettings.getInstance().isFirstWebviewNightThemeTip()) {
             Theme appTheme = AppSettings.getInstance().getTheme();
             if (!nightMode && appTheme != null && appTheme.getContentModel() != null) {
-                applyBackground(BackgroundUtils.fromTheme(appTheme));
+                applyBackground(BackgroundUtils.copyFromTheme(appTheme));
             }
         }
         // The background dialog is created after setupAddTypeBar. Its "clear" callback,
@@ -1650,9 +1651,9 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onNotice(int messageRes) {
+    public void showCount(int messageRes) {
         if (isDestroyed()) return;
-        ToastUtils.showById(this, messageRes);
+        ToastUtils.showShort(this, messageRes);
         dismissLoadingDialog();
     }
 
@@ -1727,20 +1728,20 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected ContentBinding createBinding() {
+    protected RootProvider getViewBinding() {
         return binding = WeatherPageBinding.inflate(getLayoutInflater());
     }
 
     @Override
-    public void onLocationFailed() {
+    public void showLoading() {
         isDestroyed();
     }
 
     @Override
-    public void onPermissionDenied(int requestCode) {}
+    public void onDenied(int requestCode) {}
 
     @Override
-    public void onPermissionGranted(int requestCode) {
+    public void onGranted(int requestCode) {
         // Called after a grant, when the permission check now passes, so this goes straight to
         // locating.
         requestLocationPermission();
@@ -1750,18 +1751,18 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
     public void onClick(View view) {}
 
     @Override
-    public void onLocating(boolean locating) {}
+    public void setEditable(boolean locating) {}
 
     @Override
-    protected void onRestoreState(Bundle bundle) {
+    protected void restoreState(Bundle bundle) {
         // Runs before initData uses localId. A missing key leaves it null, and no cached diary is
         // loaded.
         localId = bundle.getString("localId");
     }
 
     @Override
-    public void onStateChanged(DiaryState state) {}
+    public void setPresenter(DiaryViewBase state) {}
 
     @Override
-    public void onLocationStart() {}
+    public void onClear() {}
 }
