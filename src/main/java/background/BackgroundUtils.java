@@ -217,6 +217,16 @@ public final class BackgroundUtils {
 	 * @param background background
 	 * @return 文字次要颜色
 	 */
+	/**
+	 * The background's main text colour; "" (the editor's default colour) when it has no content model.
+	 */
+	public static String getMainTextColor(Background background) {
+		if (background == null || background.getContentModel() == null) {
+			return "";
+		}
+		return background.getContentModel().getMainTextColor();
+	}
+
 	public static String getTextHintColor2(Background background) {
 		if (background == null) {
 			// Fallback color string when there is no content model to read from.

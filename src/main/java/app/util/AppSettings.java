@@ -634,6 +634,17 @@ public final class AppSettings {
         return getBoolean2("aes_hide_diary_header", false);
     }
 
+    /**
+     * Whether the older edit screen hides the diary title field (its title toggle).
+     */
+    public boolean isHideTitle() {
+        return getBoolean2("aes_hide_title", false);
+    }
+
+    public void setHideTitle(boolean hide) {
+        saveBoolean("aes_hide_title", hide);
+    }
+
     public long getWebdavSyncTime() {
         return getLong2("m_webdav_sync_time", 0L);
     }

@@ -1,7 +1,7 @@
 package com.ixriza.weatherwy.view.diary;
 
-import contract.DiaryPresenter;
-import contract.DiaryView;
+import editor.DiaryPresenter;
+import editor.DiaryView;
 
 import editor.func.HabitRepository;
 
@@ -45,7 +45,7 @@ import app.util.ToastConfig;
 import app.util.MediaCache;
 import app.util.MediaFileUtils;
 import app.util.TimeUtils;
-import util.Response;
+import util.CalendarUtils;
 import app.util.AppSettings;
 import app.util.ImageCompressor;
 
@@ -55,7 +55,7 @@ import io.reactivex.Observer;
 
 import scheduler.IoScheduler;
 
-import mainscheduler.AndroidRxSchedulers;
+import mainthread.MainScheduler;
 
 import io.reactivex.disposables.Disposable;
 
@@ -301,7 +301,7 @@ final class DiaryEditPresenter implements DiaryPresenter {
             DiaryQuery2 diaryQueryBuilder = new DiaryQuery2(true);
             diaryQueryBuilder.setWhereClause(String.format("uid='%s' and duid=%s",
                     user.getUid(), sqlLiteral(diary.getLocalId())));
-            Diary localDiary = AppDatabase.getInstance().execute(diaryQueryBuilder);
+            Diary localDiary = AppDatabase.getInstance().queryOneWithBuilder(diaryQueryBuilder);
             diary.setId(localDiary.getId());
             diary.setCategoryId(localDiary.getCategoryId());
 
@@ -325,9 +325,9 @@ final class DiaryEditPresenter implements DiaryPresenter {
 
         // Nothing is emitted and the observer ignores every callback. The only effect is the count
         // fields that queryCounts sets on the IO thread.
-        ObservableFactory.<String>create(e -> queryCounts(e))
+        Observable.<String>create(e -> queryCounts(e))
                 .subscribeOn(IoScheduler.get())
-                .observeOn(AndroidRxSchedulers.get())
+                .observeOn(MainScheduler.get())
                 .subscribe(new Observer<String>() {
 
                     @Override
@@ -363,7 +363,7 @@ final class DiaryEditPresenter implements DiaryPresenter {
     private void queryCounts(ObservableEmitter e) {
         // The sums skip rows whose ds is 4. The ic and vc columns hold per-diary image and video
         // counts, so these are totals of media, not of diaries.
-        HabitRepository.setLoading(true);
+        HabitRepository.reload(true);
 
         /** 查询用户全部日记的图片数量 */
         diaryCount = AppDatabase.getInstance().sumColumnOf(Diary.class, "ic",
@@ -385,7 +385,7 @@ final class DiaryEditPresenter implements DiaryPresenter {
 
         // Calendar months are 0-based, so one is added for the day lookup. For example, February
         // gives 2.
-        calendar.set(Calendar.DAY_OF_MONTH, Response.getDaysInMonth(
+        calendar.set(Calendar.DAY_OF_MONTH, CalendarUtils.getDaysInMonth(
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1));
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -425,7 +425,7 @@ final class DiaryEditPresenter implements DiaryPresenter {
         DiaryQuery2 diaryQueryBuilder = new DiaryQuery2(true);
         diaryQueryBuilder.setWhereClause(conditionClause);
 
-        Diary localDiary = AppDatabase.getInstance().execute(diaryQueryBuilder);
+        Diary localDiary = AppDatabase.getInstance().queryOneWithBuilder(diaryQueryBuilder);
 
 
         Background background = BackgroundUtils.getCachedBackground(diary.getBackgroundId());
@@ -461,7 +461,7 @@ final class DiaryEditPresenter implements DiaryPresenter {
 
                 categoryQueryBuilder.setWhereClause(String.format("duid=%s", sqlLiteral(diary.getLocalCategoryId())));
             }
-            category = AppDatabase.getInstance().execute(categoryQueryBuilder);
+            category = AppDatabase.getInstance().queryOneWithBuilder(categoryQueryBuilder);
         }
 
         // The content column is parsed into the editor's section list with the shared adapter. A
@@ -755,7 +755,7 @@ final class DiaryEditPresenter implements DiaryPresenter {
         if (diary.isLocal()) {
             DiaryQuery2 diaryQueryBuilder = new DiaryQuery2(true);
             diaryQueryBuilder.setWhereClause(String.format("uid='%s' and duid=%s", user.getUid(), sqlLiteral(diary.getLocalId())));
-            Diary localDiary = AppDatabase.getInstance().execute(diaryQueryBuilder);
+            Diary localDiary = AppDatabase.getInstance().queryOneWithBuilder(diaryQueryBuilder);
 
             diary.setCreateAt(localDiary.getCategoryId());
             diary.setId(localDiary.getId());
@@ -849,7 +849,7 @@ final class DiaryEditPresenter implements DiaryPresenter {
         if (diary.isLocal()) {
             DiaryQuery2 diaryQueryBuilder = new DiaryQuery2(true);
             diaryQueryBuilder.setWhereClause(String.format("uid='%s' and duid=%s", user.getUid(), sqlLiteral(diary.getLocalId())));
-            Diary localDiary = AppDatabase.getInstance().execute(diaryQueryBuilder);
+            Diary localDiary = AppDatabase.getInstance().queryOneWithBuilder(diaryQueryBuilder);
             diary.setId(localDiary.getId());
             diary.setCategoryId(localDiary.getCategoryId());
         }
@@ -938,22 +938,21 @@ final class DiaryEditPresenter implements DiaryPresenter {
         return DatabaseUtils.sqlEscapeString(String.valueOf(value));
     }
 
-    @Override
     public void addImages(final String[] imagePaths, final boolean replace, final int index) {
         if (imagePaths == null || imagePaths.length == 0) {
 
-            view.showTip(R.string.image_err);
+            view.selectSection(R.string.image_err);
         } else {
 
-            ObservableFactory.<String[]>create(e -> copyImages(imagePaths, e))
+            Observable.<String[]>create(e -> copyImages(imagePaths, e))
                     .subscribeOn(IoScheduler.get())
-                    .observeOn(AndroidRxSchedulers.get())
+                    .observeOn(MainScheduler.get())
                     .subscribe(new Observer<String[]>() {
 
                         @Override
                         public void onError(Throwable e) {
 
-                            view.showTip(R.string.image_err);
+                            view.selectSection(R.string.image_err);
                         }
 
                         @Override
@@ -962,9 +961,9 @@ final class DiaryEditPresenter implements DiaryPresenter {
                             // attachments.
                             if(diary.getDiaryType()==0) {
 
-                                view.showImages(imagePaths, replace, index);
+                                view.setAllowedItems(imagePaths, replace, index);
                             }else{
-                                view.showAttachments(imagePaths, replace, index);
+                                view.setItemsChecked(imagePaths, replace, index);
                             }
                         }
 
@@ -980,7 +979,6 @@ final class DiaryEditPresenter implements DiaryPresenter {
         }
     }
 
-    @Override
     public void setLabels(List<Label> labels) {
         if (labels == null || labels.size() == 0) {
 
@@ -997,7 +995,6 @@ final class DiaryEditPresenter implements DiaryPresenter {
         }
     }
 
-    @Override
     public boolean checkImageQuota(int count) {
         // A true result means the quota is reached. Only VIP users are checked here; for everyone
         // else this always returns false. The counts are refreshed only when the request still
@@ -1017,13 +1014,12 @@ final class DiaryEditPresenter implements DiaryPresenter {
         }
     }
 
-    @Override
     public void loadContent() {
 
-        ObservableFactory.<List<Section>>create(e -> queryDiaryContent(e))
+        Observable.<List<Section>>create(e -> queryDiaryContent(e))
                 .subscribeOn(IoScheduler.get())
 
-                .observeOn(AndroidRxSchedulers.get())
+                .observeOn(MainScheduler.get())
                 .subscribe(new Observer<List<Section>>() {
 
                     @Override
@@ -1033,7 +1029,7 @@ final class DiaryEditPresenter implements DiaryPresenter {
                     @Override
                     public void onNext(List<Section> sections) {
 
-                        view.showDiary(toColor, diary.getTitle(), sections, mediaSections, category);
+                        view.saveSections(toColor, diary.getTitle(), sections, mediaSections, category);
                     }
 
                     @Override
@@ -1047,11 +1043,10 @@ final class DiaryEditPresenter implements DiaryPresenter {
 
     }
 
-    @Override
     public void addVideo(List<Video> files, boolean replace, int index) {
         /** 处理选中的视频 */
         if (files == null || files.size() == 0) {
-            view.showHint(R.string.no_video);
+            view.deleteSection(R.string.no_video);
             return;
         }
         // Only the first picked video is used. Its file must exist and be non-empty.
@@ -1061,7 +1056,7 @@ final class DiaryEditPresenter implements DiaryPresenter {
 
         if (!videoObj.exists() || videoObj.length() == 0) {
 
-            view.showHint(R.string.video_not_exist);
+            view.deleteSection(R.string.video_not_exist);
 
         } else {
 
@@ -1079,18 +1074,17 @@ final class DiaryEditPresenter implements DiaryPresenter {
                 MediaFileUtils.copyFile(video.getThumb(), imageCache);
                 // Plain diaries place media inline, while other types show it as attachments.
                 if (diary.getDiaryType() == 0) {
-                    view.showVideo(videoCache, imageCache, replace, index);
+                    view.insertSection(videoCache, imageCache, replace, index);
                 } else {
-                    view.showMediaVideo(videoCache, imageCache, replace, index);
+                    view.updateSection(videoCache, imageCache, replace, index);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                view.showHint(R.string.video_err);
+                view.deleteSection(R.string.video_err);
             }
         }
     }
 
-    @Override
     public void updateDiaryContent(final String title, final List<Section> sections, List<Section> mediaSections, final String summary, final int wordCount) {
         // With empty content the update is silently skipped. Unlike the save path, no failure is
         // shown.
@@ -1098,10 +1092,10 @@ final class DiaryEditPresenter implements DiaryPresenter {
 
         } else {
 
-            ObservableFactory.<String>create(e -> updateDiary(title, wordCount, summary, mediaSections, sections, e))
+            Observable.<String>create(e -> updateDiary(title, wordCount, summary, mediaSections, sections, e))
                     .subscribeOn(IoScheduler.get())
 
-                    .observeOn(AndroidRxSchedulers.get())
+                    .observeOn(MainScheduler.get())
                     .subscribe(new Observer<String>() {
 
                         @Override
@@ -1120,7 +1114,7 @@ final class DiaryEditPresenter implements DiaryPresenter {
                         @Override
                         public void onError(Throwable e) {
 
-                            view.showFailure(R.string.save_diary_failure);
+                            view.addSection(R.string.save_diary_failure);
                         }
 
                         @Override
@@ -1130,7 +1124,6 @@ final class DiaryEditPresenter implements DiaryPresenter {
         }
     }
 
-    @Override
     public void clearLocation() {
         diary.setAddress("");
         diary.setCity("");
@@ -1138,21 +1131,20 @@ final class DiaryEditPresenter implements DiaryPresenter {
         diary.setLatitude(0);
     }
 
-    @Override
     public void saveDiaryContent(final String title, final List<Section> sections, List<Section> mediaSections, final String summary, final int wordCount) {
         if (sections == null || sections.size() == 0) {
 
-            view.showFailure(R.string.write_content_first);
+            view.addSection(R.string.write_content_first);
         } else {
 
             // This guards against a second save being started while one is running. The flag is
             // cleared on next, error and complete.
             if (saving == true) return;
             saving = true;
-            ObservableFactory.<String>create(e -> saveDiary(title, wordCount, summary, mediaSections, sections, e))
+            Observable.<String>create(e -> saveDiary(title, wordCount, summary, mediaSections, sections, e))
                     .subscribeOn(IoScheduler.get())
 
-                    .observeOn(AndroidRxSchedulers.get())
+                    .observeOn(MainScheduler.get())
                     .subscribe(new Observer<String>() {
 
                         @Override
@@ -1161,7 +1153,7 @@ final class DiaryEditPresenter implements DiaryPresenter {
 
                         @Override
                         public void onNext(String value) {
-                            view.showSuccess(R.string.save_diary_success);
+                            view.removeSection(R.string.save_diary_success);
                             EventBus.getDefault().post(new Event(2));
                             saving = false;
                         }
@@ -1169,7 +1161,7 @@ final class DiaryEditPresenter implements DiaryPresenter {
                         @Override
                         public void onError(Throwable e) {
 
-                            view.showFailure(R.string.save_diary_failure);
+                            view.addSection(R.string.save_diary_failure);
                             saving = false;
                         }
 
@@ -1181,7 +1173,6 @@ final class DiaryEditPresenter implements DiaryPresenter {
         }
     }
 
-    @Override
     public void refreshUser() {
         /** 刷新用户信息 */
         user = AppSettings.getInstance().getUser();
@@ -1194,7 +1185,6 @@ final class DiaryEditPresenter implements DiaryPresenter {
         }
     }
 
-    @Override
     public void init() {
 
         // The counts load in the background, so the quota and limit checks see zero until that
@@ -1219,11 +1209,9 @@ final class DiaryEditPresenter implements DiaryPresenter {
         }
     }
 
-    @Override
     public void release() {
     }
 
-    @Override
     public void addSection(Section section) {
         if (section == null) {
             return;
@@ -1254,7 +1242,6 @@ final class DiaryEditPresenter implements DiaryPresenter {
         }
     }
 
-    @Override
     public boolean checkVideoQuota(int count) {
         if (VipUtil.isVipUser(user)) {
             /** 如果用户已经达到了月份视频限制，返回 true */
@@ -1271,7 +1258,6 @@ final class DiaryEditPresenter implements DiaryPresenter {
         }
     }
 
-    @Override
     public void setCategory(Category category) {
         if (category == null) {
             // Without a category, both the server id and the local id are cleared.
@@ -1284,7 +1270,6 @@ final class DiaryEditPresenter implements DiaryPresenter {
         }
     }
 
-    @Override
     public void setLocation(DiaryInfo diaryInfo) {
         Address address = diaryInfo.getAddress();
         // An address is ignored if either coordinate is exactly 0, and the previous location is
@@ -1300,7 +1285,6 @@ final class DiaryEditPresenter implements DiaryPresenter {
 
     }
 
-    @Override
     public void setBackground(Background background) {
         if (background == null) {
 
@@ -1311,17 +1295,14 @@ final class DiaryEditPresenter implements DiaryPresenter {
         }
     }
 
-    @Override
     public boolean isVip() {
         return VipUtil.isVipUser(user);
     }
 
-    @Override
     public void setWeather(int weatherType) {
         diary.setWeatherType(weatherType);
     }
 
-    @Override
     public boolean canAddDiary() {
         // Non-VIP users are allowed while the summed image count across their diaries stays below
         // 40.
@@ -1334,7 +1315,6 @@ final class DiaryEditPresenter implements DiaryPresenter {
         }
     }
 
-    @Override
     public boolean canAddVideoDiary() {
         if (VipUtil.isVipUser(user)) {
 
@@ -1347,37 +1327,30 @@ final class DiaryEditPresenter implements DiaryPresenter {
         }
     }
 
-    @Override
     public void setShowAt(long showAt) {
         diary.setShowAt(showAt);
     }
 
-    @Override
     public User getUser() {
         return user;
     }
 
-    @Override
     public String getImageCacheDir() {
         return MediaCache.getImageCacheDirPath();
     }
 
-    @Override
     public String getVideoCacheDir() {
         return MediaCache.getVideoCacheDir();
     }
 
-    @Override
     public Diary getDiary() {
         return diary;
     }
 
-    @Override
     public boolean isLoggedIn() {
         return VipUtil.isLoggedInUser(user);
     }
 
-    @Override
     public boolean isModified() {
         return modified;
     }

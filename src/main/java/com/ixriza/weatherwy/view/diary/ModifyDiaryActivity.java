@@ -1,7 +1,7 @@
 package com.ixriza.weatherwy.view.diary;
 
-import contract.DiaryPresenter;
-import contract.DiaryView;
+import editor.DiaryPresenter;
+import editor.DiaryView;
 
 import editor.func.HabitRepository;
 
@@ -160,8 +160,8 @@ public class ModifyDiaryActivity extends BaseActivity
     private FontDialog fontDialog;
 
     private boolean initialLoad = true;
-    private int normalColor = ColorUtils.getColor(2131099821);
-    private int selectedColor = ColorUtils.getColor(2131099822);
+    private int normalColor = ColorUtils.getColorValue(2131099821);
+    private int selectedColor = ColorUtils.getColorValue(2131099822);
 
     @Override
     protected int getLayoutId() {
@@ -169,7 +169,7 @@ public class ModifyDiaryActivity extends BaseActivity
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setSwipeBackEnabled(false);
         EventBus.getDefault().register(this);
         mInputLayout.setAnchorView(rootView);
@@ -177,27 +177,27 @@ public class ModifyDiaryActivity extends BaseActivity
         sketchFragment = SketchFragment.newInstance();
         switchFragment(R.id.input_layout, sketchFragment);
         switchFragment(R.id.input_layout, styleFragment);
-        normalColor = ColorUtils.getColor(nightMode ? 2131100397 : 2131099821);
-        selectedColor = ColorUtils.getColor(nightMode ? 2131100398 : 2131099822);
+        normalColor = ColorUtils.getColorValue(nightMode ? 2131100397 : 2131099821);
+        selectedColor = ColorUtils.getColorValue(nightMode ? 2131100398 : 2131099822);
         diaryInfoDialog = new DiaryInfoDialog(this);
     }
 
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void initData() {
+    protected void initListeners() {
         mRecyclerView.setItemAnimator(null);
         funcStyleAdapter = new FuncStyleAdapter(this);
         funcStyleAdapter.setIconColors(normalColor, selectedColor);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         mRecyclerView.setAdapter(funcStyleAdapter);
-        funcStyleAdapter.setData(HabitRepository.getFuncList());
+        funcStyleAdapter.setData(HabitRepository.getFuncs());
         funcStyleAdapter.setOnItemClickListener(this);
         mEditTitle.setOnEditorActionListener((view, actionId, event) -> isEnterKey(view, actionId, event));
         Diary diary = (Diary) getIntent().getSerializableExtra("diary");
         presenter = new DiaryEditPresenter(this, diary);
         if (diary.getDiaryType() == 1) {
-            funcStyleAdapter.setSketchMode();
+            funcStyleAdapter.removeVideoItem();
         }
         if (AppSettings.getInstance().isHideTitle() && TextUtils.isEmpty(diary.getTitle())) {
             mEditTitle.setVisibility(View.GONE);
@@ -209,51 +209,51 @@ public class ModifyDiaryActivity extends BaseActivity
             // 只有在编辑源日记带上文字时，才会显示loading
             showLoading("加载日记中...", false);
         }
-        presenter.loadDiary();
+        presenter.loadContent();
         diaryInfoDialog.setWeatherType(diary.getWeatherType());
-        diaryInfoDialog.setDiary(diary);
-        diaryInfoDialog.applyTheme(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
-        diaryInfoDialog.setShowAt(diary.getShowAt());
+        diaryInfoDialog.bindDiary(diary);
+        diaryInfoDialog.applyThemeWithCheck(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
+        diaryInfoDialog.setShowTime(diary.getShowAt());
         diaryInfoDialog.setListener(new DiaryInfoDialog.DiaryInfoListener() {
             @Override
-            public void onAddressClick() {
+            public void onEditAddress() {
                 AddressActivity.start(ModifyDiaryActivity.this);
             }
 
             @Override
-            public void onWeatherClick() {
+            public void onEditCategory() {
 
 
             }
 
             @Override
-            public void onInfoChanged() {
+            public void onWeatherSelected() {
                 presenter.markModified();
             }
 
             @Override
-            public void onLabelClick() {
+            public void onEditLabels() {
                 showLabelDialog();
             }
         });
         categorySelectDialog = new CategorySelectDialog(this);
         categorySelectDialog.setListener(new CategorySelectDialog.CategorySelectListener() {
             @Override
-            public void onManageClick() {
+            public void onAddClicked() {
 
             }
 
             @Override
-            public void onCategorySelected(Category category) {
+            public void onCategoryPicked(Category category) {
 
                 presenter.setCategory(category);
-                tintImages(ColorUtils.parseColor(category.getColor()), mImageMore);
+                tintImages(ColorUtils.parseColorSafe(category.getColor()), mImageMore);
             }
 
             @Override
-            public void onCategoryCleared() {
+            public void onManageClicked() {
                 presenter.setCategory(null);
-                tintImages(ColorUtils.getColor(nightMode ? 2131100404 : 2131099828), mImageMore);
+                tintImages(ColorUtils.getColorValue(nightMode ? 2131100404 : 2131099828), mImageMore);
             }
         });
         mScrollerView.bindSeekBar(mSeekBar);
@@ -261,33 +261,33 @@ public class ModifyDiaryActivity extends BaseActivity
         mScrollerView.setOnTouchListener((view, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (mEditTitle.isFocused() && mEditLayout.getChildCount() == 1) {
-                    if (mEditLayout.getFirstEditTextHeight() < DeviceUtils.getScreenHeight(getApplicationContext()) - DeviceUtils.dp2px(getApplicationContext(), 130.0F)) {
-                        funcStyleAdapter.resetSelection();
-                        mEditLayout.focusContent();
+                    if (mEditLayout.getFirstEditTextHeight() < DensityUtils.getScreenHeight(getApplicationContext()) - DensityUtils.dpToPx(getApplicationContext(), 130.0F)) {
+                        funcStyleAdapter.resetFontStyle();
+                        mEditLayout.focusEditText();
                     }
                 } else if ((mInputLayout.isPanelVisible() || !mInputLayout.isKeyboardOpen()) && mEditLayout.getChildCount() == 1) {
-                    if (mEditLayout.getFirstEditTextHeight() < DeviceUtils.getScreenHeight(getApplicationContext()) - DeviceUtils.dp2px(getApplicationContext(), 130.0F)) {
-                        mInputLayout.setType(InputLayout.TYPE_KEYBOARD);
-                        mInputLayout.hidePanel();
-                        mEditLayout.focusLastLine();
-                        funcStyleAdapter.resetSelection();
+                    if (mEditLayout.getFirstEditTextHeight() < DensityUtils.getScreenHeight(getApplicationContext()) - DensityUtils.dpToPx(getApplicationContext(), 130.0F)) {
+                        mInputLayout.setType(InputLayout.TYPE_NONE);
+                        mInputLayout.scheduleFinish();
+                        mEditLayout.showKeyboard();
+                        funcStyleAdapter.resetFontStyle();
                     }
                 }
             }
             return false;
         });
         if (presenter.getDiary().getBackgroundId() > 0) {
-            applyBackground(BackgroundUtils.findById(presenter.getDiary().getBackgroundId()));
-            setStatusBarDarkMode(BackgroundUtils.isDarkStatusBarById(nightMode, presenter.getDiary().getBackgroundId()));
+            applyBackground(BackgroundUtils.getCachedBackground(presenter.getDiary().getBackgroundId()));
+            setStatusBarDarkMode(BackgroundUtils.resolveDarkMode(nightMode, presenter.getDiary().getBackgroundId()));
         } else if (AppSettings.getInstance().isEditAutoTheme()) {
             Theme theme = AppSettings.getInstance().getTheme();
             if (!nightMode && theme != null && theme.getContentModel() != null) {
-                applyBackground(BackgroundUtils.fromTheme(theme));
+                applyBackground(BackgroundUtils.copyFromTheme(theme));
             }
         }
         backgroundDialog = new BackgroundDialog(this);
         backgroundDialog.scrollToBackground(presenter.getDiary().getBackgroundId());
-        backgroundDialog.applyTheme(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
+        backgroundDialog.applyThemeWithCheck(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
         backgroundDialog.setOnBackgroundSelectedListener(background -> activity.onBackgroundSelected(background));
         linePopupWindow = new LinePopupWindow(this);
         linePopupWindow.applyState(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
@@ -326,24 +326,24 @@ public class ModifyDiaryActivity extends BaseActivity
                 diaryInfoDialog.show();
                 break;
             case R.id.image_recover:
-                mEditLayout.redo();
+                mEditLayout.undo();
                 break;
             case R.id.image_revoke:
-                mEditLayout.undo();
+                mEditLayout.clearContent();
                 break;
             case R.id.image_more:
                 showWriteAction();
                 break;
             case R.id.image_select:
-                mEditLayout.selectText();
+                mEditLayout.selectAllText();
                 break;
             case R.id.image_save:
                 showLoading("保存日记中...", false);
-                presenter.setLabels(diaryInfoDialog.getInfo().getLabelList());
-                presenter.setShowAt(diaryInfoDialog.getInfo().getShowAt());
-                presenter.setWeatherType(diaryInfoDialog.getInfo().getWeatherType());
-                presenter.setDiaryInfo(diaryInfoDialog.getInfo());
-                presenter.save(mEditTitle.getTextString(), mEditLayout.getContent(), sketchFragment.getContent(), mEditLayout.getSummary(70), mEditLayout.getTextCount());
+                presenter.setLabels(diaryInfoDialog.getDiaryInfo().getLabelList());
+                presenter.setShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
+                presenter.setWeather(diaryInfoDialog.getDiaryInfo().getWeatherType());
+                presenter.setLocation(diaryInfoDialog.getDiaryInfo());
+                presenter.saveDiaryContent(mEditTitle.getTextString(), mEditLayout.getSections(), sketchFragment.getVideoSections(), mEditLayout.getTextAt(70), mEditLayout.getTextCount());
                 break;
             default:
                 break;
@@ -357,14 +357,14 @@ public class ModifyDiaryActivity extends BaseActivity
             super.onBackPressed();
             return;
         }
-        if (presenter.isModified() && !mEditLayout.isEmpty()) {
-            if (AppSettings.getInstance().isAutoSave()) {
+        if (presenter.isModified() && !mEditLayout.isContentEmpty()) {
+            if (AppSettings.getInstance().isDataAutoSyncTip()) {
                 showLoading("保存日记中...", false);
-                presenter.setLabels(diaryInfoDialog.getInfo().getLabelList());
-                presenter.setShowAt(diaryInfoDialog.getInfo().getShowAt());
-                presenter.setWeatherType(diaryInfoDialog.getInfo().getWeatherType());
-                presenter.setDiaryInfo(diaryInfoDialog.getInfo());
-                presenter.save(mEditTitle.getTextString(), mEditLayout.getContent(), sketchFragment.getContent(), mEditLayout.getSummary(70), mEditLayout.getTextCount());
+                presenter.setLabels(diaryInfoDialog.getDiaryInfo().getLabelList());
+                presenter.setShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
+                presenter.setWeather(diaryInfoDialog.getDiaryInfo().getWeatherType());
+                presenter.setLocation(diaryInfoDialog.getDiaryInfo());
+                presenter.saveDiaryContent(mEditTitle.getTextString(), mEditLayout.getSections(), sketchFragment.getVideoSections(), mEditLayout.getTextAt(70), mEditLayout.getTextCount());
                 super.onBackPressed();
             } else {
                 showWriteAction();
@@ -381,9 +381,9 @@ public class ModifyDiaryActivity extends BaseActivity
             return;
         }
         if (presenter != null && presenter.isModified()) {
-            presenter.setLabels(diaryInfoDialog.getInfo().getLabelList());
-            presenter.setShowAt(diaryInfoDialog.getInfo().getShowAt());
-            presenter.saveDraft(mEditTitle.getTextString(), mEditLayout.getContent(), sketchFragment.getContent(), mEditLayout.getSummary(70), mEditLayout.getTextCount());
+            presenter.setLabels(diaryInfoDialog.getDiaryInfo().getLabelList());
+            presenter.setShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
+            presenter.updateDiaryContent(mEditTitle.getTextString(), mEditLayout.getSections(), sketchFragment.getVideoSections(), mEditLayout.getTextAt(70), mEditLayout.getTextCount());
         }
     }
 
@@ -392,9 +392,9 @@ public class ModifyDiaryActivity extends BaseActivity
         super.onStop();
         if (presenter != null) {
             if (!BaseActivity.initialized) {
-                presenter.setLabels(diaryInfoDialog.getInfo().getLabelList());
-                presenter.setShowAt(diaryInfoDialog.getInfo().getShowAt());
-                presenter.saveDraft(mEditTitle.getTextString(), mEditLayout.getContent(), sketchFragment.getContent(), mEditLayout.getSummary(70), mEditLayout.getTextCount());
+                presenter.setLabels(diaryInfoDialog.getDiaryInfo().getLabelList());
+                presenter.setShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
+                presenter.updateDiaryContent(mEditTitle.getTextString(), mEditLayout.getSections(), sketchFragment.getVideoSections(), mEditLayout.getTextAt(70), mEditLayout.getTextCount());
             }
         }
     }
@@ -404,7 +404,7 @@ public class ModifyDiaryActivity extends BaseActivity
         super.onDestroy();
         dismissDialogs();
         if (presenter != null) {
-            presenter.detach();
+            presenter.release();
         }
         EventBus.getDefault().unregister(this);
     }
@@ -416,8 +416,8 @@ public class ModifyDiaryActivity extends BaseActivity
         }
         if (event.getEvent() == 25) {
             if (presenter.getDiary() != null && !TextUtils.isEmpty(presenter.getDiary().getFont())) {
-                mEditLayout.applyFont(FontUtils.getTypeface(presenter.getDiary().getFont()), FontUtils.getDiffTextSize(presenter.getDiary().getFont()), FontUtils.getLetterSpacing(presenter.getDiary().getFont()), FontUtils.isReplaceSpace(presenter.getDiary().getFont()));
-                mEditTitle.applyFont(FontUtils.getTypeface(presenter.getDiary().getFont()), FontUtils.getLetterSpacing(presenter.getDiary().getFont()));
+                mEditLayout.applyFontStyle(FontUtils.getTypeface(presenter.getDiary().getFont()), FontUtils.getSizeOffset(presenter.getDiary().getFont()), FontUtils.getLetterSpacing(presenter.getDiary().getFont()), FontUtils.isReplaceSpace(presenter.getDiary().getFont()));
+                mEditTitle.setFontAndSpacing(FontUtils.getTypeface(presenter.getDiary().getFont()), FontUtils.getLetterSpacing(presenter.getDiary().getFont()));
             }
             if (fontDialog == null) {
                 return;
@@ -432,22 +432,22 @@ public class ModifyDiaryActivity extends BaseActivity
                 return;
             }
             if (presenter.isModified()) {
-                presenter.setLabels(diaryInfoDialog.getInfo().getLabelList());
-                presenter.setShowAt(diaryInfoDialog.getInfo().getShowAt());
-                presenter.saveDraft(mEditTitle.getTextString(), mEditLayout.getContent(), sketchFragment.getContent(), mEditLayout.getSummary(70), mEditLayout.getTextCount());
+                presenter.setLabels(diaryInfoDialog.getDiaryInfo().getLabelList());
+                presenter.setShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
+                presenter.updateDiaryContent(mEditTitle.getTextString(), mEditLayout.getSections(), sketchFragment.getVideoSections(), mEditLayout.getTextAt(70), mEditLayout.getTextCount());
             }
         } else if (event.getEvent() == 101) {
-            presenter.reloadUser();
-            categorySelectDialog.updateUser(presenter.getUser());
+            presenter.refreshUser();
+            categorySelectDialog.setUser(presenter.getUser());
             if (labelSelectDialog != null) {
-                labelSelectDialog.updateUser(presenter.getUser());
+                labelSelectDialog.setUser(presenter.getUser());
             }
             if (backgroundDialog != null) {
-                backgroundDialog.updateUser(presenter.getUser());
+                backgroundDialog.setUser(presenter.getUser());
             }
         } else if (event.getEvent() == 102) {
             if (categorySelectDialog != null) {
-                categorySelectDialog.reload();
+                categorySelectDialog.reset();
             }
             if (labelSelectDialog != null) {
                 labelSelectDialog.reload();
@@ -455,10 +455,10 @@ public class ModifyDiaryActivity extends BaseActivity
         } else if (event.getEvent() == 105) {
             if (event.getData() == null) {
                 diaryInfoDialog.clearAddress();
-                presenter.clearAddress();
+                presenter.clearLocation();
             } else if (event.getData() instanceof Address) {
-                diaryInfoDialog.setAddress((Address) event.getData());
-                presenter.setDiaryInfo(diaryInfoDialog.getInfo());
+                diaryInfoDialog.setAddress2((Address) event.getData());
+                presenter.setLocation(diaryInfoDialog.getDiaryInfo());
             }
         } else if (event.getEvent() == 666) {
             if (event.getData() != null) {
@@ -469,11 +469,11 @@ public class ModifyDiaryActivity extends BaseActivity
 
             }
             if (backgroundDialog != null) {
-                backgroundDialog.refreshBackgrounds();
+                backgroundDialog.refreshBackgroundList();
             }
         } else if (event.getEvent() == 10 || event.getEvent() == 11) {
             if (backgroundDialog != null) {
-                backgroundDialog.updateUser(presenter.getUser());
+                backgroundDialog.setUser(presenter.getUser());
             }
         }
     }
@@ -506,7 +506,7 @@ public class ModifyDiaryActivity extends BaseActivity
     }
 
     @Override
-    public void onSaveSuccess(int messageId) {
+    public void removeSection(int messageId) {
         if (isDestroyed()) {
             return;
         }
@@ -517,17 +517,17 @@ public class ModifyDiaryActivity extends BaseActivity
     }
 
     @Override
-    public void onAddVideo() {
+    public void onVideoClick() {
         onVideoAddClick();
     }
 
     @Override
-    public void onAddImage() {
+    public void onImageClick() {
         onImageAddClick();
     }
 
     @Override
-    public void onStrikethroughClick() {
+    public void onStrikeThroughClick() {
         if (isDestroyed()) {
             return;
         }
@@ -535,17 +535,17 @@ public class ModifyDiaryActivity extends BaseActivity
     }
 
     @Override
-    public void onGroundClick() {
+    public void onClearClick() {
         if (isDestroyed()) {
             return;
         }
-        mEditLayout.toggleGround();
+        mEditLayout.resetFormat();
     }
 
     @Override
-    public void onReplaceSketchImage(int position) {
+    public void onItemTwoClick(int position) {
         ModifyDiaryActivity activity = this;
-        ImageSelectorActivity.startForReplace(this, (paths, isSingleSelect, replaceIndex) -> {
+        ImageSelectorActivity.startWithOptions(this, (paths, isSingleSelect, replaceIndex) -> {
             activity.replaceImages(paths, isSingleSelect, replaceIndex);
         }, 1, true, position);
     }
@@ -556,11 +556,11 @@ public class ModifyDiaryActivity extends BaseActivity
             return;
         }
         showLoadingMessage("正在替换图片...");
-        presenter.importImages(paths, isSingleSelect, replaceIndex);
+        presenter.addImages(paths, isSingleSelect, replaceIndex);
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode) {
+    public void onGranted(int requestCode) {
         requestLocationPermission();
     }
 
@@ -570,48 +570,48 @@ public class ModifyDiaryActivity extends BaseActivity
     }
 
     @Override
-    public void onPermissionsDenied(int requestCode) {
+    public void onDenied(int requestCode) {
 
     }
 
     @Override
-    public void onDiaryLoaded(String title, String tag, List<Section> editorSections, List<Section> sketchSections, Category category) {
+    public void saveSections(String title, String tag, List<Section> editorSections, List<Section> sketchSections, Category category) {
         if (isDestroyed()) {
             return;
         }
         dismissLoadingDialog();
         mEditLayout.setReplaceSpace(FontUtils.isReplaceSpace(presenter.getDiary().getFont()));
-        mEditLayout.setSections(editorSections, presenter.getUserId(), presenter.getDiaryId(), title);
+        mEditLayout.setSections(editorSections, presenter.getImageCacheDir(), presenter.getVideoCacheDir(), title);
 
         Typeface typeface;
         String fontStr;
-        if (TextUtils.isEmpty(presenter.getDiary().getFont()) && AppSettings.getInstance().hasDefaultFont()) {
-            fontStr = AppSettings.getInstance().getDefaultFont();
+        if (TextUtils.isEmpty(presenter.getDiary().getFont()) && FontUtils.hasDefaultFont()) {
+            fontStr = AppSettings.getInstance().getDefaultFolder();
             typeface = FontUtils.getTypeface(fontStr);
         } else {
             typeface = FontUtils.getTypeface(presenter.getDiary().getFont());
             fontStr = presenter.getDiary().getFont();
         }
-        sketchFragment.setSections(sketchSections, presenter.getUserId(), presenter.getDiaryId());
-        mEditLayout.applyFont(typeface, FontUtils.getDiffTextSize(fontStr), FontUtils.getLetterSpacing(fontStr), FontUtils.isReplaceSpace(fontStr));
-        mEditTitle.applyFont(typeface, FontUtils.getLetterSpacing(fontStr));
+        sketchFragment.addSections(sketchSections, presenter.getImageCacheDir(), presenter.getVideoCacheDir());
+        mEditLayout.applyFontStyle(typeface, FontUtils.getSizeOffset(fontStr), FontUtils.getLetterSpacing(fontStr), FontUtils.isReplaceSpace(fontStr));
+        mEditTitle.setFontAndSpacing(typeface, FontUtils.getLetterSpacing(fontStr));
 
         initialLoad = false;
         if (category != null) {
-            tintImages(ColorUtils.parseColor(category.getColor()), mImageMore);
+            tintImages(ColorUtils.parseColorSafe(category.getColor()), mImageMore);
         }
     }
 
     @Override
-    public void onGroundChanged(boolean isGround) {
+    public void onModifiedChanged(boolean isGround) {
         if (styleFragment == null) {
             return;
         }
-        styleFragment.setGround(isGround);
+        styleFragment.setBoldSelected(isGround);
     }
 
     @Override
-    public void onAlignChanged(int currentAlign) {
+    public void onColorChanged(int currentAlign) {
         if (isDestroyed()) {
             return;
         }
@@ -635,11 +635,11 @@ public class ModifyDiaryActivity extends BaseActivity
     }
 
     @Override
-    public void onFontChanged(String font) {
+    public void onFontFamilyChanged(String font) {
         if (styleFragment == null) {
             return;
         }
-        styleFragment.setFont(font);
+        styleFragment.scrollToColor(font);
     }
 
     @Override
@@ -655,15 +655,15 @@ public class ModifyDiaryActivity extends BaseActivity
         if (styleFragment == null) {
             return;
         }
-        styleFragment.setFontSize(fontSize);
+        styleFragment.scrollToSize(fontSize);
     }
 
     @Override
-    public void onStrikethroughChanged(boolean deleteLine) {
+    public void onStrikeChanged(boolean deleteLine) {
         if (styleFragment == null) {
             return;
         }
-        styleFragment.setStrikethrough(deleteLine);
+        styleFragment.setStrikeThroughSelected(deleteLine);
     }
 
     @Override
@@ -671,7 +671,7 @@ public class ModifyDiaryActivity extends BaseActivity
         if (styleFragment == null) {
             return;
         }
-        styleFragment.setItalic(tilt);
+        styleFragment.setItalicSelected(tilt);
     }
 
     @Override
@@ -679,7 +679,7 @@ public class ModifyDiaryActivity extends BaseActivity
         if (styleFragment == null) {
             return;
         }
-        styleFragment.setUnderline(underline);
+        styleFragment.setUnderlineSelected(underline);
     }
 
     @Override
@@ -688,7 +688,7 @@ public class ModifyDiaryActivity extends BaseActivity
     }
 
     @Override
-    public void onFontSizeSelected(int fontSize) {
+    public void onSizeSelected(int fontSize) {
         if (styleFragment == null) {
             return;
         }
@@ -696,7 +696,7 @@ public class ModifyDiaryActivity extends BaseActivity
     }
 
     @Override
-    public void onFailed(int failId) {
+    public void addSection(int failId) {
         if (isDestroyed()) {
             return;
         }
@@ -705,7 +705,7 @@ public class ModifyDiaryActivity extends BaseActivity
     }
 
     @Override
-    public void onError(int failId) {
+    public void selectSection(int failId) {
         if (isDestroyed()) {
             return;
         }
@@ -714,7 +714,7 @@ public class ModifyDiaryActivity extends BaseActivity
     }
 
     @Override
-    public void onMessage(int failId) {
+    public void deleteSection(int failId) {
         if (isDestroyed()) {
             return;
         }
@@ -722,7 +722,7 @@ public class ModifyDiaryActivity extends BaseActivity
     }
 
     @Override
-    public void onSketchImagesImported(String[] paths, boolean isSingleSelect, int requestFrom) {
+    public void setItemsChecked(String[] paths, boolean isSingleSelect, int requestFrom) {
         if (isDestroyed()) {
             return;
         }
@@ -732,15 +732,15 @@ public class ModifyDiaryActivity extends BaseActivity
     }
 
     @Override
-    public void onSketchSectionSelected(int position) {
+    public void onItemThreeClick(int position) {
         if (sketchFragment == null) {
             return;
         }
-        sketchFragment.selectSection(position);
+        sketchFragment.deleteSection(position);
     }
 
     @Override
-    public void onPreviewSection(int position) {
+    public void onItemOneClick(int position) {
         if (sketchFragment == null) {
             return;
         }
@@ -753,7 +753,7 @@ public class ModifyDiaryActivity extends BaseActivity
             List<String> images = new ArrayList<>();
             int viewIndex = 0;
             int currentPosition = 0;
-            for (Section sec : sketchFragment.getAllSections()) {
+            for (Section sec : sketchFragment.getSections()) {
                 if (sec instanceof ImageSection) {
                     if (sec == section) {
                         viewIndex = currentPosition;
@@ -762,21 +762,21 @@ public class ModifyDiaryActivity extends BaseActivity
                     images.add(((ImageSection) sec).getFilePath());
                 }
             }
-            ImageActivity.start(this, images, viewIndex, false);
+            ImageActivity.launchWithDownloadOption(this, images, viewIndex, false);
         } else if (section instanceof VideoSection) {
-            VideoPlayActivity.start(this, ((VideoSection) section).getFilePath());
+            VideoPlayActivity.launchWithUrl(this, ((VideoSection) section).getFilePath());
         }
     }
 
 
     @Override
-    public void onImagesImported(String[] paths, boolean isSingleSelect, int requestFrom) {
+    public void setAllowedItems(String[] paths, boolean isSingleSelect, int requestFrom) {
         if (isDestroyed()) {
             return;
         }
         dismissLoadingDialog();
         if (isSingleSelect) {
-            mEditLayout.replaceImage(paths[0]);
+            mEditLayout.updateImageItem(paths[0]);
         } else {
             mEditLayout.insertImages(paths);
         }
@@ -791,8 +791,8 @@ public class ModifyDiaryActivity extends BaseActivity
     }
 
     @Override
-    protected void applyThemeColors() {
-        super.applyThemeColors();
+    protected void applyTheme() {
+        super.applyTheme();
         if (nightMode) {
             mEditLayout.setTextColors("", "", true);
             return;
@@ -800,11 +800,11 @@ public class ModifyDiaryActivity extends BaseActivity
         if (theme != null && theme.getContentModel() != null && AppSettings.getInstance().isEditAutoTheme()) {
             BackgroundLayer backgroundLayer = theme.getContentModel();
             mEditLayout.setTextColors(backgroundLayer.getMainTextColor(), backgroundLayer.getTextHintColor(), nightMode);
-            mEditTitle.setTextColor(ColorUtils.parseColor(backgroundLayer.getMainTextColor()));
-            mEditTitle.setHintTextColor(ColorUtils.parseColor(backgroundLayer.getTextHintColor()));
+            mEditTitle.setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()));
+            mEditTitle.setHintTextColor(ColorUtils.parseColorSafe(backgroundLayer.getTextHintColor()));
         } else {
             mEditLayout.setTextColors("", "", false);
-            setNavigationBarColor(ColorUtils.getColor(2131099788));
+            setNavigationBarColor(ColorUtils.getColorValue(2131099788));
         }
     }
 
@@ -814,16 +814,16 @@ public class ModifyDiaryActivity extends BaseActivity
         if (isDestroyed()) {
             return;
         }
-        funcStyleAdapter.setAutoFormatSelected(autoFormat);
+        funcStyleAdapter.setIndentSelected(autoFormat);
     }
 
     @Override
-    public void onVideoImported(String videoPath, String coverPath, boolean isReplace, int replaceIndex) {
+    public void insertSection(String videoPath, String coverPath, boolean isReplace, int replaceIndex) {
         if (isDestroyed()) {
             return;
         }
         if (isReplace) {
-            mEditLayout.replaceVideo(videoPath, coverPath);
+            mEditLayout.updateVideoItem(videoPath, coverPath);
         } else {
             mEditLayout.insertVideo(videoPath, coverPath);
         }
@@ -831,7 +831,7 @@ public class ModifyDiaryActivity extends BaseActivity
     }
 
     @Override
-    public void onSketchVideoImported(String videoPath, String coverPath, boolean isReplace, int replaceIndex) {
+    public void updateSection(String videoPath, String coverPath, boolean isReplace, int replaceIndex) {
         if (isDestroyed()) {
             return;
         }
@@ -865,12 +865,12 @@ public class ModifyDiaryActivity extends BaseActivity
     }
 
     @Override
-    public void onAddressResult(Address address) {
+    public void onAddress(Address address) {
 
     }
 
     @Override
-    public void onAddressFailed() {
+    public void onClear() {
 
     }
 
@@ -887,20 +887,20 @@ public class ModifyDiaryActivity extends BaseActivity
                 break;
             case "FUNC_FONT_STYLE":
                 funcStyleAdapter.setImgSelected(false);
-                if (mInputLayout.getType() == InputLayout.TYPE_STYLE && mInputLayout.getVisibility() == View.VISIBLE && !mInputLayout.isKeyboardOpen()) {
-                    mInputLayout.switchType(InputLayout.TYPE_STYLE);
+                if (mInputLayout.getType() == InputLayout.TYPE_EMOJI && mInputLayout.getVisibility() == View.VISIBLE && !mInputLayout.isKeyboardOpen()) {
+                    mInputLayout.switchType(InputLayout.TYPE_EMOJI);
                     func.setSelect(false);
                     func.setImg("img_font_style");
                 } else {
-                    mInputLayout.hideOrSwitchType(InputLayout.TYPE_STYLE);
+                    mInputLayout.hideOrSwitchType(InputLayout.TYPE_EMOJI);
                     switchFragment(R.id.input_layout, styleFragment);
                     func.setSelect(true);
                     func.setImg("img_keyboard_show");
                 }
-                funcStyleAdapter.refreshItem(position);
+                funcStyleAdapter.notifyItemChangedSafe(position);
                 break;
             case "FUNC_BACKGROUND":
-                if (!presenter.isLogin()) {
+                if (!presenter.isLoggedIn()) {
                     new ConfirmDialog(this).setTitleText("未登录").setMessage("登录即可查看使用您的自定义背景，备份所有日记、图片数据，建议尽快登录备份，保证数据安全。").setCancelText("取消").setConfirmText("去登录").applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme()).setConfirmListener(this::loginFromBackground).show();
                     return;
                 }
@@ -908,55 +908,55 @@ public class ModifyDiaryActivity extends BaseActivity
                 backgroundDialog.show();
                 break;
             case "FUNC_ALIGN_LEFT":
-                mEditLayout.alignLeft();
+                mEditLayout.insertParagraph();
                 presenter.markModified();
                 break;
             case "FUNC_ALIGN_CENTER":
-                mEditLayout.alignCenter();
+                mEditLayout.clearStyles();
                 presenter.markModified();
                 break;
             case "FUNC_ALIGN_RIGHT":
-                mEditLayout.alignRight();
+                mEditLayout.insertSeparator();
                 presenter.markModified();
                 break;
             case "FUNC_INDENT":
-                mEditLayout.indent();
+                mEditLayout.canRedo();
                 presenter.markModified();
                 break;
             case "FUNC_DIVIDER":
                 linePopupWindow.showAt(view);
                 break;
             case "FUNC_IMG":
-                funcStyleAdapter.resetSelection();
+                funcStyleAdapter.resetFontStyle();
                 if (presenter.getDiary().getDiaryType() == 0) {
                     onImageAddClick();
                 } else {
-                    if (mInputLayout.getType() == InputLayout.TYPE_MEDIA && mInputLayout.getVisibility() == View.VISIBLE && !mInputLayout.isKeyboardOpen()) {
-                        mInputLayout.hideOrSwitchType(InputLayout.TYPE_MEDIA);
+                    if (mInputLayout.getType() == InputLayout.TYPE_NUMBER && mInputLayout.getVisibility() == View.VISIBLE && !mInputLayout.isKeyboardOpen()) {
+                        mInputLayout.hideOrSwitchType(InputLayout.TYPE_NUMBER);
                         func.setSelect(false);
                     } else {
-                        mInputLayout.hideOrSwitchType(InputLayout.TYPE_MEDIA);
+                        mInputLayout.hideOrSwitchType(InputLayout.TYPE_NUMBER);
                         switchFragment(R.id.input_layout, sketchFragment);
                         func.setSelect(true);
                         funcStyleAdapter.setVideoSelected(false);
                     }
-                    funcStyleAdapter.refreshItem(position);
+                    funcStyleAdapter.notifyItemChangedSafe(position);
                 }
                 break;
             case "FUNC_VIDEO":
                 if (presenter.getDiary().getDiaryType() == 0) {
                     onVideoAddClick();
                 } else {
-                    if (mInputLayout.getType() == InputLayout.TYPE_MEDIA && mInputLayout.getVisibility() == View.VISIBLE && !mInputLayout.isPanelVisible()) {
-                        mInputLayout.hideOrSwitchType(InputLayout.TYPE_MEDIA);
+                    if (mInputLayout.getType() == InputLayout.TYPE_NUMBER && mInputLayout.getVisibility() == View.VISIBLE && !mInputLayout.isPanelVisible()) {
+                        mInputLayout.hideOrSwitchType(InputLayout.TYPE_NUMBER);
                         func.setSelect(false);
                     } else {
-                        mInputLayout.hideOrSwitchType(InputLayout.TYPE_MEDIA);
+                        mInputLayout.hideOrSwitchType(InputLayout.TYPE_NUMBER);
                         switchFragment(R.id.input_layout, sketchFragment);
                         func.setSelect(true);
                         funcStyleAdapter.setImgSelected(false);
                     }
-                    funcStyleAdapter.refreshItem(position);
+                    funcStyleAdapter.notifyItemChangedSafe(position);
                 }
                 break;
             case "FUNC_TIME":
@@ -980,7 +980,7 @@ public class ModifyDiaryActivity extends BaseActivity
         mEditLayout.setOnReplaceSectionListener(new EditorView.ReplaceSectionListener() {
             @Override
             public void onReplaceImage(int position, ImageItemView view) {
-                ImageSelectorActivity.startForReplace(activity, (ps, isSingle, selectType) -> {
+                ImageSelectorActivity.startWithOptions(activity, (ps, isSingle, selectType) -> {
                     // 这个是内容区域图片的替换
                     importPaths(ps, isSingle, selectType);
                 }, 1, true, position);
@@ -993,7 +993,7 @@ public class ModifyDiaryActivity extends BaseActivity
 
             @Override
             public void onReplaceVideo(int position, VideoItemView view) {
-                VideoPickerActivity.startForReplace(activity, (videoPaths, isSingleSelect, replaceIndex) -> {
+                VideoPickerActivity.startWithOptions(activity, (videoPaths, isSingleSelect, replaceIndex) -> {
                     addVideos(videoPaths, isSingleSelect, replaceIndex);
                 }, true, position);
             }
@@ -1003,16 +1003,16 @@ public class ModifyDiaryActivity extends BaseActivity
                     return;
                 }
                 showLoadingMessage("正在替换图片...");
-                presenter.importImages(paths, isSingleSelect, replaceIndex);
+                presenter.addImages(paths, isSingleSelect, replaceIndex);
             }
 
             private void addVideos(List paths, boolean isSingleSelect, int replaceIndex) {
-                presenter.importVideos(paths, true, replaceIndex);
+                presenter.addVideo(paths, true, replaceIndex);
             }
         });
         setKeyboardListener(new BaseActivity.OnKeyboardVisibilityListener() {
             @Override
-            public void onKeyboardShow() {
+            public void onKeyboardShown() {
                 if (isDestroyed()) {
                     return;
                 }
@@ -1032,7 +1032,7 @@ public class ModifyDiaryActivity extends BaseActivity
             }
 
             @Override
-            public void onKeyboardHide() {
+            public void onKeyboardHidden() {
                 if (isDestroyed()) {
                     return;
                 }
@@ -1048,7 +1048,7 @@ public class ModifyDiaryActivity extends BaseActivity
         if (isDestroyed()) {
             return;
         }
-        mInputLayout.hidePanel();
+        mInputLayout.scheduleFinish();
     }
 
     private void updateTextCount(int count) {
@@ -1062,91 +1062,91 @@ public class ModifyDiaryActivity extends BaseActivity
     }
 
     private void applyBackground(Background background) {
-        setStatusBarDarkMode(BackgroundUtils.isDarkStatusBar(nightMode, background));
-        funcStyleAdapter.applyBackground(background);
-        mBackgroundView.applyBackground(background);
+        setStatusBarDarkMode(BackgroundUtils.resolveDarkModeFor(nightMode, background));
+        funcStyleAdapter.setBackground(background);
+        mBackgroundView.bindBackground(background);
         applyLayerMargins(null);
         if (background == null) {
-            mInputLayout.setBackgroundColor(nightMode ? ColorUtils.getColor(2131100367) : ColorUtils.getColor(2131099788));
-            mRecyclerView.setBackgroundColor(nightMode ? ColorUtils.getColor(2131100367) : ColorUtils.getColor(2131099788));
-            DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColor(2131100384) : ColorUtils.getColor(2131099808));
-            mLineView.setBackgroundColor(nightMode ? ColorUtils.getColor(2131100384) : ColorUtils.getColor(2131099808));
-            applyToolColor(nightMode ? ColorUtils.getColor(2131100398) : ColorUtils.getColor(2131099822));
-            setNavigationBarColor(nightMode ? ColorUtils.getColor(2131100367) : ColorUtils.getColor(2131099788));
+            mInputLayout.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131100367) : ColorUtils.getColorValue(2131099788));
+            mRecyclerView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131100367) : ColorUtils.getColorValue(2131099788));
+            DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+            mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+            applyToolColor(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
+            setNavigationBarColor(nightMode ? ColorUtils.getColorValue(2131100367) : ColorUtils.getColorValue(2131099788));
             mTextCount.setBackgroundResource(2131230929);
-            mTextCount.setTextColor(ColorUtils.getColor(2131100465));
-            mEditTitle.setTextColor(nightMode ? ColorUtils.getColor(2131100401) : ColorUtils.getColor(2131099825));
-            mEditTitle.setHintTextColor(nightMode ? ColorUtils.getColor(2131100400) : ColorUtils.getColor(2131099824));
+            mTextCount.setTextColor(ColorUtils.getColorValue(2131100465));
+            mEditTitle.setTextColor(nightMode ? ColorUtils.getColorValue(2131100401) : ColorUtils.getColorValue(2131099825));
+            mEditTitle.setHintTextColor(nightMode ? ColorUtils.getColorValue(2131100400) : ColorUtils.getColorValue(2131099824));
             mEditLayout.setTextColors("", "", nightMode);
         } else {
             applyLayerMargins(background.getContentModel());
             if (background.isFromTheme() && background.getContentModel() != null) {
                 if (TextUtils.isEmpty(background.getContentModel().getLineBackgroundColor())) {
-                    DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColor(2131100384) : ColorUtils.getColor(2131099808));
-                    mLineView.setBackgroundColor(nightMode ? ColorUtils.getColor(2131100384) : ColorUtils.getColor(2131099808));
+                    DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+                    mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
 
                 } else {
-                    DrawableCompat.setTint(mLinearToolButton.getBackground(), ColorUtils.parseColor(background.getContentModel().getLineBackgroundColor()));
-                    mLineView.setBackgroundColor(ColorUtils.parseColor(background.getContentModel().getLineBackgroundColor()));
+                    DrawableCompat.setTint(mLinearToolButton.getBackground(), ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
+                    mLineView.setBackgroundColor(ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
                 }
-                setNavigationBarColor(ColorUtils.parseColor(background.getContentModel().getBackgroundColor()));
-                mRecyclerView.setBackgroundColor(ColorUtils.parseColor(background.getContentModel().getBackgroundColor()));
-                mInputLayout.setBackgroundColor(ColorUtils.parseColor(background.getContentModel().getBackgroundColor()));
+                setNavigationBarColor(ColorUtils.parseColorSafe(background.getContentModel().getBackgroundColor()));
+                mRecyclerView.setBackgroundColor(ColorUtils.parseColorSafe(background.getContentModel().getBackgroundColor()));
+                mInputLayout.setBackgroundColor(ColorUtils.parseColorSafe(background.getContentModel().getBackgroundColor()));
                 if (background.getContentModel() != null && !TextUtils.isEmpty(background.getContentModel().getButtonImgTint())) {
-                    applyToolColor(ColorUtils.parseColor(background.getContentModel().getButtonImgTint()));
+                    applyToolColor(ColorUtils.parseColorSafe(background.getContentModel().getButtonImgTint()));
                 } else {
-                    applyToolColor(nightMode ? ColorUtils.getColor(2131100398) : ColorUtils.getColor(2131099822));
+                    applyToolColor(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
                 }
                 if (TextUtils.isEmpty(background.getContentModel().getThemeColor())) {
                     mTextCount.setBackgroundResource(2131230929);
-                    mTextCount.setTextColor(ColorUtils.getColor(2131100465));
+                    mTextCount.setTextColor(ColorUtils.getColorValue(2131100465));
                 } else {
                     mTextCount.getBackground().mutate();
-                    DrawableCompat.setTint(mTextCount.getBackground(), ColorUtils.parseColor("AA" + background.getContentModel().getThemeColor()));
-                    mTextCount.setTextColor(ColorUtils.parseColor(background.getContentModel().getThemeColor()));
+                    DrawableCompat.setTint(mTextCount.getBackground(), ColorUtils.parseColorSafe("AA" + background.getContentModel().getThemeColor()));
+                    mTextCount.setTextColor(ColorUtils.parseColorSafe(background.getContentModel().getThemeColor()));
                 }
                 mEditLayout.setTextColors(background.getContentModel().getMainTextColor(), background.getContentModel().getTextHintColor(), nightMode);
-                mEditTitle.setTextColor(ColorUtils.parseColor(background.getContentModel().getMainTextColor()));
-                mEditTitle.setHintTextColor(ColorUtils.parseColor(background.getContentModel().getTextHintColor()));
+                mEditTitle.setTextColor(ColorUtils.parseColorSafe(background.getContentModel().getMainTextColor()));
+                mEditTitle.setHintTextColor(ColorUtils.parseColorSafe(background.getContentModel().getTextHintColor()));
             } else {
                 if (background.getContentModel() != null) {
                     if (TextUtils.isEmpty(background.getContentModel().getLineBackgroundColor())) {
-                        DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColor(2131100384) : ColorUtils.getColor(2131099808));
-                        mLineView.setBackgroundColor(nightMode ? ColorUtils.getColor(2131100384) : ColorUtils.getColor(2131099808));
+                        DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+                        mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
                     } else {
-                        DrawableCompat.setTint(mLinearToolButton.getBackground(), ColorUtils.parseColor(background.getContentModel().getLineBackgroundColor()));
-                        mLineView.setBackgroundColor(ColorUtils.parseColor(background.getContentModel().getLineBackgroundColor()));
+                        DrawableCompat.setTint(mLinearToolButton.getBackground(), ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
+                        mLineView.setBackgroundColor(ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
                     }
-                    setNavigationBarColor(ColorUtils.parseColor(background.getContentModel().getBackgroundColor()));
-                    mRecyclerView.setBackgroundColor(ColorUtils.parseColor(background.getContentModel().getBackgroundColor()));
-                    mInputLayout.setBackgroundColor(ColorUtils.parseColor(background.getContentModel().getBackgroundColor()));
+                    setNavigationBarColor(ColorUtils.parseColorSafe(background.getContentModel().getBackgroundColor()));
+                    mRecyclerView.setBackgroundColor(ColorUtils.parseColorSafe(background.getContentModel().getBackgroundColor()));
+                    mInputLayout.setBackgroundColor(ColorUtils.parseColorSafe(background.getContentModel().getBackgroundColor()));
                     if (background.getContentModel() != null && !TextUtils.isEmpty(background.getContentModel().getButtonImgTint())) {
-                        applyToolColor(ColorUtils.parseColor(background.getContentModel().getButtonImgTint()));
+                        applyToolColor(ColorUtils.parseColorSafe(background.getContentModel().getButtonImgTint()));
                     } else {
-                        applyToolColor(nightMode ? ColorUtils.getColor(2131100398) : ColorUtils.getColor(2131099822));
+                        applyToolColor(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
                     }
                     if (TextUtils.isEmpty(background.getContentModel().getThemeColor())) {
                         mTextCount.setBackgroundResource(2131230929);
-                        mTextCount.setTextColor(ColorUtils.getColor(2131100465));
+                        mTextCount.setTextColor(ColorUtils.getColorValue(2131100465));
                     } else {
                         mTextCount.getBackground().mutate();
-                        DrawableCompat.setTint(mTextCount.getBackground(), ColorUtils.parseColor("AA" + background.getContentModel().getThemeColor()));
-                        mTextCount.setTextColor(ColorUtils.parseColor(background.getContentModel().getThemeColor()));
+                        DrawableCompat.setTint(mTextCount.getBackground(), ColorUtils.parseColorSafe("AA" + background.getContentModel().getThemeColor()));
+                        mTextCount.setTextColor(ColorUtils.parseColorSafe(background.getContentModel().getThemeColor()));
                     }
-                    mEditTitle.setTextColor(ColorUtils.parseColor(background.getContentModel().getMainTextColor()));
-                    mEditTitle.setHintTextColor(ColorUtils.parseColor(background.getContentModel().getTextHintColor()));
+                    mEditTitle.setTextColor(ColorUtils.parseColorSafe(background.getContentModel().getMainTextColor()));
+                    mEditTitle.setHintTextColor(ColorUtils.parseColorSafe(background.getContentModel().getTextHintColor()));
                     mEditLayout.setTextColors(background.getContentModel().getMainTextColor(), background.getContentModel().getTextHintColor(), nightMode);
                 } else {
-                    mInputLayout.setBackgroundColor(nightMode ? ColorUtils.getColor(2131100367) : ColorUtils.getColor(2131099788));
-                    mRecyclerView.setBackgroundColor(nightMode ? ColorUtils.getColor(2131100367) : ColorUtils.getColor(2131099788));
-                    applyToolColor(nightMode ? ColorUtils.getColor(2131100398) : ColorUtils.getColor(2131099822));
-                    DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColor(2131100384) : ColorUtils.getColor(2131099808));
-                    mLineView.setBackgroundColor(nightMode ? ColorUtils.getColor(2131100384) : ColorUtils.getColor(2131099808));
-                    setNavigationBarColor(nightMode ? ColorUtils.getColor(2131100367) : ColorUtils.getColor(2131099788));
+                    mInputLayout.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131100367) : ColorUtils.getColorValue(2131099788));
+                    mRecyclerView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131100367) : ColorUtils.getColorValue(2131099788));
+                    applyToolColor(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
+                    DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+                    mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+                    setNavigationBarColor(nightMode ? ColorUtils.getColorValue(2131100367) : ColorUtils.getColorValue(2131099788));
                     mTextCount.setBackgroundResource(2131230929);
-                    mTextCount.setTextColor(ColorUtils.getColor(2131100465));
-                    mEditTitle.setTextColor(nightMode ? ColorUtils.getColor(2131100401) : ColorUtils.getColor(2131099825));
-                    mEditTitle.setHintTextColor(nightMode ? ColorUtils.getColor(2131100400) : ColorUtils.getColor(2131099824));
+                    mTextCount.setTextColor(ColorUtils.getColorValue(2131100465));
+                    mEditTitle.setTextColor(nightMode ? ColorUtils.getColorValue(2131100401) : ColorUtils.getColorValue(2131099825));
+                    mEditTitle.setHintTextColor(nightMode ? ColorUtils.getColorValue(2131100400) : ColorUtils.getColorValue(2131099824));
                     mEditLayout.setTextColors("", "", nightMode);
                 }
             }
@@ -1159,11 +1159,11 @@ public class ModifyDiaryActivity extends BaseActivity
         tintImages(color, mImageBack, mImageDiaryInfo, mImageMore, mImageSave, mImageSelect, mImageRecover, mImageRevoke);
         if (presenter != null) {
             if (presenter.category != null) {
-                tintImages(ColorUtils.parseColor(presenter.category.getColor()), mImageMore);
+                tintImages(ColorUtils.parseColorSafe(presenter.category.getColor()), mImageMore);
             }
         }
-        if (mEditLayout.isAutoFormat()) {
-            funcStyleAdapter.setAutoFormatSelected(true);
+        if (mEditLayout.canUndo()) {
+            funcStyleAdapter.setIndentSelected(true);
         }
         int currentAlign = mEditLayout.getCurrentAlign();
         switch (currentAlign) {
@@ -1186,10 +1186,10 @@ public class ModifyDiaryActivity extends BaseActivity
     }
 
     private void onEditorClick(View view) {
-        mInputLayout.setType(InputLayout.TYPE_KEYBOARD);
-        funcStyleAdapter.resetSelection();
+        mInputLayout.setType(InputLayout.TYPE_NONE);
+        funcStyleAdapter.resetFontStyle();
         if (AppSettings.getInstance().isAutoTokenBackupOn()) {
-            mInputLayout.hidePanel();
+            mInputLayout.scheduleFinish();
         }
     }
 
@@ -1197,17 +1197,17 @@ public class ModifyDiaryActivity extends BaseActivity
         if (writeActionDialog == null) {
             writeActionDialog = new WriteActionDialog(this);
             writeActionDialog.hideMoveOption();
-            writeActionDialog.applyTheme(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
+            writeActionDialog.applyThemeWithCheck(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
             writeActionDialog.setListener(new WriteActionDialog.ActionListener() {
                 @Override
-                public void onSaveClick() {
-                    presenter.setShowAt(diaryInfoDialog.getInfo().getShowAt());
-                    presenter.save(mEditTitle.getTextString(), sketchFragment.getContent(), mEditLayout.getContent(), mEditLayout.getSummary(70), mEditLayout.getTextCount());
+                public void onEdit() {
+                    presenter.setShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
+                    presenter.saveDiaryContent(mEditTitle.getTextString(), sketchFragment.getVideoSections(), mEditLayout.getSections(), mEditLayout.getTextAt(70), mEditLayout.getTextCount());
                     finish();
                 }
 
                 @Override
-                public void onTitleToggle() {
+                public void onCopy() {
                     if (mEditTitle.getVisibility() == View.VISIBLE) {
                         mEditTitle.setVisibility(View.GONE);
                         AppSettings.getInstance().setHideTitle(true);
@@ -1218,12 +1218,12 @@ public class ModifyDiaryActivity extends BaseActivity
                 }
 
                 @Override
-                public void onCategoryClick() {
+                public void onMove() {
                     categorySelectDialog.show();
                 }
 
                 @Override
-                public void onDiscardClick() {
+                public void onDelete() {
                     new ConfirmDialog(ModifyDiaryActivity.this).setTitleText("温馨提示").setMessage("您将要放弃保存该日记，是否继续？").setConfirmText("确定").applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme()).setConfirmListener(this::confirmDiscard).show();
                 }
 
@@ -1241,7 +1241,7 @@ public class ModifyDiaryActivity extends BaseActivity
     }
 
     private void onImageAddClick() {
-        if (!presenter.isLogin()) {
+        if (!presenter.isLoggedIn()) {
             new ConfirmDialog(ModifyDiaryActivity.this).setTitleText("未登录").setMessage("添加备份日记图片需要登录，建议尽快登录自动云备份，保证数据安全。").setCancelText("取消").setConfirmText("去登录").applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme()).setConfirmListener(this::loginFromImage).show();
             return;
         }
@@ -1251,12 +1251,12 @@ public class ModifyDiaryActivity extends BaseActivity
         } else {
             count = sketchFragment.getImageCount();
         }
-        if (presenter.isMonthImageLimitReached(count)) {
+        if (presenter.checkImageQuota(count)) {
             new ConfirmDialog(ModifyDiaryActivity.this).setTitleText("温馨提醒").setMessage("您当月已使用图片超过500张，请下个月再继续添加吧。").setConfirmText("已了解").applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme()).show();
             return;
         }
         int remaining;
-        if (presenter.hasFreeImageSpace()) {
+        if (presenter.canAddDiary()) {
             if (count >= 30) {
                 new ConfirmDialog(this).setTitleText("温馨提醒").setMessage("每篇日记最多只能添加30张照片").applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme()).setConfirmTextResId(2131755646).show();
                 return;
@@ -1267,7 +1267,7 @@ public class ModifyDiaryActivity extends BaseActivity
             }
             remaining = presenter.isVip() ? 30 - count : 2 - count;
             ModifyDiaryActivity activity = this;
-            ImageSelectorActivity.start(ModifyDiaryActivity.this, (paths, isSingleSelect, choiceMode) -> {
+            ImageSelectorActivity.startWithLimit(ModifyDiaryActivity.this, (paths, isSingleSelect, choiceMode) -> {
                 activity.importImages(paths, isSingleSelect, choiceMode);
             }, remaining);
         } else {
@@ -1293,11 +1293,11 @@ public class ModifyDiaryActivity extends BaseActivity
             return;
         }
         showLoadingMessage("正在导入图片...");
-        presenter.importImages(paths, false, -1);
+        presenter.addImages(paths, false, -1);
     }
 
     private void onVideoAddClick() {
-        if (!presenter.isLogin()) {
+        if (!presenter.isLoggedIn()) {
             new ConfirmDialog(ModifyDiaryActivity.this).setTitleText("未登录").setMessage("添加备份日记视频需要登录，建议尽快登录自动云备份，保证数据安全。").setCancelText("取消").setConfirmText("去登录").applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme()).setConfirmListener(this::loginFromVideo).show();
             return;
         }
@@ -1307,11 +1307,11 @@ public class ModifyDiaryActivity extends BaseActivity
         } else {
             count = sketchFragment.getVideoCount();
         }
-        if (presenter.isMonthVideoLimitReached(count)) {
+        if (presenter.checkVideoQuota(count)) {
             new ConfirmDialog(ModifyDiaryActivity.this).setTitleText("温馨提醒").setMessage("您当月已使用超过80个视频，请下个月再继续添加吧。").setConfirmText("已了解").applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme()).show();
             return;
         }
-        if (presenter.hasFreeVideoSpace()) {
+        if (presenter.canAddVideoDiary()) {
             if (count < 2) {
                 if (!presenter.isVip() && count >= 1) {
                     new ConfirmDialog(this).setTitleText("开通会员").setMessage("普通帐号每篇日记最多只能使用1个视频，开通会员可获得不限量云存储空间，每篇日记最多能添加2个视频").setConfirmTextResId(2131755381).applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme()).setConfirmListener(this::openVipForVideoLimit).show();
@@ -1342,11 +1342,11 @@ public class ModifyDiaryActivity extends BaseActivity
     }
 
     private void onVideoPicked(List paths, boolean isSingleSelect, int requestFrom) {
-        presenter.importVideos(paths, false, -1);
+        presenter.addVideo(paths, false, -1);
     }
 
     private void onDeleteMedia(Section section) {
-        presenter.deleteMedia(section);
+        presenter.addSection(section);
         presenter.markModified();
     }
 
@@ -1356,7 +1356,7 @@ public class ModifyDiaryActivity extends BaseActivity
             return;
         }
         presenter.markModified();
-        mInputLayout.hidePanel();
+        mInputLayout.scheduleFinish();
     }
 
 
@@ -1370,7 +1370,7 @@ public class ModifyDiaryActivity extends BaseActivity
         presenter.setBackground(background);
         applyBackground(background);
         presenter.markModified();
-        setStatusBarDarkMode(BackgroundUtils.isDarkStatusBarById(nightMode, presenter.getDiary().getBackgroundId()));
+        setStatusBarDarkMode(BackgroundUtils.resolveDarkMode(nightMode, presenter.getDiary().getBackgroundId()));
     }
 
     private void openVipForBackground(View view) {
@@ -1382,26 +1382,26 @@ public class ModifyDiaryActivity extends BaseActivity
     }
 
     private void onLineSelected(int line, String color, int alpha) {
-        mEditLayout.insertLine(line, color, alpha);
+        mEditLayout.insertSectionText(line, color, alpha);
     }
 
     private void showFontDialog() {
         if (fontDialog == null) {
             fontDialog = new FontDialog(this);
-            fontDialog.applyTheme(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
+            fontDialog.applyThemeWithCheck(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
             fontDialog.setCallback(new FontDialog.FontCallback() {
                 @Override
                 public void onFontSelected(Font font) {
-                    mEditLayout.applyFont(FontUtils.loadTypeface(font), font.getDiffTextSize(), font.getLetterSpacing(), font.getReplaceSpace() == 1);
-                    mEditTitle.applyFont(FontUtils.loadTypeface(font), font.getLetterSpacing());
+                    mEditLayout.applyFontStyle(FontUtils.loadTypeface(font), font.getDiffTextSize(), font.getLetterSpacing(), font.getReplaceSpace() == 1);
+                    mEditTitle.setFontAndSpacing(FontUtils.loadTypeface(font), font.getLetterSpacing());
                     presenter.getDiary().setFont(font.getFontName());
                     presenter.markModified();
                 }
 
                 @Override
-                public void onDefaultFont() {
-                    mEditLayout.applyFont(null, 0, FontUtils.getLetterSpacing(""), false);
-                    mEditTitle.applyFont(null, FontUtils.getLetterSpacing(""));
+                public void onDefaultFontSelected() {
+                    mEditLayout.applyFontStyle(null, 0, FontUtils.getLetterSpacing(""), false);
+                    mEditTitle.setFontAndSpacing(null, FontUtils.getLetterSpacing(""));
                     presenter.getDiary().setFont("");
                     presenter.markModified();
                 }
@@ -1421,7 +1421,7 @@ public class ModifyDiaryActivity extends BaseActivity
                 }
 
                 @Override
-                public void onManageLabels() {
+                public void onAddLabelRequested() {
                     LabelActivity.start(ModifyDiaryActivity.this);
                 }
             });
@@ -1433,31 +1433,31 @@ public class ModifyDiaryActivity extends BaseActivity
         LinearLayout.LayoutParams dp1 = (LinearLayout.LayoutParams) mEditLayout.getLayoutParams();
         LinearLayout.LayoutParams dp2 = (LinearLayout.LayoutParams) mEditTitle.getLayoutParams();
         if (backgroundLayer == null) {
-            dp1.leftMargin = DeviceUtils.dp2px(this, 0);
-            dp1.rightMargin = DeviceUtils.dp2px(this, 0);
-            dp1.topMargin = DeviceUtils.dp2px(this, 0);
-            mEditTitle.setPadding(DeviceUtils.dp2px(this, 22), DeviceUtils.dp2px(this, 16), DeviceUtils.dp2px(this, 22), DeviceUtils.dp2px(this, 10));
-            dp2.topMargin = DeviceUtils.dp2px(this, 0);
-            dp2.leftMargin = DeviceUtils.dp2px(this, 0);
-            dp2.rightMargin = DeviceUtils.dp2px(this, 0);
+            dp1.leftMargin = DensityUtils.dpToPx(this, 0);
+            dp1.rightMargin = DensityUtils.dpToPx(this, 0);
+            dp1.topMargin = DensityUtils.dpToPx(this, 0);
+            mEditTitle.setPadding(DensityUtils.dpToPx(this, 22), DensityUtils.dpToPx(this, 16), DensityUtils.dpToPx(this, 22), DensityUtils.dpToPx(this, 10));
+            dp2.topMargin = DensityUtils.dpToPx(this, 0);
+            dp2.leftMargin = DensityUtils.dpToPx(this, 0);
+            dp2.rightMargin = DensityUtils.dpToPx(this, 0);
             return;
         }
         if (backgroundLayer.getMl() == 0 && backgroundLayer.getMr() == 0) {
-            dp1.leftMargin = DeviceUtils.dp2px(this, 0);
-            dp1.rightMargin = DeviceUtils.dp2px(this, 0);
-            dp2.leftMargin = DeviceUtils.dp2px(this, 0);
-            dp2.rightMargin = DeviceUtils.dp2px(this, 0);
+            dp1.leftMargin = DensityUtils.dpToPx(this, 0);
+            dp1.rightMargin = DensityUtils.dpToPx(this, 0);
+            dp2.leftMargin = DensityUtils.dpToPx(this, 0);
+            dp2.rightMargin = DensityUtils.dpToPx(this, 0);
 
         } else {
-            dp1.leftMargin = DeviceUtils.dp2px(this, backgroundLayer.getMl());
-            dp1.rightMargin = DeviceUtils.dp2px(this, backgroundLayer.getMr());
-            dp2.leftMargin = DeviceUtils.dp2px(this, backgroundLayer.getMl());
-            dp2.rightMargin = DeviceUtils.dp2px(this, backgroundLayer.getMr());
+            dp1.leftMargin = DensityUtils.dpToPx(this, backgroundLayer.getMl());
+            dp1.rightMargin = DensityUtils.dpToPx(this, backgroundLayer.getMr());
+            dp2.leftMargin = DensityUtils.dpToPx(this, backgroundLayer.getMl());
+            dp2.rightMargin = DensityUtils.dpToPx(this, backgroundLayer.getMr());
         }
         if (backgroundLayer.getMt() != 0) {
-            dp2.topMargin = DeviceUtils.dp2px(this, backgroundLayer.getMt());
+            dp2.topMargin = DensityUtils.dpToPx(this, backgroundLayer.getMt());
         } else {
-            dp2.topMargin = DeviceUtils.dp2px(this, 0);
+            dp2.topMargin = DensityUtils.dpToPx(this, 0);
         }
     }
 }
