@@ -319,25 +319,25 @@ public class ModifyDiaryActivity extends BaseActivity
     @OnClick({R.id.image_select, R.id.image_back, R.id.image_revoke, R.id.image_recover, R.id.image_more, R.id.image_diary_info, R.id.image_save})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.image_back:
+            case R.id.img_back:
                 onBackPressed();
                 break;
-            case R.id.image_diary_info:
+            case R.id.img_modify_diary_info:
                 diaryInfoDialog.show();
                 break;
-            case R.id.image_recover:
+            case R.id.img_modify_recover:
                 mEditLayout.undo();
                 break;
-            case R.id.image_revoke:
+            case R.id.img_modify_revoke:
                 mEditLayout.clearContent();
                 break;
-            case R.id.image_more:
+            case R.id.img_modify_more:
                 showWriteAction();
                 break;
-            case R.id.image_select:
+            case R.id.img_modify_select:
                 mEditLayout.selectAllText();
                 break;
-            case R.id.image_save:
+            case R.id.img_modify_save:
                 showLoading("保存日记中...", false);
                 presenter.setLabels(diaryInfoDialog.getDiaryInfo().getLabelList());
                 presenter.setShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
@@ -482,7 +482,7 @@ public class ModifyDiaryActivity extends BaseActivity
     @OnLongClick(R.id.image_select)
     @Override
     public boolean onLongClick(View view) {
-        if (view.getId() == R.id.image_select) {
+        if (view.getId() == R.id.img_modify_select) {
             mEditLayout.selectAllText();
         }
         return true;
