@@ -2,15 +2,15 @@ package com.ixriza.weatherwy.view.user;
 
 import android.text.TextUtils;
 
-import api.ApiClient;
+import app.api.ApiClient2;
 import app.api.SignUtil;
 import app.data.AppDatabase;
-import mainthread.MainSchedulers;
-import schedulers.BackgroundSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.sync.ListRefresher;
 import app.util.AesCipher;
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 import app.util.CryptoUtils;
 import app.util.ImageCompressor;
 import app.util.MediaCache;
@@ -34,9 +34,9 @@ import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Response;
 
-import rx.DiaryObserver;
-import rx.ObservableFactory;
-import rx.ValueEmitter;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import io.reactivex.disposables.Disposable;
 
@@ -77,7 +77,7 @@ final class AvatarPresenter implements UserPresenter {
     private static void deleteMediaFile(String fileName) {
         if (TextUtils.isEmpty(fileName)) return;
         // Module type 5 marks avatar records, the same type saveMediaRecord writes.
-        AppDatabase.getInstance().deleteAll(MediaRes.class,
+        AppDatabase.getInstance().deleteByClass(MediaRes.class,
                 "modt=? and fn=?",
                 String.valueOf(5), fileName);
         MediaCache.deleteImageFile(fileName);
@@ -93,11 +93,11 @@ final class AvatarPresenter implements UserPresenter {
         media.setModuleLocalId(CryptoUtils.randomUuid());
         media.setModuleType(5);
         media.setUid(user.getUid());
-        AppDatabase.getInstance().save(media);
+        AppDatabase.getInstance().insert(media);
     }
 
     private void uploadAvatarFile(String filePath,
-                                  ValueEmitter<String> contextObject) throws IOException {
+                                  ObservableEmitter<String> contextObject) throws IOException {
         // Captured before anything changes so the old file can be deleted once the server accepts
         // the new one.
         oldAvatar = user.getAvatar();
@@ -110,11 +110,11 @@ final class AvatarPresenter implements UserPresenter {
         jsonObject.addProperty("avatar", fileName);
         jsonObject.addProperty("uid", user.getUid());
         jsonObject.addProperty("ts", ts);
-        jsonObject.addProperty("versionNum", ApiClient.versionNum);
+        jsonObject.addProperty("versionNum", ApiClient2.versionNum);
         String data = AesCipher.encrypt(jsonObject.toString());
         // The signature covers the same timestamp that is placed in the encrypted payload.
         String sign = SignUtil.signTimes(user.getUid(), ts);
-        Response<ResultBean<String>> response = ApiClient.updateAvatar(data, sign);
+        Response<ResultBean<String>> response = ApiClient2.updateUserSync(data, sign);
         // A null response and a rejected result take the same path: emit an error and remove only
         // the new file, keeping the old avatar.
         if (response == null) {
@@ -152,17 +152,17 @@ final class AvatarPresenter implements UserPresenter {
     public void submitAvatar(String filePath) {
         // File work and the network call run on the io scheduler; callbacks reach the view on the
         // main thread.
-        ObservableFactory.create(
-                emitter -> uploadAvatarFile(filePath, emitter)
-        ).subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainSchedulers.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+        Observable.create(
+                (ObservableEmitter<String> emitter) -> uploadAvatarFile(filePath, emitter)
+        ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String url) {
                         view.onAvatarUploaded(url);
                         // Event 6 makes UserActivity reload the user and redraw the profile.
                         EventBus.getDefault().post(new Event(6));
-                        ListRefresher.refresh();
+                        ListRefresher.start();
                     }
 
                     @Override
@@ -174,7 +174,7 @@ final class AvatarPresenter implements UserPresenter {
                     public void onError(Throwable e) {
                         // Every failure shows the same generic message; the thrown cause is not
                         // shown.
-                        view.showError(ColorUtils.getString2(R.string.update_fail));
+                        view.showError(ColorUtils.getString(R.string.update_fail));
                     }
 
                     @Override

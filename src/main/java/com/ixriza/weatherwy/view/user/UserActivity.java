@@ -1,10 +1,10 @@
 package com.ixriza.weatherwy.view.user;
 
 import app.api.VipUtil;
-import app.binding.HomeScreenBinding;
-import util.AppSettings;
+import static binding.AppSettings.inflate;
+import app.util.AppSettings;
 import app.util.MediaCache;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.view.RootProvider;
 
 import android.annotation.SuppressLint;
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.Subscribe;
 @SuppressLint("NonConstantResourceId")
 public class UserActivity extends BaseActivity implements View.OnClickListener, UserView {
 
-    private HomeScreenBinding binding;
+    private binding.AppSettings binding;
 
     private AvatarPresenter presenter;
 
@@ -242,7 +242,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected RootProvider getViewBinding() {
-        binding = HomeScreenBinding.inflate(getLayoutInflater());
+        binding = inflate(getLayoutInflater());
         return binding;
     }
 

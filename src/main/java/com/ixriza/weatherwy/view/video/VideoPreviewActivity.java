@@ -58,7 +58,7 @@ public class VideoPreviewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void initListeners() {
     }
 
     @Override

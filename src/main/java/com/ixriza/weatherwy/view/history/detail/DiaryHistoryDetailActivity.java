@@ -24,9 +24,9 @@ import org.greenrobot.eventbus.Subscribe;
 import datetime.DateTimeCallback;
 import datetime.DateTimePickerDialog;
 
-import util.ToastUtils;
-import util.ColorUtils;
-import util.AppSettings;
+import app.util.ToastUtils;
+import app.util.ColorUtils;
+import app.util.AppSettings;
 
 import background.BackgroundUtils;
 

@@ -1,5 +1,6 @@
 package com.ixriza.weatherwy.view.main.diary;
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import app.callback2.SwitchListener;
 
 import app.weather.address.AddressListener;
@@ -13,9 +14,9 @@ import app.permission.PermissionUtils;
 
 import app.sync.ListRefresher;
 
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import app.util.MediaCache;
 
 import decoration.SpaceDecoration;
@@ -51,7 +52,6 @@ import com.github.ybq.android.spinkit.SpinKitView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import refresh.RefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -100,7 +100,7 @@ public class DiaryFragment extends BaseRecyclerFragment<DiaryActions, Diary>
         // The floating add button is hidden while a theme is enabled.
         mFrameAdd.setVisibility(AppSettings.getInstance().isThemeEnabled() ? View.GONE : View.VISIBLE);
 
-        recyclerView.addItemDecoration(new SpaceDecoration(DeviceUtils.dpToPx(context, 16)));
+        recyclerView.addItemDecoration(new SpaceDecoration(DensityUtils.dpToPx(context, 16)));
         adapter.setOnItemLongClickListener(this);
 
         actionDialog = new DiaryActionDialog(context);
@@ -211,7 +211,7 @@ public class DiaryFragment extends BaseRecyclerFragment<DiaryActions, Diary>
      * sync runs. Users who cannot edit are also offered a login prompt.
      */
     @Override
-    public void onRefresh(RefreshEvent refreshEvent) {
+    public void onRefresh(RefreshLayout refreshEvent) {
         if (refreshLayout == null) return;
         if (presenter == null) {
             refreshLayout.OoO08o();

@@ -20,15 +20,15 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.util.MediaCache;
 import app.util.TimeUtils;
-import util.AppSettings;
+import app.util.AppSettings;
 
 import app.api.VipUtil;
 
-import rx.ObservableFactory;
-import rx.ObservableEmitter;
-import rx.DiaryObserver;
-import schedulers.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -152,7 +152,7 @@ final class DiaryPresenter implements DiaryActions {
             return;
         }
         cleaningCovers = true;
-        ObservableFactory.create(emitter -> deleteCovers(diaries, emitter)).subscribeOn(IoScheduler.get()).subscribe(new DiaryObserver<String>() {
+        Observable.create(emitter -> deleteCovers(diaries, emitter)).subscribeOn(Schedulers.io()).subscribe(new Observer<String>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -265,7 +265,7 @@ final class DiaryPresenter implements DiaryActions {
      * once from onNext and once from onComplete, so it must tolerate repeats.
      */
     private void loadDiaries() {
-        ObservableFactory.create(emitter -> queryDiaries(emitter)).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(new DiaryObserver<List<Diary>>() {
+        Observable.create(emitter -> queryDiaries(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Diary>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -294,19 +294,19 @@ final class DiaryPresenter implements DiaryActions {
     public void onDiaryEdit(Diary diary, int position) {
         // onDiaryEdit performs the soft delete, not an edit. All three mutations post the same
         // Event(2) once the database write has finished.
-        ObservableFactory.create(emitter -> markDiaryDeleted(diary, emitter)).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(result -> notifyDeleted(result));
+        Observable.create(emitter -> markDiaryDeleted(diary, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> notifyDeleted(result));
     }
 
     @SuppressLint("CheckResult")
     @Override
     public void onDiaryDelete(Diary diary, int position) {
-        ObservableFactory.create(emitter -> clearDiaryCategory(diary, emitter)).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(result -> notifyRemoved(result));
+        Observable.create(emitter -> clearDiaryCategory(diary, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> notifyRemoved(result));
     }
 
     @SuppressLint("CheckResult")
     @Override
     public void onCategoryChanged(Diary diary, Category category, int position) {
-        ObservableFactory.create(emitter -> applyCategory(category, diary, emitter)).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(result -> notifyMoved(result));
+        Observable.create(emitter -> applyCategory(category, diary, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> notifyMoved(result));
     }
 
     private static void notifyDeleted(String result) {

@@ -40,11 +40,11 @@ import font.FontUtils;
 import app.util.MediaCache;
 import app.util.WeatherTexts;
 import app.util.TimeUtils;
-import util.ColorUtils;
-import app.util.DeviceUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.AppSettings;
 
-import viewholder.RecyclerViewHolder;
+import app.touch.CachedViewHolder;
 
 /**
  * 日记列表的适配器
@@ -108,7 +108,7 @@ public final class DiaryAdapter extends GroupedRecyclerAdapter<String, Diary> {
         }
     }
 
-    private void applyDefaultColors(RecyclerViewHolder holder) {
+    private void applyDefaultColors(CachedViewHolder holder) {
         holder.itemView.setBackgroundColor(ColorUtils.getColorValue(R.color.defaultDayCardColor));
         holder.getView(R.id.ll_item_past).setBackgroundColor(ColorUtils.getColorValue(R.color.defaultDayCardColor));
         ((LinearLayout) holder.getView(R.id.ll_item_date)).setBackgroundColor(ColorUtils.getColorValue(R.color.defaultDayCardColor));
@@ -168,7 +168,7 @@ public final class DiaryAdapter extends GroupedRecyclerAdapter<String, Diary> {
         return content;
     }
 
-    private void applyNightColors(RecyclerViewHolder holder) {
+    private void applyNightColors(CachedViewHolder holder) {
         holder.itemView.setBackgroundColor(ColorUtils.getColorValue(R.color.darkDayCardColor));
         holder.getView(R.id.ll_item_past).setBackgroundColor(ColorUtils.getColorValue(R.color.darkDayCardColor));
         ((LinearLayout) holder.getView(R.id.ll_item_date)).setBackgroundColor(ColorUtils.getColorValue(R.color.darkDetailBG));
@@ -194,7 +194,7 @@ public final class DiaryAdapter extends GroupedRecyclerAdapter<String, Diary> {
      * A theme with no content model falls back to the default palette instead of parsing null
      * colors.
      */
-    private void applyThemeColors(RecyclerViewHolder holder) {
+    private void applyThemeColors(CachedViewHolder holder) {
         BackgroundLayer model = theme.getContentModel();
 
         if (model == null) {
@@ -225,7 +225,7 @@ public final class DiaryAdapter extends GroupedRecyclerAdapter<String, Diary> {
         holder.getTextView(R.id.tv_item_week).setTextColor(ColorUtils.parseColorSafe(model.getSecondaryTextColor()));
     }
 
-    private void applyThemeOrDefault(RecyclerViewHolder holder) {
+    private void applyThemeOrDefault(CachedViewHolder holder) {
         if (theme != null) {
             applyThemeColors(holder);
         } else {
@@ -247,7 +247,7 @@ public final class DiaryAdapter extends GroupedRecyclerAdapter<String, Diary> {
     }
 
     @Override
-    protected void onBindItem(RecyclerViewHolder holder, Diary item, int position) {
+    protected void onBindItem(CachedViewHolder holder, Diary item, int position) {
         // Night mode overrides any theme. The day palette comes from the theme when one is set,
         // otherwise from defaults.
         if (nightMode) {
@@ -274,10 +274,10 @@ public final class DiaryAdapter extends GroupedRecyclerAdapter<String, Diary> {
             stickLine.setImageResource(isItemSelected(position) ? R.mipmap.iw_check : 0);
             // The row is shifted by 58dp to make room for the check box, and reset to 0 otherwise,
             // so recycled views never keep the other mode's offset.
-            contentLayout.scrollTo(DeviceUtils.dpToPx(context, 58), 0);
+            contentLayout.scrollTo(DensityUtils.dpToPx(context, 58), 0);
         } else {
             checkContainer.setVisibility(View.GONE);
-            contentLayout.scrollTo(DeviceUtils.dpToPx(context, 0), 0);
+            contentLayout.scrollTo(DensityUtils.dpToPx(context, 0), 0);
         }
 
         // ------------------- 封面信息处理 -------------------
@@ -331,7 +331,7 @@ public final class DiaryAdapter extends GroupedRecyclerAdapter<String, Diary> {
         // Only the last data row gets a 72dp bottom margin, and every other row is reset to 0, so
         // recycled views do not carry the extra space.
         if (position == getDataSize() - 1) {
-            layoutParams.setMargins(0, 0, 0, DeviceUtils.dpToPx(context, 72));
+            layoutParams.setMargins(0, 0, 0, DensityUtils.dpToPx(context, 72));
         } else {
             layoutParams.setMargins(0, 0, 0, 0);
         }

@@ -1,5 +1,6 @@
 package com.ixriza.weatherwy.view.main.diary.axis;
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import app.axis.DiaryActions;
 import app.axis.DiaryView;
 
@@ -55,7 +56,7 @@ import app.sync.AppInitializer;
 
 import app.util.AppSettings;
 import app.util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.DensityUtils;
 import app.util.MediaCache;
 import app.util.TimeUtils;
 
@@ -64,7 +65,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import app.refresh.RefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -926,7 +926,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
      * 下拉刷新
      */
     @Override
-    public void onRefresh(RefreshEvent event) {
+    public void onRefresh(RefreshLayout event) {
         // Without a refresh layout there is nothing to finish, so the method returns immediately.
         if (refreshLayout == null) {
             return;
@@ -1062,7 +1062,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
     private void applyStatusBarPadding() {
         // Only the top padding is set. Any left, right or bottom padding from the layout is
         // replaced with 0.
-        mLinearRoot.setPadding(0, DeviceUtils.getStatusBarHeight(getActivity()), 0, 0);
+        mLinearRoot.setPadding(0, DensityUtils.getStatusBarHeight(getActivity()), 0, 0);
     }
 
     /**
@@ -1073,7 +1073,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mLinearButton.getLayoutParams();
         // The top margin equals the status bar height, so the bar drawn over the toolbar clears
         // the status bar.
-        params.topMargin = DeviceUtils.getStatusBarHeight(context);
+        params.topMargin = DensityUtils.getStatusBarHeight(context);
         mLinearButton.setLayoutParams(params);
     }
 

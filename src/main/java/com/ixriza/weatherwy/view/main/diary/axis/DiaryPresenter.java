@@ -27,24 +27,24 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import label.LabelHelper;
+import app.label.LabelHelper;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.greenrobot.eventbus.EventBus;
 
 import app.diary.query.CategoryLoader;
 import app.diary.query.DiaryQuery2;
 
-import reactive.DiaryObserver;
-import reactive.ObservableFactory;
-import reactive.ResultEmitter;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import app.sync.ListRefresher;
 
-import scheduler.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.MediaCache;
 import app.util.TimeUtils;
 
@@ -79,9 +79,9 @@ final class DiaryPresenter implements DiaryActions {
 
     @Override
     public void deleteDiary(Diary diary, int index) {
-        ObservableFactory.create(e -> DiaryPresenter.markDiaryDeleted(diary, e))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Observable.create(e -> DiaryPresenter.markDiaryDeleted(diary, e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(DiaryPresenter::postEventAfterDelete);
     }
 
@@ -91,35 +91,35 @@ final class DiaryPresenter implements DiaryActions {
     }
 
     public void loadData() {
-        ObservableFactory.create(e -> this.initData(e))
-                .subscribeOn(IoSchedulers.ioPool()).subscribe(s -> ignoreResult(s));
+        Observable.create(e -> this.initData(e))
+                .subscribeOn(Schedulers.io()).subscribe(s -> ignoreResult(s));
     }
 
     @Override
     public void unlinkDiaries(List<Diary> diaries) {
         // Empty or null lists return early, so no database work, reload or refresh happens.
         if (diaries == null || diaries.size() == 0) return;
-        ObservableFactory.create(e -> DiaryPresenter.unlinkCategoryFromDiaries(diaries, e))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Observable.create(e -> DiaryPresenter.unlinkCategoryFromDiaries(diaries, e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUnlinkFinished);
 
     }
 
     @Override
     public void moveToCategory(Diary diary, Category category, int index) {
-        ObservableFactory.create(e -> DiaryPresenter.applyCategory(category, diary, e))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Observable.create(e -> DiaryPresenter.applyCategory(category, diary, e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(DiaryPresenter::postEventAfterMove);
     }
 
     @Override
     public void deleteDiaries(List<Diary> diaries) {
         if (diaries == null || diaries.size() == 0) return;
-        ObservableFactory.create(e -> DiaryPresenter.markDiariesDeleted(diaries, e))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Observable.create(e -> DiaryPresenter.markDiariesDeleted(diaries, e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRemoveFinished);
 
     }
@@ -139,13 +139,13 @@ final class DiaryPresenter implements DiaryActions {
     @Override
     public void moveDiariesTo(List<Diary> diaries, Category category) {
         if (diaries == null || diaries.size() == 0) return;
-        ObservableFactory.create(e -> DiaryPresenter.moveDiaries(diaries, category, e))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Observable.create(e -> DiaryPresenter.moveDiaries(diaries, category, e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMoveFinished);
     }
 
-    private static void doClearCovers(List<Diary> diaries, ResultEmitter<String> e) {
+    private static void doClearCovers(List<Diary> diaries, ObservableEmitter<String> e) {
         for (Diary diary : diaries) {
             MediaCache.ensureImageCached(diary.getCoverId());
         }
@@ -161,9 +161,9 @@ final class DiaryPresenter implements DiaryActions {
         // made while a pass is running is dropped, not queued.
         if (clearingCovers) return;
         clearingCovers = true;
-        ObservableFactory.create(e -> doClearCovers(diaries, e)).subscribeOn
-                (IoSchedulers.io())
-                .subscribe(new DiaryObserver<String>() {
+        Observable.create(e -> doClearCovers(diaries, e)).subscribeOn
+                (Schedulers.io())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String s) {
 
@@ -189,10 +189,10 @@ final class DiaryPresenter implements DiaryActions {
     @Override
     public void toggleOverhead(Diary diary) {
         if (diary == null) return;
-        ObservableFactory.create(e -> this.applyOverhead(diary, e))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+        Observable.create(e -> this.applyOverhead(diary, e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String s) {
                         DiaryPresenter.this.reload();
@@ -215,7 +215,7 @@ final class DiaryPresenter implements DiaryActions {
                 });
     }
 
-    private static void applyOverhead(Diary diary, ResultEmitter<String> e) {
+    private static void applyOverhead(Diary diary, ObservableEmitter<String> e) {
         // Toggles between 1 and 0; any value other than 1 becomes 1. The row is also marked st=1
         // with a new update time.
         diary.setOverhead(diary.getOverhead() == 1 ? 0 : 1);
@@ -248,7 +248,7 @@ final class DiaryPresenter implements DiaryActions {
         return category;
     }
 
-    private void buildDiaryGroup(ResultEmitter<DiaryGroup> e) {
+    private void buildDiaryGroup(ObservableEmitter<DiaryGroup> e) {
         List<Diary> topDiaries;
         List<Diary> diaries;
         String where;
@@ -347,7 +347,7 @@ final class DiaryPresenter implements DiaryActions {
         ListRefresher.refresh();
     }
 
-    private static void moveDiaries(List<Diary> diaries, Category category, ResultEmitter<String> e) {
+    private static void moveDiaries(List<Diary> diaries, Category category, ObservableEmitter<String> e) {
         for (Diary diary : diaries) {
             // If the target is local with an empty local id, the method returns without calling
             // onNext. The subscriber is then never reached, so no reload or refresh follows.
@@ -386,14 +386,14 @@ final class DiaryPresenter implements DiaryActions {
      * This never calls onNext, so ignoreResult is never run. The loads here run one after another
      * on the io pool thread.
      */
-    private void initData(ResultEmitter<String> e) {
+    private void initData(ObservableEmitter<String> e) {
         HabitRepository.markLoaded(true);
         CategoryCache.reload(user);
         LabelHelper.syncLabels(user);
         BackgroundUtils.reloadAll();
     }
 
-    private static void markDiaryDeleted(Diary diary, ResultEmitter<String> e) {
+    private static void markDiaryDeleted(Diary diary, ObservableEmitter<String> e) {
         String where = diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId());
         diary.setUpdateAt(TimeUtils.currentTimeMillis());
         // Only a diary whose id is -1 gets ds=4. Every other diary gets ds=2, which drops it from
@@ -407,7 +407,7 @@ final class DiaryPresenter implements DiaryActions {
         e.onNext("");
     }
 
-    private static void markDiariesDeleted(List<Diary> diaries, ResultEmitter<String> e) {
+    private static void markDiariesDeleted(List<Diary> diaries, ObservableEmitter<String> e) {
         for (Diary diary : diaries) {
             String where = diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId());
             diary.setUpdateAt(TimeUtils.currentTimeMillis());
@@ -417,7 +417,7 @@ final class DiaryPresenter implements DiaryActions {
         e.onNext("");
     }
 
-    private static void unlinkCategoryFromDiaries(List<Diary> diaries, ResultEmitter<String> e) {
+    private static void unlinkCategoryFromDiaries(List<Diary> diaries, ObservableEmitter<String> e) {
         for (Diary diary : diaries) {
             // Diaries with neither a server nor a local category are left as they are, so their
             // update time is not touched.
@@ -438,7 +438,7 @@ final class DiaryPresenter implements DiaryActions {
         e.onNext("");
     }
 
-    private static void applyCategory(Category category, Diary diary, ResultEmitter<String> e) {
+    private static void applyCategory(Category category, Diary diary, ObservableEmitter<String> e) {
         // Each early return skips onNext, so postEventAfterMove is not posted when the diary is
         // already in the target category or the local target has no local id.
         if (category.isLocal()) {
@@ -474,10 +474,10 @@ final class DiaryPresenter implements DiaryActions {
     }
 
     private void loadDiaries() {
-        ObservableFactory.create(e -> this.buildDiaryGroup(e))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new DiaryObserver<DiaryGroup>() {
+        Observable.create(e -> this.buildDiaryGroup(e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<DiaryGroup>() {
                     @Override
                     public void onNext(final DiaryGroup group) {
                         // firstLoad is cleared only after the first successful result. Until then,

@@ -17,10 +17,10 @@ import butterknife.BindView;
 
 import app.permission.PermissionCallback;
 import app.permission.PermissionUtils;
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 import app.util.MediaCache;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.activity.BaseActivity;
@@ -51,12 +51,12 @@ import org.greenrobot.eventbus.Subscribe;
 
 import background.BackgroundUtils;
 
-import mainthread.MainScheduler;
-import schedulers.IoSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import reactive.DiaryObserver;
-import reactive.ObservableEmitter;
-import reactive.ObservableFactory;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 /**
  * Pages through a list of diaries loaded by DiaryListPresenter, and offers edit, media viewing,
@@ -504,10 +504,10 @@ public class DiaryDetailActivity extends BaseActivity implements DiaryListView, 
         // share() runs on the IO scheduler, and the dialog is dismissed on the main thread. Any
         // outcome (next, error or complete) closes the loading dialog; errors are otherwise
         // swallowed.
-        ObservableFactory.create(emitter -> shareInBackground(shareChannel, emitter))
-                .subscribeOn(IoSchedulers.getIoScheduler())
-                .observeOn(MainScheduler.getMainScheduler())
-                .subscribe(new DiaryObserver<String>() {
+        Observable.create(emitter -> shareInBackground(shareChannel, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

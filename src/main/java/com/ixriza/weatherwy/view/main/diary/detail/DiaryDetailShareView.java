@@ -40,7 +40,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import label.LabelHelper;
+import app.label.LabelHelper;
 
 import app.diary.query.DiaryQuery2;
 
@@ -48,19 +48,19 @@ import font.FontUtils;
 
 import app.util.MediaCache;
 import app.util.WeatherTexts;
-import util.ColorUtils;
-import app.util.DeviceUtils;
-import util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
+import app.util.AppSettings;
 import app.util.ViewUtil;
 import util.DateUtils;
 
-import rx.ObservableEmitter;
-import rx.ObservableFactory;
-import rx.DiaryObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import iothread.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import background.BackgroundUtils;
 
@@ -179,7 +179,7 @@ public class DiaryDetailShareView extends LinearLayout {
     }
     
     private void loadSections(final boolean forShare) {
-        final DiaryObserver<List<Section>> observer = new DiaryObserver<List<Section>>() {
+        final Observer<List<Section>> observer = new Observer<List<Section>>() {
             @Override public void onSubscribe(Disposable d) {
                 // do nothing.
             }
@@ -214,9 +214,9 @@ public class DiaryDetailShareView extends LinearLayout {
                 // do nothing.
             }
         };
-        ObservableFactory.create(this::buildSections)
-                .subscribeOn(IoSchedulers.ioThread())
-                .observeOn(MainScheduler.mainThread())
+        Observable.create(this::buildSections)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
     
@@ -290,11 +290,11 @@ public class DiaryDetailShareView extends LinearLayout {
         // When both side margins are zero, 22dp is used on left and right. The top padding is
         // always taken from the left margin value, and the bottom is always zero.
         if (model.getMl() == 0 && model.getMr() == 0) {
-            paddingLayout.setPadding(DeviceUtils.dpToPx(getContext(), 22), DeviceUtils.dpToPx(getContext(), model.getMl()),
-                    DeviceUtils.dpToPx(getContext(), 22), 0);
+            paddingLayout.setPadding(DensityUtils.dpToPx(getContext(), 22), DensityUtils.dpToPx(getContext(), model.getMl()),
+                    DensityUtils.dpToPx(getContext(), 22), 0);
         } else {
-            paddingLayout.setPadding(DeviceUtils.dpToPx(getContext(), model.getMl()), DeviceUtils.dpToPx(getContext(), model.getMl()),
-                    DeviceUtils.dpToPx(getContext(), model.getMr()), 0);
+            paddingLayout.setPadding(DensityUtils.dpToPx(getContext(), model.getMl()), DensityUtils.dpToPx(getContext(), model.getMl()),
+                    DensityUtils.dpToPx(getContext(), model.getMr()), 0);
         }
     }
     
@@ -386,10 +386,10 @@ public class DiaryDetailShareView extends LinearLayout {
     }
     
     @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        final int wWidth = DeviceUtils.getScreenWidth(getContext());
+        final int wWidth = DensityUtils.getScreenWidth(getContext());
         // Width is forced to screen width plus 112dp, exactly, whatever the parent offers; on a
         // 1080px screen at density 3 that is 1080 + 336 = 1416px. Height still follows the parent.
-        super.onMeasure(MeasureSpec.makeMeasureSpec(DeviceUtils.dpToPx(getContext(), 112) + wWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(DensityUtils.dpToPx(getContext(), 112) + wWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
     }
     
     public DiaryDetailShareView(Context context, AttributeSet attrs) {

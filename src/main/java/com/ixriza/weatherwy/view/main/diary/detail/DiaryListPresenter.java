@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import account.AccountUtils;
 import app.data.AppDatabase;
 import app.diary.query.DiaryQuery2;
-import settings.AppSettings;
+import app.util.AppSettings;
 
 import com.ixriza.weatherwy.bean.Category;
 import com.ixriza.weatherwy.bean.Diary;
@@ -20,14 +20,14 @@ import io.reactivex.disposables.Disposable;
 import java.util.Calendar;
 import java.util.List;
 
-import labels.LabelHelper;
+import app.label.LabelHelper;
 
-import reactive.ObservableFactory;
-import reactive.ValueEmitter;
-import reactive.DiaryObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
-import iothread.IoSchedulers;
-import mainthread.MainSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import background.BackgroundUtils;
 
@@ -233,7 +233,7 @@ final class DiaryListPresenter implements DiaryListContract {
      * variants for date, label and plain lists, but calls queryBySearch. The normal mode calls
      * queryBySearchCopy.
      */
-    private void loadDiaries(ValueEmitter<List<Diary>> emitter) {
+    private void loadDiaries(ObservableEmitter<List<Diary>> emitter) {
         // These two calls run before any query, on the same background thread.
         LabelHelper.prepareForUser(user);
         BackgroundUtils.refresh();
@@ -400,8 +400,8 @@ final class DiaryListPresenter implements DiaryListContract {
         // Querying happens off the main thread, and onNext runs on the main thread. pageIndex is
         // read inside onNext, after the query has updated it. The subscription is never kept, so
         // it cannot be cancelled from here.
-        ObservableFactory.create(this::loadDiaries).subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.mainThread()).subscribe(new DiaryObserver<List<Diary>>() {
+        Observable.create(this::loadDiaries).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Diary>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

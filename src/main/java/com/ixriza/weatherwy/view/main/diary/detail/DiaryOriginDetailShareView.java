@@ -40,28 +40,28 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import labels.LabelHelper;
+import app.label.LabelHelper;
 
 import app.diary.query.DiaryQuery2;
 
 import font.FontUtils;
 
-import utils.AppSettings;
-import utils.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import app.util.MediaCache;
 import app.util.TimeUtils;
 import app.util.ViewUtil;
 import app.util.WeatherTexts;
 
-import reactive.DiaryObserver;
-import reactive.ObservableEmitter;
-import reactive.ObservableFactory;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import mainthread.MainScheduler;
-import schedulers.IoSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import backgrounds.BackgroundUtils;
+import background.BackgroundUtils;
 
 import diary.DiaryUtils;
 
@@ -197,10 +197,10 @@ public class DiaryOriginDetailShareView extends LinearLayout {
 
         // Sections are parsed on the io scheduler and bound on the main thread; onError is empty,
         // so content that fails to parse never notifies the listener.
-        ObservableFactory.create(emitter -> loadSections(emitter))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new DiaryObserver<List<Section>>() {
+        Observable.create(emitter -> loadSections(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Section>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -264,16 +264,16 @@ public class DiaryOriginDetailShareView extends LinearLayout {
         }
         FrameLayout.LayoutParams layoutParams = ((FrameLayout.LayoutParams) contentLayout.getLayoutParams());
         if (contentModel.getMl() == 0 && contentModel.getMr() == 0) {
-            layoutParams.leftMargin = DeviceUtils.dpToPx(getContext(), 22.0F);
-            layoutParams.rightMargin = DeviceUtils.dpToPx(getContext(), 22.0F);
+            layoutParams.leftMargin = DensityUtils.dpToPx(getContext(), 22.0F);
+            layoutParams.rightMargin = DensityUtils.dpToPx(getContext(), 22.0F);
         } else {
-            layoutParams.leftMargin = DeviceUtils.dpToPx(getContext(), contentModel.getMl());
-            layoutParams.rightMargin = DeviceUtils.dpToPx(getContext(), contentModel.getMr());
+            layoutParams.leftMargin = DensityUtils.dpToPx(getContext(), contentModel.getMl());
+            layoutParams.rightMargin = DensityUtils.dpToPx(getContext(), contentModel.getMr());
         }
 
-        layoutParams.topMargin = DeviceUtils.dpToPx(getContext(), contentModel.getMt());
+        layoutParams.topMargin = DensityUtils.dpToPx(getContext(), contentModel.getMt());
 
-        contentLayout.setPadding(0, 0, 0, DeviceUtils.dpToPx(getContext(), contentModel.getMb()));
+        contentLayout.setPadding(0, 0, 0, DensityUtils.dpToPx(getContext(), contentModel.getMb()));
     }
 
     /**

@@ -15,10 +15,10 @@ import androidx.core.content.FileProvider;
 import app.permission.PermissionCallback;
 import app.permission.PermissionUtils;
 
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 import app.util.MediaCache;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import butterknife.BindView;
 
@@ -51,13 +51,13 @@ import org.greenrobot.eventbus.Subscribe;
 
 import background.BackgroundUtils;
 
-import rx.ObservableEmitter;
-import rx.ObservableFactory;
-import rx.DiaryObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import rxandroid.AndroidRxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Diary detail screen that pages through a list of diaries and shares the current one as an image
@@ -92,10 +92,10 @@ public class MRichActivity extends BaseActivity implements DiaryListView, View.O
      */
     private void exportAndShare(final ShareChannel channel) {
         showLoading("正在加载中...", false);
-        ObservableFactory.create(emitter -> runShare(channel, emitter))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new DiaryObserver<String>() {
+        Observable.create(emitter -> runShare(channel, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                     }

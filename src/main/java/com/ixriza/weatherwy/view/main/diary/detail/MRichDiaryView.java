@@ -22,9 +22,9 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import app.util.MediaCache;
 
 /**
@@ -76,7 +76,7 @@ public class MRichDiaryView extends FrameLayout  {
         topContainer = findViewById(R.id.top_container);
         // The top bar is padded down by the status bar height so its buttons are not drawn under
         // the status bar.
-        topContainer.setPadding(0, DeviceUtils.getStatusBarHeight(getContext()), 0, 0);
+        topContainer.setPadding(0, DensityUtils.getStatusBarHeight(getContext()), 0, 0);
         backButton = findViewById(R.id.back_button);
 
 

@@ -44,12 +44,12 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import util.AppSettings;
-import util.ColorUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
 import app.util.MediaCache;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
-import theme.BackgroundUtils;
+import background.BackgroundUtils;
 
 /**
  * Pager over a list of diaries. It handles share, PDF export, edit and back for the current page
