@@ -19,7 +19,7 @@ import app.util.ColorUtils;
 import app.util.DensityUtils;
 import app.util.MediaCache;
 
-import decoration.SpaceDecoration;
+import decoration.GridSpaceDecoration;
 
 import android.Manifest;
 import android.view.View;
@@ -100,7 +100,7 @@ public class DiaryFragment extends BaseRecyclerFragment<DiaryActions, Diary>
         // The floating add button is hidden while a theme is enabled.
         mFrameAdd.setVisibility(AppSettings.getInstance().isThemeEnabled() ? View.GONE : View.VISIBLE);
 
-        recyclerView.addItemDecoration(new SpaceDecoration(DensityUtils.dpToPx(context, 16)));
+        recyclerView.addItemDecoration(new GridSpaceDecoration(DensityUtils.dpToPx(context, 16)));
         adapter.setOnItemLongClickListener(this);
 
         actionDialog = new DiaryActionDialog(context);
@@ -145,7 +145,7 @@ public class DiaryFragment extends BaseRecyclerFragment<DiaryActions, Diary>
                 // A picked category filters the list and reloads it. The category icon takes that
                 // category's color.
                 presenter.onCategoryFilter(category);
-                presenter.start();
+                presenter.refresh();
                 tintImages(ColorUtils.parseColorSafe(category.getColor()), mImageCategory);
             }
 
@@ -154,7 +154,7 @@ public class DiaryFragment extends BaseRecyclerFragment<DiaryActions, Diary>
                 // A null filter clears the category selection. The icon returns to the default
                 // text color for the current night mode.
                 presenter.onCategoryFilter(null);
-                presenter.start();
+                presenter.refresh();
                 tintImages(ColorUtils.getColorValue(nightMode
                                 ? R.color.text_main2
                                 : R.color.text_main_light),
@@ -214,7 +214,7 @@ public class DiaryFragment extends BaseRecyclerFragment<DiaryActions, Diary>
     public void onRefresh(RefreshLayout refreshEvent) {
         if (refreshLayout == null) return;
         if (presenter == null) {
-            refreshLayout.OoO08o();
+            refreshLayout.finishRefresh();
             return;
         }
         if (!presenter.isEditable()) {
@@ -225,7 +225,7 @@ public class DiaryFragment extends BaseRecyclerFragment<DiaryActions, Diary>
                     .setConfirmText("去登录")
                     .applyTheme(nightMode, theme)
                     .setConfirmListener(this::openLogin).show();
-            refreshLayout.OoO08o();
+            refreshLayout.finishRefresh();
             return;
         }
         super.onRefresh(refreshEvent);
@@ -305,8 +305,8 @@ public class DiaryFragment extends BaseRecyclerFragment<DiaryActions, Diary>
             case 2:
                 categoryListDialog.onHidden();
                 categorySelectDialog.reset();
-                presenter.start();
-                ListRefresher.refresh();
+                presenter.refresh();
+                ListRefresher.start();
                 break;
 
             case 777:
@@ -319,7 +319,7 @@ public class DiaryFragment extends BaseRecyclerFragment<DiaryActions, Diary>
 
             case 100:
                 dismissLoading();
-                presenter.start();
+                presenter.refresh();
 
                 // The delayed hide checks the view again, since the fragment may be unavailable
                 // 1500 ms later.

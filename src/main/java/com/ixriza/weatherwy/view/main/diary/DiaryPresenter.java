@@ -68,7 +68,7 @@ final class DiaryPresenter implements DiaryActions {
     }
 
     @Override
-    public void release() {
+    public void loadMore() {
 
     }
 
@@ -82,7 +82,7 @@ final class DiaryPresenter implements DiaryActions {
     }
 
     @Override
-    public void start() {
+    public void refresh() {
         loadDiaries();
     }
 
@@ -123,17 +123,17 @@ final class DiaryPresenter implements DiaryActions {
         }
         QueryBuilder<Diary> diaryQuery = new DiaryQuery2(false);
         // Newest first by the sa column.
-        diaryQuery.setWhereClause(whereClause).setOrderColumn("sa").setOrderDirection("DESC");
-        List<Diary> diaries = AppDatabase.getInstance().queryList(diaryQuery);
+        diaryQuery.setWhereClause(whereClause).setTableName("sa").setOrderColumn("DESC");
+        List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(diaryQuery);
         // Colour comes from the filter category when one is set; otherwise it is looked up by
         // server id first, then by local id. A diary with neither keeps its existing colour.
         for (Diary diary : diaries) {
             if (null != mCategory) {
                 diary.setCategoryColor(mCategory.getColor());
             } else if (diary.getCategoryId() != 0) {
-                diary.setCategoryColor(CategoryCache.colorById(diary.getCategoryId()));
+                diary.setCategoryColor(CategoryCache.getColorById(diary.getCategoryId()));
             } else if (!TextUtils.isEmpty(diary.getLocalCategoryId())) {
-                diary.setCategoryColor(CategoryCache.colorByLocalId(diary.getLocalCategoryId()));
+                diary.setCategoryColor(CategoryCache.getColorByKey(diary.getLocalCategoryId()));
             }
         }
         // The list is emitted before the cover pass, so the view is not held up by the image
@@ -152,7 +152,7 @@ final class DiaryPresenter implements DiaryActions {
             return;
         }
         cleaningCovers = true;
-        Observable.create(emitter -> deleteCovers(diaries, emitter)).subscribeOn(Schedulers.io()).subscribe(new Observer<String>() {
+        Observable.<String>create(emitter -> deleteCovers(diaries, emitter)).subscribeOn(Schedulers.io()).subscribe(new Observer<String>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -265,7 +265,7 @@ final class DiaryPresenter implements DiaryActions {
      * once from onNext and once from onComplete, so it must tolerate repeats.
      */
     private void loadDiaries() {
-        Observable.create(emitter -> queryDiaries(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Diary>>() {
+        Observable.<List<Diary>>create(emitter -> queryDiaries(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Diary>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -294,19 +294,19 @@ final class DiaryPresenter implements DiaryActions {
     public void onDiaryEdit(Diary diary, int position) {
         // onDiaryEdit performs the soft delete, not an edit. All three mutations post the same
         // Event(2) once the database write has finished.
-        Observable.create(emitter -> markDiaryDeleted(diary, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> notifyDeleted(result));
+        Observable.<String>create(emitter -> markDiaryDeleted(diary, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> notifyDeleted(result));
     }
 
     @SuppressLint("CheckResult")
     @Override
     public void onDiaryDelete(Diary diary, int position) {
-        Observable.create(emitter -> clearDiaryCategory(diary, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> notifyRemoved(result));
+        Observable.<String>create(emitter -> clearDiaryCategory(diary, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> notifyRemoved(result));
     }
 
     @SuppressLint("CheckResult")
     @Override
     public void onCategoryChanged(Diary diary, Category category, int position) {
-        Observable.create(emitter -> applyCategory(category, diary, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> notifyMoved(result));
+        Observable.<String>create(emitter -> applyCategory(category, diary, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> notifyMoved(result));
     }
 
     private static void notifyDeleted(String result) {

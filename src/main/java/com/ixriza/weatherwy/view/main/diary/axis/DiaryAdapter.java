@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.category.CategoryCache;
 import app.theme.ThemeStyler;
 
-import com.bumptech.glide.u3007ou30070Ou30070O_2;
+import com.bumptech.glide.RequestManager;
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.bean.BackgroundLayer;
 import com.ixriza.weatherwy.bean.Diary;
@@ -62,10 +62,10 @@ public final class DiaryAdapter extends GroupedRecyclerAdapter<String, Diary> {
     private boolean nightMode;
     private boolean plainSummary;
 
-    public DiaryAdapter(Context context, u3007ou30070Ou30070O_2 requestManager) {
+    public DiaryAdapter(Context context, RequestManager requestManager) {
         super(context, requestManager);
         nightMode = AppSettings.getInstance().canShowNotification();
-        plainSummary = FontUtils.shouldReplaceNbsp(AppSettings.getInstance().getFontSetting());
+        plainSummary = FontUtils.shouldReplaceNbsp(AppSettings.getInstance().getDiarySyncFile());
         theme = AppSettings.getInstance().getTheme();
     }
 
@@ -110,14 +110,14 @@ public final class DiaryAdapter extends GroupedRecyclerAdapter<String, Diary> {
 
     private void applyDefaultColors(CachedViewHolder holder) {
         holder.itemView.setBackgroundColor(ColorUtils.getColorValue(R.color.defaultDayCardColor));
-        holder.getView(R.id.ll_item_past).setBackgroundColor(ColorUtils.getColorValue(R.color.defaultDayCardColor));
-        ((LinearLayout) holder.getView(R.id.ll_item_date)).setBackgroundColor(ColorUtils.getColorValue(R.color.defaultDayCardColor));
+        holder.findView(R.id.ll_item_past).setBackgroundColor(ColorUtils.getColorValue(R.color.defaultDayCardColor));
+        ((LinearLayout) holder.findView(R.id.ll_item_date)).setBackgroundColor(ColorUtils.getColorValue(R.color.defaultDayCardColor));
         holder.getImageView(R.id.iv_item_date).setBackgroundResource(R.drawable.cir_oval_default);
-        FrameLayout checkContainer = (FrameLayout) holder.getView(R.id.fl_check_container);
-        CustomFrameLayout cardContainer = (CustomFrameLayout) holder.getView(R.id.cfl_card_container);
+        FrameLayout checkContainer = (FrameLayout) holder.findView(R.id.fl_check_container);
+        CustomFrameLayout cardContainer = (CustomFrameLayout) holder.findView(R.id.cfl_card_container);
         cardContainer.setBackgroundResource(R.drawable.cir_box_default_bg);
         checkContainer.setBackgroundResource(R.drawable.cir_box_default_bg);
-        ImageView coverTypeIcon = (ImageView) holder.getView(R.id.iv_cover_type);
+        ImageView coverTypeIcon = (ImageView) holder.findView(R.id.iv_cover_type);
         ThemeStyler.applyButtonStyle(theme, false, coverTypeIcon);
         FontTextView syncTag = ((FontTextView) holder.getTextView(R.id.tv_sync_tag));
         // The tint is applied through a mutated drawable so it does not spread to other views that
@@ -170,14 +170,14 @@ public final class DiaryAdapter extends GroupedRecyclerAdapter<String, Diary> {
 
     private void applyNightColors(CachedViewHolder holder) {
         holder.itemView.setBackgroundColor(ColorUtils.getColorValue(R.color.darkDayCardColor));
-        holder.getView(R.id.ll_item_past).setBackgroundColor(ColorUtils.getColorValue(R.color.darkDayCardColor));
-        ((LinearLayout) holder.getView(R.id.ll_item_date)).setBackgroundColor(ColorUtils.getColorValue(R.color.darkDetailBG));
+        holder.findView(R.id.ll_item_past).setBackgroundColor(ColorUtils.getColorValue(R.color.darkDayCardColor));
+        ((LinearLayout) holder.findView(R.id.ll_item_date)).setBackgroundColor(ColorUtils.getColorValue(R.color.darkDetailBG));
         holder.getImageView(R.id.iv_item_date).setBackgroundResource(R.drawable.cir_oval_night);
-        FrameLayout checkContainer = (FrameLayout) holder.getView(R.id.fl_check_container);
-        CustomFrameLayout cardContainer = (CustomFrameLayout) holder.getView(R.id.cfl_card_container);
+        FrameLayout checkContainer = (FrameLayout) holder.findView(R.id.fl_check_container);
+        CustomFrameLayout cardContainer = (CustomFrameLayout) holder.findView(R.id.cfl_card_container);
         cardContainer.setBackgroundResource(R.drawable.cir_box_night_default_bg);
         checkContainer.setBackgroundResource(R.drawable.cir_box_night_default_bg);
-        ImageView coverTypeIcon = (ImageView) holder.getView(R.id.iv_cover_type);
+        ImageView coverTypeIcon = (ImageView) holder.findView(R.id.iv_cover_type);
         ThemeStyler.applyButtonStyle(theme, true, coverTypeIcon);
         FontTextView syncTag = ((FontTextView) holder.getTextView(R.id.tv_sync_tag));
         syncTag.getBackground().mutate();
@@ -205,13 +205,13 @@ public final class DiaryAdapter extends GroupedRecyclerAdapter<String, Diary> {
         // The item view, the content row and the date column all take the theme card color, so the
         // card reads as one surface.
         holder.itemView.setBackgroundColor(ColorUtils.parseColorSafe(model.getCardColor()));
-        holder.getView(R.id.ll_item_past).setBackgroundColor(ColorUtils.parseColorSafe(model.getCardColor()));
-        ((LinearLayout) holder.getView(R.id.ll_item_date)).setBackgroundColor(ColorUtils.parseColorSafe(model.getCardColor()));
+        holder.findView(R.id.ll_item_past).setBackgroundColor(ColorUtils.parseColorSafe(model.getCardColor()));
+        ((LinearLayout) holder.findView(R.id.ll_item_date)).setBackgroundColor(ColorUtils.parseColorSafe(model.getCardColor()));
         holder.getImageView(R.id.iv_item_date).setBackgroundResource(R.drawable.cir_oval_default);
-        ImageView coverTypeIcon = (ImageView) holder.getView(R.id.iv_cover_type);
+        ImageView coverTypeIcon = (ImageView) holder.findView(R.id.iv_cover_type);
         ThemeStyler.applyButtonStyle(theme, false, coverTypeIcon);
-        FrameLayout checkContainer = (FrameLayout) holder.getView(R.id.fl_check_container);
-        CustomFrameLayout cardContainer = (CustomFrameLayout) holder.getView(R.id.cfl_card_container);
+        FrameLayout checkContainer = (FrameLayout) holder.findView(R.id.fl_check_container);
+        CustomFrameLayout cardContainer = (CustomFrameLayout) holder.findView(R.id.cfl_card_container);
         cardContainer.setBackgroundResource(R.drawable.cir_box_default_bg);
         checkContainer.setBackgroundResource(R.drawable.cir_box_default_bg);
         FontTextView syncTag = ((FontTextView) holder.getTextView(R.id.tv_sync_tag));
@@ -247,7 +247,7 @@ public final class DiaryAdapter extends GroupedRecyclerAdapter<String, Diary> {
     }
 
     @Override
-    protected void onBindItem(CachedViewHolder holder, Diary item, int position) {
+    protected void bindItem(CachedViewHolder holder, Diary item, int position) {
         // Night mode overrides any theme. The day palette comes from the theme when one is set,
         // otherwise from defaults.
         if (nightMode) {
@@ -257,9 +257,9 @@ public final class DiaryAdapter extends GroupedRecyclerAdapter<String, Diary> {
         }
         // The sync tag shows only for a status of exactly 1.
         holder.setVisibility(R.id.tv_sync_tag, item.getSyncStatus() == 1 ? View.VISIBLE : View.GONE);
-        LinearLayout contentLayout = (LinearLayout) holder.getView(R.id.ll_item_past);
+        LinearLayout contentLayout = (LinearLayout) holder.findView(R.id.ll_item_past);
         ImageView stickLine = holder.getImageView(R.id.iv_item_date);
-        FrameLayout checkContainer = (FrameLayout) holder.getView(R.id.fl_check_container);
+        FrameLayout checkContainer = (FrameLayout) holder.findView(R.id.fl_check_container);
         // Every color branch above already set this background, and it is set once more here from
         // nightMode alone.
         stickLine.setBackgroundResource(nightMode ? R.drawable.cir_oval_night : R.drawable.cir_oval_default);
@@ -281,13 +281,13 @@ public final class DiaryAdapter extends GroupedRecyclerAdapter<String, Diary> {
         }
 
         // ------------------- 封面信息处理 -------------------
-        FrameLayout fl_cover = (FrameLayout) holder.getView(R.id.fl_cover_container);
+        FrameLayout fl_cover = (FrameLayout) holder.findView(R.id.fl_cover_container);
         ImageView cover = holder.getImageView(R.id.iv_cover);
         ImageView coverTypeIcon = holder.getImageView(R.id.iv_cover_type);
 
         if (!TextUtils.isEmpty(item.getCoverId())) {
             fl_cover.setVisibility(View.VISIBLE);
-            imageLoader.〇oO00O(MediaCache.resolveImageUrl(item.getCoverId())).〇8o00(cover);
+            requestManager.load(MediaCache.resolveImageUrl(item.getCoverId())).into(cover);
             // The cover-type badge is shown only for cover type 2.
             coverTypeIcon.setVisibility(item.getCoverType() == 2 ? View.VISIBLE : View.GONE);
         } else {
@@ -296,7 +296,7 @@ public final class DiaryAdapter extends GroupedRecyclerAdapter<String, Diary> {
 
         // ------------------- 类别信息处理 -------------------
         ImageView category = holder.getImageView(R.id.iv_category);
-        FontTextView categoryName = (FontTextView) holder.getView(R.id.tv_category_name);
+        FontTextView categoryName = (FontTextView) holder.findView(R.id.tv_category_name);
         // A row has no category only when both the server id is 0 and the local id is empty.
         // Either one alone is enough to show the name.
         if (item.getCategoryId() == 0 && TextUtils.isEmpty(item.getLocalCategoryId())) {

@@ -1,8 +1,7 @@
 package com.ixriza.weatherwy.view.main.diary.axis;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import app.axis.DiaryActions;
-import app.axis.DiaryView;
+import contract.DiaryPageCallback;
 
 import app.callback2.DoneListener;
 import app.callback2.SwitchListener;
@@ -52,7 +51,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 
 import app.grouping.StickyItemDecoration;
 
-import app.sync.AppInitializer;
+import app.sync.ListRefresher;
 
 import app.util.AppSettings;
 import app.util.ColorUtils;
@@ -73,8 +72,8 @@ import org.greenrobot.eventbus.Subscribe;
  * 日记按日期分组展示的页面
  */
 @SuppressLint("NonConstantResourceId")
-public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
-        implements View.OnClickListener, DoneListener, BaseRecyclerAdapter.OnItemLongClickListener, DiaryView {
+public class DiaryAxisFragment extends BaseRecyclerFragment<com.ixriza.weatherwy.view.main.diary.group.DiaryPresenter, Diary>
+        implements View.OnClickListener, DoneListener, BaseRecyclerAdapter.OnItemLongClickListener, DiaryPageCallback {
 
     /**
      * 根布局
@@ -204,11 +203,11 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
         presenter.setUser(user);
 
         //数量为 0 时隐藏提示点
-        int reminderCount = AppSettings.getInstance().getMessageCount() + AppSettings.getInstance().getNoticeCount();
+        int reminderCount = AppSettings.getInstance().getMediaCount() + AppSettings.getInstance().getTempMediaCount();
         mCircleView.setVisibility(reminderCount == 0 ? View.GONE : View.VISIBLE);
 
         //头像登录时加载头像，未登录时加载默认图片
-        if (presenter.canEdit()) {
+        if (presenter.isLoggedIn()) {
             getRequestManager()
                     .load(MediaCache.resolveImageUrl(user.getAvatar()))
                     .into(mImageAvatar);
@@ -234,7 +233,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
      * 分类列表改变
      */
     @Override
-    public void refreshCategories() {
+    public void onCategoriesUpdated() {
         // Both dialogs must exist, because this can be called before initViews has created them.
         if (isUnavailable() || categorySelectDialog == null || categoryListDialog == null) {
             return;
@@ -284,7 +283,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
 
             //搜索按钮
             case R.id.imageSearch:
-                if (AppSettings.getInstance().isTimelineMode()) {
+                if (AppSettings.getInstance().isDiarySyncTipShown()) {
                     SearchTimelineActivity.start(context);
                 } else {
                     SearchActivity.start(context);
@@ -299,7 +298,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
             //添加按钮
             case R.id.imageAdd:
                 //未登录且日记条数达到5条
-                if (!presenter.canEdit() && adapter.getDataSize() >= 5
+                if (!presenter.isLoggedIn() && adapter.getDataSize() >= 5
                         && AppSettings.getInstance().isConfigExpired()) {
                     new ConfirmDialog(context)
                             .setTitleText("未登录")
@@ -375,16 +374,16 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
             case 1:
                 categorySelectDialog.reset();
                 categoryListDialog.onHidden();
-                presenter.reload();
-                AppInitializer.initialize();
+                presenter.refresh();
+                ListRefresher.start();
                 break;
 
             case 2:
                 categoryListDialog.onHidden();
                 categorySelectDialog.reset();
-                presenter.reload();
+                presenter.refresh();
                 ((DiaryAdapter) adapter).clearCache();
-                AppInitializer.initialize();
+                ListRefresher.start();
                 break;
 
             case 6:
@@ -398,7 +397,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
                 // The theme is re-read first, so either branch applies the current theme rather
                 // than the one stored earlier.
                 theme = AppSettings.getInstance().getTheme();
-                if (AppSettings.getInstance().isNightMode()) {
+                if (AppSettings.getInstance().canShowNotification()) {
                     applyNightTheme();
                 } else {
                     applyDefaultTheme();
@@ -415,7 +414,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
                 categoryListDialog.onHidden();
                 categorySelectDialog.reset();
                 ((DiaryAdapter) adapter).clearCache();
-                presenter.reload();
+                presenter.refresh();
                 // Hiding is delayed by 1500 ms. hideLoadingView re-checks availability because the
                 // fragment may be gone by then.
                 mLoadingView.postDelayed(this::hideLoadingView, 1500L);
@@ -430,13 +429,13 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
                 // reloaded last so it reflects that user.
                 categoryListDialog.setUser(presenter.getUser());
                 categorySelectDialog.setUser(presenter.getUser());
-                presenter.reload();
+                presenter.refresh();
                 break;
 
             case 102:
                 categorySelectDialog.reset();
                 categoryListDialog.onHidden();
-                presenter.reload();
+                presenter.refresh();
                 break;
 
             default:
@@ -466,8 +465,8 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
         mLinearButton.post(this::adjustButtonMargin);
 
         //显示或隐藏添加按钮
-        mImageAdd.setVisibility(AppSettings.getInstance().isAddButtonHidden()
-                && presenter.canEdit() ? View.GONE : View.VISIBLE);
+        mImageAdd.setVisibility(AppSettings.getInstance().isThemeEnabled()
+                && presenter.isLoggedIn() ? View.GONE : View.VISIBLE);
 
         //不使用动画
         recyclerView.setItemAnimator(null);
@@ -517,7 +516,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
             @Override
             public void onCategoryPicked(Category category) {
                 presenter.setCategory(category);
-                presenter.reload();
+                presenter.refresh();
                 // The category icon takes the picked category's color.
                 tintImages(ColorUtils.parseColorSafe(category.getColor()), mImageCategory);
             }
@@ -527,7 +526,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
                 // A null category means no category filter. The icon goes back to the theme or
                 // night accent color, in the same order as refreshCategoryIcon.
                 presenter.setCategory(null);
-                presenter.reload();
+                presenter.refresh();
                 if (nightMode) {
                     tintImages(ColorUtils.getColorValue(R.color.colorNightAccent), mImageCategory);
                 } else if (theme != null && theme.getContentModel() != null) {
@@ -545,7 +544,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
 
         //分类列表对话框
         categoryListDialog = new CategoryListDialog(context);
-        categoryListDialog.setOnCategoryPickedListener(this::onCategoryChosen);
+        categoryListDialog.setListener(this::onCategoryChosen);
 
         //选择弹窗
         selectDialog = new SelectDialog(context);
@@ -566,7 +565,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
     private void onSortOptionClick(View view) {
         switch (view.getId()) {
             case R.id.linearLongClick:
-                AppSettings.getInstance().setLongPressEnabled(!AppSettings.getInstance().isLongPressEnabled());
+                AppSettings.getInstance().setDeleteLockEnabled(!AppSettings.getInstance().isDeleteLockEnabled());
                 break;
             case R.id.linearMulti:
                 categoryListDialog.setSelectedIndex(-1);
@@ -585,7 +584,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
                 ThemeActivity.start(context);
                 break;
             case R.id.linearSecurity:
-                if (!presenter.canEdit()) {
+                if (!presenter.isLoggedIn()) {
                     LoginActivity.start(context);
                     // Without edit rights, login opens instead of the security screen, and the
                     // popup is left open because this return skips the dismiss.
@@ -655,7 +654,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
         radarHeader.setAccentColor(ColorUtils.parseColorSafe(imageBean.getContentBackgroundColor()));
         refreshLayout.setPrimaryColors(ColorUtils.parseColorSafe(imageBean.getContentBackgroundColor()));
         storeHouseHeader.setBackgroundColor(ColorUtils.parseColorSafe(imageBean.getContentBackgroundColor()));
-        storeHouseHeader.setAccentColor(ColorUtils.parseColorSafe(imageBean.getThemeColor()));
+        storeHouseHeader.setTextColor(ColorUtils.parseColorSafe(imageBean.getThemeColor()));
         rootView.setBackgroundColor(ColorUtils.parseColorSafe(imageBean.getBackgroundColor()));
         tintImages(ColorUtils.parseColorSafe(imageBean.getButtonImgTint()),
                 mImageCategory, mImageSearch, mImageMore);
@@ -703,7 +702,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
         radarHeader.setAccentColor(ColorUtils.getColorValue(R.color.colorZhuDark));
         refreshLayout.setPrimaryColors(ColorUtils.getColorValue(R.color.colorZhuDark));
         storeHouseHeader.setBackgroundColor(ColorUtils.getColorValue(R.color.colorFillGray));
-        storeHouseHeader.setAccentColor(ColorUtils.getColorValue(R.color.colorAccent));
+        storeHouseHeader.setTextColor(ColorUtils.getColorValue(R.color.colorAccent));
         rootView.setBackgroundColor(ColorUtils.getColorValue(R.color.colorWhite));
         tintImages(ColorUtils.getColorValue(R.color.colorAccent),
                 mImageCategory, mImageSearch, mImageMore);
@@ -720,7 +719,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
     }
 
     @Override
-    public void refreshCategoryIcon() {
+    public void updateCategoryIcon() {
         if (isUnavailable() || presenter == null) {
             return;
         }
@@ -852,7 +851,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
      */
     private void moveSelectedToCategory(Category category, View view) {
         // The selection is read before multi-select is turned off, which may clear it.
-        presenter.moveDiariesTo(adapter.getSelectedItems(), category);
+        presenter.moveDiaries(adapter.getSelectedItems(), category);
         adapter.setMultiSelectMode(false);
         mLinearButton.setVisibility(View.GONE);
     }
@@ -896,7 +895,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
     private void moveSelectedToDefault(View dialog) {
         // Unlinking removes the selected diaries from their category, which the message shows as
         // the default category.
-        presenter.unlinkDiaries(adapter.getSelectedItems());
+        presenter.clearCategory(adapter.getSelectedItems());
         adapter.setMultiSelectMode(false);
         mLinearButton.setVisibility(View.GONE);
     }
@@ -906,14 +905,14 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
      */
     private void showSortMenu(View parent) {
         //长按开关
-        if (AppSettings.getInstance().isLongPressEnabled()) {
+        if (AppSettings.getInstance().isDeleteLockEnabled()) {
             sortPopup.setSummaryText("屏蔽长按");
         } else {
             sortPopup.setSummaryText("开启长按");
         }
 
         //列表样式
-        if (AppSettings.getInstance().isTimelineMode()) {
+        if (AppSettings.getInstance().isDiarySyncTipShown()) {
             sortPopup.setWeatherText("默认列表");
         } else {
             sortPopup.setWeatherText("时间轴列表");
@@ -939,8 +938,8 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
         }
 
         //未登录显示登录弹窗
-        if (AppSettings.getInstance().isPullToSync()) {
-            if (!presenter.canEdit()) {
+        if (AppSettings.getInstance().isMlrsdEnabled()) {
+            if (!presenter.isLoggedIn()) {
                 new ConfirmDialog(context)
                         .setTitleText("未登录")
                         .setMessage("登录即可自动云备份所有日记、图片数据，不限量日记数量，建议尽快登录备份，保证数据安全。")
@@ -955,13 +954,13 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
                 return;
             }
         } else {
-            if (AppSettings.getInstance().isPullToWrite()) {
+            if (AppSettings.getInstance().isMlrwdEnabled()) {
                 ClassicsEditActivity.startWithCategory(context, getCategory(), 0);
                 refreshLayout.finishRefresh();
                 return;
             }
 
-            if (AppSettings.getInstance().isPullToCalendar()) {
+            if (AppSettings.getInstance().isMlrcEnabled()) {
                 CalendarActivity.start(context);
                 refreshLayout.finishRefresh();
                 return;
@@ -969,7 +968,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
         }
 
         // Initialization runs before the base refresh so the reload sees up-to-date data.
-        AppInitializer.initialize();
+        ListRefresher.start();
         super.onRefresh(event);
     }
 
@@ -993,10 +992,17 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
     }
 
     /**
+     * This list shows no sync tip; its presenter never sends one.
+     */
+    @Override
+    public void showSyncTip(String syncTip) {
+    }
+
+    /**
      * 显示日记组
      */
     @Override
-    public void showDiaryGroups(List<String> labels, LinkedHashMap<String, List<Diary>> groups) {
+    public void onDiaryGroupsLoaded(List<String> labels, LinkedHashMap<String, List<Diary>> groups) {
         if (isUnavailable()) {
             return;
         }
@@ -1014,7 +1020,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
     @Override
     public void onItemLongClick(View view, int position, long index) {
         // With long press disabled in settings, long clicks do nothing at all.
-        if (!AppSettings.getInstance().isLongPressEnabled()) {
+        if (!AppSettings.getInstance().isDeleteLockEnabled()) {
             return;
         }
         // In multi-select mode, a long press leaves multi-select instead of opening the menu.
@@ -1119,7 +1125,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<DiaryActions, Diary>
         refreshLayout.setPrimaryColors(ColorUtils.getColorValue(R.color.colorNightLover));
 
         storeHouseHeader.setBackgroundColor(ColorUtils.getColorValue(R.color.colorNightContent));
-        storeHouseHeader.setAccentColor(ColorUtils.getColorValue(R.color.colorNightAccent));
+        storeHouseHeader.setTextColor(ColorUtils.getColorValue(R.color.colorNightAccent));
 
         tintImages(ColorUtils.getColorValue(R.color.nigheMarkColor), mImageCategory, mImageSearch, mImageMore);
 

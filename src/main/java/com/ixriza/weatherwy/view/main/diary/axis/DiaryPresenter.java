@@ -1,10 +1,9 @@
 package com.ixriza.weatherwy.view.main.diary.axis;
 
-import contract.DiaryActions;
 
-import contract.DiaryView;
+import contract.DiaryPageCallback;
 
-import habit.HabitRepository;
+import editor.func.HabitRepository;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
@@ -51,14 +50,14 @@ import app.util.TimeUtils;
 import app.api.VipUtil;
 
 @SuppressLint("CheckResult")
-final class DiaryPresenter implements DiaryActions {
-    private final DiaryView view;
+final class DiaryPresenter implements com.ixriza.weatherwy.view.main.diary.group.DiaryPresenter {
+    private final DiaryPageCallback view;
     private User user;
     private Category category;
     private boolean firstLoad = true;
     private static boolean clearingCovers;
 
-    DiaryPresenter(DiaryView view) {
+    DiaryPresenter(DiaryPageCallback view) {
         this.view = view;
         // The presenter is attached to the view before loading starts, so the view can call back
         // into it as soon as the work begins.
@@ -79,7 +78,7 @@ final class DiaryPresenter implements DiaryActions {
 
     @Override
     public void deleteDiary(Diary diary, int index) {
-        Observable.create(e -> DiaryPresenter.markDiaryDeleted(diary, e))
+        Observable.<String>create(e -> DiaryPresenter.markDiaryDeleted(diary, e))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(DiaryPresenter::postEventAfterDelete);
@@ -91,15 +90,15 @@ final class DiaryPresenter implements DiaryActions {
     }
 
     public void loadData() {
-        Observable.create(e -> this.initData(e))
+        Observable.<String>create(e -> this.initData(e))
                 .subscribeOn(Schedulers.io()).subscribe(s -> ignoreResult(s));
     }
 
     @Override
-    public void unlinkDiaries(List<Diary> diaries) {
+    public void clearCategory(List<Diary> diaries) {
         // Empty or null lists return early, so no database work, reload or refresh happens.
         if (diaries == null || diaries.size() == 0) return;
-        Observable.create(e -> DiaryPresenter.unlinkCategoryFromDiaries(diaries, e))
+        Observable.<String>create(e -> DiaryPresenter.unlinkCategoryFromDiaries(diaries, e))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUnlinkFinished);
@@ -108,7 +107,7 @@ final class DiaryPresenter implements DiaryActions {
 
     @Override
     public void moveToCategory(Diary diary, Category category, int index) {
-        Observable.create(e -> DiaryPresenter.applyCategory(category, diary, e))
+        Observable.<String>create(e -> DiaryPresenter.applyCategory(category, diary, e))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(DiaryPresenter::postEventAfterMove);
@@ -117,7 +116,7 @@ final class DiaryPresenter implements DiaryActions {
     @Override
     public void deleteDiaries(List<Diary> diaries) {
         if (diaries == null || diaries.size() == 0) return;
-        Observable.create(e -> DiaryPresenter.markDiariesDeleted(diaries, e))
+        Observable.<String>create(e -> DiaryPresenter.markDiariesDeleted(diaries, e))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRemoveFinished);
@@ -137,9 +136,9 @@ final class DiaryPresenter implements DiaryActions {
     }
 
     @Override
-    public void moveDiariesTo(List<Diary> diaries, Category category) {
+    public void moveDiaries(List<Diary> diaries, Category category) {
         if (diaries == null || diaries.size() == 0) return;
-        Observable.create(e -> DiaryPresenter.moveDiaries(diaries, category, e))
+        Observable.<String>create(e -> DiaryPresenter.moveDiaries(diaries, category, e))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMoveFinished);
@@ -161,7 +160,7 @@ final class DiaryPresenter implements DiaryActions {
         // made while a pass is running is dropped, not queued.
         if (clearingCovers) return;
         clearingCovers = true;
-        Observable.create(e -> doClearCovers(diaries, e)).subscribeOn
+        Observable.<String>create(e -> doClearCovers(diaries, e)).subscribeOn
                 (Schedulers.io())
                 .subscribe(new Observer<String>() {
                     @Override
@@ -189,13 +188,13 @@ final class DiaryPresenter implements DiaryActions {
     @Override
     public void toggleOverhead(Diary diary) {
         if (diary == null) return;
-        Observable.create(e -> this.applyOverhead(diary, e))
+        Observable.<String>create(e -> this.applyOverhead(diary, e))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String s) {
-                        DiaryPresenter.this.reload();
+                        DiaryPresenter.this.refresh();
                     }
 
                     @Override
@@ -239,7 +238,7 @@ final class DiaryPresenter implements DiaryActions {
     }
 
     @Override
-    public void onDestroy() {
+    public void detach() {
 
     }
 
@@ -262,7 +261,7 @@ final class DiaryPresenter implements DiaryActions {
             if (lastCalcIndex > 0) {
                 QueryBuilder<Category> builder = new CategoryLoader();
                 builder.setWhereClause(String.format("uid='%s' and id='%s'", user.getUid(), lastCalcIndex));
-                category = AppDatabase.getInstance().queryCategory(builder);
+                category = AppDatabase.getInstance().queryOneWithBuilder(builder);
             } else if (lastCalcIndex == 0) {
                 category = CategoryCache.defaultCategory();
             } else {
@@ -288,9 +287,9 @@ final class DiaryPresenter implements DiaryActions {
         }
         QueryBuilder<Diary> builder = new DiaryQuery2(false);
         builder.setWhereClause(String.format("%s and oh='%s'", where, 1)).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
-        topDiaries = AppDatabase.getInstance().queryDiaries(builder);
+        topDiaries = AppDatabase.getInstance().queryWithBuilder(builder);
         builder.setWhereClause(String.format("%s and oh='%s'", where, 0)).setTableName("sa").setOrderColumn("DESC");
-        diaries = AppDatabase.getInstance().queryDiaries(builder);
+        diaries = AppDatabase.getInstance().queryWithBuilder(builder);
         DiaryGroup group = new DiaryGroup();
         List<Diary> item = null;
         String preKey = null;
@@ -342,9 +341,9 @@ final class DiaryPresenter implements DiaryActions {
     }
 
     private void onMoveFinished(String s) {
-        this.reload();
-        view.refreshView();
-        ListRefresher.refresh();
+        this.refresh();
+        view.onCategoriesUpdated();
+        ListRefresher.start();
     }
 
     private static void moveDiaries(List<Diary> diaries, Category category, ObservableEmitter<String> e) {
@@ -387,9 +386,9 @@ final class DiaryPresenter implements DiaryActions {
      * on the io pool thread.
      */
     private void initData(ObservableEmitter<String> e) {
-        HabitRepository.markLoaded(true);
+        HabitRepository.reload(true);
         CategoryCache.reload(user);
-        LabelHelper.syncLabels(user);
+        LabelHelper.loadLabels(user);
         BackgroundUtils.reloadAll();
     }
 
@@ -469,12 +468,12 @@ final class DiaryPresenter implements DiaryActions {
     }
 
     @Override
-    public void reload() {
+    public void refresh() {
         this.loadDiaries();
     }
 
     private void loadDiaries() {
-        Observable.create(e -> this.buildDiaryGroup(e))
+        Observable.<DiaryGroup>create(e -> this.buildDiaryGroup(e))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DiaryGroup>() {
@@ -484,11 +483,11 @@ final class DiaryPresenter implements DiaryActions {
                         // buildDiaryGroup keeps trying to restore the saved category.
                         if (firstLoad) {
                             firstLoad = false;
-                            view.hideLoading();
+                            view.updateCategoryIcon();
                         }
                         // onComplete on the view is called for the result, for completion and for
                         // errors, so the view ends its loading state on every path.
-                        view.showDiaryGroups(group.getTitles(), group.getDiaryMaps());
+                        view.onDiaryGroupsLoaded(group.getTitles(), group.getDiaryMaps());
                         view.onComplete();
                     }
 
@@ -509,15 +508,15 @@ final class DiaryPresenter implements DiaryActions {
     }
 
     private void onUnlinkFinished(String s) {
-        this.reload();
-        this.view.refreshView();
-        ListRefresher.refresh();
+        this.refresh();
+        this.view.onCategoriesUpdated();
+        ListRefresher.start();
     }
 
     private void onRemoveFinished(String s) {
-        this.reload();
-        this.view.refreshView();
-        ListRefresher.refresh();
+        this.refresh();
+        this.view.onCategoriesUpdated();
+        ListRefresher.start();
     }
 
     @Override
@@ -529,7 +528,7 @@ final class DiaryPresenter implements DiaryActions {
      * Editing is allowed only for the user held by this presenter, as judged by VipUtil.
      */
     @Override
-    public boolean canEdit() {
+    public boolean isLoggedIn() {
         return VipUtil.isLoggedInUser(user);
     }
 }
