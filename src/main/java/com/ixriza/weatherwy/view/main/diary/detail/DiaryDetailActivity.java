@@ -1,7 +1,6 @@
 package com.ixriza.weatherwy.view.main.diary.detail;
 
 import contract.DiaryListContract;
-import contract.DiaryListView;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -39,7 +38,7 @@ import com.ixriza.weatherwy.view.video.VideoPlayActivity;
 import com.ixriza.weatherwy.widget.editor.ImageSection;
 import com.ixriza.weatherwy.widget.editor.VideoSection;
 import com.ixriza.weatherwy.widget.page.PageAdapter;
-import com.ixriza.weatherwy.widget.page.PageWidget;
+import com.ixriza.weatherwy.widget.turn.TurnWidget;
 
 import io.reactivex.disposables.Disposable;
 
@@ -64,10 +63,10 @@ import io.reactivex.Observable;
  */
 @SuppressLint("NonConstantResourceId")
 @Deprecated
-public class DiaryDetailActivity extends BaseActivity implements DiaryListView, PermissionCallback, View.OnClickListener {
+public class DiaryDetailActivity extends BaseActivity implements DiaryListContract.View, PermissionCallback, View.OnClickListener {
 
     @BindView(R.id.pageWidget)
-    PageWidget mPageWidget;
+    TurnWidget mPageWidget;
 
     @BindView(R.id.shareView)
     DiaryDetailShareView mShareView;
@@ -90,7 +89,7 @@ public class DiaryDetailActivity extends BaseActivity implements DiaryListView, 
     @Override
     protected void initViews() {
         EventBus.getDefault().register(this);
-        showLoading2(false);
+        showLoading("正在加载中...", false);
         // Item views are created in code, so no layout id is used.
         pageAdapter = new PageAdapter<Diary>(this) {
 
@@ -105,7 +104,7 @@ public class DiaryDetailActivity extends BaseActivity implements DiaryListView, 
             }
 
             @Override
-            protected void bindView(PageWidget widget, View view, Diary src, int position) {
+            protected void bindView(android.view.ViewGroup widget, View view, Diary src, int position) {
                 DiaryDetailItemView detailItemView = (DiaryDetailItemView) view;
                 // The page index passed to the item view comes from the presenter's media count
                 // around the current position, not the raw page position.
@@ -156,9 +155,9 @@ public class DiaryDetailActivity extends BaseActivity implements DiaryListView, 
                 ImageActivity.launch(DiaryDetailActivity.this, v.getImageInfos(), index);
             }
         };
-        mPageWidget.setOnPageTurnListener(new PageWidget.OnPageTurnListener() {
+        mPageWidget.setOnPageTurnListener(new TurnWidget.OnPageTurnListener() {
             @Override
-            public void onPageChanged(int oldPosition, int currentPosition) {
+            public void onPageTurned(int oldPosition, int currentPosition) {
                 // Page callbacks can arrive after teardown or before setListeners has created the
                 // presenter, so they are dropped then.
                 if (mPageWidget == null || isDestroyed() || presenter == null) {
@@ -183,19 +182,17 @@ public class DiaryDetailActivity extends BaseActivity implements DiaryListView, 
                 }
             }
 
-            @Override
             public void onTurnPage(boolean isNext) {
                 if (mPageWidget == null || isDestroyed()) {
                     return;
                 }
                 if (isNext) {
-                    mPageWidget.turnToNext(1000);
+                    mPageWidget.setCurrentItem(mPageWidget.getCurrentPosition() + 1);
                 } else {
-                    mPageWidget.turnToPrevious(1000);
+                    mPageWidget.setCurrentItem(mPageWidget.getCurrentPosition() - 1);
                 }
             }
 
-            @Override
             public void onEdgeReached(boolean isFirstLabel) {
                 if (mPageWidget == null || isDestroyed()) {
                     return;
@@ -205,6 +202,10 @@ public class DiaryDetailActivity extends BaseActivity implements DiaryListView, 
                 } else {
                     ToastUtils.showShort(DiaryDetailActivity.this, "已经是最后一篇日记");
                 }
+            }
+
+            @Override
+            public void onPageTurning(boolean turning) {
             }
         });
         mPageWidget.setAdapter(pageAdapter);
@@ -230,7 +231,7 @@ public class DiaryDetailActivity extends BaseActivity implements DiaryListView, 
                     }
 
                     @Override
-                    public void onError2() {
+                    public void onDiaryMissing() {
                         ToastUtils.showShort(DiaryDetailActivity.this, "导出失败");
                     }
                 });
@@ -271,7 +272,7 @@ public class DiaryDetailActivity extends BaseActivity implements DiaryListView, 
                     }
 
                     @Override
-                    public void onError2() {
+                    public void onDiaryMissing() {
                         ToastUtils.showShort(DiaryDetailActivity.this, "导出失败");
                     }
                 });
@@ -290,7 +291,7 @@ public class DiaryDetailActivity extends BaseActivity implements DiaryListView, 
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListeners() {
         // The presenter is created here, after initViews, so adapter and page callbacks must
         // tolerate a null presenter until then. A missing position defaults to 0, and a missing
         // calendar defaults to 0.
@@ -504,7 +505,7 @@ public class DiaryDetailActivity extends BaseActivity implements DiaryListView, 
         // share() runs on the IO scheduler, and the dialog is dismissed on the main thread. Any
         // outcome (next, error or complete) closes the loading dialog; errors are otherwise
         // swallowed.
-        Observable.create(emitter -> shareInBackground(shareChannel, emitter))
+        Observable.<String>create(emitter -> shareInBackground(shareChannel, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
@@ -580,7 +581,7 @@ public class DiaryDetailActivity extends BaseActivity implements DiaryListView, 
         if (position != 0) {
             mPageWidget.setCurrentItem(position);
         } else {
-            mPageWidget.refreshPage();
+            mPageWidget.populateViews();
         }
     }
 

@@ -6,14 +6,14 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.ixriza.weatherwy.R;
-import com.ixriza.weatherwy.widget.page.PageWidget;
+import com.ixriza.weatherwy.widget.turn.TurnWidget;
 
 public class DiaryDetailActivity_ViewBinding implements Unbinder {
   private DiaryDetailActivity activity;
 
   public DiaryDetailActivity_ViewBinding(DiaryDetailActivity activity, View view) {
     this.activity = activity;
-    activity.mPageWidget = Utils.findRequiredViewAsType(view, R.id.pages, "field 'mPageWidget'", PageWidget.class);
+    activity.mPageWidget = Utils.findRequiredViewAsType(view, R.id.pages, "field 'mPageWidget'", TurnWidget.class);
     activity.mShareView = Utils.findRequiredViewAsType(view, R.id.detail_share, "field 'mShareView'", DiaryDetailShareView.class);
     activity.mOriginShareView = Utils.findRequiredViewAsType(view, R.id.detail_origin_share, "field 'mOriginShareView'", DiaryOriginDetailShareView.class);
   }

@@ -52,7 +52,7 @@ import app.util.ColorUtils;
 import app.util.DensityUtils;
 import app.util.AppSettings;
 import app.util.ViewUtil;
-import util.DateUtils;
+import app.util.TimeUtils;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
@@ -66,7 +66,7 @@ import background.BackgroundUtils;
 
 import diary.DiaryUtils;
 
-import helper.JsonHelper;
+import app.api.JsonUtil;
 import app.api.VipUtil;
 
 import app.data.AppDatabase;
@@ -107,14 +107,14 @@ public class DiaryDetailShareView extends LinearLayout {
         queryBuilder.setWhereClause(where);
         // The passed diary is replaced by the stored row, so every field read below comes from the
         // database, not from the caller's object.
-        diary = AppDatabase.getInstance().findDiary(queryBuilder);
+        diary = AppDatabase.getInstance().queryOneWithBuilder(queryBuilder);
 
         // The larger of the caller's count and the stored count wins; a caller count of 5 against
         // a stored 3 keeps 5, a caller count of 2 against 3 becomes 3.
         if (mediaCount <= diary.getMediaCount()) {
             mediaCount = diary.getMediaCount();
         }
-        Background bg = BackgroundUtils.getBackground(diary.getBackgroundId());
+        Background bg = BackgroundUtils.getCachedBackground(diary.getBackgroundId());
         backgroundView.bindBackground(bg);
         if (bg == null) {
             paddingLayout.setBackgroundResource(R.drawable.default_paper_bg);
@@ -133,10 +133,10 @@ public class DiaryDetailShareView extends LinearLayout {
         this.diary = diary;
         titleText.setVisibility(TextUtils.isEmpty(diary.getTitle()) ? GONE : VISIBLE);
         dateText.setText(String.format(
-                "%s年%s %s /%s", DateUtils.formatYear(this.diary.getShowAt()), 
-                DateUtils.formatMonthDay(this.diary.getShowAt()),
-                DateUtils.formatHourMinute(this.diary.getShowAt()),
-                DateUtils.getChineseWeekdayOf(this.diary.getShowAt())));
+                "%s年%s %s /%s", TimeUtils.formatYear(this.diary.getShowAt()), 
+                TimeUtils.formatMonthDay(this.diary.getShowAt()),
+                TimeUtils.formatHourMinute(this.diary.getShowAt()),
+                TimeUtils.getChineseWeekdayOf(this.diary.getShowAt())));
         if (TextUtils.isEmpty(diary.getAddress())) {
             addressContainer.setVisibility(GONE);
         } else {
@@ -147,7 +147,7 @@ public class DiaryDetailShareView extends LinearLayout {
         if (diary.getWeatherType() == 0) {
             weatherIcon.setVisibility(GONE);
         } else {
-            weatherIcon.setImageResource(WeatherTexts.getWeatherIcon(this.diary.getWeatherType()));
+            weatherIcon.setImageResource(WeatherTexts.weatherIconRes(this.diary.getWeatherType()));
         }
         // applyBackground runs after the background view is bound and before sections load, so
         // colours and padding are in place when the content is rendered.
@@ -161,8 +161,8 @@ public class DiaryDetailShareView extends LinearLayout {
         if (!TextUtils.isEmpty(diary.getFont())) {
             typeface = FontUtils.getTypeface(diary.getFont());
             font = diary.getFont();
-        } else if (AppSettings.getInstance().hasDefaultFont()) {
-            font = AppSettings.getInstance().getDefaultFont();
+        } else if (AppSettings.getInstance().isDataUseSdFile()) {
+            font = AppSettings.getInstance().getDefaultFolder();
             typeface = FontUtils.getTypeface(font);
         } else {
             font = diary.getFont();
@@ -214,7 +214,7 @@ public class DiaryDetailShareView extends LinearLayout {
                 // do nothing.
             }
         };
-        Observable.create(this::buildSections)
+        Observable.<List<Section>>create(this::buildSections)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -224,7 +224,7 @@ public class DiaryDetailShareView extends LinearLayout {
     private void buildSections(ObservableEmitter<List<Section>> emitter) {
         // The list is written to sections and mediaSections off the main thread; onNext reads them
         // on the main thread only after this emits.
-        List<Section> parseSections = (List<Section>) JsonHelper.INSTANCE.fromJson(diary.getContent(), new TypeToken<List<Section>>() {}.getType());
+        List<Section> parseSections = (List<Section>) JsonUtil.sectionAdapter.fromJson(diary.getContent(), new TypeToken<List<Section>>() {}.getType());
         if (parseSections == null || parseSections.size() <= 0) {
             // Empty or unparsable content reports an error, and the observer ignores errors, so
             // nothing is rendered and the share listener is never called.
@@ -239,7 +239,7 @@ public class DiaryDetailShareView extends LinearLayout {
                 // When media keys exist, media comes only from the keys, with file type 1 as image
                 // and 2 as video; other types are skipped. Text sections keep the full parsed
                 // list.
-                if (DiaryUtils.hasMediaKeys(diary.getMediaKeys())) {
+                if (DiaryUtils.isMediaKeyJson(diary.getMediaKeys())) {
                     sections = parseSections;
                     List<MediaKey> list = DiaryUtils.parseMediaKeys(diary.getMediaKeys());
                     mediaSections = new ArrayList<>();
@@ -248,7 +248,7 @@ public class DiaryDetailShareView extends LinearLayout {
                             if (item.getFt() == 1) {
                                 ImageSection section = new ImageSection();
                                 section.setFileName(item.getFn());
-                                section.setFilePath(MediaCache.getImagePath(item.getFn()));
+                                section.setFilePath(MediaCache.resolveImagePath(item.getFn()));
                                 mediaSections.add(section);
                             } else if (item.getFt() == 2) {
                                 VideoSection section = new VideoSection();
@@ -267,7 +267,7 @@ public class DiaryDetailShareView extends LinearLayout {
                     for (Section section : parseSections) {
                         if (section instanceof ImageSection) {
                             ImageSection imageSection = (ImageSection) section;
-                            imageSection.setFilePath(MediaCache.getImagePath(imageSection.getFileName()));
+                            imageSection.setFilePath(MediaCache.resolveImagePath(imageSection.getFileName()));
                             mediaSections.add(section);
                         } else if (section instanceof TextSection) {
                             sections.add(section);
@@ -281,7 +281,7 @@ public class DiaryDetailShareView extends LinearLayout {
                 emitter.onNext(sections);
             }
             // This runs for every non-empty parse, after the sections have already been emitted.
-            MediaCache.processSections(parseSections);
+            MediaCache.cacheSections(parseSections);
         }
     }
     
@@ -306,33 +306,33 @@ public class DiaryDetailShareView extends LinearLayout {
         // 日期、标题、地址
         if (TextUtils.isEmpty(model.getThemeColor())) {
             if (!TextUtils.isEmpty(model.getDateColor())) {
-                dateText.setTextColor(ColorUtils.parseColor(model.getDateColor()));
+                dateText.setTextColor(ColorUtils.parseColorSafe(model.getDateColor()));
             }
             if (!TextUtils.isEmpty(model.getAddressColor())) {
-                addressText.setTextColor(ColorUtils.parseColor(model.getAddressColor()));
-                addressIcon.setColorFilter(ColorUtils.parseColor(model.getAddressColor()));
+                addressText.setTextColor(ColorUtils.parseColorSafe(model.getAddressColor()));
+                addressIcon.setColorFilter(ColorUtils.parseColorSafe(model.getAddressColor()));
             }
             if (!TextUtils.isEmpty(model.getTitleColor())) {
-                titleText.setTextColor(ColorUtils.parseColor(model.getTitleColor()));
+                titleText.setTextColor(ColorUtils.parseColorSafe(model.getTitleColor()));
             }
         } else {
-            final int tint = ColorUtils.parseColor(model.getThemeColor());
+            final int tint = ColorUtils.parseColorSafe(model.getThemeColor());
             if (TextUtils.isEmpty(model.getDateColor())) {
                 dateText.setTextColor(tint);
             } else {
-                dateText.setTextColor(ColorUtils.parseColor(model.getDateColor()));
+                dateText.setTextColor(ColorUtils.parseColorSafe(model.getDateColor()));
             }
             if (TextUtils.isEmpty(model.getAddressColor())) {
                 addressText.setTextColor(tint);
                 addressIcon.setColorFilter(tint);
             } else {
-                addressText.setTextColor(ColorUtils.parseColor(model.getAddressColor()));
-                addressIcon.setColorFilter(ColorUtils.parseColor(model.getAddressColor()));
+                addressText.setTextColor(ColorUtils.parseColorSafe(model.getAddressColor()));
+                addressIcon.setColorFilter(ColorUtils.parseColorSafe(model.getAddressColor()));
             }
             if (TextUtils.isEmpty(model.getTitleColor())) {
                 titleText.setTextColor(tint);
             } else {
-                titleText.setTextColor(ColorUtils.parseColor(model.getTitleColor()));
+                titleText.setTextColor(ColorUtils.parseColorSafe(model.getTitleColor()));
             }
         }
     }
@@ -354,8 +354,8 @@ public class DiaryDetailShareView extends LinearLayout {
                     if (TextUtils.isEmpty(label.getColor())) return tagView;
                     // The "30" prefix is placed before the label colour as an alpha byte, giving
                     // the tag background a faint tint of the text colour.
-                    DrawableCompat.setTint(tagView.getBackground(), ColorUtils.parseColor("30" + label.getColor()));
-                    tagView.setTextColor(ColorUtils.parseColor(label.getColor()));
+                    DrawableCompat.setTint(tagView.getBackground(), ColorUtils.parseColorSafe("30" + label.getColor()));
+                    tagView.setTextColor(ColorUtils.parseColorSafe(label.getColor()));
                     return tagView;
                 }
             });
@@ -367,9 +367,9 @@ public class DiaryDetailShareView extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_diary_detail_share, this, true);
         // The inflated layout must exist before the lookups below; findViewById returns null for
         // any id it does not contain.
-        setBackgroundColor(AppSettings.getInstance().isLightTheme() ?
-                ColorUtils.getColor(R.color.colorBackgroundLight) :
-                ColorUtils.getColor(R.color.colorBackgroundBlack));
+        setBackgroundColor(!AppSettings.getInstance().canShowNotification() ?
+                ColorUtils.getColorValue(R.color.colorBackgroundLight) :
+                ColorUtils.getColorValue(R.color.colorBackgroundBlack));
         tagLayout = findViewById(R.id.tag_layout);
         paddingLayout = findViewById(R.id.padding_layout);
         backgroundView = findViewById(R.id.background);
@@ -398,7 +398,7 @@ public class DiaryDetailShareView extends LinearLayout {
     }
     
     public Bitmap getBitmap() {
-        return ViewUtil.captureBitmap(contentContainer);
+        return ViewUtil.captureView(contentContainer);
     }
     
     public void setShareListener(ShareListener shareListener) {

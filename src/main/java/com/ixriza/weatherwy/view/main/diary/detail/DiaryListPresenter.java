@@ -1,11 +1,10 @@
 package com.ixriza.weatherwy.view.main.diary.detail;
 
-import contract.DiaryListView;
 import contract.DiaryListContract;
 
 import android.text.TextUtils;
 
-import account.AccountUtils;
+import app.api.VipUtil;
 import app.data.AppDatabase;
 import app.diary.query.DiaryQuery2;
 import app.util.AppSettings;
@@ -42,7 +41,7 @@ final class DiaryListPresenter implements DiaryListContract {
     private final Label label;
     private Diary tagBean;
     private final String searchText;
-    private final DiaryListView view;
+    private final DiaryListContract.View view;
     private User user;
     private int pageIndex;
 
@@ -50,7 +49,7 @@ final class DiaryListPresenter implements DiaryListContract {
      * The user is read once here and used by every query. After an account change, call
      * refreshUser before load. The view gets its presenter before init runs.
      */
-    DiaryListPresenter(DiaryListView view, Category category, Label label, Diary tagBean, long date, String searchText, int pageIndex) {
+    DiaryListPresenter(DiaryListContract.View view, Category category, Label label, Diary tagBean, long date, String searchText, int pageIndex) {
         this.view = view;
         this.tagBean = tagBean;
         this.category = category;
@@ -95,18 +94,18 @@ final class DiaryListPresenter implements DiaryListContract {
         // Every query method repeats this block, so a change here must be made in all of them.
         if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "sa").setOrderDirections("DESC", "DESC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "sa").setOrderDirections("DESC", "ASC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "ua").setOrderDirections("DESC", "DESC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "ua").setOrderDirections("DESC", "ASC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
             }
         }
-        List<Diary> Diarys = AppDatabase.getInstance().queryDiaries(query);
+        List<Diary> Diarys = AppDatabase.getInstance().queryWithBuilder(query);
         // pageIndex is overwritten with the position the query reports for tagBean. load passes
         // this value to the view.
         this.pageIndex = query.getTargetIndex();
@@ -125,18 +124,18 @@ final class DiaryListPresenter implements DiaryListContract {
         query.setTarget(tagBean);
         if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "sa").setOrderDirections("DESC", "DESC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "sa").setOrderDirections("DESC", "ASC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "ua").setOrderDirections("DESC", "DESC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "ua").setOrderDirections("DESC", "ASC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
             }
         }
-        List<Diary> Diarys = AppDatabase.getInstance().queryDiaries(query);
+        List<Diary> Diarys = AppDatabase.getInstance().queryWithBuilder(query);
         this.pageIndex = query.getTargetIndex();
         return Diarys;
     }
@@ -150,18 +149,18 @@ final class DiaryListPresenter implements DiaryListContract {
         query.setTarget(tagBean);
         if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "sa").setOrderDirections("DESC", "DESC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "sa").setOrderDirections("DESC", "ASC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "ua").setOrderDirections("DESC", "DESC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "ua").setOrderDirections("DESC", "ASC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
             }
         }
-        List<Diary> Diarys = AppDatabase.getInstance().queryDiaries(query);
+        List<Diary> Diarys = AppDatabase.getInstance().queryWithBuilder(query);
         this.pageIndex = query.getTargetIndex();
         return Diarys;
     }
@@ -176,18 +175,18 @@ final class DiaryListPresenter implements DiaryListContract {
         query.setTarget(tagBean);
         if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "sa").setOrderDirections("DESC", "DESC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "sa").setOrderDirections("DESC", "ASC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "ua").setOrderDirections("DESC", "DESC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "ua").setOrderDirections("DESC", "ASC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
             }
         }
-        List<Diary> Diarys = AppDatabase.getInstance().queryDiaries(query);
+        List<Diary> Diarys = AppDatabase.getInstance().queryWithBuilder(query);
         this.pageIndex = query.getTargetIndex();
         return Diarys;
     }
@@ -211,18 +210,18 @@ final class DiaryListPresenter implements DiaryListContract {
         query.setTarget(tagBean);
         if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "sa").setOrderDirections("DESC", "DESC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "sa").setOrderDirections("DESC", "ASC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "ua").setOrderDirections("DESC", "DESC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "ua").setOrderDirections("DESC", "ASC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
             }
         }
-        List<Diary> Diarys = AppDatabase.getInstance().queryDiaries(query);
+        List<Diary> Diarys = AppDatabase.getInstance().queryWithBuilder(query);
         this.pageIndex = query.getTargetIndex();
         return Diarys;
     }
@@ -235,10 +234,10 @@ final class DiaryListPresenter implements DiaryListContract {
      */
     private void loadDiaries(ObservableEmitter<List<Diary>> emitter) {
         // These two calls run before any query, on the same background thread.
-        LabelHelper.prepareForUser(user);
-        BackgroundUtils.refresh();
+        LabelHelper.loadLabels(user);
+        BackgroundUtils.reloadAll();
         List<Diary> list;
-        if (AppSettings.getInstance().isAlternateMode()) {
+        if (AppSettings.getInstance().isDiarySyncTipShown()) {
             if (date != 0) {
                 list = queryByDateCopy();
             } else if (!TextUtils.isEmpty(searchText)) {
@@ -286,18 +285,18 @@ final class DiaryListPresenter implements DiaryListContract {
         query.setTarget(tagBean);
         if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "sa").setOrderDirections("DESC", "DESC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "sa").setOrderDirections("DESC", "ASC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "ua").setOrderDirections("DESC", "DESC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "ua").setOrderDirections("DESC", "ASC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
             }
         }
-        List<Diary> Diarys = AppDatabase.getInstance().queryDiaries(query);
+        List<Diary> Diarys = AppDatabase.getInstance().queryWithBuilder(query);
         this.pageIndex = query.getTargetIndex();
         return Diarys;
     }
@@ -313,18 +312,18 @@ final class DiaryListPresenter implements DiaryListContract {
         query.setTarget(tagBean);
         if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "sa").setOrderDirections("DESC", "DESC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "sa").setOrderDirections("DESC", "ASC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "ua").setOrderDirections("DESC", "DESC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "ua").setOrderDirections("DESC", "ASC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
             }
         }
-        List<Diary> Diarys = AppDatabase.getInstance().queryDiaries(query);
+        List<Diary> Diarys = AppDatabase.getInstance().queryWithBuilder(query);
         this.pageIndex = query.getTargetIndex();
         return Diarys;
     }
@@ -353,18 +352,18 @@ final class DiaryListPresenter implements DiaryListContract {
         query.setTarget(tagBean);
         if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "sa").setOrderDirections("DESC", "DESC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "sa").setOrderDirections("DESC", "ASC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "ua").setOrderDirections("DESC", "DESC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setOrderColumns("oh", "ua").setOrderDirections("DESC", "ASC");
+                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
             }
         }
-        List<Diary> Diarys = AppDatabase.getInstance().queryDiaries(query);
+        List<Diary> Diarys = AppDatabase.getInstance().queryWithBuilder(query);
         this.pageIndex = query.getTargetIndex();
         return Diarys;
     }
@@ -400,7 +399,7 @@ final class DiaryListPresenter implements DiaryListContract {
         // Querying happens off the main thread, and onNext runs on the main thread. pageIndex is
         // read inside onNext, after the query has updated it. The subscription is never kept, so
         // it cannot be cancelled from here.
-        Observable.create(this::loadDiaries).subscribeOn(Schedulers.io())
+        Observable.<List<Diary>>create(this::loadDiaries).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Diary>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -459,6 +458,6 @@ final class DiaryListPresenter implements DiaryListContract {
     public boolean isUserActive() {
         // Checks the user held since construction or since the last refreshUser, not the current
         // setting.
-        return AccountUtils.isLoggedInUser(user);
+        return VipUtil.isLoggedInUser(user);
     }
 }

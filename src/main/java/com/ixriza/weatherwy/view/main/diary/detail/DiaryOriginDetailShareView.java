@@ -117,7 +117,7 @@ public class DiaryOriginDetailShareView extends LinearLayout {
         diaryQueryBuilder.setWhereClause(where);
         // The view binds the stored row, not the passed diary, and dereferences it without a null
         // check, so the row must exist.
-        Diary storedDiary = AppDatabase.getInstance().queryOne(diaryQueryBuilder);
+        Diary storedDiary = AppDatabase.getInstance().queryOneWithBuilder(diaryQueryBuilder);
 
         // Use the larger of the requested and the stored media count
         if (this.mediaCount > storedDiary.getMediaCount()) {
@@ -125,11 +125,11 @@ public class DiaryOriginDetailShareView extends LinearLayout {
         } else {
             this.mediaCount = storedDiary.getMediaCount();
         }
-        Background background = BackgroundUtils.getBackground(storedDiary.getBackgroundId());
+        Background background = BackgroundUtils.getCachedBackground(storedDiary.getBackgroundId());
         backgroundView.bindBackground(background);
         // The footer is made INVISIBLE rather than GONE, so it still takes space in the captured
         // image.
-        if (VipUtil.isVip(AppSettings.getInstance().getUser())) {
+        if (VipUtil.isVipUser(AppSettings.getInstance().getUser())) {
             footerLayout.setVisibility(INVISIBLE);
         } else {
             footerLayout.setVisibility(VISIBLE);
@@ -142,8 +142,8 @@ public class DiaryOriginDetailShareView extends LinearLayout {
         String dt = String.format(
                 "%s年%s %s /%s",
                 TimeUtils.formatYear(this.diary.getShowAt()),
-                TimeUtils.formatDate(this.diary.getShowAt()),
-                TimeUtils.formatWeek(this.diary.getShowAt()),
+                TimeUtils.formatMonthDay(this.diary.getShowAt()),
+                TimeUtils.getChineseWeekdayOf(this.diary.getShowAt()),
                 TimeUtils.formatTime(this.diary.getShowAt()));
         dateText.setText(dt);
         if (TextUtils.isEmpty(storedDiary.getAddress())) {
@@ -166,8 +166,8 @@ public class DiaryOriginDetailShareView extends LinearLayout {
         String font;
         // The app default font applies only when the diary has no font of its own and the setting
         // is enabled; otherwise the diary's font is used even if empty.
-        if (TextUtils.isEmpty(storedDiary.getFont()) && AppSettings.getInstance().isDefaultFontEnabled()) {
-            font = AppSettings.getInstance().getDefaultFont();
+        if (TextUtils.isEmpty(storedDiary.getFont()) && AppSettings.getInstance().isDataUseSdFile()) {
+            font = AppSettings.getInstance().getDefaultFolder();
             typeface = FontUtils.getTypeface(font);
         } else {
             typeface = FontUtils.getTypeface(storedDiary.getFont());
@@ -197,7 +197,7 @@ public class DiaryOriginDetailShareView extends LinearLayout {
 
         // Sections are parsed on the io scheduler and bound on the main thread; onError is empty,
         // so content that fails to parse never notifies the listener.
-        Observable.create(emitter -> loadSections(emitter))
+        Observable.<List<Section>>create(emitter -> loadSections(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Section>>() {
@@ -231,7 +231,7 @@ public class DiaryOriginDetailShareView extends LinearLayout {
                             try {
                                 // If capture fails, the listener still gets a call with a null
                                 // bitmap, so callers must handle null.
-                                shareListener.onBitmapReady(ViewUtil.toBitmap(shareRoot));
+                                shareListener.onBitmapReady(ViewUtil.captureView(shareRoot));
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 shareListener.onBitmapReady(null);
@@ -446,7 +446,7 @@ public class DiaryOriginDetailShareView extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.share_diary_origin_detail, this, true);
         // The background is chosen once at construction, so a later night mode change is not
         // picked up by an existing instance.
-        this.setBackgroundColor(AppSettings.getInstance().isNightMode() ? ColorUtils.getColor(R.color.shape_window_bg_night) : ColorUtils.getColor(R.color.main_bg));
+        this.setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.shape_window_bg_night) : ColorUtils.getColorValue(R.color.main_bg));
         tagLayout = findViewById(R.id.tag_flow_layout);
         contentLayout = findViewById(R.id.content_layout);
         backgroundView = findViewById(R.id.background);
@@ -463,7 +463,7 @@ public class DiaryOriginDetailShareView extends LinearLayout {
     }
 
     public Bitmap getBitmap() {
-        return ViewUtil.toBitmap(shareRoot);
+        return ViewUtil.captureView(shareRoot);
     }
 
     @Override

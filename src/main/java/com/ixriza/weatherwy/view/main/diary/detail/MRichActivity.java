@@ -1,7 +1,6 @@
 package com.ixriza.weatherwy.view.main.diary.detail;
 
-import mvp.DiaryListContract;
-import mvp.DiaryListView;
+import contract.DiaryListContract;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -39,7 +38,7 @@ import com.ixriza.weatherwy.view.video.VideoPlayActivity;
 import com.ixriza.weatherwy.widget.editor.ImageSection;
 import com.ixriza.weatherwy.widget.editor.VideoSection;
 import com.ixriza.weatherwy.widget.page.PageAdapter;
-import com.ixriza.weatherwy.widget.page.PageWidget;
+import com.ixriza.weatherwy.widget.turn.TurnWidget;
 
 import io.reactivex.disposables.Disposable;
 
@@ -66,12 +65,12 @@ import io.reactivex.schedulers.Schedulers;
  */
 @SuppressLint("NonConstantResourceId")
 @Deprecated
-public class MRichActivity extends BaseActivity implements DiaryListView, View.OnClickListener, PermissionCallback {
+public class MRichActivity extends BaseActivity implements DiaryListContract.View, View.OnClickListener, PermissionCallback {
 
     @BindView(R.id.diaryOriginDetailShareView)
     DiaryOriginDetailShareView mOriginShareView;
     @BindView(R.id.pageWidget)
-    PageWidget mPageWidget;
+    TurnWidget mPageWidget;
     @BindView(R.id.diaryDetailShareView)
     DiaryDetailShareView mShareView;
     private PageAdapter<Diary> diaryAdapter;
@@ -92,7 +91,7 @@ public class MRichActivity extends BaseActivity implements DiaryListView, View.O
      */
     private void exportAndShare(final ShareChannel channel) {
         showLoading("正在加载中...", false);
-        Observable.create(emitter -> runShare(channel, emitter))
+        Observable.<String>create(emitter -> runShare(channel, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
@@ -159,7 +158,7 @@ public class MRichActivity extends BaseActivity implements DiaryListView, View.O
             if (fromRich) {
                 mOriginShareView.bindDiary(presenter.getDiary(), true, presenter.getDiary().getMediaCount());
             } else {
-                mShareView.bindDiary(presenter.getDiary(), true, presenter.getDiary().getMediaCount());
+                mShareView.setDiary(presenter.getDiary(), true, presenter.getDiary().getMediaCount());
             }
         }
     }
@@ -244,7 +243,7 @@ public class MRichActivity extends BaseActivity implements DiaryListView, View.O
     @Override
     protected void initViews() {
         EventBus.getDefault().register(this);
-        hideNavigation(false);
+        setImmersive(false);
         diaryAdapter = new PageAdapter<Diary>(MRichActivity.this) {
             @Override
             protected int getItemLayoutId(Diary data, int position) {
@@ -257,7 +256,7 @@ public class MRichActivity extends BaseActivity implements DiaryListView, View.O
             }
 
             @Override
-            protected void bindView(PageWidget host, View itemView, Diary data, int position) {
+            protected void bindView(android.view.ViewGroup host, View itemView, Diary data, int position) {
                 DiaryDetailItemView diaryDetailItemView = (DiaryDetailItemView) itemView;
                 // The index passed in is taken from the widget's current position at bind time,
                 // not from this item's position.
@@ -309,9 +308,9 @@ public class MRichActivity extends BaseActivity implements DiaryListView, View.O
             }
         };
 
-        mPageWidget.setOnPageTurnListener(new PageWidget.OnPageTurnListener() {
+        mPageWidget.setOnPageTurnListener(new TurnWidget.OnPageTurnListener() {
             @Override
-            public void onPageChanged(int oldPosition, int newPosition) {
+            public void onPageTurned(int oldPosition, int newPosition) {
                 // The widget can still call back after the activity is destroyed, so every
                 // callback checks for that before touching views or the presenter.
                 if (mPageWidget == null || isDestroyed()) return;
@@ -338,18 +337,16 @@ public class MRichActivity extends BaseActivity implements DiaryListView, View.O
                 }
             }
 
-            @Override
             public void onAutoTurn(boolean auto) {
                 if (mPageWidget == null || isDestroyed()) return;
                 if (auto) {
                     // Both the turn and the restore animation run for 1000 ms.
-                    mPageWidget.animateTurn(1000);
+                    mPageWidget.startTurnAnimation(1000);
                 } else {
-                    mPageWidget.animateRestore(1000);
+                    mPageWidget.startTurnAnimation(1000);
                 }
             }
 
-            @Override
             public void onEdgeReached(boolean atStart) {
                 if (mPageWidget == null || isDestroyed()) return;
                 if (atStart) {
@@ -357,6 +354,10 @@ public class MRichActivity extends BaseActivity implements DiaryListView, View.O
                 } else {
                     ToastUtils.showShort(MRichActivity.this, "已经是最后一篇日记");
                 }
+            }
+
+            @Override
+            public void onPageTurning(boolean turning) {
             }
         });
         mPageWidget.setAdapter(diaryAdapter);
@@ -380,7 +381,7 @@ public class MRichActivity extends BaseActivity implements DiaryListView, View.O
                     }
 
                     @Override
-                    public void onError2() {
+                    public void onDiaryMissing() {
                         ToastUtils.showShort(MRichActivity.this, "导出失败");
                     }
 
@@ -421,7 +422,7 @@ public class MRichActivity extends BaseActivity implements DiaryListView, View.O
                     }
 
                     @Override
-                    public void onError2() {
+                    public void onDiaryMissing() {
                         ToastUtils.showShort(MRichActivity.this, "导出失败");
                     }
 
@@ -530,7 +531,7 @@ public class MRichActivity extends BaseActivity implements DiaryListView, View.O
     }
 
     @Override
-    public void onDiariesLoaded(List<Diary> diaries, int currentIndex) {
+    public void showDiaries(List<Diary> diaries, int currentIndex) {
         if (isDestroyed()) return;
         diaryAdapter.setItems(diaries);
         // An index of 0 only redraws the current page instead of jumping, because 0 is also the
@@ -538,7 +539,7 @@ public class MRichActivity extends BaseActivity implements DiaryListView, View.O
         if (currentIndex != 0) {
             mPageWidget.setCurrentItem(currentIndex);
         } else {
-            mPageWidget.refreshPage();
+            mPageWidget.populateViews();
         }
     }
 
@@ -553,7 +554,7 @@ public class MRichActivity extends BaseActivity implements DiaryListView, View.O
     }
 
     @Override
-    public void onSelectionIgnored(DiaryListContract diaryListContract) {
+    public void setPresenter(DiaryListContract diaryListContract) {
 
     }
 

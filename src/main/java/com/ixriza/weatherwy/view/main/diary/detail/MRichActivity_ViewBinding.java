@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.ixriza.weatherwy.R;
-import com.ixriza.weatherwy.widget.page.PageWidget;
+import com.ixriza.weatherwy.widget.turn.TurnWidget;
 
 /**
  * Binds the three required views of MRichActivity. Utils.findRequiredViewAsType fails when a view
@@ -18,7 +18,7 @@ public class MRichActivity_ViewBinding implements Unbinder {
     public MRichActivity_ViewBinding(MRichActivity target, View source) {
         this.target = target;
 
-        target.mPageWidget = Utils.findRequiredViewAsType(source, R.id.pageWidget, "field 'mPageWidget'", PageWidget.class);
+        target.mPageWidget = Utils.findRequiredViewAsType(source, R.id.pageWidget, "field 'mPageWidget'", TurnWidget.class);
         target.mShareView = Utils.findRequiredViewAsType(source, R.id.diaryDetailShareView, "field 'mShareView'", DiaryDetailShareView.class);
         target.mOriginShareView = Utils.findRequiredViewAsType(source, R.id.diaryOriginDetailShareView, "field 'mOriginShareView'", DiaryOriginDetailShareView.class);
     }

@@ -66,7 +66,7 @@ public class MRichDiaryView extends FrameLayout  {
     private void initViews() {
         // Night mode is read once at construction; a page built before a theme switch keeps the
         // old background until it is rebuilt.
-        isDarkMode = AppSettings.getInstance().isNightMode();
+        isDarkMode = AppSettings.getInstance().canShowNotification();
         layoutInflater = LayoutInflater.from(getContext());
         layoutInflater.inflate(R.layout.sketch_pager_view, this, true);
 
@@ -108,7 +108,7 @@ public class MRichDiaryView extends FrameLayout  {
         shareButton.getDrawable().mutate();
         updateButton.getDrawable().mutate();
 
-        setBackgroundColor(isDarkMode ?  ColorUtils.getColor(R.color.colorBaseNightBackground) :  ColorUtils.getColor(R.color.colorApp));
+        setBackgroundColor(isDarkMode ?  ColorUtils.getColorValue(R.color.colorBaseNightBackground) :  ColorUtils.getColorValue(R.color.colorApp));
 
 
         // No-op click and long-click handlers keep taps on empty space from reaching views
@@ -133,7 +133,7 @@ public class MRichDiaryView extends FrameLayout  {
         List<String> imageInfos = new ArrayList<>();
         for (Section section : sections) {
             if (section instanceof ImageSection) {
-                String path = MediaCache.getFilePath(((ImageSection) section).getFileName());
+                String path = MediaCache.resolveImagePath(((ImageSection) section).getFileName());
                 imageInfos.add(path);
             }
         }
@@ -147,7 +147,7 @@ public class MRichDiaryView extends FrameLayout  {
         List<String> imageInfos = new ArrayList<>();
         for (Section section : sketchRecyclerView.getSections()) {
             if (section instanceof ImageSection) {
-                String path = MediaCache.getFilePath(((ImageSection) section).getFileName());
+                String path = MediaCache.resolveImagePath(((ImageSection) section).getFileName());
                 imageInfos.add(path);
             }
         }
