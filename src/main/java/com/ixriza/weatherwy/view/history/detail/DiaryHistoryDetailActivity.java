@@ -14,15 +14,16 @@ import com.ixriza.weatherwy.view.selector.ImageActivity;
 import com.ixriza.weatherwy.view.video.VideoPlayActivity;
 import com.ixriza.weatherwy.widget.editor.VideoSection;
 import com.ixriza.weatherwy.widget.page.PageAdapter;
-import com.ixriza.weatherwy.widget.page.PageWidget;
+import com.ixriza.weatherwy.widget.turn.TurnWidget;
 
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import datetime.DateTimeCallback;
-import datetime.DateTimePickerDialog;
+import contract.DiaryDetailBinder;
+import contract.DateTimePickerDialog;
+import com.ixriza.weatherwy.view.main.diary.detail.DiaryDetailItemView;
 
 import app.util.ToastUtils;
 import app.util.ColorUtils;
@@ -37,7 +38,7 @@ import background.BackgroundUtils;
 public class DiaryHistoryDetailActivity extends BaseActivity implements DateTimePickerDialog, View.OnClickListener {
     @BindView(R.id.mPageWidget)
     @SuppressLint("NonConstantResourceId")
-    PageWidget mPageWidget;
+    TurnWidget mPageWidget;
 
     private DiaryDetailPresenter presenter;
 
@@ -50,7 +51,7 @@ public class DiaryHistoryDetailActivity extends BaseActivity implements DateTime
         if (mPageWidget == null) return 0;
         
         int currentPosition = mPageWidget.getCurrentPosition();
-        return presenter.resolvePosition(currentPosition, pageAdapter.getItems());
+        return presenter.mediaCountAt(currentPosition, pageAdapter.getItems());
     }
 
 
@@ -79,7 +80,7 @@ public class DiaryHistoryDetailActivity extends BaseActivity implements DateTime
             }
 
             @Override
-            protected void bindView(PageWidget widget, View view, Diary data, int position) {
+            protected void bindView(android.view.ViewGroup widget, View view, Diary data, int position) {
                 DiaryDetailItemView itemView = (DiaryDetailItemView) view;
                 // The position passed is the widget's current page as resolved by the presenter,
                 // not the position argument being bound.
@@ -105,56 +106,54 @@ public class DiaryHistoryDetailActivity extends BaseActivity implements DateTime
 
             private void showRestoreDialog(View v) {
                 // Without a selected diary there is nothing to restore, so no dialog is shown.
-                if (presenter.getCurrentDiary() == null) {
+                if (presenter.getDiary() == null) {
                     return;
                 }
-                new ConfirmDialog(DiaryHistoryDetailActivity.this).setTitle("恢复为当前日记")
+                new ConfirmDialog(DiaryHistoryDetailActivity.this).setTitleText("恢复为当前日记")
                         .setMessage("修改记录仅支持当前设备，将恢复为这篇日记内容，修改后将会覆盖原来日记，确定要恢复吗？")
-                        .applyTheme(nightMode, theme).setOnConfirmListener(view -> restoreDiary(view)).show();
+                        .applyTheme(nightMode, theme).setConfirmListener(view -> restoreDiary(view)).show();
 
             }
 
             private void restoreDiary(View v) {
-                presenter.restoreDiary(presenter.getCurrentDiary());
+                presenter.restoreDiary(presenter.getDiary());
             }
         };
 
-        mPageWidget.setOnPageTurnListener(new PageWidget.OnPageTurnListener() {
+        mPageWidget.setOnPageTurnListener(new TurnWidget.OnPageTurnListener() {
             @Override
-            public void onPageChanged(int fromItem, int toItem) {
+            public void onPageTurned(int fromItem, int toItem) {
                 // Page turns can arrive after teardown or before initListeners creates the
                 // presenter; both are ignored.
                 if (mPageWidget == null || isDestroyed() || presenter == null) {
                     return;
                 }
-                presenter.setCurrentPosition(toItem);
-                presenter.setCurrentDiary((Diary) pageAdapter.getItem(toItem));
+                presenter.setPosition(toItem);
+                presenter.setDiary((Diary) pageAdapter.getItem(toItem));
                 // A missing diary is treated as background id 0 for the status bar.
-                setStatusBarDarkMode(BackgroundUtils.resolveDarkMode(nightMode, presenter.getCurrentDiary() == null ? 0 : presenter.getCurrentDiary().getBackgroundId()));
+                setStatusBarDarkMode(BackgroundUtils.resolveDarkMode(nightMode, presenter.getDiary() == null ? 0 : presenter.getDiary().getBackgroundId()));
                 // A custom navigation bar color is used when themes are enabled or the diary has a
                 // positive background id; otherwise the plain day or night background color
                 // applies.
-                if (AppSettings.getInstance().isThemeEnabled() || (presenter.getCurrentDiary() != null && presenter.getCurrentDiary().getBackgroundId() > 0)) {
-                    setNavigationBarColor(BackgroundUtils.resolveBackgroundColor(nightMode, theme, presenter.getCurrentDiary() != null ? presenter.getCurrentDiary().getBackgroundId() : 0));
+                if (AppSettings.getInstance().isThemeEnabled() || (presenter.getDiary() != null && presenter.getDiary().getBackgroundId() > 0)) {
+                    setNavigationBarColor(BackgroundUtils.resolveBackgroundColor(nightMode, theme, presenter.getDiary() != null ? presenter.getDiary().getBackgroundId() : 0));
                 } else {
-                    setNavigationBarColor(nightMode ? ColorUtils.getColor(R.color.color_background_night) : ColorUtils.getColor(R.color.color_background));
+                    setNavigationBarColor(nightMode ? ColorUtils.getColorValue(R.color.color_background_night) : ColorUtils.getColorValue(R.color.color_background));
                 }
             }
 
-            @Override
             public void onPageTurnRequested(boolean forward) {
                 if (mPageWidget == null || isDestroyed()) {
                     return;
                 }
                 if (forward) {
                     // Both directions use the same 1000 value for the turn.
-                    mPageWidget.turnPageForward(1000);
+                    mPageWidget.setCurrentItem(mPageWidget.getCurrentPosition() + 1);
                 } else {
-                    mPageWidget.turnPageBackward(1000);
+                    mPageWidget.setCurrentItem(mPageWidget.getCurrentPosition() - 1);
                 }
             }
 
-            @Override
             public void onPageLimitReached(boolean reachFirst) {
                 // 已到达第一页或最后一页，显示提示
                 if (mPageWidget == null || isDestroyed()) {
@@ -165,6 +164,10 @@ public class DiaryHistoryDetailActivity extends BaseActivity implements DateTime
                 } else {
                     ToastUtils.showShort(DiaryHistoryDetailActivity.this, "已经是最后一篇日记");
                 }
+            }
+
+            @Override
+            public void onPageTurning(boolean turning) {
             }
         });
         // The adapter is attached last, after the turn listener is set.
@@ -213,12 +216,12 @@ public class DiaryHistoryDetailActivity extends BaseActivity implements DateTime
             case 101:
                 // Event 101 clears presenter state before reloading; events 2 and 25 reload
                 // without a reset.
-                presenter.reset();
-                presenter.loadData();
+                presenter.refreshUser();
+                presenter.load();
                 break;
             case 2:
             case 25:
-                presenter.loadData();
+                presenter.load();
                 break;
         }
     }
@@ -231,7 +234,7 @@ public class DiaryHistoryDetailActivity extends BaseActivity implements DateTime
     }
 
     @Override
-    public void onDiariesLoaded(List<Diary> diaries, int pagePosition) {
+    public void onDataLoaded(List<Diary> diaries, int pagePosition) {
         if (isDestroyed()) {
             // Activity 已销毁，忽略数据更新
             return;
@@ -243,7 +246,7 @@ public class DiaryHistoryDetailActivity extends BaseActivity implements DateTime
         if (pagePosition != 0) {
             mPageWidget.setCurrentItem(pagePosition);
         } else {
-            mPageWidget.refresh();
+            mPageWidget.populateViews();
         }
     }
 
@@ -256,7 +259,7 @@ public class DiaryHistoryDetailActivity extends BaseActivity implements DateTime
         presenter = new DiaryDetailPresenter(this, diary, currentPosition);
         // The first load is started only after the presenter exists, which the null checks above
         // depend on.
-        presenter.loadData();
+        presenter.load();
     }
 
     @Override
@@ -265,7 +268,7 @@ public class DiaryHistoryDetailActivity extends BaseActivity implements DateTime
     }
 
     @Override
-    public void setDateTimeCallback(DateTimeCallback callback) {
+    public void bindPresenter(DiaryDetailBinder callback) {
 
     }
 

@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.ixriza.weatherwy.R;
-import com.ixriza.weatherwy.widget.page.PageWidget;
+import com.ixriza.weatherwy.widget.turn.TurnWidget;
 
 public class DiaryHistoryDetailActivity_ViewBinding implements Unbinder {
   private DiaryHistoryDetailActivity target;
@@ -15,7 +15,7 @@ public class DiaryHistoryDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binding fails at once if the layout has no mPageWidget view.
-    target.mPageWidget = Utils.findRequiredViewAsType(source, R.id.mPageWidget, "field 'mPageWidget'", PageWidget.class);
+    target.mPageWidget = Utils.findRequiredViewAsType(source, R.id.mPageWidget, "field 'mPageWidget'", TurnWidget.class);
   }
 
   @Override

@@ -21,8 +21,9 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import datetime.DateTimeCallback;
-import datetime.DateTimePickerDialog;
+import contract.DiaryDetailBinder;
+import contract.DateTimePickerDialog;
+import com.ixriza.weatherwy.view.main.diary.detail.DiaryDetailItemView;
 
 import app.util.ToastUtils;
 import app.util.ColorUtils;
@@ -52,7 +53,7 @@ public class DiaryHistoryDetailViewPagerActivity extends BaseActivity implements
         if (mViewPager == null) return 0;
         
         int currentPosition = mViewPager.getCurrentItem();
-        return presenter.resolvePosition(currentPosition, pagerAdapter.getItems());
+        return presenter.mediaCountAt(currentPosition, pagerAdapter.getItems());
     }
 
     /**
@@ -66,16 +67,16 @@ public class DiaryHistoryDetailViewPagerActivity extends BaseActivity implements
             return;
         }
 
-        presenter.setCurrentPosition(position);
-        presenter.setCurrentDiary(pagerAdapter.getItem(position));
+        presenter.setPosition(position);
+        presenter.setDiary(pagerAdapter.getItem(position));
         // A null current diary is treated as background id 0.
-        setStatusBarDarkMode(BackgroundUtils.resolveDarkMode(nightMode, presenter.getCurrentDiary() == null ? 0 : presenter.getCurrentDiary().getBackgroundId()));
+        setStatusBarDarkMode(BackgroundUtils.resolveDarkMode(nightMode, presenter.getDiary() == null ? 0 : presenter.getDiary().getBackgroundId()));
         // Themed colors apply when themes are enabled or the diary has a positive background id;
         // otherwise the plain day or night background is used.
-        if (AppSettings.getInstance().isThemeEnabled() || (presenter.getCurrentDiary() != null && presenter.getCurrentDiary().getBackgroundId() > 0)) {
-            setNavigationBarColor(BackgroundUtils.resolveBackgroundColor(nightMode, theme, presenter.getCurrentDiary() != null ? presenter.getCurrentDiary().getBackgroundId() : 0));
+        if (AppSettings.getInstance().isThemeEnabled() || (presenter.getDiary() != null && presenter.getDiary().getBackgroundId() > 0)) {
+            setNavigationBarColor(BackgroundUtils.resolveBackgroundColor(nightMode, theme, presenter.getDiary() != null ? presenter.getDiary().getBackgroundId() : 0));
         } else {
-            setNavigationBarColor(nightMode ? ColorUtils.getColor(R.color.color_background_night) : ColorUtils.getColor(R.color.color_background));
+            setNavigationBarColor(nightMode ? ColorUtils.getColorValue(R.color.color_background_night) : ColorUtils.getColorValue(R.color.color_background));
         }
     }
 
@@ -135,17 +136,17 @@ public class DiaryHistoryDetailViewPagerActivity extends BaseActivity implements
 
             private void showRestoreDialog(View v) {
                 // Without a current diary the restore dialog is not shown.
-                if (presenter.getCurrentDiary() == null) {
+                if (presenter.getDiary() == null) {
                     return;
                 }
-                new ConfirmDialog(DiaryHistoryDetailViewPagerActivity.this).setTitle("恢复为当前日记")
+                new ConfirmDialog(DiaryHistoryDetailViewPagerActivity.this).setTitleText("恢复为当前日记")
                         .setMessage("将恢复为这篇日记内容，修改后将会覆盖原来日记。")
-                        .applyTheme(nightMode, theme).setOnConfirmListener(view -> restoreDiary(view)).show();
+                        .applyTheme(nightMode, theme).setConfirmListener(view -> restoreDiary(view)).show();
 
             }
 
             private void restoreDiary(View v) {
-                presenter.restoreDiary(presenter.getCurrentDiary());
+                presenter.restoreDiary(presenter.getDiary());
             }
         };
 
@@ -206,12 +207,12 @@ public class DiaryHistoryDetailViewPagerActivity extends BaseActivity implements
         switch (event.getEvent()) {
             case 101:
                 // Event 101 resets presenter state before reloading; events 2 and 25 only reload.
-                presenter.reset();
-                presenter.loadData();
+                presenter.refreshUser();
+                presenter.load();
                 break;
             case 2:
             case 25:
-                presenter.loadData();
+                presenter.load();
                 break;
         }
     }
@@ -224,7 +225,7 @@ public class DiaryHistoryDetailViewPagerActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDiariesLoaded(List<Diary> diaries, int pagePosition) {
+    public void onDataLoaded(List<Diary> diaries, int pagePosition) {
         if (isDestroyed()) {
             // Activity 已销毁，忽略数据更新
             return;
@@ -241,8 +242,8 @@ public class DiaryHistoryDetailViewPagerActivity extends BaseActivity implements
 
         // The transformer is set on every load while the setting is on; if the setting is off, no
         // transformer is installed.
-        if (AppSettings.getInstance().isPageAnimationEnabled()) {
-            mViewPager.setPageTransformer(false, new transformer.PageTransformer());
+        if (AppSettings.getInstance().isVideoPlayer3dDone()) {
+            mViewPager.setPageTransformer(false, new transformer.DiaryPageTransformer());
         }
 
     }
@@ -253,7 +254,7 @@ public class DiaryHistoryDetailViewPagerActivity extends BaseActivity implements
         Diary diary = (Diary) getIntent().getSerializableExtra("diary");
         int currentPosition = getIntent().getIntExtra("currentPosition", 0);
         presenter = new DiaryDetailPresenter(this, diary, currentPosition);
-        presenter.loadData();
+        presenter.load();
     }
 
     @Override
@@ -262,7 +263,7 @@ public class DiaryHistoryDetailViewPagerActivity extends BaseActivity implements
     }
 
     @Override
-    public void setDateTimeCallback(DateTimeCallback callback) {
+    public void bindPresenter(DiaryDetailBinder callback) {
 
     }
 

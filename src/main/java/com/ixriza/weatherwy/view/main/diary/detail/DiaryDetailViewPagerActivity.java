@@ -3,9 +3,8 @@ package com.ixriza.weatherwy.view.main.diary.detail;
 import app.permission.PermissionCallback;
 import app.permission.PermissionUtils;
 
-import diarylist.DiaryListContract;
-import diarylist.DiaryListView;
-import diarylist.DiaryPageTransformer;
+import contract.DiaryListContract;
+import transformer.DiaryPageTransformer;
 
 import android.Manifest;
 import android.content.Intent;
@@ -13,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -52,7 +52,7 @@ import background.BackgroundUtils;
 
 @Deprecated
 public class DiaryDetailViewPagerActivity extends BaseActivity
-        implements DiaryListView, PermissionCallback, View.OnClickListener {
+        implements DiaryListContract.View, PermissionCallback, View.OnClickListener {
 
     private DiaryListPresenter presenter;
 
@@ -116,7 +116,7 @@ public class DiaryDetailViewPagerActivity extends BaseActivity
         // The dialog is built and themed once, then reused for later share taps.
         if (shareDialog == null) {
             shareDialog = new ShareDialog(this);
-            shareDialog.applyTheme(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed());
+            shareDialog.applyThemeWithCheck(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed());
             shareDialog.setChannelListener(this::startShare);
         }
         shareDialog.show();
@@ -192,7 +192,7 @@ public class DiaryDetailViewPagerActivity extends BaseActivity
     protected void initViews() {
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         EventBus.getDefault().register(this);
-        setSwipeBackEnable(false);
+        setSwipeBackEnabled(false);
         diaryAdapter = new BasePagerAdapter<Diary>(this) {
 
             @Override
@@ -201,12 +201,12 @@ public class DiaryDetailViewPagerActivity extends BaseActivity
             }
 
             @Override
-            protected int getHeaderCount() {
+            protected int getLayoutId() {
                 return 0;
             }
 
             @Override
-            public boolean isPagingEnabled() {
+            public boolean isLoopEnabled() {
                 return false;
             }
 
@@ -249,7 +249,7 @@ public class DiaryDetailViewPagerActivity extends BaseActivity
             }
 
             private void openImage(DiaryDetailItemView diaryDetailItemView, int currentIndex,
-                                   List<ImageSection> sections) {
+                                   List<ImageView> sections) {
                 ImageActivity.launch(DiaryDetailViewPagerActivity.this, diaryDetailItemView.getImageInfos(), currentIndex);
             }
 
@@ -266,7 +266,7 @@ public class DiaryDetailViewPagerActivity extends BaseActivity
                 ImageActivity.launch(DiaryDetailViewPagerActivity.this, diaryDetailItemView.getSketchImageInfos(), currentIndex);
             }
         };
-        mViewPager.〇O8(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // ignore
@@ -294,11 +294,11 @@ public class DiaryDetailViewPagerActivity extends BaseActivity
                     public void onSuccess(String path) {
                         dismissLoadingDialog();
                         new ConfirmDialog(DiaryDetailViewPagerActivity.this)
-                                .setTitleRes(2131755189)
-                                .setMessageRes(2131755188)
+                                .setTitleResId(2131755189)
+                                .setMessageResId(2131755188)
                                 .setConfirmListener(v -> confirmOpenPdf(path, v))
                                 .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed())
-                                .setCancelTextRes(2131755376)
+                                .setCancelText(ColorUtils.getString(2131755376))
                                 .show();
                     }
 
@@ -307,7 +307,7 @@ public class DiaryDetailViewPagerActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onError() {
+                    public void onDiaryMissing() {
                         dismissLoadingDialog();
                         ToastUtils.showShort(DiaryDetailViewPagerActivity.this, "导出失败");
                     }
@@ -343,11 +343,11 @@ public class DiaryDetailViewPagerActivity extends BaseActivity
                     public void onSuccess(String path) {
                         dismissLoadingDialog();
                         new ConfirmDialog(DiaryDetailViewPagerActivity.this)
-                                .setTitleRes(2131755189)
-                                .setMessageRes(2131755188)
+                                .setTitleResId(2131755189)
+                                .setMessageResId(2131755188)
                                 .setConfirmListener(v -> confirmOpenPdf(path, v))
                                 .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed())
-                                .setCancelTextRes(2131755376)
+                                .setCancelText(ColorUtils.getString(2131755376))
                                 .show();
                     }
 
@@ -356,7 +356,7 @@ public class DiaryDetailViewPagerActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onError() {
+                    public void onDiaryMissing() {
                         dismissLoadingDialog();
                         ToastUtils.showShort(DiaryDetailViewPagerActivity.this, "导出失败");
                     }
@@ -384,7 +384,7 @@ public class DiaryDetailViewPagerActivity extends BaseActivity
     public void onBackPressed() {
         super.onBackPressed();
         // Runs after the default back handling, which finishes the activity.
-        applyExitTransition();
+        setWindowBackground();
     }
 
     @Override
@@ -427,7 +427,7 @@ public class DiaryDetailViewPagerActivity extends BaseActivity
     }
 
     @Override
-    public void onItemSelected(DiaryListContract diary) {
+    public void setPresenter(DiaryListContract diary) {
         // 忽略
     }
 
@@ -466,10 +466,10 @@ public class DiaryDetailViewPagerActivity extends BaseActivity
     @Override
     public void onDenied(int requestCode) {
         new ConfirmDialog(this)
-                .setTitleRes(2131755372)
-                .setMessageRes(2131755415)
+                .setTitleResId(2131755372)
+                .setMessageResId(2131755415)
                 .setConfirmListener(this::onConfirmClick)
-                .setCancelTextRes(2131755378)
+                .setCancelText(ColorUtils.getString(2131755378))
                 .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed())
                 .show();
     }
@@ -483,7 +483,7 @@ public class DiaryDetailViewPagerActivity extends BaseActivity
     }
 
     @Override
-    public void onDataLoaded(List<Diary> data, int currentPosition) {
+    public void showDiaries(List<Diary> data, int currentPosition) {
         if (isDestroyed()) {
             return;
         }

@@ -3,9 +3,8 @@ package com.ixriza.weatherwy.view.main.diary.detail;
 import app.permission.PermissionCallback;
 import app.permission.PermissionUtils;
 
-import common.DiaryListContract;
-import common.DiaryListView;
-import common.PageTransformer;
+import contract.DiaryListContract;
+import transformer.DiaryPageTransformer;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -56,7 +55,7 @@ import background.BackgroundUtils;
  * and reloads on bus events.
  */
 @SuppressLint("NonConstantResourceId")
-public class MRichPagerActivity extends BaseActivity implements DiaryListView, View.OnClickListener , PermissionCallback {
+public class MRichPagerActivity extends BaseActivity implements DiaryListContract.View, View.OnClickListener , PermissionCallback {
 
     @BindView(R.id.view_pager)
     ViewPager mViewPager;
@@ -182,7 +181,7 @@ public class MRichPagerActivity extends BaseActivity implements DiaryListView, V
 
 
     @Override
-    public void onDiariesLoaded(List<Diary> diaries, int position) {
+    public void showDiaries(List<Diary> diaries, int position) {
         // Loading may finish after the activity is destroyed; touching views then would fail.
         if (isDestroyed()) {
             return;
@@ -194,8 +193,8 @@ public class MRichPagerActivity extends BaseActivity implements DiaryListView, V
             updatePage(0);
         }
         mViewPager.setCurrentItem(position, false);
-        if (AppSettings.getInstance().isPageAnimationEnabled()) {
-            mViewPager.setPageTransformer(false, new PageTransformer());
+        if (AppSettings.getInstance().isVideoPlayer3dDone()) {
+            mViewPager.setPageTransformer(false, new DiaryPageTransformer());
         }
     }
 
@@ -235,9 +234,9 @@ public class MRichPagerActivity extends BaseActivity implements DiaryListView, V
         if (AppSettings.getInstance().isDataUpdateAllowed() || (presenter.getDiary() != null && presenter.getDiary().getBackgroundId() > 0)) {
 
             setNavigationBarColor(
-                    BackgroundUtils.getNavigationBarColor(nightMode, theme, presenter.getDiary() == null ? 0 : presenter.getDiary().getBackgroundId()));
+                    BackgroundUtils.resolveBackgroundColor(nightMode, theme, presenter.getDiary() == null ? 0 : presenter.getDiary().getBackgroundId()));
         } else {
-            setNavigationBarColor(isDarkMode ? ColorUtils.getColor(R.color.colorBaseNightBackground) : ColorUtils.getColor(R.color.colorApp));
+            setNavigationBarColor(isDarkMode ? ColorUtils.getColorValue(R.color.colorBaseNightBackground) : ColorUtils.getColorValue(R.color.colorApp));
         }
     }
 
@@ -246,7 +245,7 @@ public class MRichPagerActivity extends BaseActivity implements DiaryListView, V
         // Registered here and unregistered in onDestroy; both must stay paired or the bus keeps a
         // destroyed activity alive.
         EventBus.getDefault().register(this);
-        setImmersiveMode(false);
+        setImmersive(false);
 
         // Each page is a DiaryDetailItemView built in code, so getLayoutId returns 0 and is not
         // used. Looping is off, so indexes match the diary list.
@@ -329,7 +328,7 @@ public class MRichPagerActivity extends BaseActivity implements DiaryListView, V
                 return false;
             }
         };
-        mViewPager.〇O8(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -372,7 +371,7 @@ public class MRichPagerActivity extends BaseActivity implements DiaryListView, V
                     }
 
                     @Override
-                    public void onError2() {
+                    public void onDiaryMissing() {
                         ToastUtils.showShort(MRichPagerActivity.this, "导出失败");
                     }
                 });
@@ -413,7 +412,7 @@ public class MRichPagerActivity extends BaseActivity implements DiaryListView, V
                     }
 
                     @Override
-                    public void onError2() {
+                    public void onDiaryMissing() {
                         ToastUtils.showShort(MRichPagerActivity.this, "导出失败");
                     }
                 });
@@ -434,7 +433,7 @@ public class MRichPagerActivity extends BaseActivity implements DiaryListView, V
     }
 
     @Override
-    public void onPermissionDenied(DiaryListContract diaryListContract) {
+    public void setPresenter(DiaryListContract diaryListContract) {
 
     }
 
