@@ -17,12 +17,17 @@ import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.activity.BaseActivity;
 import com.ixriza.weatherwy.base.dialog.ConfirmDialog;
 import com.ixriza.weatherwy.bean.Event;
-import com.ixriza.weatherwy.permission.ImagePageCallback;
-import com.ixriza.weatherwy.permission.PermissionUtils;
-import com.ixriza.weatherwy.util.DisplayUtils;
+import com.ixriza.weatherwy.view.selector.ImagePickerFragment;
+import com.ixriza.weatherwy.view.selector.PickerConfig;
 import com.ixriza.weatherwy.view.theme.ThemeView;
 
 import java.io.File;
+
+import app.permission.PermissionCallback;
+import app.permission.PermissionUtils;
+import app.util.DensityUtils;
+import picker.ImagePickerListener;
+import picker.PickerHost;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -30,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
  * Hosts the picker fragment and gates it on storage and camera permissions. Options come from a
  * static slot set by start(), so only one picker's options are held at a time.
  */
-public class ImagePickerActivity extends BaseActivity implements ImagePageCallback, ImagePickerView {
+public class ImagePickerActivity extends BaseActivity implements PermissionCallback, PickerHost {
 
     /**
      * Options must be stored before the activity starts, because the fragment and onActivityResult
@@ -45,14 +50,14 @@ public class ImagePickerActivity extends BaseActivity implements ImagePageCallba
      * The crop flag is taken from useCamera, and the camera entry is shown whatever useCamera is.
      */
     public static void launchWithCrop(
-            Context context, PickerConfig.OnPickListener listener, int count, boolean useCamera, int ratio) {
-        PickerConfig.OptionsBuilder builder = new PickerConfig.OptionsBuilder();
+            Context context, PickerConfig.OnResultListener listener, int count, boolean useCamera, int ratio) {
+        PickerConfig.Builder builder = new PickerConfig.Builder();
         builder.setMaxCount(count);
         builder.setShowCamera(true);
-        builder.setMultiSelect(true);
-        builder.setCrop(useCamera);
-        builder.setCropRatio(ratio);
-        builder.setPickListener(listener);
+        builder.setFullScreen(true);
+        builder.setOriginal(useCamera);
+        builder.setPosition(ratio);
+        builder.setListener(listener);
         start(context, builder.build());
     }
 
@@ -61,19 +66,19 @@ public class ImagePickerActivity extends BaseActivity implements ImagePageCallba
     ThemeView mThemeView;
 
     private static PickerConfig pendingOptions;
-    private PickerCompleteListener fragment;
+    private ImagePickerListener fragment;
     // 3 = camera permission pending, 4 = storage permission pending
     private int pendingPermissionType;
 
     /**
      * Multi-select is switched on with count as the cap; no crop is configured.
      */
-    public static void launchWithCount(Context context, PickerConfig.OnPickListener listener, int count) {
-        PickerConfig.OptionsBuilder builder = new PickerConfig.OptionsBuilder();
+    public static void launchWithCount(Context context, PickerConfig.OnResultListener listener, int count) {
+        PickerConfig.Builder builder = new PickerConfig.Builder();
         builder.setMaxCount(count);
         builder.setShowCamera(true);
-        builder.setMultiSelect(true);
-        builder.setPickListener(listener);
+        builder.setFullScreen(true);
+        builder.setListener(listener);
         start(context, builder.build());
     }
 
@@ -83,19 +88,19 @@ public class ImagePickerActivity extends BaseActivity implements ImagePageCallba
      */
     public static void launchWithSize(
             Context context,
-            PickerConfig.OnPickListener listener,
+            PickerConfig.OnResultListener listener,
             boolean hasWidth,
             boolean openCamera,
             boolean openGif) {
-        PickerConfig.OptionsBuilder builder = new PickerConfig.OptionsBuilder();
+        PickerConfig.Builder builder = new PickerConfig.Builder();
         builder.setMaxCount(1);
         builder.setShowCamera(true);
-        builder.setMultiSelect(true);
-        builder.setShowGif(openGif);
-        builder.setAllowCrop(openCamera);
-        int value = DisplayUtils.getScreenWidth(context) / 4;
-        builder.setCropSize(hasWidth ? value * 3 : 0, hasWidth ? value * 3 : 0);
-        builder.setPickListener(listener);
+        builder.setFullScreen(true);
+        builder.setCrop(openGif);
+        builder.setRatioLimited(openCamera);
+        int value = DensityUtils.getScreenWidth(context) / 4;
+        builder.setSize(hasWidth ? value * 3 : 0, hasWidth ? value * 3 : 0);
+        builder.setListener(listener);
         start(context, builder.build());
     }
 
@@ -108,9 +113,9 @@ public class ImagePickerActivity extends BaseActivity implements ImagePageCallba
         }
         // Transaction failures are only logged, so the activity stays open with no picker.
         try {
-            FragmentTransaction transaction = getSupportFragmentManager().O〇80Oo0O();
-            transaction.O〇o8ooOo〇((Fragment) fragment);
-            transaction.〇〇();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove((Fragment) fragment);
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -121,9 +126,9 @@ public class ImagePickerActivity extends BaseActivity implements ImagePageCallba
      */
     private void showPickerFragment() {
         try {
-            FragmentTransaction transaction = getSupportFragmentManager().O〇80Oo0O();
-            transaction.O〇〇〇o(R.id.container, ImagePickerFragment.newInstance(pendingOptions));
-            transaction.〇〇();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, ImagePickerFragment.newInstance(pendingOptions));
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,7 +137,7 @@ public class ImagePickerActivity extends BaseActivity implements ImagePageCallba
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        afterBackPressed();
+        setWindowBackground();
     }
 
     @Override
@@ -141,32 +146,32 @@ public class ImagePickerActivity extends BaseActivity implements ImagePageCallba
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Storage is checked first; the picker fragment is only added once read access exists.
         setSwipeBackEnabled(false);
         requestStoragePermission();
     }
 
     @Override
-    protected void initTheme() {
-        super.initTheme();
-        if (themeConfig == null || themeDisabled) {
+    protected void applyThemeStyle() {
+        super.applyThemeStyle();
+        if (theme == null || nightMode) {
             mThemeView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    protected void initVariables() {
+    protected void initListeners() {
         // Storage is the default pending request, so a result that arrives before any camera
         // request is treated as a storage result.
         pendingPermissionType = 4;
     }
 
     @Override
-    public void onRequestCamera() {
+    public void requestCameraPermission() {
         if (PermissionUtils.hasPermission(this, Manifest.permission.CAMERA)) {
             if (fragment != null) {
-                fragment.onCameraClick();
+                fragment.onTakePhoto();
             }
         } else {
             pendingPermissionType = 3;
@@ -179,7 +184,7 @@ public class ImagePickerActivity extends BaseActivity implements ImagePageCallba
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results are handed to the callback methods below, which branch on pendingPermissionType,
         // not on requestCode.
-        PermissionUtils.handlePermissionResult(requestCode, permissions, grantResults, this);
+        PermissionUtils.dispatchResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -199,7 +204,7 @@ public class ImagePickerActivity extends BaseActivity implements ImagePageCallba
     }
 
     @Override
-    public void setFragment(PickerCompleteListener fragment) {
+    public void setPresenter(ImagePickerListener fragment) {
         this.fragment = fragment;
     }
 
@@ -223,10 +228,10 @@ public class ImagePickerActivity extends BaseActivity implements ImagePageCallba
                 }
                 pendingOptions
                         .getListener()
-                        .onPick(
+                        .onResult(
                                 new String[]{data.getStringExtra("crop_path")},
-                                pendingOptions.getWidth(),
-                                pendingOptions.getHeight());
+                                pendingOptions.isOriginal(),
+                                pendingOptions.getPosition());
                 setResult(RESULT_OK);
                 finish();
                 break;
@@ -238,7 +243,7 @@ public class ImagePickerActivity extends BaseActivity implements ImagePageCallba
                 }
                 // Only the URI path is passed on, not the content URI itself.
                 String cropPath = uri.getPath();
-                pendingOptions.getListener().onPick(new String[]{cropPath}, pendingOptions.getWidth(), pendingOptions.getHeight());
+                pendingOptions.getListener().onResult(new String[]{cropPath}, pendingOptions.isOriginal(), pendingOptions.getPosition());
                 setResult(RESULT_OK);
                 finish();
                 break;
@@ -276,39 +281,39 @@ public class ImagePickerActivity extends BaseActivity implements ImagePageCallba
     }
 
     @Override
-    public void onPermissionGranted(int requestCode) {
+    public void onGranted(int requestCode) {
         if (pendingPermissionType == 4) {
             showPickerFragment();
         } else {
             if (fragment == null) {
                 return;
             }
-            fragment.onCameraClick();
+            fragment.onTakePhoto();
         }
     }
 
     @Override
-    public void onPermissionDenied(int requestCode) {
+    public void onDenied(int requestCode) {
         // A denied storage request removes the picker and offers settings; both choices close the
         // activity. A denied camera request resets the picker and keeps it open.
         if (pendingPermissionType == 4) {
             removeFragment();
             ConfirmDialog dialog = new ConfirmDialog(this);
-            dialog.setTitle("权限设置");
+            dialog.setTitleText("权限设置");
             dialog.setMessage("读取图片需要到设置中开启手机读写权限，是否去开启？");
-            dialog.setOnPositiveClick(this::onOpenSettingsClick);
-            dialog.setOnNegativeClick(this::onCloseClick);
-            dialog.setPositiveText("去开启");
+            dialog.setConfirmListener(this::onOpenSettingsClick);
+            dialog.setCancelListener(this::onCloseClick);
+            dialog.setConfirmText("去开启");
             dialog.show();
         } else {
             if (fragment != null) {
-                fragment.onPickerReset();
+                fragment.onReset();
             }
             ConfirmDialog dialog = new ConfirmDialog(this);
-            dialog.setTitle("权限设置");
+            dialog.setTitleText("权限设置");
             dialog.setMessage("拍照需要获取相机权限，是否去开启？");
-            dialog.setOnPositiveClick(this::onSettingsCancelClick);
-            dialog.setPositiveText("去开启");
+            dialog.setConfirmListener(this::onSettingsCancelClick);
+            dialog.setConfirmText("去开启");
             dialog.show();
         }
     }

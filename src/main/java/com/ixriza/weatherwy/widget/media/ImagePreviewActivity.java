@@ -20,10 +20,11 @@ import com.bumptech.glide.request.target.Target;
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.activity.BaseActivity;
 import app.util.ColorUtils;
-import com.ixriza.weatherwy.util.DisplayUtils;
-import com.ixriza.weatherwy.util.FileUtils;
+import com.ixriza.weatherwy.view.selector.PickerConfig;
 import app.util.ToastUtils;
-import com.ixriza.weatherwy.widget.editor.util.ImageOrientationUtils;
+import image.OrientationUtils;
+import app.util.DensityUtils;
+import app.util.MediaFileUtils;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -69,8 +70,8 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void setupNavigationBar() {
-        setNavigationBarColor(ColorUtils.getColor(2131099687));
+    protected void initListeners() {
+        setNavigationBarColor(ColorUtils.getColorValue(2131099687));
     }
 
     @Override
@@ -97,7 +98,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                 }
                 // The callback runs before setResult and finish, so the caller sees the path while
                 // this activity is still alive.
-                sParams.getCallback().onResult(new String[]{data.getStringExtra("crop_path")}, sParams.getRequestCode(), sParams.getFlag());
+                sParams.getListener().onResult(new String[]{data.getStringExtra("crop_path")}, sParams.isOriginal(), sParams.getPosition());
                 setResult(RESULT_OK);
                 finish();
                 break;
@@ -109,7 +110,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 String imagePath = uri.getPath();
-                sParams.getCallback().onResult(new String[]{imagePath}, sParams.getRequestCode(), sParams.getFlag());
+                sParams.getListener().onResult(new String[]{imagePath}, sParams.isOriginal(), sParams.getPosition());
                 setResult(RESULT_OK);
                 finish();
                 break;
@@ -124,20 +125,20 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
             finish();
         } else if (id == R.id.btn_select) {
             // Select returns every picked path, but crop below only ever uses the first one.
-            sParams.getCallback().onResult(MediaUtils.pathsOf(sParams.getPaths()), sParams.getRequestCode(), sParams.getFlag());
+            sParams.getListener().onResult(sParams.getPaths().toArray(new String[0]), sParams.isOriginal(), sParams.getPosition());
             setResult(RESULT_OK);
             finish();
         } else if (id == R.id.btn_crop) {
             // The file is checked before Croppy starts, so a missing file shows a toast instead of
             // an empty crop screen.
             String filePath = sParams.getPaths().get(0);
-            if (!FileUtils.isFileExists(this, filePath)) {
-                ToastUtils.showToast(ImagePreviewActivity.this, "非法或不存在的文件");
+            if (!MediaFileUtils.existsForUriOrPath(this, filePath)) {
+                ToastUtils.showShort(ImagePreviewActivity.this, "非法或不存在的文件");
                 return;
             }
             // Portrait is checked first, so if both flags are set the portrait list wins. This
             // list has 9:16 but no 1:1; the square list swaps those two.
-            if (sParams.isPortraitCrop()) {
+            if (sParams.isCrop()) {
                 List<AspectRatio> aspects = new ArrayList<>();
                 aspects.add(AspectRatio.ASPECT_FREE);
                 aspects.add(AspectRatio.ASPECT_INS_4_5);
@@ -165,7 +166,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                         aspects,
                         new CroppyTheme(2131099778));
                 Croppy.INSTANCE.start(this, origin);
-            } else if (sParams.isSquareCrop()) {
+            } else if (sParams.isRatioLimited()) {
                 List<AspectRatio> aspects = new ArrayList<>();
                 aspects.add(AspectRatio.ASPECT_FREE);
                 aspects.add(AspectRatio.ASPECT_INS_4_5);
@@ -207,29 +208,28 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    @Override
     protected void applyNavigationStyle() {
-        setNavigationBarColor(ColorUtils.getColor(2131099920));
-        setLightNavigationBar(false);
+        setNavigationBarColor(ColorUtils.getColorValue(2131099920));
+        setStatusBarDarkMode(false);
     }
 
     @Override
-    protected void restoreNavigationBar() {
+    protected void applyTheme() {
         // The color is set after super so it is not replaced by the base restore.
-        super.restoreNavigationBar();
-        setNavigationBarColor(ColorUtils.getColor(2131099687));
+        super.applyTheme();
+        setNavigationBarColor(ColorUtils.getColorValue(2131099687));
     }
 
     @Override
     @SuppressLint("CheckResult")
-    protected void loadImage() {
-        setLightStatusBar(false);
+    protected void initViews() {
+        setStatusBarDarkMode(false);
         // GIFs go to PhotoView through Glide because the subsampling view shows only a still
         // frame. Only one of the two views is visible at a time.
         if (isGifPath(sParams.getPaths().get(0))) {
             mImageView.setVisibility(View.VISIBLE);
             mScaleImageView.setVisibility(View.GONE);
-            getGlide().load(sParams.getPaths().get(0)).into(mImageView);
+            getRequestManager().load(sParams.getPaths().get(0)).into(mImageView);
         } else {
             mScaleImageView.setVisibility(View.VISIBLE);
             mImageView.setVisibility(View.GONE);
@@ -238,10 +238,10 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
             mScaleImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
             // For still images Glide fetches the full-size file (SIZE_ORIGINAL) and the
             // subsampling view decodes it in tiles.
-            getGlide()
-                    .o0o8〇()
+            getRequestManager()
+                    .downloadOnly()
                     .load(sParams.getPaths().get(0))
-                    .〇〇0〇88(new RequestListener<File>() {
+                    .listener(new RequestListener<File>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                             // Returning false lets Glide pass the failure on to its target as
@@ -251,7 +251,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public boolean onResourceReady(final File file, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
-                            DisplayUtils.runOnMainThread(new Runnable() {
+                            DensityUtils.postOnMain(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The load can finish after the activity is destroyed, so the
@@ -266,12 +266,12 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                                     // Fits the image to the screen width, e.g. 1080 px screen /
                                     // 4320 px image = 0.25. The view starts at its top-left corner
                                     // (0, 0).
-                                    float scale = (float) MediaUtils.getScreenWidth(ImagePreviewActivity.this) / (float) options.outWidth;
+                                    float scale = (float) DensityUtils.getScreenWidth(ImagePreviewActivity.this) / (float) options.outWidth;
 
                                     mScaleImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
                                     mScaleImageView.setImage(
                                             ImageSource.uri(Uri.fromFile(file)),
-                                            new ImageViewState(scale, new PointF(0, 0), ImageOrientationUtils.getOrientation(sParams.getPaths().get(0))));
+                                            new ImageViewState(scale, new PointF(0, 0), OrientationUtils.getOrientation(sParams.getPaths().get(0))));
                                 }
                             });
                             // Returning true means Glide does not also pass the file to its own
@@ -279,7 +279,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                             return true;
                         }
                     })
-                    .OO〇800Oo8(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                    .preload(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         }
     }
 
