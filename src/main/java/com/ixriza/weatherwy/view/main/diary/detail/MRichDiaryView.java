@@ -22,9 +22,9 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.AppSettings;
-import util.ColorUtils;
-import app.util.DeviceUtils;
+import app.util.AppSettings;
+import app.util.ColorUtils;
+import app.util.DensityUtils;
 import app.util.MediaCache;
 
 /**
@@ -66,7 +66,7 @@ public class MRichDiaryView extends FrameLayout  {
     private void initViews() {
         // Night mode is read once at construction; a page built before a theme switch keeps the
         // old background until it is rebuilt.
-        isDarkMode = AppSettings.getInstance().isNightMode();
+        isDarkMode = AppSettings.getInstance().canShowNotification();
         layoutInflater = LayoutInflater.from(getContext());
         layoutInflater.inflate(R.layout.sketch_pager_view, this, true);
 
@@ -76,7 +76,7 @@ public class MRichDiaryView extends FrameLayout  {
         topContainer = findViewById(R.id.top_container);
         // The top bar is padded down by the status bar height so its buttons are not drawn under
         // the status bar.
-        topContainer.setPadding(0, DeviceUtils.getStatusBarHeight(getContext()), 0, 0);
+        topContainer.setPadding(0, DensityUtils.getStatusBarHeight(getContext()), 0, 0);
         backButton = findViewById(R.id.back_button);
 
 
@@ -108,7 +108,7 @@ public class MRichDiaryView extends FrameLayout  {
         shareButton.getDrawable().mutate();
         updateButton.getDrawable().mutate();
 
-        setBackgroundColor(isDarkMode ?  ColorUtils.getColor(R.color.colorBaseNightBackground) :  ColorUtils.getColor(R.color.colorApp));
+        setBackgroundColor(isDarkMode ?  ColorUtils.getColorValue(R.color.colorBaseNightBackground) :  ColorUtils.getColorValue(R.color.colorApp));
 
 
         // No-op click and long-click handlers keep taps on empty space from reaching views
@@ -133,7 +133,7 @@ public class MRichDiaryView extends FrameLayout  {
         List<String> imageInfos = new ArrayList<>();
         for (Section section : sections) {
             if (section instanceof ImageSection) {
-                String path = MediaCache.getFilePath(((ImageSection) section).getFileName());
+                String path = MediaCache.resolveImagePath(((ImageSection) section).getFileName());
                 imageInfos.add(path);
             }
         }
@@ -147,7 +147,7 @@ public class MRichDiaryView extends FrameLayout  {
         List<String> imageInfos = new ArrayList<>();
         for (Section section : sketchRecyclerView.getSections()) {
             if (section instanceof ImageSection) {
-                String path = MediaCache.getFilePath(((ImageSection) section).getFileName());
+                String path = MediaCache.resolveImagePath(((ImageSection) section).getFileName());
                 imageInfos.add(path);
             }
         }
