@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -174,5 +176,20 @@ public class LaunchTest {
         assertFalse(AppSettings.getInstance().isFuEnabled());
         assertTrue(launch() instanceof HomeActivity);
         assertTrue(ShadowDialog.getLatestDialog() == again);
+    }
+
+    @Test
+    public void consentLinksOpenTheAgreementAndThePrivacyPolicy() {
+        HomeActivity home = (HomeActivity) launch();
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_protocol_content);
+        Spanned text = (Spanned) content.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        assertEquals("《用户协议》", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        links[0].onClick(content);
+        assertEquals("http://static.weatherapp.example/file/useragreement.html", shadowOf(home).getNextStartedActivity().getStringExtra("url"));
+        assertEquals("《隐私政策》", text.subSequence(text.getSpanStart(links[1]), text.getSpanEnd(links[1])).toString());
+        links[1].onClick(content);
+        assertEquals("http://static.weatherapp.example/file/privacy_h5.html", shadowOf(home).getNextStartedActivity().getStringExtra("url"));
     }
 }
