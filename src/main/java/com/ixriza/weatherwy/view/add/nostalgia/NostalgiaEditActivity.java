@@ -555,7 +555,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
     /// =============== 布局操作逻辑 ==================
 
     public void onEditClick(View v) {
-        if (v.getId() == R.id.seventhImage) {
+        if (v.getId() == binding.secondBgImage.getId()) {
             if (binding.inputLayout.isAnimating()) return;
             allowScreenshots();
             addTypeView.hideAll();
@@ -585,7 +585,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
                 binding.secondBgImage.setImageResource(R.mipmap.edit_keyboard);
                 binding.secondBgImage.setIndicator(true, textColor);
             }
-        } else if (v.getId() == R.id.tip_tv) {
+        } else if (v.getId() == binding.titleText.getId()) {
             ///点击回到底部
             binding.secondLinearLayout.setVisibility(View.GONE);
             // Double-tap navigation. The first tap shows a hint. A second tap within 1500 ms
@@ -613,40 +613,40 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
             }
         }
         //点击图片
-        else if (v.getId() == R.id.fifthImage) {
+        else if (v.getId() == binding.firstBgImage.getId()) {
             if (binding.inputLayout.isAnimating()) return;
             disallowScreenshots();
             toggleInputPanel(false);
         }
-        else if (v.getId() == R.id.thirdBgImage) {
+        else if (v.getId() == binding.thirdBgImage.getId()) {
             if (binding.inputLayout.isAnimating()) return;
             disallowScreenshots();
             toggleInputPanel(true);
         }
         //选择段落
-        else if (v.getId() == R.id.fourthImage) {
+        else if (v.getId() == binding.fifthImage.getId()) {
             binding.webEditor.selectSection2();
         }
         //撤回
-        else if (v.getId() == R.id.secondImage) {
+        else if (v.getId() == binding.seventhImage.getId()) {
             binding.webEditor.revoke2();
         }
         //用来重置格式
-        else if (v.getId() == R.id.firstImage) {
+        else if (v.getId() == binding.thirdImage.getId()) {
             binding.webEditor.restoreEditor();
         }
         //点击退出
-        else if (v.getId() == R.id.backImage) {
+        else if (v.getId() == binding.firstImage.getId()) {
             onBackPressed();
         }
         //点击日记信息
-        else if (v.getId() == R.id.diaryInfo) {
+        else if (v.getId() == binding.secondImage.getId()) {
             //获取信息填充到diaryInfoDialog弹框
             diaryInfoDialog.bindCategory(editorPresenter.getDiary());
             diaryInfoDialog.show();
         }
         //保存
-        else if (v.getId() == R.id.thirdImage) {
+        else if (v.getId() == binding.fourthImage.getId()) {
             // An empty editor is rejected before the loading dialog appears, so no dialog is left
             // open.
             if (binding.webEditor.hasEditorContent()) {
