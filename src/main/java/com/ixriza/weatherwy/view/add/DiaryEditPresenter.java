@@ -1,6 +1,6 @@
 package com.ixriza.weatherwy.view.add;
 
-import editor.func.HabitRepository;
+import habit.HabitRepository;
 
 import android.text.TextUtils;
 
@@ -8,7 +8,7 @@ import app.api.JsonUtil;
 import app.api.VipUtil;
 import app.data.AppDatabase;
 import app.diary.query.DiaryQuery2;
-import app.util.AppSettings;
+import utils.AppSettings;
 import app.util.CryptoUtils;
 import app.util.ImageCompressor;
 import app.util.MediaCache;
@@ -51,11 +51,11 @@ import org.greenrobot.eventbus.EventBus;
 import background.BackgroundUtils;
 
 import diaryedit.DiaryEditListener;
-import diary.DiaryEditView;
+import diaryedit.DiaryEditView;
 
-import io.reactivex.Observer;
-import io.reactivex.ObservableEmitter;
-import io.reactivex.Observable;
+import reactive.DiaryObserver;
+import reactive.ObservableEmitter;
+import reactive.ObservableFactory;
 
 @Deprecated
 final class DiaryEditPresenter implements DiaryEditListener
@@ -469,7 +469,7 @@ final class DiaryEditPresenter implements DiaryEditListener
     private void refreshCounts()
     {
         final DiaryEditPresenter this$0 = this;
-        Observable.create(subscriber -> this$0.loadMonthlyCounts(subscriber)).subscribeOn(scheduler.IoScheduler.get()).observeOn(mainthread.MainScheduler.get()).subscribe(new Observer<String>()
+        ObservableFactory.create(subscriber -> this$0.loadMonthlyCounts(subscriber)).subscribeOn(ioscheduler.IoScheduler.get()).observeOn(mainscheduler.MainScheduler.get()).subscribe(new DiaryObserver<String>()
         {
             @Override
             public void onError(Throwable e)
@@ -804,7 +804,7 @@ final class DiaryEditPresenter implements DiaryEditListener
             return;
         }
         final DiaryEditPresenter this$0 = this;
-        Observable.create(emitter -> this$0.convertImagePaths(images, emitter)).subscribeOn(scheduler.IoScheduler.get()).observeOn(mainthread.MainScheduler.get()).subscribe(new Observer<String[]>()
+        ObservableFactory.create(emitter -> this$0.convertImagePaths(images, emitter)).subscribeOn(ioscheduler.IoScheduler.get()).observeOn(mainscheduler.MainScheduler.get()).subscribe(new DiaryObserver<String[]>()
         {
             @Override
             public void onError(Throwable e)
@@ -843,7 +843,7 @@ final class DiaryEditPresenter implements DiaryEditListener
     {
         isSubmitted = true;
         final DiaryEditPresenter this$0 = this;
-        Observable.create(emitter -> this$0.deleteDraft(emitter)).subscribeOn(scheduler.IoScheduler.get()).observeOn(mainthread.MainScheduler.get()).subscribe(new Observer<String>()
+        ObservableFactory.create(emitter -> this$0.deleteDraft(emitter)).subscribeOn(ioscheduler.IoScheduler.get()).observeOn(mainscheduler.MainScheduler.get()).subscribe(new DiaryObserver<String>()
         {
             @Override
             public void onError(Throwable e)
@@ -1085,7 +1085,7 @@ final class DiaryEditPresenter implements DiaryEditListener
     public void loadEditorData()
     {
         final DiaryEditPresenter this$0 = this;
-        Observable.create(emitter -> this$0.parseSections(emitter)).subscribeOn(scheduler.IoScheduler.get()).observeOn(mainthread.MainScheduler.get()).subscribe(new Observer<List<Section>>()
+        ObservableFactory.create(emitter -> this$0.parseSections(emitter)).subscribeOn(ioscheduler.IoScheduler.get()).observeOn(mainscheduler.MainScheduler.get()).subscribe(new DiaryObserver<List<Section>>()
         {
             @Override
             public void onNext(List<Section> oldSections)
@@ -1132,7 +1132,7 @@ final class DiaryEditPresenter implements DiaryEditListener
         // Set before the async work starts so that a second tap during the write is ignored.
         isSubmitting = true;
         final DiaryEditPresenter this$0 = this;
-        Observable.create(emitter -> this$0.publishDiary(title, textCount, summary, mediaSections, sections, emitter)).subscribeOn(scheduler.IoScheduler.get()).observeOn(mainthread.MainScheduler.get()).subscribe(new Observer<String>()
+        ObservableFactory.create(emitter -> this$0.publishDiary(title, textCount, summary, mediaSections, sections, emitter)).subscribeOn(ioscheduler.IoScheduler.get()).observeOn(mainscheduler.MainScheduler.get()).subscribe(new DiaryObserver<String>()
         {
             @Override
             public void onNext(String result)
@@ -1188,7 +1188,7 @@ final class DiaryEditPresenter implements DiaryEditListener
         }
         isAutoSaving = true;
         final DiaryEditPresenter this$0 = this;
-        Observable.create(emitter -> this$0.saveDraft(title, textCount, summary, mediaSections, sections, emitter)).subscribeOn(scheduler.IoScheduler.get()).observeOn(mainthread.MainScheduler.get()).subscribe(new Observer<String>()
+        ObservableFactory.create(emitter -> this$0.saveDraft(title, textCount, summary, mediaSections, sections, emitter)).subscribeOn(ioscheduler.IoScheduler.get()).observeOn(mainscheduler.MainScheduler.get()).subscribe(new DiaryObserver<String>()
         {
             @Override
             public void onNext(String result)
