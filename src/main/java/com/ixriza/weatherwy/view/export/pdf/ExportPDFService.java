@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.ixriza.weatherwy.application.WeatherApplication;
 import com.ixriza.weatherwy.bean.Category;
 import com.ixriza.weatherwy.bean.Event;
-import app.util.ToastUtils;
+import com.ixriza.weatherwy.utils.ToastUtils;
 import com.ixriza.weatherwy.utils.DisplayUtils;
 import com.ixriza.weatherwy.utils.StorageUtil;
 
