@@ -16,6 +16,7 @@
  *                                             decodeToImageCall(path, 0), then onFinishDecode(); returns 0 or -1.
  *   decodeToImage(video, file, start, end)    one JPEG frame at start milliseconds into the file; returns 0 or -1.
  */
+#define _GNU_SOURCE
 #include <jni.h>
 #include <errno.h>
 #include <fcntl.h>
@@ -37,6 +38,11 @@ static int run_ffmpeg(char *const argv[]) {
     if (pid == 0) {
         int null = open("/dev/null", O_RDONLY);
         if (null >= 0) dup2(null, STDIN_FILENO);
+        /* ffmpeg keeps only stdin, stdout and stderr: the JVM's sockets and files (a server's listening port) stay
+         * with the JVM and are not held open while ffmpeg runs */
+        if (close_range(3, ~0U, 0) != 0) {
+            for (int fd = 3; fd < 65536; fd++) close(fd);
+        }
         execv(FFMPEG, argv);
         _exit(127);
     }
