@@ -153,8 +153,8 @@ public class ImagePickerActivity extends BaseActivity implements PermissionCallb
     }
 
     @Override
-    protected void applyThemeStyle() {
-        super.applyThemeStyle();
+    protected void applyTheme() {
+        super.applyTheme();
         if (theme == null || nightMode) {
             mThemeView.setVisibility(View.GONE);
         }
