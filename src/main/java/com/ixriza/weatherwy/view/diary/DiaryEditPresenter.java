@@ -48,6 +48,7 @@ import app.util.TimeUtils;
 import util.CalendarUtils;
 import app.util.AppSettings;
 import app.util.ImageCompressor;
+import app.util.CryptoUtils;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
@@ -75,16 +76,16 @@ import app.diary.query.DiaryQuery2;
  * 支持多媒体内容的编辑，包括图片和视频的管理
  */
 @Deprecated
-final class DiaryEditPresenter implements DiaryPresenter {
+public final class DiaryEditPresenter implements DiaryPresenter {
 
     /** 视图接口引用 */
     private final DiaryView view;
 
     /** 日记实体 */
-    private final Diary diary;
+    private Diary diary;
 
     /** 分类信息 */
-    Category category;
+    public Category category;
 
     /** 用户本月日记图片数量 */
     private long monthImageCount;
@@ -138,6 +139,30 @@ final class DiaryEditPresenter implements DiaryPresenter {
         // count query.
         view.setPresenter(this);
         init();
+    }
+
+    // The new-diary editor (view/add/AddActivity): its copy's constructor, fields and draft members.
+    private Label label;
+    private int diaryType;
+    private long showAt;
+    private boolean isDraftLoaded;
+    private boolean isAutoSaving;
+    private boolean isSubmitted;
+
+    public DiaryEditPresenter(DiaryView view, Category category, Label label, long showAt, User user, int diaryType)
+    {
+        this.view = view;
+        this.user = user;
+        this.category = category;
+        existingSections = new ArrayList<>();
+        missingSections = new ArrayList<>();
+        view.setPresenter(this);
+        this.label = label;
+        this.diaryType = diaryType;
+        this.showAt = showAt;
+        view.setPresenter(this);
+
+        loadOrCreateDiary();
     }
 
     /**
@@ -1356,8 +1381,137 @@ final class DiaryEditPresenter implements DiaryPresenter {
     }
 
 
-    void markModified() {
+    public void markModified() {
         modified = true;
+    }
+
+    /**
+     * Deletes the diary row with this diary's local id, but only when the user has a stored draft.
+     * If there is none, the method returns without emitting.
+     */
+    private void deleteDraft(ObservableEmitter _subscriber)
+    {
+        QueryBuilder<Diary> query = new DiaryQuery2(true);
+        query.setWhereClause(String.format("uid='%s' and st='%s'", user.getUid(), 2));
+        Diary draft = AppDatabase.getInstance().queryOneWithBuilder(query);
+        if (draft == null)
+        {
+            return;
+        }
+        AppDatabase.getInstance().deleteByClass(Diary.class, "duid=?", this.diary.getLocalId());
+        saving = false;
+        _subscriber.onNext("");
+    }
+
+    public void discardDraft()
+    {
+        isSubmitted = true;
+        final DiaryEditPresenter this$0 = this;
+        Observable.<String>create(emitter -> this$0.deleteDraft(emitter)).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(new Observer<String>()
+        {
+            @Override
+            public void onError(Throwable e)
+            {
+                isAutoSaving = false;
+            }
+
+
+            @Override
+            public void onNext(String result)
+            {
+                isAutoSaving = false;
+                isSubmitted = true;
+            }
+
+            @Override
+            public void onComplete()
+            {
+                isAutoSaving = false;
+            }
+
+            @Override
+            public void onSubscribe(Disposable d)
+            {
+            }
+
+        });
+    }
+
+    /**
+     * Loads the user's draft if one exists; otherwise it creates a new diary with a random local
+     * id. If showAt is 0, it becomes the current time. The label, font and category passed in
+     * always overwrite the loaded values. The cache directories are created at the end.
+     */
+    public void loadOrCreateDiary()
+    {
+        // 加载或创建日记数据
+        QueryBuilder<Diary> query = new DiaryQuery2(true);
+        query.setWhereClause(String.format("uid='%s' and st='%s'", user.getUid(), 2)); // 草稿
+        Diary local = AppDatabase.getInstance().queryOneWithBuilder(query);
+        if (local == null)
+        {
+            this.diary = new Diary();
+            this.diary.setDiaryType(diaryType);
+            this.diary.setShowAt(showAt);
+            this.diary.setSyncStatus(1);
+            this.diary.setUid(user.getUid());
+            this.diary.setLocalId(CryptoUtils.randomUuid());
+            if (this.diary.getShowAt() == 0)
+            {
+                this.diary.setShowAt(TimeUtils.currentTimeMillis());
+            }
+        }
+        else
+        {
+            isDraftLoaded = true;
+            this.diary = local;
+
+            if (!TextUtils.isEmpty(this.diary.getContent()))
+            {
+                isDraftLoaded = true;
+            }
+
+            // The draft keeps its own type even when the requested type is different; the user is
+            // only told with a toast.
+            if (this.diary.getDiaryType() != diaryType)
+            {
+                ToastUtils.showShort(WeatherApplication.getInstance(), "\u8349\u7a3f\u7bb1\u65e5\u8bb0\u7c7b\u578b\u4e3a\uff1a" + (this.diary.getDiaryType() == 0 ? "\u56fe\u6587\u6df7\u6392" : "\u7565\u7f29\u56fe"));
+            }
+        }
+
+        if (label != null)
+        {
+            this.diary.setLabel(label.getUuid());
+        }
+        this.diary.setFont(AppSettings.getInstance().getDefaultFolder());
+        // 日记分类
+        if (category != null)
+        {
+            this.diary.setLocalCategoryId(category.getLocalId());
+            this.diary.setCategoryId(category.getId());
+        }
+        // 取得次数
+        refreshCounts();
+        cacheDir = String.format("%s%s", WeatherApplication.getInstance().getFilesDir(), "/image_diary_cache/");
+        cacheDir = MediaFileUtils.normalizeSlashes(cacheDir);
+        // 缓存文件夹
+        File mediaCacheDir = new File(cacheDir);
+        if (!mediaCacheDir.exists())
+        {
+            mediaCacheDir.mkdirs();
+        }
+        String imageRes = WeatherApplication.getInstance().getFilesDir() + "/image_cache/";
+        imageRes = MediaFileUtils.normalizeSlashes(imageRes);
+        File imageResDir = new File(imageRes);
+        if (!imageResDir.exists())
+        {
+            imageResDir.mkdirs();
+        }
+    }
+
+    public boolean isDraftLoaded()
+    {
+        return isDraftLoaded;
     }
 
 
