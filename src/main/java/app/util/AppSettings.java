@@ -1284,4 +1284,26 @@ public final class AppSettings {
         saveString("aes_phone", phone);
     }
 
+    // The older editor (view/add/AddActivity): its default background, default-style switch and
+    // location choices, each off (0) until set.
+    public long getDefaultBackgroundId() {
+        return getLong2("aes_a_d_bg_l", 0L);
+    }
+
+    public void setDefaultBackgroundId(long id) {
+        saveLong("aes_a_d_bg_l", id);
+    }
+
+    public boolean isDefaultStyleEnabled() {
+        return getBoolean2("aes_a_d_s_b", false);
+    }
+
+    public boolean isAutoLocationOff() {
+        return getBoolean2("aes_a_a_l_o_b", false);
+    }
+
+    public boolean useDetailedAddress() {
+        return getBoolean2("aes_a_d_a_b", false);
+    }
+
 }

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
 
-import cn.smssdk.R;
+import com.ixriza.weatherwy.R;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -37,30 +37,32 @@ import com.ixriza.weatherwy.bean.Font;
 import com.ixriza.weatherwy.bean.Label;
 import com.ixriza.weatherwy.bean.Theme;
 import com.ixriza.weatherwy.bean.User;
-import com.ixriza.weatherwy.permission.ImagePageCallback;
-import com.ixriza.weatherwy.permission.PermissionUtils;
-import com.ixriza.weatherwy.util.ToastUtils;
-import com.ixriza.weatherwy.util.DateUtils;
-import com.ixriza.weatherwy.util.ThemeManager;
-import com.ixriza.weatherwy.util.DisplayUtils;
-import com.ixriza.weatherwy.util.ColorUtils;
+import app.permission.PermissionCallback;
+import app.permission.PermissionUtils;
+import app.util.ToastUtils;
+import app.util.TimeUtils;
+import app.util.AppSettings;
+import app.util.DensityUtils;
+import app.util.ColorUtils;
 import com.ixriza.weatherwy.view.background.BackgroundDialog;
 import com.ixriza.weatherwy.view.background.BackgroundView;
-import com.ixriza.weatherwy.view.background.BackgroundUtils;
-import com.ixriza.weatherwy.view.desktop.DesktopHelper;
+import background.BackgroundUtils;
+import refresh.DiaryListRefresher;
 import com.ixriza.weatherwy.view.font.FontDialog;
-import com.ixriza.weatherwy.view.font.FontUtils;
+import font.FontUtils;
 import com.ixriza.weatherwy.view.info.AddressActivity;
 import com.ixriza.weatherwy.view.info.DiaryInfoDialog;
 import com.ixriza.weatherwy.view.info.LocationHelper;
 import com.ixriza.weatherwy.view.label.LabelActivity;
-import com.ixriza.weatherwy.view.label.LabelUtils;
+import app.label.LabelHelper;
 import com.ixriza.weatherwy.view.label.select.LabelSelectDialog;
 import com.ixriza.weatherwy.view.line.LinePopupWindow;
 import com.ixriza.weatherwy.view.login.LoginActivity;
 import com.ixriza.weatherwy.view.main.category.select.CategorySelectDialog;
 import com.ixriza.weatherwy.view.setting.habit.Func;
-import com.ixriza.weatherwy.view.setting.habit.HabitUtils;
+import editor.func.HabitRepository;
+import editor.DiaryView;
+import com.ixriza.weatherwy.view.diary.DiaryEditPresenter;
 import com.ixriza.weatherwy.view.sketch.SketchFragment;
 import com.ixriza.weatherwy.view.style.StyleFragment;
 import com.ixriza.weatherwy.view.vip.VIPActivity;
@@ -69,14 +71,15 @@ import com.ixriza.weatherwy.widget.InputLayout;
 import com.ixriza.weatherwy.widget.editor.ImageSection;
 import com.ixriza.weatherwy.widget.editor.Section;
 import com.ixriza.weatherwy.widget.editor.VideoSection;
-import com.ixriza.weatherwy.widget.editor.SectionListener;
-import com.ixriza.weatherwy.widget.media.ImageActivity;
-import com.ixriza.weatherwy.widget.media.ImagePickerActivity;
-import com.ixriza.weatherwy.widget.rich.MEditorWebView;
+import com.ixriza.weatherwy.widget.editor.EditorStyleListener;
+import com.ixriza.weatherwy.widget.editor.EditorView;
+import com.ixriza.weatherwy.widget.FontEditText;
+import com.ixriza.weatherwy.view.selector.ImageActivity;
+import com.ixriza.weatherwy.view.selector.ImageSelectorActivity;
 import com.ixriza.weatherwy.widget.scroller.ObservableScrollView;
 import com.ixriza.weatherwy.widget.scroller.VerticalRotateSeekbar;
-import com.ixriza.weatherwy.widget.video.VideoPickerActivity;
-import com.ixriza.weatherwy.widget.video.VideoPlayActivity;
+import com.ixriza.weatherwy.view.video.VideoPickerActivity;
+import com.ixriza.weatherwy.view.video.VideoPlayActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +88,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 @SuppressLint("NonConstantResourceId")
-public class AddActivity extends BaseActivity implements SectionListener, AddActivityCallback, ImagePageCallback, BDLocationListener, Runnable, SketchFragment.SketchCallback, BaseRecyclerAdapter.OnItemClickListener, StyleFragment.StyleCallback, View.OnLongClickListener, View.OnClickListener {
+public class AddActivity extends BaseActivity implements EditorStyleListener, DiaryView, PermissionCallback, BDLocationListener, Runnable, SketchFragment.SketchFragmentListener, BaseRecyclerAdapter.OnItemClickListener, StyleFragment.StyleListener, View.OnLongClickListener, View.OnClickListener {
     @BindView(R.id.scrollView)
     ObservableScrollView mScrollerView;
     @BindView(R.id.seek_bar)
@@ -93,7 +96,9 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
     @BindView(R.id.frame_editor)
     FrameLayout mFrameEditor;
     @BindView(R.id.editor)
-    MEditorWebView mEditLayout;
+    EditorView mEditLayout;
+    @BindView(R.id.title_edit)
+    FontEditText mEditTitle;
     @BindView(R.id.input_layout)
     InputLayout mInputLayout;
     @BindView(R.id.background_view)
@@ -110,10 +115,10 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
     private CategorySelectDialog categoryDialog;
     private BackgroundDialog backgroundDialog;
     private FontDialog fontDialog;
-    private DiaryEditor diaryEditor;
+    private DiaryEditPresenter diaryEditor;
     private EditorToolPopup toolPopup;
-    private int funcNormalColor = ColorUtils.getColor(2131099810);
-    private int buttonTintColor = ColorUtils.getColor(2131099811);
+    private int funcNormalColor = ColorUtils.getColorValue(2131099810);
+    private int buttonTintColor = ColorUtils.getColorValue(2131099811);
     private FuncStyleAdapter funcStyleAdapter;
     private LocationHelper locationHelper;
     private boolean pendingImagePick;
@@ -157,7 +162,7 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
      */
     private void onVideosSelected(List videos, boolean restart, int onImgIndex) {
         pendingImagePick = false;
-        diaryEditor.addVideos(videos, false, -1);
+        diaryEditor.addVideo(videos, false, -1);
     }
 
     /**
@@ -167,11 +172,11 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
     private void showLabelDialog() {
         if (labelDialog == null) {
             labelDialog = new LabelSelectDialog(this);
-            labelDialog.applyTheme(isNightMode, currentTheme, ThemeManager.getInstance().isThemeEnabled());
-            labelDialog.setSelectedLabels(LabelUtils.parseLabels(diaryEditor.getDiary().getLabel()));
-            labelDialog.setSelectListener(new LabelSelectDialog.SelectListener() {
+            labelDialog.applyThemeWithCheck(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
+            labelDialog.setPendingLabels(LabelHelper.parseLabels(diaryEditor.getDiary().getLabel()));
+            labelDialog.setListener(new LabelSelectDialog.LabelSelectListener() {
                 @Override
-                public void onManageLabels() {
+                public void onAddLabelRequested() {
                     LabelActivity.start(AddActivity.this);
                 }
 
@@ -188,24 +193,24 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
     private void showWriteActionDialog() {
         if (writeDialog == null) {
             writeDialog = new WriteActionDialog(this);
-            writeDialog.applyTheme(isNightMode, currentTheme, ThemeManager.getInstance().isThemeEnabled());
-            writeDialog.setActionListener(new WriteActionDialog.ActionListener() {
+            writeDialog.applyThemeWithCheck(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
+            writeDialog.setListener(new WriteActionDialog.ActionListener() {
                 @Override
-                public void onCancel() {
+                public void onCopy() {
 
                 }
 
                 // Labels and show time are stored before finishing so the draft keeps the values
                 // from the info dialog.
                 @Override
-                public void onSaveDraft() {
-                    diaryEditor.saveLabels(diaryInfoDialog.getDiaryInfo().getLabelList());
-                    diaryEditor.saveShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
+                public void onEdit() {
+                    diaryEditor.setLabels(diaryInfoDialog.getDiaryInfo().getLabelList());
+                    diaryEditor.setShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
                     finish();
                 }
 
                 @Override
-                public void onSelectCategory() {
+                public void onMove() {
                     categoryDialog.show();
                 }
 
@@ -215,11 +220,11 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
                 public void onDelete() {
                     ConfirmDialog dialog = new ConfirmDialog(AddActivity.this);
                     dialog.setTitleText("温馨提示");
-                    dialog.setContentText("您将要放弃保存该日记，并从草稿中删除，不可恢复，是否删除？");
+                    dialog.setMessage("您将要放弃保存该日记，并从草稿中删除，不可恢复，是否删除？");
                     dialog.setConfirmText("删除");
-                    dialog.setThemeStyle(isNightMode, currentTheme, ThemeManager.getInstance().isThemeEnabled());
-                    dialog.setOnConfirmListener(v -> {
-                        diaryEditor.deleteDraft();
+                    dialog.applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
+                    dialog.setConfirmListener(v -> {
+                        diaryEditor.discardDraft();
                         finish();
 
                     });
@@ -236,7 +241,7 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
             return;
         }
 
-        if (diaryEditor.isEditMode()) {
+        if (diaryEditor.isDraftLoaded()) {
             return;
         }
 
@@ -253,24 +258,24 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
 
             @Override
             public void onCopy() {
-                mEditLayout.copy();
-                mInputLayout.dismissInput();
+                mEditLayout.getEditText().onTextContextMenuItem(android.R.id.copy);
+                mInputLayout.scheduleFinish();
             }
 
             @Override
             public void onCut() {
-                mEditLayout.cut();
-                mInputLayout.dismissInput();
+                mEditLayout.getEditText().onTextContextMenuItem(android.R.id.cut);
+                mInputLayout.scheduleFinish();
             }
 
             @Override
             public void onSelectAll() {
-                mEditLayout.selectAll();
+                mEditLayout.selectAllText();
             }
 
             @Override
             public void onPaste() {
-                mEditLayout.paste();
+                mEditLayout.getEditText().onTextContextMenuItem(android.R.id.paste);
             }
 
             @Override
@@ -278,51 +283,42 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
 
             }
         });
-        mEditLayout.setOnJSBridgeListener(new MEditorWebView.JsBridgeListener() {
-            @Override
+        mEditLayout.setSelectionListener(new EditorView.SelectionListener() {
             public void onNoteChanged(String noteJSON, String text, int cursorPos) {
 
             }
 
-            @Override
             public void onTextSelected(String colorText, int typedCount, boolean isInBold, boolean isInItalic, boolean isInStrikehrough, boolean isInUnderline) {
                 toolPopup.setTextStates(isInBold, isInItalic, isInStrikehrough, isInUnderline);
                 toolPopup.setMenuMode(true, false, false);
                 toolPopup.show();
             }
 
-            @Override
             public void onPageReady() {
 
             }
 
-            @Override
             public void onQuoteSelected(String quotedText, String extraInfo, int typedCount, boolean isInQuote, boolean isInOrderList, boolean isInUnorderList, boolean isInCheckbox) {
                 toolPopup.setTextStates(isInQuote, isInOrderList, isInUnorderList, isInCheckbox);
                 toolPopup.setMenuMode(false, true, false);
                 toolPopup.show();
             }
 
-            @Override
             public void onCursorChanged(boolean isInExpendQuote, boolean isInFoldQuote, boolean isInImage, boolean isAudioNote, boolean isInFoldDetailsRaw, boolean isInAudioBlocks, boolean isInTextBlocks, String aid, int cursorPos1, int cursorPos2) {
             }
 
-            @Override
             public void onTypedCountChanged(int typedCount) {
 
             }
 
-            @Override
             public void onPlaceholderChanged(boolean isInPlaceholder) {
 
             }
 
-            @Override
             public void onSearchResult(int startIndex, String keyword) {
 
             }
 
-            @Override
             public void onSelectionTextChanged(String text) {
 
             }
@@ -343,15 +339,15 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
 
             func.setSelect(false);
             func.setImg("img_font_style");
-            funcStyleAdapter.refreshItem(0);
+            funcStyleAdapter.notifyItemChangedSafe(0);
             return false;
         });
         // The destroyed and null checks guard against keyboard callbacks that arrive after the
         // activity has been torn down.
-        setKeyboardListener(new KeyboardListener() {
+        setKeyboardListener(new BaseActivity.OnKeyboardVisibilityListener() {
 
             @Override
-            public void onKeyboardClose() {
+            public void onKeyboardHidden() {
                 Log.e("onKeyboardClose", "onKeyboardClose");
                 if (isDestroyed()) {
                     return;
@@ -365,7 +361,7 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
             }
 
             @Override
-            public void onKeyboardOpen() {
+            public void onKeyboardShown() {
                 Log.e("onKeyboadOpem", "onKeyboadOpem");
                 // Image and video selection are cleared only for non-type-0 diaries, which use the
                 // media panel.
@@ -380,7 +376,7 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
                     return;
                 }
 
-                funcStyleAdapter.setImageSelected(false);
+                funcStyleAdapter.setImgSelected(false);
                 funcStyleAdapter.setVideoSelected(false);
             }
 
@@ -423,14 +419,14 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
      */
     private boolean onScrollTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            mInputLayout.setType(InputLayout.TYPE_KEYBOARD);
-            mInputLayout.showKeyboard();
+            mInputLayout.setType(InputLayout.TYPE_NONE);
+            mEditLayout.showKeyboard();
         }
         return false;
     }
 
     private void insertLine(int lineType, String lineColor, int lineStyle2) {
-        mEditLayout.insertLine(lineColor, lineType, lineStyle2);
+        mEditLayout.insertSectionText(lineType, lineColor, lineStyle2);
     }
 
     private void onBackgroundSelected(Background background) {
@@ -439,10 +435,10 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
         if (!diaryEditor.isVip() && background != null && background.getUserRole() == 1) {
             ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setTitleText("开通会员");
-            dialog.setContentText("该日记背景属于会员专享，开通会员即可畅享所有背景及其它会员功能。");
-            dialog.setConfirmTextRes(2131689774);
-            dialog.setThemeStyle(isNightMode, currentTheme, ThemeManager.getInstance().isThemeEnabled());
-            dialog.setOnConfirmListener(v -> onVipPrimaryClick(v));
+            dialog.setMessage("该日记背景属于会员专享，开通会员即可畅享所有背景及其它会员功能。");
+            dialog.setConfirmTextResId(R.string.action_become_member);
+            dialog.applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
+            dialog.setConfirmListener(v -> onVipPrimaryClick(v));
             dialog.show();
             return;
         }
@@ -451,11 +447,11 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
         // becomes 0.
         diaryEditor.setBackground(background);
         applyBackground(background);
-        ThemeManager.getInstance().setDefaultBackgroundId(background == null ? 0L : background.getId());
+        AppSettings.getInstance().setDefaultBackgroundId(background == null ? 0L : background.getId());
         diaryEditor.markModified();
         // The image is looked up again by the id now stored on the diary, so it matches the day or
         // night variant for the current mode.
-        applyBackgroundImage(BackgroundUtils.getImageById(isNightMode, diaryEditor.getDiary().getBackgroundId()));
+        setStatusBarDarkMode(BackgroundUtils.resolveDarkMode(nightMode, diaryEditor.getDiary().getBackgroundId()));
     }
 
     /**
@@ -468,10 +464,10 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
             return;
         }
 
-        showProgress("正在导入图片...");
+        showLoadingMessage("正在导入图片...");
         // The progress dialog shown above is dismissed from the callbacks that report the imported
         // images.
-        diaryEditor.importImages(origins, false, -1);
+        diaryEditor.addImages(origins, false, -1);
     }
 
     private void onImagesReplaced(String[] origins, boolean restart, int onImgIndex) {
@@ -480,19 +476,19 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
             return;
         }
 
-        showProgress("正在替换图片...");
-        diaryEditor.importImages(origins, restart, onImgIndex);
+        showLoadingMessage("正在替换图片...");
+        diaryEditor.addImages(origins, restart, onImgIndex);
     }
 
     private void checkVideoAndPick(int maxImages) {
         if (!diaryEditor.isLoggedIn()) {
             ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setTitleText("未登录");
-            dialog.setContentText("添加备份日记视频需要登录，建议尽快登录自动云备份，保证数据安全。");
+            dialog.setMessage("添加备份日记视频需要登录，建议尽快登录自动云备份，保证数据安全。");
             dialog.setCancelText("取消");
             dialog.setConfirmText("去登录");
-            dialog.setThemeStyle(isNightMode, currentTheme, ThemeManager.getInstance().isThemeEnabled());
-            dialog.setOnConfirmListener(v -> onLoginVideoClick(v));
+            dialog.applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
+            dialog.setConfirmListener(v -> onLoginVideoClick(v));
             dialog.show();
             return;
         }
@@ -500,24 +496,24 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
 
         // Checked in this order: login, monthly limit, free quota, per-diary maximum of 2, then
         // the non-VIP maximum of 1. The first failing check shows its dialog and returns.
-        if (diaryEditor.isVideoMonthlyLimitReached(maxImages)) {
+        if (diaryEditor.checkVideoQuota(maxImages)) {
             ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setTitleText("温馨提醒");
-            dialog.setContentText("您当月已使用超过80个视频，请下个月再继续添加吧。");
+            dialog.setMessage("您当月已使用超过80个视频，请下个月再继续添加吧。");
             dialog.setConfirmText("已了解");
-            dialog.setThemeStyle(isNightMode, currentTheme, ThemeManager.getInstance().isThemeEnabled());
+            dialog.applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
             dialog.show();
             return;
         }
 
 
-        if (!diaryEditor.hasVideoQuota()) {
+        if (!diaryEditor.canAddVideoDiary()) {
             ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setTitleText("免费视频空间已经用完");
-            dialog.setContentText("免费用户当前最多使用3个视频，开通会员可获得不限量云存储空间。");
-            dialog.setConfirmTextRes(2131689774);
-            dialog.setThemeStyle(isNightMode, currentTheme, ThemeManager.getInstance().isThemeEnabled());
-            dialog.setOnConfirmListener(v -> onVipVideoClick(v));
+            dialog.setMessage("免费用户当前最多使用3个视频，开通会员可获得不限量云存储空间。");
+            dialog.setConfirmTextResId(R.string.action_become_member);
+            dialog.applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
+            dialog.setConfirmListener(v -> onVipVideoClick(v));
             dialog.show();
             return;
         }
@@ -527,9 +523,9 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
         if (maxImages >= 2) {
             ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setTitleText("温馨提醒");
-            dialog.setContentText("每篇日记最多只能添加2个视频");
-            dialog.setThemeStyle(isNightMode, currentTheme, ThemeManager.getInstance().isThemeEnabled());
-            dialog.setConfirmTextRes(2131690032);
+            dialog.setMessage("每篇日记最多只能添加2个视频");
+            dialog.applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
+            dialog.setConfirmTextResId(R.string.action_got_it);
             dialog.show();
             return;
         }
@@ -538,10 +534,10 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
             if (maxImages >= 1) {
                 ConfirmDialog dialog = new ConfirmDialog(this);
                 dialog.setTitleText("开通会员");
-                dialog.setContentText("普通帐号每篇日记最多只能使用1个视频，开通会员可获得不限量云存储空间，每篇日记最多能添加2个视频");
-                dialog.setConfirmTextRes(2131689774);
-                dialog.setThemeStyle(isNightMode, currentTheme, ThemeManager.getInstance().isThemeEnabled());
-                dialog.setOnConfirmListener(v -> onVipLimitClick(v));
+                dialog.setMessage("普通帐号每篇日记最多只能使用1个视频，开通会员可获得不限量云存储空间，每篇日记最多能添加2个视频");
+                dialog.setConfirmTextResId(R.string.action_become_member);
+                dialog.applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
+                dialog.setConfirmListener(v -> onVipLimitClick(v));
                 dialog.show();
                 return;
             }
@@ -549,7 +545,7 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
 
         // Set before the picker opens and cleared in the selection callback or in onResume.
         pendingImagePick = true;
-        VideoPickerActivity.startPicker(this, (videos, restart, onImgIndex) -> onVideosSelected(videos, restart, onImgIndex));
+        VideoPickerActivity.start(this, (videos, restart, onImgIndex) -> onVideosSelected(videos, restart, onImgIndex));
     }
 
     /**
@@ -561,12 +557,12 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
         if (PermissionUtils.hasPermission(this, perms[0])) {
             locationHelper.start();
         } else {
-            PermissionUtils.request(this, 20, perms);
+            PermissionUtils.requestPermissionsWithCode(this, 20, perms);
         }
     }
 
     private void applyEditorFormatting() {
-        ThemeManager theme = ThemeManager.getInstance();
+        AppSettings theme = AppSettings.getInstance();
 
         // Nothing is applied unless default styling is turned on; the toggles assume the editor
         // starts with each style off.
@@ -574,34 +570,34 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
             return;
         }
 
-        mEditLayout.setFontSize(theme.getDefaultFontSize());
-        if (theme.isDefaultBold()) {
+        mEditLayout.setFontSize(theme.getDiaryTitleSize());
+        if (theme.isDiaryTitleBlackShown()) {
             mEditLayout.toggleBold();
         }
-        if (theme.isDefaultItalic()) {
+        if (theme.isDiaryTipsShown()) {
             mEditLayout.toggleItalic();
         }
-        if (theme.isDefaultUnderline()) {
+        if (theme.isDiaryTextUnderline()) {
             mEditLayout.toggleUnderline();
         }
-        if (theme.isDefaultStrikethrough()) {
+        if (theme.isDataTypeDone()) {
             mEditLayout.toggleStrikethrough();
         }
-        int alignType = theme.getDefaultAlign();
+        int alignType = theme.getDiaryTextAreaIndex();
         // Align 0 is left, 1 is center, and any other value is right.
         if (alignType == 0) {
-            mEditLayout.alignLeft();
+            mEditLayout.insertParagraph();
         } else if (alignType == 1) {
-            mEditLayout.alignCenter();
+            mEditLayout.clearStyles();
         } else {
-            mEditLayout.alignRight();
+            mEditLayout.insertSeparator();
         }
-        String colorTheme = theme.getDefaultTextColor();
-        if (!TextUtils.isEmpty(theme.getDefaultTextColor())) {
-            mEditLayout.setTextColor(colorTheme);
+        String colorTheme = theme.getDiaryTextColor();
+        if (!TextUtils.isEmpty(theme.getDiaryTextColor())) {
+            mEditLayout.setColor(colorTheme);
         }
-        if (theme.isDefaultIndent()) {
-            mEditLayout.indent();
+        if (theme.isDiaryEditInfoShown()) {
+            mEditLayout.canRedo();
         }
     }
 
@@ -622,20 +618,20 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
         // A null model resets the left, right and top margins to 0, which applyBackground does
         // first before applying the background's own model.
         if (contentModel == null) {
-            lp.leftMargin = DisplayUtils.dp2px(this, 0);
-            lp.rightMargin = DisplayUtils.dp2px(this, 0);
-            lp.topMargin = DisplayUtils.dp2px(this, 0);
+            lp.leftMargin = DensityUtils.dpToPx(this, 0);
+            lp.rightMargin = DensityUtils.dpToPx(this, 0);
+            lp.topMargin = DensityUtils.dpToPx(this, 0);
             return;
         }
 
         // When both side margins are 0 they stay 0; otherwise each side takes its own dp value,
         // e.g. ml=16 gives 16dp converted to pixels for the screen density.
         if (contentModel.getMl() == 0 && contentModel.getMr() == 0) {
-            lp.leftMargin = DisplayUtils.dp2px(this, 0);
-            lp.rightMargin = DisplayUtils.dp2px(this, 0);
+            lp.leftMargin = DensityUtils.dpToPx(this, 0);
+            lp.rightMargin = DensityUtils.dpToPx(this, 0);
         } else {
-            lp.leftMargin = DisplayUtils.dp2px(this, contentModel.getMl());
-            lp.rightMargin = DisplayUtils.dp2px(this, contentModel.getMr());
+            lp.leftMargin = DensityUtils.dpToPx(this, contentModel.getMl());
+            lp.rightMargin = DensityUtils.dpToPx(this, contentModel.getMr());
         }
         contentModel.getMt();
     }
@@ -644,11 +640,11 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
         if (!diaryEditor.isLoggedIn()) {
             ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setTitleText("未登录");
-            dialog.setContentText("添加备份日记图片需要登录，建议尽快登录自动云备份，保证数据安全。");
+            dialog.setMessage("添加备份日记图片需要登录，建议尽快登录自动云备份，保证数据安全。");
             dialog.setCancelText("取消");
             dialog.setConfirmText("去登录");
-            dialog.setThemeStyle(isNightMode, currentTheme, ThemeManager.getInstance().isThemeEnabled());
-            dialog.setOnConfirmListener(v -> onLoginImageClick(v));
+            dialog.applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
+            dialog.setConfirmListener(v -> onLoginImageClick(v));
             dialog.show();
             return;
         }
@@ -664,23 +660,23 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
 
         // The monthly limit is checked before the per-diary limits, so a user over the monthly
         // limit sees that notice rather than the per-diary one.
-        if (diaryEditor.isImageMonthlyLimitReached(maxImages)) {
+        if (diaryEditor.checkImageQuota(maxImages)) {
             ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setTitleText("温馨提醒");
-            dialog.setContentText("您当月已使用图片超过500张，请下个月再继续添加吧。");
+            dialog.setMessage("您当月已使用图片超过500张，请下个月再继续添加吧。");
             dialog.setConfirmText("已了解");
-            dialog.setThemeStyle(isNightMode, currentTheme, ThemeManager.getInstance().isThemeEnabled());
+            dialog.applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
             dialog.show();
             return;
         }
 
-        if (!diaryEditor.hasImageQuota()) {
+        if (!diaryEditor.canAddDiary()) {
             ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setTitleText("免费图片空间已经用完");
-            dialog.setContentText("免费用户当前最多使用30张图片，开通会员可获得不限量云存储空间。");
-            dialog.setConfirmTextRes(2131689774);
-            dialog.setThemeStyle(isNightMode, currentTheme, ThemeManager.getInstance().isThemeEnabled());
-            dialog.setOnConfirmListener(v -> onVipImageClick(v));
+            dialog.setMessage("免费用户当前最多使用30张图片，开通会员可获得不限量云存储空间。");
+            dialog.setConfirmTextResId(R.string.action_become_member);
+            dialog.applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
+            dialog.setConfirmListener(v -> onVipImageClick(v));
             dialog.show();
             return;
         }
@@ -690,9 +686,9 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
         if (maxImages >= 30) {
             ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setTitleText("温馨提醒");
-            dialog.setContentText("每篇日记最多只能添加30张照片");
-            dialog.setThemeStyle(isNightMode, currentTheme, ThemeManager.getInstance().isThemeEnabled());
-            dialog.setConfirmTextRes(2131690032);
+            dialog.setMessage("每篇日记最多只能添加30张照片");
+            dialog.applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
+            dialog.setConfirmTextResId(R.string.action_got_it);
             dialog.show();
             return;
         }
@@ -703,10 +699,10 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
             if (maxImages >= 2) {
                 ConfirmDialog dialog = new ConfirmDialog(this);
                 dialog.setTitleText("开通会员");
-                dialog.setContentText("普通帐号每篇日记最多只能使用2张图片，开通会员可获得不限量云存储空间，每篇日记最多能添加30张照片");
-                dialog.setConfirmTextRes(2131689774);
-                dialog.setThemeStyle(isNightMode, currentTheme, ThemeManager.getInstance().isThemeEnabled());
-                dialog.setOnConfirmListener(v -> onVipMultiClick(v));
+                dialog.setMessage("普通帐号每篇日记最多只能使用2张图片，开通会员可获得不限量云存储空间，每篇日记最多能添加30张照片");
+                dialog.setConfirmTextResId(R.string.action_become_member);
+                dialog.applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
+                dialog.setConfirmListener(v -> onVipMultiClick(v));
                 dialog.show();
                 return;
             }
@@ -723,31 +719,31 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
         }
 
         pendingImagePick = true;
-        ImagePickerActivity.launchWithCount(this, (origins, restart, onImgIndex) -> onImagesPicked(origins, restart, onImgIndex), maxCount);
+        ImageSelectorActivity.startWithLimit(this, (origins, restart, onImgIndex) -> onImagesPicked(origins, restart, onImgIndex), maxCount);
     }
 
     // 字体
     private void showFontDialog() {
         if (fontDialog == null) {
             fontDialog = new FontDialog(this);
-            fontDialog.applyTheme(isNightMode, currentTheme, ThemeManager.getInstance().isThemeEnabled());
-            fontDialog.setFontListener(new FontDialog.FontListener() {
+            fontDialog.applyThemeWithCheck(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
+            fontDialog.setCallback(new FontDialog.FontCallback() {
                 @Override
                 public void onFontSelected(Font font) {
                     diaryEditor.getDiary().setFont(font.getFontName());
                     diaryEditor.markModified();
-                    ThemeManager.getInstance().setDefaultFont(font.getFontName());
+                    AppSettings.getInstance().setDefaultFolder(font.getFontName());
                 }
 
                 @Override
-                public void onDefaultFont() {
+                public void onDefaultFontSelected() {
                     diaryEditor.getDiary().setFont("");
                     diaryEditor.markModified();
-                    ThemeManager.getInstance().setDefaultFont("");
+                    AppSettings.getInstance().setDefaultFolder("");
                 }
 
             });
-            fontDialog.setSelectedFont(diaryEditor.getDiary().getFont());
+            fontDialog.scrollToFont(diaryEditor.getDiary().getFont());
         }
 
         fontDialog.show();
@@ -772,29 +768,29 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
      * colours below follow the content model, or the day or night defaults when there is none.
      */
     private void applyBackground(Background background) {
-        applyBackgroundImage(BackgroundUtils.getImage(isNightMode, background));
+        setStatusBarDarkMode(BackgroundUtils.resolveDarkModeFor(nightMode, background));
 
-        funcStyleAdapter.applyBackground(background);
+        funcStyleAdapter.setBackground(background);
 
-        mBackgroundView.setBackgroundData(background);
+        mBackgroundView.bindBackground(background);
         applyBackgroundMargins(null);
 
         if (background == null) {
-            mInputLayout.setBackgroundColor(isNightMode ? ColorUtils.getColor(2131099920) :
-                    ColorUtils.getColor(2131099777));
-            mRecyclerView.setBackgroundColor(isNightMode ? ColorUtils.getColor(2131099920) :
-                    ColorUtils.getColor(2131099777));
+            mInputLayout.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131099920) :
+                    ColorUtils.getColorValue(2131099777));
+            mRecyclerView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131099920) :
+                    ColorUtils.getColorValue(2131099777));
 
-            DrawableCompat.setTint(mLinearToolButton.getBackground(), isNightMode ? ColorUtils.getColor(2131099937) :
-                    ColorUtils.getColor(2131099797));
-            mLineView.setBackgroundColor(isNightMode ? ColorUtils.getColor(2131099937) :
-                    ColorUtils.getColor(2131099797));
-            setButtonTint(isNightMode ? ColorUtils.getColor(2131099951) :
-                    ColorUtils.getColor(2131099811));
-            setNavigationBarColor(isNightMode ? ColorUtils.getColor(2131099920) :
-                    ColorUtils.getColor(2131099777));
+            DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(2131099937) :
+                    ColorUtils.getColorValue(2131099797));
+            mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131099937) :
+                    ColorUtils.getColorValue(2131099797));
+            setButtonTint(nightMode ? ColorUtils.getColorValue(2131099951) :
+                    ColorUtils.getColorValue(2131099811));
+            setNavigationBarColor(nightMode ? ColorUtils.getColorValue(2131099920) :
+                    ColorUtils.getColorValue(2131099777));
             mTextCount.setBackgroundResource(2131230891);
-            mTextCount.setTextColor(ColorUtils.getColor(2131100021));
+            mTextCount.setTextColor(ColorUtils.getColorValue(2131100021));
             return;
         }
 
@@ -804,86 +800,86 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
         // below only handles ordinary backgrounds.
         if (background.isFromTheme() && background.getContentModel() != null) {
             if (TextUtils.isEmpty(background.getContentModel().getLineBackgroundColor())) {
-                DrawableCompat.setTint(mLinearToolButton.getBackground(), isNightMode ? ColorUtils.getColor(2131099937) :
-                        ColorUtils.getColor(2131099797));
-                mLineView.setBackgroundColor(isNightMode ? ColorUtils.getColor(2131099937) :
-                        ColorUtils.getColor(2131099797));
+                DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(2131099937) :
+                        ColorUtils.getColorValue(2131099797));
+                mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131099937) :
+                        ColorUtils.getColorValue(2131099797));
             } else {
-                DrawableCompat.setTint(mLinearToolButton.getBackground(), ColorUtils.parseColor(background.getContentModel().getLineBackgroundColor()));
-                mLineView.setBackgroundColor(ColorUtils.parseColor(background.getContentModel().getLineBackgroundColor()));
+                DrawableCompat.setTint(mLinearToolButton.getBackground(), ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
+                mLineView.setBackgroundColor(ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
             }
             // The content model's background colour is parsed without an empty check, so this
             // branch expects it to be set.
-            setNavigationBarColor(ColorUtils.parseColor(background.getContentModel().getBackgroundColor()));
-            mRecyclerView.setBackgroundColor(ColorUtils.parseColor(background.getContentModel().getBackgroundColor()));
-            mInputLayout.setBackgroundColor(ColorUtils.parseColor(background.getContentModel().getBackgroundColor()));
+            setNavigationBarColor(ColorUtils.parseColorSafe(background.getContentModel().getBackgroundColor()));
+            mRecyclerView.setBackgroundColor(ColorUtils.parseColorSafe(background.getContentModel().getBackgroundColor()));
+            mInputLayout.setBackgroundColor(ColorUtils.parseColorSafe(background.getContentModel().getBackgroundColor()));
 
             if (background.getContentModel() != null && !TextUtils.isEmpty(background.getContentModel().getButtonImgTint())) {
-                setButtonTint(ColorUtils.parseColor(background.getContentModel().getButtonImgTint()));
+                setButtonTint(ColorUtils.parseColorSafe(background.getContentModel().getButtonImgTint()));
             } else {
-                setButtonTint(isNightMode ? ColorUtils.getColor(2131099951) :
-                        ColorUtils.getColor(2131099811));
+                setButtonTint(nightMode ? ColorUtils.getColorValue(2131099951) :
+                        ColorUtils.getColorValue(2131099811));
             }
 
             if (TextUtils.isEmpty(background.getContentModel().getThemeColor())) {
                 mTextCount.setBackgroundResource(2131230891);
-                mTextCount.setTextColor(ColorUtils.getColor(2131100021));
+                mTextCount.setTextColor(ColorUtils.getColorValue(2131100021));
             } else {
                 // mutate() keeps the tint on this view's drawable from reaching other views that
                 // share the same drawable state.
                 mTextCount.getBackground().mutate();
                 // The "AA" prefix adds an alpha byte to the theme colour, so a six-digit colour
                 // becomes eight digits, e.g. "AA" + "3366FF" gives "AA3366FF".
-                DrawableCompat.setTint(mTextCount.getBackground(), ColorUtils.parseColor("AA" + background.getContentModel().getThemeColor()));
-                mTextCount.setTextColor(ColorUtils.parseColor(background.getContentModel().getThemeColor()));
+                DrawableCompat.setTint(mTextCount.getBackground(), ColorUtils.parseColorSafe("AA" + background.getContentModel().getThemeColor()));
+                mTextCount.setTextColor(ColorUtils.parseColorSafe(background.getContentModel().getThemeColor()));
             }
             return;
         }
 
         if (background.getContentModel() == null) {
-            mInputLayout.setBackgroundColor(isNightMode ? ColorUtils.getColor(2131099920) :
-                    ColorUtils.getColor(2131099777));
-            mRecyclerView.setBackgroundColor(isNightMode ? ColorUtils.getColor(2131099920) :
-                    ColorUtils.getColor(2131099777));
+            mInputLayout.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131099920) :
+                    ColorUtils.getColorValue(2131099777));
+            mRecyclerView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131099920) :
+                    ColorUtils.getColorValue(2131099777));
 
-            setButtonTint(isNightMode ? ColorUtils.getColor(2131099951) :
-                    ColorUtils.getColor(2131099811));
-            DrawableCompat.setTint(mLinearToolButton.getBackground(), isNightMode ? ColorUtils.getColor(2131099937) :
-                    ColorUtils.getColor(2131099797));
-            mLineView.setBackgroundColor(isNightMode ? ColorUtils.getColor(2131099937) :
-                    ColorUtils.getColor(2131099797));
-            setNavigationBarColor(isNightMode ? ColorUtils.getColor(2131099920) :
-                    ColorUtils.getColor(2131099777));
+            setButtonTint(nightMode ? ColorUtils.getColorValue(2131099951) :
+                    ColorUtils.getColorValue(2131099811));
+            DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(2131099937) :
+                    ColorUtils.getColorValue(2131099797));
+            mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131099937) :
+                    ColorUtils.getColorValue(2131099797));
+            setNavigationBarColor(nightMode ? ColorUtils.getColorValue(2131099920) :
+                    ColorUtils.getColorValue(2131099777));
             mTextCount.setBackgroundResource(2131230891);
-            mTextCount.setTextColor(ColorUtils.getColor(2131100021));
+            mTextCount.setTextColor(ColorUtils.getColorValue(2131100021));
         } else {
             if (TextUtils.isEmpty(background.getContentModel().getLineBackgroundColor())) {
-                DrawableCompat.setTint(mLinearToolButton.getBackground(), isNightMode ? ColorUtils.getColor(2131099937) :
-                        ColorUtils.getColor(2131099797));
-                mLineView.setBackgroundColor(isNightMode ? ColorUtils.getColor(2131099937) :
-                        ColorUtils.getColor(2131099797));
+                DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(2131099937) :
+                        ColorUtils.getColorValue(2131099797));
+                mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131099937) :
+                        ColorUtils.getColorValue(2131099797));
             } else {
-                DrawableCompat.setTint(mLinearToolButton.getBackground(), ColorUtils.parseColor(background.getContentModel().getLineBackgroundColor()));
-                mLineView.setBackgroundColor(ColorUtils.parseColor(background.getContentModel().getLineBackgroundColor()));
+                DrawableCompat.setTint(mLinearToolButton.getBackground(), ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
+                mLineView.setBackgroundColor(ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
             }
-            setNavigationBarColor(ColorUtils.parseColor(background.getContentModel().getBackgroundColor()));
-            mRecyclerView.setBackgroundColor(ColorUtils.parseColor(background.getContentModel().getBackgroundColor()));
-            mInputLayout.setBackgroundColor(ColorUtils.parseColor(background.getContentModel().getBackgroundColor()));
+            setNavigationBarColor(ColorUtils.parseColorSafe(background.getContentModel().getBackgroundColor()));
+            mRecyclerView.setBackgroundColor(ColorUtils.parseColorSafe(background.getContentModel().getBackgroundColor()));
+            mInputLayout.setBackgroundColor(ColorUtils.parseColorSafe(background.getContentModel().getBackgroundColor()));
 
             if (background.getContentModel() != null && !TextUtils.isEmpty(background.getContentModel().getButtonImgTint())) {
-                setButtonTint(ColorUtils.parseColor(background.getContentModel().getButtonImgTint()));
+                setButtonTint(ColorUtils.parseColorSafe(background.getContentModel().getButtonImgTint()));
             } else {
-                setButtonTint(isNightMode ? ColorUtils.getColor(2131099951) :
-                        ColorUtils.getColor(2131099811));
+                setButtonTint(nightMode ? ColorUtils.getColorValue(2131099951) :
+                        ColorUtils.getColorValue(2131099811));
             }
 
             if (TextUtils.isEmpty(background.getContentModel().getThemeColor())) {
                 mTextCount.setBackgroundResource(2131230891);
-                mTextCount.setTextColor(ColorUtils.getColor(2131100021));
+                mTextCount.setTextColor(ColorUtils.getColorValue(2131100021));
             } else {
                 mTextCount.getBackground().mutate();
-                DrawableCompat.setTint(mTextCount.getBackground(), ColorUtils.parseColor("AA" + background.getContentModel().getThemeColor()));
-                mTextCount.setTextColor(ColorUtils.parseColor(background.getContentModel().getThemeColor()));
+                DrawableCompat.setTint(mTextCount.getBackground(), ColorUtils.parseColorSafe("AA" + background.getContentModel().getThemeColor()));
+                mTextCount.setTextColor(ColorUtils.parseColorSafe(background.getContentModel().getThemeColor()));
             }
         }
     }
@@ -895,12 +891,12 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
     private void setButtonTint(int color) {
         buttonTintColor = color;
         tintImages(color, mImageBack, mImageDiaryInfo, mImageMore, mImageSave, mImageSelect, mImageRecover, mImageRevoke);
-        DiaryEditor editor = diaryEditor;
+        DiaryEditPresenter editor = diaryEditor;
         if (editor != null) {
             Category category = editor.category;
             // the more button keeps the category colour
             if (category != null) {
-                tintImages(ColorUtils.parseColor(category.getColor()), mImageMore);
+                tintImages(ColorUtils.parseColorSafe(category.getColor()), mImageMore);
             }
         }
     }
@@ -915,8 +911,8 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
      * built, so diaryEditor stays null.
      */
     @Override
-    protected void initView() {
-        User user = ThemeManager.getInstance().getUser();
+    protected void initListeners() {
+        User user = AppSettings.getInstance().getUser();
         if (user == null) {
             LoginActivity.start(this);
             finish();
@@ -925,20 +921,20 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
 
         mRecyclerView.setItemAnimator(null);
         funcStyleAdapter = new FuncStyleAdapter(this);
-        funcStyleAdapter.setColors(funcNormalColor, buttonTintColor);
+        funcStyleAdapter.setIconColors(funcNormalColor, buttonTintColor);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         mRecyclerView.setAdapter(funcStyleAdapter);
-        funcStyleAdapter.setData(HabitUtils.getFuncList());
+        funcStyleAdapter.setData(HabitRepository.getFuncs());
         funcStyleAdapter.setOnItemClickListener(this);
 
         Label label = (Label) getIntent().getSerializableExtra("label");
         Category category = (Category) getIntent().getSerializableExtra("category");
         // Intent extras default to 0 for showAt and diaryType, so a missing diaryType opens a type
         // 0 diary.
-        diaryEditor = new DiaryEditor(this, category, label, getIntent().getLongExtra("showAt", 0), user, getIntent().getIntExtra("diaryType", 0));
+        diaryEditor = new DiaryEditPresenter(this, category, label, getIntent().getLongExtra("showAt", 0), user, getIntent().getIntExtra("diaryType", 0));
 
         if (category != null) {
-            tintImages(ColorUtils.parseColor(category.getColor()), mImageMore);
+            tintImages(ColorUtils.parseColorSafe(category.getColor()), mImageMore);
         }
 
         locationHelper = new LocationHelper(this, this);
@@ -951,93 +947,101 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
         Diary diary = diaryEditor.getDiary();
 
         if (diary.getDiaryType() == 1) {
-            funcStyleAdapter.enableSketchMode();
+            funcStyleAdapter.removeVideoItem();
         }
 
         // Automatic location runs only when the diary has no address yet, auto-location is not
         // turned off, and permission is already granted; no permission prompt is shown here.
-        if (TextUtils.isEmpty(diary.getAddress()) && !ThemeManager.getInstance().isAutoLocationOff()) {
+        if (TextUtils.isEmpty(diary.getAddress()) && !AppSettings.getInstance().isAutoLocationOff()) {
             requestLocationIfNeeded();
         }
 
         diaryInfoDialog = new DiaryInfoDialog(this);
-        diaryInfoDialog.setShowAt(diary.getShowAt());
-        diaryInfoDialog.setDiary(diaryEditor.getDiary());
-        diaryInfoDialog.applyTheme(isNightMode, currentTheme, ThemeManager.getInstance().isThemeEnabled());
-        diaryInfoDialog.setActionListener(new DiaryInfoDialog.ActionListener() {
+        diaryInfoDialog.setShowTime(diary.getShowAt());
+        diaryInfoDialog.bindDiary(diaryEditor.getDiary());
+        diaryInfoDialog.applyThemeWithCheck(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
+        diaryInfoDialog.setListener(new DiaryInfoDialog.DiaryInfoListener() {
             @Override
-            public void onLabelClick() {
+            public void onEditLabels() {
                 showLabelDialog();
             }
 
             @Override
-            public void onAddressClick() {
+            public void onEditAddress() {
                 AddressActivity.start(AddActivity.this);
+            }
+
+            @Override
+            public void onEditCategory() {
+            }
+
+            @Override
+            public void onWeatherSelected() {
             }
         });
 
         // The loading dialog is dismissed in onDiaryLoaded, so it is shown only when there is
         // stored content to load.
         if (!TextUtils.isEmpty(diary.getContent())) {
-            showLoadingDialog("加载日记中...", false);
+            showLoading("加载日记中...", false);
         }
 
-        diaryEditor.loadDiary();
+        diaryEditor.loadContent();
 
         styleFragment = StyleFragment.newInstance();
-        showFragment(R.id.input_layout, styleFragment);
+        switchFragment(R.id.input_layout, styleFragment);
         categoryDialog = new CategorySelectDialog(this);
-        categoryDialog.setSelectListener(new CategorySelectDialog.SelectListener() {
+        categoryDialog.setListener(new CategorySelectDialog.CategorySelectListener() {
             @Override
-            public void onEditCategories() {
+            public void onAddClicked() {
 
             }
 
             @Override
-            public void onCategorySelected(Category category) {
+            public void onCategoryPicked(Category category) {
                 diaryEditor.setCategory(category);
-                tintImages(ColorUtils.parseColor(category.getColor()), mImageMore);
+                tintImages(ColorUtils.parseColorSafe(category.getColor()), mImageMore);
             }
 
             @Override
-            public void onCategoryCleared() {
+            public void onManageClicked() {
                 diaryEditor.setCategory(null);
-                tintImages(ColorUtils.getColor(isNightMode ? 2131099957 : 2131099817), mImageMore);
+                tintImages(ColorUtils.getColorValue(nightMode ? 2131099957 : 2131099817), mImageMore);
             }
         });
 
         // A diary without a background takes the stored default background, but only in day mode;
         // in night mode the id stays 0.
         if (diaryEditor.getDiary().getBackgroundId() == 0) {
-            if (!isNightMode) {
-                diaryEditor.getDiary().setBackgroundId((int) ThemeManager.getInstance().getDefaultBackgroundId());
-                DrawableCompat.setTint(mLinearToolButton.getBackground(), isNightMode ? ColorUtils.getColor(2131099937) :
-                        ColorUtils.getColor(2131099797));
-                mLineView.setBackgroundColor(isNightMode ? ColorUtils.getColor(2131099937) :
-                        ColorUtils.getColor(2131099797));
+            if (!nightMode) {
+                diaryEditor.getDiary().setBackgroundId((int) AppSettings.getInstance().getDefaultBackgroundId());
+                DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(2131099937) :
+                        ColorUtils.getColorValue(2131099797));
+                mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131099937) :
+                        ColorUtils.getColorValue(2131099797));
             }
         }
 
         // A stored background wins; otherwise an enabled theme with a content model is used as the
         // background, again only in day mode.
         if (diaryEditor.getDiary().getBackgroundId() > 0) {
-            applyBackground(BackgroundUtils.findById(diaryEditor.getDiary().getBackgroundId()));
-            applyBackgroundImage(BackgroundUtils.getImageById(isNightMode, diaryEditor.getDiary().getBackgroundId()));
-        } else if (ThemeManager.getInstance().isThemeEnabled()) {
-            Theme theme = ThemeManager.getInstance().getTheme();
-            if (!isNightMode && theme != null && theme.getContentModel() != null) {
-                applyBackground(BackgroundUtils.fromTheme(theme));
+            applyBackground(BackgroundUtils.getCachedBackground(diaryEditor.getDiary().getBackgroundId()));
+            setStatusBarDarkMode(BackgroundUtils.resolveDarkMode(nightMode, diaryEditor.getDiary().getBackgroundId()));
+        } else if (AppSettings.getInstance().isEditAutoTheme()) {
+            Theme theme = AppSettings.getInstance().getTheme();
+            if (!nightMode && theme != null && theme.getContentModel() != null) {
+                applyBackground(BackgroundUtils.copyFromTheme(theme));
             }
         }
 
         backgroundDialog = new BackgroundDialog(this);
-        backgroundDialog.setSelectedId(diaryEditor.getDiary().getBackgroundId());
-        backgroundDialog.applyTheme(isNightMode, currentTheme, ThemeManager.getInstance().isThemeEnabled());
-        backgroundDialog.setOnSelectListener(this::onBackgroundSelected);
+        backgroundDialog.scrollToBackground(diaryEditor.getDiary().getBackgroundId());
+        backgroundDialog.applyThemeWithCheck(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
+        backgroundDialog.setOnBackgroundSelectedListener(this::onBackgroundSelected);
 
         linePopupWindow = new LinePopupWindow(this);
-        linePopupWindow.applyTheme(isNightMode, currentTheme, ThemeManager.getInstance().isThemeEnabled());
-        linePopupWindow.setOnLineSelectListener((lineType, lineStyle, lineStyle2) -> insertLine(lineType, lineStyle, lineStyle2));
+        linePopupWindow.applyState(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
+        linePopupWindow.setColorListener((lineType, lineStyle, lineStyle2) -> insertLine(lineType, lineStyle, lineStyle2));
     }
 
     /**
@@ -1072,28 +1076,28 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
             return;
         }
 
-        diaryEditor.saveLabels(diaryInfoDialog.getDiaryInfo().getLabelList());
-        diaryEditor.saveShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
+        diaryEditor.setLabels(diaryInfoDialog.getDiaryInfo().getLabelList());
+        diaryEditor.setShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void initData() {
+    protected void initViews() {
         // Registered here and unregistered in onDestroy; both must stay paired or events will
         // reach a destroyed activity.
         EventBus.getDefault().register(this);
-        setWindowMode(false);
+        setSwipeBackEnabled(false);
 
-        ThemeManager.getInstance().prepare();
-        mInputLayout.setCallback(keyboardCallback);
+        AppSettings.getInstance().initMmkvData();
+        mInputLayout.setAnchorView(rootView);
         styleFragment = StyleFragment.newInstance();
         sketchFragment = SketchFragment.newInstance();
         // Both fragments are shown in the same container; the style fragment is shown last, so it
         // is the one visible at first.
-        showFragment(R.id.input_layout, sketchFragment);
-        showFragment(R.id.input_layout, styleFragment);
-        funcNormalColor = ColorUtils.getColor(isNightMode ? 2131099950 : 2131099810);
-        buttonTintColor = ColorUtils.getColor(isNightMode ? 2131099951 : 2131099811);
+        switchFragment(R.id.input_layout, sketchFragment);
+        switchFragment(R.id.input_layout, styleFragment);
+        funcNormalColor = ColorUtils.getColorValue(nightMode ? 2131099950 : 2131099810);
+        buttonTintColor = ColorUtils.getColorValue(nightMode ? 2131099951 : 2131099811);
         mScrollerView.bindSeekBar(mSeekBar);
         mScrollerView.setOnTouchListener((v, event) -> onScrollTouch(v, event));
         mScrollerView.post(() -> {
@@ -1105,32 +1109,32 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
     public void onClick(View v) {
         switch (v.getId()) {
             // 退出
-            case R.id.image_back:
+            case R.id.back_btn:
                 onBackPressed();
                 break;
             // 信息编辑
-            case R.id.image_diary_info:
+            case R.id.diary_info_btn:
                 diaryInfoDialog.show();
                 break;
-            case R.id.image_more:
+            case R.id.more_btn:
                 showWriteActionDialog();
                 break;
-            case R.id.image_select:
-                mEditLayout.toggleSelectMode();
+            case R.id.select_btn:
+                mEditLayout.selectAllText();
                 break;
-            case R.id.image_recover:
-                mEditLayout.redo();
-                break;
-            case R.id.image_revoke:
+            case R.id.recover_btn:
                 mEditLayout.undo();
                 break;
+            case R.id.revoke_btn:
+                mEditLayout.clearContent();
+                break;
             // The loading dialog stays up until an editor callback dismisses it.
-            case R.id.image_save:
-                showLoadingDialog("保存日记中...", false);
-                diaryEditor.saveLabels(diaryInfoDialog.getDiaryInfo().getLabelList());
-                diaryEditor.saveShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
-                diaryEditor.saveWeatherType(diaryInfoDialog.getDiaryInfo().getWeatherType());
-                diaryEditor.saveDiaryInfo(diaryInfoDialog.getDiaryInfo());
+            case R.id.save_btn:
+                showLoading("保存日记中...", false);
+                diaryEditor.setLabels(diaryInfoDialog.getDiaryInfo().getLabelList());
+                diaryEditor.setShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
+                diaryEditor.setWeather(diaryInfoDialog.getDiaryInfo().getWeatherType());
+                diaryEditor.setLocation(diaryInfoDialog.getDiaryInfo());
                 break;
         }
     }
@@ -1138,8 +1142,8 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
     @OnLongClick(R.id.image_select)
     @Override
     public boolean onLongClick(View v) {
-        if (v.getId() == R.id.image_select) {
-            mEditLayout.selectParagraph();
+        if (v.getId() == R.id.select_btn) {
+            mEditLayout.selectAllText();
         }
         return true;
     }
@@ -1165,36 +1169,36 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
             if (fontDialog == null) {
                 return;
             }
-            fontDialog.refreshFonts();
+            fontDialog.refreshDownloadState();
         } else if (event.getEvent() == 26) {
             if (labelDialog != null) {
-                labelDialog.refreshLabels();
+                labelDialog.reload();
             }
         } else if (event.getEvent() == 101) {
-            diaryEditor.reloadUser();
-            categoryDialog.updateUser(diaryEditor.getUser());
+            diaryEditor.refreshUser();
+            categoryDialog.setUser(diaryEditor.getUser());
             if (labelDialog != null) {
-                labelDialog.updateUser(diaryEditor.getUser());
+                labelDialog.setUser(diaryEditor.getUser());
             }
 
             if (backgroundDialog != null) {
-                backgroundDialog.updateUser(diaryEditor.getUser());
+                backgroundDialog.setUser(diaryEditor.getUser());
             }
         } else if (event.getEvent() == 102) {
             if (categoryDialog != null) {
-                categoryDialog.refreshCategories();
+                categoryDialog.reset();
             }
 
             if (labelDialog != null) {
-                labelDialog.refreshLabels();
+                labelDialog.reload();
             }
         } else if (event.getEvent() == 105) {
             if (event.getData() == null) {
                 diaryInfoDialog.clearAddress();
-                diaryEditor.clearAddress();
+                diaryEditor.clearLocation();
             } else if (event.getData() instanceof Address) {
-                diaryInfoDialog.setAddress((Address) event.getData());
-                diaryEditor.saveDiaryInfo(diaryInfoDialog.getDiaryInfo());
+                diaryInfoDialog.setAddress2((Address) event.getData());
+                diaryEditor.setLocation(diaryInfoDialog.getDiaryInfo());
             }
         } else if (event.getEvent() == 505) {
             applyEditorSettingsIfNeeded();
@@ -1207,47 +1211,47 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
             }
 
             if (backgroundDialog != null) {
-                backgroundDialog.refreshBackgrounds();
+                backgroundDialog.refreshBackgroundList();
             }
         } else if (event.getEvent() == 10
                 || event.getEvent() == 11) {
             if (backgroundDialog != null) {
-                backgroundDialog.updateUser(diaryEditor.getUser());
+                backgroundDialog.setUser(diaryEditor.getUser());
             }
         }
 
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onDenied(int state) {
 
     }
 
     @Override
-    public void onDiaryLoaded(String title, String previewText, List<Section> sections, List<Section> sketchSections, Category category) {
+    public void saveSections(String title, String previewText, List<Section> sections, List<Section> sketchSections, Category category) {
         if (isDestroyed()) {
             return;
         }
-        dismissLoading();
+        dismissLoadingDialog();
 
         // The default font is used only when the diary has no font of its own and default fonts
         // are enabled.
-        if (TextUtils.isEmpty(diaryEditor.getDiary().getFont()) && ThemeManager.getInstance().isDefaultFontEnabled()) {
-            FontUtils.applyFont(ThemeManager.getInstance().getDefaultFont());
+        if (TextUtils.isEmpty(diaryEditor.getDiary().getFont()) && AppSettings.getInstance().isDataUseSdFile()) {
+            FontUtils.loadTypeface(AppSettings.getInstance().getDefaultFolder());
         } else {
-            FontUtils.applyFont(diaryEditor.getDiary().getFont());
+            FontUtils.loadTypeface(diaryEditor.getDiary().getFont());
             diaryEditor.getDiary().getFont();
         }
 
-        sketchFragment.setSections(sketchSections, diaryEditor.isEditable(), diaryEditor.isEditable());
+        sketchFragment.addSections(sketchSections, diaryEditor.getImageCacheDir(), diaryEditor.getVideoCacheDir());
 
         if (category != null) {
-            tintImages(ColorUtils.parseColor(category.getColor()), mImageMore);
+            tintImages(ColorUtils.parseColorSafe(category.getColor()), mImageMore);
         }
     }
 
     @Override
-    public void onContentChanged() {
+    public void onStrikeThroughClick() {
         if (isDestroyed()) {
             return;
         }
@@ -1257,43 +1261,43 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
     }
 
     @Override
-    public void onImagesSelected(String[] images, boolean isSingle, int type) {
+    public void setAllowedItems(String[] images, boolean isSingle, int type) {
         if (isDestroyed()) {
             return;
         }
 
-        dismissLoading();
+        dismissLoadingDialog();
         diaryEditor.markModified();
 
         if (isSingle) {
-            mEditLayout.replaceImage(images[0]);
+            mEditLayout.updateImageItem(images[0]);
         } else {
             mEditLayout.insertImages(images);
         }
     }
 
     @Override
-    public void onTextInserted(String text, String color, boolean isBold, int textSizeType) {
+    public void updateSection(String text, String color, boolean isBold, int textSizeType) {
         if (isDestroyed()) {
             return;
         }
 
-        dismissLoading();
+        dismissLoadingDialog();
         diaryEditor.markModified();
-        sketchFragment.insertText(text, color, isBold, textSizeType);
+        sketchFragment.addVideo(text, color, isBold, textSizeType);
     }
 
     @Override
-    public void onTextInsertedWithLink(String text, String url, boolean isEditMode, int textSizeType) {
+    public void insertSection(String text, String url, boolean isEditMode, int textSizeType) {
         if (isDestroyed()) {
             return;
         }
 
-        dismissLoading();
+        dismissLoadingDialog();
         diaryEditor.markModified();
 
         if (isEditMode) {
-            mEditLayout.replaceVideo(text, url);
+            mEditLayout.updateVideoItem(text, url);
         } else {
             mEditLayout.insertVideo(text, url);
         }
@@ -1308,7 +1312,7 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
     }
 
     @Override
-    public void onEditorStyleChanged() {
+    public void onBoldClick() {
         if (isDestroyed()) {
             return;
         }
@@ -1328,30 +1332,30 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
         if (diaryEditor == null) {
             return;
         }
-        if (!diaryEditor.hasChanges()) {
+        if (!diaryEditor.isModified()) {
             return;
         }
-        diaryEditor.saveLabels(diaryInfoDialog.getDiaryInfo().getLabelList());
-        diaryEditor.saveShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
+        diaryEditor.setLabels(diaryInfoDialog.getDiaryInfo().getLabelList());
+        diaryEditor.setShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
     }
 
     @Override
-    public void onShowMessage(int resId) {
+    public void addSection(int resId) {
         if (isDestroyed()) {
             return;
         }
 
-        dismissLoading();
-        ToastUtils.showRes(this, resId);
+        dismissLoadingDialog();
+        ToastUtils.showShort(this, resId);
     }
 
     @Override
-    public void onSectionClick(int position) {
+    public void onItemOneClick(int position) {
         if (sketchFragment == null) {
             return;
         }
 
-        List<Section> items = sketchFragment.getItems();
+        List<Section> items = sketchFragment.getSections();
         if (items == null || items.size() == 0) {
             return;
         }
@@ -1379,28 +1383,28 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
                 }
             }
             // 图片
-            ImageActivity.startWithOptions(this, images, currentImgIndex, false);
+            ImageActivity.launchWithDownloadOption(this, images, currentImgIndex, false);
         } else if (item instanceof VideoSection) {
             // 视频
-            VideoPlayActivity.startWithUrl(this, ((VideoSection) item).getFilePath());
+            VideoPlayActivity.launchWithUrl(this, ((VideoSection) item).getFilePath());
         }
     }
 
     @Override
-    public void onSketchTextChanged(String color) {
+    public void onColorSelected(String color) {
         if (isDestroyed()) {
             return;
         }
-        mEditLayout.setTextColor(color);
+        mEditLayout.setColor(color);
         diaryEditor.markModified();
     }
 
     @Override
-    public void onSketchSectionChanged(int index) {
+    public void onItemThreeClick(int index) {
         if (sketchFragment == null) {
             return;
         }
-        sketchFragment.refreshSection(index);
+        sketchFragment.deleteSection(index);
     }
 
     /**
@@ -1417,7 +1421,7 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
         final com.baidu.location.Address addr = location.getAddress();
         // A result with no city or a longitude of exactly 0 is treated as a failed lookup.
         if (addr == null || TextUtils.isEmpty(addr.city) || location.getLongitude() == 0) {
-            ToastUtils.show(this, "定位失败");
+            ToastUtils.showShort(this, "定位失败");
             return;
         }
 
@@ -1426,16 +1430,16 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
         address.setLatitude(location.getLatitude());
 
         // The last address is stored before the first POI may replace the address text.
-        ThemeManager.getInstance().setLastAddress(address);
+        AppSettings.getInstance().setAddress(address);
         List<Poi> items = location.getPoiList();
         if (items != null && items.size() > 0) {
             Poi info = items.get(0);
             // The first POI supplies the address text, either its full address or its name,
             // depending on the detailed-address setting.
-            address.setAddress(ThemeManager.getInstance().useDetailedAddress() ? info.getAddr() : info.getName());
+            address.setAddress(AppSettings.getInstance().useDetailedAddress() ? info.getAddr() : info.getName());
         }
-        diaryInfoDialog.setAddress(address);
-        diaryEditor.saveDiaryInfo(diaryInfoDialog.getDiaryInfo());
+        diaryInfoDialog.setAddress2(address);
+        diaryEditor.setLocation(diaryInfoDialog.getDiaryInfo());
     }
 
     @Override
@@ -1445,7 +1449,7 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
     }
 
     @Override
-    public void onFontSizeChanged(int textSizeType) {
+    public void onSizeSelected(int textSizeType) {
         if (styleFragment == null) {
             return;
         }
@@ -1454,15 +1458,15 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
     }
 
     @Override
-    public void onAlignCenter() {
+    public void onClearClick() {
         if (isDestroyed()) {
             return;
         }
-        mEditLayout.clearFormat();
+        mEditLayout.resetFormat();
     }
 
     @Override
-    public void onStyleToggled() {
+    public void onUnderlineClick() {
         if (isDestroyed()) {
             return;
         }
@@ -1471,20 +1475,19 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
     }
 
     @Override
-    public void onShortcutMessage(int messageResId) {
+    public void deleteSection(int messageResId) {
         if (isDestroyed()) {
             return;
         }
-        ToastUtils.showRes(this, messageResId);
+        ToastUtils.showShort(this, messageResId);
     }
 
-    @Override
     public void onSketchAction(SketchAction action) {
 
     }
 
     @Override
-    public void onPanelModeChanged(int mode) {
+    public void onColorChanged(int mode) {
         if (isDestroyed()) {
             return;
         }
@@ -1510,13 +1513,13 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
     }
 
     @Override
-    public void onShortcutRequested(int messageResId) {
+    public void removeSection(int messageResId) {
         if (isDestroyed()) {
             return;
         }
-        dismissLoading();
-        DesktopHelper.refresh(this);
-        ToastUtils.showRes(this, messageResId);
+        dismissLoadingDialog();
+        DiaryListRefresher.refresh(this);
+        ToastUtils.showShort(this, messageResId);
         finish();
     }
 
@@ -1528,19 +1531,19 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
         }
         switch (item.getId()) {
             case "FUNC_ALIGN_LEFT":
-                mEditLayout.alignLeft();
+                mEditLayout.insertParagraph();
                 diaryEditor.markModified();
                 break;
             case "FUNC_ALIGN_CENTER":
-                mEditLayout.alignCenter();
+                mEditLayout.clearStyles();
                 diaryEditor.markModified();
                 break;
             case "FUNC_ALIGN_RIGHT":
-                mEditLayout.alignRight();
+                mEditLayout.insertSeparator();
                 diaryEditor.markModified();
                 break;
             case "FUNC_INDENT":
-                mEditLayout.indent();
+                mEditLayout.canRedo();
                 diaryEditor.markModified();
                 break;
             case "FUNC_FONT":
@@ -1549,63 +1552,63 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
             case "FUNC_FONT_STYLE":
                 // The style panel closes only when it is the visible panel and the keyboard is
                 // down; otherwise it opens and the item shows the keyboard icon.
-                if (mInputLayout.getType() == InputLayout.TYPE_STYLE && mInputLayout.getVisibility() == View.VISIBLE && !mInputLayout.isKeyboardOpen()) {
-                    mInputLayout.closePanel(InputLayout.TYPE_STYLE);
+                if (mInputLayout.getType() == InputLayout.TYPE_EMOJI && mInputLayout.getVisibility() == View.VISIBLE && !mInputLayout.isKeyboardOpen()) {
+                    mInputLayout.switchType(InputLayout.TYPE_EMOJI);
                     item.setSelect(false);
                     item.setImg("img_font_style");
                 } else {
-                    mInputLayout.togglePanel(InputLayout.TYPE_STYLE);
-                    showFragment(R.id.input_layout, styleFragment);
+                    mInputLayout.hideOrSwitchType(InputLayout.TYPE_EMOJI);
+                    switchFragment(R.id.input_layout, styleFragment);
                     item.setSelect(true);
                     item.setImg("img_keyboard_show");
                 }
 
-                funcStyleAdapter.setImageSelected(false);
+                funcStyleAdapter.setImgSelected(false);
                 funcStyleAdapter.setVideoSelected(false);
-                funcStyleAdapter.refreshItem(position);
+                funcStyleAdapter.notifyItemChangedSafe(position);
                 break;
             case "FUNC_CALENDAR":
-                mEditLayout.insertText(String.format("[%s]", DateUtils.getDate()));
+                mEditLayout.insertText(String.format("[%s]", TimeUtils.currentIsoDateMinute()));
                 break;
             case "FUNC_TIME":
-                mEditLayout.insertText(String.format("[%s]", DateUtils.getTime()));
+                mEditLayout.insertText(String.format("[%s]", TimeUtils.currentHourMinute()));
                 break;
             case "FUNC_DIVIDER":
                 linePopupWindow.showAt(itemView);
                 break;
             case "FUNC_IMG":
                 if (diaryEditor.getDiary().getDiaryType() == 0) {
-                    mEditLayout.insertImage("https://i01piccdn.sogoucdn.com/798ed862977f9470");
+                    mEditLayout.insertImages(new String[]{"https://i01piccdn.sogoucdn.com/798ed862977f9470"});
                     break;
                 }
                 // Type 0 diaries return above; other types switch between opening and closing the
                 // media panel and clear the video selection when opening.
-                if (mInputLayout.getType() == InputLayout.TYPE_MEDIA && mInputLayout.getVisibility() == View.VISIBLE && !mInputLayout.isPanelClosed()) {
-                    mInputLayout.togglePanel(InputLayout.TYPE_MEDIA);
+                if (mInputLayout.getType() == InputLayout.TYPE_NUMBER && mInputLayout.getVisibility() == View.VISIBLE && !mInputLayout.isPanelVisible()) {
+                    mInputLayout.hideOrSwitchType(InputLayout.TYPE_NUMBER);
                     item.setSelect(false);
                 } else {
-                    mInputLayout.togglePanel(InputLayout.TYPE_MEDIA);
-                    showFragment(R.id.input_layout, sketchFragment);
+                    mInputLayout.hideOrSwitchType(InputLayout.TYPE_NUMBER);
+                    switchFragment(R.id.input_layout, sketchFragment);
                     item.setSelect(true);
                     funcStyleAdapter.setVideoSelected(false);
                 }
-                funcStyleAdapter.refreshItem(position);
+                funcStyleAdapter.notifyItemChangedSafe(position);
                 break;
             case "FUNC_VIDEO":
                 if (diaryEditor.getDiary().getDiaryType() == 0) {
                     mEditLayout.insertVideo("aaaaaa.mp4", "https://i01piccdn.sogoucdn.com/798ed862977f9470");
                     break;
                 }
-                if (mInputLayout.getType() == InputLayout.TYPE_MEDIA && mInputLayout.getVisibility() == View.VISIBLE && !mInputLayout.isPanelClosed()) {
-                    mInputLayout.togglePanel(InputLayout.TYPE_MEDIA);
+                if (mInputLayout.getType() == InputLayout.TYPE_NUMBER && mInputLayout.getVisibility() == View.VISIBLE && !mInputLayout.isPanelVisible()) {
+                    mInputLayout.hideOrSwitchType(InputLayout.TYPE_NUMBER);
                     item.setSelect(false);
                 } else {
-                    mInputLayout.togglePanel(InputLayout.TYPE_MEDIA);
-                    showFragment(R.id.input_layout, sketchFragment);
+                    mInputLayout.hideOrSwitchType(InputLayout.TYPE_NUMBER);
+                    switchFragment(R.id.input_layout, sketchFragment);
                     item.setSelect(true);
-                    funcStyleAdapter.setImageSelected(false);
+                    funcStyleAdapter.setImgSelected(false);
                 }
-                funcStyleAdapter.refreshItem(position);
+                funcStyleAdapter.notifyItemChangedSafe(position);
                 break;
             case "FUNC_BACKGROUND":
                 // Backgrounds need login; the method returns rather than breaks so the dialog is
@@ -1613,53 +1616,53 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
                 if (!diaryEditor.isLoggedIn()) {
                     ConfirmDialog dialog = new ConfirmDialog(this);
                     dialog.setTitleText("未登录");
-                    dialog.setContentText("登录即可查看使用您的自定义背景，备份所有日记、图片数据，建议尽快登录备份，保证数据安全。");
+                    dialog.setMessage("登录即可查看使用您的自定义背景，备份所有日记、图片数据，建议尽快登录备份，保证数据安全。");
                     dialog.setCancelText("取消");
                     dialog.setConfirmText("去登录");
-                    dialog.setThemeStyle(isNightMode, currentTheme, ThemeManager.getInstance().isThemeEnabled());
-                    dialog.setOnConfirmListener(v -> onLoginClick(v));
+                    dialog.applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme());
+                    dialog.setConfirmListener(v -> onLoginClick(v));
                     dialog.show();
                     return;
                 }
 
-                backgroundDialog.setSelectedId(diaryEditor.getDiary().getBackgroundId());
+                backgroundDialog.scrollToBackground(diaryEditor.getDiary().getBackgroundId());
                 backgroundDialog.show();
                 break;
         }
     }
 
     @Override
-    public void onSketchModeChanged(int mode) {
+    public void onGranted(int mode) {
         // 请求定位权限
         requestLocationPermission();
     }
 
     @Override
-    public void onVideoRequested() {
+    public void onVideoClick() {
         checkVideoAndPick(1);
     }
 
     @Override
     protected void applyTheme() {
         super.applyTheme();
-        if (isNightMode) {
+        if (nightMode) {
             return;
         }
 
-        if (currentTheme == null || currentTheme.getContentModel() == null) {
-            setNavigationBarColor(ColorUtils.getColor(2131099777));
+        if (theme == null || theme.getContentModel() == null) {
+            setNavigationBarColor(ColorUtils.getColorValue(2131099777));
             return;
         }
 
-        if (ThemeManager.getInstance().isThemeEnabled()) {
-            currentTheme.getContentModel();
+        if (AppSettings.getInstance().isEditAutoTheme()) {
+            theme.getContentModel();
         } else {
-            setNavigationBarColor(ColorUtils.getColor(2131099777));
+            setNavigationBarColor(ColorUtils.getColorValue(2131099777));
         }
     }
 
     @Override
-    public void onImageRequested() {
+    public void onImageClick() {
         checkImagePick();
     }
 
@@ -1668,102 +1671,101 @@ public class AddActivity extends BaseActivity implements SectionListener, AddAct
      * onImagesReplaced.
      */
     @Override
-    public void onImagePickRequested(int type) {
-        ImagePickerActivity.launchWithCrop(this, (origins, restart, onImgIndex) -> onImagesReplaced(origins, restart, onImgIndex), 1, true, type);
+    public void onItemTwoClick(int type) {
+        ImageSelectorActivity.startWithOptions(this, (origins, restart, onImgIndex) -> onImagesReplaced(origins, restart, onImgIndex), 1, true, type);
     }
 
     @Override
-    public void onSketchImagesChanged(String[] images, boolean isSingle, int type) {
+    public void setItemsChecked(String[] images, boolean isSingle, int type) {
         if (isDestroyed()) {
             return;
         }
 
-        dismissLoading();
+        dismissLoadingDialog();
         diaryEditor.markModified();
-        sketchFragment.insertImages(images, isSingle, type);
+        sketchFragment.addImages(images, isSingle, type);
     }
 
     @Override
-    public void onStyleAlphaChanged(boolean shouldShow) {
+    public void onBoldChanged(boolean shouldShow) {
 
     }
 
     @Override
-    public void onStyleVisibleChanged(boolean visible) {
+    public void onModifiedChanged(boolean visible) {
         if (styleFragment == null) {
             return;
         }
-        styleFragment.setVisibleState(visible);
+        styleFragment.setBoldSelected(visible);
     }
 
     @Override
 
-    public void onStyleFontChanged(String fontPath) {
+    public void onFontFamilyChanged(String fontPath) {
         if (styleFragment == null) {
             return;
         }
-        styleFragment.setFont(fontPath);
+        styleFragment.scrollToColor(fontPath);
     }
 
     @Override
-    public void onStyleTextSizeChanged(int fontSize) {
+    public void onFontSizeChanged(int fontSize) {
         if (styleFragment == null) {
             return;
         }
-        styleFragment.setTextSize(fontSize);
+        styleFragment.scrollToSize(fontSize);
     }
 
     @Override
-    public void onStyleSizeChanged(boolean enabled) {
+    public void onStrikeChanged(boolean enabled) {
         if (styleFragment == null) {
             return;
         }
-        styleFragment.setSizeEnabled(enabled);
+        styleFragment.setStrikeThroughSelected(enabled);
     }
 
-    @Override
     public void onLinkShown(String url) {
         if (isDestroyed()) {
             return;
         }
-        ToastUtils.show(this, url);
+        ToastUtils.showShort(this, url);
     }
 
     @Override
-    public void onStyleEnabledChanged(boolean enabled) {
+    public void onItalicChanged(boolean enabled) {
         if (styleFragment == null) {
             return;
         }
-        styleFragment.setStyleEnabled(enabled);
+        styleFragment.setItalicSelected(enabled);
     }
 
     @Override
-    public void onMessageResId(int messageResId) {
+    public void selectSection(int messageResId) {
         if (isDestroyed()) {
             return;
         }
-        ToastUtils.showRes(this, messageResId);
-        dismissLoading();
+        ToastUtils.showShort(this, messageResId);
+        dismissLoadingDialog();
     }
 
     @Override
-    public void onToolbarVisibilityChanged(boolean show) {
+    public void onAutoFormatChanged(boolean show) {
         if (isDestroyed()) {
             return;
         }
-        funcStyleAdapter.setToolbarVisible(show);
+        funcStyleAdapter.setIndentSelected(show);
     }
 
     @Override
-    public void onStyleHighlightChanged(boolean enabled) {
+    public void onUnderlineChanged(boolean enabled) {
         if (styleFragment == null) {
             return;
         }
-        styleFragment.setHighlight(enabled);
+        styleFragment.setUnderlineSelected(enabled);
     }
 
     @Override
-    public void onSketchSectionUpdated() {
+    public void onItalicClick() {
         if (isDestroyed()) {
             return;
         }

@@ -20,10 +20,10 @@ import com.ixriza.weatherwy.widget.scroller.ObservableScrollView;
 import com.ixriza.weatherwy.widget.scroller.VerticalRotateSeekbar;
 
 /**
- * Binds AddDiaryActivity's views and click handlers, and unbind() clears them again.
+ * Binds AddActivity's views and click handlers, and unbind() clears them again.
  */
-public class AddDiaryActivity_ViewBinding implements Unbinder {
-    private AddDiaryActivity target;
+public class AddActivity_ViewBinding implements Unbinder {
+    private AddActivity target;
 
     private View backView;
 
@@ -43,7 +43,7 @@ public class AddDiaryActivity_ViewBinding implements Unbinder {
      * Each findRequired* call throws if the id is missing from source, so the layout must contain
      * every view listed here.
      */
-    public AddDiaryActivity_ViewBinding(final AddDiaryActivity target, View source) {
+    public AddActivity_ViewBinding(final AddActivity target, View source) {
         this.target = target;
 
         View view;
@@ -141,7 +141,7 @@ public class AddDiaryActivity_ViewBinding implements Unbinder {
      */
     @Override
     public void unbind() {
-        AddDiaryActivity target = this.target;
+        AddActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         // Target is cleared before the fields, so a call that throws partway through still counts
         // as unbound.
