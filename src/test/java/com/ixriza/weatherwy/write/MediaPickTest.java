@@ -150,7 +150,7 @@ public class MediaPickTest {
         java.lang.reflect.Field field = ClassicsEditActivity.class.getDeclaredField("backgroundDialog");
         field.setAccessible(true);
         BackgroundDialog dialog = (BackgroundDialog) field.get(editor);
-        dialog.show(); // as the editor's background tap shows it (the add panel's rows carry none of the ids its code compares)
+        dialog.show(); // as the add panel's 背景 row shows it
         Stage.settle();
         item(dialog.findViewById(R.id.recycler_view_background), 0).performClick(); // the add tile
         Stage.settle();
