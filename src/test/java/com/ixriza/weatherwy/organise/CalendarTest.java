@@ -298,6 +298,35 @@ public class CalendarTest {
         }
     }
 
+    /** 日历 in timeline mode (CalendarTimelineActivity): its round buttons 写日记, 退出多选 and 返回. */
+    @Test
+    public void timelineScreenWritesLeavesSelectModeAndGoesBack() {
+        Organise.diary(0, "today", "a", System.currentTimeMillis() - 1000, null);  // a guest's, so that the screen stays signed in
+        CalendarTimelineActivity activity = Robolectric.buildActivity(CalendarTimelineActivity.class).setup().get();
+        RecyclerView rv = activity.findViewById(R.id.recycler_view);
+        await(() -> rv.getAdapter() != null && diariesListed(rv) >= 1);
+
+        Stage.click(activity, R.id.circle_image_2);
+        assertEquals("PreEditActivity", shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+
+        AppSettings.getInstance().setDeleteLockEnabled(true);
+        int row = 0;
+        while (!(((BaseRecyclerAdapter<?>) rv.getAdapter()).getItem(row) instanceof Diary)) {
+            row++;
+        }
+        Organise.row(rv, row).performLongClick();
+        Organise.choose(4);
+        View bar = activity.findViewById(R.id.linear_button);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        Stage.click(activity, R.id.circle_image_3);
+        assertFalse(((BaseRecyclerAdapter<?>) rv.getAdapter()).isMultiSelectMode());
+        assertEquals(View.GONE, bar.getVisibility());
+
+        assertFalse(activity.isFinishing());
+        Stage.click(activity, R.id.circle_image_1);
+        assertTrue(activity.isFinishing());
+    }
+
     private static androidx.fragment.app.Fragment pageZero(HomeActivity home) {
         for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof CalendarFragment || f instanceof CalendarTimelineFragment) {

@@ -286,7 +286,7 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
     })
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id.image_back:
+            case R.id.circle_image_1:
                 finish();
                 break;
             case R.id.image_year: // 切换日历界面和年视图
@@ -323,10 +323,10 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
                     mCalendarView.scrollToCurrent();
                 }
                 break;
-            case R.id.image_add:
+            case R.id.circle_image_2:
                 openEditor(0);
                 break;
-            case R.id.image_close:
+            case R.id.circle_image_3:
                 timelineAdapter.setMultiSelectMode(false);
                 mLinearButton.setVisibility(View.GONE);
                 break;
