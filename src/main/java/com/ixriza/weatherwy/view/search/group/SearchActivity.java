@@ -189,24 +189,24 @@ public class SearchActivity extends BaseActivity
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.text_cancel:
-            case R.id.image_circle_cancel:
+            case R.id.textCancel:
+            case R.id.circleButton1:
                 onBackPressed();
                 break;
-            case R.id.image_circle_delete:
+            case R.id.circleButton2:
                 diaryAdapter.setMultiSelectMode(false);
                 mLinearButton.setVisibility(View.GONE);
                 break;
-            case R.id.text_delete:
+            case R.id.textDelete:
                 confirmTrashSelected();
                 break;
-            case R.id.text_move:
+            case R.id.textMove:
                 // Moving requires at least one selected diary. Otherwise the action dialog is not
                 // shown.
                 if (isDestroyed() || diaryAdapter == null || !diaryAdapter.hasSelectedItems()) return;
                 actionDialog.show();
                 break;
-            case R.id.text_all:
+            case R.id.textAll:
                 if (diaryAdapter.isAllSelected()) {
                     diaryAdapter.clearSelection();
                 } else {

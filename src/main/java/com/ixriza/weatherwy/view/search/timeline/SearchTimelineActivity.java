@@ -421,11 +421,11 @@ public class SearchTimelineActivity extends BaseActivity
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.iv_back:
+            case R.id.firstImage:
                 onBackPressed();
                 break;
 
-            case R.id.iv_close_button:
+            case R.id.circle_image_3:
                 adapter.setMultiSelectMode(false);
                 mLinearButton.setVisibility(View.GONE);
                 break;
@@ -434,7 +434,7 @@ public class SearchTimelineActivity extends BaseActivity
                 onBackPressed();
                 break;
 
-            case R.id.tv_all:
+            case R.id.textAll:
                 // tv_all toggles: if every item is already selected it clears the selection,
                 // otherwise it selects all.
                 if (adapter.isAllSelected()) {
@@ -444,7 +444,7 @@ public class SearchTimelineActivity extends BaseActivity
                 }
                 break;
 
-            case R.id.tv_move:
+            case R.id.textMove:
                 // The action dialog only opens when there is a selection, so its move actions
                 // always have diaries to act on.
                 if (!isDestroyed() && adapter != null && adapter.hasSelectedItems()) {
@@ -452,7 +452,7 @@ public class SearchTimelineActivity extends BaseActivity
                 }
                 break;
 
-            case R.id.tv_delete:
+            case R.id.textDelete:
                confirmTrashSelected();
                 break;
         }
