@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.ixriza.weatherwy.application.WeatherApplication;
 import com.ixriza.weatherwy.bean.Category;
 import com.ixriza.weatherwy.bean.Event;
-import com.ixriza.weatherwy.utils.ToastUtils;
-import com.ixriza.weatherwy.utils.DisplayUtils;
+import app.util.ToastUtils;
+import app.util.DensityUtils;
 import com.ixriza.weatherwy.utils.StorageUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,27 +36,27 @@ public class ExportPDFService extends IntentService implements ExportListener {
             return;
         }
 
-        if (!StorageUtil.isStorageAvailable(WeatherApplication.getAppContext())) {
+        if (!StorageUtil.isStorageAvailable(WeatherApplication.getInstance())) {
             return;
         }
 
         // Set before startService so that a second call in the same frame is already refused.
         isExporting = true;
 
-        Intent intent = new Intent(WeatherApplication.getAppContext(), ExportPDFService.class);
+        Intent intent = new Intent(WeatherApplication.getInstance(), ExportPDFService.class);
         intent.putExtra("category", category);
         intent.putExtra("startTime", startTime);
         intent.putExtra("endTime", endTime);
         intent.putExtra("order", order);
         intent.putExtra("color", color);
         intent.putExtra("isExportBackground", isExportBackground);
-        WeatherApplication.getAppContext().startService(intent);
+        WeatherApplication.getInstance().startService(intent);
     }
 
     @Override
     public void onExportSuccess() {
         // The flag and the event are changed on the main thread, where startExport is called from.
-        DisplayUtils.runOnMainThread(() -> {
+        DensityUtils.postOnMain(() -> {
             isExporting = false;
             EventBus.getDefault().post(new Event(14));
         });
@@ -84,9 +84,9 @@ public class ExportPDFService extends IntentService implements ExportListener {
 
     @Override
     public void onExportFailed() {
-        DisplayUtils.runOnMainThread(() -> {
+        DensityUtils.postOnMain(() -> {
             isExporting = false;
-            ToastUtils.show(WeatherApplication.getAppContext(), "导出失败");
+            ToastUtils.showShort(WeatherApplication.getInstance(), "导出失败");
             EventBus.getDefault().post(new Event(15));
         });
     }
