@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.Stage;
@@ -50,5 +52,19 @@ public class HabitTest {
         Intent write = shadowOf(habits).getNextStartedActivity();
         assertEquals(WriteHabitActivity.class.getName(), write.getComponent().getClassName());
         Robolectric.buildActivity(WriteHabitActivity.class, write).setup();
+    }
+
+    @Test
+    public void writeButtonsTapChoiceIsSaved() {
+        HabitActivity habits = Robolectric.buildActivity(HabitActivity.class).setup().get();
+        Stage.click(habits, R.id.click_view12); // 写日记按钮 › 点击
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        TextView thumbnail = popup.getContentView().findViewById(R.id.textHabitThemeSettingSecond);
+        assertEquals("写略缩图日记", thumbnail.getText().toString());
+        thumbnail.performClick();
+        assertEquals(1, AppSettings.getInstance().getAdbCount());
+        assertEquals("写略缩图日记", ((TextView) habits.findViewById(R.id.habit_text_click_type)).getText().toString());
+        assertFalse(popup.isShowing());
     }
 }

@@ -403,21 +403,21 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
         // The hidden third entry marks that the long-click row opened the menu, so the choice goes
         // to the long-click setting.
         if (popupMenu.isThirdHidden()) {
-            if (view.getId() == R.id.theme_rv_text_btn) {
+            if (view.getId() == R.id.textHabitThemeSettingFirst) {
                 mTextLongClickType.setText("写富文本日记");
                 AppSettings.getInstance().setAdbLCount(0);
-            } else if (view.getId() == R.id.theme_rv_bitmap_btn) {
+            } else if (view.getId() == R.id.textHabitThemeSettingSecond) {
                 mTextLongClickType.setText("写略缩图日记");
                 AppSettings.getInstance().setAdbLCount(1);
             }
         } else {
-            if (view.getId() == R.id.theme_rv_text_btn) {
+            if (view.getId() == R.id.textHabitThemeSettingFirst) {
                 mTextClickType.setText("写富文本日记");
                 AppSettings.getInstance().setAdbCount(0);
-            } else if (view.getId() == R.id.theme_rv_bitmap_btn) {
+            } else if (view.getId() == R.id.textHabitThemeSettingSecond) {
                 mTextClickType.setText("写略缩图日记");
                 AppSettings.getInstance().setAdbCount(1);
-            } else if (view.getId() == R.id.theme_rv_bitmap_text_btn) {
+            } else if (view.getId() == R.id.textHabitThemeSettingThird) {
                 mTextClickType.setText("选择类型");
                 AppSettings.getInstance().setAdbCount(2);
             }
