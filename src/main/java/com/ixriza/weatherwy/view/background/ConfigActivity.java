@@ -863,7 +863,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
             case R.id.iv_save_tool:
                 ToastUtils.showShort(this, "自定义背景可以修改此配色");
                 break;
-            case R.id.iv_back:
+            case R.id.firstImage:
             case R.id.iv_back_tool:
                 confirmExit();
                 break;
