@@ -16,6 +16,7 @@ import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.bean.Label;
 import com.ixriza.weatherwy.view.label.LabelActivity;
+import com.ixriza.weatherwy.view.label.diary.LabelDiaryTimelineListActivity;
 import com.ixriza.weatherwy.view.label.select.LabelSelectDialog;
 
 import org.junit.After;
@@ -34,9 +35,11 @@ import app.data.AppDatabase;
 @RunWith(RobolectricTestRunner.class)
 public class LabelTest {
 
+    private stubserver.ApiServer server;
+
     @Before
     public void setUp() {
-        Organise.startServer();
+        server = Organise.startServer();
     }
 
     @After
@@ -221,6 +224,50 @@ public class LabelTest {
         assertEquals("l3", order.get(0).getName());
         assertEquals("l1", order.get(1).getName());
         assertEquals("l2", order.get(2).getName());
+    }
+
+    @Test
+    public void timelineListButtonsDoTheirActions() {
+        long uid = Stage.signIn(server, "13700000017", "secret12").getUid();
+        app.util.AppSettings.getInstance().setDiarySyncTipShown(true);
+        Label rain = label(uid, "rain", 5);
+        for (Diary d : new Diary[]{Organise.diary(uid, "wet", "w", 1_700_000_000_000L, null), Organise.diary(uid, "damp", "d", 1_700_100_000_000L, null)}) {
+            AppDatabase.getInstance().updateSingle("ResDiary", "label", rain.getUuid(), "duid='" + d.getLocalId() + "'");
+        }
+        LabelActivity labels = Robolectric.buildActivity(LabelActivity.class).setup().get();
+        RecyclerView rv = labels.findViewById(R.id.recyclerView);
+        await(() -> rv.getAdapter().getItemCount() == 1);
+        tapRow(rv, 0);
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(labels).getNextStartedActivity();
+        assertEquals(LabelDiaryTimelineListActivity.class.getName(), next.getComponent().getClassName());
+        LabelDiaryTimelineListActivity list = Robolectric.buildActivity(LabelDiaryTimelineListActivity.class, next).setup().get();
+        RecyclerView diaries = list.findViewById(R.id.recycler_view);
+        com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter<?> adapter = (com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter<?>) diaries.getAdapter();
+        await(() -> adapter.getItemCount() == 2);
+
+        // long press: select mode; 全选 selects both, 更多 opens the action sheet, 取消 leaves the mode
+        Organise.row(diaries, 0).performLongClick();
+        Stage.click(list, R.id.image_select_all);
+        assertEquals(2, adapter.getSelectedItems().size());
+        Stage.click(list, R.id.image_more);
+        assertTrue(Organise.latestDialog() instanceof com.ixriza.weatherwy.view.main.diary.DiaryActionDialog && Organise.latestDialog().isShowing());
+        Organise.latestDialog().dismiss();
+        Stage.click(list, R.id.image_cancel);
+        assertEquals(View.GONE, list.findViewById(R.id.linear_button).getVisibility());
+
+        // 删除 trashes the one diary chosen
+        Organise.row(diaries, 0).performLongClick();
+        Organise.tapRow(diaries, 0);
+        String chosen = ((Diary) adapter.getItem(0)).getLocalId();
+        Stage.click(list, R.id.image_trash);
+        Stage.clickInDialog(R.id.confirm_button);
+        await(() -> AppDatabase.getInstance().queryOne(Diary.class, "duid='" + chosen + "'").getDeleteStatus() == 2 && adapter.getItemCount() == 1);
+
+        // 写日记 opens the editor with the label, 返回 closes the list
+        Stage.click(list, R.id.image_add);
+        assertEquals(com.ixriza.weatherwy.view.add.classics.ClassicsEditActivity.class.getName(), org.robolectric.Shadows.shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        Stage.click(list, R.id.image_back);
+        assertTrue(list.isFinishing());
     }
 
     private static int countDiaries(RecyclerView rv) {

@@ -213,13 +213,13 @@ public class LabelDiaryTimelineListActivity extends BaseActivity implements View
     @OnClick({2131296660, 2131296640, 2131296670, 2131297425, 2131297545, 2131297371})
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296640:
+            case R.id.image_add:
                 ClassicsEditActivity.startWithLabel(this, this.presenter.getLabel(), 0);
                 return;
-            case 2131296660:
+            case R.id.image_back:
                 finish();
                 return;
-            case 2131296670:
+            case R.id.image_cancel:
                 this.adapter.setMultiSelectMode(false);
                 this.mLinearButton.setVisibility(8);
                 return;
@@ -227,7 +227,7 @@ public class LabelDiaryTimelineListActivity extends BaseActivity implements View
                 this.categorySelectDialog.show();
                 return;
             // This toggles between selecting every item and clearing the whole selection.
-            case 2131297371:
+            case R.id.image_select_all:
                 if (this.adapter.isAllSelected()) {
                     this.adapter.clearSelection();
                     return;
@@ -235,10 +235,10 @@ public class LabelDiaryTimelineListActivity extends BaseActivity implements View
                     this.adapter.selectAll();
                     return;
                 }
-            case 2131297425:
+            case R.id.image_trash:
                 confirmMoveToTrash();
                 return;
-            case 2131297545:
+            case R.id.image_more:
                 // The action dialog opens only when at least one diary is selected, so an empty
                 // selection does nothing.
                 if (this.adapter != null && !isDestroyed() && this.adapter.hasSelectedItems()) {
