@@ -1,7 +1,10 @@
 package com.ixriza.weatherwy.write;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,11 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.Stage;
+import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.view.add.classics.ClassicsEditActivity;
 import com.ixriza.weatherwy.view.history.detail.DiaryHistoryPreView;
 import com.ixriza.weatherwy.view.history.detail.HistoryDiaryPreActivity;
 import com.ixriza.weatherwy.view.history.group.HistoryGroupActivity;
+import com.ixriza.weatherwy.view.history.timeline.HistoryTimelineActivity;
+import com.ixriza.weatherwy.view.main.diary.DiaryActionDialog;
 import com.ixriza.weatherwy.widget.rich.MEditorWebView;
 
 import org.junit.Test;
@@ -21,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import app.util.AppSettings;
 
 /** Job 27: the versions that the editor's saves kept (job 14) are listed, one opens and is restored as the diary. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,20 +50,26 @@ public class HistoryTest {
         return null;
     }
 
-    @Test
-    public void savedVersionsAreListedAndOpen() throws Exception {
+    /** The editor saves a new diary with this title and then saves it again: two kept versions. */
+    private static Diary twoVersions(String title) throws Exception {
         ClassicsEditActivity.startWithLabel(Screens.host(), null, 0);
         ClassicsEditActivity editor = Screens.startNext(ClassicsEditActivity.class);
         ((MEditorWebView) editor.findViewById(R.id.web_view)).getInterface()
-                .onSave(true, false, false, "Notes", "<p>first</p>", "first", "first", "");
+                .onSave(true, false, false, title, "<p>first</p>", "first", "first", "");
         Stage.settle();
-        Diary stored = Screens.rows("ResDiary", "title='Notes'").get(0);
+        Diary stored = Screens.rows("ResDiary", "title='" + title + "'").get(0);
         Screens.pauseForGuard();
         ClassicsEditActivity.startWithDiary(editor, stored);
         ClassicsEditActivity again = Screens.startNext(ClassicsEditActivity.class);
         ((MEditorWebView) again.findViewById(R.id.web_view)).getInterface()
-                .onSave(true, false, false, "Notes", "<p>second</p>", "second", "second", "");
+                .onSave(true, false, false, title, "<p>second</p>", "second", "second", "");
         Stage.settle();
+        return stored;
+    }
+
+    @Test
+    public void savedVersionsAreListedAndOpen() throws Exception {
+        Diary stored = twoVersions("Notes");
 
         // List long-press › 修改历史记录
         HistoryGroupActivity.start(Screens.host(), stored);
@@ -78,5 +92,43 @@ public class HistoryTest {
         Stage.settle();
         assertEquals(ShadowToast.getTextOfLatestToast(), "恢复成功");
         assertEquals("<p>first</p>", Screens.rows("ResDiary", "duid='" + stored.getLocalId() + "'").get(0).getContent());
+    }
+
+    /** 修改历史记录 as the diary lists open it (HistoryTimelineActivity): long-press, then its bar's 全选, 移动, 取消多选, 删除, and 返回. */
+    @Test
+    public void timelineSelectModeBarAndBackAct() throws Exception {
+        Diary stored = twoVersions("Walk");
+        AppSettings.getInstance().setDeleteLockEnabled(true);
+        HistoryTimelineActivity.start(Screens.host(), stored);
+        HistoryTimelineActivity timeline = Screens.startNext(HistoryTimelineActivity.class);
+        RecyclerView list = timeline.findViewById(R.id.timeline_list);
+        BaseRecyclerAdapter<?> adapter = (BaseRecyclerAdapter<?>) list.getAdapter();
+        Stage.await(() -> adapter.getDataSize() == 2);
+        View bar = timeline.findViewById(R.id.linear_button);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        list.getChildAt(0).performLongClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        Stage.click(timeline, R.id.text_all);
+        assertTrue(adapter.isAllSelected());
+        Stage.click(timeline, R.id.text_move);
+        Dialog move = ShadowDialog.getLatestDialog();
+        assertTrue(move instanceof DiaryActionDialog && move.isShowing());
+        move.dismiss();
+        Stage.click(timeline, R.id.button_second); // 取消多选
+        assertEquals(View.GONE, bar.getVisibility());
+        assertFalse(adapter.isMultiSelectMode());
+
+        list.getChildAt(0).performLongClick();
+        Stage.click(timeline, R.id.text_all);
+        Stage.click(timeline, R.id.text_delete);
+        Stage.clickInDialog(R.id.confirm_button);
+        Stage.await(() -> timeline.findViewById(R.id.linear_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, Screens.rows("ResDiaryHis", "duid='" + stored.getLocalId() + "'").size());
+
+        Stage.click(timeline, R.id.button_first); // 返回
+        assertTrue(timeline.isFinishing());
     }
 }

@@ -128,24 +128,24 @@ public class HistoryTimelineActivity extends BaseActivity
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.home_image_scan:
+            case R.id.button_first:
                 onBackPressed();
                 break;
-            case R.id.home_image_menu:
+            case R.id.button_second:
                 adapter.setMultiSelectMode(false);
                 mLinearButton.setVisibility(View.GONE);
                 break;
-            case R.id.home_text_delete:
+            case R.id.text_delete:
                 showDeleteConfirm();
                 break;
-            case R.id.home_text_move:
+            case R.id.text_move:
                 // The action dialog opens only when at least one item is selected. The move and
                 // default-category actions in that dialog each check the selection again.
                 if (!isDestroyed() && adapter != null && adapter.hasSelectedItems()) {
                     actionDialog.show();
                 }
                 break;
-            case R.id.home_text_all:
+            case R.id.text_all:
                 // The all button toggles: if everything is already selected it clears the
                 // selection, otherwise it selects all.
                 if (adapter.isAllSelected())
