@@ -261,6 +261,20 @@ public class MediaPickTest {
         Stage.settle();
     }
 
+    /** The video picker's 文件夹 tab shows the folders of the phone's videos in place of all the clips. */
+    @Test
+    public void theVideoPickersFolderTabShowsTheFolders() throws Exception {
+        video("walk.mp4", 1);
+        VideoPickerActivity.start(Screens.host(), (videos, multi, max) -> { });
+        VideoPickerActivity picker = Screens.startNext(VideoPickerActivity.class);
+        picker.findViewById(R.id.footer_text).performClick();
+        RecyclerView folders = picker.findViewById(R.id.second_list);
+        assertEquals(View.VISIBLE, folders.getVisibility());
+        assertEquals(View.GONE, picker.findViewById(R.id.recycler_image).getVisibility());
+        assertEquals("全部视频", ((TextView) item(folders, 0).findViewById(R.id.folderName)).getText().toString());
+        assertEquals("Movies", ((TextView) item(folders, 1).findViewById(R.id.folderName)).getText().toString());
+    }
+
     @Test
     public void clipsOverFiveMinutesAreRefusedAndTheTrimKeepsOneSecondToOneMinute() throws Exception {
         video("long.mp4", 70);

@@ -250,13 +250,13 @@ public final class VideoPickerFragment extends BaseFragment implements View.OnCl
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.subtitleText:
+            case R.id.subtitle_text_2:
                 binding.thirdList.setVisibility(View.VISIBLE);
                 binding.secondList.setVisibility(View.GONE);
                 binding.subtitleText.setBackgroundColor(selectedTabColor);
                 binding.footerText.setBackgroundColor(unselectedTabColor);
                 break;
-            case R.id.footerText:
+            case R.id.footer_text:
                 binding.thirdList.setVisibility(View.GONE);
                 binding.secondList.setVisibility(View.VISIBLE);
                 binding.footerText.setBackgroundColor(selectedTabColor);
