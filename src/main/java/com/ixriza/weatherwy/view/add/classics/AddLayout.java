@@ -255,23 +255,23 @@ public class AddLayout extends FrameLayout implements View.OnClickListener {
             return;
         }
         String color = tintAdapter.getCurrentItem();
-        if (v.getId() == R.id.icon_first) {
+        if (v.getId() == R.id.hour_fifth) {
             setStyleType(1);
-        } else if (v.getId() == R.id.icon_second) {
-            setStyleType(2);
-        } else if (v.getId() == R.id.icon_eleventh) {
-            setStyleType(4);
-        } else if (v.getId() == R.id.humidity) {
-            setStyleType(6);
         } else if (v.getId() == R.id.hour_sixth) {
+            setStyleType(2);
+        } else if (v.getId() == R.id.hour_fourth) {
+            setStyleType(4);
+        } else if (v.getId() == R.id.hour_third) {
+            setStyleType(6);
+        } else if (v.getId() == R.id.icon_first) {
             // The middle number picks the line shape (0, 3 or 4); width comes from the seek bar
             // and style from the last style button.
             editorWebView.insertLine2(color, 0, binding.windSeekBar.getProgress(), styleType);
-        } else if (v.getId() == R.id.hour_third) {
+        } else if (v.getId() == R.id.icon_second) {
             editorWebView.insertLine2(color, 3, binding.windSeekBar.getProgress(), styleType);
-        } else if (v.getId() == R.id.hour_second) {
+        } else if (v.getId() == R.id.icon_eleventh) {
             editorWebView.insertLine2(color, 4, binding.windSeekBar.getProgress(), styleType);
-        } else if (v.getId() == R.id.footer_back_text) {
+        } else if (v.getId() == R.id.humidity) {
             binding.contentLayout.setVisibility(View.VISIBLE);
             binding.footerPanel.setVisibility(View.GONE);
         }
@@ -320,7 +320,7 @@ public class AddLayout extends FrameLayout implements View.OnClickListener {
     }
 
     private void onActionClick(View v) {
-        if (v.getId() == R.id.title_text) {
+        if (v.getId() == R.id.pressure) {
             // The clear button clears the paragraph background in mode 1 and the highlight in
             // every other mode.
             if (actionMode == 1) {
@@ -332,7 +332,7 @@ public class AddLayout extends FrameLayout implements View.OnClickListener {
             binding.contentLayout.setVisibility(View.VISIBLE);
             colorPicker.setVisibility(View.GONE);
             binding.summaryPanel.setVisibility(View.GONE);
-        } else if (v.getId() == R.id.pressure) {
+        } else if (v.getId() == R.id.title) {
             // The picker needs the current mode so its confirm button applies the colour the same
             // way and returns to this panel.
             colorPicker.setActionType(actionMode);
