@@ -70,8 +70,7 @@ public class BackgroundTest {
     }
 
     /**
-     * Opens the editor and shows its background dialog; the editor's toolbar tap that shows it comes from its web
-     * editor's script.
+     * Opens the editor and shows its background dialog, as the add panel's 背景 row shows it (see AddPanelTest).
      */
     private static BackgroundDialog shownEditorDialog() throws Exception {
         PreEditActivity editor = Robolectric.buildActivity(PreEditActivity.class,
