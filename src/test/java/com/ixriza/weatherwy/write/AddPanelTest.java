@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The editor's add panel (AddLayout): its rows take their actions; the background row opens the background dialog. */
+/** The editor's add panel (AddLayout) and style panel (StyleLayout): their rows take their actions; the background row opens the background dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPanelTest {
 
@@ -69,5 +69,20 @@ public class AddPanelTest {
         Stage.click(editor, R.id.humidity); // 返回
         assertEquals(View.GONE, editor.findViewById(R.id.layout_footer).getVisibility());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.content_layout).getVisibility());
+    }
+
+    /** The style panel (the toolbar's 样式): 引用 sets a quote and 缩进 an indent in the editor's page. */
+    @Test
+    public void theStylePanelsQuoteAndIndentAct() throws Exception {
+        Stage.localUser(7, 1);
+        ClassicsEditActivity.startWithCategory(Screens.host(), null, 0);
+        PreEditActivity editor = Screens.startNext(PreEditActivity.class);
+        ShadowWebView page = shadowOf((WebView) editor.findViewById(R.id.editor_web_view));
+        Stage.click(editor, R.id.bg_image_8);
+
+        Stage.click(editor, R.id.bg_image_seventh); // 引用
+        assertEquals("javascript:setQuote();", page.getLastEvaluatedJavascript());
+        Stage.click(editor, R.id.bgImageFifth); // 缩进
+        assertEquals("javascript:setIndent();", page.getLastEvaluatedJavascript());
     }
 }

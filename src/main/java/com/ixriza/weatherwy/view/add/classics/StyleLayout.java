@@ -113,6 +113,7 @@ public class StyleLayout extends LinearLayout implements View.OnClickListener {
         binding.bgImageTwelfth.setOnClickListener(this);
         binding.bgImageNinth.setOnClickListener(this);
         binding.bgImageFourth.setOnClickListener(this);
+        binding.bgImageFifth.setOnClickListener(this);
         binding.bgImageEighth.setOnClickListener(this);
         binding.bgImageSixth.setOnClickListener(this);
         binding.bgImageThirteenth.setOnClickListener(this);
@@ -242,7 +243,7 @@ public class StyleLayout extends LinearLayout implements View.OnClickListener {
             editor.setIndent2();
         } else if (view.getId() == R.id.bgImageNinth2) {
             editor.setTodo2();
-        } else if (view.getId() == R.id.bgImageInner) {
+        } else if (view.getId() == R.id.bg_image_seventh) {
             editor.setQuote2();
         } else if (view.getId() == R.id.textFirst) {
             // Hands the panel over to the color picker: the picker becomes visible and this panel
