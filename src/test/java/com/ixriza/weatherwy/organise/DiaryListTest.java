@@ -190,6 +190,45 @@ public class DiaryListTest {
         await(() -> AppDatabase.getInstance().countWhere(Diary.class, "ds=?", "2") == 2);
     }
 
+    /** Select mode › 移动 › 移到回收站 › confirm trashes exactly the selected diary (not the list's first row), in each list. */
+    @Test
+    public void moveSheetTrashesTheSelectedInTheTimeline() {
+        moveSheetTrashesTheSelected(true);
+    }
+
+    @Test
+    public void moveSheetTrashesTheSelectedInTheGroupedList() {
+        moveSheetTrashesTheSelected(false);
+    }
+
+    private static void moveSheetTrashesTheSelected(boolean timeline) {
+        Organise.diary(0, "older", "a", 1_700_000_000_000L, null);
+        Organise.diary(0, "newer", "b", 1_700_100_000_000L, null);
+        AppSettings.getInstance().setDiarySyncTipShown(timeline);
+        AppSettings.getInstance().setDeleteLockEnabled(true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Fragment[] page = new Fragment[1];
+        await(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.ixriza.weatherwy.base.fragment.BaseRecyclerFragment && f.getView() != null) {
+                    page[0] = f;
+                }
+            }
+            return page[0] != null;
+        });
+        RecyclerView rv = page[0].getView().findViewById(R.id.recycler_view);
+        await(() -> rv.getAdapter() != null && "newer".equals(firstTitle(rv)));
+
+        row(rv, "older").performLongClick();
+        Organise.choose(5); // 列表多选
+        row(rv, "older").performClick();
+        page[0].getView().findViewById(R.id.text_move).performClick();
+        Organise.latestDialog().findViewById(R.id.text_delete).performClick(); // 移到回收站
+        Organise.latestDialog().findViewById(R.id.confirm_button).performClick();
+        await(() -> AppDatabase.getInstance().queryOne(Diary.class, "title='older'").getDeleteStatus() == 2);
+        assertEquals(1, AppDatabase.getInstance().countWhere(Diary.class, "ds=?", "2"));
+    }
+
     /** Job 16: the tree-hole shell's diary tab (MainFragment) switches between the diary list and the tweet feed. */
     @Test
     public void treeHoleTabSwitchesBetweenDiariesAndTweets() {

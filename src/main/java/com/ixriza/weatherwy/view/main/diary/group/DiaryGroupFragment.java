@@ -541,20 +541,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
         diaryActionDialog.setListener(new DiaryActionDialog.ActionListener() {
             @Override
             public void onTrash(int position) {
-                Diary diary = adapter.getItem(position);
-                if (diary == null) {
-                    return;
-                }
-                new ConfirmDialog(context)
-                        .setTitleText("移到垃圾箱")
-                        .setMessage("将该日记移动到垃圾箱，是否继续？")
-                        .applyTheme(nightMode, theme)
-                        .setConfirmListener(view -> deleteDiary(diary, position, view))
-                        .show();
-            }
-
-            private void deleteDiary(Diary diary, int position, View view) {
-                presenter.deleteDiary(diary, position);
+                confirmDeleteSelected();
             }
 
             @Override

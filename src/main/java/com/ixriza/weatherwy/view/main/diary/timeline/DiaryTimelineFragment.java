@@ -158,16 +158,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
         diaryActionDialog.setListener(new DiaryActionDialog.ActionListener() {
             @Override
             public void onTrash(int position) {
-                Diary diary = adapter.getItem(position);
-                if (diary == null) {
-                    return;
-                }
-                new ConfirmDialog(context)
-                        .setTitleText("移到垃圾箱")
-                        .setMessage("将该日记移动到垃圾箱，是否继续？")
-                        .applyTheme(nightMode, theme)
-                        .setConfirmListener(view -> confirmTrash(diary, position, view))
-                        .show();
+                confirmTrashSelected();
             }
 
             @Override
@@ -183,10 +174,6 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
                 // one row.
                 categoryListDialog.setSelectedIndex(-1);
                 categoryListDialog.show();
-            }
-
-            private void confirmTrash(Diary diary, int index, View v) {
-                presenter.removeDiary(diary, index);
             }
         });
         categorySelectDialog = new CategorySelectDialog(context);
