@@ -109,8 +109,9 @@ function focus() {
   window.scrollTo(0, 0);
 }
 
-function showOrHideInfo(show) {
-  document.getElementById('info').classList.toggle('hidden', !show);
+/** true hides the date and info: the export's 隐藏, the share's 隐藏日期, the reader's hide-header setting. */
+function showOrHideInfo(hide) {
+  document.getElementById('info').classList.toggle('hidden', !!hide);
 }
 
 function getEditorImageCount() {
