@@ -112,7 +112,10 @@ var Page = {
     return names;
   },
 
-  /** The diary's HTML as stored: media keep only their file names. */
+  /**
+   * The diary's HTML as stored: media keep only their file names, and a list that the browser's list command put
+   * inside a paragraph takes the paragraph's place, as the HTML parser would when the diary is shown again.
+   */
   storedHtml: function (root) {
     var copy = root.cloneNode(true);
     var images = copy.querySelectorAll('img.m-img');
@@ -121,6 +124,13 @@ var Page = {
     for (var j = 0; j < posters.length; j++) posters[j].setAttribute('src', posters[j].parentNode.getAttribute('data-cover'));
     var adds = copy.querySelectorAll('.m-add');
     for (var k = 0; k < adds.length; k++) adds[k].parentNode.removeChild(adds[k]);
+    var lists = copy.querySelectorAll('p > ul, p > ol');
+    for (var l = 0; l < lists.length; l++) {
+      var p = lists[l].parentNode;
+      if (p.tagName !== 'P') continue;
+      while (p.firstChild) p.parentNode.insertBefore(p.firstChild, p);
+      p.parentNode.removeChild(p);
+    }
     return copy.innerHTML;
   },
 
