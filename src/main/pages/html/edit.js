@@ -175,7 +175,8 @@ function reportStyle() {
     !!range,
     !!range && commandState('insertUnorderedList'),
     color,
-    Math.round(parseFloat(style.fontSize)) || 16,
+    Editor.fontSize && document.queryCommandValue('fontSize') === '7' ? Editor.fontSize
+      : Math.round(parseFloat(style.fontSize)) || 16,
     align);
 }
 
@@ -189,15 +190,13 @@ document.addEventListener('selectionchange', function () {
 
 /* ---- typing ---- */
 
-/** A size chosen before typing comes out as the browser's largest size: give it the chosen pixels. */
+/** A chosen size comes out as the browser's largest: give it the chosen pixels in place, so the selection stays. */
 function applyPendingFontSize() {
   if (!Editor.fontSize) return;
   var marked = Editor.body.querySelectorAll('font[size="7"], span[style*="xxx-large"]');
   for (var i = 0; i < marked.length; i++) {
-    var span = document.createElement('span');
-    span.style.fontSize = Editor.fontSize + 'px';
-    while (marked[i].firstChild) span.appendChild(marked[i].firstChild);
-    marked[i].parentNode.replaceChild(span, marked[i]);
+    marked[i].removeAttribute('size');
+    marked[i].style.fontSize = Editor.fontSize + 'px';
   }
 }
 
