@@ -11,7 +11,8 @@
  *   onImageClick, onImagePreClick, onImageLongClick, onVideoPlayClick, onVideoClick,
  *   onAddImageGroup(free), onAddVideoGroup(free), onLabelClick, onGetSelectText    taps and requests
  * mediaList is the media keys' JSON ([{fn, ft, cover, fs}], "" when there is none); textCount counts the body's
- * characters without white space. The styles use the browser's own editing commands.
+ * characters without white space. The styles, and the pieces that the page inserts, use the browser's own editing
+ * commands, so that undo (revoke) and redo (restore) take them back.
  */
 var Editor = {
   title: document.getElementById('title'),
@@ -316,34 +317,51 @@ function isEmptyBlock(block) {
     !block.textContent.replace(/\u200b/g, '').trim() && !block.querySelector('img, hr, .m-video');
 }
 
-/** Puts node at the caret's block (replacing it when empty, else after it), then a new paragraph for the caret. */
-function insertBlock(node) {
+/**
+ * Puts html at the caret's block (replacing it when empty, else after it), then a new paragraph for the caret. The
+ * browser's own insertHTML puts it in, so that undo and redo take it back; a last block that is no paragraph gets an
+ * empty one after it to take the insertion.
+ */
+function insertBlock(html) {
   var range = ensureBodySelection();
   var block = range ? topBlock(range.startContainer) : null;
   if (!block && range && range.startContainer === Editor.body) block = Editor.body.childNodes[range.startOffset - 1];
-  if (block && isEmptyBlock(block)) {
-    Editor.body.replaceChild(node, block);
-  } else if (block) {
-    Editor.body.insertBefore(node, block.nextSibling);
-  } else {
-    Editor.body.appendChild(node);
+  if (!block) block = Editor.body.lastChild;
+  if (!block.nextSibling && block.tagName !== 'P') {
+    block = Editor.body.appendChild(document.createElement('p'));
+    block.innerHTML = '<br>';
   }
-  var p = document.createElement('p');
-  p.innerHTML = '<br>';
-  Editor.body.insertBefore(p, node.nextSibling);
-  var caret = document.createRange();
-  caret.setStart(p, 0);
-  caret.collapse(true);
-  placeCaret(caret);
-  Editor.lastRange = caret.cloneRange();
+  var at = document.createRange();
+  if (isEmptyBlock(block)) {
+    at.setStart(block, 0);
+  } else {
+    at.setStartAfter(block);
+  }
+  placeCaret(at);
+  document.execCommand('insertHTML', false, html + '<p><br></p>');
+  var caret = bodyRange();
+  if (caret) Editor.lastRange = caret.cloneRange();
+}
+
+/**
+ * Puts the changed copy in block's place through the browser's insertHTML, so that undo and redo take it back. The
+ * browser would nest a quote, code block or div in itself: there a paragraph inside takes the copy's attributes.
+ */
+function replaceBlock(block, copy) {
+  if (/^(BLOCKQUOTE|PRE|DIV)$/.test(copy.tagName)) {
+    var p = document.createElement('p');
+    for (var i = 0; i < copy.attributes.length; i++) p.setAttribute(copy.attributes[i].name, copy.attributes[i].value);
+    p.innerHTML = copy.innerHTML;
+    copy = p;
+  }
+  var range = document.createRange();
+  range.selectNodeContents(block);
+  placeCaret(range);
+  document.execCommand('insertHTML', false, copy.outerHTML);
 }
 
 function mediaBlock(html) {
-  var div = document.createElement('div');
-  div.className = 'm-media';
-  div.setAttribute('contenteditable', 'false');
-  div.innerHTML = html;
-  return div;
+  return '<div class="m-media" contenteditable="false">' + html + '</div>';
 }
 
 function paths(list) {
@@ -359,13 +377,14 @@ function groupAddCell(video) {
 
 /** Adds media to the group whose add cell was tapped, else to a new group; a group holds 4. */
 function addToGroup(htmlList, video) {
-  var group = Editor.pendingGroup;
+  var old = Editor.pendingGroup;
   Editor.pendingGroup = null;
-  if (!group || !Editor.body.contains(group)) {
+  if (old && !Editor.body.contains(old)) old = null;
+  var group = old ? old.cloneNode(true) : null;
+  if (!group) {
     group = document.createElement('div');
     group.className = 'm-group';
     group.setAttribute('contenteditable', 'false');
-    insertBlock(group);
   }
   var add = group.querySelector('.m-add');
   if (add) group.removeChild(add);
@@ -376,6 +395,14 @@ function addToGroup(htmlList, video) {
     group.appendChild(holder.firstChild);
   });
   if (groupFree(group) > 0) group.appendChild(groupAddCell(video));
+  if (old) {
+    var range = document.createRange();
+    range.selectNode(old);
+    placeCaret(range);
+    document.execCommand('insertHTML', false, group.outerHTML);
+  } else {
+    insertBlock(group.outerHTML);
+  }
   contentChanged(true);
 }
 
@@ -500,9 +527,7 @@ function insertText(text) {
 }
 
 function insertImage(list) {
-  paths(list).forEach(function (path) {
-    insertBlock(mediaBlock(Page.imageHtml(path)));
-  });
+  insertBlock(paths(list).map(function (path) { return mediaBlock(Page.imageHtml(path)); }).join(''));
   contentChanged(true);
 }
 
@@ -520,9 +545,7 @@ function addVideoGroup(videoPath, coverPath) {
 }
 
 function insertLine(color, type, alpha, style) {
-  var holder = document.createElement('div');
-  holder.innerHTML = Page.lineHtml(color, type, alpha, style);
-  insertBlock(holder.firstChild);
+  insertBlock(Page.lineHtml(color, type, alpha, style));
   contentChanged(true);
 }
 
@@ -543,7 +566,8 @@ function setStrikeThrough() { command('strikeThrough'); }
 function setOL() { command('insertOrderedList'); }
 function setUL() { command('insertUnorderedList'); }
 function setEnter() { command('insertParagraph'); }
-function revoke() { command('undo'); }
+/* undo ends on a caret: undoing a paragraph's background or to-do would leave the paragraph's text selected */
+function revoke() { command('undo'); window.getSelection().collapseToEnd(); }
 function restore() { command('redo'); }
 
 function setAlign(side) {
@@ -577,17 +601,21 @@ function clearBrushColor() {
 /** Colours the background of the paragraph at the caret. */
 function setBg(color, alpha) {
   var value = rgba(color, alpha);
-  var block = currentBlock();
-  if (!value || !block) return;
+  var old = currentBlock();
+  if (!value || !old) return;
+  var block = old.cloneNode(true);
   block.style.backgroundColor = value;
+  replaceBlock(old, block);
   contentChanged(true);
   reportStyle();
 }
 
 function clearSectionBg() {
-  var block = currentBlock();
-  if (!block) return;
+  var old = currentBlock();
+  if (!old) return;
+  var block = old.cloneNode(true);
   block.style.backgroundColor = '';
+  replaceBlock(old, block);
   contentChanged(true);
   reportStyle();
 }
@@ -612,8 +640,9 @@ function setIndent() {
 
 /** Makes the paragraph at the caret a to-do item with a box to tick, or back. */
 function setTodo() {
-  var block = currentBlock();
-  if (!block) return;
+  var old = currentBlock();
+  if (!old) return;
+  var block = old.cloneNode(true);
   if (block.classList.contains('m-todo')) {
     var check = block.querySelector('.m-check');
     if (check) block.removeChild(check);
@@ -625,6 +654,7 @@ function setTodo() {
     box.setAttribute('contenteditable', 'false');
     block.insertBefore(box, block.firstChild);
   }
+  replaceBlock(old, block);
   contentChanged(true);
   reportStyle();
 }
