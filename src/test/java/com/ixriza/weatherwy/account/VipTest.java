@@ -33,13 +33,18 @@ import stubserver.ApiServer;
 public class VipTest {
 
     private ApiServer server;
+    private long yearPlan;
 
     @Before
     public void setUp() throws Exception {
         server = Stage.server();
         server.addVipPrice(1, 6, 30f);
-        server.addVipPrice(2, 12, 50f);
+        yearPlan = server.addVipPrice(2, 12, 50f);
         server.addVipPrice(3, 0, 98f);
+        // the pay button's 800 ms repeat guard is static, and the sandbox keeps it from one test's order to the next
+        java.lang.reflect.Field lastPay = app.util.RepeatClickGuard.class.getDeclaredField("lastCallTime");
+        lastPay.setAccessible(true);
+        lastPay.setLong(null, 0);
     }
 
     @After
@@ -62,6 +67,22 @@ public class VipTest {
         assertEquals("UNPAID", order.get("status").getAsString());
         assertFalse(VipUtil.isVipUser(AppSettings.getInstance().getUser()));
         assertEquals(0, server.user(uid).get("role").getAsInt());
+    }
+
+    @Test
+    public void theOneYearCardOrdersTheYearPlanUnpaid() {
+        long uid = Stage.signIn(server, "13500135001", "secret12").getUid();
+        VIPActivity vip = Robolectric.buildActivity(VIPActivity.class).setup().get();
+        assertTrue(Stage.until(() -> "¥50.0".equals(((TextView) vip.findViewById(R.id.text_price_one)).getText().toString())));
+        Stage.click(vip, R.id.linear_one);
+        assertEquals("支付¥50.0/一年会员", ((TextView) vip.findViewById(R.id.text_pay)).getText().toString());
+        Stage.click(vip, R.id.linear_alipay);
+        Stage.click(vip, R.id.text_pay);
+        assertTrue(Stage.until(() -> server.held("order", uid).size() == 1));
+        JsonObject order = server.held("order", uid).get(0);
+        assertEquals(yearPlan, order.get("vipId").getAsLong());
+        assertEquals("UNPAID", order.get("status").getAsString());
+        assertFalse(VipUtil.isVipUser(AppSettings.getInstance().getUser()));
     }
 
     @Test

@@ -33,6 +33,8 @@ public class VIPActivity_ViewBinding implements Unbinder {
 
   private View viewLinearHalf;
 
+  private View viewLinearOne;
+
   private View viewLinearAlipay;
 
   private View viewLinearWxpay;
@@ -113,6 +115,14 @@ public class VIPActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.linear_half, "method 'onClick'");
     viewLinearHalf = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.linear_one, "method 'onClick'");
+    viewLinearOne = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -255,6 +265,8 @@ public class VIPActivity_ViewBinding implements Unbinder {
     viewLinearForever = null;
     viewLinearHalf.setOnClickListener(null);
     viewLinearHalf = null;
+    viewLinearOne.setOnClickListener(null);
+    viewLinearOne = null;
     viewLinearAlipay.setOnClickListener(null);
     viewLinearAlipay = null;
     viewLinearWxpay.setOnClickListener(null);
