@@ -3,9 +3,15 @@ package com.ixriza.weatherwy.organise;
 import static com.ixriza.weatherwy.Stage.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +24,7 @@ import com.ixriza.weatherwy.bean.Label;
 import com.ixriza.weatherwy.view.label.LabelActivity;
 import com.ixriza.weatherwy.view.label.diary.LabelDiaryTimelineListActivity;
 import com.ixriza.weatherwy.view.label.select.LabelSelectDialog;
+import com.ixriza.weatherwy.view.main.category.select.CategorySelectDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +75,19 @@ public class LabelTest {
         rv.layout(0, 0, 1080, rv.getMeasuredHeight());
         View row = rv.getChildAt(position);
         (child == 0 ? row : row.findViewById(child)).performClick();
+    }
+
+    /** Taps the row at position where a person taps a label: on its name. */
+    private static void touchRow(RecyclerView rv, int position) {
+        View row = Organise.row(rv, position), name = row.findViewById(R.id.text);
+        Rect box = new Rect();
+        name.getDrawingRect(box);
+        ((ViewGroup) row).offsetDescendantRectToMyCoords(name, box);
+        float x = row.getLeft() + box.centerX(), y = row.getTop() + box.centerY();
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -162,7 +182,7 @@ public class LabelTest {
         LabelActivity activity = Robolectric.buildActivity(LabelActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.recyclerView);
         await(() -> rv.getAdapter().getItemCount() == 1);
-        tapRow(rv, 0);
+        touchRow(rv, 0);
         android.content.Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         Class<? extends android.app.Activity> type;
         try {
@@ -231,18 +251,27 @@ public class LabelTest {
         long uid = Stage.signIn(server, "13700000017", "secret12").getUid();
         app.util.AppSettings.getInstance().setDiarySyncTipShown(true);
         Label rain = label(uid, "rain", 5);
-        for (Diary d : new Diary[]{Organise.diary(uid, "wet", "w", 1_700_000_000_000L, null), Organise.diary(uid, "damp", "d", 1_700_100_000_000L, null)}) {
+        for (Diary d : new Diary[]{Organise.diary(uid, "wet", "w", 1_700_000_000_000L, Organise.category(uid, "work", 3)), Organise.diary(uid, "damp", "d", 1_700_100_000_000L, null)}) {
             AppDatabase.getInstance().updateSingle("ResDiary", "label", rain.getUuid(), "duid='" + d.getLocalId() + "'");
         }
         LabelActivity labels = Robolectric.buildActivity(LabelActivity.class).setup().get();
         RecyclerView rv = labels.findViewById(R.id.recyclerView);
         await(() -> rv.getAdapter().getItemCount() == 1);
-        tapRow(rv, 0);
+        touchRow(rv, 0);
         android.content.Intent next = org.robolectric.Shadows.shadowOf(labels).getNextStartedActivity();
         assertEquals(LabelDiaryTimelineListActivity.class.getName(), next.getComponent().getClassName());
         LabelDiaryTimelineListActivity list = Robolectric.buildActivity(LabelDiaryTimelineListActivity.class, next).setup().get();
         RecyclerView diaries = list.findViewById(R.id.recycler_view);
         com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter<?> adapter = (com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter<?>) diaries.getAdapter();
+        await(() -> adapter.getItemCount() == 2);
+
+        // 分类 opens the category sheet: a category keeps its diaries, 全部 lists them all again
+        Stage.click(list, R.id.image_category);
+        assertTrue(Organise.latestDialog() instanceof CategorySelectDialog && Organise.latestDialog().isShowing());
+        Organise.pickCategory("work");
+        await(() -> adapter.getItemCount() == 1 && "wet".equals(((Diary) adapter.getItem(0)).getTitle()));
+        Stage.click(list, R.id.image_category);
+        Stage.clickInDialog(R.id.search_category);
         await(() -> adapter.getItemCount() == 2);
 
         // long press: select mode; 全选 selects both, 更多 opens the action sheet, 取消 leaves the mode

@@ -116,6 +116,16 @@ final class LabelDiaryPresenter implements Presenter {
                 .setWhereArgs("oh", "sa")
                 .setColumns("DESC", "DESC");
         List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
+        // The category picked in the list's category dialog keeps only that category's diaries,
+        // matched as moveDiaries assigns it: by local id for a local category, else by server id.
+        if (category != null && diaries != null) {
+            List<Diary> inCategory = new ArrayList<>();
+            for (Diary diary : diaries) {
+                if (category.isLocal() ? category.getLocalId().equalsIgnoreCase(diary.getLocalCategoryId())
+                        : category.getId() == diary.getCategoryId()) inCategory.add(diary);
+            }
+            diaries = inCategory;
+        }
         // The list is emitted before covers are cached, so the view can show it without waiting
         // for the images.
         e.onNext(diaries);

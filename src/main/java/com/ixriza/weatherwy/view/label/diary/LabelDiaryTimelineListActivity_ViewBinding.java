@@ -16,7 +16,7 @@ import com.ixriza.weatherwy.widget.FontTextView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /**
- * This connects layout views to the activity's fields and sends six image clicks to its onClick.
+ * This connects layout views to the activity's fields and sends seven clicks to its onClick.
  * Every view here is required, so the layout must contain each id.
  */
 public class LabelDiaryTimelineListActivity_ViewBinding implements Unbinder {
@@ -27,6 +27,7 @@ public class LabelDiaryTimelineListActivity_ViewBinding implements Unbinder {
     private View selectAllView;
     private View trashView;
     private View moreView;
+    private View categoryView;
 
     public LabelDiaryTimelineListActivity_ViewBinding(final LabelDiaryTimelineListActivity target, View source) {
         this.target = target;
@@ -80,6 +81,14 @@ public class LabelDiaryTimelineListActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
+        view = Utils.findRequiredView(source, R.id.image_category, "method 'onClick'");
+        categoryView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
         view = Utils.findRequiredView(source, R.id.image_select_all, "method 'onClick'");
         selectAllView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -120,6 +129,8 @@ public class LabelDiaryTimelineListActivity_ViewBinding implements Unbinder {
             this.trashView = null;
             this.moreView.setOnClickListener(null);
             this.moreView = null;
+            this.categoryView.setOnClickListener(null);
+            this.categoryView = null;
             this.selectAllView.setOnClickListener(null);
             this.selectAllView = null;
             return;
