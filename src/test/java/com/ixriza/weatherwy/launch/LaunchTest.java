@@ -2,6 +2,7 @@ package com.ixriza.weatherwy.launch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -134,6 +136,18 @@ public class LaunchTest {
 
         pager.setCurrentItem(2);
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    /** An exception that nothing catches (the handler that WeatherApplication installs) opens the crash screen: an activity that the manifest declares. */
+    @Test
+    public void anUncaughtExceptionOpensADeclaredCrashScreen() throws InterruptedException {
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        crashing.start();
+        crashing.join();
+        Intent crash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(crash, 0));
     }
 
     /** The editor's and reader's pages (html.zip) and the bundled images (image.zip) are unpacked at the first start. */
