@@ -11,8 +11,8 @@
  *   onImageClick, onImagePreClick, onImageLongClick, onVideoPlayClick, onVideoClick,
  *   onAddImageGroup(free), onAddVideoGroup(free), onLabelClick, onGetSelectText    taps and requests
  * mediaList is the media keys' JSON ([{fn, ft, cover, fs}], "" when there is none); textCount counts the body's
- * characters without white space. The styles, and the pieces that the page inserts, use the browser's own editing
- * commands, so that undo (revoke) and redo (restore) take them back.
+ * characters without white space. The styles, the pieces that the page inserts and, while editing, the ticks of to-do
+ * boxes use the browser's own editing commands, so that undo (revoke) and redo (restore) take them back.
  */
 var Editor = {
   title: document.getElementById('title'),
@@ -280,7 +280,13 @@ Editor.body.addEventListener('click', function (e) {
     return;
   }
   if (target.nodeType === 1 && target.classList.contains('m-check')) {
-    target.parentNode.classList.toggle('done');
+    if (Editor.body.getAttribute('contenteditable') === 'true') {
+      var item = target.parentNode.cloneNode(true);
+      item.classList.toggle('done');
+      replaceBlock(target.parentNode, item);
+    } else {
+      target.parentNode.classList.toggle('done');
+    }
     contentChanged(true);
   }
 });
@@ -629,11 +635,28 @@ function toggleBlock(tag) {
 function setQuote() { toggleBlock('blockquote'); }
 function setCode() { toggleBlock('pre'); }
 
-/** First-line indent of the paragraph at the caret. */
+/** First-line indent of the paragraph at the caret, through replaceBlock; the caret keeps its place in the text. */
 function setIndent() {
-  var block = currentBlock();
-  if (!block) return;
+  var old = currentBlock();
+  if (!old) return;
+  var top = topBlock(old), index = indexIn(Editor.body.childNodes, top), head = document.createRange();
+  head.setStart(top, 0);
+  head.setEnd(bodyRange().startContainer, bodyRange().startOffset);
+  var offset = head.toString().length;
+  var block = old.cloneNode(true);
   block.style.textIndent = block.style.textIndent ? '' : '2em';
+  replaceBlock(old, block);
+  var walker = document.createTreeWalker(Editor.body.childNodes[index], NodeFilter.SHOW_TEXT);
+  var text = walker.nextNode();
+  while (text && offset > text.length && walker.nextNode()) {
+    offset -= text.length;
+    text = walker.currentNode;
+  }
+  if (text) {
+    head.setStart(text, Math.min(offset, text.length));
+    head.collapse(true);
+    placeCaret(head);
+  }
   contentChanged(true);
   reportStyle();
 }
