@@ -563,8 +563,49 @@ function setBold() { command('bold'); }
 function setItalic() { command('italic'); }
 function setUnderline() { command('underline'); }
 function setStrikeThrough() { command('strikeThrough'); }
-function setOL() { command('insertOrderedList'); }
-function setUL() { command('insertUnorderedList'); }
+function setOL() { setList('insertOrderedList'); }
+function setUL() { setList('insertUnorderedList'); }
+
+/**
+ * The browser's list command puts a list made of paragraphs inside the first of them (<p><ul>), where its insertHTML
+ * later breaks the list apart, and leaves the caret at the item's start. So that step is taken back and the list, with
+ * the paragraph's style, goes in the paragraphs' place, as a reopened diary has it, in one step that undo takes back;
+ * the caret stays where it was in the text.
+ */
+function setList(name) {
+  var range = ensureBodySelection();
+  var block = closest(range.startContainer, 'li, p, div, blockquote, pre');
+  var head = document.createRange();
+  head.setStart(block || Editor.body, 0);
+  head.setEnd(range.startContainer, range.startOffset);
+  var offset = range.collapsed && block ? head.toString().length : 0;
+  command(name);
+  range = bodyRange();
+  var list = range && closest(range.startContainer, 'ul, ol');
+  if (list && list.parentNode.tagName === 'P' && list.parentNode.childNodes.length === 1) {
+    var copy = list.cloneNode(true);
+    if (list.parentNode.hasAttribute('style')) copy.style.cssText = list.parentNode.style.cssText;
+    document.execCommand('undo');
+    range = bodyRange();
+    var last = topBlock(range.endContainer);
+    range.setStart(topBlock(range.startContainer), 0);
+    range.setEnd(last, last.childNodes.length);
+    placeCaret(range);
+    document.execCommand('insertHTML', false, copy.outerHTML);
+  }
+  block = offset > 0 ? closest(bodyRange().startContainer, 'li, p, div, blockquote, pre') : null;
+  var walker = block ? document.createTreeWalker(block, NodeFilter.SHOW_TEXT) : null;
+  for (var node = walker && walker.nextNode(); node; node = walker.nextNode()) {
+    if (offset <= node.data.length) {
+      head.setStart(node, offset);
+      head.collapse(true);
+      placeCaret(head);
+      break;
+    }
+    offset -= node.data.length;
+  }
+}
+
 function setEnter() { command('insertParagraph'); }
 /* undo ends on a caret: undoing a paragraph's background or to-do would leave the paragraph's text selected */
 function revoke() { command('undo'); window.getSelection().collapseToEnd(); }
