@@ -581,10 +581,7 @@ function setUL() { setList('insertUnorderedList'); }
 function setList(name) {
   var range = ensureBodySelection();
   var block = closest(range.startContainer, 'li, p, div, blockquote, pre');
-  var head = document.createRange();
-  head.setStart(block || Editor.body, 0);
-  head.setEnd(range.startContainer, range.startOffset);
-  var offset = range.collapsed && block ? head.toString().length : 0;
+  var offset = range.collapsed && block ? caretOffset(block) : 0;
   command(name);
   range = bodyRange();
   var list = range && closest(range.startContainer, 'ul, ol');
@@ -599,14 +596,26 @@ function setList(name) {
     placeCaret(range);
     document.execCommand('insertHTML', false, copy.outerHTML);
   }
-  block = offset > 0 ? closest(bodyRange().startContainer, 'li, p, div, blockquote, pre') : null;
-  var walker = block ? document.createTreeWalker(block, NodeFilter.SHOW_TEXT) : null;
-  for (var node = walker && walker.nextNode(); node; node = walker.nextNode()) {
+  block = offset > 0 && closest(bodyRange().startContainer, 'li, p, div, blockquote, pre');
+  if (block) caretAtOffset(block, offset);
+}
+
+/** The caret's place in the text of block, counted in characters, and the caret put back at such a place. */
+function caretOffset(block) {
+  var range = bodyRange(), head = document.createRange();
+  head.setStart(block, 0);
+  head.setEnd(range.startContainer, range.startOffset);
+  return head.toString().length;
+}
+
+function caretAtOffset(block, offset) {
+  var walker = document.createTreeWalker(block, NodeFilter.SHOW_TEXT), head = document.createRange();
+  for (var node = walker.nextNode(); node; node = walker.nextNode()) {
     if (offset <= node.data.length) {
       head.setStart(node, offset);
       head.collapse(true);
       placeCaret(head);
-      break;
+      return;
     }
     offset -= node.data.length;
   }
@@ -680,24 +689,11 @@ function setCode() { toggleBlock('pre'); }
 function setIndent() {
   var old = currentBlock();
   if (!old) return;
-  var top = topBlock(old), index = indexIn(Editor.body.childNodes, top), head = document.createRange();
-  head.setStart(top, 0);
-  head.setEnd(bodyRange().startContainer, bodyRange().startOffset);
-  var offset = head.toString().length;
+  var top = topBlock(old), index = indexIn(Editor.body.childNodes, top), offset = caretOffset(top);
   var block = old.cloneNode(true);
   block.style.textIndent = block.style.textIndent ? '' : '2em';
   replaceBlock(old, block);
-  var walker = document.createTreeWalker(Editor.body.childNodes[index], NodeFilter.SHOW_TEXT);
-  var text = walker.nextNode();
-  while (text && offset > text.length && walker.nextNode()) {
-    offset -= text.length;
-    text = walker.currentNode;
-  }
-  if (text) {
-    head.setStart(text, Math.min(offset, text.length));
-    head.collapse(true);
-    placeCaret(head);
-  }
+  caretAtOffset(Editor.body.childNodes[index], offset);
   contentChanged(true);
   reportStyle();
 }
