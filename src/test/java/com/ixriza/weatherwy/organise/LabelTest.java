@@ -22,6 +22,7 @@ import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.bean.Label;
 import com.ixriza.weatherwy.view.label.LabelActivity;
+import com.ixriza.weatherwy.view.label.diary.LabelDiaryListActivity;
 import com.ixriza.weatherwy.view.label.diary.LabelDiaryTimelineListActivity;
 import com.ixriza.weatherwy.view.label.select.LabelSelectDialog;
 import com.ixriza.weatherwy.view.main.category.select.CategorySelectDialog;
@@ -297,6 +298,51 @@ public class LabelTest {
         assertEquals(com.ixriza.weatherwy.view.add.classics.ClassicsEditActivity.class.getName(), org.robolectric.Shadows.shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         Stage.click(list, R.id.image_back);
         assertTrue(list.isFinishing());
+    }
+
+    /**
+     * A label's lists, opened from 标签 as the program opens them: 分类 › 默认 keeps only the diaries in no category
+     * (not those of a local one), and select mode › 更多 › 移到回收站 › 确定 trashes exactly the selected diaries, in
+     * the timeline and in the grouped list.
+     */
+    @Test
+    public void labelListsKeepDefaultApartAndTrashTheSelected() {
+        long uid = Stage.signIn(server, "13700000018", "secret12").getUid();
+        Label rain = label(uid, "rain", 5);
+        com.ixriza.weatherwy.bean.Category garden = Organise.category(uid, "Garden", 0); // local: no server id yet
+        for (int i = 0; i < 5; i++) {
+            Diary d = Organise.diary(uid, "d" + i, "x", 1_700_000_000_000L + i * 1000L, i == 4 ? garden : null);
+            AppDatabase.getInstance().updateSingle("ResDiary", "label", rain.getUuid(), "duid='" + d.getLocalId() + "'");
+        }
+        LabelActivity labels = Robolectric.buildActivity(LabelActivity.class).setup().get();
+        RecyclerView rv = labels.findViewById(R.id.recyclerView);
+        await(() -> rv.getAdapter().getItemCount() == 1);
+        for (boolean timeline : new boolean[]{true, false}) {
+            app.util.AppSettings.getInstance().setDiarySyncTipShown(timeline);
+            Stage.settle(); // the label screen reloads after a trash; a tap during it lands on no row
+            touchRow(rv, 0);
+            Class<? extends android.app.Activity> type = timeline ? LabelDiaryTimelineListActivity.class : LabelDiaryListActivity.class;
+            android.content.Intent next = shadowOf(labels).getNextStartedActivity();
+            assertEquals(type.getName(), next.getComponent().getClassName());
+            android.app.Activity list = Robolectric.buildActivity(type, next).setup().get();
+            RecyclerView diaries = list.findViewById(timeline ? R.id.recycler_view : R.id.recycler);
+            com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter<?> adapter = (com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter<?>) diaries.getAdapter();
+            await(() -> adapter.getItemCount() == (timeline ? 5 : 3));
+            if (timeline) {
+                Stage.click(list, R.id.image_category);
+                Organise.pickCategory("默认");
+                await(() -> adapter.getItemCount() == 4 && "d3".equals(((Diary) adapter.getItem(0)).getTitle()));
+            }
+            Organise.row(diaries, 0).performLongClick();
+            Organise.tapRow(diaries, 1);
+            Organise.tapRow(diaries, 2);
+            String one = ((Diary) adapter.getItem(1)).getLocalId(), two = ((Diary) adapter.getItem(2)).getLocalId();
+            Stage.click(list, timeline ? R.id.image_more : R.id.button_more);
+            Stage.clickInDialog(R.id.text_delete); // 移到回收站
+            Stage.clickInDialog(R.id.confirm_button);
+            await(() -> AppDatabase.getInstance().countWhere(Diary.class, "ds=? and (duid=? or duid=?)", "2", one, two) == 2);
+            assertEquals(timeline ? 2 : 4, AppDatabase.getInstance().countWhere(Diary.class, "ds=?", "2"));
+        }
     }
 
     private static int countDiaries(RecyclerView rv) {

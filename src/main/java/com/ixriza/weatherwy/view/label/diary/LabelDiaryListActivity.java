@@ -174,20 +174,7 @@ public class LabelDiaryListActivity extends BaseActivity
         actionDialog.setListener(new DiaryActionDialog.ActionListener() {
             @Override
             public void onTrash(int position) {
-                // If the position maps to no diary, no confirmation is shown.
-                Diary diary = (Diary) diaryAdapter.getItem(position);
-                if (diary == null) {
-                    return;
-                }
-                new ConfirmDialog(LabelDiaryListActivity.this)
-                        .setTitleText("移到垃圾箱")
-                        .setMessage("将该日记移动到垃圾箱，是否继续？")
-                        .setConfirmListener(view -> trashDiary(diary, position, view))
-                        .show();
-            }
-
-            private void trashDiary(Diary diary, int position, View view) {
-                presenter.removeDiary(diary, position);
+                confirmMoveToTrash();
             }
 
             @Override

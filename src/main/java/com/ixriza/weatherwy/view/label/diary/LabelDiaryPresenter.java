@@ -117,12 +117,14 @@ final class LabelDiaryPresenter implements Presenter {
                 .setColumns("DESC", "DESC");
         List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
         // The category picked in the list's category dialog keeps only that category's diaries,
-        // matched as moveDiaries assigns it: by local id for a local category, else by server id.
+        // matched as moveDiaries assigns it: by local id for a local category, else by server id;
+        // 默认 (id 0) keeps only diaries in no category, so with no local category id either.
         if (category != null && diaries != null) {
             List<Diary> inCategory = new ArrayList<>();
             for (Diary diary : diaries) {
                 if (category.isLocal() ? category.getLocalId().equalsIgnoreCase(diary.getLocalCategoryId())
-                        : category.getId() == diary.getCategoryId()) inCategory.add(diary);
+                        : category.getId() == diary.getCategoryId()
+                        && (category.getId() != 0 || TextUtils.isEmpty(diary.getLocalCategoryId()))) inCategory.add(diary);
             }
             diaries = inCategory;
         }

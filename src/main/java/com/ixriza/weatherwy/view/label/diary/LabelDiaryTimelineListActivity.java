@@ -137,21 +137,12 @@ public class LabelDiaryTimelineListActivity extends BaseActivity implements View
         this.adapter.setOnItemClickListener(this);
         this.adapter.setOnItemLongClickListener(this);
         this.diaryActionDialog = new DiaryActionDialog(this);
-        // Every action in this dialog except trash works on the adapter's multi-select selection,
-        // not on the position it is given.
+        // Every action in this dialog works on the adapter's multi-select selection, not on the
+        // position it is given.
         this.diaryActionDialog.setListener(new DiaryActionDialog.ActionListener() {
             @Override
             public void onTrash(final int position) {
-                Diary diary = (Diary) LabelDiaryTimelineListActivity.this.adapter.getItem(position);
-                // A position with no diary behind it does nothing. A real item still goes through
-                // a confirmation before the presenter deletes it.
-                if (diary != null) {
-                    new ConfirmDialog(LabelDiaryTimelineListActivity.this).setTitleText("移到垃圾箱").setMessage("将该日记移动到垃圾箱，是否继续？").setConfirmListener(view -> moveDiaryToTrash(diary, position, view)).show();
-                }
-            }
-
-            private void moveDiaryToTrash(Diary diary, int position, View view) {
-                LabelDiaryTimelineListActivity.this.presenter.deleteDiary(diary, position);
+                LabelDiaryTimelineListActivity.this.confirmMoveToTrash();
             }
 
             @Override
