@@ -93,9 +93,9 @@ public class LabelTest {
 
     @Test
     public void addAndDeleteTakesTheLabelOffItsDiaries() {
-        Stage.localUser(7, 0);
-        Label rain = label(7, "rain", 5);
-        Diary diary = Organise.diary(7, "Mon", "wet", 1_700_000_000_000L, null);
+        long uid = Stage.signIn(server, "13700000011", "secret12").getUid();
+        Label rain = label(uid, "rain", 5);
+        Diary diary = Organise.diary(uid, "Mon", "wet", 1_700_000_000_000L, null);
         AppDatabase.getInstance().updateSingle("ResDiary", "label", rain.getUuid(), "duid='" + diary.getLocalId() + "'");
         LabelActivity activity = Robolectric.buildActivity(LabelActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.recyclerView);
@@ -118,9 +118,9 @@ public class LabelTest {
 
     @Test
     public void sixLabelsIsTheFreeLimit() {
-        Stage.localUser(7, 0);
+        long uid = Stage.signIn(server, "13700000012", "secret12").getUid();
         for (int i = 1; i <= 6; i++) {
-            label(7, "l" + i, i);
+            label(uid, "l" + i, i);
         }
         LabelActivity activity = Robolectric.buildActivity(LabelActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.recyclerView);
@@ -141,9 +141,9 @@ public class LabelTest {
 
     @Test
     public void aFreeDiaryTakesThreeLabels() {
-        Stage.localUser(7, 0);
+        long uid = Stage.signIn(server, "13700000013", "secret12").getUid();
         for (int i = 1; i <= 4; i++) {
-            label(7, "l" + i, i);
+            label(uid, "l" + i, i);
         }
         LabelActivity host = Robolectric.buildActivity(LabelActivity.class).setup().get();
         LabelSelectDialog dialog = new LabelSelectDialog(host);
@@ -175,10 +175,10 @@ public class LabelTest {
 
     @Test
     public void tappingALabelListsItsDiaries() {
-        Stage.localUser(7, 0);
-        Label rain = label(7, "rain", 5);
-        Diary wet = Organise.diary(7, "wet", "w", 1_700_000_000_000L, null);
-        Organise.diary(7, "dry", "d", 1_700_100_000_000L, null);
+        long uid = Stage.signIn(server, "13700000014", "secret12").getUid();
+        Label rain = label(uid, "rain", 5);
+        Diary wet = Organise.diary(uid, "wet", "w", 1_700_000_000_000L, null);
+        Organise.diary(uid, "dry", "d", 1_700_100_000_000L, null);
         AppDatabase.getInstance().updateSingle("ResDiary", "label", rain.getUuid(), "duid='" + wet.getLocalId() + "'");
         LabelActivity activity = Robolectric.buildActivity(LabelActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.recyclerView);
@@ -198,9 +198,9 @@ public class LabelTest {
 
     @Test
     public void editRenamesAndRecoloursButRefusesEmptyAndTakenNames() {
-        Stage.localUser(7, 0);
-        label(7, "rain", 5);
-        label(7, "sun", 4);
+        long uid = Stage.signIn(server, "13700000015", "secret12").getUid();
+        label(uid, "rain", 5);
+        label(uid, "sun", 4);
         LabelActivity activity = Robolectric.buildActivity(LabelActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.recyclerView);
         await(() -> rv.getAdapter().getItemCount() == 2);
@@ -229,9 +229,9 @@ public class LabelTest {
 
     @Test
     public void dragSortSavesTheNewOrder() {
-        Stage.localUser(7, 0);
+        long uid = Stage.signIn(server, "13700000016", "secret12").getUid();
         for (int i = 1; i <= 3; i++) {
-            label(7, "l" + i, i * 100);
+            label(uid, "l" + i, i * 100);
         }
         LabelActivity activity = Robolectric.buildActivity(LabelActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.recyclerView);
@@ -241,7 +241,7 @@ public class LabelTest {
         // l1, last, is dragged between l3 and l2
         Organise.drag(rv, 2, 1);
         await(() -> AppDatabase.getInstance().queryOne(Label.class, "name='l1'").getSort() == 250);
-        List<Label> order = AppDatabase.getInstance().query("Tag", Label.class, "uid='7'", "sort", "DESC", 0, 0);
+        List<Label> order = AppDatabase.getInstance().query("Tag", Label.class, "uid='" + uid + "'", "sort", "DESC", 0, 0);
         assertEquals("l3", order.get(0).getName());
         assertEquals("l1", order.get(1).getName());
         assertEquals("l2", order.get(2).getName());
