@@ -22,6 +22,7 @@ import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.bean.Label;
 import com.ixriza.weatherwy.view.label.LabelActivity;
+import com.ixriza.weatherwy.view.label.diary.LabelDiaryListActivity;
 import com.ixriza.weatherwy.view.label.diary.LabelDiaryTimelineListActivity;
 import com.ixriza.weatherwy.view.label.select.LabelSelectDialog;
 import com.ixriza.weatherwy.view.main.category.select.CategorySelectDialog;
@@ -92,9 +93,9 @@ public class LabelTest {
 
     @Test
     public void addAndDeleteTakesTheLabelOffItsDiaries() {
-        Stage.localUser(7, 0);
-        Label rain = label(7, "rain", 5);
-        Diary diary = Organise.diary(7, "Mon", "wet", 1_700_000_000_000L, null);
+        long uid = Stage.signIn(server, "13700000011", "secret12").getUid();
+        Label rain = label(uid, "rain", 5);
+        Diary diary = Organise.diary(uid, "Mon", "wet", 1_700_000_000_000L, null);
         AppDatabase.getInstance().updateSingle("ResDiary", "label", rain.getUuid(), "duid='" + diary.getLocalId() + "'");
         LabelActivity activity = Robolectric.buildActivity(LabelActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.recyclerView);
@@ -117,9 +118,9 @@ public class LabelTest {
 
     @Test
     public void sixLabelsIsTheFreeLimit() {
-        Stage.localUser(7, 0);
+        long uid = Stage.signIn(server, "13700000012", "secret12").getUid();
         for (int i = 1; i <= 6; i++) {
-            label(7, "l" + i, i);
+            label(uid, "l" + i, i);
         }
         LabelActivity activity = Robolectric.buildActivity(LabelActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.recyclerView);
@@ -140,9 +141,9 @@ public class LabelTest {
 
     @Test
     public void aFreeDiaryTakesThreeLabels() {
-        Stage.localUser(7, 0);
+        long uid = Stage.signIn(server, "13700000013", "secret12").getUid();
         for (int i = 1; i <= 4; i++) {
-            label(7, "l" + i, i);
+            label(uid, "l" + i, i);
         }
         LabelActivity host = Robolectric.buildActivity(LabelActivity.class).setup().get();
         LabelSelectDialog dialog = new LabelSelectDialog(host);
@@ -174,10 +175,10 @@ public class LabelTest {
 
     @Test
     public void tappingALabelListsItsDiaries() {
-        Stage.localUser(7, 0);
-        Label rain = label(7, "rain", 5);
-        Diary wet = Organise.diary(7, "wet", "w", 1_700_000_000_000L, null);
-        Organise.diary(7, "dry", "d", 1_700_100_000_000L, null);
+        long uid = Stage.signIn(server, "13700000014", "secret12").getUid();
+        Label rain = label(uid, "rain", 5);
+        Diary wet = Organise.diary(uid, "wet", "w", 1_700_000_000_000L, null);
+        Organise.diary(uid, "dry", "d", 1_700_100_000_000L, null);
         AppDatabase.getInstance().updateSingle("ResDiary", "label", rain.getUuid(), "duid='" + wet.getLocalId() + "'");
         LabelActivity activity = Robolectric.buildActivity(LabelActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.recyclerView);
@@ -197,9 +198,9 @@ public class LabelTest {
 
     @Test
     public void editRenamesAndRecoloursButRefusesEmptyAndTakenNames() {
-        Stage.localUser(7, 0);
-        label(7, "rain", 5);
-        label(7, "sun", 4);
+        long uid = Stage.signIn(server, "13700000015", "secret12").getUid();
+        label(uid, "rain", 5);
+        label(uid, "sun", 4);
         LabelActivity activity = Robolectric.buildActivity(LabelActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.recyclerView);
         await(() -> rv.getAdapter().getItemCount() == 2);
@@ -228,9 +229,9 @@ public class LabelTest {
 
     @Test
     public void dragSortSavesTheNewOrder() {
-        Stage.localUser(7, 0);
+        long uid = Stage.signIn(server, "13700000016", "secret12").getUid();
         for (int i = 1; i <= 3; i++) {
-            label(7, "l" + i, i * 100);
+            label(uid, "l" + i, i * 100);
         }
         LabelActivity activity = Robolectric.buildActivity(LabelActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.recyclerView);
@@ -240,7 +241,7 @@ public class LabelTest {
         // l1, last, is dragged between l3 and l2
         Organise.drag(rv, 2, 1);
         await(() -> AppDatabase.getInstance().queryOne(Label.class, "name='l1'").getSort() == 250);
-        List<Label> order = AppDatabase.getInstance().query("Tag", Label.class, "uid='7'", "sort", "DESC", 0, 0);
+        List<Label> order = AppDatabase.getInstance().query("Tag", Label.class, "uid='" + uid + "'", "sort", "DESC", 0, 0);
         assertEquals("l3", order.get(0).getName());
         assertEquals("l1", order.get(1).getName());
         assertEquals("l2", order.get(2).getName());
@@ -297,6 +298,51 @@ public class LabelTest {
         assertEquals(com.ixriza.weatherwy.view.add.classics.ClassicsEditActivity.class.getName(), org.robolectric.Shadows.shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         Stage.click(list, R.id.image_back);
         assertTrue(list.isFinishing());
+    }
+
+    /**
+     * A label's lists, opened from 标签 as the program opens them: 分类 › 默认 keeps only the diaries in no category
+     * (not those of a local one), and select mode › 更多 › 移到回收站 › 确定 trashes exactly the selected diaries, in
+     * the timeline and in the grouped list.
+     */
+    @Test
+    public void labelListsKeepDefaultApartAndTrashTheSelected() {
+        long uid = Stage.signIn(server, "13700000018", "secret12").getUid();
+        Label rain = label(uid, "rain", 5);
+        com.ixriza.weatherwy.bean.Category garden = Organise.category(uid, "Garden", 0); // local: no server id yet
+        for (int i = 0; i < 5; i++) {
+            Diary d = Organise.diary(uid, "d" + i, "x", 1_700_000_000_000L + i * 1000L, i == 4 ? garden : null);
+            AppDatabase.getInstance().updateSingle("ResDiary", "label", rain.getUuid(), "duid='" + d.getLocalId() + "'");
+        }
+        LabelActivity labels = Robolectric.buildActivity(LabelActivity.class).setup().get();
+        RecyclerView rv = labels.findViewById(R.id.recyclerView);
+        await(() -> rv.getAdapter().getItemCount() == 1);
+        for (boolean timeline : new boolean[]{true, false}) {
+            app.util.AppSettings.getInstance().setDiarySyncTipShown(timeline);
+            Stage.settle(); // the label screen reloads after a trash; a tap during it lands on no row
+            touchRow(rv, 0);
+            Class<? extends android.app.Activity> type = timeline ? LabelDiaryTimelineListActivity.class : LabelDiaryListActivity.class;
+            android.content.Intent next = shadowOf(labels).getNextStartedActivity();
+            assertEquals(type.getName(), next.getComponent().getClassName());
+            android.app.Activity list = Robolectric.buildActivity(type, next).setup().get();
+            RecyclerView diaries = list.findViewById(timeline ? R.id.recycler_view : R.id.recycler);
+            com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter<?> adapter = (com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter<?>) diaries.getAdapter();
+            await(() -> adapter.getItemCount() == (timeline ? 5 : 3));
+            if (timeline) {
+                Stage.click(list, R.id.image_category);
+                Organise.pickCategory("默认");
+                await(() -> adapter.getItemCount() == 4 && "d3".equals(((Diary) adapter.getItem(0)).getTitle()));
+            }
+            Organise.row(diaries, 0).performLongClick();
+            Organise.tapRow(diaries, 1);
+            Organise.tapRow(diaries, 2);
+            String one = ((Diary) adapter.getItem(1)).getLocalId(), two = ((Diary) adapter.getItem(2)).getLocalId();
+            Stage.click(list, timeline ? R.id.image_more : R.id.button_more);
+            Stage.clickInDialog(R.id.text_delete); // 移到回收站
+            Stage.clickInDialog(R.id.confirm_button);
+            await(() -> AppDatabase.getInstance().countWhere(Diary.class, "ds=? and (duid=? or duid=?)", "2", one, two) == 2);
+            assertEquals(timeline ? 2 : 4, AppDatabase.getInstance().countWhere(Diary.class, "ds=?", "2"));
+        }
     }
 
     private static int countDiaries(RecyclerView rv) {
