@@ -123,7 +123,7 @@ function reportMedia() {
 
 function contentChanged(byUser) {
   Editor.body.classList.toggle('empty', !Page.plainText(Editor.body).trim() &&
-    !Editor.body.querySelector('img, .m-video, hr'));
+    !Editor.body.querySelector('img, .m-video, hr, li, .m-check'));
   var d = editorData();
   Page.call('onInputDataChange', !!byUser, d.title, d.html, d.text, d.summary, d.media, d.count);
   reportMedia();
