@@ -201,7 +201,12 @@ function applyPendingFontSize() {
   }
 }
 
-Editor.body.addEventListener('input', function () {
+/* a line that Enter splits off a to-do takes the to-do's classes but not its box: it is a plain line */
+Editor.body.addEventListener('input', function (e) {
+  var todos = e.inputType === 'insertParagraph' ? Editor.body.querySelectorAll('.m-todo') : [];
+  for (var i = 0; i < todos.length; i++) {
+    if (!todos[i].querySelector('.m-check')) todos[i].classList.remove('m-todo', 'done');
+  }
   applyPendingFontSize();
   contentChanged(true);
 });
