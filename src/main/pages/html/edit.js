@@ -279,7 +279,7 @@ Editor.body.addEventListener('click', function (e) {
     imageTap(target, false);
     return;
   }
-  if (target.nodeType === 1 && target.classList.contains('m-check')) {
+  if (target.nodeType === 1 && target.classList.contains('m-check') && target.parentNode.classList.contains('m-todo')) {
     if (Editor.body.getAttribute('contenteditable') === 'true') {
       var item = target.parentNode.cloneNode(true);
       item.classList.toggle('done');
@@ -575,8 +575,8 @@ function setUL() { setList('insertUnorderedList'); }
 /**
  * The browser's list command puts a list made of paragraphs inside the first of them (<p><ul>), where its insertHTML
  * later breaks the list apart, and leaves the caret at the item's start. So that step is taken back and the list, with
- * the paragraph's style, goes in the paragraphs' place, as a reopened diary has it, in one step that undo takes back;
- * the caret stays where it was in the text.
+ * the paragraph's style (a to-do's box and class on its first item), goes in the paragraphs' place, as a reopened diary
+ * has it, in one step that undo takes back; the caret stays where it was in the text.
  */
 function setList(name) {
   var range = ensureBodySelection();
@@ -585,9 +585,14 @@ function setList(name) {
   command(name);
   range = bodyRange();
   var list = range && closest(range.startContainer, 'ul, ol');
-  if (list && list.parentNode.tagName === 'P' && list.parentNode.childNodes.length === 1) {
-    var copy = list.cloneNode(true);
+  var box = list && list.parentNode.classList.contains('m-todo') && list.parentNode.querySelector(':scope > .m-check');
+  if (list && list.parentNode.tagName === 'P' && list.parentNode.childNodes.length === (box ? 2 : 1)) {
+    var copy = list.cloneNode(true), item = copy.firstElementChild;
     if (list.parentNode.hasAttribute('style')) copy.style.cssText = list.parentNode.style.cssText;
+    if (box) {
+      item.className = list.parentNode.className;
+      item.insertBefore(box.cloneNode(true), item.firstChild);
+    }
     document.execCommand('undo');
     range = bodyRange();
     var last = topBlock(range.endContainer);
