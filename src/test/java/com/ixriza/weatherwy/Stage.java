@@ -36,6 +36,7 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.sync.ListRefresher;
 import app.util.AppSettings;
 import stubserver.ApiServer;
 
@@ -90,6 +91,27 @@ public final class Stage {
         if (!until(condition)) {
             throw new AssertionError("condition not reached");
         }
+    }
+
+    /**
+     * Waits until no sync pass runs (ListRefresher.running), then runs what the pass posted to the main looper, so that a
+     * pass ends within the test that started it and the next start begins a new one.
+     */
+    public static void awaitNoSyncRunning() {
+        try {
+            java.lang.reflect.Field running = ListRefresher.class.getDeclaredField("running");
+            running.setAccessible(true);
+            await(() -> {
+                try {
+                    return !running.getBoolean(null);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        } catch (NoSuchFieldException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the app's background threads run for the given time while the main looper runs. */

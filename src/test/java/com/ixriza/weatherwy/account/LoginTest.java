@@ -38,6 +38,7 @@ public class LoginTest {
 
     @After
     public void tearDown() {
+        Stage.awaitNoSyncRunning();
         server.stop();
     }
 

@@ -51,6 +51,7 @@ public class SecurityTest {
 
     @After
     public void tearDown() {
+        Stage.awaitNoSyncRunning();
         server.stop();
     }
 

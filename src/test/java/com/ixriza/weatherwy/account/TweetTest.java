@@ -45,6 +45,7 @@ public class TweetTest {
 
     @After
     public void tearDown() {
+        Stage.awaitNoSyncRunning();
         server.stop();
     }
 

@@ -54,6 +54,7 @@ public class ImportTest {
 
     @After
     public void tearDown() {
+        Stage.awaitNoSyncRunning();
         Stage.settle(500); // runs what the test left on the main looper
         api.stop();
     }

@@ -52,6 +52,7 @@ public class WebDavSyncTest {
 
     @After
     public void drain() {
+        Stage.awaitNoSyncRunning();
         Stage.settle(500); // runs what the test left on the main looper
     }
 

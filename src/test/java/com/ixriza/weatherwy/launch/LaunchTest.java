@@ -66,6 +66,7 @@ public class LaunchTest {
 
     @After
     public void stopServer() {
+        Stage.awaitNoSyncRunning();
         server.stop();
     }
 

@@ -56,6 +56,7 @@ public class PrivacyLockTest {
 
     @After
     public void stopServer() {
+        Stage.awaitNoSyncRunning();
         server.stop();
     }
 

@@ -39,6 +39,7 @@ final class Organise {
     }
 
     static void stopServer() {
+        Stage.awaitNoSyncRunning();
         // lets posted work run, such as ButterKnife's re-enabling of clicks, which the next test would otherwise miss
         shadowOf(Looper.getMainLooper()).idle();
         if (server != null) {

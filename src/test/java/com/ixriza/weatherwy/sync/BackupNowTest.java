@@ -42,6 +42,7 @@ public class BackupNowTest {
 
     @After
     public void tearDown() {
+        Stage.awaitNoSyncRunning();
         server.stop();
     }
 
@@ -66,7 +67,7 @@ public class BackupNowTest {
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         await(() -> "0/1".contentEquals(((TextView) settings.findViewById(R.id.text_image_count)).getText()));
-        CloudSyncTest.awaitNoSyncRunning();
+        Stage.awaitNoSyncRunning();
         settings.findViewById(BACKUP_ROW).performClick();
         assertEquals("正在备份中...", ShadowToast.getTextOfLatestToast());
         await(() -> AppDatabase.getInstance().countWhere(MediaRes.class, "fn=? and ut=?", "p1.jpg", "1") == 1);
@@ -80,7 +81,7 @@ public class BackupNowTest {
         settings.findViewById(OFFLINE_ROW).performClick();
         Stage.clickInDialog(R.id.confirm_button);
         assertTrue(AppSettings.getInstance().isImageOnlyLoad());
-        CloudSyncTest.awaitNoSyncRunning();
+        Stage.awaitNoSyncRunning();
         int before = server.requests().size();
         settings.findViewById(BACKUP_ROW).performClick();
         assertEquals("当前处于离线日记模式，数据未备份", ShadowToast.getTextOfLatestToast());

@@ -60,22 +60,9 @@ public class CloudSyncTest {
         if (event.getEvent() == 100) synced = true;
     }
 
-    /** Waits until no sync run is going (ListRefresher.running), so that the next start begins a new one. */
-    static void awaitNoSyncRunning() throws Exception {
-        java.lang.reflect.Field running = ListRefresher.class.getDeclaredField("running");
-        running.setAccessible(true);
-        await(() -> {
-            try {
-                return !running.getBoolean(null);
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-    }
-
     /** Runs one sync as the screens start it. */
     void sync() throws Exception {
-        awaitNoSyncRunning();
+        Stage.awaitNoSyncRunning();
         synced = false;
         ListRefresher.start();
         await(() -> synced);
@@ -89,6 +76,7 @@ public class CloudSyncTest {
 
     @After
     public void tearDown() {
+        Stage.awaitNoSyncRunning();
         EventBus.getDefault().unregister(this);
         server.stop();
     }

@@ -47,6 +47,7 @@ public class StartupConfigTest {
 
     @After
     public void tearDown() {
+        Stage.awaitNoSyncRunning();
         server.stop();
     }
 
