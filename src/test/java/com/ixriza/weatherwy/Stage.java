@@ -26,6 +26,7 @@ import com.ixriza.weatherwy.view.login.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -98,19 +99,7 @@ public final class Stage {
      * pass ends within the test that started it and the next start begins a new one.
      */
     public static void awaitNoSyncRunning() {
-        try {
-            java.lang.reflect.Field running = ListRefresher.class.getDeclaredField("running");
-            running.setAccessible(true);
-            await(() -> {
-                try {
-                    return !running.getBoolean(null);
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-        } catch (NoSuchFieldException e) {
-            throw new IllegalStateException(e);
-        }
+        await(() -> !ReflectionHelpers.<Boolean>getStaticField(ListRefresher.class, "running"));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
