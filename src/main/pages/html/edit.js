@@ -210,6 +210,12 @@ Editor.body.addEventListener('input', function (e) {
   applyPendingFontSize();
   contentChanged(true);
 });
+Editor.body.addEventListener('beforeinput', function (e) {
+  if (/^insert(Paragraph|LineBreak)$/.test(e.inputType) && todoAtStart()) {
+    e.preventDefault();
+    setEnter();
+  }
+});
 Editor.title.addEventListener('input', function () {
   contentChanged(true);
 });
@@ -631,7 +637,22 @@ function caretAtOffset(block, offset) {
   }
 }
 
-function setEnter() { command('insertParagraph'); }
+/**
+ * The to-do whose text the caret is at the start of. Enter there goes in before the box (the keyboard's own Enter splits
+ * after the box, or breaks the line before it, leaving the box above the text), so the new line is above and the to-do
+ * stays whole.
+ */
+function todoAtStart() {
+  var range = bodyRange(), todo = range && range.collapsed && closest(range.startContainer, '.m-todo');
+  return todo && todo.textContent && !caretOffset(todo) ? todo : null;
+}
+
+function setEnter() {
+  var todo = ensureBodySelection() && todoAtStart();
+  if (todo) window.getSelection().collapse(todo, 0);
+  command('insertParagraph');
+  if (todo) caretAtOffset(todo, 0);
+}
 /* undo ends on a caret: undoing a paragraph's background or to-do would leave the paragraph's text selected */
 function revoke() { command('undo'); window.getSelection().collapseToEnd(); }
 function restore() { command('redo'); }
