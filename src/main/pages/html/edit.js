@@ -587,6 +587,9 @@ function setList(name) {
   var range = ensureBodySelection();
   var block = closest(range.startContainer, 'li, p, div, blockquote, pre');
   var offset = range.collapsed && block ? caretOffset(block) : 0;
+  if (block && block.matches('li.m-todo') && block === closest(range.endContainer, 'li') && commandState(name)) {
+    return todoOffList(name, block, offset);
+  }
   command(name);
   range = bodyRange();
   var list = range && closest(range.startContainer, 'ul, ol');
@@ -608,6 +611,28 @@ function setList(name) {
   }
   block = offset > 0 && closest(bodyRange().startContainer, 'li, p, div, blockquote, pre');
   if (block) caretAtOffset(block, offset);
+}
+
+/**
+ * The browser's list command takes a to-do item off its list as a loose box and text with no paragraph, and its
+ * insertHTML would put a paragraph inside the list item, not in its place. So it takes two steps: the loose line, its
+ * first node marked as a step that revoke and restore pass over, gives way to the item as a paragraph with its class,
+ * style and box. The caret stays where it was in the text.
+ */
+function todoOffList(name, item, offset) {
+  var parent = item.parentNode.parentNode, sel = window.getSelection(), p = document.createElement('p');
+  var at = indexIn(parent.childNodes, item.parentNode) + (item.previousElementSibling ? 1 : 0);
+  for (var i = 0; i < item.attributes.length; i++) p.setAttribute(item.attributes[i].name, item.attributes[i].value);
+  p.innerHTML = item.innerHTML;
+  command(name);
+  parent.childNodes[at].setAttribute('data-between', '');
+  sel.modify('move', 'backward', 'paragraphboundary');
+  var range = bodyRange();
+  range.setStart(parent, at);
+  placeCaret(range);
+  sel.modify('extend', 'forward', 'paragraphboundary');
+  document.execCommand('insertHTML', false, p.outerHTML);
+  caretAtOffset(parent.childNodes[at], offset);
 }
 
 /** The caret's place in the text of block, counted in characters, and the caret put back at such a place. */
@@ -633,8 +658,15 @@ function caretAtOffset(block, offset) {
 
 function setEnter() { command('insertParagraph'); }
 /* undo ends on a caret: undoing a paragraph's background or to-do would leave the paragraph's text selected */
-function revoke() { command('undo'); window.getSelection().collapseToEnd(); }
-function restore() { command('redo'); }
+function revoke() {
+  command('undo');
+  if (Editor.body.querySelector('[data-between]')) command('undo');
+  window.getSelection().collapseToEnd();
+}
+function restore() {
+  command('redo');
+  if (Editor.body.querySelector('[data-between]')) command('redo');
+}
 
 function setAlign(side) {
   command(side === 'center' ? 'justifyCenter' : (side === 'right' ? 'justifyRight' : 'justifyLeft'));
