@@ -62,6 +62,8 @@ public class VipTest {
         Stage.click(vip, R.id.linear_alipay);
         Stage.click(vip, R.id.text_pay);
         assertTrue(Stage.until(() -> server.held("order", uid).size() == 1));
+        // the pay's outcome: the served SDK's payV2 answers 5000 (重复请求) here, which AlipayHelper shows as a failure
+        assertTrue(Stage.until(() -> "支付失败".equals(Net.toast())));
         JsonObject order = server.held("order", uid).get(0);
         assertEquals("ALIPAY", order.get("payMethod").getAsString());
         assertEquals("UNPAID", order.get("status").getAsString());
@@ -79,6 +81,7 @@ public class VipTest {
         Stage.click(vip, R.id.linear_alipay);
         Stage.click(vip, R.id.text_pay);
         assertTrue(Stage.until(() -> server.held("order", uid).size() == 1));
+        assertTrue(Stage.until(() -> "支付失败".equals(Net.toast())));
         JsonObject order = server.held("order", uid).get(0);
         assertEquals(yearPlan, order.get("vipId").getAsLong());
         assertEquals("UNPAID", order.get("status").getAsString());
