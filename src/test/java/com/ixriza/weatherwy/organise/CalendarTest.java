@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
 import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
 import com.haibin.calendarview.MonthView;
@@ -40,11 +43,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.Queue;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.data.AppDatabase;
 import app.util.AppSettings;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 /** Job 25: the calendar from List/Me › 日历 (CalendarActivity on the CalendarView stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +67,18 @@ public class CalendarTest {
     @After
     public void tearDown() {
         Organise.stopServer();
+        awaitNoIoRunning();
+    }
+
+    /**
+     * Waits until the app's io scheduler runs nothing (a task holds a worker of its pool until it ends) and the main
+     * looper has run what the tasks posted: a changed diary, and the end of the sync pass that Organise.stopServer
+     * runs, set every open list screen reloading there.
+     */
+    private static void awaitNoIoRunning() {
+        Object pool = ReflectionHelpers.<AtomicReference<?>>getField(Schedulers.io(), "pool").get();
+        Stage.await(() -> ReflectionHelpers.<CompositeDisposable>getField(pool, "allWorkers").size()
+                == ReflectionHelpers.<Queue<?>>getField(pool, "expiringWorkerQueue").size() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private static MonthView monthView(View view) {
@@ -325,6 +346,9 @@ public class CalendarTest {
         assertFalse(activity.isFinishing());
         Stage.click(activity, R.id.circle_image_1);
         assertTrue(activity.isFinishing());
+        // the list's covers (the app's welcome diary has one) load on Glide's threads, which post the picture back
+        Object loads = ReflectionHelpers.getField(Glide.with(activity), "requestTracker");
+        await(() -> ReflectionHelpers.<Set<Request>>getField(loads, "requests").stream().noneMatch(Request::isRunning));
     }
 
     private static androidx.fragment.app.Fragment pageZero(HomeActivity home) {

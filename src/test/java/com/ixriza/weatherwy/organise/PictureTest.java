@@ -4,6 +4,8 @@ import static com.ixriza.weatherwy.Stage.await;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
@@ -17,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Set;
 
 import app.data.AppDatabase;
 
@@ -57,5 +62,8 @@ public class PictureTest {
         PictureActivity activity = Robolectric.buildActivity(PictureActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.recycler_view);
         await(() -> rv != null && rv.getAdapter() != null && pictures(rv) == 2);
+        // each picture loads on Glide's threads, which post the outcome back
+        Object loads = ReflectionHelpers.getField(Glide.with(activity.getSupportFragmentManager().getFragments().get(0)), "requestTracker");
+        await(() -> ReflectionHelpers.<Set<Request>>getField(loads, "requests").stream().noneMatch(Request::isRunning));
     }
 }
