@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.barteksc.pdfviewer.PDFView;
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.Diary;
@@ -141,5 +142,7 @@ public class ExportPdfTest {
         preview.findViewById(R.id.save).performClick(); // 保存为图片
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title);
         assertEquals(activity.getString(R.string.dialog_turn_on_vip_title), title.getText().toString());
+        PDFView pages = preview.findViewById(R.id.pdfView);
+        Stage.await(pages::isRecycled); // the view's decoding task (an AsyncTask) has answered: no page loads from this file, and the view is recycled
     }
 }

@@ -99,6 +99,7 @@ public class ImportTest {
         categories.getChildAt(1).performClick();
 
         assertTrue(Stage.until(() -> diaries(user).size() == before + 2));
+        Stage.await(activity::isFinishing); // the save's answer on the main thread closes the screen (and starts a sync pass)
         Diary evening = null;
         for (Diary d : diaries(user)) {
             if (d.getContent().contains("evening")) evening = d;

@@ -107,6 +107,7 @@ public class WebDavTest {
         items.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         assertTrue(Stage.until(() -> configs().isEmpty()));
+        Stage.await(() -> adapter.getDataList().stream().noneMatch(c -> dav.url().equals(((WebDavConfig) c).getServer()))); // the delete's answer drops the row
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.Stage;
+import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.bean.MediaRes;
 import com.ixriza.weatherwy.view.add.classics.ClassicsEditActivity;
 import com.ixriza.weatherwy.view.background.BackgroundDialog;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,6 +98,13 @@ public class MediaPickTest {
         seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, y, 0));
         seek.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
         seek.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Waits until each tile of the trim screen's frame strip holds a decoded frame, which the decoder posts from its thread (until then a tile holds the clip's cover, which a gallery clip lacks). */
+    private static VideoCutActivity framed(VideoCutActivity cut) {
+        BaseRecyclerAdapter<?> strip = (BaseRecyclerAdapter<?>) ((RecyclerView) cut.findViewById(R.id.photoRecyclerView)).getAdapter();
+        Stage.await(() -> strip.getDataList().stream().allMatch(tile -> ReflectionHelpers.callInstanceMethod(tile, "getPath") != null));
+        return cut;
     }
 
     private static MEditorWebView page(ClassicsEditActivity editor) {
@@ -188,7 +197,7 @@ public class MediaPickTest {
         Screens.pauseForGuard();
         item(picker.findViewById(R.id.recycler_image), 0).performClick();
         Stage.settle();
-        VideoCutActivity cut = Screens.startNext(VideoCutActivity.class);
+        VideoCutActivity cut = framed(Screens.startNext(VideoCutActivity.class));
         View seek = cut.findViewById(R.id.seekView);
         dragEnd(seek, seek.getWidth() / 2); // keep the first half
         cut.findViewById(R.id.export).performClick();
@@ -288,19 +297,19 @@ public class MediaPickTest {
         assertNull(shadowOf(Screens.app()).getNextStartedActivity());
 
         tapClip(listener, 2);
-        Screens.startNext(VideoCutActivity.class).findViewById(R.id.export).performClick(); // the window as it opens
+        framed(Screens.startNext(VideoCutActivity.class)).findViewById(R.id.export).performClick(); // the window as it opens
         Stage.settle();
         assertEquals(60.0, seconds(picked.get(0).get(0).getPath()), 0.6);
 
         tapClip(listener, 1);
-        VideoCutActivity cut = Screens.startNext(VideoCutActivity.class);
+        VideoCutActivity cut = framed(Screens.startNext(VideoCutActivity.class));
         dragEnd(cut.findViewById(R.id.seekView), 0); // the end handle all the way to the start
         cut.findViewById(R.id.export).performClick();
         Stage.settle();
         assertEquals(1.0, seconds(picked.get(1).get(0).getPath()), 0.6);
 
         tapClip(listener, 1);
-        Screens.startNext(VideoCutActivity.class).findViewById(R.id.close).performClick(); // cancel
+        framed(Screens.startNext(VideoCutActivity.class)).findViewById(R.id.close).performClick(); // cancel
         Stage.settle();
         assertEquals(2, picked.size());
     }

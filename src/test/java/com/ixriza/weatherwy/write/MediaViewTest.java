@@ -9,7 +9,9 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.VideoView;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.ixriza.weatherwy.R;
+import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.view.video.VideoPlayActivity;
 
 import com.ixriza.weatherwy.view.selector.ImageActivity;
@@ -48,6 +50,8 @@ public class MediaViewTest {
         ImageActivity viewer = Screens.startNext(ImageActivity.class);
         assertFalse(viewer.isFinishing());
         assertEquals(0, viewer.getIntent().getIntExtra("index", 0));
+        SubsamplingScaleImageView shown = viewer.findViewById(R.id.scale_image_view);
+        Stage.await(() -> shown.getSWidth() == 40); // the viewer's tile decoder (an AsyncTask) has read the picture
     }
 
     @Test
