@@ -35,10 +35,14 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URI;
 import java.time.Duration;
+import java.util.Queue;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.sync.ListRefresher;
 import app.util.AppSettings;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import stubserver.ApiServer;
 
 /**
@@ -96,11 +100,24 @@ public final class Stage {
 
     /**
      * Waits until no sync pass runs (ListRefresher.running), then runs what the pass posted to the main looper, so that a
-     * pass ends within the test that started it and the next start begins a new one.
+     * pass ends within the test that started it and the next start begins a new one; the pass's end sets the open list
+     * screens reloading, which is waited for too.
      */
     public static void awaitNoSyncRunning() {
         await(() -> !ReflectionHelpers.<Boolean>getStaticField(ListRefresher.class, "running"));
         shadowOf(Looper.getMainLooper()).idle();
+        awaitNoIoRunning();
+    }
+
+    /**
+     * Waits until the app's io scheduler runs nothing (a task holds a worker of its pool until it ends) and the main
+     * looper has run what the tasks posted: a changed diary or label sets every open list screen (those of earlier tests
+     * too) reloading there, and the settings screen counts its images and PDFs there as it shows.
+     */
+    public static void awaitNoIoRunning() {
+        Object pool = ReflectionHelpers.<AtomicReference<?>>getField(Schedulers.io(), "pool").get();
+        await(() -> ReflectionHelpers.<CompositeDisposable>getField(pool, "allWorkers").size()
+                == ReflectionHelpers.<Queue<?>>getField(pool, "expiringWorkerQueue").size() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Lets the app's background threads run for the given time while the main looper runs. */

@@ -23,14 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Queue;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.util.AppSettings;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.schedulers.Schedulers;
 import stubserver.ApiServer;
 
 /** Job 42: the app lock set, checked and cleared from Settings (the cold-start lock screen is tested elsewhere). */
@@ -46,19 +40,8 @@ public class PrivacyTest {
 
     @After
     public void tearDown() {
-        awaitNoIoRunning();
+        Stage.awaitNoIoRunning();
         server.stop();
-    }
-
-    /**
-     * Waits until the app's io scheduler runs nothing (a task holds a worker of its pool until it ends) and the main
-     * looper has run what the tasks posted: the settings screen counts the images and PDFs there as it opens and each
-     * time it shows.
-     */
-    private static void awaitNoIoRunning() {
-        Object pool = ReflectionHelpers.<AtomicReference<?>>getField(Schedulers.io(), "pool").get();
-        Stage.await(() -> ReflectionHelpers.<CompositeDisposable>getField(pool, "allWorkers").size()
-                == ReflectionHelpers.<Queue<?>>getField(pool, "expiringWorkerQueue").size() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private static SettingActivity settings() {

@@ -32,15 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
-import java.util.Queue;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.util.AppSettings;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.schedulers.Schedulers;
 import stubserver.ApiServer;
 
 /** Jobs 41, 34, 59, 61: the settings hub, offline mode and backup refusals, the tree hole, the daily reminder. */
@@ -56,19 +51,8 @@ public class SettingsTest {
 
     @After
     public void tearDown() {
-        awaitNoIoRunning();
+        Stage.awaitNoIoRunning();
         server.stop();
-    }
-
-    /**
-     * Waits until the app's io scheduler runs nothing (a task holds a worker of its pool until it ends) and the main
-     * looper has run what the tasks posted: the settings screen counts the images and PDFs there as it opens and each
-     * time it shows.
-     */
-    private static void awaitNoIoRunning() {
-        Object pool = ReflectionHelpers.<AtomicReference<?>>getField(Schedulers.io(), "pool").get();
-        Stage.await(() -> ReflectionHelpers.<CompositeDisposable>getField(pool, "allWorkers").size()
-                == ReflectionHelpers.<Queue<?>>getField(pool, "expiringWorkerQueue").size() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private static SettingActivity open() {

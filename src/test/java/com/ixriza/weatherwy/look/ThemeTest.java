@@ -24,15 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Queue;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.sync.ThemeSync;
 import app.util.AppSettings;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.schedulers.Schedulers;
 import stubserver.ApiServer;
 
 /** Job 37: the app theme and list mode; VIP themes stay shut to a user who is not VIP. */
@@ -50,19 +44,8 @@ public class ThemeTest {
 
     @After
     public void tearDown() {
-        awaitNoIoRunning();
+        Stage.awaitNoIoRunning();
         server.stop();
-    }
-
-    /**
-     * Waits until the app's io scheduler runs nothing (a task holds a worker of its pool until it ends) and the main
-     * looper has run what the tasks posted: the settings screen counts the images and PDFs there as it opens and each
-     * time it shows.
-     */
-    private static void awaitNoIoRunning() {
-        Object pool = ReflectionHelpers.<AtomicReference<?>>getField(Schedulers.io(), "pool").get();
-        Stage.await(() -> ReflectionHelpers.<CompositeDisposable>getField(pool, "allWorkers").size()
-                == ReflectionHelpers.<Queue<?>>getField(pool, "expiringWorkerQueue").size() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private static JsonObject theme(long id, String name, int userRole) {

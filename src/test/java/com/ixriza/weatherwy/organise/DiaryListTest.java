@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -25,15 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Queue;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.data.AppDatabase;
 import app.util.AppSettings;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.schedulers.Schedulers;
 
 /** Job 15: the diary list, page 1 of HomeActivity (timeline mode, the default). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,18 +42,6 @@ public class DiaryListTest {
     @After
     public void tearDown() {
         Organise.stopServer();
-        awaitNoIoRunning();
-    }
-
-    /**
-     * Waits until the app's io scheduler runs nothing (a task holds a worker of its pool until it ends) and the main
-     * looper has run what the tasks posted: a changed diary, and the end of the sync pass that Organise.stopServer
-     * runs, set every open list screen reloading there.
-     */
-    private static void awaitNoIoRunning() {
-        Object pool = ReflectionHelpers.<AtomicReference<?>>getField(Schedulers.io(), "pool").get();
-        Stage.await(() -> ReflectionHelpers.<CompositeDisposable>getField(pool, "allWorkers").size()
-                == ReflectionHelpers.<Queue<?>>getField(pool, "expiringWorkerQueue").size() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private static DiaryTimelineFragment listPage(HomeActivity home) {

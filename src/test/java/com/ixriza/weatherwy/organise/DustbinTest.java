@@ -4,9 +4,7 @@ import static com.ixriza.weatherwy.Stage.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,16 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Queue;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.data.AppDatabase;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.schedulers.Schedulers;
 
 /** Job 28: the dustbin from Me › 垃圾箱 (DustbinActivity, timeline list). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,18 +40,6 @@ public class DustbinTest {
     @After
     public void tearDown() {
         Organise.stopServer();
-        awaitNoIoRunning();
-    }
-
-    /**
-     * Waits until the app's io scheduler runs nothing (a task holds a worker of its pool until it ends) and the main
-     * looper has run what the tasks posted: restored diaries, and the end of the sync pass that Organise.stopServer
-     * runs, set the list reloading there.
-     */
-    private static void awaitNoIoRunning() {
-        Object pool = ReflectionHelpers.<AtomicReference<?>>getField(Schedulers.io(), "pool").get();
-        Stage.await(() -> ReflectionHelpers.<CompositeDisposable>getField(pool, "allWorkers").size()
-                == ReflectionHelpers.<Queue<?>>getField(pool, "expiringWorkerQueue").size() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** A synced diary (server id) lying in the dustbin. */

@@ -33,16 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Queue;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.data.AppDatabase;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.schedulers.Schedulers;
 
 /** Jobs 22-24: labels from Me › 标签 (LabelActivity) and the editor's label picker (LabelSelectDialog). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,18 +53,6 @@ public class LabelTest {
     @After
     public void tearDown() {
         Organise.stopServer();
-        awaitNoIoRunning();
-    }
-
-    /**
-     * Waits until the app's io scheduler runs nothing (a task holds a worker of its pool until it ends) and the main
-     * looper has run what the tasks posted: a changed label or diary, and the end of the sync pass that
-     * Organise.stopServer runs, set every open label screen reloading there.
-     */
-    private static void awaitNoIoRunning() {
-        Object pool = ReflectionHelpers.<AtomicReference<?>>getField(Schedulers.io(), "pool").get();
-        Stage.await(() -> ReflectionHelpers.<CompositeDisposable>getField(pool, "allWorkers").size()
-                == ReflectionHelpers.<Queue<?>>getField(pool, "expiringWorkerQueue").size() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     static Label label(long uid, String name, long sort) {

@@ -4,10 +4,8 @@ import static com.ixriza.weatherwy.Stage.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.CharacterStyle;
 import android.view.View;
@@ -32,15 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Queue;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.data.AppDatabase;
 import app.util.AppSettings;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.schedulers.Schedulers;
 
 /** Job 26: keyword search from the list's 🔍 (SearchTimelineActivity with SearchTimelinePresenter). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,18 +46,6 @@ public class SearchTest {
     @After
     public void tearDown() {
         Organise.stopServer();
-        awaitNoIoRunning();
-    }
-
-    /**
-     * Waits until the app's io scheduler runs nothing (a task holds a worker of its pool until it ends) and the main
-     * looper has run what the tasks posted: a trashed diary, and the end of the sync pass that Organise.stopServer
-     * runs, set every open list screen reloading there.
-     */
-    private static void awaitNoIoRunning() {
-        Object pool = ReflectionHelpers.<AtomicReference<?>>getField(Schedulers.io(), "pool").get();
-        Stage.await(() -> ReflectionHelpers.<CompositeDisposable>getField(pool, "allWorkers").size()
-                == ReflectionHelpers.<Queue<?>>getField(pool, "expiringWorkerQueue").size() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private static void search(SearchTimelineActivity activity, String keyword) {

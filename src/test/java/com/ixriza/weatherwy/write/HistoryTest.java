@@ -22,6 +22,7 @@ import com.ixriza.weatherwy.view.history.timeline.HistoryTimelineActivity;
 import com.ixriza.weatherwy.view.main.diary.DiaryActionDialog;
 import com.ixriza.weatherwy.widget.rich.MEditorWebView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,6 +66,12 @@ public class HistoryTest {
                 .onSave(true, false, false, title, "<p>second</p>", "second", "second", "");
         Stage.settle();
         return stored;
+    }
+
+    @After
+    public void tearDown() {
+        // a restored version sets the open version pages (earlier tests' too) reading it again on the io scheduler
+        Stage.awaitNoIoRunning();
     }
 
     @Test
