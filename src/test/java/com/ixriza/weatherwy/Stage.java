@@ -99,13 +99,12 @@ public final class Stage {
     }
 
     /**
-     * Waits until no sync pass runs (ListRefresher.running), then runs what the pass posted to the main looper, so that a
-     * pass ends within the test that started it and the next start begins a new one; the pass's end sets the open list
-     * screens reloading, which is waited for too.
+     * Waits until no sync pass runs (ListRefresher.running), then until what the pass posted to the main looper has run,
+     * and the open list screens' reloads that its end sets going (awaitNoIoRunning), so that a pass ends within the test
+     * that started it and the next start begins a new one.
      */
     public static void awaitNoSyncRunning() {
         await(() -> !ReflectionHelpers.<Boolean>getStaticField(ListRefresher.class, "running"));
-        shadowOf(Looper.getMainLooper()).idle();
         awaitNoIoRunning();
     }
 

@@ -1,9 +1,6 @@
 package com.ixriza.weatherwy.organise;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -39,9 +36,8 @@ final class Organise {
     }
 
     static void stopServer() {
+        // also lets posted work run, such as ButterKnife's re-enabling of clicks, which the next test would otherwise miss
         Stage.awaitNoSyncRunning();
-        // lets posted work run, such as ButterKnife's re-enabling of clicks, which the next test would otherwise miss
-        shadowOf(Looper.getMainLooper()).idle();
         if (server != null) {
             server.stop();
             server = null;
