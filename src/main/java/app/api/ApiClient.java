@@ -44,7 +44,6 @@ public final class ApiClient {
         if (token == null) token = "";
         return chain.proceed(chain.request().newBuilder()
                 .addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
-                .addHeader("Accept-Encoding", "gzip, deflate")
                 .addHeader("Connection", "keep-alive").addHeader("Accept", "*/*")
                 .addHeader("cotw-channel", "hw20260913aa4a3fa12ggf413")
                 .addHeader("cotw-platform", "ANDROID")
