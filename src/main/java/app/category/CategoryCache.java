@@ -194,6 +194,7 @@ public final class CategoryCache {
                         String.format("id='%s'", category.getId()));
             }
         }
+        emitter.onComplete();
     }
 
     /**
