@@ -24,7 +24,7 @@ public class HexUtil {
             out[index] = digits[b & 15];
         }
 
-        return new String(out);
+        return new String(out, 0, pos);
     }
 
     public static String toHex(byte[] data) {
