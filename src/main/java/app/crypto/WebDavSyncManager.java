@@ -55,7 +55,7 @@ public final class WebDavSyncManager {
     /** 当前用户的 WebDAV 配置列表 */
     private static List<WebDavConfig> configs;
 
-    /** WebDAV 客户端缓存：以 server URL 为键，避免重复创建 */
+    /** WebDAV 客户端缓存：以 server URL 和账号为键 */
     private static final Map<String, WebDavClient> clients = new HashMap<>();
 
     /** 本次同步过程中远端是否发生了文件变更（新增/更新/删除） */
@@ -76,7 +76,7 @@ public final class WebDavSyncManager {
      *   1. 距上次记录的同步时间超过 50 分钟时重置请求计数
      *   2. 创建/准备缓存目录
      *   3. 从本地数据库加载当前用户的 WebDAV 配置列表
-     *   4. 为每个 server 创建缓存中的 WebDavClient（避免重复创建）
+     *   4. 为每个 server 和账号创建缓存中的 WebDavClient
      */
     public static void loadConfigs(User user) {
         changed = false;
@@ -119,12 +119,10 @@ public final class WebDavSyncManager {
         MediaCache.loadWebDavConfigs(user);
 
         for (WebDavConfig config : configs) {
-            // Clients are keyed by server URL only. A second config on the same server reuses the
-            // first client and that client's account and password. Clients are never removed while
-            // configs are non-empty, so a server dropped from the configs keeps its client.
-            if (!clients.containsKey(config.getServer())) {
-                clients.put(config.getServer(), WebDavClient.create(config.getServer(), config.getAccount(), config.getPassword()));
-            }
+            // Clients are keyed by server URL and account, and recreated on every load so current
+            // credentials are used. Clients are never removed while configs are non-empty, so a
+            // server dropped from the configs keeps its client.
+            clients.put(clientKey(config), WebDavClient.create(config.getServer(), config.getAccount(), config.getPassword()));
         }
     }
 
@@ -152,7 +150,7 @@ public final class WebDavSyncManager {
      * 成功后记录 DelDiary，防止重复删除；失败则记录上传历史以便重试。
      */
     private static void deleteRemoteDiary(User user, Diary diary, WebDavConfig config) {
-        WebDavClient client = clients.get(config.getServer());
+        WebDavClient client = clients.get(clientKey(config));
         if (client == null) {
             return;
         }
@@ -173,8 +171,7 @@ public final class WebDavSyncManager {
             requestCount++;
 
             // A failed delete is recorded with operateType 1 and an empty mediaKey. resumeUploads
-            // later re-queues that entry through uploadDiaries, which uploads the diary rather
-            // than deleting it.
+            // later retries that entry through deleteRemoteDiary.
             if (!success) {
                 recordUpload(user, diary, 1, "");
             } else {
@@ -201,9 +198,10 @@ public final class WebDavSyncManager {
      * 视频的封面以图片形式上传到 moment/video/ 目录下（与视频文件同级）。
      */
     private static void onUploadVideoCover(User user, Diary diary, String key, WebDavClient client) {
-        // The cover is stored under moment/video/ but tracked in history as type 2, the image
-        // type. This matches the image cache used for it below.
+        // The cover is stored under moment/video/ but tracked in media history as type 2, the
+        // image type. This matches the image cache used for it below. Pending retries use type 4.
         int mediaType = 2;
+        int historyType = 4;
         String url;
 
         // The exists request is counted only when it returns true. A false result is still a
@@ -212,14 +210,14 @@ public final class WebDavSyncManager {
             AppSettings.getInstance().incrementWebdavCount();
             requestCount++;
 
-            removeHistory(mediaType, key);
+            removeHistory(historyType, key);
             return;
         }
 
         // A true update on DavHis for this key means the media was already uploaded from this
         // device, so the history entry is cleared without any request.
         if (AppDatabase.getInstance().update("DavHis", String.format("mk='%s'", escapeSql(key)))) {
-            removeHistory(mediaType, key);
+            removeHistory(historyType, key);
             return;
         }
 
@@ -244,7 +242,7 @@ public final class WebDavSyncManager {
 
         if (success) {
             changed = true;
-            removeHistory(mediaType, key);
+            removeHistory(historyType, key);
             WebDavMediaHistory history = new WebDavMediaHistory();
             history.setMediaKey(key);
             history.setMediaType(mediaType);
@@ -252,7 +250,7 @@ public final class WebDavSyncManager {
         } else {
             uploadFailed = true;
 
-            recordUpload(user, diary, mediaType, key);
+            recordUpload(user, diary, historyType, key);
         }
     }
 
@@ -280,7 +278,7 @@ public final class WebDavSyncManager {
             return;
         }
         for (WebDavConfig config : configs) {
-            WebDavClient client = clients.get(config.getServer());
+            WebDavClient client = clients.get(clientKey(config));
             if (client == null) {
                 continue;
             }
@@ -321,16 +319,16 @@ public final class WebDavSyncManager {
         }
 
         for (WebDavConfig config : configs) {
-            WebDavClient client = clients.get(config.getServer());
+            WebDavClient client = clients.get(clientKey(config));
             if (client == null) {
                 continue;
             }
 
             uploadMediaDiaries(user, client);
 
-            // The media pass marks the column sa, the same column the diary pass marks, not sam.
+            // The media pass marks the column sam, separate from the sa column of the diary pass.
             if (!uploadFailed) {
-                AppDatabase.getInstance().updateByClassSingle(WebDavConfig.class, "sa", "1", String.format("mid='%s'", config.getMid()));
+                AppDatabase.getInstance().updateByClassSingle(WebDavConfig.class, "sam", "1", String.format("mid='%s'", config.getMid()));
             }
         }
     }
@@ -441,7 +439,7 @@ public final class WebDavSyncManager {
      *   7. 同时触发图片、视频等媒体文件的上传
      */
     private static void uploadDiary(User user, Diary diary, WebDavConfig config) {
-        WebDavClient client = clients.get(config.getServer());
+        WebDavClient client = clients.get(clientKey(config));
         if (client == null) {
             return;
         }
@@ -546,7 +544,7 @@ public final class WebDavSyncManager {
         }
 
         for (WebDavConfig config : configs) {
-            WebDavClient client = clients.get(config.getServer());
+            WebDavClient client = clients.get(clientKey(config));
             if (client == null) {
                 continue;
             }
@@ -668,7 +666,7 @@ public final class WebDavSyncManager {
     /**
      * 记录待完成的任务供后续重试
      *
-     * @param operateType 0=日记上传, 1=日记删除, 2=图片, 3=视频
+     * @param operateType 0=日记上传, 1=日记删除, 2=图片, 3=视频, 4=视频封面
      * @param mediaKey    媒体文件名
      */
     private static void recordUpload(User user, Diary diary, int operateType, String mediaKey) {
@@ -728,7 +726,7 @@ public final class WebDavSyncManager {
             AppDatabase.getInstance().updateByClass(WebDavConfig.class, "sam", "1", "lsa", TimeUtils.currentTimeMillis(), String.format("uid='%s'", user.getUid()));
         }
 
-        WebDavClient client = clients.get(config.getServer());
+        WebDavClient client = clients.get(clientKey(config));
 
         if (client == null) {
             return;
@@ -740,6 +738,8 @@ public final class WebDavSyncManager {
                 uploadImage(user, null, history.getMediaKey(), client);
             } else if (history.getOperateType() == 3) {
                 uploadVideo(user, null, history.getMediaKey(), client);
+            } else if (history.getOperateType() == 4) {
+                onUploadVideoCover(user, null, history.getMediaKey(), client);
             }
         }
     }
@@ -760,6 +760,7 @@ public final class WebDavSyncManager {
             return;
         }
         List<Diary> list = new ArrayList<>();
+        List<Diary> delList = new ArrayList<>();
         List<WebDavUploadHistory> mediaList = new ArrayList<>();
         for (WebDavUploadHistory history : historyList) {
             if (history.getOperateType() >= 2) {
@@ -770,14 +771,17 @@ public final class WebDavSyncManager {
             diary.setUid(user.getUid());
             diary.setId(history.getDiaryId());
             diary.setLocalId(history.getLocalDiaryId());
+            if (history.getOperateType() == 1) {
+                delList.add(diary);
+                continue;
+            }
 
-            // This dedup depends on Diary.equals. The query uses only id, so local diaries (id 0)
-            // may resolve to an unrelated row.
+            // This dedup depends on Diary.equals. Local diaries (id 0) are looked up by duid.
             if (list.contains(diary)) {
                 continue;
             } else {
                 QueryBuilder<Diary> diaryQuery = new DiaryQuery2(true);
-                diaryQuery.setWhereClause(String.format("id='%s'", history.getDiaryId()));
+                diaryQuery.setWhereClause(history.getDiaryId() == 0 ? String.format("uid='%s' and duid='%s'", user.getUid(), history.getLocalDiaryId()) : String.format("id='%s'", history.getDiaryId()));
                 Diary diaryNew = AppDatabase.getInstance().queryOneWithBuilder(diaryQuery);
                 if (diaryNew == null) {
                     // When the diary no longer exists, a stub holding only ids is passed on.
@@ -790,9 +794,12 @@ public final class WebDavSyncManager {
         }
 
         for (WebDavConfig config : configs) {
-            WebDavClient client = clients.get(config.getServer());
+            WebDavClient client = clients.get(clientKey(config));
             if (client == null) {
                 continue;
+            }
+            for (Diary diary : delList) {
+                deleteRemoteDiary(user, diary, config);
             }
             uploadDiaries(user, list, config, false);
             retryUploadHistory(user, mediaList, config, false);
@@ -850,6 +857,13 @@ public final class WebDavSyncManager {
         // Single quotes are doubled so the value stays inside a '...' SQL literal. null passes
         // through as null.
         return value == null ? null : value.replace("'", "''");
+    }
+
+    /**
+     * 客户端缓存键：server URL 与账号
+     */
+    private static String clientKey(WebDavConfig config) {
+        return config.getServer() + "\n" + config.getAccount();
     }
 
     // ==================== 媒体上传组件 ====================
