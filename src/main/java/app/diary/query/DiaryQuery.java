@@ -228,10 +228,10 @@ public class DiaryQuery extends QueryBuilder<Diary> {
                 note.setCoverType(cursor.getInt(cursor.getColumnIndex("coverType")));
                 note.setFont(cursor.getString(cursor.getColumnIndex("font")));
                 note.setAddress(cursor.getString(cursor.getColumnIndex("address")));
-                // city is filled from the country column and country from the address column. Keep
+                // city is filled from the city column and country from the country column. Keep
                 // this in step with the identical mapping in querySingle.
-                note.setCity(cursor.getString(cursor.getColumnIndex("country")));
-                note.setCountry(cursor.getString(cursor.getColumnIndex("address")));
+                note.setCity(cursor.getString(cursor.getColumnIndex("city")));
+                note.setCountry(cursor.getString(cursor.getColumnIndex("country")));
                 note.setLongitude(cursor.getDouble(cursor.getColumnIndex("longitude")));
                 note.setLatitude(cursor.getDouble(cursor.getColumnIndex("latitude")));
                 note.setLabel(cursor.getString(cursor.getColumnIndex("label")));
@@ -314,9 +314,9 @@ public class DiaryQuery extends QueryBuilder<Diary> {
                 note.setCoverType(cursor.getInt(cursor.getColumnIndex("coverType")));
                 note.setFont(cursor.getString(cursor.getColumnIndex("font")));
                 note.setAddress(cursor.getString(cursor.getColumnIndex("address")));
-                // This uses the same cross-mapping of city and country as queryListAll.
-                note.setCity(cursor.getString(cursor.getColumnIndex("country")));
-                note.setCountry(cursor.getString(cursor.getColumnIndex("address")));
+                // This uses the same mapping of city and country as queryListAll.
+                note.setCity(cursor.getString(cursor.getColumnIndex("city")));
+                note.setCountry(cursor.getString(cursor.getColumnIndex("country")));
                 note.setLongitude(cursor.getDouble(cursor.getColumnIndex("longitude")));
                 note.setLatitude(cursor.getDouble(cursor.getColumnIndex("latitude")));
                 note.setLabel(cursor.getString(cursor.getColumnIndex("label")));
