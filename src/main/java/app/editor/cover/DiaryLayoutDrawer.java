@@ -139,7 +139,7 @@ public class DiaryLayoutDrawer {
         textPaint.setTypeface(font);
         decorPaint.setTypeface(font);
 
-        // The view is measured once with unspecified size, so it reports its natural size for its
+        // The view is measured here with unspecified size, so it reports its natural size for its
         // content at this moment.
         int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -454,7 +454,7 @@ public class DiaryLayoutDrawer {
                 if (y >= viewHeight - EditorDimens.topInset) {
                     if (start < textLength - 1) {
                         // keep the text that didn't fit as the overflow and the remaining text
-                        CharSequence nextChar = text.subSequence(end, textLength - 1);
+                        CharSequence nextChar = text.subSequence(end, textLength);
                         overflow = new SpannableStringBuilder(nextChar);
                         text = overflow;
                     } else {
@@ -508,8 +508,10 @@ public class DiaryLayoutDrawer {
                 paint.getTextBounds(nextChar.toString(), 0, 1, bounds);
                 measureView.setText(nextChar);
                 offsetX += (bounds.width() + charSpacing);
-                // The height is read from measureView's last measured size, and measureView is
-                // measured only in setupText.
+                // The height is read from measureView after measuring it with this character and
+                // its size.
+                measureView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 int measureViewHeight = measureView.getMeasuredHeight();
                 if (measureViewHeight > maxHeight) {
                     maxHeight = measureViewHeight;
@@ -538,6 +540,8 @@ public class DiaryLayoutDrawer {
                 textPaint.getTextBounds(nextChar.toString(), 0, 1, bounds);
                 offsetX += (bounds.width() + charSpacing);
                 measureView.setText(nextChar);
+                measureView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 int measureViewHeight = measureView.getMeasuredHeight();
                 if (measureViewHeight > maxHeight) {
                     maxHeight = measureViewHeight;
@@ -1081,7 +1085,7 @@ public class DiaryLayoutDrawer {
                 if (y >= viewHeight - EditorDimens.topInset) {
                     if (start < textLength - 1) {
                         // keep the text that didn't fit as the overflow and the remaining text
-                        CharSequence nextChar = text.subSequence(end, textLength - 1);
+                        CharSequence nextChar = text.subSequence(end, textLength);
                         overflow = new SpannableStringBuilder(nextChar);
                         text = overflow;
                     } else {
@@ -1386,7 +1390,7 @@ public class DiaryLayoutDrawer {
                 if (y >= viewHeight - EditorDimens.topInset) {
                     if (start < textLength - 1) {
                         // keep the text that didn't fit as the overflow and the remaining text
-                        CharSequence nextChar = text.subSequence(end, textLength - 1);
+                        CharSequence nextChar = text.subSequence(end, textLength);
                         overflow = new SpannableStringBuilder(nextChar);
                         text = overflow;
                     } else {
