@@ -104,7 +104,7 @@ public class FitImageSectionDrawer {
                 offsetY = 0;
                 scaledHeight = normalScaledHeight;
                 visibleHeight = normalScaledHeight;
-                drawn = true;
+                drawn = false;
                 return true;
             }
             // 可用 < 正常尺寸：居中裁剪，实际可见部分 = 可用高度
@@ -114,7 +114,7 @@ public class FitImageSectionDrawer {
             // available cuts 87 off the top.
             offsetY = excess / 2;
             visibleHeight = availableHeight;
-            drawn = true;
+            drawn = false;
             return true;
         }
 
