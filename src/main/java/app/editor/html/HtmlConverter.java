@@ -177,7 +177,8 @@ public final class HtmlConverter {
                         if (!isItalic) {
                             needCloseAnotherSpan = false;
                         }
-                    } else if ((style.getStyle() & Typeface.ITALIC) != 0 && !isItalic && text.getSpanStart(style) != text.getSpanEnd(style)) {
+                    }
+                    if ((style.getStyle() & Typeface.ITALIC) != 0 && !isItalic && text.getSpanStart(style) != text.getSpanEnd(style)) {
                         isItalic = true;
                         if (!isBold) {
                             needCloseAnotherSpan = true;
