@@ -62,14 +62,19 @@ public class AlignmentFormatter extends SpanFormatter {
         int sectionStart = editText.getOffsetOfLine(previousSectionIndex);
         int sectionEnd = editText.getEndOffsetOfLine(previousSectionIndex);
         AlignmentSpan.Standard[] previousSpans = spannable.getSpans(sectionStart, sectionEnd, AlignmentSpan.Standard.class);
-        // This only acts when more than one span is found. It then removes every non-empty one and
-        // keeps only the zero-length spans.
+        // This only acts when more than one span is found. It then keeps the first non-empty one,
+        // removes the other non-empty ones and keeps the zero-length spans.
         if (previousSpans != null && previousSpans.length > 1) {
+            boolean kept = false;
             for (AlignmentSpan.Standard previousSection : previousSpans) {
                 int start = spannable.getSpanStart(previousSection);
                 int end = spannable.getSpanEnd(previousSection);
                 if (start != end) {
-                    spannable.removeSpan(previousSection);
+                    if (kept) {
+                        spannable.removeSpan(previousSection);
+                    } else {
+                        kept = true;
+                    }
                 }
             }
         }
@@ -451,7 +456,7 @@ public class AlignmentFormatter extends SpanFormatter {
                     int end2 = editable.getSpanEnd(span);
                     // A span over a single character here is a leftover placeholder. It is removed
                     // together with its text.
-                    if (isSingleChar(editable.subSequence(start2, end2))) {
+                    if (start2 >= 0 && isSingleChar(editable.subSequence(start2, end2))) {
                         editable.removeSpan(span);
                         SpanUtils.delete(editable, start2, end2);
                         return;
