@@ -45,8 +45,8 @@ public class AlignmentSpanEditor extends SpanFormatter{
         }
     }
     /**
-     * Keeps zero-length spans on the previous line when it has more than one alignment span, and
-     * removes every span there that covers text.
+     * Removes zero-length spans on the previous line when it has more than one alignment span, and
+     * keeps every span there that covers text.
      */
     private void trimPreviousSpans(MRichEditText contentEdit) {
         int currentLine = contentEdit.getSectionIndex();
@@ -66,7 +66,7 @@ public class AlignmentSpanEditor extends SpanFormatter{
             return;
         }
         for (AlignmentSpan.Standard span : spans) {
-            if (editable.getSpanStart(span) != editable.getSpanEnd(span)) {
+            if (editable.getSpanStart(span) == editable.getSpanEnd(span)) {
                 editable.removeSpan(span);
             }
         }
