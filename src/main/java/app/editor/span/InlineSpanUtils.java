@@ -33,6 +33,7 @@ public final class InlineSpanUtils {
         ForegroundColorSpan[] colorSpans = spannable.getSpans(rangeStart, rangeEnd, ForegroundColorSpan.class);
         // Convert spans to ranges and remove them from spannable
         List<SpanRange> colorRanges = new ArrayList<>();
+        List<Integer> rangeColors = new ArrayList<>();
         // Every span is removed before anything is reapplied. The new spans overlap the same
         // range, so reapplying first would let getSpans return them again.
         for (ForegroundColorSpan span : colorSpans) {
@@ -44,23 +45,24 @@ public final class InlineSpanUtils {
             // After a skip the list is shorter than colorSpans.
             if (!colorRanges.contains(range)) {
                 colorRanges.add(range);
+                rangeColors.add(span.getForegroundColor());
             }
             spannable.removeSpan(span);
         }
         // Reapply trimmed color spans
         int colorIndex = 0;
         for (SpanRange r : colorRanges) {
-            // colorIndex walks colorSpans in step with colorRanges. That only pairs the right
-            // color with the right range when no duplicate was skipped.
-            ForegroundColorSpan originalSpan = colorSpans[colorIndex];
+            // colorIndex walks rangeColors in step with colorRanges, so each range keeps its own
+            // color even when a duplicate was skipped.
+            int color = rangeColors.get(colorIndex);
             // Example: a span over 2..10 cleared over 4..7 leaves 2..4 and 7..10 with the same
             // color.
             if (r.getStart() < rangeStart) {
-                spannable.setSpan(new ForegroundColorSpan(originalSpan.getForegroundColor()),
+                spannable.setSpan(new ForegroundColorSpan(color),
                         r.getStart(), rangeStart, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             if (r.getEnd() > rangeEnd) {
-                spannable.setSpan(new ForegroundColorSpan(originalSpan.getForegroundColor()),
+                spannable.setSpan(new ForegroundColorSpan(color),
                         rangeEnd, r.getEnd(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             colorIndex++;
