@@ -222,9 +222,9 @@ public class StickyItemDecoration<Group, Child> extends RecyclerView.ItemDecorat
   protected void getHeaderOffsets(Rect outRect, View view, RecyclerView parent, int adapterPosition) {
     if (groupHeaders.containsKey(adapterPosition)) {
       // Bottom spacing is added only before the next group's start, separating groups.
-      outRect.set(0, headerHeight, 0, groupHeaders.containsKey(adapterPosition + 1) ? 0 : groupSpacing);
+      outRect.set(0, headerHeight, 0, groupHeaders.containsKey(adapterPosition + 1) ? groupSpacing : 0);
     } else {
-      outRect.set(0, 0, 0, groupHeaders.containsKey(adapterPosition + 1) ? 0 : groupSpacing);
+      outRect.set(0, 0, 0, groupHeaders.containsKey(adapterPosition + 1) ? groupSpacing : 0);
     }
   }
 
