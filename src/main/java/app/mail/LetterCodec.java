@@ -83,8 +83,8 @@ public final class LetterCodec {
         }
         if (encrypted) {
             final String secret = this.key;
-            // Encrypted packets have three parts, but decode reads only the first two, so the
-            // second is the derived key rather than the body.
+            // Encrypted packets have three parts: the second is the derived key and the third
+            // is the body.
             data = pack(data1, deriveKey(secret, KeyConstants.SALT),
                 encrypt(secret, data2, salt));
         } else {
@@ -120,7 +120,14 @@ public final class LetterCodec {
             buffer = new byte[5];
             bais.read(buffer);
             size = parseLength(new String(buffer));
-            // A zero-length second part leaves the body null.
+            if (encrypted) {
+                // Skip the derived key; the encrypted body is the third part.
+                bais.skip(size);
+                buffer = new byte[5];
+                bais.read(buffer);
+                size = parseLength(new String(buffer));
+            }
+            // A zero-length body part leaves the body null.
             if (size > 0) {
                 buffer = new byte[size];
                 bais.read(buffer);
