@@ -42,10 +42,10 @@ public class Level {
     }
 
     public Level previous() {
-        // A paired level steps back to the unpaired level one rank below, or to LEVEL_0 if that
-        // one is paired too; an unpaired level returns itself. LEVEL_10_B gives LEVEL_10_A, since
-        // rank 10 indexes LEVEL_10_A.
-        return isPaired ? (!(LEVELS[rank - 1]).isPaired ? (LEVELS[rank - 1]) : LEVEL_0) : this;
+        // A paired level steps back to the unpaired level one rank below, or to the level its own
+        // rank indexes if that one is paired too; an unpaired level returns itself. LEVEL_10_B
+        // gives LEVEL_10_A, since rank 10 indexes LEVEL_10_A.
+        return isPaired ? (!(LEVELS[rank - 1]).isPaired ? (LEVELS[rank - 1]) : LEVELS[rank]) : this;
     }
 
     public Level next() {
