@@ -57,9 +57,9 @@ public final class PermissionUtils {
 
     //权限请求结果处理
     public static void dispatchResult(int requestCode, String[] permissions, int[] grantResults, PermissionCallback callback) {
-        boolean allGranted = true;
-        // An empty grantResults, as when a request is interrupted, leaves allGranted true and
-        // reports granted.
+        boolean allGranted = grantResults.length > 0;
+        // An empty grantResults, as when a request is interrupted, leaves allGranted false and
+        // reports denied.
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;
