@@ -69,8 +69,10 @@ public abstract class CompositeDrawable extends AppInitializer {
     protected void onBoundsChange(Rect rect) {
         super.onBoundsChange(rect);
         // Every child gets the same bounds as this drawable.
-        for (AppInitializer drawable : children) {
-            drawable.setBounds(rect);
+        if (children != null) {
+            for (AppInitializer drawable : children) {
+                drawable.setBounds(rect);
+            }
         }
     }
 
