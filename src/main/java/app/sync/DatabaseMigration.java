@@ -200,12 +200,12 @@ public final class DatabaseMigration implements SyncService {
                 SignUtil.signTimes(user.getUid(), timestamp)).body();
         if (result == null) return null;
 
-        // Code 999 flags a forced update and keeps the server's message. Any other code stores a
-        // fixed failure text. The data is returned in both cases.
+        // Code 999 flags a forced update and keeps the server's message. Any other unsuccessful
+        // code stores a fixed failure text. The data is returned in every case.
         if (result.getCode() == 999) {
             forceUpdate = true;
             lastMessage = result.getMessage();
-        } else {
+        } else if (!result.isSuccess()) {
             lastMessage = "上传失败";
         }
         return result.getData();
