@@ -97,7 +97,7 @@ public final class DiarySyncManager {
             }
 
             QueryBuilder<MediaRes> mediaQb = new MediaResCursorReader();
-            mediaQb.setWhereClause(String.format("uid='%s' and modid='%s'", d.getUid(), d.getId()));
+            mediaQb.setWhereClause(String.format("uid='%s' and modid='%s' and modt='%s'", d.getUid(), d.getId(), 2));
             List<MediaRes> mediaList = (List<MediaRes>) AppDatabase.getInstance().queryWithBuilder(mediaQb);
             String fileKeys = d.getMediaKeys();
 
@@ -151,7 +151,6 @@ public final class DiarySyncManager {
             WebDavSyncManager.deleteDiary(currentUser, d);
             AppDatabase.getInstance().deleteByClass(Diary.class, "uid=? and id=?", String.valueOf(currentUser.getUid()), String.valueOf(d.getId()));
             AppDatabase.getInstance().delete("ResDiaryHis", "id=?", String.valueOf(d.getId()));
-            AppDatabase.getInstance().deleteByClass(MediaRes.class, "uid=? and modid=?", String.valueOf(currentUser.getUid()), String.valueOf(d.getId()));
             AppDatabase.getInstance().deleteByClass(MediaRes.class, "uid=? and modid=? and modt=?", String.valueOf(currentUser.getUid()), String.valueOf(d.getId()), String.valueOf(2));
         }
 
@@ -356,7 +355,7 @@ public final class DiarySyncManager {
     private static void applyEditResult(User currentUser, Diary remote, Diary local, boolean trustUpdateAt) {
         // A new diary still has id 0 locally, so it can only be found by its duid. An edited diary
         // already has a server id and is looked up by that.
-        String where = trustUpdateAt ? String.format("uid='%s' and id='%s'", currentUser.getUid(), remote.getId()) :
+        String where = trustUpdateAt ? String.format("uid='%s' and id='%s'", currentUser.getUid(), local.getId()) :
             String.format("uid='%s' and duid='%s'", currentUser.getUid(), sqlLiteral(local.getLocalId()));
         Diary rec = AppDatabase.getInstance().queryOne(Diary.class, where);
         rec.setId(remote.getId());
@@ -564,7 +563,7 @@ public final class DiarySyncManager {
             if (d.getId() == 0) continue;
 
             QueryBuilder<MediaRes> mediaQb = new MediaResCursorReader();
-            mediaQb.setWhereClause(String.format("uid='%s' and modid='%s'", d.getUid(), d.getId()));
+            mediaQb.setWhereClause(String.format("uid='%s' and modid='%s' and modt='%s'", d.getUid(), d.getId(), 2));
             List<MediaRes> mediaList = (List<MediaRes>) AppDatabase.getInstance().queryWithBuilder(mediaQb);
             String fileKeys = d.getMediaKeys();
 
