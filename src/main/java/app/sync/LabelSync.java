@@ -111,6 +111,7 @@ final class LabelSync {
                                     "lsa", item.getLastSyncAt(), String.format("uid=%s and id=%s",
                                             sqlLiteral(user.getUid()), sqlLiteral(item.getId())));
                         }
+                        continue;
                     }
                     // Rows with ds 4 are left untouched for pushDeletedLabels to send.
                     if (oldItem.getDeleteStatus() == 4) {
