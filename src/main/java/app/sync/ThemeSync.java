@@ -81,7 +81,7 @@ public final class ThemeSync {
         }
         Observable.<String>create(emitter -> cacheThemeImages(themes, emitter))
                 .subscribeOn(Schedulers.io())
-                .subscribe(result -> handleImageCacheResult(result));
+                .subscribe(result -> handleImageCacheResult(result), Throwable::printStackTrace);
     }
 
     private static void cacheThemeImages(List<Theme> themes, ObservableEmitter<String> emitter) {
