@@ -99,10 +99,9 @@ public final class ThemeStyler {
                 DrawableCompat.setTint(button.getDrawable(), buttonTint);
             }
         } else {
-            // When the icon color is empty, the default is applied again. This also resets the
-            // background to the default, even if the block above had just set a theme button
-            // background.
-            applyIconDefaultTint(isTodayWidget, buttons);
+            // When the icon color is empty, only the default white icon color is applied, so a
+            // theme button background set above is kept.
+            applyColorFilter(-1, buttons);
         }
     }
 
@@ -337,9 +336,12 @@ public final class ThemeStyler {
                 t.setTextColor(themeTextColor);
             }
         } else {
-            // An empty theme text color calls the default style again, which also resets the
-            // backgrounds. A theme background set just above is lost in that case.
-            applyDefaultTextStyle(todayWidget, texts);
+            // An empty theme text color applies only the default text color, so a theme
+            // background set just above is kept.
+            int textColor = ColorUtils.getColorValue(R.color.today_widget_text_color);
+            for (FontTextView t : texts) {
+                t.setTextColor(textColor);
+            }
         }
     }
 
