@@ -19,9 +19,10 @@ public final class UriUtils {
             Cursor cursor = Tiny.getInstance().getApplication()
                     .getContentResolver().query(uri, null, null, null, null);
             if (null != cursor) {
-                cursor.moveToFirst();
                 int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                filePath = cursor.getString(index);
+                if (cursor.moveToFirst() && index >= 0) {
+                    filePath = cursor.getString(index);
+                }
                 cursor.close();
             }
         } else if (isFileUri(uri)) {
