@@ -23,6 +23,11 @@ public class FileDownloader {
 
         try {
             okhttp3.Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                int code = response.code();
+                response.close();
+                throw new IOException("Unexpected HTTP status " + code);
+            }
             byte[] buf = new byte[2048];
             int length = -1;
             in = response.body().byteStream();
