@@ -160,8 +160,7 @@ public final class MediaCache {
                 }
             }
         }
-        // The return on a null or missing temp file below skips the removal that follows, and so
-        // does the successful return. In both cases the name stays pending.
+        // Every exit below removes the name from pendingDownloads before returning.
         pendingDownloads.put(fileName, fileName);
         String url = getImageDomain() + fileName;
         // The Integer.MIN_VALUE size pair is passed as both width and height. get() blocks the
@@ -169,8 +168,12 @@ public final class MediaCache {
         Future<File> targetFuture = WeatherApplication.requestManager.download(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
         try {
             File tmp = targetFuture.get();
-            if (tmp == null || !tmp.exists()) return false;
+            if (tmp == null || !tmp.exists()) {
+                pendingDownloads.remove(fileName);
+                return false;
+            }
             MediaFileUtils.copyFile(tmp.getPath(), targetFile.getPath());
+            pendingDownloads.remove(fileName);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -530,6 +533,10 @@ public final class MediaCache {
             if (httpClient == null) httpClient = new OkHttpClient();
             Request request = new Request.Builder().url(urlStr).build();
             Response response = httpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return;
+            }
             response.body().contentLength();
             is = response.body().byteStream();
             fos = new FileOutputStream(targetPath);
@@ -543,6 +550,7 @@ public final class MediaCache {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) new File(targetPath).delete();
         } finally {
             // Closes the streams again in case an exception skipped the explicit close calls
             // above.
