@@ -31,7 +31,7 @@ public final class FFmpegEdit {
 
     /**
      * If any library fails to load, the ones after it are skipped; a missing library raises an
-     * Error, which this catch of Exception does not handle.
+     * Error, which this catch also handles.
      */
     static
     {
@@ -46,7 +46,7 @@ public final class FFmpegEdit {
             System.loadLibrary("avfilter");
             System.loadLibrary("ffmpeg");
             IS_ENABLE = true;
-        }catch (Exception e)
+        }catch (Throwable e)
         {
             e.printStackTrace();
             IS_ENABLE = false;
@@ -267,14 +267,15 @@ public final class FFmpegEdit {
 
     private static String formatTime(int seconds)
     {
-        // Builds hh:mm:ss with the hour fixed at 00, so 3725 s gives "00:62:05".
+        // Builds hh:mm:ss, so 3725 s gives "01:02:05".
         if (seconds < 60)
             return String.format("00:00:%s", format(seconds));
 
         int s = seconds % 60;
-        int m = seconds / 60;
+        int m = seconds / 60 % 60;
+        int h = seconds / 3600;
 
-        return String.format("00:%s:%s", format(m), format(s));
+        return String.format("%s:%s:%s", format(h), format(m), format(s));
     }
 
     private static String format(int num)
@@ -289,13 +290,14 @@ public final class FFmpegEdit {
                                    MediaMetadataRetriever retriever, OnFrameDecodeListener listener)
     {
         long s = start * 1000;
-        IS_STOP = false;
+        if (index == 0)
+            IS_STOP = false;
         try {
             for (int idx = 0; idx < BATCH_SIZE; idx++) {
                 if (IS_STOP)
                     return;
                 if (index >= maxCount)
-                    return;
+                    break;
                 Bitmap bitmap;
                 // The name comes from the current time plus the batch start, so files in one batch
                 // can share a name if they are saved within the same millisecond.
