@@ -226,8 +226,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Cached
         }
         // When a header is present, indices start at 1.
         int footer = footerMode == 1 || footerMode == 3 ? 1 : 0;
-        for (int i = footer; i < dataList.size(); i++) {
-            checkedItems.put(i, dataList.get(i));
+        for (int i = 0; i < dataList.size(); i++) {
+            checkedItems.put(i + footer, dataList.get(i));
         }
         notifyDataSetChanged();
     }
@@ -382,8 +382,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Cached
     public final void appendData(final List<T> dataList) {
         if (dataList != null) {
             this.dataList.addAll(dataList);
-            // The range notified starts at the new size of the list.
-            this.notifyItemRangeInserted(this.dataList.size(), dataList.size());
+            // The range notified starts at the adapter position of the first new item.
+            this.notifyItemRangeInserted(this.dataList.size() - dataList.size() - this.toDataPosition(0), dataList.size());
         }
     }
 
@@ -392,7 +392,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Cached
             return;
         }
         dataList.add(localFile);
-        this.notifyItemChanged(dataList.size());
+        this.notifyItemInserted(dataList.size() - 1 - this.toDataPosition(0));
     }
 
     public final void updateItem(final int position, final T localFile) {
@@ -437,11 +437,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Cached
         // other items is kept. For example, moving 0 to 3 turns ABCD into BCDA.
         if (from_position < to_position) {
             for (int i = from_position; i < to_position; i++) {
-                Collections.swap(this.dataList, i, i + 1);
+                Collections.swap(this.dataList, this.toDataPosition(i), this.toDataPosition(i + 1));
             }
         } else {
             for (int i = from_position; i > to_position; i--) {
-                Collections.swap(this.dataList, i, i - 1);
+                Collections.swap(this.dataList, this.toDataPosition(i), this.toDataPosition(i - 1));
             }
         }
         this.notifyItemMoved(from_position, to_position);
@@ -574,7 +574,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Cached
                 // holder reused for a data row loses its full-span flag.
                 staggeredGridLayoutParams.setFullSpan(holder.getLayoutPosition() == 0);
             } else if (this.footerMode == 2) {
-                staggeredGridLayoutParams.setFullSpan(holder.getLayoutPosition() == this.dataList.size() + 1);
+                staggeredGridLayoutParams.setFullSpan(holder.getLayoutPosition() == this.dataList.size());
             } else if (this.footerMode == 3 && (holder.getLayoutPosition() == 0 || holder.getLayoutPosition() == this.dataList.size() + 1)) {
                 staggeredGridLayoutParams.setFullSpan(true);
             }
