@@ -272,7 +272,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
                     }
                     // 处理输入内容的过滤规则
                     if (charSequence.length() < 1 && i3 - i2 >= 1) { // 删除操作
-                        return spanned.subSequence(i2, i3 - 1);
+                        return null;
                     }
                     return charSequence; // 放行
                 } catch (UnsupportedEncodingException e) {
