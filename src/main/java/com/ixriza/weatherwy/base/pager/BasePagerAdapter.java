@@ -135,6 +135,14 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter {
         return items;
     }
 
+    public void setItemClickCallback(ItemClickCallback clickCallback) {
+        this.clickCallback = clickCallback;
+    }
+
+    public void setItemLongClickCallback(ItemLongClickCallback longClickCallback) {
+        this.longClickCallback = longClickCallback;
+    }
+
     public final T getItem(int position) {
         final int realSize = items.size();
         if (realSize == 0) {
