@@ -129,8 +129,15 @@ public class Comment implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        // Equality uses only the server id, so two unsaved comments that both have id 0 compare
-        // equal; hashCode is not overridden.
-        return o instanceof Comment && ((Comment) o).id == this.id;
+        // Equality uses only the server id; an unsaved comment with id 0 equals only itself.
+        if (this == o) {
+            return true;
+        }
+        return o instanceof Comment && this.id != 0 && ((Comment) o).id == this.id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id != 0 ? (int) (id ^ (id >>> 32)) : System.identityHashCode(this);
     }
 }
