@@ -154,11 +154,17 @@ public class Diary implements Serializable, Cloneable {
         // Any non-Diary, including null, is unequal.
         if (o instanceof Diary) {
             // Same rule as Category: non-zero server ids match, or local ids match ignoring case,
-            // or it is the same instance; hashCode is not overridden.
+            // or it is the same instance; hashCode below is kept consistent with this rule.
             return (id != 0&&((Diary) o).id == id || !TextUtils.isEmpty(localId) && localId.equalsIgnoreCase(((Diary) o).localId) || super.equals(o));
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        // Equal diaries may share only the server id or only the local id, so no field can be hashed.
+        return 0;
     }
 
     public Diary() {
