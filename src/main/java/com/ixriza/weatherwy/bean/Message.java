@@ -50,14 +50,19 @@ public class Message implements Serializable {
     private String url;
 
     /**
-     * Equal only by id, so all messages with id 0 match each other; hashCode is not overridden to
-     * agree.
+     * Equal only by id, so all messages with id 0 match each other; hashCode is also derived from
+     * id to agree.
      */
     @Override
     public boolean equals(Object obj) {
         // The null check is covered by instanceof, which is already false for null.
         return obj != null &&
                 obj instanceof Message && ((Message) obj).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
     public int getActionType() {
