@@ -83,9 +83,11 @@ final class RoomInsertUtils {
                         }
                     }
                 }
-                // The insert result is not checked, so a row that fails to insert does not clear
-                // ret or stop the loop.
-                database.insert(tblName, "", values);
+                // A row that fails to insert throws, so the whole batch is rolled back and ret is
+                // cleared.
+                if (database.insert(tblName, "", values) == -1) {
+                    throw new IllegalStateException("Insert failed for table " + tblName);
+                }
             }
             // Any exception skips this, and endTransaction then rolls back every row of the batch.
             database.setTransactionSuccessful();
@@ -154,9 +156,8 @@ final class RoomInsertUtils {
             }
             final SQLiteDatabase database = db.getWritableDatabase();
             final long result = database.insert(tblName, "", values);
-            // SQLiteDatabase.insert returns -1 on failure, and -1 differs from 0, so a failed
-            // insert still sets ret to true here.
-            ret = result != 0;
+            // SQLiteDatabase.insert returns -1 on failure, so only another result sets ret to true.
+            ret = result != -1;
         } catch (Exception e) {
             e.printStackTrace();
             ret = false;
