@@ -270,17 +270,18 @@ final class DiaryEditPresenter implements DiaryEditListener
         totalImageCount = AppDatabase.getInstance().sumColumnOf(Diary.class, "ic", String.format("uid='%s' and ds!='%s'", user.getUid(), 4));
         totalVideoCount = AppDatabase.getInstance().sumColumnOf(Diary.class, "vc", String.format("uid='%s' and ds!='%s'", user.getUid(), 4));
         Calendar calendar = Calendar.getInstance();
-        // The month window runs from 00:00 on the 1st to 00:00 on the last day. The seconds and
-        // milliseconds of the current time are kept. For example, in a 30-day month the window
-        // ends at the start of day 30, so diaries created later on day 30 are not counted.
+        // The month window runs from 00:00 on the 1st to 23:59:59.999 on the last day. The
+        // seconds and milliseconds of the current time are kept for the start of the window.
         calendar.set(Calendar.DATE, 1);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         final long startMonth = calendar.getTimeInMillis();
         // The month is passed as 1 to 12, because Calendar.MONTH is 0-based.
         calendar.set(Calendar.DATE, Response.getDaysInMonth(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1));
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
         final long endMonth = calendar.getTimeInMillis();
         monthImageCount = AppDatabase.getInstance().sumColumnOf(Diary.class, "ic", String.format("uid='%s' and ds!='%s' and ca>='%s' and ca<='%s'", user.getUid(), 4, startMonth, endMonth));
         monthVideoCount = AppDatabase.getInstance().sumColumnOf(Diary.class, "vc", String.format("uid='%s' and ds!='%s' and ca>='%s' and ca<='%s'", user.getUid(), 4, startMonth, endMonth));
