@@ -448,13 +448,12 @@ public final class AddDiaryPresenter implements DiaryViewBase {
                 mediaKey.setFt(1);
                 mediaKeys.add(mediaKey);
 
-                // The video key built here is not added to mediaKeys, so the stored list holds
-                // only image keys and video covers, while videoCount and mediaSize still count the
-                // video.
+                // The video key (type 2) is added to mediaKeys right after its cover.
                 mediaKey = new MediaKey();
                 mediaKey.setFn(videoSection.getFileName());
                 mediaKey.setFs(MediaCache.getVideoSize(videoSection.getFileName()));
                 mediaKey.setFt(2);
+                mediaKeys.add(mediaKey);
             }
         }
 
