@@ -29,9 +29,9 @@ final class FontSizeAdapter extends BaseRecyclerAdapter<Integer> {
 
     FontSizeAdapter(Context context) {
         super(context);
-        // Starts as a resource id, not a colour value, until setColors replaces it with whatever
+        // Starts as the resolved default colour value, until setColors replaces it with whatever
         // the caller passes.
-        textColor = AppSettings.getInstance().canShowNotification() ? R.color.add_other_text_color_dark : R.color.add_other_text_color_light;
+        textColor = context.getResources().getColor(AppSettings.getInstance().canShowNotification() ? R.color.add_other_text_color_dark : R.color.add_other_text_color_light);
         setData(buildFontSizes());
     }
 
