@@ -1985,6 +1985,10 @@ public class PreEditActivity extends BaseActivity
 
     @Override
     public void onGranted(int requestCode) {
+        if (requestCode == 19) {
+            exportAsImage();
+            return;
+        }
         requestLocationPermission();
     }
 
