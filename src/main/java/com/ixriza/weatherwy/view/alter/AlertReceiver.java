@@ -85,7 +85,7 @@ public class AlertReceiver extends BroadcastReceiver {
         calendar.setTimeInMillis(autoSyncTime);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        // The seconds only change this calendar; the target calendar is never read afterwards.
+        // The seconds only change this calendar, which is never read afterwards.
         calendar.set(Calendar.SECOND, 2);
 
         Calendar targetCalendar = Calendar.getInstance();
@@ -93,7 +93,7 @@ public class AlertReceiver extends BroadcastReceiver {
         targetCalendar.set(Calendar.MINUTE, minute);
         targetCalendar.set(Calendar.SECOND, 10);
 
-        long triggerTime = calendar.getTimeInMillis();
+        long triggerTime = targetCalendar.getTimeInMillis();
         // Once the current minute is past the target minute on the same day, the receiver does
         // nothing.
         if (isTimeReached(triggerTime, hour, minute)) {
