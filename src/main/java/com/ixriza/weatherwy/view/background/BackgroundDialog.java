@@ -646,9 +646,10 @@ public class BackgroundDialog extends CustomBottomDialog implements View.OnClick
         List<Background> backgrounds = new ArrayList<>();
         backgrounds.add(new Background());
         List<Background> userBackgrounds = BackgroundUtils.queryUserBackgrounds(currentUser);
-        // This adds the result without the null check initViews uses, so a null result from the
-        // query throws here.
-        backgrounds.addAll(userBackgrounds);
+        // A null result from the query is skipped, matching the check initViews uses.
+        if (userBackgrounds != null) {
+            backgrounds.addAll(userBackgrounds);
+        }
         backgroundRecycler.getAdapter().setData(backgrounds);
     }
 
