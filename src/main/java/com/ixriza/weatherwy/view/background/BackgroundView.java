@@ -61,6 +61,7 @@ public class BackgroundView extends FrameLayout {
             setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(2131100367) : ColorUtils.getColorValue(2131099788));
         }
         this.baseImage.setVisibility(View.GONE);
+        this.baseImage.clearColorFilter();
         this.topImage.setVisibility(View.GONE);
         this.tileImage.setVisibility(View.GONE);
         this.centerImage.setVisibility(View.GONE);
@@ -267,9 +268,9 @@ public class BackgroundView extends FrameLayout {
         if (context == null || TextUtils.isEmpty(resPath)) {
             return null;
         }
-        // The bundled nine-patch asset is decoded for any non-empty path
+        // The nine-patch image is decoded from the given path
         try {
-            xbmp = BitmapFactory.decodeStream(context.getAssets().open("a_30.9.png"));
+            xbmp = BitmapFactory.decodeFile(resPath);
         } catch (Exception e) {
             e.printStackTrace();
         }
