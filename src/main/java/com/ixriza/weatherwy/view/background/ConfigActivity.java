@@ -250,9 +250,9 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
         // Ml 0 means unset and falls back to the default. Any other stored value maps back to
         // progress Ml − 16. For example, Ml 30 gives progress 14.
         mSeekBarMarginH.setProgress(settings.getMl() == 0 ? 6 : settings.getMl() - 16);
-        // Mt is written as progress + 16 but read back without subtracting 16. Each save and
-        // reopen cycle therefore moves the vertical bar up by 16.
-        mSeekBarMarginV.setProgress(settings.getMt());
+        // Mt is written as progress + 16, so 16 is subtracted when it is read back. Mt 0 means
+        // unset and gives progress 0.
+        mSeekBarMarginV.setProgress(settings.getMt() == 0 ? 0 : settings.getMt() - 16);
         mTextMarginH.setText(String.valueOf(settings.getMl() == 0 ? 22 : settings.getMl() - 16));
         mTextMarginV.setText(String.valueOf(settings.getMt()));
 
@@ -776,7 +776,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 
     private void processImage(final String path) {
         Observable.<String>create(emitter -> CloudFileCopy(path, emitter))
-                .observeOn(IoScheduler.io())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new Observer<String>() {
 
@@ -936,7 +936,9 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
     // ==================== Dialog Callbacks ====================
 
     private void onAbandonConfirm(View v) {
-        MediaCache.deleteImageFile(imageName);
+        if (!TextUtils.isEmpty(imageName)) {
+            MediaCache.deleteImageFile(background.getName());
+        }
         finish();
     }
 
