@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.NinePatch;
+import android.graphics.PorterDuff;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -139,6 +140,9 @@ public class ExportBackgroundView extends FrameLayout {
                 // a single copy.
                 bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                 bitmapDrawable.setDither(true);
+                if (!TextUtils.isEmpty(backgroundLayer.getTileTint())) {
+                    bitmapDrawable.setColorFilter(ColorUtils.parseColorSafe(backgroundLayer.getTileTint()), PorterDuff.Mode.SRC_ATOP);
+                }
                 tileView.setBackground(bitmapDrawable);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -161,16 +165,18 @@ public class ExportBackgroundView extends FrameLayout {
                 ninePatchView.setColorFilter(ColorUtils.parseColorSafe(backgroundLayer.getNineTint()));
             }
 
-            // The resolved path only gates whether a drawable is built; the bitmap itself always
-            // comes from the bundled asset.
+            // The bitmap is decoded from the resolved path of the layer's image.
             String path = MediaCache.resolveImagePath(backgroundLayer.getNineImg());
             Drawable drawable = createNinePatchDrawable(getContext(), path);
+            if (drawable != null && !TextUtils.isEmpty(backgroundLayer.getNineTint())) {
+                drawable.setColorFilter(ColorUtils.parseColorSafe(backgroundLayer.getNineTint()), PorterDuff.Mode.SRC_ATOP);
+            }
             ninePatchView.setBackground(drawable);
         }
     }
 
     /**
-     * Returns null when context is null, the path is empty, or the asset cannot be decoded. A
+     * Returns null when context is null, the path is empty, or the image cannot be decoded. A
      * valid nine-patch chunk gives a NinePatchDrawable, and a bitmap without one gives a plain
      * BitmapDrawable.
      */
@@ -179,8 +185,7 @@ public class ExportBackgroundView extends FrameLayout {
             Bitmap imgBitmap = null;
 
             try {
-                InputStream inputStream = context.getAssets().open("a_30.9.png");
-                imgBitmap = BitmapFactory.decodeStream(inputStream);
+                imgBitmap = BitmapFactory.decodeFile(path);
             } catch (Exception e) {
                 e.printStackTrace();
             }
