@@ -177,7 +177,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onCalendarSelect(Calendar calendar, boolean isClick) {
         // Calendar callbacks can arrive after destruction or with a null day. Both are ignored.
-        if (isDestroyed() || calendar == null) return;
+        if (isDestroyed() || calendar == null || presenter == null) return;
         mTextDate.setText(String.format("%s年%s月", calendar.getYear(), TimeUtils.padTwoDigits(calendar.getMonth())));
         presenter.loadDiaryGroupsFor(calendar);
         mTextToday.setText(TimeUtils.padTwoDigits(calendar.getDay()));
