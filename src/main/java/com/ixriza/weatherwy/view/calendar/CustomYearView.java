@@ -44,7 +44,7 @@ public class CustomYearView extends YearView {
         } else {
             backgroundPaint.setColor(ColorUtils.parseColorSafe("0809aaee"));
             mWeekTextPaint.setColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.dark_blueight) : ColorUtils.getColorValue(R.color.light_blueight));
-            mWeekTextPaint.setColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.dark_gf60) : ColorUtils.getColorValue(R.color.light_gf60));
+            countPaint.setColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.dark_gf60) : ColorUtils.getColorValue(R.color.light_gf60));
         }
         mSchemeTextPaint.setStrokeWidth(DensityUtils.dpToPx(context, 1f));
         // The typeface is applied only when the font name is non-empty and FontUtils resolves it;
