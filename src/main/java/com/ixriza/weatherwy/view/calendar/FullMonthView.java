@@ -47,7 +47,7 @@ public class FullMonthView extends MonthView {
         int schemeMargin = margin * 2;
         int startX = x + mItemWidth - schemeMargin; // 右侧起始位置
         int startY = y + mItemHeight - schemeMargin; // 底部起始位置
-        int schemeLength = dpToPx(getContext(), mItemWidth / 10); //dp长度
+        int schemeLength = mItemWidth / 10; //px长度
         int schemeHeight = dpToPx(getContext(), 4); //dp高度
 
         // 纵向排列绘制
