@@ -54,7 +54,7 @@ public class FullWeekView extends WeekView {
         // Bars start from the row's bottom inset by twice the margin. At density 2 that is 8px,
         // and each later bar sits 12px higher.
         int startY = mItemHeight - schemeMargin; // 底部起始位置
-        int schemeLength = dpToPx(getContext(), mItemWidth / 10); //dp长度
+        int schemeLength = mItemWidth / 10; //像素长度
         int schemeHeight = dpToPx(getContext(), 4); //dp高度
 
         // 纵向排列绘制
