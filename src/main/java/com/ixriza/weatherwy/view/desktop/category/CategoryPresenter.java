@@ -57,8 +57,8 @@ class CategoryPresenter implements ResetPasswordView {
         this.user = AppSettings.getInstance().getUser();
 
         // A server id takes precedence; the local cuid is used only when the id is 0.
-        if (!TextUtils.isEmpty(widget.getLocalCategoryId())
-                || widget.getCategoryId() != 0) {
+        if (widget != null && (!TextUtils.isEmpty(widget.getLocalCategoryId())
+                || widget.getCategoryId() != 0)) {
             QueryBuilder<Category> categoryQueryBuilder =
                     new CategoryLoader();
             // Same lookup as loadSelectedCategory, repeated so the selection is current when the
