@@ -782,7 +782,8 @@ public final class DiaryEditPresenter implements DiaryPresenter {
             diaryQueryBuilder.setWhereClause(String.format("uid='%s' and duid=%s", user.getUid(), sqlLiteral(diary.getLocalId())));
             Diary localDiary = AppDatabase.getInstance().queryOneWithBuilder(diaryQueryBuilder);
 
-            diary.setCreateAt(localDiary.getCategoryId());
+            diary.setCreateAt(localDiary.getCreateAt());
+            diary.setCategoryId(localDiary.getCategoryId());
             diary.setId(localDiary.getId());
             diary.setLastSyncAt(localDiary.getLastSyncAt());
         }
