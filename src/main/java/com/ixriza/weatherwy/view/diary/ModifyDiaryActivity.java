@@ -1202,7 +1202,7 @@ public class ModifyDiaryActivity extends BaseActivity
                 @Override
                 public void onEdit() {
                     presenter.setShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
-                    presenter.saveDiaryContent(mEditTitle.getTextString(), sketchFragment.getVideoSections(), mEditLayout.getSections(), mEditLayout.getTextAt(70), mEditLayout.getTextCount());
+                    presenter.saveDiaryContent(mEditTitle.getTextString(), mEditLayout.getSections(), sketchFragment.getVideoSections(), mEditLayout.getTextAt(70), mEditLayout.getTextCount());
                     finish();
                 }
 
