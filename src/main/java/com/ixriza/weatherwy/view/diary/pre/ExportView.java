@@ -371,7 +371,7 @@ public class ExportView extends FrameLayout {
             // On the last page the scroll view can no longer advance a full viewport. The new
             // content is only the bottom remainder of the visible frame, so only that strip is
             // kept. Example: a remainder of 100 on a 600 px frame keeps rows 500 to 600.
-            int remainingHeight = internalHeight % outsideHeight;
+            int remainingHeight = internalHeight % outsideHeight == 0 ? outsideHeight : internalHeight % outsideHeight;
             Bitmap clipBitmap = Bitmap.createBitmap(bitmap, 0, exportHeight - remainingHeight,
                     exportWidth, remainingHeight);
             bitmaps.add(compressBitmap(clipBitmap, (int) (exportWidth / scaleSize), (int) (remainingHeight / scaleSize)));
@@ -384,7 +384,7 @@ public class ExportView extends FrameLayout {
         // The step before the last page advances by only the remainder, so the final frame ends
         // exactly at the content bottom. Example: offsets 0, 600, 1200, 1800, then 1900 for the
         // 2500 px case.
-        int targetOffset = currentOffset + (index == count - 2 ? (internalHeight % outsideHeight) : exportHeight);
+        int targetOffset = currentOffset + (index == count - 2 && internalHeight % outsideHeight != 0 ? (internalHeight % outsideHeight) : exportHeight);
         // 80 ms before scrolling, then 160 ms after, gives the scroll and redraw time to land
         // before the next draw. The whole capture runs as a chain of posted steps on the UI
         // thread.
@@ -573,7 +573,7 @@ public class ExportView extends FrameLayout {
         exportView.draw(canvas);
 
         if (index == count - 1) {
-            int remainingHeight = internalHeight % outsideHeight;
+            int remainingHeight = internalHeight % outsideHeight == 0 ? outsideHeight : internalHeight % outsideHeight;
             Bitmap clipBitmap = Bitmap.createBitmap(bitmap, 0, exportHeight - remainingHeight, exportWidth, remainingHeight);
             // The clipped remainder is placed at the current offset on the tall page.
             page.getCanvas().drawBitmap(clipBitmap, 0, currentOffset, paint);
