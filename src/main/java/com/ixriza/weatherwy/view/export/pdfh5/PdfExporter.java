@@ -64,7 +64,7 @@ public class PdfExporter implements StateListener {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        exporter.onFailure();
                     }
 
                     @Override
