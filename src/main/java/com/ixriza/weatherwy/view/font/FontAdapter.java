@@ -241,7 +241,9 @@ public class FontAdapter extends BaseRecyclerAdapter<Font>{
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-
+                        font.setLoading(false);
+                        FontUtils.removeDownloading(position);
+                        notifyItemChangedSafe(position);
                     }
                 }).start();
     }
