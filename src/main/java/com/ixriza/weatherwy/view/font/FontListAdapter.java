@@ -146,8 +146,8 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
                     protected void completed(BaseDownloadTask downloadItem) {
                         font.setDownload(true);
                         font.setLoading(false);
-                        // Only success clears the loading flag and the downloading mark. Failure
-                        // and cancel leave the row showing progress.
+                        // Success and failure clear the loading flag and the downloading mark.
+                        // Cancel leaves the row showing progress.
                         notifyItemChangedSafe(position);
                         FontUtils.clearDownloading(position);
                         // Event 25 is posted for listeners outside this adapter once a font file
@@ -191,7 +191,9 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
 
                     @Override
                     protected void error(BaseDownloadTask downloadItem, Throwable e) {
-
+                        font.setLoading(false);
+                        notifyItemChangedSafe(position);
+                        FontUtils.clearDownloading(position);
                     }
 
                     @Override
