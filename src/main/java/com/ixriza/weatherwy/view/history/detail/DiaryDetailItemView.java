@@ -93,6 +93,7 @@ public class DiaryDetailItemView extends FrameLayout {
 
     private Diary diary;
     private int mediaCount;
+    private Disposable loadDisposable;
 
     private LayoutInflater inflater;
     private boolean nightMode;
@@ -185,13 +186,16 @@ public class DiaryDetailItemView extends FrameLayout {
      * when a parse fails nothing is rendered.
      */
     private void loadContent(Background cfg, String keyword) {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         ObservableFactory.create(emitter -> loadSections(cfg, emitter))
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(AndroidRxSchedulers.mainThread())
                 .subscribe(new SimpleObserver<List<Section>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        loadDisposable = d;
                     }
 
                     @Override
@@ -396,9 +400,10 @@ public class DiaryDetailItemView extends FrameLayout {
     /**
      * Runs on the IO scheduler and rewrites diary.getContent() in place before parsing, so the
      * diary passed to bind() keeps the recoloured content afterwards. Each emission also replaces
-     * sections; mediaSections is replaced only for non-zero diary types.
+     * sections; mediaSections is cleared for type 0 and replaced for other diary types.
      */
-    private void loadSections(Background layer, ObservableEmitter<List<Section>> emitter) {
+    private synchronized void loadSections(Background layer, ObservableEmitter<List<Section>> emitter) {
+        Diary diary = this.diary;
         if (layer != null
                 && layer.getContentModel() != null
                 && !TextUtils.isEmpty(layer.getContentModel().getFromColors())
@@ -419,12 +424,14 @@ public class DiaryDetailItemView extends FrameLayout {
         ArrayList<Section> list = JsonUtil.sectionAdapter.fromJson(diary.getContent(), new TypeToken<List<Section>>() {
         }.getType());
         // An empty or null parse result falls through to the else branch. That branch emits the
-        // list unchanged, which may be null, and leaves sections as an empty list.
+        // list unchanged, which may be null, leaves sections as an empty list and clears
+        // mediaSections.
         if (list != null && list.size() > 0) {
-            // Diary type 0 shows every section inline and leaves mediaSections untouched. Any
+            // Diary type 0 shows every section inline and clears mediaSections. Any
             // other type moves images and videos into the separate sketch list.
             if (diary.getDiaryType() == 0) {
                 sections = list;
+                mediaSections = null;
                 emitter.onNext(list);
             } else {
                 // 根据mediaKeys生成媒体列表
@@ -480,6 +487,7 @@ public class DiaryDetailItemView extends FrameLayout {
 
         } else {
             sections = new ArrayList<>();
+            mediaSections = null;
             emitter.onNext(list);
         }
 
