@@ -85,7 +85,7 @@ public class HistoryDiaryPreActivity extends BaseActivity implements DateTimePic
                     // from the item being bound.
                     diaryView.bindDiary(diary, null, getMediaOffset());
                     diaryView.setBackListener(this::onBack);
-                    // This path restores without the id -1 display-only check that the page-turn
+                    // This path makes the same id -1 display-only check that the page-turn
                     // path makes.
                     diaryView.setUpdateListener(v -> confirmRestore(diaryView, v));
                 }
@@ -100,6 +100,12 @@ public class HistoryDiaryPreActivity extends BaseActivity implements DateTimePic
                 }
 
                 private void confirmRestore(DiaryHistoryPreView diaryHistoryPreView, View v) {
+                    if (diaryHistoryPreView.getDiary() == null) return;
+                    // id -1 marks a diary that exists only for display
+                    if (diaryHistoryPreView.getDiary().getId() == -1L) {
+                        ToastUtils.showShort(HistoryDiaryPreActivity.this, "本篇日记仅用来展示，登录或删除后不再显示");
+                        return;
+                    }
                     new ConfirmDialog(HistoryDiaryPreActivity.this)
                             .setTitleText("恢复为当前日记")
                             .setMessage("修改记录仅支持当前设备，将恢复为这篇日记内容，修改后将会覆盖原来日记，确定要恢复吗？")
