@@ -183,7 +183,7 @@ final class DiaryGroupPresenter implements DiaryGroupPresenterContract {
         Observable.<String>create(emitter -> deleteDiaryHistories(select, emitter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(this::reloadDiaryGroups);
+                .subscribe(this::reloadDiaryGroups, error -> { });
     }
 
     private static void deleteDiaryHistories(List<Diary> diaries, ObservableEmitter<String> emitter) {
@@ -207,7 +207,7 @@ final class DiaryGroupPresenter implements DiaryGroupPresenterContract {
         Observable.<String>create(emitter -> clearDiaryCategories(diaries, emitter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(this::onClearCategorySucceeded);
+                .subscribe(this::onClearCategorySucceeded, error -> { });
     }
 
     private static void clearDiaryCategories(List<Diary> diaries, ObservableEmitter<String> emitter) {
@@ -256,7 +256,7 @@ final class DiaryGroupPresenter implements DiaryGroupPresenterContract {
         Observable.<String>create(emitter -> moveDiariesToCategory(diaries, category, emitter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(this::onMoveToCategorySucceeded);
+                .subscribe(this::onMoveToCategorySucceeded, error -> { });
     }
 
     private static void moveDiariesToCategory(List<Diary> diaries, Category category, ObservableEmitter<String> emitter) {
