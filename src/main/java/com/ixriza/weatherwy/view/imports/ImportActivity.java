@@ -381,6 +381,7 @@ public class ImportActivity extends BaseActivity
             runOnUiThread(() -> startImportFromFile(file));
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(() -> showError("导入失败"));
         }
     }
 
