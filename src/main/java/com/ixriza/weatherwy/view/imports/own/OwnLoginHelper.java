@@ -51,14 +51,14 @@ public final class OwnLoginHelper {
   }
 
   /**
-   * Each request is rebuilt with fixed form, encoding and connection headers plus whatever cookie
+   * Each request is rebuilt with fixed form and connection headers plus whatever cookie
    * was last stored; before any login the cookie is an empty string.
    */
   private static Response addHeaders(Interceptor.Chain chain) throws IOException {
     return chain.proceed(chain.request()
         .newBuilder()
         .addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
-        .addHeader("Accept-Encoding", "gzip, deflate").addHeader("Connection", "keep-alive")
+        .addHeader("Connection", "keep-alive")
         .addHeader("Accept", "*/*").addHeader("Cookie", cookie).build());
   }
 
@@ -98,7 +98,8 @@ public final class OwnLoginHelper {
               return;
             }
             // 保存cookie
-            cookie = response.headers().get("Set-Cookie");
+            String setCookie = response.headers().get("Set-Cookie");
+            cookie = setCookie == null ? "" : setCookie;
             // 保存用户信息
             currentUser = result.getData();
             callback.onSuccess();
