@@ -219,9 +219,8 @@ public class AddressActivity extends BaseActivity implements BaseRecyclerAdapter
 
     // 实现地址长按的选项弹出
     private void onAddressLongClick(View view, int position, long id) {
-        // Position 0 is the placeholder and position 1 is where new addresses are inserted, so
-        // neither opens the copy, delete and edit menu.
-        if (position <= 1) {
+        // Position 0 is the placeholder, so it does not open the copy, delete and edit menu.
+        if (position <= 0) {
             return;
         }
         selectDialog.setSelectedIndex(position);
