@@ -1,6 +1,7 @@
 package com.ixriza.weatherwy.view.label;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import app.util.DensityUtils;
 public class LabelListAdapter extends BaseRecyclerAdapter<Label> {
     private ItemClickHandler itemClickListener2;
     private final boolean hideLabelColor;
+    private ColorStateList defaultTextColors;
     protected Theme theme;
 
     LabelListAdapter(Context context) {
@@ -44,6 +46,7 @@ public class LabelListAdapter extends BaseRecyclerAdapter<Label> {
 
     @Override
     protected void onItemViewHolderCreated(CachedViewHolder holder) {
+        if (defaultTextColors == null) defaultTextColors = holder.getTextView(R.id.text).getTextColors();
         View button = holder.findView(R.id.button);
         // The holder is stored on the button under R.id.tag_data so the shared click listener can find
         // which row was tapped.
@@ -55,6 +58,7 @@ public class LabelListAdapter extends BaseRecyclerAdapter<Label> {
     protected void bindItem(CachedViewHolder holder, Label item, int position) {
         // Theme colours are applied first so that a label's own colour, set below, overrides the
         // theme's main text colour.
+        if (defaultTextColors != null) holder.getTextView(R.id.text).setTextColor(defaultTextColors);
         if (!hideLabelColor) applyThemeColors(holder);
         holder.setText(R.id.text, item.getName());
         if(!TextUtils.isEmpty(item.getColor())) {
