@@ -252,7 +252,7 @@ public class LabelDiaryListActivity extends BaseActivity
 
     @OnClick({
             R.id.img_back, R.id.img_edit, R.id.button_cancel,
-            R.id.button_trash, R.id.button_more, R.id.button_select_all
+            R.id.button_trash, R.id.button_more, R.id.button_move, R.id.button_select_all
     })
     @Override
     public void onClick(View v) {
