@@ -437,9 +437,9 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
     @Override
     public boolean onLongClick(View v) {
         // A long press opens the editor with the count stored in settings, where a plain click
-        // passes 0. Returning false leaves the event unconsumed.
+        // passes 0. Returning true consumes the event.
         openEditor(AppSettings.getInstance().getAdbLCount());
-        return false;
+        return true;
     }
 
     @SuppressLint("SetTextI18n")
