@@ -222,9 +222,10 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
      * 将多选的日记移动到指定分类，并退出多选模式
      */
     private void moveSelectedToCategory(Category category, View view) {
-        // Unlike moveSelectedToDefault this leaves the button panel visible.
+        // Like moveSelectedToDefault this also hides the button panel.
         presenter.moveDiariesToCategory(diaryAdapter.getSelectedItems(), category);
         diaryAdapter.setMultiSelectMode(false);
+        mLinearButton.setVisibility(View.GONE);
     }
 
     /**
@@ -807,9 +808,9 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
     @Override
     @OnLongClick(2131296640)
     public boolean onLongClick(View view) {
-        // Returning false lets the click listener also receive the event after the long press.
+        // Returning true consumes the event so the click listener does not also run.
         openEditor(AppSettings.getInstance().getAdbLCount());
-        return false;
+        return true;
     }
 
     /**
