@@ -277,6 +277,7 @@ public final class DiaryAdapter extends GroupedRecyclerAdapter<String, Diary> {
             contentLayout.scrollTo(DensityUtils.dpToPx(context, 58), 0);
         } else {
             checkContainer.setVisibility(View.GONE);
+            stickLine.setImageResource(0);
             contentLayout.scrollTo(DensityUtils.dpToPx(context, 0), 0);
         }
 
