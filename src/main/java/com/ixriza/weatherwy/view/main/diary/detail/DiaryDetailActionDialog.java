@@ -24,6 +24,10 @@ public class DiaryDetailActionDialog extends CustomBottomDialog implements View.
 
     private InfoListener listener;
 
+    public void setInfoListener(InfoListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onClick(View v) {
         // With no listener set, every button only closes the dialog.
