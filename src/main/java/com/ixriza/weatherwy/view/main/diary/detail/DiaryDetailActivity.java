@@ -273,6 +273,7 @@ public class DiaryDetailActivity extends BaseActivity implements DiaryListContra
 
                     @Override
                     public void onDiaryMissing() {
+                        dismissLoadingDialog();
                         ToastUtils.showShort(DiaryDetailActivity.this, "导出失败");
                     }
                 });
@@ -447,8 +448,8 @@ public class DiaryDetailActivity extends BaseActivity implements DiaryListContra
             // PDF export is only offered to logged-in users
             if (presenter.isUserActive()) {
                 showLoading("正在生成PDF...", false);
-                // The loading text stays up until the export's onSuccess dismisses it. On export
-                // error only a toast is shown.
+                // The loading text stays up until the export's onSuccess or onDiaryMissing
+                // dismisses it. On export error a toast is also shown.
                 mOriginShareView.bindDiary(presenter.getDiary(), false, presenter.getDiary().getMediaCount());
             } else {
                 // No share is started, so the flag set above is cleared again.
