@@ -207,7 +207,12 @@ public class DiaryDetailShareView extends LinearLayout {
             }
 
             @Override public void onError(Throwable e) {
-                // do nothing.
+                if (shareListener == null) return;
+                if (forShare) {
+                    shareListener.onBitmap(null);
+                } else {
+                    shareListener.onPrepare(contentContainer);
+                }
             }
 
             @Override public void onComplete() {
@@ -226,8 +231,8 @@ public class DiaryDetailShareView extends LinearLayout {
         // on the main thread only after this emits.
         List<Section> parseSections = (List<Section>) JsonUtil.sectionAdapter.fromJson(diary.getContent(), new TypeToken<List<Section>>() {}.getType());
         if (parseSections == null || parseSections.size() <= 0) {
-            // Empty or unparsable content reports an error, and the observer ignores errors, so
-            // nothing is rendered and the share listener is never called.
+            // Empty or unparsable content reports an error, so no sections are rendered and the
+            // observer's onError still notifies the share listener.
             emitter.onError(new Exception());
         } else {
             // Type 0 renders every parsed section in order; other types split media out so it is
