@@ -195,8 +195,8 @@ public class DiaryOriginDetailShareView extends LinearLayout {
      */
     private void prepareShare(boolean get) {
 
-        // Sections are parsed on the io scheduler and bound on the main thread; onError is empty,
-        // so content that fails to parse never notifies the listener.
+        // Sections are parsed on the io scheduler and bound on the main thread; content that fails
+        // to parse notifies the listener with null.
         Observable.<List<Section>>create(emitter -> loadSections(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -243,7 +243,15 @@ public class DiaryOriginDetailShareView extends LinearLayout {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        if (shareListener == null) {
+                            return;
+                        }
+                        if (get) {
+                            shareListener.onBitmapReady(null);
+                        } else {
+                            shareListener.onShareViewReady(null);
+                        }
                     }
 
                     @Override
