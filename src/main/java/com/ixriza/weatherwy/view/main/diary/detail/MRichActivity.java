@@ -423,6 +423,7 @@ public class MRichActivity extends BaseActivity implements DiaryListContract.Vie
 
                     @Override
                     public void onDiaryMissing() {
+                        MRichActivity.this.dismissLoadingDialog();
                         ToastUtils.showShort(MRichActivity.this, "导出失败");
                     }
 
