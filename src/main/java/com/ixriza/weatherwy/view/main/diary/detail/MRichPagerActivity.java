@@ -413,6 +413,7 @@ public class MRichPagerActivity extends BaseActivity implements DiaryListContrac
 
                     @Override
                     public void onDiaryMissing() {
+                        dismissLoadingDialog();
                         ToastUtils.showShort(MRichPagerActivity.this, "导出失败");
                     }
                 });
