@@ -1030,7 +1030,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
     @OnLongClick(2131296640)
     public boolean onLongClick(View view) {
         openDiaryEditor(AppSettings.getInstance().getAdbLCount());
-        return false;
+        return true;
     }
 
     public void updateUserHeader(User user) {
