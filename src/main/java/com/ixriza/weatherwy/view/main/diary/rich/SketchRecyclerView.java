@@ -124,8 +124,17 @@ public class SketchRecyclerView extends RecyclerView implements BaseRecyclerAdap
             if (videoClickListener == null) {
                 return;
             }
-            // Videos receive the raw adapter position, not a count of videos only.
-            videoClickListener.onVideoClick(position, videoSection);
+            // The video index is the adapter position minus the number of images before it.
+            int video = 0;
+            for (Section section1 : sectionAdapter.getDataList()) {
+                if (section1 == section) {
+                    break;
+                }
+                if (section1 instanceof ImageSection) {
+                    video += 1;
+                }
+            }
+            videoClickListener.onVideoClick(position - video, videoSection);
         }
     }
 
