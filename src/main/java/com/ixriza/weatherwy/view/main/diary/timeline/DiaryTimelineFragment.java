@@ -757,7 +757,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
     public boolean onLongClick(View v) {
         // A long press passes the stored try count on to the editor, where a normal tap passes 0.
         openNewDiaryEditor(AppSettings.getInstance().getAdbLCount());
-        return false;
+        return true;
     }
 
     private void openNewDiaryEditor(int currentTryCount) {
