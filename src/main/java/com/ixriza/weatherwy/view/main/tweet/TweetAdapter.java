@@ -92,11 +92,11 @@ final class TweetAdapter extends BaseRecyclerAdapter<Tweet> {
     }
 
     /**
-     * With the flag off, the content comes back as given, including null. With it on, a null
-     * string would fail when the StringBuilder is created, before the emptiness check.
+     * With the flag off, the content comes back as given, including null. A null string also
+     * comes back as given when the flag is on.
      */
     private CharSequence formatContent(boolean z, String str) {
-        if (!z) {
+        if (!z || str == null) {
             return str;
         }
         StringBuilder sb = new StringBuilder(str);
