@@ -62,7 +62,7 @@ final class CommentAdapter extends BaseRecyclerAdapter<Comment> {
      * 将不换行空格替换为普通空格
      */
     private CharSequence normalizeText(final boolean tryUseBetterFont, final String text) {
-        if (!tryUseBetterFont) {
+        if (!tryUseBetterFont || TextUtils.isEmpty(text)) {
             return text;
         }
 
