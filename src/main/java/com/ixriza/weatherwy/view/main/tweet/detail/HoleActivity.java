@@ -320,7 +320,7 @@ public class HoleActivity extends BaseActivity implements View.OnClickListener,
                 commentDialog.show();
                 break;
             case R.id.imageCover:
-                ImageActivity.launch(this, MediaCache.resolveImageUrl(presenter.tweet.getMediaList()));
+                ImageActivity.launch(this, MediaCache.resolveImageUrl(presenter.tweet.getMediaList().split(",")[0]));
                 break;
             case R.id.linearShare:
                 checkStoragePermission();
