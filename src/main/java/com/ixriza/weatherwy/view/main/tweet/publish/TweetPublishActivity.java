@@ -190,8 +190,7 @@ public class TweetPublishActivity extends BaseActivity
 
         presenter = new TweetPublishPresenter(this);
 
-        // With no user the anonymity state and draft text are never restored, and the
-        // text_anonymous click later dereferences presenter.user.
+        // With no user the anonymity state and draft text are never restored.
         if (presenter.user == null)
         {
             return;
@@ -344,6 +343,11 @@ public class TweetPublishActivity extends BaseActivity
             case R.id.text_anonymous:
                 boolean isAutoNotice = AppSettings.getInstance()
                         .isAutoNoticeMode();
+
+                if (isAutoNotice && presenter.user == null)
+                {
+                    break;
+                }
 
                 // The stored flag is read before it is flipped, so this branch shows the state
                 // being switched to: true now means turning anonymity off.
