@@ -141,6 +141,7 @@ public class RecyclerRotateSeekbar extends androidx.appcompat.widget.AppCompatSe
     public void hideNow() {
         hideCancelled = true;
         removeCallbacks(this);
+        animate().setListener(null).cancel();
         setAlpha(1f);
         clearAnimation();
     }
