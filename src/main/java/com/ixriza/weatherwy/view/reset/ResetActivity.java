@@ -29,7 +29,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
     private ThemeEditorBinding binding;
     private ResetPresenter presenter;
     // Seconds left before another code may be requested
-    private static int countdown;
+    private int countdown;
     private Handler handler = new Handler();
 
     private void requestEditFocus() {
