@@ -598,9 +598,9 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 
                 break;
             case R.id.fl_sec_group:
-                // The lock can be turned on only once a phone is bound. With a privacy password
-                // already set, the branch offers to switch the lock off.
-                if (TextUtils.isEmpty(presenter.user.getPhone())) {
+                // The lock can be turned on only once a phone or an email is bound. With a privacy
+                // password already set, the branch offers to switch the lock off.
+                if (TextUtils.isEmpty(presenter.user.getPhone()) && TextUtils.isEmpty(presenter.user.getEmail())) {
                     SelectDialog dialog = new SelectDialog(this);
                     dialog.setItems(new String[]{"绑定邮箱", "绑定手机号"});
                     dialog.setTitleText("请先绑定邮箱或手机号");
