@@ -179,6 +179,9 @@ public class FileUtils {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, options);
         String imageFormat = options.outMimeType;
+        if (imageFormat == null) {
+            return null;
+        }
         imageFormat = imageFormat.substring(imageFormat.lastIndexOf("/") + 1);
         return imageFormat;
     }
