@@ -75,6 +75,10 @@ public class PicturePreviewActivity extends BaseActivity implements View.OnClick
     @SuppressLint("CheckResult")
     protected void initViews() {
         setSwipeBackEnabled(false);
+        if (config == null) {
+            finish();
+            return;
+        }
         if (isGif(config.getPaths().get(0))){
             mImageView.setVisibility(View.VISIBLE);
             mScaleImageView.setVisibility(View.GONE);
@@ -137,7 +141,7 @@ public class PicturePreviewActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // Only successful results that carry data are handled. Anything else leaves the preview
         // open.
-        if (resultCode == Activity.RESULT_OK && data != null){
+        if (resultCode == Activity.RESULT_OK && data != null && config != null){
             switch (requestCode){
                 // The cropped file arrives under "crop_path". If that file does not exist, the
                 // listener is not called and the preview stays open.
