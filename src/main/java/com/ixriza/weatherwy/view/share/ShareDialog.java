@@ -218,9 +218,9 @@ public class ShareDialog extends CustomBottomDialog implements BaseRecyclerAdapt
 
         @Override
         protected void bindItem(CachedViewHolder holder, ShareChannel bean, int position) {
-            // When nightMode is false the dark-on-surface colour is used; themed or light colours
-            // only apply when it is true.
-            if (!nightMode) {
+            // When nightMode is true the dark-on-surface colour is used; themed or light colours
+            // only apply when it is false.
+            if (nightMode) {
                 setDarkTextColor(holder);
             } else {
                 bindThemedItem(holder);
