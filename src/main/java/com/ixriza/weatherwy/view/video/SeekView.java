@@ -356,10 +356,6 @@ public class SeekView extends View {
         // therefore returns true and keeps the gesture, and a press elsewhere returns false.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                //按下状态
-                if (seekListener != null) {
-                    seekListener.onSeekStateChanged(1);
-                }
                 int y = (int) event.getY();
                 lastTouchX = x;
                 // The left handle is tested first, so where the two hit areas overlap, the left
@@ -373,6 +369,10 @@ public class SeekView extends View {
                 } else {
                     draggingLeftHandle = false;
                     draggingRightHandle = false;
+                }
+                //按下状态
+                if (seekListener != null && (draggingLeftHandle || draggingRightHandle)) {
+                    seekListener.onSeekStateChanged(1);
                 }
             case MotionEvent.ACTION_MOVE:
                 int dx = x - lastTouchX;
@@ -472,12 +472,12 @@ public class SeekView extends View {
         }
         if (duration <= gap) {
             //屏幕总宽除以秒数，每秒占用的屏幕宽度
-            pixelsPerSecond = (VideoUtils.getScreenWidth(getContext()) - startPadding * 2 - leftEdge) / totalSeconds;
+            pixelsPerSecond = (float) (VideoUtils.getScreenWidth(getContext()) - startPadding * 2 - leftEdge) / totalSeconds;
             //右侧坐标赋值
             rightEdge = VideoUtils.getScreenWidth(getContext()) - startPadding * 2;
         } else {
             //屏幕总宽除以秒数，每秒占用的屏幕宽度
-            pixelsPerSecond = (VideoUtils.getScreenWidth(getContext()) - startPadding * 2 - leftEdge) / totalSeconds;
+            pixelsPerSecond = (float) (VideoUtils.getScreenWidth(getContext()) - startPadding * 2 - leftEdge) / totalSeconds;
             //最大秒数相乘，即右侧坐标赋值
             rightEdge = (int) (pixelsPerSecond * maxSeconds);
         }
