@@ -2,6 +2,7 @@ package com.ixriza.weatherwy.view.video;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import app.binding.MainScreenBinding;
 
 import android.animation.Animator;
@@ -59,6 +60,7 @@ public final class VideoPickerFragment extends BaseFragment implements View.OnCl
     private FolderAdapter folderAdapter;
 
     private LoadingDialog loadingDialog2;
+    private Disposable copyDisposable;
     private MainScreenBinding binding;
 
     private boolean closing;
@@ -130,7 +132,7 @@ public final class VideoPickerFragment extends BaseFragment implements View.OnCl
     private void importVideo(final Video video) {
         // Copying runs on the IO scheduler and the result comes back on the main thread. No error
         // handler is passed to subscribe.
-        Observable.<String>create(emitter -> copyVideoToCache(video, emitter))
+        copyDisposable = Observable.<String>create(emitter -> copyVideoToCache(video, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(path -> onVideoCopied(video, path));
@@ -191,6 +193,7 @@ public final class VideoPickerFragment extends BaseFragment implements View.OnCl
 
     @Override
     protected void initData() {
+        if (pickerConfig == null) return;
         // The all-videos grid has 3 columns with 4dp spacing; the folder grid has 2 columns and
         // the per-folder grid 3, both with 6dp spacing.
         binding.thirdList.setLayoutManager(new GridLayoutManager(this.getContext(), 3));
@@ -279,6 +282,7 @@ public final class VideoPickerFragment extends BaseFragment implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
         pickerConfig = null;
+        if (copyDisposable != null) copyDisposable.dispose();
         if (videoAdapter == null) return;
         videoAdapter.recycleThumbnails();
     }
