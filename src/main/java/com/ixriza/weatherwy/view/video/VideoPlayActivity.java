@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.MediaController;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import butterknife.BindView;
@@ -96,7 +97,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Both save paths share one pattern: file work on the IO scheduler, dialog on the main thread.
-     * onError is empty, so on failure the loading dialog is never dismissed.
+     * On failure, onError closes the loading dialog and shows a short notice.
      */
     private void saveToGallery() {
         showLoadingMessage("正在保存视频...");
@@ -112,6 +113,11 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onError(Throwable throwable) {
+                        if (isDestroyed()) {
+                            return;
+                        }
+                        dismissLoadingDialog();
+                        Toast.makeText(VideoPlayActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -151,6 +157,11 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onError(Throwable throwable) {
+                        if (isDestroyed()) {
+                            return;
+                        }
+                        dismissLoadingDialog();
+                        Toast.makeText(VideoPlayActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
