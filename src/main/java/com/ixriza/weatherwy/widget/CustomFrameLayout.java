@@ -130,13 +130,12 @@ public class CustomFrameLayout extends FrameLayout {
         // An offscreen layer is needed so DST_OUT erases only this view's content and not what
         // lies beneath it.
         canvas.saveLayer(new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), layerPaint, Canvas.ALL_SAVE_FLAG);
-        super.dispatchDraw(canvas);
         //绘制圆角的露底色
         if (customBgColor != 0) {
-            // The corner radius here is ratio, not the corner attributes. It is drawn after the
-            // children, so it covers them.
-            canvas.drawRoundRect(0, 0, getWidth(), getHeight(), ratio, ratio, backgroundPaint);
+            // Drawn before the children, so it lies beneath them; the corners are erased below.
+            canvas.drawRect(0, 0, getWidth(), getHeight(), backgroundPaint);
         }
+        super.dispatchDraw(canvas);
         drawTopLeftCorner(canvas);
         drawTopRightCorner(canvas);
         drawBottomLeftCorner(canvas);
