@@ -62,6 +62,7 @@ public class DragLinearLayout extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
                 lastY = downY;
+                dragCandidate = null;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (dragCandidate != null && draggedChild == null && Math.abs(ev.getY() - downY) > touchSlop) {
