@@ -162,8 +162,8 @@ public class FontTextView extends AppCompatTextView {
      */
     public void setTextStrike(boolean strike) {
         this.strike = strike;
-        // Resets fake bold to forceBold, which drops any bold set through setTextBold or fakeBold.
-        getPaint().setFakeBoldText(forceBold);
+        // Keeps the current fake bold state; forceBold still applies.
+        getPaint().setFakeBoldText(forceBold || getPaint().isFakeBoldText());
         getPaint().setStrikeThruText(this.strike);
         invalidate();
     }
