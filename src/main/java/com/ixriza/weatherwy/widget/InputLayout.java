@@ -324,11 +324,11 @@ public class InputLayout extends FrameLayout {
     }
 
     public void restoreSoftInputMode() {
-        // The second setSoftInputMode call replaces the whole mode, so ADJUST_RESIZE from the
-        // first call does not remain set.
+        // setSoftInputMode replaces the whole mode, so ADJUST_RESIZE and STATE_ALWAYS_VISIBLE
+        // are set together in one call.
         Window window = ((Activity) getContext()).getWindow();
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
     public interface FullKeyboardOpenListener {
