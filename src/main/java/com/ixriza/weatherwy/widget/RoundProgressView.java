@@ -109,11 +109,15 @@ public class RoundProgressView extends View {
         RectF oval = new RectF(center - radius, center - radius, center
                 + radius, center + radius);  //用于定义的圆弧的形状和大小的界限
 
+        if (maxProgress == 0) {
+            return;
+        }
+
         switch (drawStyle) {
             case 0: //描边
 
                 // Integer maths: 360 * progress is divided afterwards, so progress 1 of 3 gives
-                // 120 degrees; maxProgress 0 throws ArithmeticException here.
+                // 120 degrees; maxProgress 0 returns early above and draws no arc.
                 canvas.drawArc(oval, startAngle, 360 * progress / maxProgress, false, paint);  //根据进度画圆弧
                 break;
             case 1: //实心
@@ -125,8 +129,8 @@ public class RoundProgressView extends View {
     }
 
     /**
-     * Zero passes the check but makes onDraw divide by zero; lowering max does not clamp the
-     * current progress.
+     * Zero passes the check and onDraw then draws only the track; lowering max does not clamp
+     * the current progress.
      */
     public synchronized void setMax(int max) {
         if (max < 0) {
