@@ -204,10 +204,9 @@ public class SwipeItemLayout extends FrameLayout {
         int layoutDirection = ViewCompat.getLayoutDirection(child);
         int absGravity = GravityCompat.getAbsoluteGravity(gravity, layoutDirection);
         switch (absGravity) {
-            // Gravity.START is compared against the absolute gravity, so it matches only when its
-            // value equals what getAbsoluteGravity returns; a left-gravity child is not put under
-            // START by this switch.
-            case Gravity.START:
+            // The absolute gravity is compared against Gravity.LEFT, and a left or start child is
+            // stored under the START key.
+            case Gravity.LEFT:
                 menuViews.put(Gravity.START, child);
                 break;
             case Gravity.RIGHT:
