@@ -260,6 +260,9 @@ public class TabScaleTextLayout extends LinearLayout implements View.OnClickList
             throw new NullPointerException("ViewPager can not be null");
         }
         setOrientation(HORIZONTAL);
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(this);
+        }
         this.viewPager = viewPager;
         viewPager.addOnPageChangeListener(this);
         // With no adapter or no pages, the tab views are left as they were and no measuring is
@@ -273,6 +276,7 @@ public class TabScaleTextLayout extends LinearLayout implements View.OnClickList
             return;
         }
         removeAllViews();
+        tabs.clear();
         // The tab that is selected when the layout is built starts at full size and colour. Later
         // changes are animated or interpolated from it.
         currentPosition = this.viewPager.getCurrentItem();
