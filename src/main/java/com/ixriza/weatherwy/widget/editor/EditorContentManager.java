@@ -336,6 +336,23 @@ final class EditorContentManager {
                     return;
                 } else {
                     addItemWithMargins(itemView, i + 1);
+                    if (!lastItem && i != childCount - 1) {
+                        // A text that is not the last child gets an empty text after the item as
+                        // the new target, so the following batch items go before it in order.
+                        MRichEditText newText = new MRichEditText(getEditorContext());
+                        newText.setTypeface(editorView.typeface);
+                        float size = editorView.baseTextSize + editorView.textSizeOffset;
+                        newText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+                        newText.setLetterSpacing(editorView.letterSpacing);
+                        newText.setSpannableChangeListener(spanChangeListener);
+                        newText.setOnClickListener(editorView);
+                        newText.lengthListener = editorView;
+                        newText.undoListener = editorView;
+                        editorView.firstEditText = newText;
+                        addViewAt(newText, i + 2);
+                        applyTextColors(newText);
+                        return;
+                    }
                 }
             }
 
@@ -873,8 +890,8 @@ final class EditorContentManager {
     }
 
     /**
-     * Adds or focuses a text below itemView. For the last child a new text is added at index 0,
-     * not after the item. When the next child is an item, a new text goes between them and takes
+     * Adds or focuses a text below itemView. For the last child a new text is added after the
+     * item. When the next child is an item, a new text goes between them and takes
      * the style of the topmost text at or above the item, because the loop does not stop at the
      * first match. Otherwise the cursor moves to the end of the next text.
      */
@@ -908,7 +925,7 @@ final class EditorContentManager {
                 newText.setLetterSpacing(editorView.letterSpacing);
                 newText.setSpannableChangeListener(spanChangeListener);
 
-                addViewAt(newText, 0);
+                addViewAt(newText, i + 1);
                 applyTextColors(newText);
                 editorView.firstEditText = newText;
                 applyTextColors(newText);
