@@ -179,9 +179,9 @@ public class ImageItemView extends ItemView implements View.OnClickListener, Vie
 
     @Override
     public void playEntranceAnimation() {
-        // Returns at once unless animated is set, so the image load and the button collapse happen
-        // only in that case.
-        if (!animated) {
+        // Returns at once if animated is already set, so the image load and the button collapse
+        // happen only while it is not.
+        if (animated) {
             return;
         }
         loadImage();
