@@ -1542,8 +1542,8 @@ public class MRichEditText extends AppCompatEditText implements View.OnKeyListen
 
         if (undoListener != null) {
             undoListener.onUndoChanged(canUndo());
-            // The redo callback receives the negation of canRedo.
-            undoListener.onRedoChanged(!canRedo());
+            // The redo callback receives canRedo.
+            undoListener.onRedoChanged(canRedo());
         }
 
     }
