@@ -189,7 +189,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         String[] permissions;
         permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (Build.VERSION.SDK_INT >= 33
+                || PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             saveCurrentImage();
         } else {
             PermissionUtils.requestPermissions(this,
