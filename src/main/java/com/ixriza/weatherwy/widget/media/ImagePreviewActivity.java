@@ -84,7 +84,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
 
         // Cancelled results, or results with no data, leave the preview open.
-        if (resultCode != RESULT_OK || data == null) {
+        if (resultCode != RESULT_OK || data == null || sParams == null) {
             return;
         }
 
@@ -224,6 +224,10 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
     @SuppressLint("CheckResult")
     protected void initViews() {
         setStatusBarDarkMode(false);
+        if (sParams == null) {
+            finish();
+            return;
+        }
         // GIFs go to PhotoView through Glide because the subsampling view shows only a still
         // frame. Only one of the two views is visible at a time.
         if (isGifPath(sParams.getPaths().get(0))) {
