@@ -167,10 +167,12 @@ public class EditorJsBridge {
     @JavascriptInterface
     public void onLabelClick(String t, int i) {
         // Read once into a local so a concurrent setCallback(null) cannot cause a null dereference
-        // between check and call; this call runs on the binder thread, not the main thread.
-        MEditorWebView.JsBridgeListener c = callback;
-        if (c == null) return;
-        c.onImageSelected(t , i);
+        // between check and call; the call is posted to the main thread.
+        if (callback == null) return;
+        mainHandler.post(() -> {
+            MEditorWebView.JsBridgeListener c = callback;
+            if (c != null) c.onImageSelected(t , i);
+        });
     }
 
     @JavascriptInterface
@@ -191,7 +193,8 @@ public class EditorJsBridge {
     boolean selectionActive;
 
     private void notifyInputDataChange(boolean focused, int type) {
-        callback.onMediaStateChanged(focused, type);
+        MEditorWebView.JsBridgeListener c = callback;
+        if (c != null) c.onMediaStateChanged(focused, type);
     }
 
     private void notifyAddImageGroup(int currentGroupNumber) {
