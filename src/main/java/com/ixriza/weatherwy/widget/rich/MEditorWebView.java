@@ -16,9 +16,11 @@ import android.webkit.WebViewClient;
 import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -765,7 +767,7 @@ public class MEditorWebView extends WebView {
   public void insertLine2(String id, int width, int color, int x) {
     // The pattern ".00" gives two decimals with no leading zero, so an alpha of 0.5 is sent as
     // ".50".
-    DecimalFormat ratio = new DecimalFormat(".00");
+    DecimalFormat ratio = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
     evaluateScript(String.format("javascript:insertLine(\"%s\",\"%s\",\"%s\",\"%s\");",
         id, width, ratio.format(ColorUtils.getAlpha(color)), x));
   }
