@@ -484,14 +484,13 @@ public class TurnWidget extends FrameLayout implements Runnable {
                 onDragStart(x, y);
                 isMoving = false;
 
-                isIdle = false;
-
                 // A drag is taken over only when it starts within turnEdgeSize of the nearer side
                 // edge. Any other touch is handed to the children, and this view stops
                 // intercepting for the rest of the gesture.
                 if (touchDownX < getWidth() / 2) {
                     if (touchDownX <= turnEdgeSize) {
                         ignoreTouch = false;
+                        isIdle = false;
                     } else {
                         ignoreTouch = true;
                         requestDisallowInterceptTouchEvent(true);
@@ -500,6 +499,7 @@ public class TurnWidget extends FrameLayout implements Runnable {
                 } else {
                     if (getWidth() - touchDownX <= turnEdgeSize) {
                         ignoreTouch = false;
+                        isIdle = false;
                     } else {
                         ignoreTouch = true;
                         requestDisallowInterceptTouchEvent(true);
@@ -592,11 +592,11 @@ public class TurnWidget extends FrameLayout implements Runnable {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // The height is refreshed on every pass, but the width and the corner points are set only
-        // on the first measure, while viewWidth is still 0.
+        // The height is refreshed on every pass, and the width and the corner points are set again
+        // whenever the measured size changes.
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        if (viewWidth != 0) {
+        if (viewWidth == MeasureSpec.getSize(widthMeasureSpec) && bottomRightPoint.y == viewHeight) {
             return;
         }
 
@@ -793,8 +793,10 @@ public class TurnWidget extends FrameLayout implements Runnable {
                     }
 
                     // Reduces to !isDraggedFarEnough(): a short drag springs back, and a longer
-                    // one completes the turn through startAutoTurn.
-                    if (!isDraggedFarEnough() && (isIdle || isAutoFlip || isDraggedFarEnough())) {
+                    // one completes the turn through startAutoTurn. The drag distance is measured
+                    // from the last touch point first, as a frame may not have been drawn since.
+                    computeFoldCurve();
+                    if (!isDraggedFarEnough() && (isIdle || isAutoFlip || !isDraggedFarEnough())) {
                         if (isBackward) {
                             if (prevView != null) prevView.setVisibility(View.INVISIBLE);
                         } else {
