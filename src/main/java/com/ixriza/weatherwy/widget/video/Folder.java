@@ -21,8 +21,8 @@ class Folder implements Serializable {
         if (o instanceof Folder) {
             Folder folder = (Folder) o;
 
-            if (folder.getPath() == null && path != null) {
-                return false;
+            if (folder.getPath() == null || path == null) {
+                return folder.getPath() == path;
             } else {
                 return folder.getPath().toLowerCase().equals(path.toLowerCase());
             }
