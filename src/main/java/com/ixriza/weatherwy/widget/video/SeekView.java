@@ -138,7 +138,7 @@ public class SeekView extends View {
     }
 
     private int getLeftSeekSecond() {
-        float seekA = (scrollOffset - handleWidth) / pixelsPerSecond;
+        float seekA = scrollOffset / pixelsPerSecond;
         return (int) ((seekA > 0) ? seekA : 0);
     }
 
@@ -358,9 +358,6 @@ public class SeekView extends View {
         switch (event.getAction()) {
             // State codes sent to the listener: 1 on touch down, 2 while moving, 3 on release.
             case MotionEvent.ACTION_DOWN:
-                if (seekListener != null) {
-                    seekListener.onSeekStateChanged(1);
-                }
                 int x = (int) event.getX();
                 int y = (int) event.getY();
                 lastTouchX = x;
@@ -373,6 +370,9 @@ public class SeekView extends View {
                 } else {
                     draggingLeft = false;
                     draggingRight = false;
+                }
+                if (seekListener != null && (draggingLeft || draggingRight)) {
+                    seekListener.onSeekStateChanged(1);
                 }
                 // DOWN falls through to the code below with deltaX 0, and MOVE does the real work
                 // there.
@@ -466,8 +466,8 @@ public class SeekView extends View {
     }
 
     /**
-     * Example: 1000 px usable width and 120 s duration give pixelsPerSecond 8, because integer
-     * division drops the remainder. A limit of 30 s then puts rightEdge at 240 and minStep at 8.
+     * Example: 1000 px usable width and 120 s duration give pixelsPerSecond of about 8.33. A limit
+     * of 30 s then puts rightEdge at about 250 and minStep at 8.
      */
     public void setTimeRange(long duration, int limit) {
         final int alignWidth = DensityUtils.dpToPx(getContext(), 22f);
@@ -484,9 +484,9 @@ public class SeekView extends View {
         // to the clip length.
         if (duration <= limit) {
             rightEdge = DensityUtils.getScreenWidth(getContext()) - alignWidth * 2;
-            pixelsPerSecond = (rightEdge - scrollOffset) / durationSeconds;
+            pixelsPerSecond = (float) (rightEdge - scrollOffset) / durationSeconds;
         } else {
-            pixelsPerSecond = (DensityUtils.getScreenWidth(getContext()) - alignWidth * 2 - scrollOffset) / durationSeconds;
+            pixelsPerSecond = (float) (DensityUtils.getScreenWidth(getContext()) - alignWidth * 2 - scrollOffset) / durationSeconds;
             rightEdge = (int) (pixelsPerSecond * selectionSeconds);
         }
         minStep = (int) pixelsPerSecond;
