@@ -348,8 +348,10 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
             case R.id.image_play: {
                 if (mVideoView.isPlaying()) {
                     mVideoView.pause();
+                    mImagePlay.setVisibility(View.VISIBLE);
                 } else {
                     mVideoView.start();
+                    mImagePlay.setVisibility(View.GONE);
                 }
                 break;
             }
