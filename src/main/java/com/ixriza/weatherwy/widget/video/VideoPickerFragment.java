@@ -228,8 +228,11 @@ public final class VideoPickerFragment extends BaseFragment implements BaseRecyc
    @Override
    public void onDestroy() {
       super.onDestroy();
-      // Clears the shared static so a stale configuration is not reused by the next instance.
-      pickerOptions = null;
+      // Clears the shared static so a stale configuration is not reused by the next instance,
+      // unless the activity is only being recreated for a configuration change.
+      if (this.getActivity() == null || !this.getActivity().isChangingConfigurations()) {
+         pickerOptions = null;
+      }
       if (this.adapter == null) {
          return;
       }
