@@ -99,6 +99,10 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                  }
                  @Override
                  public void onError(Throwable e) {
+                    if(VideoPlayActivity.this.isDestroyed())
+                       return;
+                    VideoPlayActivity.this.hideLoading();
+                    Toast.makeText(VideoPlayActivity.this, "保存视频失败", Toast.LENGTH_SHORT).show();
                  }
                  @Override
                  public void onSubscribe(Disposable d) {
