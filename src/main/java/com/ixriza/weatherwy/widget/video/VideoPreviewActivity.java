@@ -125,6 +125,9 @@ public class VideoPreviewActivity extends BaseActivity {
     }
 
     private void addToEditor(String output) {
+        if (pickerOptions == null) {
+            return;
+        }
         Video video = new Video();
         video.setPath(output);
         List<Video> videos = new ArrayList<>();
