@@ -174,6 +174,7 @@ public final class HabitRepository {
      * The table is emptied and then refilled, replacing all earlier rows.
      */
     private static void saveFuncs(List<Func> funcs, ObservableEmitter<String> emitter) {
+        funcs = new ArrayList<>(funcs);
         funcCache.clear();
         funcCache.addAll(funcs);
 
