@@ -15,19 +15,19 @@ import org.json.alipay.a;
 public class ArrayAdapter implements JsonDeserializer, JsonAdapter {
     @Override
     public boolean supports(Class<?> type) {
-        // Only array classes are handled; serialize casts to Object[], so a primitive array such
-        // as int[] fails with ClassCastException.
+        // Only array classes are handled; serialize reads elements reflectively, so a primitive
+        // array such as int[] is handled as well.
         return type.isArray();
     }
 
     @Override
     public Object serialize(Object object) {
-        Object[] objects = (Object[]) object;
+        int length = Array.getLength(object);
 
         List<Object> result = new ArrayList<Object>();
 
-        for (Object o : objects) {
-            result.add(JsonSerializer.toPlainObject(o));
+        for (int i = 0; i < length; i++) {
+            result.add(JsonSerializer.toPlainObject(Array.get(object, i)));
         }
 
         return result;
