@@ -1,6 +1,7 @@
 package serialization;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.TreeMap;
@@ -36,6 +37,9 @@ public class ReflectiveAdapter implements JsonDeserializer, JsonAdapter {
             if (fields != null && fields.length > 0) {
 
                 for (Field f : fields) {
+                    if (Modifier.isStatic(f.getModifiers())) {
+                        continue;
+                    }
                     Object value = getFieldValue(f, object);
                     // Null fields are omitted from the output entirely.
                     if (value != null) {
