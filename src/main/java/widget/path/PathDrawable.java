@@ -55,8 +55,8 @@ public class PathDrawable extends RequestSigner
 	 */
 	private Bitmap cacheBitmap;
 	/**
-	 * Set when the bitmap is reallocated and cleared after a redraw; nothing else sets it, so a
-	 * change in paths or colors alone is not re-rendered into the cache.
+	 * Set when the bitmap is reallocated or the paths or colors change, and cleared after a
+	 * redraw.
 	 */
 	private boolean cacheDirty;
 	protected static final Region emptyRegion = new Region();
@@ -108,6 +108,7 @@ public class PathDrawable extends RequestSigner
 		{
 			colors.add(color);
 		}
+		cacheDirty = true;
 	}
 	
 	@Override
@@ -139,12 +140,19 @@ public class PathDrawable extends RequestSigner
 			return;
 		}
 		// alpha < 255 时，先渲染到离屏位图，再一次性绘制到画布
+		if (w <= 0 || h <= 0)
+		{
+			return;
+		}
 		ensureBitmap(w, h);
 		if (cacheDirty)
 		{
 			cacheBitmap.eraseColor(0x00000000);
 			Canvas tempCanvas = new Canvas(cacheBitmap);
+			int alpha = paint.getAlpha();
+			paint.setAlpha(255);
 			drawPathsTo(tempCanvas);
+			paint.setAlpha(alpha);
 			cacheDirty = false;
 		}
 		// Drawing the bitmap with the translucent paint keeps overlapping paths from stacking
@@ -169,6 +177,7 @@ public class PathDrawable extends RequestSigner
 			scaledPaths = CipherUtils.scalePaths(w_ * 1f / baseWidth, h_ * 1f / baseHeight, originalPaths, pathNames);
 			// When updateBounds succeeds it has already set width, height, offsets and bounds from
 			// the scaled paths; this branch only covers paths with no area.
+			super.setBounds(left, top, right, bottom);
 			if (!updateBounds())
 			{
 				width = w_;
@@ -197,6 +206,7 @@ public class PathDrawable extends RequestSigner
 		// Both lists share one instance until the first setBounds rescale, so the loaded paths are
 		// drawn unscaled.
 		scaledPaths =  originalPaths = new ArrayList<>();
+		cacheDirty = true;
 		for (int i = 0; i < len; i++)
 		{
 			pathNames.add(pathsStr[i]);
