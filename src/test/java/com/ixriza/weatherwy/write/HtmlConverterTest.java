@@ -61,6 +61,11 @@ public class HtmlConverterTest {
         AbsoluteSizeSpan[] sizes = back.getSpans(27, 30, AbsoluteSizeSpan.class);
         assertEquals(1, sizes.length);
         assertEquals(DensityUtils.dpToPx(RuntimeEnvironment.getApplication(), 24), sizes[0].getSize());
+
+        // One span that is bold and italic at once keeps both.
+        SpannableStringBuilder both = new SpannableStringBuilder("both");
+        span(both, new StyleSpan(Typeface.BOLD_ITALIC), "both");
+        assertEquals("<b><i>both</i></b>", HtmlConverter.toHtml(both));
     }
 
     @Test
