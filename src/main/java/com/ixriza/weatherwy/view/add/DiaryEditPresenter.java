@@ -543,6 +543,7 @@ final class DiaryEditPresenter implements DiaryEditListener
                 videoKey.setFn(videoSection.getFileName());
                 videoKey.setFs(MediaCache.getVideoSize(videoSection.getFileName()));
                 videoKey.setFt(2);
+                mediaKeys.add(videoKey);
             }
         }
         if (mediaKeys.size() == 0)
