@@ -214,8 +214,10 @@ public final class AddDiaryPresenter implements DiaryViewBase {
 
         // 获取每月最后一天
         calendar.set(Calendar.DATE, CalendarUtils.getDaysInMonth(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1));
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
         // 本月结束时间
         final long monthEnd = calendar.getTimeInMillis();
 
