@@ -398,9 +398,8 @@ public final class DiaryEditPresenter implements DiaryPresenter {
                 String.format("uid='%s' and ds!='%s'", user.getUid(), 4));
 
         Calendar calendar = Calendar.getInstance();
-        // The window runs from the 1st at 00:mm to the last day at 00:mm of the current month.
-        // Seconds and millis stay at their current values. For a 30-day month, anything after
-        // 00:mm on the 30th falls outside the window.
+        // The window runs from the 1st at 00:00 to the last day at 23:59:59.999 of the current
+        // month. The seconds and millis of the current time are kept for the start.
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -412,8 +411,10 @@ public final class DiaryEditPresenter implements DiaryPresenter {
         // gives 2.
         calendar.set(Calendar.DAY_OF_MONTH, CalendarUtils.getDaysInMonth(
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1));
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
 
         /** 获取当前月份的结束时间 */
         long lastDayOfMonth = calendar.getTimeInMillis();
