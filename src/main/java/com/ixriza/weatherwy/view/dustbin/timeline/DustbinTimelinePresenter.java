@@ -194,7 +194,7 @@ final class DustbinTimelinePresenter implements Presenter {
         } else {
             media = AppDatabase.getInstance().
                     queryList(MediaRes.class,
-                            String.format("modid='%s'", diary.getId()));
+                            String.format("modid='%s' and modt='%s'", diary.getId(), 2));
             AppDatabase.getInstance().deleteByClass(MediaRes.class,
                     "modid=? and modt=?", String.valueOf(diary.getId()), String.valueOf(2));
         }
