@@ -84,6 +84,18 @@ public class DustbinTest {
         media.setFileName(file.getName());
         media.setFilePath(file.getPath());
         AppDatabase.getInstance().insert(media);
+        // media of another owner type that has the same id stays, file and row
+        File other = new File(RuntimeEnvironment.getApplication().getFilesDir(), "other501.jpg");
+        try (FileOutputStream out = new FileOutputStream(other)) {
+            out.write(new byte[]{4});
+        }
+        MediaRes kept = new MediaRes();
+        kept.setUid(7);
+        kept.setModuleId(501);
+        kept.setModuleType(1);
+        kept.setFileName(other.getName());
+        kept.setFilePath(other.getPath());
+        AppDatabase.getInstance().insert(kept);
 
         DustbinActivity activity = Robolectric.buildActivity(DustbinActivity.class).setup().get();
         await(() -> list(activity) != null && list(activity).getAdapter() != null && list(activity).getAdapter().getItemCount() >= 2);
@@ -92,7 +104,9 @@ public class DustbinTest {
         Organise.latestDialog().findViewById(R.id.confirm_button).performClick();
         await(() -> !file.exists());
         assertEquals(4, AppDatabase.getInstance().queryOne(Diary.class, "id=501").getDeleteStatus());
-        assertEquals(0, AppDatabase.getInstance().countWhere(MediaRes.class, "modid=?", "501"));
+        assertEquals(0, AppDatabase.getInstance().countWhere(MediaRes.class, "modid=? and modt=?", "501", "2"));
+        assertEquals(1, AppDatabase.getInstance().countWhere(MediaRes.class, "modid=? and modt=?", "501", "1"));
+        assertTrue(other.exists());
         assertEquals(1, AppDatabase.getInstance().queryOne(Diary.class, "id=502").getDeleteStatus());
     }
 
