@@ -107,6 +107,7 @@ public class DiaryDetailItemView extends FrameLayout {
     private int mediaCount;
     protected List<Section> sections;
     private List<Section> mediaSections;
+    private Disposable loadDisposable;
     private boolean darkMode;
 
     public DiaryDetailItemView(Context context) {
@@ -289,12 +290,16 @@ public class DiaryDetailItemView extends FrameLayout {
     }
 
     private void loadSections(Background background, String databaseFontFile) {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         Observable.<List<Section>>create(emitter -> buildSections(background, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Section>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
+                        loadDisposable = disposable;
                     }
 
                     @Override
@@ -469,7 +474,8 @@ public class DiaryDetailItemView extends FrameLayout {
      * content, inserts MediaRes rows and updates the Diary table, so it must stay off the main
      * thread and its writes are not undone if rendering fails.
      */
-    private void buildSections(Background background, ObservableEmitter emitter) {
+    private synchronized void buildSections(Background background, ObservableEmitter emitter) {
+        Diary diary = this.diary;
         // Colour remapping needs both getFromColors and getToColor; with either empty the content
         // is parsed unchanged. Each entry in the comma list is matched case-insensitively as
         // "color:#<entry>", so "FFF,fff" and "FFF" replace the same text.
@@ -489,12 +495,14 @@ public class DiaryDetailItemView extends FrameLayout {
         }).getType());
         if (originSections == null || originSections.size() <= 0) {
             sections = new ArrayList<>();
+            mediaSections = null;
             emitter.onNext(originSections);
         } else {
-            // Diary type 0 keeps every section, media included, in the body; mediaSections stays
-            // as it was, so the media strip is hidden in onNext unless an earlier bind filled it.
+            // Diary type 0 keeps every section, media included, in the body; mediaSections is
+            // cleared, so the media strip is hidden in onNext.
             if (diary.getDiaryType() == 0) {
                 sections = originSections;
+                mediaSections = null;
                 // The loop body ignores its variable, so the whole list is cached once per
                 // section: three sections cause three identical cacheSections calls.
                 for (Section section : originSections) {
