@@ -2,6 +2,7 @@ package com.ixriza.weatherwy.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.ixriza.weatherwy.Stage;
 import android.content.Intent;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.data.AppDatabase;
 import app.util.AppSettings;
+import java.util.ArrayList;
+
 import stubserver.ApiServer;
 
 /** Jobs 54 to 58: the feed, publish a tweet, like, comment and report from its detail, the author's messages, and feedback. */
@@ -102,6 +105,18 @@ public class TweetTest {
         Stage.clickInDialog(R.id.send);
         assertTrue(Stage.until(() -> "登录已过期，请重新登录".equals(Net.toast())));
         assertEquals(1, server.held("comment", 0).size());
+    }
+
+    @Test
+    public void theCoverOfATweetWithTwoPicturesOpensTheFirstPicture() {
+        Stage.signIn(server, "13600136000", "secret12");
+        Tweet tweet = new Gson().fromJson("{\"id\":1,\"content\":\"two shots\",\"mediaList\":\"a.jpg,b.jpg\"}", Tweet.class);
+        HoleActivity hole = Robolectric.buildActivity(HoleActivity.class,
+                new Intent().putExtra("tweet", tweet).putExtra("position", 0)).setup().get();
+        Stage.click(hole, R.id.imageCover);
+        Intent viewer = shadowOf(hole).getNextStartedActivity();
+        ArrayList<String> urls = (ArrayList<String>) viewer.getSerializableExtra("list");
+        assertTrue(urls.get(0), urls.get(0).endsWith("/a.jpg"));
     }
 
     @Test

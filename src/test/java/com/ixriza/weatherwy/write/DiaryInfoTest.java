@@ -199,4 +199,27 @@ public class DiaryInfoTest {
         assertEquals("点击可进行定位", addressShown(info));
         assertEquals("", save(editor, "Nowhere").getAddress());
     }
+
+    @Test
+    public void theNewestTypedPlaceHasTheCopyDeleteEditMenu() throws Exception {
+        shadowOf(Screens.app()).grantPermissions(LOCATION);  // granted, but the device has no fix
+        openInfo(openEditor()).findViewById(R.id.dialog_diary_info_location_layout).performClick();
+        AddressActivity picker = Screens.startNext(AddressActivity.class);
+        for (String place : new String[]{"Home", "Work"}) {
+            picker.findViewById(R.id.add_location).performClick();
+            Dialog typed = ShadowDialog.getLatestDialog();
+            ((EditText) typed.findViewById(R.id.dialog_edit_address_label_input_text)).setText(place);
+            typed.findViewById(R.id.dialog_edit_address_save_text).performClick();
+            Stage.settle();
+        }
+        RecyclerView rows = picker.findViewById(R.id.listView);
+        rows.getChildAt(1).performLongClick();  // "Work", the newest, just under "不使用地理位置"
+        Stage.settle();
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
+        menu.getChildAt(1).performClick();  // 删除
+        Stage.settle();
+        assertEquals(2, rows.getChildCount());
+        assertEquals(1, AppSettings.getInstance().getAddressList().size());
+        assertEquals("Home", AppSettings.getInstance().getAddressList().get(0).getAddress());
+    }
 }
