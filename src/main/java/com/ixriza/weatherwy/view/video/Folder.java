@@ -17,10 +17,8 @@ class Folder implements Serializable {
     public boolean equals(Object o) {
         if(o instanceof Folder){
             Folder folder = (Folder) o;
-            // A null argument path only returns false when this path is set; if both are null, the
-            // next line throws.
-            if(folder.getPath()==null&&path!=null){
-                return false;
+            if(folder.getPath()==null||path==null){
+                return folder.getPath()==path;
             }
             // Paths match case-insensitively, so "DCIM" and "dcim" count as one folder.
             return folder.getPath().toLowerCase().equals(path.toLowerCase());
