@@ -198,8 +198,10 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
 			case R.id.imagePlay:
 				if (mVideoView.isPlaying()) {
 					mVideoView.pause();
+					mImagePlay.setVisibility(View.VISIBLE);
 				} else {
 					mVideoView.start();
+					mImagePlay.setVisibility(View.GONE);
 				}
 				break;
 		}
