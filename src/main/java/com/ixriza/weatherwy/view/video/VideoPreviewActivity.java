@@ -24,6 +24,9 @@ public class VideoPreviewActivity extends BaseActivity {
     private VideoBean video;
 
     private void importVideo(String videoLocalPath) {
+        if (videoConfig == null) {
+            return;
+        }
         Video video = new Video();
         video.setPath(videoLocalPath);
         List<Video> videos = new ArrayList<>();
