@@ -333,9 +333,7 @@ public class SeekView extends View {
 
     /*** 返回左侧滑块时间点，秒为单位 */
     private int getLeftSeekSecond() {
-        // Unlike the public start getters, this one subtracts a whole handle width before
-        // converting.
-        float distance = (leftEdge - handleWidth) / pixelsPerSecond;
+        float distance = leftEdge / pixelsPerSecond;
         return (int) (distance <= 0 ? 0 : distance);
     }
 
