@@ -68,17 +68,14 @@ abstract class SelectorAdapter<T> extends RecyclerView.Adapter {
     final void addItem(T item) {
         if (item != null) {
             items.add(item);
-            // Notifies the index just after the last item, not the added item's position.
-            notifyItemChanged(items.size());
+            notifyItemInserted(items.size() - 1);
         }
     }
 
     void addItems(List<T> items) {
         if (items != null && items.size() > 0) {
             this.items.addAll(items);
-            // Notifies from the size after the add, not the first inserted index; e.g. 5 items
-            // plus 3 gives (8, 3), not (5, 3).
-            notifyItemRangeInserted(this.items.size(), items.size());
+            notifyItemRangeInserted(this.items.size() - items.size(), items.size());
         }
     }
 
