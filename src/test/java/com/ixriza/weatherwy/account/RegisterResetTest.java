@@ -110,4 +110,19 @@ public class RegisterResetTest {
 
         assertTrue(Stage.until(Stage.login("ann@example.org", "new-pass2")::isFinishing));
     }
+
+    /** A code asked for on a reset screen that was left before its countdown ended can be asked for again on a new one. */
+    @Test
+    public void aNewResetScreenSendsAnotherCodeWhileTheOldCountdownRan() {
+        server.registerUser(null, "bo@example.org", "old-pass1");
+        org.robolectric.android.controller.ActivityController<ResetActivity> left = Robolectric.buildActivity(ResetActivity.class).setup();
+        Stage.type(left.get(), R.id.third_edit_text, "bo@example.org");
+        Stage.click(left.get(), R.id.title_text_2);
+        assertTrue(Stage.until(() -> "获取成功".equals(Net.toast())));
+        left.pause().stop().destroy();
+        ResetActivity reset = Robolectric.buildActivity(ResetActivity.class).setup().get();
+        Stage.type(reset, R.id.third_edit_text, "bo@example.org");
+        Stage.click(reset, R.id.title_text_2);
+        assertTrue(Stage.until(() -> java.util.Collections.frequency(server.requests(), "auth/email/captcha") == 2));
+    }
 }

@@ -20,6 +20,7 @@ import com.ixriza.weatherwy.view.login.LoginActivity;
 import com.ixriza.weatherwy.view.main.HomeActivity;
 import com.ixriza.weatherwy.view.cancel.CancelAccountWithPwdActivity;
 import com.ixriza.weatherwy.view.modify.ModifyActivity;
+import com.ixriza.weatherwy.view.privacy.PrivacyActivity;
 import com.ixriza.weatherwy.view.security.SecurityActivity;
 import com.ixriza.weatherwy.view.selector.ImageSelectorActivity;
 import com.ixriza.weatherwy.view.selector.PicturePreviewActivity;
@@ -73,6 +74,18 @@ public class SecurityTest {
         assertTrue(Stage.until(() -> "after the storm".equals(AppSettings.getInstance().getUser().getSignature())));
         assertEquals("after the storm", server.user(uid).get("signature").getAsString());
         assertEquals("Rainy", AppSettings.getInstance().getUser().getNickname());
+    }
+
+    /** Deleting a selection of several letters from the nickname removes all of them. */
+    @Test
+    public void aSelectionDeletedFromTheNicknameGoesWhole() {
+        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        Stage.click(security, R.id.fl_nickname);
+        EditText input = ShadowDialog.getLatestDialog().findViewById(R.id.edit_text);
+        input.setText("Rainy day");
+        input.getText().delete(5, 9);
+        Stage.clickInDialog(R.id.ok_button);
+        assertTrue(Stage.until(() -> "Rainy".equals(server.user(uid).get("nickname").getAsString())));
     }
 
     @Test
@@ -171,6 +184,17 @@ public class SecurityTest {
         Stage.click(security, R.id.fl_sec_type);
         assertEquals("请先绑定邮箱或手机号", pickInSelectDialog(0));
         assertEquals(BindEmailActivity.class.getName(), shadowOf(security).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withOnlyAnEmailTheLockRowOpensTheLockSetUp() {
+        com.ixriza.weatherwy.bean.User user = AppSettings.getInstance().getUser();
+        user.setPhone("");
+        user.setEmail("me@example.org");
+        AppSettings.getInstance().setUser(user);
+        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        Stage.click(security, R.id.fl_sec_group);
+        assertEquals(PrivacyActivity.class.getName(), shadowOf(security).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Taps a row of the select dialog showing; returns its title. */
