@@ -103,7 +103,7 @@ public final class BackgroundSync {
         if (list != null && !list.isEmpty()) {
             Observable.<String>create(emitter -> cacheBackgroundImages(list, emitter))
                     .subscribeOn(Schedulers.io())
-                    .subscribe(result -> onPreloadComplete(result));
+                    .subscribe(result -> onPreloadComplete(result), Throwable::printStackTrace);
         }
     }
 
