@@ -33,7 +33,7 @@ import okhttp3.Response;
 
 public final class MediaCache {
     private static OkHttpClient httpClient;
-    // WebDAV clients keyed by server address
+    // WebDAV clients keyed by server address and account
     private static final Map<String, WebDavClient> webDavClients = new HashMap<>();
     private static List<WebDavConfig> webDavConfigs;
     // file names whose download is currently in progress
@@ -140,7 +140,7 @@ public final class MediaCache {
         // prefer a WebDAV copy; if the server copy is missing, record the file for upload
         if (webDavClients.size() != 0) {
             for (WebDavConfig config : webDavConfigs) {
-                WebDavClient client = webDavClients.get(config.getServer());
+                WebDavClient client = webDavClients.get(config.getServer() + "\n" + config.getAccount());
                 if (client != null && client.exists("moment/image/", fileName)) {
                     pendingDownloads.put(fileName, fileName);
                     client.download("moment/image/", fileName, getImageCacheDirPath() + fileName);
@@ -252,13 +252,13 @@ public final class MediaCache {
             if (webDavConfigs != null && webDavConfigs.size() > 0) {
                 for (WebDavConfig config : webDavConfigs) {
                     WebDavClient client = WebDavClient.create(config.getServer(), config.getAccount(), config.getPassword());
-                    webDavClients.put(config.getServer(), client);
+                    webDavClients.put(config.getServer() + "\n" + config.getAccount(), client);
                 }
             }
         }
         if (webDavClients.size() != 0) {
             for (WebDavConfig config : webDavConfigs) {
-                WebDavClient client = webDavClients.get(config.getServer());
+                WebDavClient client = webDavClients.get(config.getServer() + "\n" + config.getAccount());
                 if (client != null && client.exists("moment/image/", imageSection.getFileName())) {
                     client.download("moment/image/", imageSection.getFileName(), getImageCacheDirPath() + imageSection.getFileName());
                     if (!FileDownloader.isUrlReachable(getImageDomain() + imageSection.getFileName())) {
@@ -338,7 +338,7 @@ public final class MediaCache {
         if (webDavConfigs == null || webDavConfigs.size() == 0) return;
         for (WebDavConfig config : webDavConfigs) {
             WebDavClient client = WebDavClient.create(config.getServer(), config.getAccount(), config.getPassword());
-            webDavClients.put(config.getServer(), client);
+            webDavClients.put(config.getServer() + "\n" + config.getAccount(), client);
         }
     }
 
@@ -365,7 +365,7 @@ public final class MediaCache {
         if (targetFile.exists()) return;
         if (webDavClients.size() != 0) {
             for (WebDavConfig config : webDavConfigs) {
-                WebDavClient client = webDavClients.get(config.getServer());
+                WebDavClient client = webDavClients.get(config.getServer() + "\n" + config.getAccount());
                 if (client != null && client.exists("moment/video/", fileName)) {
                     client.download("moment/video/", fileName, getVideoCacheDir() + fileName);
                     if (!FileDownloader.isUrlReachable(getVideoDomain2() + fileName)) {
@@ -419,7 +419,7 @@ public final class MediaCache {
         if (targetFile.exists()) return;
         if (webDavClients.size() != 0) {
             for (WebDavConfig config : webDavConfigs) {
-                WebDavClient client = webDavClients.get(config.getServer());
+                WebDavClient client = webDavClients.get(config.getServer() + "\n" + config.getAccount());
                 if (client != null && client.exists("moment/image/", videoSection.getCoverName())) {
                     client.download("moment/image/", videoSection.getCoverName(), getImageCacheDirPath() + videoSection.getCoverName());
                     if (!FileDownloader.isUrlReachable(getImageDomain() + videoSection.getCoverName())) {
