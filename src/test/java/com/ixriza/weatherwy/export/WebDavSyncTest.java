@@ -140,4 +140,47 @@ public class WebDavSyncTest {
         assertTrue(WebDavSyncManager.hasUploadFailed());
         assertTrue(AppDatabase.getInstance().countWhere(WebDavUploadHistory.class, "uid=?", String.valueOf(user.getUid())) > 0);
     }
+
+    @Test
+    public void aCorrectedPasswordIsUsedAtTheNextLoad() throws Exception {
+        User user = userWithAccount("13800000013", dav.url(), "wrong");
+        Stage.awaitNoSyncRunning();
+        Diary diary = diary(user, 701, "pic3.jpg");
+        File remote = new File(davRoot, "moment/diary/" + AesEncryptor.encrypt(user.getUid() + "-701").replace("/", "!").trim());
+        onWorker(() -> { WebDavSyncManager.loadConfigs(user); WebDavSyncManager.uploadDiaryToAllServers(user, diary); });
+        assertFalse(remote.exists());
+        // The user corrects the password of the account; the next load uses it.
+        AppDatabase.getInstance().updateByClassSingle(WebDavConfig.class, "pwd", "pw2", "uid='" + user.getUid() + "'");
+        onWorker(() -> { WebDavSyncManager.loadConfigs(user); WebDavSyncManager.uploadDiaryToAllServers(user, diary); });
+        assertTrue(remote.exists());
+    }
+
+    @Test
+    public void aFailedRemoteDeleteIsRetriedAsADelete() throws Exception {
+        User user = userWithAccount("13800000014", dav.url(), "pw2");
+        Stage.awaitNoSyncRunning();
+        File remote = new File(davRoot, "moment/diary/" + AesEncryptor.encrypt(user.getUid() + "-801").replace("/", "!").trim());
+        remote.getParentFile().mkdirs();
+        Files.write(remote.toPath(), "old copy".getBytes(StandardCharsets.UTF_8));
+        // What a failed remote delete of diary 801 leaves queued; the diary is gone locally.
+        WebDavUploadHistory pending = new WebDavUploadHistory();
+        pending.setUid(user.getUid());
+        pending.setDiaryId(801);
+        pending.setMediaKey("");
+        pending.setOperateType(1);
+        AppDatabase.getInstance().insert(pending);
+        onWorker(() -> { WebDavSyncManager.loadConfigs(user); WebDavSyncManager.resumeUploads(user); });
+        assertFalse(remote.exists());
+        assertEquals(0, AppDatabase.getInstance().countWhere(WebDavUploadHistory.class, "uid=?", String.valueOf(user.getUid())));
+    }
+
+    @Test
+    public void theMediaCatchUpMarksItsOwnFlag() throws Exception {
+        User user = userWithAccount("13800000015", dav.url(), "pw2");
+        Stage.awaitNoSyncRunning();
+        // The diaries are already mirrored (sa 1); only the media catch-up is left.
+        AppDatabase.getInstance().updateByClassSingle(WebDavConfig.class, "sa", "1", "uid='" + user.getUid() + "'");
+        onWorker(() -> { WebDavSyncManager.loadConfigs(user); WebDavSyncManager.syncAll(user); });
+        assertEquals(1, AppDatabase.getInstance().queryWithBuilder(new WebDavConfigQuery().setWhereClause("uid='" + user.getUid() + "'")).get(0).getIsSyncAllMedia());
+    }
 }
