@@ -218,4 +218,17 @@ public class CategoryTest {
         assertEquals("c3", order.get(1).getName());
         assertEquals(200, stored("c2").getSort());
     }
+
+    @Test
+    public void diaryCountsFollowEveryReload() {
+        com.ixriza.weatherwy.bean.User user = Stage.localUser(7, 0);
+        Category work = Organise.category(7, "work", 100);
+        Organise.diary(7, "Mon", "rain", 1_700_000_000_000L, work);
+        app.category.CategoryCache.reload(user);
+        await(() -> stored("work").getDiaryCount() == 1);
+        // a second diary is written; the next reload counts it
+        Organise.diary(7, "Tue", "sun", 1_700_000_100_000L, work);
+        app.category.CategoryCache.reload(user);
+        await(() -> stored("work").getDiaryCount() == 2);
+    }
 }
