@@ -117,14 +117,14 @@ final class CategorySync {
                         // If the timestamps are equal, the server wins. A strictly newer local row
                         // keeps its data and only takes the server's lsa.
                         if (category.getUpdateAt() >= localEntity.getUpdateAt()) {
-                            AppDatabase.getInstance().deleteObject(category, "uid=? and id=?",
+                            AppDatabase.getInstance().updateObject(category, "uid=? and id=?",
                                     String.valueOf(user.getUid()), String.valueOf(category.getId()));
                         } else {
                             AppDatabase.getInstance().updateSingle("Classification", "lsa", category.getLastSyncAt(),
                                     String.format("uid='%s' and id='%s'", user.getUid(), escapeLiteral(category.getId())));
                         }
                     } else {
-                        AppDatabase.getInstance().deleteObject(category, "uid=? and id=?",
+                        AppDatabase.getInstance().updateObject(category, "uid=? and id=?",
                                 String.valueOf(user.getUid()), String.valueOf(category.getId()));
                     }
                     continue;
@@ -135,10 +135,10 @@ final class CategorySync {
                     if (localEntity.getDeleteStatus() == 2 ||
                             localEntity.getDeleteStatus() == 3) {
                         category.setDeleteStatus(localEntity.getDeleteStatus());
-                        AppDatabase.getInstance().deleteObject(category, "uid=? and id=?",
+                        AppDatabase.getInstance().updateObject(category, "uid=? and id=?",
                                 String.valueOf(user.getUid()), String.valueOf(category.getId()));
                     } else {
-                        AppDatabase.getInstance().deleteObject(category, "uid=? and id=?",
+                        AppDatabase.getInstance().updateObject(category, "uid=? and id=?",
                                 String.valueOf(user.getUid()), String.valueOf(category.getId()));
                     }
                 } else {
@@ -272,9 +272,9 @@ final class CategorySync {
             localEntity.setSyncStatus(1);
         }
         if (isUpdate) {
-            AppDatabase.getInstance().deleteObject(localEntity, "id=?", String.valueOf(editedLocal.getId()));
+            AppDatabase.getInstance().updateObject(localEntity, "id=?", String.valueOf(editedLocal.getId()));
         } else {
-            AppDatabase.getInstance().deleteObject(localEntity, "cuid=?", editedServer.getLocalId());
+            AppDatabase.getInstance().updateObject(localEntity, "cuid=?", editedServer.getLocalId());
             // Diary entries that pointed at the temporary cuid are moved over to the new server
             // id.
             AppDatabase.getInstance().updateSingle("ResDiary", "cid",

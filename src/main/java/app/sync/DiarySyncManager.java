@@ -325,9 +325,9 @@ public final class DiarySyncManager {
             // pushed.
             if (local.getSyncStatus() == 0) {
                 if (local.getDeleteStatus() <= 1) {
-                    AppDatabase.getInstance().deleteObject(d, "uid=? and id=?", String.valueOf(currentUser.getUid()), String.valueOf(d.getId()));
+                    AppDatabase.getInstance().updateObject(d, "uid=? and id=?", String.valueOf(currentUser.getUid()), String.valueOf(d.getId()));
                 } else if (d.getUpdateAt() >= local.getUpdateAt()) {
-                    AppDatabase.getInstance().deleteObject(d, "uid=? and id=?", String.valueOf(currentUser.getUid()), String.valueOf(d.getId()));
+                    AppDatabase.getInstance().updateObject(d, "uid=? and id=?", String.valueOf(currentUser.getUid()), String.valueOf(d.getId()));
                 } else {
                     AppDatabase.getInstance().updateSingle("ResDiary", "lsa", d.getLastSyncAt(),
                         String.format("uid='%s' and id='%s'", currentUser.getUid(), d.getId()));
@@ -339,9 +339,9 @@ public final class DiarySyncManager {
                 if (d.getUpdateAt() >= local.getUpdateAt()) {
                     if (local.getDeleteStatus() > 1) {
                         d.setDeleteStatus(local.getDeleteStatus());
-                        AppDatabase.getInstance().deleteObject(d, "uid=? and id=?", String.valueOf(currentUser.getUid()), String.valueOf(d.getId()));
+                        AppDatabase.getInstance().updateObject(d, "uid=? and id=?", String.valueOf(currentUser.getUid()), String.valueOf(d.getId()));
                     } else {
-                        AppDatabase.getInstance().deleteObject(d, "uid=? and id=?", String.valueOf(currentUser.getUid()), String.valueOf(d.getId()));
+                        AppDatabase.getInstance().updateObject(d, "uid=? and id=?", String.valueOf(currentUser.getUid()), String.valueOf(d.getId()));
                     }
                 } else {
                     AppDatabase.getInstance().updateSingle("ResDiary", "lsa", d.getLastSyncAt(),
@@ -370,10 +370,10 @@ public final class DiarySyncManager {
             // pushed, the row is saved under the local id. In every other case it is saved under
             // the server id.
             if (!codeMap.containsKey(String.valueOf(currentUser.getUid())) || local.getId() == remote.getId())
-                AppDatabase.getInstance().deleteObject(rec, "id=?", String.valueOf(remote.getId()));
-            else AppDatabase.getInstance().deleteObject(rec, "id=?", String.valueOf(local.getId()));
+                AppDatabase.getInstance().updateObject(rec, "id=?", String.valueOf(remote.getId()));
+            else AppDatabase.getInstance().updateObject(rec, "id=?", String.valueOf(local.getId()));
         } else {
-            AppDatabase.getInstance().deleteObject(rec, "duid=?", local.getLocalId());
+            AppDatabase.getInstance().updateObject(rec, "duid=?", local.getLocalId());
             // History rows of a new diary are keyed by duid until now; this gives them the server
             // id so id-based deletes later reach them.
             AppDatabase.getInstance().updateSingle("ResDiaryHis", "id", remote.getId(), String.format("duid='%s'", sqlLiteral(local.getLocalId())));

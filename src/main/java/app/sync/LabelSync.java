@@ -102,7 +102,7 @@ final class LabelSync {
                     if (oldItem.getDeleteStatus() == 2 || oldItem.getDeleteStatus() == 3) {
                         // On equal updateAt the server copy wins.
                         if (item.getUpdateAt() >= oldItem.getUpdateAt()) {
-                            AppDatabase.getInstance().deleteObject(item, "uid=? and id=?", String.valueOf(user.getUid()), String.valueOf(item.getId()));
+                            AppDatabase.getInstance().updateObject(item, "uid=? and id=?", String.valueOf(user.getUid()), String.valueOf(item.getId()));
                         } else {
                             // The local row is newer, so only lsa moves forward; getLastSyncAt
                             // reads the largest lsa as the pull cursor, so this stops the same
@@ -117,7 +117,7 @@ final class LabelSync {
                     if (oldItem.getDeleteStatus() == 4) {
                         continue;
                     }
-                    AppDatabase.getInstance().deleteObject(item, "uid=? and id=?", String.valueOf(user.getUid()), String.valueOf(item.getId()));
+                    AppDatabase.getInstance().updateObject(item, "uid=? and id=?", String.valueOf(user.getUid()), String.valueOf(item.getId()));
                 } else {
                     // The local row has an unsent change, so it gives way only when the server
                     // copy is at least as recent.
@@ -126,9 +126,9 @@ final class LabelSync {
                             // The local delete status is carried onto the server copy so a pending
                             // local deletion is not lost.
                             item.setDeleteStatus(oldItem.getDeleteStatus());
-                            AppDatabase.getInstance().deleteObject(item, "uid=? and id=?", String.valueOf(user.getUid()), String.valueOf(item.getId()));
+                            AppDatabase.getInstance().updateObject(item, "uid=? and id=?", String.valueOf(user.getUid()), String.valueOf(item.getId()));
                         } else {
-                            AppDatabase.getInstance().deleteObject(item, "uid=? and id=?", String.valueOf(user.getUid()), String.valueOf(item.getId()));
+                            AppDatabase.getInstance().updateObject(item, "uid=? and id=?", String.valueOf(user.getUid()), String.valueOf(item.getId()));
                         }
                     } else {
                         AppDatabase.getInstance().updateSingle("Tag",
@@ -250,9 +250,9 @@ final class LabelSync {
             localItem.setSyncStatus(1);
         }
         if (byId) {
-            AppDatabase.getInstance().deleteObject(localItem, "id=?", String.valueOf(item.getId()));
+            AppDatabase.getInstance().updateObject(localItem, "id=?", String.valueOf(item.getId()));
         } else {
-            AppDatabase.getInstance().deleteObject(localItem, "uuid=?", newItem.getUuid());
+            AppDatabase.getInstance().updateObject(localItem, "uuid=?", newItem.getUuid());
         }
     }
 

@@ -47,16 +47,9 @@ public class RoomDatabase extends SQLiteOpenHelper {
     public boolean insert(Object bean) { return RoomInsertUtils.insertEntity(this, bean); }
     public boolean insertValue(String tableName, Object bean) { return RoomInsertUtils.insertFields(this, bean, tableName); }
     public long countRows(String tableName) { return AggregateQuery.countRows(this, tableName); }
-    /**
-     * Despite its name this forwards to RoomUpdateUtils.updateEntity and does not call
-     * DatabaseDeleter.
-     */
-    public boolean deleteObject(Object bean, String where, String... selectionArgs) { return RoomUpdateUtils.updateEntity(this, bean, where, selectionArgs); }
+    public boolean updateObject(Object bean, String where, String... selectionArgs) { return RoomUpdateUtils.updateEntity(this, bean, where, selectionArgs); }
     public boolean delete(String tableName, String selection, String... selectionArgs) { return DatabaseDeleter.delete2(this, tableName, selection, selectionArgs); }
-    /**
-     * Also forwards to an update helper rather than a delete.
-     */
-    public boolean deleteWhere(String tableName, Object entity, String selection, String... selectionArgs) { return RoomUpdateUtils.updateEntityWhere(this, entity, tableName, selection, selectionArgs); }
+    public boolean updateWhere(String tableName, Object entity, String selection, String... selectionArgs) { return RoomUpdateUtils.updateEntityWhere(this, entity, tableName, selection, selectionArgs); }
 
     /**
      * A null table name and zero limit and offset are passed through to

@@ -333,7 +333,7 @@ final class DiaryEditPresenter implements DiaryEditListener
         // 更新或插入新本地日记
         if (AppDatabase.getInstance().update("ResDiary", String.format("duid='%s'", diary.getLocalId())))
         {
-            AppDatabase.getInstance().deleteObject(diary, "duid=?", diary.getLocalId());
+            AppDatabase.getInstance().updateObject(diary, "duid=?", diary.getLocalId());
         }
         else
         {
@@ -396,7 +396,7 @@ final class DiaryEditPresenter implements DiaryEditListener
         // 更新或插入新本地日记
         if (AppDatabase.getInstance().update("ResDiary", String.format("duid='%s'", diary.getLocalId())))
         {
-            AppDatabase.getInstance().deleteObject(diary, "duid=?", diary.getLocalId());
+            AppDatabase.getInstance().updateObject(diary, "duid=?", diary.getLocalId());
         }
         else
         {

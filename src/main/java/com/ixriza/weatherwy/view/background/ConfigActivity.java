@@ -1045,7 +1045,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 
         // The local row with this id is replaced by the object the server returned, so the cached
         // copy always reflects the server's version rather than the local one.
-        AppDatabase.getInstance().deleteWhere("CBG", data.getData(), "id=?", String.valueOf(background.getId()));
+        AppDatabase.getInstance().updateWhere("CBG", data.getData(), "id=?", String.valueOf(background.getId()));
 
         BackgroundUtils.cacheBackground(data.getData());
 

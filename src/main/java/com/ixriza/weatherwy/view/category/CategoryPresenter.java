@@ -79,13 +79,13 @@ final class CategoryPresenter implements CategoryLoadState {
                 Category resultCategory = AppDatabase.getInstance().queryOneWithBuilder(queryBuilder);
                 category.setDeleteStatus(resultCategory.getDeleteStatus());
                 category.setId(resultCategory.getId());
-                AppDatabase.getInstance().deleteObject(category, "cuid=?", category.getLocalId());
+                AppDatabase.getInstance().updateObject(category, "cuid=?", category.getLocalId());
             } else {
                 queryBuilder.setWhereClause(String.format("id='%s'", category.getId()));
                 Category resultCategory = AppDatabase.getInstance().queryOneWithBuilder(queryBuilder);
                 category.setDeleteStatus(resultCategory.getDeleteStatus());
                 category.setId(resultCategory.getId());
-                AppDatabase.getInstance().deleteObject(category, "id=?", String.valueOf(category.getId()));
+                AppDatabase.getInstance().updateObject(category, "id=?", String.valueOf(category.getId()));
             }
         }
         subscriber.onNext("");
@@ -105,7 +105,7 @@ final class CategoryPresenter implements CategoryLoadState {
         } else {
             category.setUpdateAt(TimeUtils.currentTimeMillis());
             category.setDeleteStatus(4);
-            AppDatabase.getInstance().deleteObject(category, "id=?", String.valueOf(category.getId()));
+            AppDatabase.getInstance().updateObject(category, "id=?", String.valueOf(category.getId()));
             // Reuses the update time set above, so the category row and its diaries carry the same
             // timestamp.
             AppDatabase.getInstance().updateWithArgs("ResDiary", new String[]{"ua", "cid", "cuid", "ds"},
@@ -141,9 +141,9 @@ final class CategoryPresenter implements CategoryLoadState {
             // pushUnsyncedCategories uses.
             category.setSyncStatus(1);
             if (category.isLocal()) {
-                AppDatabase.getInstance().deleteObject(category, "cuid=?", category.getLocalId());
+                AppDatabase.getInstance().updateObject(category, "cuid=?", category.getLocalId());
             } else {
-                AppDatabase.getInstance().deleteObject(category, "id=?", String.valueOf(category.getId()));
+                AppDatabase.getInstance().updateObject(category, "id=?", String.valueOf(category.getId()));
             }
             observableEmitter.onNext(category);
         } else {

@@ -160,7 +160,7 @@ final class WebDavConfigPresenter implements BasePresenter {
             emitter.onError(new Throwable());
             return;
         }
-        AppDatabase.getInstance().deleteObject(config, "uid=? and mid=?",
+        AppDatabase.getInstance().updateObject(config, "uid=? and mid=?",
                 String.valueOf(user.getUid()), String.valueOf(config.getMid()));
         saveAndVerify(config);
         emitter.onNext("");

@@ -810,9 +810,9 @@ public final class DiaryEditPresenter implements DiaryPresenter {
         diary.setContent(JsonUtil.newExposeGson().toJson(sections));
 
         if (diary.isLocal()) {
-            AppDatabase.getInstance().deleteObject(diary, "duid=?", diary.getLocalId());
+            AppDatabase.getInstance().updateObject(diary, "duid=?", diary.getLocalId());
         } else {
-            AppDatabase.getInstance().deleteObject(diary, "id=?", String.valueOf(diary.getId()));
+            AppDatabase.getInstance().updateObject(diary, "id=?", String.valueOf(diary.getId()));
         }
         e.onNext("");
     }
@@ -906,9 +906,9 @@ public final class DiaryEditPresenter implements DiaryPresenter {
 
         // Local diaries are matched by duid, synced ones by id.
         if (diary.isLocal()) {
-            AppDatabase.getInstance().deleteObject(diary, "duid=?", diary.getLocalId());
+            AppDatabase.getInstance().updateObject(diary, "duid=?", diary.getLocalId());
         } else {
-            AppDatabase.getInstance().deleteObject(diary, "id=?", String.valueOf(diary.getId()));
+            AppDatabase.getInstance().updateObject(diary, "id=?", String.valueOf(diary.getId()));
         }
         // Removed files are deleted only after the database write, and a history row is always
         // appended afterwards.

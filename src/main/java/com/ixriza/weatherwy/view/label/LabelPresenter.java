@@ -100,9 +100,9 @@ final class LabelPresenter implements contract.LabelPresenter {
         label.setSyncStatus(1);
 
         if (label.isLocal()) {
-            AppDatabase.getInstance().deleteObject(label, "uuid=?", label.getUuid());
+            AppDatabase.getInstance().updateObject(label, "uuid=?", label.getUuid());
         } else {
-            AppDatabase.getInstance().deleteObject(label, "id=?", String.valueOf(label.getId()));
+            AppDatabase.getInstance().updateObject(label, "id=?", String.valueOf(label.getId()));
         }
 
         emitter.onNext(label);
@@ -159,9 +159,9 @@ final class LabelPresenter implements contract.LabelPresenter {
                 label.setDeleteStatus(again.getDeleteStatus());
 
                 if (label.isLocal()) {
-                    AppDatabase.getInstance().deleteObject(label, "uuid=?", label.getUuid());
+                    AppDatabase.getInstance().updateObject(label, "uuid=?", label.getUuid());
                 } else {
-                    AppDatabase.getInstance().deleteObject(label, "id=?", String.valueOf(label.getId()));
+                    AppDatabase.getInstance().updateObject(label, "id=?", String.valueOf(label.getId()));
                 }
             }
         }
@@ -209,7 +209,7 @@ final class LabelPresenter implements contract.LabelPresenter {
         label.setUpdateAt(TimeUtils.currentTimeMillis());
         label.setDeleteStatus(4);
 
-        AppDatabase.getInstance().deleteObject(label, "id=?", String.valueOf(label.getId()));
+        AppDatabase.getInstance().updateObject(label, "id=?", String.valueOf(label.getId()));
 
         removeLabelFromDiaries(label);
 

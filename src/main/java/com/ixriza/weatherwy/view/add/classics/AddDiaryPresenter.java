@@ -251,7 +251,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
         diary.setContent(content);
 
         if (AppDatabase.getInstance().update("ResDiary", String.format("duid='%s'", diary.getLocalId()))) {
-            AppDatabase.getInstance().deleteObject(diary, "duid=?", diary.getLocalId());
+            AppDatabase.getInstance().updateObject(diary, "duid=?", diary.getLocalId());
         } else {
             AppDatabase.getInstance().insert(diary);
         }
@@ -490,7 +490,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
         // this user.
         if (diary.getId() > 0) {
             if (AppDatabase.getInstance().update("ResDiary", String.format("id='%s'", diary.getId()))) {
-                AppDatabase.getInstance().deleteObject(diary, "id=?", String.valueOf(diary.getId()));
+                AppDatabase.getInstance().updateObject(diary, "id=?", String.valueOf(diary.getId()));
             } else {
                 AppDatabase.getInstance().insert(diary);
             }
@@ -503,7 +503,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
             if (lastDiary != null) {
                 diary.setId(lastDiary.getId());
                 diary.setLastSyncAt(lastDiary.getLastSyncAt());
-                AppDatabase.getInstance().deleteObject(diary, "duid=?", diary.getLocalId());
+                AppDatabase.getInstance().updateObject(diary, "duid=?", diary.getLocalId());
             } else {
                 // The creation time is set only on a first insert, so repeat saves keep the
                 // original value.

@@ -147,7 +147,7 @@ public class CategoryListActivity extends BaseActivity
 		}
 		// Persists the widget row matched by its widget id before the widget list is refreshed.
 		AppDatabase.getInstance()
-				.deleteObject(presenter.getWidget(),
+				.updateObject(presenter.getWidget(),
 						"wid=?", String.valueOf(presenter.getWidget().getWidgetId()));
 		adapter.selectAndScroll(position);
 

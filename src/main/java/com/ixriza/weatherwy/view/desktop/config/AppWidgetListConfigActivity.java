@@ -146,9 +146,9 @@ public class AppWidgetListConfigActivity extends BackActivity implements
             DiaryListRefresher.refresh(this, widgetId);
             finish();
         } else {
-            // When a row already exists, that row is deleted by widget id and nothing is inserted
-            // in its place. The widget is still refreshed and RESULT_OK is still returned.
-            AppDatabase.getInstance().deleteObject(desktopWidget, "wid=?", String.valueOf(widgetId));
+            // When a row already exists, that row is updated by widget id with the new settings. The
+            // widget is then refreshed and RESULT_OK is returned.
+            AppDatabase.getInstance().updateObject(desktopWidget, "wid=?", String.valueOf(widgetId));
             DiaryListRefresher.refresh(this, widgetId);
             Intent intent = new Intent();
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);

@@ -81,9 +81,9 @@ final class DiaryDetailPresenter implements DiaryDetailBinder {
         if (diary.isLocal()) {
             // Rows with the same duid or id are deleted through the restored object. Only after
             // that does the empty string signal success to the caller.
-            AppDatabase.getInstance().deleteObject(diary, "duid=?", diary.getLocalId());
+            AppDatabase.getInstance().updateObject(diary, "duid=?", diary.getLocalId());
         } else {
-            AppDatabase.getInstance().deleteObject(diary, "id=?", String.valueOf(diary.getId()));
+            AppDatabase.getInstance().updateObject(diary, "id=?", String.valueOf(diary.getId()));
         }
         e.onNext("");
     }
