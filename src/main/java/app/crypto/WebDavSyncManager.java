@@ -155,9 +155,9 @@ public final class WebDavSyncManager {
             return;
         }
 
-        // A true result from update on DelDiary is taken to mean the remote delete was already
+        // A true result from exists on DelDiary is taken to mean the remote delete was already
         // recorded for this uid, diary, server and account, so the request is skipped.
-        if (AppDatabase.getInstance().update("DelDiary", String.format("uid='%s' and did='%s' and ds='%s' and da='%s'", escapeSql(String.valueOf(user.getUid())), diary.getId(), escapeSql(config.getServer()), escapeSql(config.getAccount())))) {
+        if (AppDatabase.getInstance().exists("DelDiary", String.format("uid='%s' and did='%s' and ds='%s' and da='%s'", escapeSql(String.valueOf(user.getUid())), diary.getId(), escapeSql(config.getServer()), escapeSql(config.getAccount())))) {
             return;
         }
 
@@ -176,7 +176,7 @@ public final class WebDavSyncManager {
                 recordUpload(user, diary, 1, "");
             } else {
                 // The DelDiary row is written only on success, so a later call with the same diary
-                // and config returns early at the update check above.
+                // and config returns early at the exists check above.
                 changed = true;
                 removeUploadHistory(diary);
                 DelDiary delDiary = new DelDiary();
@@ -214,9 +214,9 @@ public final class WebDavSyncManager {
             return;
         }
 
-        // A true update on DavHis for this key means the media was already uploaded from this
+        // A true exists check on DavHis for this key means the media was already uploaded from this
         // device, so the history entry is cleared without any request.
-        if (AppDatabase.getInstance().update("DavHis", String.format("mk='%s'", escapeSql(key)))) {
+        if (AppDatabase.getInstance().exists("DavHis", String.format("mk='%s'", escapeSql(key)))) {
             removeHistory(historyType, key);
             return;
         }
@@ -895,7 +895,7 @@ public final class WebDavSyncManager {
             return;
         }
 
-        if (AppDatabase.getInstance().update("DavHis", String.format("mk='%s'", escapeSql(key)))) {
+        if (AppDatabase.getInstance().exists("DavHis", String.format("mk='%s'", escapeSql(key)))) {
             removeHistory(operateType, key);
             return;
         }
@@ -946,7 +946,7 @@ public final class WebDavSyncManager {
             return;
         }
 
-        if (AppDatabase.getInstance().update("DavHis", String.format("mk='%s'", escapeSql(key)))) {
+        if (AppDatabase.getInstance().exists("DavHis", String.format("mk='%s'", escapeSql(key)))) {
             removeHistory(operateType, key);
             return;
         }

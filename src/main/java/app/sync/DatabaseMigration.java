@@ -167,7 +167,7 @@ public final class DatabaseMigration implements SyncService {
 
                 // Insert is used only when no ResDiary row matched the key, which keeps a diary
                 // from being added twice.
-                if (!AppDatabase.getInstance().update("ResDiary", where)) {
+                if (!AppDatabase.getInstance().exists("ResDiary", where)) {
                     AppDatabase.getInstance().insert(diary);
                 }
 

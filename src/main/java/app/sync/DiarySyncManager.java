@@ -103,9 +103,9 @@ public final class DiarySyncManager {
 
             if (mediaList != null && !mediaList.isEmpty()) {
                 for (MediaRes mr : mediaList) {
-                    // The update returns false when no DelMedia row has this file name; only then
+                    // The exists check is false when no DelMedia row has this file name; only then
                     // is a new record inserted. This way a file listed twice gives one record.
-                    boolean ok = AppDatabase.getInstance().update("DelMedia", String.format("fn='%s'", sqlLiteral(mr.getFileName())));
+                    boolean ok = AppDatabase.getInstance().exists("DelMedia", String.format("fn='%s'", sqlLiteral(mr.getFileName())));
                     if (!ok) {
                         DelMedia dm = new DelMedia();
                         dm.setModuleLocalId(d.getLocalId());
@@ -124,7 +124,7 @@ public final class DiarySyncManager {
             if (!TextUtils.isEmpty(fileKeys)) {
                 String[] keys = fileKeys.split(",");
                 for (String k : keys) {
-                    boolean ok = AppDatabase.getInstance().update("DelMedia", String.format("fn='%s'", sqlLiteral(k)));
+                    boolean ok = AppDatabase.getInstance().exists("DelMedia", String.format("fn='%s'", sqlLiteral(k)));
                     if (!ok) {
                         DelMedia dm = new DelMedia();
                         dm.setModuleLocalId(d.getLocalId());
@@ -569,7 +569,7 @@ public final class DiarySyncManager {
 
             if (mediaList != null && mediaList.size() != 0) {
                 for (MediaRes mr : mediaList) {
-                    boolean ok = AppDatabase.getInstance().update("DelMedia", String.format("fn='%s'", sqlLiteral(mr.getFileName())));
+                    boolean ok = AppDatabase.getInstance().exists("DelMedia", String.format("fn='%s'", sqlLiteral(mr.getFileName())));
                     if (!ok) {
                         DelMedia dm = new DelMedia();
                         dm.setModuleLocalId(d.getLocalId());
@@ -586,7 +586,7 @@ public final class DiarySyncManager {
             if (!TextUtils.isEmpty(fileKeys)) {
                 String[] keys = fileKeys.split(",");
                 for (String k : keys) {
-                    boolean ok = AppDatabase.getInstance().update("DelMedia", String.format("fn='%s'", sqlLiteral(k)));
+                    boolean ok = AppDatabase.getInstance().exists("DelMedia", String.format("fn='%s'", sqlLiteral(k)));
                     if (!ok) {
                         DelMedia dm = new DelMedia();
                         dm.setModuleLocalId(d.getLocalId());

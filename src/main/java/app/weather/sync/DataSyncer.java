@@ -169,7 +169,7 @@ public class DataSyncer {
     }
 
     private static void initResDiary() {
-        boolean result = AppDatabase.getInstance().update("ResDiary", String.format("id='%s'", "-1"));
+        boolean result = AppDatabase.getInstance().exists("ResDiary", String.format("id='%s'", "-1"));
         if (result) {
             return;
         }

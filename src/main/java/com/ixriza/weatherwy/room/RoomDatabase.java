@@ -65,10 +65,7 @@ public class RoomDatabase extends SQLiteOpenHelper {
     public long sumColumnOf(Class<?> cls, String column, String where) { return AggregateQuery.sumColumnOfClass(this, cls, column, where); }
     public long maxColumnOf(Class<?> cls, String column, String where) { return AggregateQuery.maxColumnOfClass(this, cls, column, where); }
     public long minColumnOf(Class<?> cls, String column, String where) { return AggregateQuery.minColumnOfClass(this, cls, column, where); }
-    /**
-     * Forwards to existsWhere, so it returns whether matching rows exist and writes nothing.
-     */
-    public boolean update(String tableName, String where, String... args) { return RoomQueryHelper.existsWhere(this, tableName, where, args); }
+    public boolean exists(String tableName, String where, String... args) { return RoomQueryHelper.existsWhere(this, tableName, where, args); }
 
     public boolean updateSingle(String tableName, String column, Object value, String where) { return RoomUpdateUtils.updateFieldInTable(this, tableName, column, value, where); }
 

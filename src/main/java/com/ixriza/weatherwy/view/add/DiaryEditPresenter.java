@@ -331,7 +331,7 @@ final class DiaryEditPresenter implements DiaryEditListener
         // media section's file path. Only file names are stored.
         diary.setContent(JsonUtil.newExposeGson().toJson(sections));
         // 更新或插入新本地日记
-        if (AppDatabase.getInstance().update("ResDiary", String.format("duid='%s'", diary.getLocalId())))
+        if (AppDatabase.getInstance().exists("ResDiary", String.format("duid='%s'", diary.getLocalId())))
         {
             AppDatabase.getInstance().updateObject(diary, "duid=?", diary.getLocalId());
         }
@@ -394,7 +394,7 @@ final class DiaryEditPresenter implements DiaryEditListener
 
         diary.setContent(JsonUtil.newExposeGson().toJson(sections));
         // 更新或插入新本地日记
-        if (AppDatabase.getInstance().update("ResDiary", String.format("duid='%s'", diary.getLocalId())))
+        if (AppDatabase.getInstance().exists("ResDiary", String.format("duid='%s'", diary.getLocalId())))
         {
             AppDatabase.getInstance().updateObject(diary, "duid=?", diary.getLocalId());
         }

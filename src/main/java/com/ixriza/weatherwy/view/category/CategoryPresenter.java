@@ -116,13 +116,13 @@ final class CategoryPresenter implements CategoryLoadState {
     }
 
     /**
-     * The update call's result is treated as "another category with this name exists". A
+     * The exists call's result is treated as "another category with this name exists". A
      * case-insensitive match with the category's current name still counts as a rename to itself.
      * A conflict emits an empty Category, which the caller reads as failure.
      */
     private void saveCategory(String name, Category category, String color,
                                ObservableEmitter<Category> observableEmitter) {
-        boolean whetherExist = AppDatabase.getInstance().update("Classification", String.format("uid='%s' and name='%s'", user.getUid(), escapeQuotes(name)));
+        boolean whetherExist = AppDatabase.getInstance().exists("Classification", String.format("uid='%s' and name='%s'", user.getUid(), escapeQuotes(name)));
         // 若不存在或者名称未更新
         if (!whetherExist || name.equalsIgnoreCase(category.getName())) {
             // For a local category, id and cuid are reloaded from the stored row before it is
@@ -255,7 +255,7 @@ final class CategoryPresenter implements CategoryLoadState {
      * it as well.
      */
     private void insertCategory(String name, String color, ObservableEmitter<Category> observableEmitter) {
-        boolean whetherExist = AppDatabase.getInstance().update("Classification", String.format("uid='%s' and name='%s'", user.getUid(), escapeQuotes(name)));
+        boolean whetherExist = AppDatabase.getInstance().exists("Classification", String.format("uid='%s' and name='%s'", user.getUid(), escapeQuotes(name)));
         if (!whetherExist) {
             Category category = new Category();
             // Id 0 plus a fresh random cuid marks the new category as local until it is synced.

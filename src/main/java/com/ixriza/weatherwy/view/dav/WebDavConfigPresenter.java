@@ -110,10 +110,10 @@ final class WebDavConfigPresenter implements BasePresenter {
     private void saveAccount(String server, String account, String password, String serverName,
                              ObservableEmitter<String> emitter) {
         String validServer = server.endsWith("/") ? server : server + "/";
-        // The result of this update is taken as "a row with this server, uid and account already
+        // The result of this check is taken as "a row with this server, uid and account already
         // exists"; if so an empty string is emitted, which addAccount shows as a duplicate.
         boolean isExist = AppDatabase.getInstance()
-                .update("Dav",
+                .exists("Dav",
                         String.format("ds='%s' and uid='%s' and da='%s'", escapeSql(validServer), user.getUid(),
                                 escapeSql(account)));
         if (isExist) {
@@ -153,7 +153,7 @@ final class WebDavConfigPresenter implements BasePresenter {
         // Same duplicate test as saveAccount but excluding this config's own mid, so saving an
         // unchanged config is not seen as a clash with itself.
         boolean isExist = AppDatabase.getInstance()
-                .update("Dav", String.format("uid='%s' and ds='%s' and da='%s' and mid!='%s'",
+                .exists("Dav", String.format("uid='%s' and ds='%s' and da='%s' and mid!='%s'",
                         user.getUid(), escapeSql(config.getServer()), escapeSql(config.getAccount()),
                         config.getMid()));
         if (isExist) {

@@ -315,11 +315,11 @@ public final class DiaryEditPresenter implements DiaryPresenter {
      * 历史记录中还没有该日记时写入
      */
     private void saveDiaryHistory() {
-        // For a local diary, a true result from update means a history row keyed by duid already
+        // For a local diary, a true result from exists means a history row keyed by duid already
         // exists, so nothing more is done. Otherwise the id and category are filled from the
         // stored row before a history row is inserted.
         if (diary.isLocal()) {
-            if (AppDatabase.getInstance().update("ResDiaryHis",
+            if (AppDatabase.getInstance().exists("ResDiaryHis",
                     String.format("duid=%s", sqlLiteral(diary.getLocalId())))) {
                 return;
             }
@@ -333,8 +333,8 @@ public final class DiaryEditPresenter implements DiaryPresenter {
             AppDatabase.getInstance().insertValue("ResDiaryHis", diary);
         }
         // Synced diaries, and local ones that fall through from the block above, are matched by
-        // id. A new history row is inserted only when the update reports no match.
-        if (AppDatabase.getInstance().update("ResDiaryHis",
+        // id. A new history row is inserted only when exists reports no match.
+        if (AppDatabase.getInstance().exists("ResDiaryHis",
                 String.format("id='%s'", diary.getId()))) {
             return;
         }
@@ -683,12 +683,12 @@ public final class DiaryEditPresenter implements DiaryPresenter {
      */
     private void recordDeletedMedia() {
         // existingSections holds removed media whose file was found in the permanent cache (see
-        // addSection). A true update result means a deletion row with that file name already
+        // addSection). A true exists result means a deletion row with that file name already
         // exists, so no second row is inserted.
         for (Section section : existingSections) {
             if (section instanceof ImageSection) {
                 ImageSection imageSection = (ImageSection) section;
-                boolean result = AppDatabase.getInstance().update("DelMedia", String.format("fn=%s", sqlLiteral(imageSection.getFileName())));
+                boolean result = AppDatabase.getInstance().exists("DelMedia", String.format("fn=%s", sqlLiteral(imageSection.getFileName())));
                 if (result) {
                     continue;
                 }
@@ -704,7 +704,7 @@ public final class DiaryEditPresenter implements DiaryPresenter {
             }
             if (section instanceof VideoSection) {
                 VideoSection videoSection = (VideoSection) section;
-                boolean result = AppDatabase.getInstance().update("DelMedia", String.format("fn=%s", sqlLiteral(videoSection.getFileName())));
+                boolean result = AppDatabase.getInstance().exists("DelMedia", String.format("fn=%s", sqlLiteral(videoSection.getFileName())));
                 if (result) {
                     continue;
                 }
@@ -725,7 +725,7 @@ public final class DiaryEditPresenter implements DiaryPresenter {
             if (section instanceof ImageSection) {
                 ImageSection imageSection = (ImageSection) section;
                 if (!MediaFileUtils.fileExists(cacheDir + imageSection.getFileName())) {
-                    boolean result = AppDatabase.getInstance().update("DelMedia", String.format("fn=%s", sqlLiteral(imageSection.getFileName())));
+                    boolean result = AppDatabase.getInstance().exists("DelMedia", String.format("fn=%s", sqlLiteral(imageSection.getFileName())));
                     if (result) {
                         continue;
                     }
@@ -742,7 +742,7 @@ public final class DiaryEditPresenter implements DiaryPresenter {
             if (section instanceof VideoSection) {
                 VideoSection videoSection = (VideoSection) section;
                 if (!MediaFileUtils.fileExists(cacheDir + videoSection.getFileName())) {
-                    boolean result = AppDatabase.getInstance().update("DelMedia", String.format("fn=%s", sqlLiteral(videoSection.getFileName())));
+                    boolean result = AppDatabase.getInstance().exists("DelMedia", String.format("fn=%s", sqlLiteral(videoSection.getFileName())));
                     if (result) {
                         continue;
                     }

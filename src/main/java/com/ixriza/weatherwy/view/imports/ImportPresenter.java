@@ -590,7 +590,7 @@ final class ImportPresenter implements BasePresenter {
         for (String name : values) {
             // quotes are doubled so the name stays inside the SQL string literal
             String escapedName = name.replace("'", "''");
-            boolean exist = AppDatabase.getInstance().update("Tag", String.format("uid='%s' and name='%s'", String.valueOf(user.getUid()), escapedName));
+            boolean exist = AppDatabase.getInstance().exists("Tag", String.format("uid='%s' and name='%s'", String.valueOf(user.getUid()), escapedName));
             if (exist) {
                 QueryBuilder<Label> readBuilder = new LabelCursorReader();
                 readBuilder.setWhereClause(String.format("name='%s'", escapedName));

@@ -77,7 +77,7 @@ final class LabelPresenter implements contract.LabelPresenter {
 
     private void saveLabel(String name, Label label, String color, ObservableEmitter<Label> emitter) {
         // Single quotes are doubled so the name stays inside the SQL literal
-        if (AppDatabase.getInstance().update("Tag", String.format("uid='%s' and name='%s'", escapeLiteral(user.getUid()), String.valueOf(name).replace("'", "''")))
+        if (AppDatabase.getInstance().exists("Tag", String.format("uid='%s' and name='%s'", escapeLiteral(user.getUid()), String.valueOf(name).replace("'", "''")))
                 && !name.equalsIgnoreCase(label.getName())) {
             // A Label with no name tells the subscriber that the name already exists.
             emitter.onNext(new Label());
@@ -175,7 +175,7 @@ final class LabelPresenter implements contract.LabelPresenter {
      */
     private void insertLabel(String name, String color, ObservableEmitter<Label> emitter) {
         // Single quotes are doubled so the name stays inside the SQL literal
-        if (AppDatabase.getInstance().update("Tag", String.format("uid='%s' and name='%s'", escapeLiteral(user.getUid()), String.valueOf(name).replace("'", "''")))) {
+        if (AppDatabase.getInstance().exists("Tag", String.format("uid='%s' and name='%s'", escapeLiteral(user.getUid()), String.valueOf(name).replace("'", "''")))) {
             emitter.onNext(new Label());
             return;
         }

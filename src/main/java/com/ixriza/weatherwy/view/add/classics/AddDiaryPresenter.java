@@ -250,7 +250,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
         diary.setDiaryType(0);
         diary.setContent(content);
 
-        if (AppDatabase.getInstance().update("ResDiary", String.format("duid='%s'", diary.getLocalId()))) {
+        if (AppDatabase.getInstance().exists("ResDiary", String.format("duid='%s'", diary.getLocalId()))) {
             AppDatabase.getInstance().updateObject(diary, "duid=?", diary.getLocalId());
         } else {
             AppDatabase.getInstance().insert(diary);
@@ -489,7 +489,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
         // A diary with a server id is matched by id; one without is matched by its local id for
         // this user.
         if (diary.getId() > 0) {
-            if (AppDatabase.getInstance().update("ResDiary", String.format("id='%s'", diary.getId()))) {
+            if (AppDatabase.getInstance().exists("ResDiary", String.format("id='%s'", diary.getId()))) {
                 AppDatabase.getInstance().updateObject(diary, "id=?", String.valueOf(diary.getId()));
             } else {
                 AppDatabase.getInstance().insert(diary);
