@@ -73,11 +73,11 @@ public class RoomDatabase extends SQLiteOpenHelper {
 
     public boolean updatePair(String tableName, String col1, Object val1, String col2, Object val2, String where) { return RoomUpdateUtils.updateTwoFields(this, tableName, col1, val1, col2, val2, where); }
 
-    public boolean updateTwoPairs(String tableName, String col1, Object val1, String col2, Object val2, String col3, Object val3, String where) { return RoomUpdateUtils.updateThreeFields(this, tableName, col1, val1, col2, val2, col3, val3, where); }
+    public boolean updateThreePairs(String tableName, String col1, Object val1, String col2, Object val2, String col3, Object val3, String where) { return RoomUpdateUtils.updateThreeFields(this, tableName, col1, val1, col2, val2, col3, val3, where); }
 
     public boolean updateByClass(Class<?> cls, String col1, Object val1, String col2, Object val2, String where) { return RoomUpdateUtils.updateTwoFields(this, getTableName(cls), col1, val1, col2, val2, where); }
 
-    public boolean updateByClassTwoPairs(Class<?> cls, String col1, Object val1, String col2, Object val2, String col3, Object val3, String where) { return RoomUpdateUtils.updateThreeFields(this, getTableName(cls), col1, val1, col2, val2, col3, val3, where); }
+    public boolean updateByClassThreePairs(Class<?> cls, String col1, Object val1, String col2, Object val2, String col3, Object val3, String where) { return RoomUpdateUtils.updateThreeFields(this, getTableName(cls), col1, val1, col2, val2, col3, val3, where); }
 
     public boolean updateByClassSingle(Class<?> cls, String column, Object value, String where) { return RoomUpdateUtils.updateClassField(this, cls, column, value, where); }
 

@@ -38,8 +38,8 @@ public class StatisticsTest {
         Stage.localUser(7, 0);
         Diary a = Organise.diary(7, "a", "0123456789", 1_700_000_000_000L, null);
         Diary b = Organise.diary(7, "b", "01234", 1_700_100_000_000L, null);
-        AppDatabase.getInstance().updateTwoPairs("ResDiary", "tc", 10, "ic", 2, "vc", 1, "duid='" + a.getLocalId() + "'");
-        AppDatabase.getInstance().updateTwoPairs("ResDiary", "tc", 5, "ic", 1, "vc", 0, "duid='" + b.getLocalId() + "'");
+        AppDatabase.getInstance().updateThreePairs("ResDiary", "tc", 10, "ic", 2, "vc", 1, "duid='" + a.getLocalId() + "'");
+        AppDatabase.getInstance().updateThreePairs("ResDiary", "tc", 5, "ic", 1, "vc", 0, "duid='" + b.getLocalId() + "'");
         Organise.diary(9, "someone else's", "xx", 1_700_200_000_000L, null);
 
         StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity.class).setup().get();

@@ -573,7 +573,7 @@ public final class DiaryEditPresenter implements DiaryPresenter {
                                     // new cover name into the diary row. Later videos just bump
                                     // the update time and sync status.
                                     if (index <= 1) {
-                                        AppDatabase.getInstance().updateByClassTwoPairs(Diary.class,
+                                        AppDatabase.getInstance().updateByClassThreePairs(Diary.class,
                                                 "ua", System.currentTimeMillis(),
                                                 "st", String.valueOf(1),
                                                 "cov", coverName,

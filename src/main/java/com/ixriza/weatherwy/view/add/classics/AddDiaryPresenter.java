@@ -356,7 +356,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
                                 // The row is found by duid for a local diary and by id otherwise,
                                 // so this update hits the stored row whether or not it has a
                                 // server id.
-                                AppDatabase.getInstance().updateByClassTwoPairs(Diary.class, "ua", System.currentTimeMillis(), "st", String.valueOf(1), "cov", coverFileName, diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId()));
+                                AppDatabase.getInstance().updateByClassThreePairs(Diary.class, "ua", System.currentTimeMillis(), "st", String.valueOf(1), "cov", coverFileName, diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId()));
                             } else {
                                 AppDatabase.getInstance().updateByClass(Diary.class, "ua", System.currentTimeMillis(), "st", String.valueOf(1), diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId()));
                             }
@@ -644,7 +644,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
                         // count is the key's position in the list, so only the first two keys also
                         // store the captured cover in the cov column.
                         if (count <= 1) {
-                            AppDatabase.getInstance().updateByClassTwoPairs(Diary.class, "ua", System.currentTimeMillis(), "st", String.valueOf(1), "cov", coverFileName, diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId()));
+                            AppDatabase.getInstance().updateByClassThreePairs(Diary.class, "ua", System.currentTimeMillis(), "st", String.valueOf(1), "cov", coverFileName, diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId()));
                         } else {
                             AppDatabase.getInstance().updateByClass(Diary.class, "ua", System.currentTimeMillis(), "st", String.valueOf(1), diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId()));
                         }

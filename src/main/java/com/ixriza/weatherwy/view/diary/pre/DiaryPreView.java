@@ -696,7 +696,7 @@ public class DiaryPreView extends FrameLayout implements Runnable{
                                 // st. In both cases the row is picked by duid for local diaries
                                 // and by id otherwise.
                                 if(index <= 1){
-                                    AppDatabase.getInstance().updateByClassTwoPairs(Diary.class, "ua",System.currentTimeMillis(), "st", String.valueOf(1), "cov", coverName, diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId()));
+                                    AppDatabase.getInstance().updateByClassThreePairs(Diary.class, "ua",System.currentTimeMillis(), "st", String.valueOf(1), "cov", coverName, diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId()));
                                 }else{
                                     AppDatabase.getInstance().updateByClass(Diary.class, "ua",System.currentTimeMillis(), "st", String.valueOf(1), diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId()));
                                 }
@@ -778,7 +778,7 @@ public class DiaryPreView extends FrameLayout implements Runnable{
             }
         }
         diary.setMediaKeys(mediaKeys.size() == 0 ? "" : new Gson().toJson(mediaKeys));
-        AppDatabase.getInstance().updateByClassTwoPairs(Diary.class, "ua",System.currentTimeMillis(), "st", String.valueOf(1), "mks", diary.getMediaKeys(), diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId()));
+        AppDatabase.getInstance().updateByClassThreePairs(Diary.class, "ua",System.currentTimeMillis(), "st", String.valueOf(1), "mks", diary.getMediaKeys(), diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId()));
         ListRefresher.start();
     }
 

@@ -143,7 +143,7 @@ final class PdfExporter2 implements BasePresenter {
         // update below filters on duid for local diaries and on id otherwise.
         diary.setMediaKeys(keys.size() == 0 ? "" : new Gson().toJson(keys));
         AppDatabase.getInstance()
-                .updateByClassTwoPairs(Diary.class, "ua", System.currentTimeMillis(),
+                .updateByClassThreePairs(Diary.class, "ua", System.currentTimeMillis(),
                         "st", String.valueOf(1), "mks",
                         diary.getMediaKeys(), diary.isLocal() ? String.format("duid='%s'", diary.getLocalId())
                                 : String.format("id='%s'", diary.getId())
@@ -267,7 +267,7 @@ final class PdfExporter2 implements BasePresenter {
                             diary.setCoverId(coverFilename);
                             // 只在前两个媒体中同时更新日记的封面字段
                             if (index <= 1) {
-                                AppDatabase.getInstance().updateByClassTwoPairs(
+                                AppDatabase.getInstance().updateByClassThreePairs(
                                         Diary.class,
                                         "ua", System.currentTimeMillis(),
                                         "st", String.valueOf(1),

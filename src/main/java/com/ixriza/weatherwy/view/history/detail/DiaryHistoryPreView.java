@@ -419,7 +419,7 @@ public class DiaryHistoryPreView extends FrameLayout {
                                 if (onlyVideo) { // update time, status and cover
                                     // A local diary is matched by its local id in duid, any other
                                     // diary by its server id.
-                                    AppDatabase.getInstance().updateByClassTwoPairs(Diary.class, "ua", System.currentTimeMillis(), "st", String.valueOf(1), "cov", fileName, diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId()));
+                                    AppDatabase.getInstance().updateByClassThreePairs(Diary.class, "ua", System.currentTimeMillis(), "st", String.valueOf(1), "cov", fileName, diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId()));
                                 } else {
                                     AppDatabase.getInstance().updateByClass(Diary.class, "ua", System.currentTimeMillis(), "st", String.valueOf(1), diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId()));
                                 }

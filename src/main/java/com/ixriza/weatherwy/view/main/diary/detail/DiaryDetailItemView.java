@@ -572,7 +572,7 @@ public class DiaryDetailItemView extends FrameLayout {
                                             // Rows are matched by duid for a local diary and by id
                                             // otherwise; status "st" is set to 1 together with the
                                             // new update time "ua".
-                                            AppDatabase.getInstance().updateByClassTwoPairs(Diary.class, "ua", System.currentTimeMillis(), "st", String.valueOf(1),
+                                            AppDatabase.getInstance().updateByClassThreePairs(Diary.class, "ua", System.currentTimeMillis(), "st", String.valueOf(1),
                                                     "cov", coverId,
                                                     diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId()));
                                         } else {
@@ -659,7 +659,7 @@ public class DiaryDetailItemView extends FrameLayout {
         }
 
         diary.setMediaKeys(mediaKeys2.size() == 0 ? "" : new Gson().toJson(mediaKeys2));
-        AppDatabase.getInstance().updateByClassTwoPairs(Diary.class, "ua", System.currentTimeMillis(), "st", String.valueOf(1),
+        AppDatabase.getInstance().updateByClassThreePairs(Diary.class, "ua", System.currentTimeMillis(), "st", String.valueOf(1),
                 "mks", diary.getMediaKeys(),
                 diary.isLocal() ? String.format("duid='%s'", diary.getLocalId()) : String.format("id='%s'", diary.getId()));
         ListRefresher.start();

@@ -377,13 +377,13 @@ public class DiaryDetailItemView extends LinearLayout implements View.OnClickLis
     private static void uploadDiaryContent(Diary diary, List<Section> sections, ObservableEmitter emitter) {
         // 保存文字
         if (diary.isLocal()) {
-            AppDatabase.getInstance().updateTwoPairs("ResDiary",
+            AppDatabase.getInstance().updateThreePairs("ResDiary",
                     "content", JsonUtil.newExposeGson().toJson(sections),
                     "st", String.valueOf(1),
                     "ua", String.valueOf(TimeUtils.currentTimeMillis()),
                     String.format("duid='%s'", diary.getLocalId()));
         } else {
-            AppDatabase.getInstance().updateTwoPairs("ResDiary",
+            AppDatabase.getInstance().updateThreePairs("ResDiary",
                     "content", JsonUtil.newExposeGson().toJson(sections),
                     "st", String.valueOf(1),
                     "ua", String.valueOf(TimeUtils.currentTimeMillis()),
