@@ -28,7 +28,7 @@ final class DatabaseDeleter {
 	 * Returns true only when at least one row was removed, so deleting zero matching rows reports
 	 * false. Errors are printed and give false.
 	 */
-	static boolean delete2(RoomDatabase helper, String tableName, String whereClause, String... whereArgs) {
+	static boolean delete(RoomDatabase helper, String tableName, String whereClause, String... whereArgs) {
 		if (!helper.tableExists(tableName)) return false;
 		try {
 			SQLiteDatabase db = helper.getWritableDatabase();
@@ -42,6 +42,6 @@ final class DatabaseDeleter {
 
 	static boolean deleteByClass(RoomDatabase helper, Class<?> cls, String whereClause, String... whereArgs) {
 		String tableName = helper.getTableName(cls);
-		return delete2(helper, tableName, whereClause, whereArgs);
+		return delete(helper, tableName, whereClause, whereArgs);
 	}
 }

@@ -48,7 +48,7 @@ public class RoomDatabase extends SQLiteOpenHelper {
     public boolean insertValue(String tableName, Object bean) { return RoomInsertUtils.insertFields(this, bean, tableName); }
     public long countRows(String tableName) { return AggregateQuery.countRows(this, tableName); }
     public boolean updateObject(Object bean, String where, String... selectionArgs) { return RoomUpdateUtils.updateEntity(this, bean, where, selectionArgs); }
-    public boolean delete(String tableName, String selection, String... selectionArgs) { return DatabaseDeleter.delete2(this, tableName, selection, selectionArgs); }
+    public boolean delete(String tableName, String selection, String... selectionArgs) { return DatabaseDeleter.delete(this, tableName, selection, selectionArgs); }
     public boolean updateWhere(String tableName, Object entity, String selection, String... selectionArgs) { return RoomUpdateUtils.updateEntityWhere(this, entity, tableName, selection, selectionArgs); }
 
     /**
