@@ -39,7 +39,7 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import binding.ResetBinding;
+import binding.SystemNoticeApi;
 
 import api.PublishApi;
 
@@ -177,8 +177,8 @@ public final class ApiClient2 {
                 .execute();
     }
 
-    public static void resetBindingAsync(String json, String token, Callback<ResultBean<String>> callback) {
-        jsonRetrofit.create(ResetBinding.class)
+    public static void resetSystemNoticeAsync(String json, String token, Callback<ResultBean<String>> callback) {
+        jsonRetrofit.create(SystemNoticeApi.class)
                 .reset(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .enqueue(callback);
     }
@@ -303,12 +303,9 @@ public final class ApiClient2 {
         return jsonRetrofit.create(DiaryApi.class).uploadDiary(body, token).execute();
     }
 
-    /**
-     * Despite the name, this returns a list of Message from ResetBinding.getBindings.
-     */
-    public static Response<ResultBean<List<Message>>> resetBindingListSync(String json, String token) throws IOException {
-        return jsonRetrofit.create(ResetBinding.class)
-                .getBindings(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
+    public static Response<ResultBean<List<Message>>> systemNoticeListSync(String json, String token) throws IOException {
+        return jsonRetrofit.create(SystemNoticeApi.class)
+                .listNotices(json, timestamp(), CryptoUtils.md5(timestamp()), CryptoUtils.md5(timestamp()) + "-" + StartupManager.getUserTag(), token)
                 .execute();
     }
 

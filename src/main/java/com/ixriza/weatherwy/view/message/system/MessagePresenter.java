@@ -73,7 +73,7 @@ final class MessagePresenter implements MessageContract {
         raw.addProperty("versionNum", ApiClient2.versionNum);
         // The uid and ts sent inside the encrypted body are the same values passed to signTimes,
         // so body and signature agree.
-        Response<ResultBean<List<Message>>> response = ApiClient2.resetBindingListSync(
+        Response<ResultBean<List<Message>>> response = ApiClient2.systemNoticeListSync(
                 AesCipher.encrypt(raw.toString()), SignUtil.signTimes(user.getUid(), ts));
         if (response == null) {
             emitter.onError(new Throwable());
@@ -104,7 +104,7 @@ final class MessagePresenter implements MessageContract {
         raw.addProperty("size", 20);
         raw.addProperty("os", "ANDROID");
         raw.addProperty("versionNum", ApiClient2.versionNum);
-        Response<ResultBean<List<Message>>> response = ApiClient2.resetBindingListSync(
+        Response<ResultBean<List<Message>>> response = ApiClient2.systemNoticeListSync(
                 AesCipher.encrypt(raw.toString()), SignUtil.signTimes(user.getUid(), ts));
         if (response == null) {
             emitter.onError(new Throwable());
@@ -203,7 +203,7 @@ final class MessagePresenter implements MessageContract {
         raw.addProperty("uid", user.getUid());
         raw.addProperty("ts", ts);
         raw.addProperty("versionNum", ApiClient2.versionNum);
-        ApiClient2.resetBindingAsync(AesCipher.encrypt(raw.toString()),
+        ApiClient2.resetSystemNoticeAsync(AesCipher.encrypt(raw.toString()),
                 SignUtil.signTimes(user.getUid(), ts),
                 new ApiCallback<ResultBean<String>>(){
 

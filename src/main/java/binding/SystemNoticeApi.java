@@ -16,12 +16,12 @@ import retrofit2.http.Query;
  * as form fields, and prov as a query value. The tree does not hold this interface, so its paths
  * were chosen here from what the calls do; the stand-in server answers them.
  */
-public interface ResetBinding {
+public interface SystemNoticeApi {
     @POST("message/system/reset")
     @FormUrlEncoded
     Call<ResultBean<String>> reset(@Field("qs") String qs, @Field("time") String time, @Field("safe") String safe, @Field("unique") String unique, @Query("prov") String prov);
 
     @POST("message/system/list")
     @FormUrlEncoded
-    Call<ResultBean<List<Message>>> getBindings(@Field("qs") String qs, @Field("time") String time, @Field("safe") String safe, @Field("unique") String unique, @Query("prov") String prov);
+    Call<ResultBean<List<Message>>> listNotices(@Field("qs") String qs, @Field("time") String time, @Field("safe") String safe, @Field("unique") String unique, @Query("prov") String prov);
 }
