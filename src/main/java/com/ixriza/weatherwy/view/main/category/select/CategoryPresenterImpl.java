@@ -17,8 +17,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import app.util.AppSettings;
 
-import app.view.category.CategoryBaseView;
-import app.view.category.CategoryPresenter;
+import app.view.category.CategorySelectPresenter;
+import app.view.category.CategorySelectView;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -28,13 +28,13 @@ import io.reactivex.Observer;
  * Loads the user's categories on an IO thread, adds diary counts, and delivers the list on the
  * main thread.
  */
-final class CategoryPresenterImpl implements CategoryBaseView {
+final class CategoryPresenterImpl implements CategorySelectPresenter {
 
-    private final CategoryPresenter view;
+    private final CategorySelectView view;
 
     private User user;
 
-    CategoryPresenterImpl(CategoryPresenter view) {
+    CategoryPresenterImpl(CategorySelectView view) {
         this.view = view;
         this.user = AppSettings.getInstance().getUser();
 

@@ -25,15 +25,15 @@ import app.util.ColorUtils;
 import app.util.DensityUtils;
 import app.util.AppSettings;
 
-import app.view.category.CategoryBaseView;
-import app.view.category.CategoryPresenter;
+import app.view.category.CategorySelectPresenter;
+import app.view.category.CategorySelectView;
 
 /**
  * Bottom sheet listing the user's categories; it acts as its own view for the presenter and
  * forwards picks, add and manage clicks to the listener.
  */
 public class CategorySelectDialog extends CustomBottomDialog implements View.OnClickListener,
-        CategoryPresenter, BaseRecyclerAdapter.OnItemClickListener {
+        CategorySelectView, BaseRecyclerAdapter.OnItemClickListener {
 
     public interface CategorySelectListener {
         void onCategoryPicked(Category category);
@@ -110,7 +110,7 @@ public class CategorySelectDialog extends CustomBottomDialog implements View.OnC
     }
 
     @Override
-    public void setPresenter(CategoryBaseView presenter) {
+    public void setPresenter(CategorySelectPresenter presenter) {
 
     }
 

@@ -7,9 +7,9 @@ import java.util.List;
 import base.BaseView;
 
 /**
- * Despite its name, this is a view bound to CategoryBaseView.
+ * The category picker's view, bound to CategorySelectPresenter.
  */
-public interface CategoryPresenter extends BaseView<CategoryBaseView> {
+public interface CategorySelectView extends BaseView<CategorySelectPresenter> {
 
     void showCategories(List<Category> list);
 }
