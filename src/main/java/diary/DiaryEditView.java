@@ -8,7 +8,7 @@ import base.BaseView;
  */
 public interface DiaryEditView extends BaseView<DiaryViewBase> {
 
-    void showTextSize(int length);
+    void showSavedAndFinish(int messageRes);
 
     void showProgress(int curr);
 

@@ -839,7 +839,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
                         if (finish) {
                             pendingSync = false;
 
-                            view.showTextSize(2131755147);
+                            view.showSavedAndFinish(2131755147);
                             EventBus.getDefault().post(new Event(2));
 
                             EventBus.getDefault().post(new Event(1));

@@ -1791,7 +1791,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showTextSize(int message) {
+    public void showSavedAndFinish(int message) {
         if (isDestroyed()) return;
         dismissLoadingDialog();
         DiaryListRefresher.refresh(this);

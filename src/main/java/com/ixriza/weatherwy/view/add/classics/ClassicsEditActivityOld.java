@@ -1149,7 +1149,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void showTextSize(int messageRes) {
+    public void showSavedAndFinish(int messageRes) {
         if (isDestroyed()) return;
         dismissLoadingDialog();
         // The diary list is told to refresh before the page closes.

@@ -33,7 +33,7 @@ final class ClassicsEditPresenter implements DiaryViewBase {
 
     /**
      * Stores the diary: ResDiary is written, and a finished save (or a forced sync) also records
-     * the saved version in ResDiaryHis. The view is told through showTextSize (finish) or only
+     * the saved version in ResDiaryHis. The view is told through showSavedAndFinish (finish) or only
      * marks a pending sync.
      */
     public void saveDraft(String title, String content, String rawContent, String summary, String mediaKeys, int textCount, boolean finish) {

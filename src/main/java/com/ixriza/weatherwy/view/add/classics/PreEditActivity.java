@@ -1292,7 +1292,7 @@ public class PreEditActivity extends BaseActivity
      * Refreshes the diary list, shows the message and finishes the editor.
      */
     @Override
-    public void showTextSize(int messageResId) {
+    public void showSavedAndFinish(int messageResId) {
         if (isDestroyed())
             return;
         dismissLoadingDialog();

@@ -849,11 +849,10 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Despite the name, this is the save-finished path. It refreshes diary lists, shows the
-     * resource message and closes the editor.
+     * Refreshes diary lists, shows the resource message and closes the editor.
      */
     @Override
-    public void showTextSize(int count) {
+    public void showSavedAndFinish(int count) {
         if (isDestroyed()) {
             return;
         }
