@@ -202,10 +202,10 @@ public class MRichPagerActivity extends BaseActivity implements DiaryListContrac
 
 
     /**
-     * Despite the name, this returns the presenter's media count around the current page, which is
-     * passed to each page as it binds. It returns 0 before the pager exists.
+     * The presenter's media count around the current page, which is passed to each page as it
+     * binds. It returns 0 before the pager exists.
      */
-    private int getCurrentBackgroundId() {
+    private int countMediaAroundCurrentPage() {
         if (mViewPager == null) {
             return 0;
         }
@@ -272,7 +272,7 @@ public class MRichPagerActivity extends BaseActivity implements DiaryListContrac
                 DiaryDetailItemView detailView = (DiaryDetailItemView) view;
                 // Listeners are set again on every bind because pages are reused; each closure
                 // captures this page's view, so image positions index this page's lists.
-                detailView.bind(item, presenter.getSearchText(), getCurrentBackgroundId());
+                detailView.bind(item, presenter.getSearchText(), countMediaAroundCurrentPage());
                 detailView.getSectionView().setOnImageClickListener(((pos, items) -> {
                     openImage(detailView, pos, items);
                 }));
