@@ -94,10 +94,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Despite the name, this path clears nightMode and re-reads the saved theme. It uses that
-     * theme when one exists and falls back to the primary colors otherwise.
+     * Clears nightMode and re-reads the saved theme. It uses that theme when one exists and falls
+     * back to the primary colors otherwise.
      */
-    private void applyNightTheme() {
+    private void applySavedTheme() {
         nightMode = false;
         theme = AppSettings.getInstance().getTheme();
         if (theme != null) {
@@ -279,7 +279,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 if (AppSettings.getInstance().canShowNotification()) {
                     applyDefaultTheme();
                 } else {
-                    applyNightTheme();
+                    applySavedTheme();
                 }
                 break;
             // 28 always builds a fresh diary fragment of whichever kind the sync flag now selects,
