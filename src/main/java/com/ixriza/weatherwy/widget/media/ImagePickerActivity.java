@@ -270,9 +270,9 @@ public class ImagePickerActivity extends BaseActivity implements PermissionCallb
     }
 
     /**
-     * Despite its name, it opens settings and leaves the activity running.
+     * Opens settings and leaves the activity running.
      */
-    private void onSettingsCancelClick(View view) {
+    private void onCameraSettingsClick(View view) {
         openAppSettings();
     }
 
@@ -312,7 +312,7 @@ public class ImagePickerActivity extends BaseActivity implements PermissionCallb
             ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setTitleText("权限设置");
             dialog.setMessage("拍照需要获取相机权限，是否去开启？");
-            dialog.setConfirmListener(this::onSettingsCancelClick);
+            dialog.setConfirmListener(this::onCameraSettingsClick);
             dialog.setConfirmText("去开启");
             dialog.show();
         }
