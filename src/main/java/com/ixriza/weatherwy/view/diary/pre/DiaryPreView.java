@@ -467,7 +467,7 @@ public class DiaryPreView extends FrameLayout implements Runnable{
 
     private void loadContent(){
         if(diary.getId() == -1) return;
-        Observable.<String>create(emitter -> clearMediaCache(emitter))
+        Observable.<String>create(emitter -> cacheMedia(emitter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new Observer<String>() {
@@ -485,10 +485,10 @@ public class DiaryPreView extends FrameLayout implements Runnable{
     }
 
     /**
-     * Despite its name, this caches sections and media keys through MediaCache and then emits once
-     * so that the observer refreshes the WebView media.
+     * Caches sections and media keys through MediaCache and then emits once so that the observer
+     * refreshes the WebView media.
      */
-    private void clearMediaCache(ObservableEmitter<String> emitter){
+    private void cacheMedia(ObservableEmitter<String> emitter){
         if(sections != null && sections.size() > 0){
             MediaCache.cacheSections(sections);
         }
