@@ -25,7 +25,7 @@ import app.util.AppSettings;
 import app.util.CryptoUtils;
 import stubserver.ApiServer;
 
-/** Job 44: log in by phone, e-mail, WeChat (through WXEntryActivity) and QQ; local data is re-owned to the account. */
+/** Log in by phone, e-mail, WeChat (through WXEntryActivity) and QQ; local data is re-owned to the account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

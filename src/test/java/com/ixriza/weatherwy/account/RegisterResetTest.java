@@ -21,7 +21,7 @@ import app.util.AppSettings;
 import app.util.StartupManager;
 import stubserver.ApiServer;
 
-/** Jobs 45 and 46: register by e-mail, or by phone with the server's SMS code (Mob's stand-in cannot be reached), and reset the password by e-mail. */
+/** Register by e-mail, or by phone with the server's SMS code (Mob's stand-in cannot be reached), and reset the password by e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterResetTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.util.AppSettings;
 import stubserver.ApiServer;
 
-/** Jobs 47 to 50: profile and password in account and security, the Me page's avatar and logout, binding an e-mail, cancelling. */
+/** Profile and password in account and security, the Me page's avatar and logout, binding an e-mail, cancelling. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest {
 

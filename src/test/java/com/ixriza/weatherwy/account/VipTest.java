@@ -28,7 +28,7 @@ import app.api.VipUtil;
 import app.util.AppSettings;
 import stubserver.ApiServer;
 
-/** Jobs 51 and 52: buying membership leaves an unpaid order and no VIP; invitation codes. */
+/** Buying membership leaves an unpaid order and no VIP; invitation codes. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
 

@@ -26,7 +26,7 @@ import app.data.AppDatabase;
 import com.ixriza.weatherwy.application.WeatherApplication;
 import stubserver.ApiServer;
 
-/** Job 29 (part): the export screen lists the PDFs made earlier and deletes one, record and file, after confirming. */
+/** The export screen lists the PDFs made earlier and deletes one, record and file, after confirming. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportPdfListTest {
 

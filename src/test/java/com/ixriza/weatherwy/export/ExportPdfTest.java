@@ -44,7 +44,7 @@ import app.data.AppDatabase;
 import stubserver.ApiServer;
 
 /**
- * Job 29: the export screen writes the diaries of the chosen range into a PDF (through PdfDocument, whose native writer
+ * The export screen writes the diaries of the chosen range into a PDF (through PdfDocument, whose native writer
  * ShadowPdfDocument stands in for); an empty range is refused, and saving the pages as images stays VIP-only.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import app.diary.query.DiaryQuery2;
 import stubserver.ApiServer;
 
 /**
- * Job 32: import from another app's backup folder (Diaries.txt), picked through the document picker. The menus hide
+ * Import from another app's backup folder (Diaries.txt), picked through the document picker. The menus hide
  * the screen (both gate flags stay false); it runs when started directly, as the host starts an activity.
  */
 @RunWith(RobolectricTestRunner.class)

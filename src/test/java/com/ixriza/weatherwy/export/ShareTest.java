@@ -45,7 +45,7 @@ import app.data.AppDatabase;
 import stubserver.ApiServer;
 
 /**
- * Job 31: the share dialog of the reader and of the direct editor. Each channel renders the long image (ExportView) and
+ * The share dialog of the reader and of the direct editor. Each channel renders the long image (ExportView) and
  * runs: the image goes to the gallery (MediaStore) for saving and for WeChat/QQ (neither installed: the QQ stand-in
  * answers with its failure), the PDF channel writes the single-diary PDF and opens its preview; a guest is asked to log in instead.
  */

@@ -34,7 +34,7 @@ import app.sync.ListRefresher;
 import stubserver.ApiServer;
 import stubserver.DavServer;
 
-/** Job 36: the WebDAV mirror copies a diary (encrypted) and its image to the server, and brings the image back. */
+/** The WebDAV mirror copies a diary (encrypted) and its image to the server, and brings the image back. */
 @RunWith(RobolectricTestRunner.class)
 public class WebDavSyncTest {
 

@@ -33,7 +33,7 @@ import app.diary.query.WebDavConfigQuery;
 import stubserver.ApiServer;
 import stubserver.DavServer;
 
-/** Job 35: WebDAV accounts are added (and checked against the server), and removed, from the WebDav screen. */
+/** WebDAV accounts are added (and checked against the server), and removed, from the WebDav screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebDavTest {
 

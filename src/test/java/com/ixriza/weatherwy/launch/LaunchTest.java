@@ -53,7 +53,7 @@ import app.util.MediaCache;
 import diary.DiaryUtils;
 import stubserver.ApiServer;
 
-/** Jobs 1-4: process start, launcher routing to the home shell with its three pages, the consent dialog. */
+/** Process start, launcher routing to the home shell with its three pages, the consent dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import app.util.AppSettings;
 import stubserver.ApiServer;
 
-/** Job 42: the app lock on a cold start, for a stored user who set a privacy password. */
+/** The app lock on a cold start, for a stored user who set a privacy password. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyLockTest {
 

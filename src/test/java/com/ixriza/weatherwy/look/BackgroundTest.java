@@ -42,7 +42,7 @@ import app.sync.BackgroundSync;
 import app.util.AppSettings;
 import stubserver.ApiServer;
 
-/** Job 38: picking an official diary background in the background dialog, after the app's own wallpaper sync. */
+/** Picking an official diary background in the background dialog, after the app's own wallpaper sync. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 

@@ -44,7 +44,7 @@ import app.weather.sync.DataSyncer;
 import font.FontUtils;
 import stubserver.ApiServer;
 
-/** Job 39: importing a TTF/OTF font file as the app font (Me › 字体 › import). */
+/** Importing a TTF/OTF font file as the app font (Me › 字体 › import). */
 @RunWith(RobolectricTestRunner.class)
 public class FontTest {
 

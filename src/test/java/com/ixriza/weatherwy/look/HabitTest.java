@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.util.AppSettings;
 
-/** Job 40: writing habits from Settings › 习惯. */
+/** Writing habits from Settings › 习惯. */
 @RunWith(RobolectricTestRunner.class)
 public class HabitTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.util.AppSettings;
 import stubserver.ApiServer;
 
-/** Job 42: the app lock set, checked and cleared from Settings (the cold-start lock screen is tested elsewhere). */
+/** The app lock set, checked and cleared from Settings (the cold-start lock screen is tested elsewhere). */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyTest {
 

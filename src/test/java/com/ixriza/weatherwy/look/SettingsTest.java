@@ -38,7 +38,7 @@ import java.util.Calendar;
 import app.util.AppSettings;
 import stubserver.ApiServer;
 
-/** Jobs 41, 34, 59, 61: the settings hub, offline mode and backup refusals, the tree hole, the daily reminder. */
+/** The settings hub, offline mode and backup refusals, the tree hole, the daily reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -29,7 +29,7 @@ import app.sync.ThemeSync;
 import app.util.AppSettings;
 import stubserver.ApiServer;
 
-/** Job 37: the app theme and list mode; VIP themes stay shut to a user who is not VIP. */
+/** The app theme and list mode; VIP themes stay shut to a user who is not VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTest {
 

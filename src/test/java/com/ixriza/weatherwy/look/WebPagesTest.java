@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import app.util.StartupManager;
 import stubserver.ApiServer;
 
-/** Job 43: About, the personal-info list and the web pages, which load from the server the app is set to. */
+/** About, the personal-info list and the web pages, which load from the server the app is set to. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 

@@ -39,7 +39,7 @@ import app.data.AppDatabase;
 import app.util.AppSettings;
 import stubserver.ApiServer;
 
-/** Job 60: the diary-list home-screen widget, placed and configured as the launcher does, listing the user's diaries. */
+/** The diary-list home-screen widget, placed and configured as the launcher does, listing the user's diaries. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 

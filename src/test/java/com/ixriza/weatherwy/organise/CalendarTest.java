@@ -50,7 +50,7 @@ import java.util.Set;
 import app.data.AppDatabase;
 import app.util.AppSettings;
 
-/** Job 25: the calendar from List/Me › 日历 (CalendarActivity on the CalendarView stand-in). */
+/** The calendar from List/Me › 日历 (CalendarActivity on the CalendarView stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.data.AppDatabase;
 import app.util.AppSettings;
 
-/** Job 20/21: categories from Me › 分类 (CategoryActivity). */
+/** Categories from Me › 分类 (CategoryActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.data.AppDatabase;
 import app.util.AppSettings;
 
-/** Job 15: the diary list, page 1 of HomeActivity (timeline mode, the default). */
+/** The diary list, page 1 of HomeActivity (timeline mode, the default). */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryListTest {
 
@@ -230,7 +230,7 @@ public class DiaryListTest {
         assertEquals(1, AppDatabase.getInstance().countWhere(Diary.class, "ds=?", "2"));
     }
 
-    /** Job 16: the tree-hole shell's diary tab (MainFragment) switches between the diary list and the tweet feed. */
+    /** The tree-hole shell's diary tab (MainFragment) switches between the diary list and the tweet feed. */
     @Test
     public void treeHoleTabSwitchesBetweenDiariesAndTweets() {
         long uid = Stage.signIn(server, "13700000016", "secret12").getUid();

@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 
 import app.data.AppDatabase;
 
-/** Job 28: the dustbin from Me › 垃圾箱 (DustbinActivity, timeline list). */
+/** The dustbin from Me › 垃圾箱 (DustbinActivity, timeline list). */
 @RunWith(RobolectricTestRunner.class)
 public class DustbinTest {
 

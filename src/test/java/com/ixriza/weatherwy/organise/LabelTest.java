@@ -39,7 +39,7 @@ import java.util.List;
 
 import app.data.AppDatabase;
 
-/** Jobs 22-24: labels from Me › 标签 (LabelActivity) and the editor's label picker (LabelSelectDialog). */
+/** Labels from Me › 标签 (LabelActivity) and the editor's label picker (LabelSelectDialog). */
 @RunWith(RobolectricTestRunner.class)
 public class LabelTest {
 

@@ -25,7 +25,7 @@ import java.util.Set;
 
 import app.data.AppDatabase;
 
-/** Job 18: the media gallery from Me › 图片 (PictureActivity › PictureFragment). */
+/** The media gallery from Me › 图片 (PictureActivity › PictureFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class PictureTest {
 

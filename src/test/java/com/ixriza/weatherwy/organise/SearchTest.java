@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.data.AppDatabase;
 import app.util.AppSettings;
 
-/** Job 26: keyword search from the list's 🔍 (SearchTimelineActivity with SearchTimelinePresenter). */
+/** Keyword search from the list's 🔍 (SearchTimelineActivity with SearchTimelinePresenter). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.data.AppDatabase;
 
-/** Job 19: statistics from Settings › 统计 (StatisticsActivity). */
+/** Statistics from Settings › 统计 (StatisticsActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 

@@ -28,7 +28,7 @@ import app.util.AppSettings;
 import app.util.CryptoUtils;
 import stubserver.ApiServer;
 
-/** Job 34: Settings › back up images now, and its refusal in offline mode. */
+/** Settings › back up images now, and its refusal in offline mode. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupNowTest {
 

@@ -35,7 +35,7 @@ import app.util.CryptoUtils;
 import stubserver.ApiServer;
 
 /**
- * Job 33: cloud sync against the stand-in server. One install logs in on the login screen and writes a category,
+ * Cloud sync against the stand-in server. One install logs in on the login screen and writes a category,
  * a label and a diary; ListRefresher (as the screens start it) pushes them; a fresh install of the same user pulls
  * them back. Then the dustbin steps: trash, restore, delete for good.
  */

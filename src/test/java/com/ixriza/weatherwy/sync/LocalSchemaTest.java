@@ -25,7 +25,7 @@ import com.ixriza.weatherwy.view.sync.dav.WebDavConfig;
 import app.weather.sync.DataSyncer;
 import stubserver.ApiServer;
 
-/** Job 8: the schema set-up at start with the welcome diary, the server's fonts, and a legacy table's migration. */
+/** The schema set-up at start with the welcome diary, the server's fonts, and a legacy table's migration. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalSchemaTest {
 

@@ -32,7 +32,7 @@ import app.util.StartupManager;
 import stubserver.ApiServer;
 
 /**
- * Jobs 5, 6, 7: the start-up configuration and the account-status check on the first resume of a screen, the
+ * The start-up configuration and the account-status check on the first resume of a screen, the
  * version-update notice and the server's announcement on the home screen.
  */
 @RunWith(RobolectricTestRunner.class)

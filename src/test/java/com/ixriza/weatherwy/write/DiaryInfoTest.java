@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 13: the weather and the address picked in the editor's info bar (DiaryInfoDialog) are saved with the diary; the editor locates by itself unless that is turned off. */
+/** The weather and the address picked in the editor's info bar (DiaryInfoDialog) are saved with the diary; the editor locates by itself unless that is turned off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DiaryInfoTest.Geocoding.class)
 public class DiaryInfoTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Jobs 11 and 12: the direct editor (PreEditActivity) edits a stored diary in place; a template edit or copy
+ * The direct editor (PreEditActivity) edits a stored diary in place; a template edit or copy
  * opens a clone that is saved as a new diary, leaving the original; startCopy reopens the same diary. The editor page's script is played
  * through the editor's JavaScript bridge.
  */

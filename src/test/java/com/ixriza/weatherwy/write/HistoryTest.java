@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppSettings;
 
-/** Job 27: the versions that the editor's saves kept (job 14) are listed, one opens and is restored as the diary. */
+/** The versions that the editor's saves kept are listed, one opens and is restored as the diary. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

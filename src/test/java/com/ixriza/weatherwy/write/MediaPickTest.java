@@ -49,7 +49,7 @@ import app.data.AppDatabase;
 import stubserver.ApiServer;
 
 /**
- * Jobs 63 to 65: the editor's media taps (the page's part, through EditorJsBridge) open the image and video pickers,
+ * The editor's media taps (the page's part, through EditorJsBridge) open the image and video pickers,
  * which list what the system's media store holds; the picked image, cropped (Croppy stand-in) or not, and the trimmed
  * video (cut by the FFmpeg stand-in, i.e. /usr/bin/ffmpeg) end up as MediaRes rows of the diary and files in its
  * caches; a diary image opens in the viewer and is saved to Pictures. Then the limits: login, the non-VIP caps, the

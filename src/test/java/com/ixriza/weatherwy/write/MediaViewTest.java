@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Jobs 63, 64 and 66: the editor's image button opens the picker; a diary image opens in the viewer; a diary
+ * The editor's image button opens the picker; a diary image opens in the viewer; a diary
  * video held in the local cache plays from there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import app.data.AppDatabase;
 import app.util.AppSettings;
 
 /**
- * Job 17: with 直编模式 off, tapping a diary opens the reader; its 编辑 button opens the diary in the classic editor;
+ * With 直编模式 off, tapping a diary opens the reader; its 编辑 button opens the diary in the classic editor;
  * pages turn to the neighbour diaries (book and flip styles); the page's search bar and text copy.
  */
 @RunWith(RobolectricTestRunner.class)

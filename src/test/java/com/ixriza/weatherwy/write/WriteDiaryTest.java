@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Jobs 10 and 14: a new diary is written in the classic editor and saved to ResDiary, each finished save also
+ * A new diary is written in the classic editor and saved to ResDiary, each finished save also
  * keeping that version in ResDiaryHis. The editor page's script reports its content through the editor's
  * JavaScript bridge (EditorJsBridge.onSave); the test plays that page's part.
  */
