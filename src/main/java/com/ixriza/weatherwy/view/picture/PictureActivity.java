@@ -2,7 +2,7 @@ package com.ixriza.weatherwy.view.picture;
 
 import app.view.RootProvider;
 
-import app.binding.ThemeItemBinding2;
+import app.binding.PicturePageBinding;
 
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +21,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
         context.startActivity(intent);
     }
 
-    private ThemeItemBinding2 binding;
+    private PicturePageBinding binding;
 
     @Override
     protected void applyTheme() {
@@ -40,7 +40,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected RootProvider getViewBinding() {
-        return binding = ThemeItemBinding2.inflate(getLayoutInflater());
+        return binding = PicturePageBinding.inflate(getLayoutInflater());
     }
 
     @Override

@@ -15,9 +15,9 @@ import app.view.RootProvider;
 import app.view.ViewFinder;
 
 /**
- * Typed view references for a single theme item; bind guarantees every field is non-null.
+ * Typed view references for the picture_page layout; bind guarantees every field is non-null.
  */
-public final class ThemeItemBinding2 implements RootProvider {
+public final class PicturePageBinding implements RootProvider {
   private final FrameLayout rootView;
 
   public final FrameLayout contentFrame;
@@ -30,7 +30,7 @@ public final class ThemeItemBinding2 implements RootProvider {
 
   public final FontTextView titleText;
 
-  private ThemeItemBinding2(FrameLayout rootView, FrameLayout contentFrame, ImageView iconView,
+  private PicturePageBinding(FrameLayout rootView, FrameLayout contentFrame, ImageView iconView,
       LinearLayout infoBar, ThemeView themeView, FontTextView titleText) {
     this.rootView = rootView;
     this.contentFrame = contentFrame;
@@ -40,7 +40,7 @@ public final class ThemeItemBinding2 implements RootProvider {
     this.titleText = titleText;
   }
 
-  public static ThemeItemBinding2 bind(View view) {
+  public static PicturePageBinding bind(View view) {
     int id;
     // The first missing child breaks out with id still holding its id, which is then used in the
     // thrown message.
@@ -77,14 +77,14 @@ public final class ThemeItemBinding2 implements RootProvider {
       }
 
       // The root must be a FrameLayout or this cast throws.
-      return new ThemeItemBinding2((FrameLayout) view, contentFrame, iconView, infoBar, themeView,
+      return new PicturePageBinding((FrameLayout) view, contentFrame, iconView, infoBar, themeView,
           titleText);
     }
     String missingId = view.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
-  public static ThemeItemBinding2 inflate(LayoutInflater inflater, ViewGroup parent,
+  public static PicturePageBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
     // Inflates unattached so the inflated root is returned, then adds it to the parent only on
     // request. A null parent with attachToParent true would throw here.
@@ -98,7 +98,7 @@ public final class ThemeItemBinding2 implements RootProvider {
   /**
    * No parent is given, so the view is not attached and the root's layout params are not applied.
    */
-  public static ThemeItemBinding2 inflate(LayoutInflater inflater) {
+  public static PicturePageBinding inflate(LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
