@@ -216,27 +216,27 @@ final class ResetPresenter implements AuthPresenter {
         });
   }
 
-  public void resetPasswordByEmail(String str, String str2, String str3) {
+  public void resetPasswordByEmail(String email, String newPassword, String code) {
     if (emailCode == null) {
       view.showToast("请先获取验证码");
-    } else if (TextUtils.isEmpty(str3)) {
+    } else if (TextUtils.isEmpty(code)) {
       view.showToast("请输入验证码");
-    } else if (TextUtils.isEmpty(str)) {
+    } else if (TextUtils.isEmpty(email)) {
       view.showError("请输入邮箱号码");
-    } else if (!InputValidator.isValidEmail(str)) {
+    } else if (!InputValidator.isValidEmail(email)) {
       view.showNotice(R.string.message_invalid_email);
-    } else if (TextUtils.isEmpty(str2)) {
+    } else if (TextUtils.isEmpty(newPassword)) {
       view.showNotice(R.string.message_enter_new_password);
     } else if (!requesting) {
       requesting = true;
-      password = str2;
+      password = newPassword;
       long timestamp = System.currentTimeMillis();
       JsonObject jsonObject = new JsonObject();
       if (emailCode != null) {
         jsonObject.addProperty("captchaId", emailCode.getId());
       }
-      jsonObject.addProperty("email", str);
-      jsonObject.addProperty("code", str3);
+      jsonObject.addProperty("email", email);
+      jsonObject.addProperty("code", code);
       jsonObject.addProperty("newPassword", CryptoUtils.md5(password));
       jsonObject.addProperty("ts", timestamp);
       jsonObject.addProperty("versionNum", ApiClient2.versionNum);
@@ -270,25 +270,25 @@ final class ResetPresenter implements AuthPresenter {
     }
   }
 
-  public void requestResetCode(String str) {
-    if (str.contains("@") || str.length() != 11) {
-      sendEmailCode(str);
-    } else if (!InputValidator.isValidPhone(str)) {
+  public void requestResetCode(String account) {
+    if (account.contains("@") || account.length() != 11) {
+      sendEmailCode(account);
+    } else if (!InputValidator.isValidPhone(account)) {
       view.showToast("手机号格式不正确");
     } else {
-      checkPhoneRegistered(str);
+      checkPhoneRegistered(account);
     }
   }
 
-  public void resetPasswordByPhone(String str, String str2, String str3) {
-    if (!InputValidator.isValidPhone(str)) {
+  public void resetPasswordByPhone(String phoneNumber, String newPassword, String code) {
+    if (!InputValidator.isValidPhone(phoneNumber)) {
       view.showError("请输入正确的手机号码");
       return;
     }
     if (requesting) return;
-    password = str2;
-    phone = str;
-    verificationCode = str3;
+    password = newPassword;
+    phone = phoneNumber;
+    verificationCode = code;
     if (serverVerification) {
       if (!codeVerified) {
         view.showToast("请先获取验证码");
@@ -301,22 +301,22 @@ final class ResetPresenter implements AuthPresenter {
         return;
       }
       requesting = true;
-      SMSSDK.submitVerificationCode("86", str, str3);
+      SMSSDK.submitVerificationCode("86", phoneNumber, code);
     }
   }
 
-  public void resetPassword(String str, String str2, String str3) {
-    if (TextUtils.isEmpty(str3)) {
+  public void resetPassword(String account, String newPassword, String code) {
+    if (TextUtils.isEmpty(code)) {
       view.showToast("请输入验证码");
-    } else if (TextUtils.isEmpty(str)) {
+    } else if (TextUtils.isEmpty(account)) {
       view.showError("请输入邮箱或手机号码");
-    } else if (TextUtils.isEmpty(str2)) {
+    } else if (TextUtils.isEmpty(newPassword)) {
       view.showNotice(R.string.message_enter_password);
     } else {
-      if (!str.contains("@") && str.length() == 11) {
-        resetPasswordByPhone(str, str2, str3);
+      if (!account.contains("@") && account.length() == 11) {
+        resetPasswordByPhone(account, newPassword, code);
       } else {
-        resetPasswordByEmail(str, str2, str3);
+        resetPasswordByEmail(account, newPassword, code);
       }
     }
   }
