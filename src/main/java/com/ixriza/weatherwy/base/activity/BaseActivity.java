@@ -743,40 +743,40 @@ public abstract class BaseActivity extends SwipeBackActivity {
         dialog.dismiss();
     }
 
-    protected void showNotifyDialogWithListener(String str, String str2, DialogInterface.OnDismissListener onDismissListener) {
+    protected void showNotifyDialogWithListener(String title, String message, DialogInterface.OnDismissListener onDismissListener) {
         // The dismiss listener is attached only when the dialog is first created. Later calls keep
         // the first listener.
         if (this.notifyDialog == null) {
             this.notifyDialog = new NotifyDialog(this);
             this.notifyDialog.setOnDismissListener(onDismissListener);
         }
-        this.notifyDialog.setTitleText(str);
-        this.notifyDialog.setMessage(str2);
+        this.notifyDialog.setTitleText(title);
+        this.notifyDialog.setMessage(message);
         this.notifyDialog.show();
     }
 
-    protected void showNotifyDialog(String str, String str2) {
+    protected void showNotifyDialog(String title, String message) {
         if (this.notifyDialog == null) {
             this.notifyDialog = new NotifyDialog(this);
         }
-        this.notifyDialog.setTitleText(str);
-        this.notifyDialog.setMessage(str2);
+        this.notifyDialog.setTitleText(title);
+        this.notifyDialog.setMessage(message);
         this.notifyDialog.show();
     }
 
-    protected boolean isActivityOnTop(String str) {
+    protected boolean isActivityOnTop(String className) {
         try {
             // Only the top task is queried. An empty list would throw inside the try block.
             List runningTasks = ((ActivityManager) getSystemService("activity")).getRunningTasks(1);
-            String str2 = null;
+            String topClassName = null;
             if (runningTasks != null) {
                 ActivityManager.RunningTaskInfo runningTaskInfo = (ActivityManager.RunningTaskInfo) runningTasks.get(0);
-                str2 = runningTaskInfo.topActivity.getShortClassName().toString();
+                topClassName = runningTaskInfo.topActivity.getShortClassName().toString();
             }
-            if (TextUtils.isEmpty(str2)) {
+            if (TextUtils.isEmpty(topClassName)) {
                 return false;
             }
-            return str2.contains(str);
+            return topClassName.contains(className);
         } catch (Exception e) {
             e.printStackTrace();
             // On any failure the activity is reported as on top.
