@@ -208,17 +208,17 @@ public class MPreWebView extends WebView {
 
     /**
      * The first colour decides: if it is empty the call is dropped. Any '#' is stripped and one is
-     * added again, so "#fff" and "fff" both give "#fff". str2 and str3 must not be null.
+     * added again, so "#fff" and "fff" both give "#fff". addressColor and dateColor must not be null.
      */
-    public void updateThemeColor2(boolean z, String str, String str2, String str3) {
-        if (TextUtils.isEmpty(str)) {
+    public void updateThemeColor2(boolean isDark, String titleColor, String addressColor, String dateColor) {
+        if (TextUtils.isEmpty(titleColor)) {
             return;
         }
         if (pageLoaded) {
             pendingThemeScript = null;
-            runJavascript(String.format("javascript:updateThemeColor(%s,\"#%s\",\"#%s\",\"#%s\");", z ? "true" : "false", str.replaceAll("#", ""), str2.replaceAll("#", ""), str3.replaceAll("#", "")));
+            runJavascript(String.format("javascript:updateThemeColor(%s,\"#%s\",\"#%s\",\"#%s\");", isDark ? "true" : "false", titleColor.replaceAll("#", ""), addressColor.replaceAll("#", ""), dateColor.replaceAll("#", "")));
         } else {
-            pendingThemeScript = String.format("javascript:updateThemeColor(%s,\"#%s\",\"#%s\",\"#%s\");", z ? "true" : "false", str.replaceAll("#", ""), str2.replaceAll("#", ""), str3.replaceAll("#", ""));
+            pendingThemeScript = String.format("javascript:updateThemeColor(%s,\"#%s\",\"#%s\",\"#%s\");", isDark ? "true" : "false", titleColor.replaceAll("#", ""), addressColor.replaceAll("#", ""), dateColor.replaceAll("#", ""));
         }
     }
 
@@ -256,18 +256,18 @@ public class MPreWebView extends WebView {
      * All values are strings in the JSON object sent to initData; showAt and weather are decimal
      * text and isNightTheme is "1" or "0".
      */
-    public void initJsonData(String str, String str2, String str3, String str4, String str5, String str6, long j, int i, String str7, boolean z) {
+    public void initJsonData(String title, String json, String font, String mediaListJson, String tags, String address, long showAt, int weather, String imagePath, boolean isNightTheme) {
         Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("json", str2);
-        hashMap.put("imagePath", str7);
-        hashMap.put("mediaListJson", str4);
-        hashMap.put("address", str6);
-        hashMap.put("title", str);
-        hashMap.put("showAt", String.valueOf(j));
-        hashMap.put("weather", String.valueOf(i));
-        hashMap.put("tags", str5);
-        hashMap.put("font", str3);
-        hashMap.put("isNightTheme", z ? "1" : "0");
+        hashMap.put("json", json);
+        hashMap.put("imagePath", imagePath);
+        hashMap.put("mediaListJson", mediaListJson);
+        hashMap.put("address", address);
+        hashMap.put("title", title);
+        hashMap.put("showAt", String.valueOf(showAt));
+        hashMap.put("weather", String.valueOf(weather));
+        hashMap.put("tags", tags);
+        hashMap.put("font", font);
+        hashMap.put("isNightTheme", isNightTheme ? "1" : "0");
         if (pageLoaded) {
             runJavascript(String.format("javascript:initData(%s);", new Gson().toJson(hashMap)));
         } else {
@@ -384,17 +384,17 @@ public class MPreWebView extends WebView {
     /**
      * Same fields as initJsonData without mediaListJson, with "html" in place of "json".
      */
-    public void initHtmlData(String str, String str2, String str3, String str4, String str5, long j, int i, String str6, boolean z) {
+    public void initHtmlData(String title, String html, String font, String tags, String address, long showAt, int weather, String imagePath, boolean isNightTheme) {
         Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("html", str2);
-        hashMap.put("imagePath", str6);
-        hashMap.put("tags", str4);
-        hashMap.put("title", str);
-        hashMap.put("address", str5);
-        hashMap.put("showAt", String.valueOf(j));
-        hashMap.put("weather", String.valueOf(i));
-        hashMap.put("font", str3);
-        hashMap.put("isNightTheme", z ? "1" : "0");
+        hashMap.put("html", html);
+        hashMap.put("imagePath", imagePath);
+        hashMap.put("tags", tags);
+        hashMap.put("title", title);
+        hashMap.put("address", address);
+        hashMap.put("showAt", String.valueOf(showAt));
+        hashMap.put("weather", String.valueOf(weather));
+        hashMap.put("font", font);
+        hashMap.put("isNightTheme", isNightTheme ? "1" : "0");
         if (pageLoaded) {
             runJavascript(String.format("javascript:initHtml(%s);", new Gson().toJson(hashMap)));
         }
