@@ -589,7 +589,7 @@ public final class AppSettings {
         return getBoolean2("ase_s_f_t_b", false);
     }
 
-    public boolean isThemeEnabled() {
+    public boolean isTreeHoleEnabled() {
         return getBoolean2("aes_t_h_b", false);
     }
 
@@ -1247,7 +1247,7 @@ public final class AppSettings {
     }
 
     //树洞模式
-    public void setTheme(boolean shown) {
+    public void setTreeHoleEnabled(boolean shown) {
         saveBoolean("aes_t_h_b", shown);
     }
 

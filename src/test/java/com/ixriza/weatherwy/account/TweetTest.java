@@ -141,7 +141,7 @@ public class TweetTest {
         Stage.type(publish, R.id.edit_content, "first light");
         Stage.click(publish, R.id.text_publish);
         assertTrue(Stage.until(() -> server.held("tweet", author).size() == 1));
-        AppSettings.getInstance().setTheme(true);  // Settings › tree hole on
+        AppSettings.getInstance().setTreeHoleEnabled(true);  // Settings › tree hole on
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Stage.until(() -> main.findViewById(R.id.view_tweet) != null);
         Stage.click(main, R.id.view_tweet);  // the list's tweet tab

@@ -166,7 +166,7 @@ public class LaunchTest {
     public void loggedInUserWithTreeHoleOnGetsTheMainShell() {
         launch(); // after a first start
         Stage.signIn(server, "13800138001", "secret12");
-        AppSettings.getInstance().setTheme(true);
+        AppSettings.getInstance().setTreeHoleEnabled(true);
         int dialogs = ShadowDialog.getShownDialogs().size();
 
         Activity activity = launch();

@@ -93,7 +93,7 @@ public class SettingsTest {
         Stage.click(settings, R.id.id_02e1);
         assertEquals("开启树洞", Stage.dialogTitle());
         Stage.clickInDialog(R.id.confirm_button);
-        assertTrue(AppSettings.getInstance().isThemeEnabled());
+        assertTrue(AppSettings.getInstance().isTreeHoleEnabled());
         assertTrue(settings.isFinishing());
     }
 

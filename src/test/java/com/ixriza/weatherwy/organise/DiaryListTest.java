@@ -234,7 +234,7 @@ public class DiaryListTest {
     @Test
     public void treeHoleTabSwitchesBetweenDiariesAndTweets() {
         long uid = Stage.signIn(server, "13700000016", "secret12").getUid();
-        AppSettings.getInstance().setTheme(true);
+        AppSettings.getInstance().setTreeHoleEnabled(true);
         Organise.diary(uid, "newer", "b", 1_700_100_000_000L, null);
         com.ixriza.weatherwy.view.main.MainActivity main = Robolectric.buildActivity(com.ixriza.weatherwy.view.main.MainActivity.class).setup().get();
         com.ixriza.weatherwy.view.main.MainFragment tab = null;

@@ -145,7 +145,7 @@ public class LabelEditDialog extends BaseDialog implements View.OnClickListener 
         if (hidden) {
             applyLightTheme();
         } else {
-            if (theme != null && theme.getContentModel() != null && AppSettings.getInstance().isThemeEnabled()) {
+            if (theme != null && theme.getContentModel() != null && AppSettings.getInstance().isTreeHoleEnabled()) {
                 applyTheme(theme);
             } else {
                 applyDarkTheme();

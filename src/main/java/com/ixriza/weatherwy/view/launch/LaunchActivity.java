@@ -83,7 +83,7 @@ public class LaunchActivity extends BaseActivity implements Model {
             // First install without a user turns the theme off and clears the flag here, so the
             // home branch below only runs when a user exists and the flag is still set.
             if (AppSettings.getInstance().isFirstInstall()) {
-                AppSettings.getInstance().setTheme(false);
+                AppSettings.getInstance().setTreeHoleEnabled(false);
                 AppSettings.getInstance().clearFirstInstall();
             }
             finish();

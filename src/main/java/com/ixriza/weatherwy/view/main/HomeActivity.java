@@ -136,7 +136,7 @@ public class HomeActivity extends BaseActivity
             calendarFragment = CalendarFragment.newInstance();
         }
 
-        AppSettings.getInstance().setTheme(false);
+        AppSettings.getInstance().setTreeHoleEnabled(false);
 
         userFragment = UserFragment.newInstance();
 

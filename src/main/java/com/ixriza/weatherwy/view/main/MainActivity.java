@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements VersionListener, Switc
      * HomeActivity is opened instead.
      */
     public static void start(Context context) {
-        if (AppSettings.getInstance().isThemeEnabled() && VipUtil.isLoggedIn()) {
+        if (AppSettings.getInstance().isTreeHoleEnabled() && VipUtil.isLoggedIn()) {
             context.startActivity(new Intent(context, MainActivity.class));
         } else {
             HomeActivity.start(context);

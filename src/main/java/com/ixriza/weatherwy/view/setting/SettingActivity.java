@@ -222,7 +222,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * @param view 触发事件的视图（未使用）
      */
     private void enableTreeHole(View view) {
-        AppSettings.getInstance().setTheme(true);
+        AppSettings.getInstance().setTreeHoleEnabled(true);
         // Event(24) is posted before finish() so subscribers refresh while this page is still
         // registered. The dialog tells the user the change needs an app restart.
         EventBus.getDefault().post(new Event(24));
@@ -235,7 +235,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * @param view 触发事件的视图（未使用）
      */
     private void disableTreeHole(View view) {
-        AppSettings.getInstance().setTheme(false);
+        AppSettings.getInstance().setTreeHoleEnabled(false);
         EventBus.getDefault().post(new Event(24));
         finish();
     }
@@ -559,7 +559,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (!presenter.isUserVerified() || presenter.user.getUid() >= 30000L) {
             findViewById(2131296993).setVisibility(View.GONE);
         }
-        mTreeHole.setChecked(AppSettings.getInstance().isThemeEnabled());
+        mTreeHole.setChecked(AppSettings.getInstance().isTreeHoleEnabled());
         mTBOffline.setChecked(AppSettings.getInstance().isImageOnlyLoad());
         mTBTheme.setChecked(AppSettings.getInstance().isTestNotificationEnabled());
         mTBSystemDarkTheme.setChecked(AppSettings.getInstance().isSdTipShown());

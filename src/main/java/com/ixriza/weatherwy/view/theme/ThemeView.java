@@ -95,7 +95,7 @@ public class ThemeView extends FrameLayout {
 
         // Visibility follows the global theme switch, yet the layers are still updated while the
         // view is gone, so turning it back on shows the current theme.
-        if (AppSettings.getInstance().isThemeEnabled()) {
+        if (AppSettings.getInstance().isTreeHoleEnabled()) {
             setVisibility(VISIBLE);
         } else {
             setVisibility(GONE);

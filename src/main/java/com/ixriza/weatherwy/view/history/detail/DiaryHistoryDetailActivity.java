@@ -135,7 +135,7 @@ public class DiaryHistoryDetailActivity extends BaseActivity implements DateTime
                 // A custom navigation bar color is used when themes are enabled or the diary has a
                 // positive background id; otherwise the plain day or night background color
                 // applies.
-                if (AppSettings.getInstance().isThemeEnabled() || (presenter.getDiary() != null && presenter.getDiary().getBackgroundId() > 0)) {
+                if (AppSettings.getInstance().isTreeHoleEnabled() || (presenter.getDiary() != null && presenter.getDiary().getBackgroundId() > 0)) {
                     setNavigationBarColor(BackgroundUtils.resolveBackgroundColor(nightMode, theme, presenter.getDiary() != null ? presenter.getDiary().getBackgroundId() : 0));
                 } else {
                     setNavigationBarColor(nightMode ? ColorUtils.getColorValue(R.color.color_background_night) : ColorUtils.getColorValue(R.color.color_background));

@@ -73,7 +73,7 @@ public class DiaryHistoryDetailViewPagerActivity extends BaseActivity implements
         setStatusBarDarkMode(BackgroundUtils.resolveDarkMode(nightMode, presenter.getDiary() == null ? 0 : presenter.getDiary().getBackgroundId()));
         // Themed colors apply when themes are enabled or the diary has a positive background id;
         // otherwise the plain day or night background is used.
-        if (AppSettings.getInstance().isThemeEnabled() || (presenter.getDiary() != null && presenter.getDiary().getBackgroundId() > 0)) {
+        if (AppSettings.getInstance().isTreeHoleEnabled() || (presenter.getDiary() != null && presenter.getDiary().getBackgroundId() > 0)) {
             setNavigationBarColor(BackgroundUtils.resolveBackgroundColor(nightMode, theme, presenter.getDiary() != null ? presenter.getDiary().getBackgroundId() : 0));
         } else {
             setNavigationBarColor(nightMode ? ColorUtils.getColorValue(R.color.color_background_night) : ColorUtils.getColorValue(R.color.color_background));

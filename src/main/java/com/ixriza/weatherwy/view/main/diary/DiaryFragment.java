@@ -98,7 +98,7 @@ public class DiaryFragment extends BaseRecyclerFragment<DiaryActions, Diary>
         postStatusBarPadding();
 
         // The floating add button is hidden while a theme is enabled.
-        mFrameAdd.setVisibility(AppSettings.getInstance().isThemeEnabled() ? View.GONE : View.VISIBLE);
+        mFrameAdd.setVisibility(AppSettings.getInstance().isTreeHoleEnabled() ? View.GONE : View.VISIBLE);
 
         recyclerView.addItemDecoration(new GridSpaceDecoration(DensityUtils.dpToPx(context, 16)));
         adapter.setOnItemLongClickListener(this);

@@ -465,7 +465,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<com.ixriza.weatherwy
         mLinearButton.post(this::adjustButtonMargin);
 
         //显示或隐藏添加按钮
-        mImageAdd.setVisibility(AppSettings.getInstance().isThemeEnabled()
+        mImageAdd.setVisibility(AppSettings.getInstance().isTreeHoleEnabled()
                 && presenter.isLoggedIn() ? View.GONE : View.VISIBLE);
 
         //不使用动画

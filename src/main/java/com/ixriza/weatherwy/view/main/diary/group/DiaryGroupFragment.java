@@ -530,7 +530,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
         // at that point assumes the bar's parent is a FrameLayout.
         mLinearButton.post(this::adjustButtonMargin);
 
-        mImageAdd.setVisibility((AppSettings.getInstance().isThemeEnabled() && presenter.isLoggedIn()) ? View.GONE : View.VISIBLE);
+        mImageAdd.setVisibility((AppSettings.getInstance().isTreeHoleEnabled() && presenter.isLoggedIn()) ? View.GONE : View.VISIBLE);
 
         // Item animations are turned off.
         recyclerView.setItemAnimator(null);

@@ -149,7 +149,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
         mLinearButton.post(this::adjustButtonTopMargin);
         // The add button is hidden only when a theme is enabled and the user is logged in; in
         // every other case it stays visible.
-        mImageAdd.setVisibility((AppSettings.getInstance().isThemeEnabled() && presenter.isLoggedIn()) ? View.GONE : View.VISIBLE);
+        mImageAdd.setVisibility((AppSettings.getInstance().isTreeHoleEnabled() && presenter.isLoggedIn()) ? View.GONE : View.VISIBLE);
         // No item animator, so reloads and toggles redraw items at once without fade or move
         // animations.
         recyclerView.setItemAnimator(null);
