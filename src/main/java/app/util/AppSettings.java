@@ -304,10 +304,10 @@ public final class AppSettings {
 
     //夜间模式（手动开启，或跟随系统且系统为深色）
     public boolean canShowNotification() {
-        boolean isTestEnabled = getBoolean2("aes_t_n_b", false);
-        // The test flag alone is enough; otherwise && binds tighter than ||, so both the device
-        // check and the shown flag are needed.
-        return isTestEnabled || DensityUtils.isDarkMode(WeatherApplication.getInstance()) && isSdTipShown();
+        boolean isNightModeOn = getBoolean2("aes_t_n_b", false);
+        // The night-mode flag alone is enough; otherwise && binds tighter than ||, so both the
+        // device check and the follow-system flag are needed.
+        return isNightModeOn || DensityUtils.isDarkMode(WeatherApplication.getInstance()) && isNightModeFollowsSystem();
     }
 
     public void initMmkvData() {
@@ -617,7 +617,7 @@ public final class AppSettings {
         saveBoolean("fix_zkt_font", fix);
     }
 
-    public boolean isTestNotificationEnabled() {
+    public boolean isNightModeOn() {
         return getBoolean2("aes_t_n_b", false);
     }
 
@@ -726,7 +726,7 @@ public final class AppSettings {
         saveBoolean("ase_d_a_t_s_b", tip);
     }
 
-    public void setSdTipShown(boolean shown) {
+    public void setNightModeFollowsSystem(boolean shown) {
         saveBoolean("aes_s_d_t_b", shown);
     }
 
@@ -1141,8 +1141,8 @@ public final class AppSettings {
         return getBoolean2("ase_d_a_t_s_b", false);
     }
 
-    //获取储蓄卡密码显示
-    public boolean isSdTipShown() {
+    //夜间模式跟随系统
+    public boolean isNightModeFollowsSystem() {
         return getBoolean2("aes_s_d_t_b", false);
     }
 
@@ -1275,7 +1275,7 @@ public final class AppSettings {
         saveBoolean("ase_e_u_a_t_b", data);
     }
 
-    public void setTestNotificationEnabled(boolean isAuto) {
+    public void setNightModeOn(boolean isAuto) {
         saveBoolean("aes_t_n_b", isAuto);
     }
 

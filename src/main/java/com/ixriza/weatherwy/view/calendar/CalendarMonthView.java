@@ -41,7 +41,7 @@ public class CalendarMonthView extends MonthView {
         selectedPaint.setTextAlign(Paint.Align.CENTER);
         // The colour depends on a setting read once here. Changing that setting later has no
         // effect on views that already exist.
-        selectedPaint.setColor(ColorUtils.getColorValue(AppSettings.getInstance().isTestNotificationEnabled() ? 2131100382 : 2131099806));
+        selectedPaint.setColor(ColorUtils.getColorValue(AppSettings.getInstance().isNightModeOn() ? 2131100382 : 2131099806));
         selectedPaint.setFakeBoldText(true);
         markerOffset = DensityUtils.dpToPx(getContext(), 5.0F);
         markerRadius = DensityUtils.dpToPx(context, 2.0F);

@@ -19,9 +19,9 @@ public class CustomWeekBar extends WeekBar {
         super(context);
         // 加载自定义布局
         LayoutInflater.from(context).inflate(R.layout.view_custom_week_bar, this, true);
-        // The dark or light shade depends only on isTestNotificationEnabled, read once when the
+        // The dark or light shade depends only on isNightModeOn, read once when the
         // view is built.
-        setBackgroundColor(ColorUtils.getColorValue(AppSettings.getInstance().isTestNotificationEnabled() ? R.color.dark_gf100 : R.color.light_gf100));
+        setBackgroundColor(ColorUtils.getColorValue(AppSettings.getInstance().isNightModeOn() ? R.color.dark_gf100 : R.color.light_gf100));
         // 20dp of horizontal padding on each side and none vertically.
         setPadding(DensityUtils.dpToPx(context, 20f), 0, DensityUtils.dpToPx(context, 20f), 0);
     }

@@ -561,8 +561,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
         mTreeHole.setChecked(AppSettings.getInstance().isTreeHoleEnabled());
         mTBOffline.setChecked(AppSettings.getInstance().isImageOnlyLoad());
-        mTBTheme.setChecked(AppSettings.getInstance().isTestNotificationEnabled());
-        mTBSystemDarkTheme.setChecked(AppSettings.getInstance().isSdTipShown());
+        mTBTheme.setChecked(AppSettings.getInstance().isNightModeOn());
+        mTBSystemDarkTheme.setChecked(AppSettings.getInstance().isNightModeFollowsSystem());
         // The initial palette is picked from canShowNotification(), the same check Event(7) uses,
         // so the first paint and later theme events agree.
         if (AppSettings.getInstance().canShowNotification()) {
@@ -855,7 +855,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // As with the night-mode toggle, the new checked state is set first and then
                 // persisted from isChecked(), so the stored flag and the view cannot disagree.
                 tb.setChecked(!tb.isChecked());
-                AppSettings.getInstance().setSdTipShown(mTBSystemDarkTheme.isChecked());
+                AppSettings.getInstance().setNightModeFollowsSystem(mTBSystemDarkTheme.isChecked());
                 // When isDarkMode() is false, the follow-system flag is still saved, but the
                 // page keeps its current colors and no Event(7) goes out, so other screens are not
                 // told to restyle.
@@ -877,7 +877,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // The toggle is flipped by hand before its state is read, so the value saved and
                 // the theme chosen below both reflect the new position, not the old one.
                 tb.setChecked(!tb.isChecked());
-                AppSettings.getInstance().setTestNotificationEnabled(mTBTheme.isChecked());
+                AppSettings.getInstance().setNightModeOn(mTBTheme.isChecked());
                 // ThemeStyler is reloaded after the flag is saved and before the colors are
                 // applied, so the restyle below and the Event(7) listeners read the updated
                 // setting.
