@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import app.view.RootProvider;
 import app.view.ViewFinder;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.view.theme.ThemeView;
 import com.ixriza.weatherwy.widget.FontTextView;
 
@@ -115,7 +116,7 @@ public final class AppSettings implements RootProvider {
     // One shared id variable lets each failure branch report the exact id that was being looked
     // up.
     int id;
-    id = 2131296638;
+    id = R.id.image_views;
     ImageView backgroundImage =
         ViewFinder.findChildViewById(view, id);
     if (backgroundImage == null) {
@@ -124,35 +125,35 @@ public final class AppSettings implements RootProvider {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296659;
+    id = R.id.circle_image;
     CircleImageView avatarImage =
         ViewFinder.findChildViewById(view, id);
     if (avatarImage == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296660;
+    id = R.id.firstImage;
     ImageView statusIcon =
         ViewFinder.findChildViewById(view, id);
     if (statusIcon == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296668;
+    id = R.id.image_circle_buttons;
     ImageView cloudIcon =
         ViewFinder.findChildViewById(view, id);
     if (cloudIcon == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296671;
+    id = R.id.image_category;
     ImageView sunIcon =
         ViewFinder.findChildViewById(view, id);
     if (sunIcon == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296697;
+    id = R.id.image_circle_buttons_2;
     ImageView rainIcon =
         ViewFinder.findChildViewById(view, id);
     if (rainIcon == null) {
@@ -162,14 +163,14 @@ public final class AppSettings implements RootProvider {
     // The lookup order differs from the field and constructor order (thunderIcon is looked up
     // after fogIcon). Only the first missing view is reported, so the order decides which one
     // appears in the error.
-    id = 2131296706;
+    id = R.id.image_views_2;
     ImageView windIcon =
         ViewFinder.findChildViewById(view, id);
     if (windIcon == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296715;
+    id = R.id.image_language;
     ImageView pressureIcon =
         ViewFinder.findChildViewById(view, id);
     if (pressureIcon == null) {
@@ -178,133 +179,133 @@ public final class AppSettings implements RootProvider {
 
     // The ids increase through bind, so a new lookup inserted out of order still works; the order
     // only affects which failure is reported first.
-    id = 2131296735;
+    id = R.id.image_views_3;
     ImageView humidityIcon =
         ViewFinder.findChildViewById(view, id);
     if (humidityIcon == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296741;
+    id = R.id.image_logout;
     ImageView visibilityIcon =
         ViewFinder.findChildViewById(view, id);
     if (visibilityIcon == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296744;
+    id = R.id.image_views_4;
     ImageView uvIcon =
         ViewFinder.findChildViewById(view, id);
     if (uvIcon == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296755;
+    id = R.id.image_circle_buttons_3;
     ImageView moonIcon =
         ViewFinder.findChildViewById(view, id);
     if (moonIcon == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296777;
+    id = R.id.image_views_5;
     ImageView snowIcon =
         ViewFinder.findChildViewById(view, id);
     if (snowIcon == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296808;
+    id = R.id.image_vip;
     ImageView fogIcon =
         ViewFinder.findChildViewById(view, id);
     if (fogIcon == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296809;
+    id = R.id.image_about;
     ImageView thunderIcon =
         ViewFinder.findChildViewById(view, id);
     if (thunderIcon == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296857;
+    id = R.id.click_view9;
     LinearLayout headerLayout =
         ViewFinder.findChildViewById(view, id);
     if (headerLayout == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296878;
+    id = R.id.click_view4;
     LinearLayout dayLayout =
         ViewFinder.findChildViewById(view, id);
     if (dayLayout == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296889;
+    id = R.id.click_view5;
     LinearLayout nightLayout =
         ViewFinder.findChildViewById(view, id);
     if (nightLayout == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296909;
+    id = R.id.click_view6;
     LinearLayout hourlyLayout =
         ViewFinder.findChildViewById(view, id);
     if (hourlyLayout == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296922;
+    id = R.id.click_view10;
     LinearLayout dailyLayout =
         ViewFinder.findChildViewById(view, id);
     if (dailyLayout == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296927;
+    id = R.id.click_view12_2;
     LinearLayout alertLayout =
         ViewFinder.findChildViewById(view, id);
     if (alertLayout == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296936;
+    id = R.id.click_view11_2;
     LinearLayout radarLayout =
         ViewFinder.findChildViewById(view, id);
     if (radarLayout == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296943;
+    id = R.id.click_view8;
     LinearLayout settingsLayout =
         ViewFinder.findChildViewById(view, id);
     if (settingsLayout == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296950;
+    id = R.id.click_view3_2;
     LinearLayout locationLayout =
         ViewFinder.findChildViewById(view, id);
     if (locationLayout == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296963;
+    id = R.id.linear_root;
     LinearLayout forecastLayout =
         ViewFinder.findChildViewById(view, id);
     if (forecastLayout == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296969;
+    id = R.id.click_view2_2;
     LinearLayout detailLayout =
         ViewFinder.findChildViewById(view, id);
     if (detailLayout == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296999;
+    id = R.id.click_view7_2;
     LinearLayout footerLayout =
         ViewFinder.findChildViewById(view, id);
     if (footerLayout == null) {
@@ -313,119 +314,119 @@ public final class AppSettings implements RootProvider {
 
     // The same ids for themeView and statusIcon appear in GsonHolder.bind. Sharing an id across
     // layouts is fine because each lookup is scoped to the given root view.
-    id = 2131297316;
+    id = R.id.habit_theme_view;
     ThemeView themeView =
         ViewFinder.findChildViewById(view, id);
     if (themeView == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131297361;
+    id = R.id.text_views;
     FontTextView cityText =
         ViewFinder.findChildViewById(view, id);
     if (cityText == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131297363;
+    id = R.id.text_account_type;
     FontTextView temperatureText =
         ViewFinder.findChildViewById(view, id);
     if (temperatureText == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131297390;
+    id = R.id.text_views_2;
     FontTextView conditionText =
         ViewFinder.findChildViewById(view, id);
     if (conditionText == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131297392;
+    id = R.id.text_views_3;
     FontTextView highTempText =
         ViewFinder.findChildViewById(view, id);
     if (highTempText == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131297445;
+    id = R.id.text_views_4;
     FontTextView lowTempText =
         ViewFinder.findChildViewById(view, id);
     if (lowTempText == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131297461;
+    id = R.id.text_views_5;
     FontTextView dateText =
         ViewFinder.findChildViewById(view, id);
     if (dateText == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131297479;
+    id = R.id.text_check;
     FontTextView timeText =
         ViewFinder.findChildViewById(view, id);
     if (timeText == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131297513;
+    id = R.id.text_views_6;
     FontTextView windText =
         ViewFinder.findChildViewById(view, id);
     if (windText == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131297538;
+    id = R.id.text_views_7;
     FontTextView humidityText =
         ViewFinder.findChildViewById(view, id);
     if (humidityText == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131297539;
+    id = R.id.text_message_count;
     FontTextView pressureText =
         ViewFinder.findChildViewById(view, id);
     if (pressureText == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131297554;
+    id = R.id.text_nickname;
     FontTextView visibilityText =
         ViewFinder.findChildViewById(view, id);
     if (visibilityText == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131297572;
+    id = R.id.text_views_8;
     FontTextView alertText =
         ViewFinder.findChildViewById(view, id);
     if (alertText == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131297613;
+    id = R.id.text_views_9;
     FontTextView sunriseText =
         ViewFinder.findChildViewById(view, id);
     if (sunriseText == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131297625;
+    id = R.id.signature;
     FontTextView sunsetText =
         ViewFinder.findChildViewById(view, id);
     if (sunsetText == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131297703;
+    id = R.id.text_fingerprint;
     FontTextView uvText =
         ViewFinder.findChildViewById(view, id);
     if (uvText == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131297708;
+    id = R.id.text_vip_type;
     FontTextView updatedText =
         ViewFinder.findChildViewById(view, id);
     if (updatedText == null) {
@@ -474,7 +475,7 @@ public final class AppSettings implements RootProvider {
       boolean attachToParent) {
     // Always inflates with attachToParent false so that inflate returns the layout root itself
     // rather than the parent. The later bind call relies on that to cast the root to FrameLayout.
-    View view = inflater.inflate(2131492970, parent, false);
+    View view = inflater.inflate(R.layout.fragment_user, parent, false);
     // When attaching, parent must be non-null or addView throws. Passing parent to inflate even
     // without attaching still lets the root's layout params be resolved against it.
     if (attachToParent) {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import app.view.RootProvider;
 import app.view.ViewFinder;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.view.theme.ThemeView;
 import com.ixriza.weatherwy.widget.FontEditText;
 import com.ixriza.weatherwy.widget.FontTextView;
@@ -47,28 +48,28 @@ public final class GsonHolder implements RootProvider {
    */
   public static GsonHolder bind(View view) {
     int id;
-    id = 2131296545;
+    id = R.id.first_edit_text;
     FontEditText firstInput =
         ViewFinder.findChildViewById(view, id);
     if (firstInput == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296547;
+    id = R.id.second_edit_text;
     FontEditText secondInput =
         ViewFinder.findChildViewById(view, id);
     if (secondInput == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296556;
+    id = R.id.fourth_edit_text;
     FontEditText thirdInput =
         ViewFinder.findChildViewById(view, id);
     if (thirdInput == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131296585;
+    id = R.id.id_0149;
     FrameLayout contentFrame =
         ViewFinder.findChildViewById(view, id);
     if (contentFrame == null) {
@@ -77,28 +78,28 @@ public final class GsonHolder implements RootProvider {
 
     // This id is the one AppSettings.bind stores as statusIcon. Here it is typed as ImageView, so
     // the child under this id must be at least an ImageView in this layout.
-    id = 2131296660;
+    id = R.id.firstImage;
     ImageView iconImage =
         ViewFinder.findChildViewById(view, id);
     if (iconImage == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131297316;
+    id = R.id.habit_theme_view;
     ThemeView themeView =
         ViewFinder.findChildViewById(view, id);
     if (themeView == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131297386;
+    id = R.id.id_046a;
     FontTextView titleText =
         ViewFinder.findChildViewById(view, id);
     if (titleText == null) {
       throw new NullPointerException(missingId(view, id));
     }
 
-    id = 2131297402;
+    id = R.id.title_text_2;
     FontTextView subtitleText =
         ViewFinder.findChildViewById(view, id);
     if (subtitleText == null) {
@@ -130,7 +131,7 @@ public final class GsonHolder implements RootProvider {
       boolean attachToParent) {
     // The view is not attached during inflation so that the returned root is the layout's own
     // FrameLayout and not the parent.
-    View view = inflater.inflate(2131492903, parent, false);
+    View view = inflater.inflate(R.layout.edit_form, parent, false);
     // A null parent combined with attachToParent true throws NullPointerException at addView.
     if (attachToParent) {
       parent.addView(view);

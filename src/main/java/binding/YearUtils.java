@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 import app.view.RootProvider;
 import app.view.ViewFinder;
 
+import com.ixriza.weatherwy.R;
+
 /**
  * Binding for a layout with a FrameLayout root and one required FrameLayout child.
  */
@@ -27,7 +29,7 @@ public final class YearUtils implements RootProvider {
    */
   public static YearUtils bind(View view) {
     int id;
-    id = 2131296579;
+    id = R.id.contentFrame;
     FrameLayout container =
         ViewFinder.findChildViewById(view, id);
     if (container == null) {
@@ -51,7 +53,7 @@ public final class YearUtils implements RootProvider {
       boolean attachToParent) {
     // Inflated unattached so that the returned view is the layout root that bind casts. Attaching
     // happens afterwards, and only on request.
-    View view = inflater.inflate(2131492972, parent, false);
+    View view = inflater.inflate(R.layout.layout_year, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 
 import app.view.RootProvider;
 import app.view.ViewFinder;
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.view.add.classics.ClsRecyclerView;
 import com.ixriza.weatherwy.view.add.classics.LineLinearLayout;
 import com.ixriza.weatherwy.widget.BgImageView;
@@ -184,104 +185,104 @@ public final class BgLinearLayoutBinding implements RootProvider {
         int id;
         // Each cast is unchecked against the layout. If a view exists under this ID but has a
         // different class, this throws ClassCastException rather than the "missing view" message.
-        BgImageView bgImageFirst = (BgImageView) ViewFinder.findChildViewById(rootView, 2131296655);
+        BgImageView bgImageFirst = (BgImageView) ViewFinder.findChildViewById(rootView, R.id.bgImageFirst);
         // A null result marks this view as missing. The failing ID is recorded, and control falls
         // through every enclosing else to the single throw at the end.
         if (bgImageFirst == null) {
-            id = 2131296655;
+            id = R.id.bgImageFirst;
         } else {
             // Each later lookup runs only if all earlier ones found their views. Reordering these
             // blocks changes which ID is reported when several are absent, but not whether binding
             // succeeds.
-            BgImageView bgImageSecond = (BgImageView) ViewFinder.findChildViewById(rootView, 2131296656);
+            BgImageView bgImageSecond = (BgImageView) ViewFinder.findChildViewById(rootView, R.id.bgImageSecond);
             if (bgImageSecond == null) {
-                id = 2131296656;
+                id = R.id.bgImageSecond;
             } else {
-                BgImageView bgImageThird = (BgImageView) ViewFinder.findChildViewById(rootView, 2131296657);
+                BgImageView bgImageThird = (BgImageView) ViewFinder.findChildViewById(rootView, R.id.bgImageThird);
                 if (bgImageThird == null) {
-                    id = 2131296657;
+                    id = R.id.bgImageThird;
                 } else {
-                    BgImageView bgImageFourth = (BgImageView) ViewFinder.findChildViewById(rootView, 2131296664);
+                    BgImageView bgImageFourth = (BgImageView) ViewFinder.findChildViewById(rootView, R.id.bgImageFourth);
                     if (bgImageFourth == null) {
-                        id = 2131296664;
+                        id = R.id.bgImageFourth;
                     } else {
-                        BgImageView bgImageFifth = (BgImageView) ViewFinder.findChildViewById(rootView, 2131296677);
+                        BgImageView bgImageFifth = (BgImageView) ViewFinder.findChildViewById(rootView, R.id.bgImageFifth);
                         if (bgImageFifth == null) {
-                            id = 2131296677;
+                            id = R.id.bgImageFifth;
                         } else {
-                            BgImageView bgImageSixth = (BgImageView) ViewFinder.findChildViewById(rootView, 2131296691);
+                            BgImageView bgImageSixth = (BgImageView) ViewFinder.findChildViewById(rootView, R.id.bgImageSixth);
                             if (bgImageSixth == null) {
-                                id = 2131296691;
+                                id = R.id.bgImageSixth;
                             } else {
-                                BgImageView bgImageSeventh = (BgImageView) ViewFinder.findChildViewById(rootView, 2131296721);
+                                BgImageView bgImageSeventh = (BgImageView) ViewFinder.findChildViewById(rootView, R.id.bg_image_seventh);
                                 if (bgImageSeventh == null) {
-                                    id = 2131296721;
+                                    id = R.id.bg_image_seventh;
                                 } else {
-                                    BgImageView bgImageEighth = (BgImageView) ViewFinder.findChildViewById(rootView, 2131296724);
+                                    BgImageView bgImageEighth = (BgImageView) ViewFinder.findChildViewById(rootView, R.id.bgImageEighth);
                                     if (bgImageEighth == null) {
-                                        id = 2131296724;
+                                        id = R.id.bgImageEighth;
                                     } else {
-                                        BgImageView bgImageNinth = (BgImageView) ViewFinder.findChildViewById(rootView, 2131296750);
+                                        BgImageView bgImageNinth = (BgImageView) ViewFinder.findChildViewById(rootView, R.id.bgImageNinth);
                                         if (bgImageNinth == null) {
-                                            id = 2131296750;
+                                            id = R.id.bgImageNinth;
                                         } else {
-                                            BgImageView bgImageTenth = (BgImageView) ViewFinder.findChildViewById(rootView, 2131296764);
+                                            BgImageView bgImageTenth = (BgImageView) ViewFinder.findChildViewById(rootView, R.id.bg_image_tenth);
                                             if (bgImageTenth == null) {
-                                                id = 2131296764;
+                                                id = R.id.bg_image_tenth;
                                             } else {
-                                                BgImageView bgImageEleventh = (BgImageView) ViewFinder.findChildViewById(rootView, 2131296799);
+                                                BgImageView bgImageEleventh = (BgImageView) ViewFinder.findChildViewById(rootView, R.id.bg_image_eleventh);
                                                 if (bgImageEleventh == null) {
-                                                    id = 2131296799;
+                                                    id = R.id.bg_image_eleventh;
                                                 } else {
-                                                    BgImageView bgImageTwelfth = (BgImageView) ViewFinder.findChildViewById(rootView, 2131296802);
+                                                    BgImageView bgImageTwelfth = (BgImageView) ViewFinder.findChildViewById(rootView, R.id.bgImageTwelfth);
                                                     if (bgImageTwelfth == null) {
-                                                        id = 2131296802;
+                                                        id = R.id.bgImageTwelfth;
                                                     } else {
-                                                        BgImageView bgImageThirteenth = (BgImageView) ViewFinder.findChildViewById(rootView, 2131296803);
+                                                        BgImageView bgImageThirteenth = (BgImageView) ViewFinder.findChildViewById(rootView, R.id.bgImageThirteenth);
                                                         if (bgImageThirteenth == null) {
-                                                            id = 2131296803;
+                                                            id = R.id.bgImageThirteenth;
                                                         } else {
                                                             // The same find, check and record pattern continues
                                                             // for the LineLinearLayout children. Only the cast
                                                             // type differs.
-                                                            LineLinearLayout lineLayoutFirst = (LineLinearLayout) ViewFinder.findChildViewById(rootView, 2131296873);
+                                                            LineLinearLayout lineLayoutFirst = (LineLinearLayout) ViewFinder.findChildViewById(rootView, R.id.line_layout_first);
                                                             if (lineLayoutFirst == null) {
-                                                                id = 2131296873;
+                                                                id = R.id.line_layout_first;
                                                             } else {
-                                                                LineLinearLayout lineLayoutSecond = (LineLinearLayout) ViewFinder.findChildViewById(rootView, 2131296938);
+                                                                LineLinearLayout lineLayoutSecond = (LineLinearLayout) ViewFinder.findChildViewById(rootView, R.id.line_layout_second);
                                                                 if (lineLayoutSecond == null) {
-                                                                    id = 2131296938;
+                                                                    id = R.id.line_layout_second;
                                                                 } else {
-                                                                    LineLinearLayout lineLayoutThird = (LineLinearLayout) ViewFinder.findChildViewById(rootView, 2131296985);
+                                                                    LineLinearLayout lineLayoutThird = (LineLinearLayout) ViewFinder.findChildViewById(rootView, R.id.line_layout_third);
                                                                     if (lineLayoutThird == null) {
-                                                                        id = 2131296985;
+                                                                        id = R.id.line_layout_third;
                                                                     } else {
-                                                                        LineLinearLayout lineLayoutFourth = (LineLinearLayout) ViewFinder.findChildViewById(rootView, 2131297006);
+                                                                        LineLinearLayout lineLayoutFourth = (LineLinearLayout) ViewFinder.findChildViewById(rootView, R.id.line_layout_fourth);
                                                                         if (lineLayoutFourth == null) {
-                                                                            id = 2131297006;
+                                                                            id = R.id.line_layout_fourth;
                                                                         } else {
                                                                             // The two ClsRecyclerView children are found the
                                                                             // same way. A null here aborts the whole bind, even
                                                                             // though the image and line views were already
                                                                             // found.
-                                                                            ClsRecyclerView recyclerFirst = (ClsRecyclerView) ViewFinder.findChildViewById(rootView, 2131297298);
+                                                                            ClsRecyclerView recyclerFirst = (ClsRecyclerView) ViewFinder.findChildViewById(rootView, R.id.recycler_first);
                                                                             if (recyclerFirst == null) {
-                                                                                id = 2131297298;
+                                                                                id = R.id.recycler_first;
                                                                             } else {
-                                                                                ClsRecyclerView recyclerSecond = (ClsRecyclerView) ViewFinder.findChildViewById(rootView, 2131297300);
+                                                                                ClsRecyclerView recyclerSecond = (ClsRecyclerView) ViewFinder.findChildViewById(rootView, R.id.recycler_second);
                                                                                 if (recyclerSecond == null) {
-                                                                                    id = 2131297300;
+                                                                                    id = R.id.recycler_second;
                                                                                 } else {
                                                                                     // The FontTextView children are the last to be
                                                                                     // checked. A missing text view is therefore reported
                                                                                     // only when every view above it is present.
-                                                                                    FontTextView textFirst = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297366);
+                                                                                    FontTextView textFirst = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.textFirst);
                                                                                     if (textFirst == null) {
-                                                                                        id = 2131297366;
+                                                                                        id = R.id.textFirst;
                                                                                     } else {
-                                                                                        FontTextView textSecond = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297397);
+                                                                                        FontTextView textSecond = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_second_2);
                                                                                         if (textSecond == null) {
-                                                                                            id = 2131297397;
+                                                                                            id = R.id.text_second_2;
                                                                                         } else {
                                                                                             // Reached only when every lookup returned non-null,
                                                                                             // so the constructor never receives a null child.

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import views.ChildViews;
 import app.view.RootProvider;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.view.add.classics.LineLinearLayout;
 import com.ixriza.weatherwy.view.background.BackgroundView;
 import com.ixriza.weatherwy.widget.BgImageView;
@@ -125,7 +126,7 @@ public final class EditorBinding implements RootProvider {
     ) {
         // The inflater is told never to attach, so bind always gets the layout root. Attachment
         // happens afterwards only when asked. attachToParent with a null parent throws at addView.
-        final View v = inflater.inflate(2131492920, parent, false);
+        final View v = inflater.inflate(R.layout.editor, parent, false);
         if (attachToParent) parent.addView(v);
         return bind(v);
     }
@@ -140,19 +141,19 @@ public final class EditorBinding implements RootProvider {
         // Every lookup follows the same pattern: assign id inline, cast, then null-check. If the
         // pattern is broken, for example by checking before assigning, the error message would
         // name the wrong resource.
-        BackgroundView backgroundView = (BackgroundView) ChildViews.findChildById(view, id = 2131296380);
+        BackgroundView backgroundView = (BackgroundView) ChildViews.findChildById(view, id = R.id.bg_view);
         if (backgroundView == null) {
             throw new NullPointerException(
                     "Missing required view with ID: "
                             .concat(view.getResources().getResourceName(id)));
         } else {
-            MEditorWebView webEditor = (MEditorWebView) ChildViews.findChildById(view, id = 2131296536);
+            MEditorWebView webEditor = (MEditorWebView) ChildViews.findChildById(view, id = R.id.web_editor);
             if (webEditor == null) {
                 throw new NullPointerException(
                         "Missing required view with ID: "
                                 .concat(view.getResources().getResourceName(id)));
             } else {
-                InputLayout inputLayout = (InputLayout) ChildViews.findChildById(view, id = 2131296631);
+                InputLayout inputLayout = (InputLayout) ChildViews.findChildById(view, id = R.id.input_layout_2);
                 if (inputLayout == null) {
                     throw new NullPointerException(
                             "Missing required view with ID: "
@@ -161,7 +162,7 @@ public final class EditorBinding implements RootProvider {
                     // BgImageView and ImageView lookups alternate here. A present view whose class
                     // does not match its cast throws ClassCastException, not the missing-view
                     // message.
-                    BgImageView firstBgImage = (BgImageView) ChildViews.findChildById(view, id = 2131296644);
+                    BgImageView firstBgImage = (BgImageView) ChildViews.findChildById(view, id = R.id.first_bg_image);
                     if (firstBgImage == null) {
                         throw new NullPointerException(
                                 "Missing required view with ID: "
@@ -169,61 +170,61 @@ public final class EditorBinding implements RootProvider {
                     } else {
                         // This id is also bound in the other form bindings. Lookups are scoped to
                         // this inflated view, so there is no conflict between them.
-                        ImageView firstImage = (ImageView) ChildViews.findChildById(view, id = 2131296660);
+                        ImageView firstImage = (ImageView) ChildViews.findChildById(view, id = R.id.firstImage);
                         if (firstImage == null) {
                             throw new NullPointerException(
                                     "Missing required view with ID: "
                                             .concat(view.getResources().getResourceName(id)));
                         } else {
-                            BgImageView secondBgImage = (BgImageView) ChildViews.findChildById(view, id = 2131296734);
+                            BgImageView secondBgImage = (BgImageView) ChildViews.findChildById(view, id = R.id.view_button_keyboard);
                             if (secondBgImage == null) {
                                 throw new NullPointerException(
                                         "Missing required view with ID: "
                                                 .concat(view.getResources().getResourceName(id)));
                             } else {
-                                ImageView secondImage = (ImageView) ChildViews.findChildById(view, id = 2131296746);
+                                ImageView secondImage = (ImageView) ChildViews.findChildById(view, id = R.id.image_more);
                                 if (secondImage == null) {
                                     throw new NullPointerException(
                                             "Missing required view with ID: "
                                                     .concat(view.getResources().getResourceName(id)));
                                 } else {
-                                    ImageView thirdImage = (ImageView) ChildViews.findChildById(view, id = 2131296766);
+                                    ImageView thirdImage = (ImageView) ChildViews.findChildById(view, id = R.id.third_image);
                                     if (thirdImage == null) {
                                         throw new NullPointerException(
                                                 "Missing required view with ID: "
                                                         .concat(view.getResources().getResourceName(id)));
                                     } else {
-                                        ImageView fourthImage = (ImageView) ChildViews.findChildById(view, id = 2131296770);
+                                        ImageView fourthImage = (ImageView) ChildViews.findChildById(view, id = R.id.fourth_image);
                                         if (fourthImage == null) {
                                             throw new NullPointerException(
                                                     "Missing required view with ID: "
                                                             .concat(view.getResources().getResourceName(id)));
                                         } else {
-                                            ImageView fifthImage = (ImageView) ChildViews.findChildById(view, id = 2131296775);
+                                            ImageView fifthImage = (ImageView) ChildViews.findChildById(view, id = R.id.fifth_image);
                                             if (fifthImage == null) {
                                                 throw new NullPointerException(
                                                         "Missing required view with ID: "
                                                                 .concat(view.getResources().getResourceName(id)));
                                             } else {
-                                                ImageView sixthImage = (ImageView) ChildViews.findChildById(view, id = 2131296784);
+                                                ImageView sixthImage = (ImageView) ChildViews.findChildById(view, id = R.id.sixth_image);
                                                 if (sixthImage == null) {
                                                     throw new NullPointerException(
                                                             "Missing required view with ID: "
                                                                     .concat(view.getResources().getResourceName(id)));
                                                 } else {
-                                                    BgImageView thirdBgImage = (BgImageView) ChildViews.findChildById(view, id = 2131296787);
+                                                    BgImageView thirdBgImage = (BgImageView) ChildViews.findChildById(view, id = R.id.third_bg_image);
                                                     if (thirdBgImage == null) {
                                                         throw new NullPointerException(
                                                                 "Missing required view with ID: "
                                                                         .concat(view.getResources().getResourceName(id)));
                                                     } else {
-                                                        ImageView seventhImage = (ImageView) ChildViews.findChildById(view, id = 2131296804);
+                                                        ImageView seventhImage = (ImageView) ChildViews.findChildById(view, id = R.id.seventh_image);
                                                         if (seventhImage == null) {
                                                             throw new NullPointerException(
                                                                     "Missing required view with ID: "
                                                                             .concat(view.getResources().getResourceName(id)));
                                                         } else {
-                                                            LinearLayout firstLinearLayout = (LinearLayout) ChildViews.findChildById(view, id = 2131296875);
+                                                            LinearLayout firstLinearLayout = (LinearLayout) ChildViews.findChildById(view, id = R.id.linear_bottom);
                                                             if (firstLinearLayout == null) {
                                                                 throw new NullPointerException(
                                                                         "Missing required view with ID: "
@@ -233,19 +234,19 @@ public final class EditorBinding implements RootProvider {
                                                                 // LinearLayout in the lookup order. It is a separate
                                                                 // type, so it must not be passed where a
                                                                 // LinearLayout parameter is expected.
-                                                                LineLinearLayout lineLayout = (LineLinearLayout) ChildViews.findChildById(view, id = 2131296925);
+                                                                LineLinearLayout lineLayout = (LineLinearLayout) ChildViews.findChildById(view, id = R.id.line_layout_2);
                                                                 if (lineLayout == null) {
                                                                     throw new NullPointerException(
                                                                             "Missing required view with ID: "
                                                                                     .concat(view.getResources().getResourceName(id)));
                                                                 } else {
-                                                                    LinearLayout secondLinearLayout = (LinearLayout) ChildViews.findChildById(view, id = 2131296966);
+                                                                    LinearLayout secondLinearLayout = (LinearLayout) ChildViews.findChildById(view, id = R.id.second_linear_layout);
                                                                     if (secondLinearLayout == null) {
                                                                         throw new NullPointerException(
                                                                                 "Missing required view with ID: "
                                                                                         .concat(view.getResources().getResourceName(id)));
                                                                     } else {
-                                                                        LinearLayout thirdLinearLayout = (LinearLayout) ChildViews.findChildById(view, id = 2131296990);
+                                                                        LinearLayout thirdLinearLayout = (LinearLayout) ChildViews.findChildById(view, id = R.id.linear_tool);
                                                                         if (thirdLinearLayout == null) {
                                                                             throw new NullPointerException(
                                                                                     "Missing required view with ID: "
@@ -253,19 +254,19 @@ public final class EditorBinding implements RootProvider {
                                                                         } else {
                                                                             // The divider is bound as plain View with no cast,
                                                                             // so only its absence can fail.
-                                                                            View divider = ChildViews.findChildById(view, id = 2131297080);
+                                                                            View divider = ChildViews.findChildById(view, id = R.id.divider_2);
                                                                             if (divider == null) {
                                                                                 throw new NullPointerException(
                                                                                         "Missing required view with ID: "
                                                                                                 .concat(view.getResources().getResourceName(id)));
                                                                             } else {
-                                                                                RecyclerView recyclerView = (RecyclerView) ChildViews.findChildById(view, id = 2131297143);
+                                                                                RecyclerView recyclerView = (RecyclerView) ChildViews.findChildById(view, id = R.id.habit_recycler_view);
                                                                                 if (recyclerView == null) {
                                                                                     throw new NullPointerException(
                                                                                             "Missing required view with ID: "
                                                                                                     .concat(view.getResources().getResourceName(id)));
                                                                                 } else {
-                                                                                    TriangleLayout triangleLayout = (TriangleLayout) ChildViews.findChildById(view, id = 2131297339);
+                                                                                    TriangleLayout triangleLayout = (TriangleLayout) ChildViews.findChildById(view, id = R.id.triangle_layout_2);
                                                                                     if (triangleLayout == null) {
                                                                                         throw new NullPointerException(
                                                                                                 "Missing required view with ID: "
@@ -274,7 +275,7 @@ public final class EditorBinding implements RootProvider {
                                                                                         // The final lookup. Once it succeeds, the root is
                                                                                         // cast to FrameLayout, which throws if the layout
                                                                                         // root has another type.
-                                                                                        FontTextView titleText = (FontTextView) ChildViews.findChildById(view, id = 2131297413);
+                                                                                        FontTextView titleText = (FontTextView) ChildViews.findChildById(view, id = R.id.text_description);
                                                                                         if (titleText == null) {
                                                                                             throw new NullPointerException(
                                                                                                     "Missing required view with ID: "

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.view.theme.ThemeView;
 import com.ixriza.weatherwy.widget.FontEditText;
 import com.ixriza.weatherwy.widget.FontTextView;
@@ -100,7 +101,7 @@ public final class EditorPanelBinding implements ViewBinding {
             boolean attachToParent) {
         // Passing the parent still lets the inflater read the root's layout params, even though
         // attaching happens separately.
-        View root = inflater.inflate(2131492954, parent, false);
+        View root = inflater.inflate(R.layout.editor_panel, parent, false);
         // When attachToParent is true, parent must be non-null, since addView is called on it
         // directly.
         if (attachToParent) {
@@ -131,53 +132,53 @@ public final class EditorPanelBinding implements ViewBinding {
         missingId: {
             // id is assigned before each lookup so that, on failure, it always holds the ID that
             // was just searched for.
-            id = 2131296545;
-            FontEditText firstEditText = ViewBindings.findChildViewById(rootView, 2131296545);
+            id = R.id.first_edit_text;
+            FontEditText firstEditText = ViewBindings.findChildViewById(rootView, R.id.first_edit_text);
             if (firstEditText != null) {
-                id = 2131296547;
-                FontEditText secondEditText = ViewBindings.findChildViewById(rootView, 2131296547);
+                id = R.id.second_edit_text;
+                FontEditText secondEditText = ViewBindings.findChildViewById(rootView, R.id.second_edit_text);
                 if (secondEditText != null) {
-                    id = 2131296555;
-                    FontEditText thirdEditText = ViewBindings.findChildViewById(rootView, 2131296555);
+                    id = R.id.third_edit_text;
+                    FontEditText thirdEditText = ViewBindings.findChildViewById(rootView, R.id.third_edit_text);
                     if (thirdEditText != null) {
-                        id = 2131296556;
-                        FontEditText fourthEditText = ViewBindings.findChildViewById(rootView, 2131296556);
+                        id = R.id.fourth_edit_text;
+                        FontEditText fourthEditText = ViewBindings.findChildViewById(rootView, R.id.fourth_edit_text);
                         if (fourthEditText != null) {
-                            id = 2131296578;
-                            FrameLayout containerLayout = ViewBindings.findChildViewById(rootView, 2131296578);
+                            id = R.id.container_layout;
+                            FrameLayout containerLayout = ViewBindings.findChildViewById(rootView, R.id.container_layout);
                             if (containerLayout != null) {
-                                id = 2131296660;
-                                ImageView firstImage = ViewBindings.findChildViewById(rootView, 2131296660);
+                                id = R.id.firstImage;
+                                ImageView firstImage = ViewBindings.findChildViewById(rootView, R.id.firstImage);
                                 if (firstImage != null) {
-                                    id = 2131296760;
-                                    ImageView secondImage = ViewBindings.findChildViewById(rootView, 2131296760);
+                                    id = R.id.second_image;
+                                    ImageView secondImage = ViewBindings.findChildViewById(rootView, R.id.second_image);
                                     if (secondImage != null) {
-                                        id = 2131296838;
-                                        View firstDivider = ViewBindings.findChildViewById(rootView, 2131296838);
+                                        id = R.id.first_divider;
+                                        View firstDivider = ViewBindings.findChildViewById(rootView, R.id.first_divider);
                                         if (firstDivider != null) {
-                                            id = 2131296839;
-                                            View secondDivider = ViewBindings.findChildViewById(rootView, 2131296839);
+                                            id = R.id.second_divider;
+                                            View secondDivider = ViewBindings.findChildViewById(rootView, R.id.second_divider);
                                             if (secondDivider != null) {
-                                                id = 2131296840;
-                                                View thirdDivider = ViewBindings.findChildViewById(rootView, 2131296840);
+                                                id = R.id.third_divider;
+                                                View thirdDivider = ViewBindings.findChildViewById(rootView, R.id.third_divider);
                                                 if (thirdDivider != null) {
-                                                    id = 2131297137;
-                                                    RatioCircleView ratioCircle = ViewBindings.findChildViewById(rootView, 2131297137);
+                                                    id = R.id.ratio_circle;
+                                                    RatioCircleView ratioCircle = ViewBindings.findChildViewById(rootView, R.id.ratio_circle);
                                                     if (ratioCircle != null) {
-                                                        id = 2131297316;
-                                                        ThemeView themeView = ViewBindings.findChildViewById(rootView, 2131297316);
+                                                        id = R.id.habit_theme_view;
+                                                        ThemeView themeView = ViewBindings.findChildViewById(rootView, R.id.habit_theme_view);
                                                         if (themeView != null) {
-                                                            id = 2131297402;
-                                                            FontTextView titleText = ViewBindings.findChildViewById(rootView, 2131297402);
+                                                            id = R.id.title_text_2;
+                                                            FontTextView titleText = ViewBindings.findChildViewById(rootView, R.id.title_text_2);
                                                             if (titleText != null) {
-                                                                id = 2131297582;
-                                                                SpanTextView spanText = ViewBindings.findChildViewById(rootView, 2131297582);
+                                                                id = R.id.text_add;
+                                                                SpanTextView spanText = ViewBindings.findChildViewById(rootView, R.id.text_add);
                                                                 if (spanText != null) {
-                                                                    id = 2131297597;
-                                                                    FontTextView captionText = ViewBindings.findChildViewById(rootView, 2131297597);
+                                                                    id = R.id.caption_text;
+                                                                    FontTextView captionText = ViewBindings.findChildViewById(rootView, R.id.caption_text);
                                                                     if (captionText != null) {
-                                                                        id = 2131297599;
-                                                                        FontTextView footerText = ViewBindings.findChildViewById(rootView, 2131297599);
+                                                                        id = R.id.footer_text_3;
+                                                                        FontTextView footerText = ViewBindings.findChildViewById(rootView, R.id.footer_text_3);
                                                                         if (footerText != null) {
                                                                             // Reached only when all sixteen lookups returned
                                                                             // non-null views.

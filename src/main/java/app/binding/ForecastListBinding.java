@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.view.theme.ThemeView;
 import com.ixriza.weatherwy.widget.FontTextView;
 
@@ -48,7 +49,7 @@ public final class ForecastListBinding implements ViewBinding, RootProvider {
      */
     public static ForecastListBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(2131492924, parent, false);
+        View root = inflater.inflate(R.layout.forecast_list, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -67,17 +68,17 @@ public final class ForecastListBinding implements ViewBinding, RootProvider {
         int id;
         missingId: {
             // id tracks the last ID searched, so the message names the exact missing view.
-            id = 2131296660;
-            ImageView iconImage = ViewBindings.findChildViewById(rootView, 2131296660);
+            id = R.id.firstImage;
+            ImageView iconImage = ViewBindings.findChildViewById(rootView, R.id.firstImage);
             if (iconImage != null) {
-                id = 2131297143;
-                RecyclerView itemList = ViewBindings.findChildViewById(rootView, 2131297143);
+                id = R.id.habit_recycler_view;
+                RecyclerView itemList = ViewBindings.findChildViewById(rootView, R.id.habit_recycler_view);
                 if (itemList != null) {
-                    id = 2131297316;
-                    ThemeView themeView = ViewBindings.findChildViewById(rootView, 2131297316);
+                    id = R.id.habit_theme_view;
+                    ThemeView themeView = ViewBindings.findChildViewById(rootView, R.id.habit_theme_view);
                     if (themeView != null) {
-                        id = 2131297608;
-                        FontTextView titleText = ViewBindings.findChildViewById(rootView, 2131297608);
+                        id = R.id.title_text_4;
+                        FontTextView titleText = ViewBindings.findChildViewById(rootView, R.id.title_text_4);
                         if (titleText != null) {
                             return new ForecastListBinding((FrameLayout) rootView, iconImage, itemList,
                                 themeView, titleText);

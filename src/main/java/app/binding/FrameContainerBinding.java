@@ -10,6 +10,8 @@ import androidx.viewbinding.ViewBindings;
 
 import app.view.RootProvider;
 
+import com.ixriza.weatherwy.R;
+
 /**
  * Binds one inflated layout whose FrameLayout root must contain a single required content frame.
  */
@@ -34,7 +36,7 @@ public final class FrameContainerBinding implements ViewBinding, RootProvider {
      */
     public static FrameContainerBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(2131492962, parent, false);
+        View root = inflater.inflate(R.layout.frame_container, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -50,9 +52,9 @@ public final class FrameContainerBinding implements ViewBinding, RootProvider {
      * rootView must itself be a FrameLayout for the cast.
      */
     public static FrameContainerBinding bind(View rootView) {
-        FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, 2131296579);
+        FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, R.id.contentFrame);
         if (contentFrame == null) {
-            String missingId = rootView.getResources().getResourceName(2131296579);
+            String missingId = rootView.getResources().getResourceName(R.id.contentFrame);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
         return new FrameContainerBinding((FrameLayout) rootView, contentFrame);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import views.ChildViews;
 import app.view.RootProvider;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.view.theme.ThemeView;
 import com.ixriza.weatherwy.widget.FontEditText;
 import com.ixriza.weatherwy.widget.FontTextView;
@@ -75,7 +76,7 @@ public final class InputFormBinding implements RootProvider {
     ) {
         // The inflater never attaches, so the returned view is the layout root and not the parent.
         // Manual attachment follows only on request and needs a non-null parent.
-        final View v = inflater.inflate(2131492952, parent, false);
+        final View v = inflater.inflate(R.layout.input_form, parent, false);
         if (attachToParent) parent.addView(v);
         return bind(v);
     }
@@ -88,25 +89,25 @@ public final class InputFormBinding implements RootProvider {
         int id;
         // The three input ids are consecutive resource ids. The variable names follow that order,
         // not any on-screen order that the code itself fixes.
-        FontEditText firstInput = (FontEditText) ChildViews.findChildById(view, id = 2131296552);
+        FontEditText firstInput = (FontEditText) ChildViews.findChildById(view, id = R.id.first_input);
         if (firstInput == null) {
             throw new NullPointerException(
                     "Missing required view with ID: "
                             .concat(view.getResources().getResourceName(id)));
         } else {
-            FontEditText secondInput = (FontEditText) ChildViews.findChildById(view, id = 2131296553);
+            FontEditText secondInput = (FontEditText) ChildViews.findChildById(view, id = R.id.second_input);
             if (secondInput == null) {
                 throw new NullPointerException(
                         "Missing required view with ID: "
                                 .concat(view.getResources().getResourceName(id)));
             } else {
-                FontEditText thirdInput = (FontEditText) ChildViews.findChildById(view, id = 2131296554);
+                FontEditText thirdInput = (FontEditText) ChildViews.findChildById(view, id = R.id.third_input);
                 if (thirdInput == null) {
                     throw new NullPointerException(
                             "Missing required view with ID: "
                                     .concat(view.getResources().getResourceName(id)));
                 } else {
-                    ImageView imageView = (ImageView) ChildViews.findChildById(view, id = 2131296660);
+                    ImageView imageView = (ImageView) ChildViews.findChildById(view, id = R.id.firstImage);
                     if (imageView == null) {
                         throw new NullPointerException(
                                 "Missing required view with ID: "
@@ -114,25 +115,25 @@ public final class InputFormBinding implements RootProvider {
                     } else {
                         // The dividers are bound as plain View with no cast. Any view type at
                         // these ids is accepted, but a null result still fails.
-                        View firstDivider = ChildViews.findChildById(view, id = 2131296838);
+                        View firstDivider = ChildViews.findChildById(view, id = R.id.first_divider);
                         if (firstDivider == null) {
                             throw new NullPointerException(
                                     "Missing required view with ID: "
                                             .concat(view.getResources().getResourceName(id)));
                         } else {
-                            View secondDivider = ChildViews.findChildById(view, id = 2131296839);
+                            View secondDivider = ChildViews.findChildById(view, id = R.id.second_divider);
                             if (secondDivider == null) {
                                 throw new NullPointerException(
                                         "Missing required view with ID: "
                                                 .concat(view.getResources().getResourceName(id)));
                             } else {
-                                View thirdDivider = ChildViews.findChildById(view, id = 2131296840);
+                                View thirdDivider = ChildViews.findChildById(view, id = R.id.third_divider);
                                 if (thirdDivider == null) {
                                     throw new NullPointerException(
                                             "Missing required view with ID: "
                                                     .concat(view.getResources().getResourceName(id)));
                                 } else {
-                                    ThemeView themeView = (ThemeView) ChildViews.findChildById(view, id = 2131297316);
+                                    ThemeView themeView = (ThemeView) ChildViews.findChildById(view, id = R.id.habit_theme_view);
                                     if (themeView == null) {
                                         throw new NullPointerException(
                                                 "Missing required view with ID: "
@@ -140,7 +141,7 @@ public final class InputFormBinding implements RootProvider {
                                     } else {
                                         // A present view of the wrong class fails here with
                                         // ClassCastException rather than the missing-view message.
-                                        FontTextView footerText = (FontTextView) ChildViews.findChildById(view, id = 2131297543);
+                                        FontTextView footerText = (FontTextView) ChildViews.findChildById(view, id = R.id.footer_text_2);
                                         if (footerText == null) {
                                             throw new NullPointerException(
                                                     "Missing required view with ID: "

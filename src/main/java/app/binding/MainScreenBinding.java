@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.view.theme.ThemeView;
 import com.ixriza.weatherwy.widget.CustomFrameLayout;
 import com.ixriza.weatherwy.widget.FontTextView;
@@ -92,55 +93,55 @@ public final class MainScreenBinding implements ViewBinding {
         // Every nested level records its ID before looking up its view, so breaking out of any
         // level leaves id naming the view that was not found.
         missingId: {
-            id = 2131296582;
-            LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, 2131296582);
+            id = R.id.header_layout_2;
+            LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, R.id.header_layout_2);
             if (headerLayout != null) {
-                id = 2131296586;
-                CustomFrameLayout contentFrame = ViewBindings.findChildViewById(rootView, 2131296586);
+                id = R.id.content_frame_2;
+                CustomFrameLayout contentFrame = ViewBindings.findChildViewById(rootView, R.id.content_frame_2);
                 if (contentFrame != null) {
                     // This ID is also looked up by the editor panel and forecast list bindings;
                     // each lookup is only within its own root view.
-                    id = 2131296660;
-                    ImageView firstImage = ViewBindings.findChildViewById(rootView, 2131296660);
+                    id = R.id.firstImage;
+                    ImageView firstImage = ViewBindings.findChildViewById(rootView, R.id.firstImage);
                     if (firstImage != null) {
-                        id = 2131296713;
-                        ImageView secondImage = ViewBindings.findChildViewById(rootView, 2131296713);
+                        id = R.id.secondImage;
+                        ImageView secondImage = ViewBindings.findChildViewById(rootView, R.id.secondImage);
                         if (secondImage != null) {
-                            id = 2131296823;
-                            LinearLayout leftPanel = ViewBindings.findChildViewById(rootView, 2131296823);
+                            id = R.id.left_panel_2;
+                            LinearLayout leftPanel = ViewBindings.findChildViewById(rootView, R.id.left_panel_2);
                             if (leftPanel != null) {
-                                id = 2131296824;
-                                LinearLayout rightPanel = ViewBindings.findChildViewById(rootView, 2131296824);
+                                id = R.id.right_panel_2;
+                                LinearLayout rightPanel = ViewBindings.findChildViewById(rootView, R.id.right_panel_2);
                                 if (rightPanel != null) {
-                                    id = 2131296834;
-                                    CustomFrameLayout bottomFrame = ViewBindings.findChildViewById(rootView, 2131296834);
+                                    id = R.id.bottom_frame;
+                                    CustomFrameLayout bottomFrame = ViewBindings.findChildViewById(rootView, R.id.bottom_frame);
                                     if (bottomFrame != null) {
-                                        id = 2131297142;
-                                        RecyclerView firstList = ViewBindings.findChildViewById(rootView, 2131297142);
+                                        id = R.id.first_list;
+                                        RecyclerView firstList = ViewBindings.findChildViewById(rootView, R.id.first_list);
                                         if (firstList != null) {
-                                            id = 2131297147;
-                                            RecyclerView secondList = ViewBindings.findChildViewById(rootView, 2131297147);
+                                            id = R.id.second_list;
+                                            RecyclerView secondList = ViewBindings.findChildViewById(rootView, R.id.second_list);
                                             if (secondList != null) {
-                                                id = 2131297148;
-                                                RecyclerView thirdList = ViewBindings.findChildViewById(rootView, 2131297148);
+                                                id = R.id.recycler_image;
+                                                RecyclerView thirdList = ViewBindings.findChildViewById(rootView, R.id.recycler_image);
                                                 if (thirdList != null) {
                                                     // The same theme view ID is required by several
                                                     // other bindings, each searching only beneath its
                                                     // own root.
-                                                    id = 2131297316;
-                                                    ThemeView themeView = ViewBindings.findChildViewById(rootView, 2131297316);
+                                                    id = R.id.habit_theme_view;
+                                                    ThemeView themeView = ViewBindings.findChildViewById(rootView, R.id.habit_theme_view);
                                                     if (themeView != null) {
-                                                        id = 2131297451;
-                                                        FontTextView titleText = ViewBindings.findChildViewById(rootView, 2131297451);
+                                                        id = R.id.text_empty;
+                                                        FontTextView titleText = ViewBindings.findChildViewById(rootView, R.id.text_empty);
                                                         if (titleText != null) {
-                                                            id = 2131297459;
-                                                            FontTextView subtitleText = ViewBindings.findChildViewById(rootView, 2131297459);
+                                                            id = R.id.subtitle_text_2;
+                                                            FontTextView subtitleText = ViewBindings.findChildViewById(rootView, R.id.subtitle_text_2);
                                                             if (subtitleText != null) {
-                                                                id = 2131297460;
-                                                                FontTextView dateText = ViewBindings.findChildViewById(rootView, 2131297460);
+                                                                id = R.id.date_text_2;
+                                                                FontTextView dateText = ViewBindings.findChildViewById(rootView, R.id.date_text_2);
                                                                 if (dateText != null) {
-                                                                    id = 2131297525;
-                                                                    FontTextView footerText = ViewBindings.findChildViewById(rootView, 2131297525);
+                                                                    id = R.id.footer_text;
+                                                                    FontTextView footerText = ViewBindings.findChildViewById(rootView, R.id.footer_text);
                                                                     if (footerText != null) {
                                                                         // Reached only when every lookup above returned a
                                                                         // non-null view.

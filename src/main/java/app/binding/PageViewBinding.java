@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import views.ChildViews;
 import app.view.RootProvider;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.widget.turn.TurnWidget;
 
 /**
@@ -55,7 +56,7 @@ public final class PageViewBinding implements RootProvider {
         // The inflater is always told not to attach. With a non-null parent, inflate then returns
         // the inflated root rather than the parent, while the parent still supplies the layout
         // params. attachToParent with a null parent throws at addView.
-        final View v = inflater.inflate(2131492927, parent, false);
+        final View v = inflater.inflate(R.layout.page_view, parent, false);
         if (attachToParent) parent.addView(v);
         return bind(v);
     }
@@ -65,7 +66,7 @@ public final class PageViewBinding implements RootProvider {
         // Lookups run in a fixed order and the first missing view throws. The shared id variable
         // makes the message name the lookup that failed. An id unknown to the resources makes
         // getResourceName throw instead.
-        TurnWidget widget = (TurnWidget) ChildViews.findChildById(view, id = 2131296390);
+        TurnWidget widget = (TurnWidget) ChildViews.findChildById(view, id = R.id.turn_widget);
         if (widget == null) {
             throw new NullPointerException(
                     "Missing required view with ID: "
@@ -74,7 +75,7 @@ public final class PageViewBinding implements RootProvider {
             // The root cast comes after the widget lookup. A wrong root type fails with a
             // ClassCastException, and only when the widget was found.
             FrameLayout pageContainer = (FrameLayout) view;
-            ViewPager viewPager = (ViewPager) ChildViews.findChildById(view, id = 2131297740);
+            ViewPager viewPager = (ViewPager) ChildViews.findChildById(view, id = R.id.vp_diary);
             if (viewPager == null) {
                 throw new NullPointerException(
                         "Missing required view with ID: "

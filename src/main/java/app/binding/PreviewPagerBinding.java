@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.view.selector.PreviewerViewPager;
 
 /**
@@ -44,7 +45,7 @@ public final class PreviewPagerBinding implements ViewBinding {
      */
     public static PreviewPagerBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(2131492925, parent, false);
+        View root = inflater.inflate(R.layout.preview_pager, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -64,14 +65,14 @@ public final class PreviewPagerBinding implements ViewBinding {
         missingId: {
             // id always holds the ID last searched for, so the exception names exactly the missing
             // view.
-            id = 2131296770;
-            ImageView iconImage = ViewBindings.findChildViewById(rootView, 2131296770);
+            id = R.id.fourth_image;
+            ImageView iconImage = ViewBindings.findChildViewById(rootView, R.id.fourth_image);
             if (iconImage != null) {
-                id = 2131297491;
-                TextView titleText = ViewBindings.findChildViewById(rootView, 2131297491);
+                id = R.id.title_text_3;
+                TextView titleText = ViewBindings.findChildViewById(rootView, R.id.title_text_3);
                 if (titleText != null) {
-                    id = 2131297753;
-                    PreviewerViewPager pager = ViewBindings.findChildViewById(rootView, 2131297753);
+                    id = R.id.pager;
+                    PreviewerViewPager pager = ViewBindings.findChildViewById(rootView, R.id.pager);
                     if (pager != null) {
                         return new PreviewPagerBinding((RelativeLayout) rootView, iconImage, titleText,
                             pager);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import views.ChildViews;
 import app.view.RootProvider;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.view.theme.ThemeView;
 import com.ixriza.weatherwy.widget.FontEditText;
 import com.ixriza.weatherwy.widget.FontTextView;
@@ -65,7 +66,7 @@ public final class SearchFormBinding implements RootProvider {
         // Attachment is done after inflation instead of through the inflater. This way the
         // returned view is always the layout root that bind expects. A null parent with
         // attachToParent set throws at addView.
-        final View v = inflater.inflate(2131492923, parent, false);
+        final View v = inflater.inflate(R.layout.search_form, parent, false);
         if (attachToParent) parent.addView(v);
         return bind(v);
     }
@@ -76,7 +77,7 @@ public final class SearchFormBinding implements RootProvider {
      */
     public static SearchFormBinding bind(final View view) {
         int id;
-        FontEditText inputText = (FontEditText) ChildViews.findChildById(view, id = 2131296546);
+        FontEditText inputText = (FontEditText) ChildViews.findChildById(view, id = R.id.edit_content);
         if (inputText == null) {
             throw new NullPointerException(
                     "Missing required view with ID: "
@@ -84,25 +85,25 @@ public final class SearchFormBinding implements RootProvider {
         } else {
             // The same id is also looked up in the theme-list and other bindings. Each binding
             // resolves it only within its own inflated tree.
-            ImageView iconView = (ImageView) ChildViews.findChildById(view, id = 2131296660);
+            ImageView iconView = (ImageView) ChildViews.findChildById(view, id = R.id.firstImage);
             if (iconView == null) {
                 throw new NullPointerException(
                         "Missing required view with ID: "
                                 .concat(view.getResources().getResourceName(id)));
             } else {
-                ThemeView themeView = (ThemeView) ChildViews.findChildById(view, id = 2131297316);
+                ThemeView themeView = (ThemeView) ChildViews.findChildById(view, id = R.id.habit_theme_view);
                 if (themeView == null) {
                     throw new NullPointerException(
                             "Missing required view with ID: "
                                     .concat(view.getResources().getResourceName(id)));
                 } else {
-                    FontTextView firstText = (FontTextView) ChildViews.findChildById(view, id = 2131297458);
+                    FontTextView firstText = (FontTextView) ChildViews.findChildById(view, id = R.id.text_vip_handling);
                     if (firstText == null) {
                         throw new NullPointerException(
                                 "Missing required view with ID: "
                                         .concat(view.getResources().getResourceName(id)));
                     } else {
-                        FontTextView secondText = (FontTextView) ChildViews.findChildById(view, id = 2131297586);
+                        FontTextView secondText = (FontTextView) ChildViews.findChildById(view, id = R.id.second_text_2);
                         if (secondText == null) {
                             throw new NullPointerException(
                                     "Missing required view with ID: "
@@ -110,7 +111,7 @@ public final class SearchFormBinding implements RootProvider {
                         } else {
                             // Up to here, a null result from any lookup stops binding with a
                             // NullPointerException. No partially built binding is ever returned.
-                            FontTextView thirdText = (FontTextView) ChildViews.findChildById(view, id = 2131297659);
+                            FontTextView thirdText = (FontTextView) ChildViews.findChildById(view, id = R.id.third_text);
                             if (thirdText == null) {
                                 throw new NullPointerException(
                                         "Missing required view with ID: "

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.view.theme.ThemeView;
 import com.ixriza.weatherwy.widget.FontEditText;
 import com.ixriza.weatherwy.widget.FontTextView;
@@ -72,7 +73,7 @@ public final class ThemeEditorBinding implements ViewBinding {
             boolean attachToParent) {
         // attachToRoot stays false here so that the returned root is always the inflated layout
         // and not the parent.
-        View root = inflater.inflate(2131492956, parent, false);
+        View root = inflater.inflate(R.layout.activity_reset, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -91,38 +92,38 @@ public final class ThemeEditorBinding implements ViewBinding {
         int id;
         // id is updated before each lookup, so on failure it names the view just searched for.
         missingId: {
-            id = 2131296545;
-            FontEditText firstEditText = ViewBindings.findChildViewById(rootView, 2131296545);
+            id = R.id.first_edit_text;
+            FontEditText firstEditText = ViewBindings.findChildViewById(rootView, R.id.first_edit_text);
             if (firstEditText != null) {
-                id = 2131296555;
-                FontEditText secondEditText = ViewBindings.findChildViewById(rootView, 2131296555);
+                id = R.id.third_edit_text;
+                FontEditText secondEditText = ViewBindings.findChildViewById(rootView, R.id.third_edit_text);
                 if (secondEditText != null) {
-                    id = 2131296556;
-                    FontEditText thirdEditText = ViewBindings.findChildViewById(rootView, 2131296556);
+                    id = R.id.fourth_edit_text;
+                    FontEditText thirdEditText = ViewBindings.findChildViewById(rootView, R.id.fourth_edit_text);
                     if (thirdEditText != null) {
-                        id = 2131296660;
-                        ImageView iconImage = ViewBindings.findChildViewById(rootView, 2131296660);
+                        id = R.id.firstImage;
+                        ImageView iconImage = ViewBindings.findChildViewById(rootView, R.id.firstImage);
                         if (iconImage != null) {
-                            id = 2131296838;
-                            View firstDivider = ViewBindings.findChildViewById(rootView, 2131296838);
+                            id = R.id.first_divider;
+                            View firstDivider = ViewBindings.findChildViewById(rootView, R.id.first_divider);
                             if (firstDivider != null) {
-                                id = 2131296839;
-                                View secondDivider = ViewBindings.findChildViewById(rootView, 2131296839);
+                                id = R.id.second_divider;
+                                View secondDivider = ViewBindings.findChildViewById(rootView, R.id.second_divider);
                                 if (secondDivider != null) {
-                                    id = 2131296840;
-                                    View thirdDivider = ViewBindings.findChildViewById(rootView, 2131296840);
+                                    id = R.id.third_divider;
+                                    View thirdDivider = ViewBindings.findChildViewById(rootView, R.id.third_divider);
                                     if (thirdDivider != null) {
-                                        id = 2131297316;
-                                        ThemeView themeView = ViewBindings.findChildViewById(rootView, 2131297316);
+                                        id = R.id.habit_theme_view;
+                                        ThemeView themeView = ViewBindings.findChildViewById(rootView, R.id.habit_theme_view);
                                         if (themeView != null) {
-                                            id = 2131297402;
-                                            FontTextView titleText = ViewBindings.findChildViewById(rootView, 2131297402);
+                                            id = R.id.title_text_2;
+                                            FontTextView titleText = ViewBindings.findChildViewById(rootView, R.id.title_text_2);
                                             if (titleText != null) {
                                                 // The footer ID differs from the editor panel's
                                                 // footer, so the two layouts are not interchangeable
                                                 // in bind.
-                                                id = 2131297602;
-                                                FontTextView footerText = ViewBindings.findChildViewById(rootView, 2131297602);
+                                                id = R.id.footer_text_4;
+                                                FontTextView footerText = ViewBindings.findChildViewById(rootView, R.id.footer_text_4);
                                                 if (footerText != null) {
                                                     return new ThemeEditorBinding((FrameLayout) rootView, firstEditText,
                                                         secondEditText, thirdEditText, iconImage, firstDivider, secondDivider,

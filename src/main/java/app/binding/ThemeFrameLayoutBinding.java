@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import app.view.RootProvider;
 import app.view.ViewFinder;
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.view.theme.ThemeView;
 import com.ixriza.weatherwy.widget.FontTextView;
 
@@ -306,7 +307,7 @@ public final class ThemeFrameLayoutBinding implements RootProvider {
         // root itself rather than the parent. When a parent is given, it is still used to generate
         // layout parameters for the root. bind() needs the root view, which is why attaching is
         // done by hand on the next lines instead of by the inflater.
-        final View root = inflater.inflate(2131492946, parent, false);
+        final View root = inflater.inflate(R.layout.theme_frame_layout, parent, false);
         // Attaching happens before bind(). If bind() then throws because a child is missing, the
         // root is already in parent, and this method does not remove it.
         if (attachToParent) {
@@ -332,184 +333,184 @@ public final class ThemeFrameLayoutBinding implements RootProvider {
         // Casts are not checked against the layout. A view that exists under this ID but has a
         // different class throws ClassCastException here rather than reaching the "missing view"
         // message.
-        ImageView imageView = (ImageView) ViewFinder.findChildViewById(rootView, 2131296660);
+        ImageView imageView = (ImageView) ViewFinder.findChildViewById(rootView, R.id.firstImage);
         // On null, the failing ID is stored and no further lookups run. Control falls through all
         // the enclosing else blocks to the one throw below.
         if (imageView == null) {
-            id = 2131296660;
+            id = R.id.firstImage;
         } else {
             // The ThemeView is required like every other child. A layout without it cannot be
             // bound, even if all text views are present.
-            ThemeView themeView = (ThemeView) ViewFinder.findChildViewById(rootView, 2131297316);
+            ThemeView themeView = (ThemeView) ViewFinder.findChildViewById(rootView, R.id.habit_theme_view);
             if (themeView == null) {
-                id = 2131297316;
+                id = R.id.habit_theme_view;
             } else {
                 // The thirty-eight text view lookups repeat one pattern: find, cast, null check,
                 // record ID on failure. Each depends on all earlier ones having succeeded. Adding
                 // a view means a new field, a constructor parameter and assignment, another nested
                 // block here, and an extra argument in the return call, all in matching positions.
-                FontTextView textFirst = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297378);
+                FontTextView textFirst = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_first);
                 if (textFirst == null) {
-                    id = 2131297378;
+                    id = R.id.text_first;
                 } else {
                     // Lookups run in this exact sequence. Moving a block changes only which ID
                     // appears in the error when more than one view is missing.
-                    FontTextView textSecond = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297379);
+                    FontTextView textSecond = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_second);
                     if (textSecond == null) {
-                        id = 2131297379;
+                        id = R.id.text_second;
                     } else {
-                        FontTextView textThird = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297380);
+                        FontTextView textThird = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_third);
                         if (textThird == null) {
-                            id = 2131297380;
+                            id = R.id.text_third;
                         } else {
-                            FontTextView textFourth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297433);
+                            FontTextView textFourth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_fourth);
                             if (textFourth == null) {
-                                id = 2131297433;
+                                id = R.id.text_fourth;
                             } else {
-                                FontTextView textFifth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297434);
+                                FontTextView textFifth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_fifth);
                                 if (textFifth == null) {
-                                    id = 2131297434;
+                                    id = R.id.text_fifth;
                                 } else {
-                                    FontTextView textSixth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297435);
+                                    FontTextView textSixth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_sixth);
                                     if (textSixth == null) {
-                                        id = 2131297435;
+                                        id = R.id.text_sixth;
                                     } else {
-                                        FontTextView textSeventh = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297468);
+                                        FontTextView textSeventh = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_seventh);
                                         if (textSeventh == null) {
-                                            id = 2131297468;
+                                            id = R.id.text_seventh;
                                         } else {
-                                            FontTextView textEighth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297469);
+                                            FontTextView textEighth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_eighth);
                                             if (textEighth == null) {
-                                                id = 2131297469;
+                                                id = R.id.text_eighth;
                                             } else {
-                                                FontTextView textNinth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297470);
+                                                FontTextView textNinth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_ninth);
                                                 if (textNinth == null) {
-                                                    id = 2131297470;
+                                                    id = R.id.text_ninth;
                                                 } else {
                                                     // The pattern is unchanged for the rest of the text
                                                     // views. Each additional level only lengthens the
                                                     // path to the single return, and every failure still
                                                     // shares the throw at the end.
-                                                    FontTextView textTenth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297555);
+                                                    FontTextView textTenth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_tenth);
                                                     if (textTenth == null) {
-                                                        id = 2131297555;
+                                                        id = R.id.text_tenth;
                                                     } else {
-                                                        FontTextView textEleventh = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297556);
+                                                        FontTextView textEleventh = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_eleventh);
                                                         if (textEleventh == null) {
-                                                            id = 2131297556;
+                                                            id = R.id.text_eleventh;
                                                         } else {
-                                                            FontTextView textTwelfth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297557);
+                                                            FontTextView textTwelfth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_twelfth);
                                                             if (textTwelfth == null) {
-                                                                id = 2131297557;
+                                                                id = R.id.text_twelfth;
                                                             } else {
-                                                                FontTextView textThirteenth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297569);
+                                                                FontTextView textThirteenth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_thirteenth);
                                                                 if (textThirteenth == null) {
-                                                                    id = 2131297569;
+                                                                    id = R.id.text_thirteenth;
                                                                 } else {
-                                                                    FontTextView textFourteenth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297570);
+                                                                    FontTextView textFourteenth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_fourteenth);
                                                                     if (textFourteenth == null) {
-                                                                        id = 2131297570;
+                                                                        id = R.id.text_fourteenth;
                                                                     } else {
-                                                                        FontTextView textFifteenth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297571);
+                                                                        FontTextView textFifteenth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_fifteenth);
                                                                         if (textFifteenth == null) {
-                                                                            id = 2131297571;
+                                                                            id = R.id.text_fifteenth;
                                                                         } else {
-                                                                            FontTextView textSixteenth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297587);
+                                                                            FontTextView textSixteenth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_sixteenth);
                                                                             if (textSixteenth == null) {
-                                                                                id = 2131297587;
+                                                                                id = R.id.text_sixteenth;
                                                                             } else {
-                                                                                FontTextView textSeventeenth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297588);
+                                                                                FontTextView textSeventeenth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_seventeenth);
                                                                                 if (textSeventeenth == null) {
-                                                                                    id = 2131297588;
+                                                                                    id = R.id.text_seventeenth;
                                                                                 } else {
-                                                                                    FontTextView textEighteenth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297589);
+                                                                                    FontTextView textEighteenth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_eighteenth);
                                                                                     if (textEighteenth == null) {
-                                                                                        id = 2131297589;
+                                                                                        id = R.id.text_eighteenth;
                                                                                     } else {
-                                                                                        FontTextView textNineteenth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297622);
+                                                                                        FontTextView textNineteenth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_nineteenth);
                                                                                         if (textNineteenth == null) {
-                                                                                            id = 2131297622;
+                                                                                            id = R.id.text_nineteenth;
                                                                                         } else {
-                                                                                            FontTextView textTwentieth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297623);
+                                                                                            FontTextView textTwentieth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_twentieth);
                                                                                             if (textTwentieth == null) {
-                                                                                                id = 2131297623;
+                                                                                                id = R.id.text_twentieth;
                                                                                             } else {
-                                                                                                FontTextView textTwentyFirst = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297624);
+                                                                                                FontTextView textTwentyFirst = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_twenty_first);
                                                                                                 if (textTwentyFirst == null) {
-                                                                                                    id = 2131297624;
+                                                                                                    id = R.id.text_twenty_first;
                                                                                                 } else {
-                                                                                                    FontTextView textTwentySecond = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297637);
+                                                                                                    FontTextView textTwentySecond = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_twenty_second);
                                                                                                     if (textTwentySecond == null) {
-                                                                                                        id = 2131297637;
+                                                                                                        id = R.id.text_twenty_second;
                                                                                                     } else {
-                                                                                                        FontTextView textTwentyThird = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297638);
+                                                                                                        FontTextView textTwentyThird = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_twenty_third);
                                                                                                         if (textTwentyThird == null) {
-                                                                                                            id = 2131297638;
+                                                                                                            id = R.id.text_twenty_third;
                                                                                                         } else {
-                                                                                                            FontTextView textTwentyFourth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297639);
+                                                                                                            FontTextView textTwentyFourth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_twenty_fourth);
                                                                                                             if (textTwentyFourth == null) {
-                                                                                                                id = 2131297639;
+                                                                                                                id = R.id.text_twenty_fourth;
                                                                                                             } else {
-                                                                                                                FontTextView textTwentyFifth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297640);
+                                                                                                                FontTextView textTwentyFifth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_twenty_fifth);
                                                                                                                 if (textTwentyFifth == null) {
-                                                                                                                    id = 2131297640;
+                                                                                                                    id = R.id.text_twenty_fifth;
                                                                                                                 } else {
                                                                                                                     // Deep in the chain, a single missing view still
                                                                                                                     // discards every reference found so far. No partial
                                                                                                                     // binding is ever returned.
-                                                                                                                    FontTextView textTwentySixth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297669);
+                                                                                                                    FontTextView textTwentySixth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_twenty_sixth);
                                                                                                                     if (textTwentySixth == null) {
-                                                                                                                        id = 2131297669;
+                                                                                                                        id = R.id.text_twenty_sixth;
                                                                                                                     } else {
-                                                                                                                        FontTextView textTwentySeventh = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297672);
+                                                                                                                        FontTextView textTwentySeventh = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_twenty_seventh);
                                                                                                                         if (textTwentySeventh == null) {
-                                                                                                                            id = 2131297672;
+                                                                                                                            id = R.id.text_twenty_seventh;
                                                                                                                         } else {
-                                                                                                                            FontTextView textTwentyEighth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297678);
+                                                                                                                            FontTextView textTwentyEighth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_twenty_eighth);
                                                                                                                             if (textTwentyEighth == null) {
-                                                                                                                                id = 2131297678;
+                                                                                                                                id = R.id.text_twenty_eighth;
                                                                                                                             } else {
-                                                                                                                                FontTextView textTwentyNinth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297683);
+                                                                                                                                FontTextView textTwentyNinth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_twenty_ninth);
                                                                                                                                 if (textTwentyNinth == null) {
-                                                                                                                                    id = 2131297683;
+                                                                                                                                    id = R.id.text_twenty_ninth;
                                                                                                                                 } else {
-                                                                                                                                    FontTextView textThirtieth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297684);
+                                                                                                                                    FontTextView textThirtieth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_thirtieth);
                                                                                                                                     if (textThirtieth == null) {
-                                                                                                                                        id = 2131297684;
+                                                                                                                                        id = R.id.text_thirtieth;
                                                                                                                                     } else {
-                                                                                                                                        FontTextView textThirtyFirst = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297687);
+                                                                                                                                        FontTextView textThirtyFirst = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_thirty_first);
                                                                                                                                         if (textThirtyFirst == null) {
-                                                                                                                                            id = 2131297687;
+                                                                                                                                            id = R.id.text_thirty_first;
                                                                                                                                         } else {
-                                                                                                                                            FontTextView textThirtySecond = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297689);
+                                                                                                                                            FontTextView textThirtySecond = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_thirty_second);
                                                                                                                                             if (textThirtySecond == null) {
-                                                                                                                                                id = 2131297689;
+                                                                                                                                                id = R.id.text_thirty_second;
                                                                                                                                             } else {
-                                                                                                                                                FontTextView textThirtyThird = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297691);
+                                                                                                                                                FontTextView textThirtyThird = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_thirty_third);
                                                                                                                                                 if (textThirtyThird == null) {
-                                                                                                                                                    id = 2131297691;
+                                                                                                                                                    id = R.id.text_thirty_third;
                                                                                                                                                 } else {
-                                                                                                                                                    FontTextView textThirtyFourth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297695);
+                                                                                                                                                    FontTextView textThirtyFourth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_thirty_fourth);
                                                                                                                                                     if (textThirtyFourth == null) {
-                                                                                                                                                        id = 2131297695;
+                                                                                                                                                        id = R.id.text_thirty_fourth;
                                                                                                                                                     } else {
-                                                                                                                                                        FontTextView textThirtyFifth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297700);
+                                                                                                                                                        FontTextView textThirtyFifth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_thirty_fifth);
                                                                                                                                                         if (textThirtyFifth == null) {
-                                                                                                                                                            id = 2131297700;
+                                                                                                                                                            id = R.id.text_thirty_fifth;
                                                                                                                                                         } else {
-                                                                                                                                                            FontTextView textThirtySixth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297716);
+                                                                                                                                                            FontTextView textThirtySixth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_thirty_sixth);
                                                                                                                                                             if (textThirtySixth == null) {
-                                                                                                                                                                id = 2131297716;
+                                                                                                                                                                id = R.id.text_thirty_sixth;
                                                                                                                                                             } else {
-                                                                                                                                                                FontTextView textThirtySeventh = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297717);
+                                                                                                                                                                FontTextView textThirtySeventh = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_thirty_seventh);
                                                                                                                                                                 if (textThirtySeventh == null) {
-                                                                                                                                                                    id = 2131297717;
+                                                                                                                                                                    id = R.id.text_thirty_seventh;
                                                                                                                                                                 } else {
                                                                                                                                                                     // This is the last required lookup. Only when it
                                                                                                                                                                     // also succeeds is the binding built.
-                                                                                                                                                                    FontTextView textThirtyEighth = (FontTextView) ViewFinder.findChildViewById(rootView, 2131297718);
+                                                                                                                                                                    FontTextView textThirtyEighth = (FontTextView) ViewFinder.findChildViewById(rootView, R.id.text_thirty_eighth);
                                                                                                                                                                     if (textThirtyEighth == null) {
-                                                                                                                                                                        id = 2131297718;
+                                                                                                                                                                        id = R.id.text_thirty_eighth;
                                                                                                                                                                     } else {
                                                                                                                                                                         // Reached only after all forty lookups are non-null.
                                                                                                                                                                         // The root cast to FrameLayout happens here, so a

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import views.ChildViews;
 import app.view.RootProvider;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.view.theme.ThemeView;
 import com.ixriza.weatherwy.widget.CodeView;
 import com.ixriza.weatherwy.widget.FontTextView;
@@ -70,7 +71,7 @@ public final class ThemeListBinding implements RootProvider {
         // The inflated view is never attached by the inflater, so bind always receives the
         // layout's own root. It is added manually only when requested. attachToParent with a null
         // parent throws.
-        final View v = inflater.inflate(2131492951, parent, false);
+        final View v = inflater.inflate(R.layout.activity_privacy_lock, parent, false);
         if (attachToParent) parent.addView(v);
         return bind(v);
     }
@@ -81,31 +82,31 @@ public final class ThemeListBinding implements RootProvider {
      */
     public static ThemeListBinding bind(final View view) {
         int id;
-        ImageView firstImage = (ImageView) ChildViews.findChildById(view, id = 2131296660);
+        ImageView firstImage = (ImageView) ChildViews.findChildById(view, id = R.id.firstImage);
         if (firstImage == null) {
             throw new NullPointerException(
                     "Missing required view with ID: "
                             .concat(view.getResources().getResourceName(id)));
         } else {
-            ImageView secondImage = (ImageView) ChildViews.findChildById(view, id = 2131296734);
+            ImageView secondImage = (ImageView) ChildViews.findChildById(view, id = R.id.view_button_keyboard);
             if (secondImage == null) {
                 throw new NullPointerException(
                         "Missing required view with ID: "
                                 .concat(view.getResources().getResourceName(id)));
             } else {
-                CodeView codeView = (CodeView) ChildViews.findChildById(view, id = 2131297118);
+                CodeView codeView = (CodeView) ChildViews.findChildById(view, id = R.id.code_view_2);
                 if (codeView == null) {
                     throw new NullPointerException(
                             "Missing required view with ID: "
                                     .concat(view.getResources().getResourceName(id)));
                 } else {
-                    RecyclerView recyclerView = (RecyclerView) ChildViews.findChildById(view, id = 2131297143);
+                    RecyclerView recyclerView = (RecyclerView) ChildViews.findChildById(view, id = R.id.habit_recycler_view);
                     if (recyclerView == null) {
                         throw new NullPointerException(
                                 "Missing required view with ID: "
                                         .concat(view.getResources().getResourceName(id)));
                     } else {
-                        ThemeView themeView = (ThemeView) ChildViews.findChildById(view, id = 2131297316);
+                        ThemeView themeView = (ThemeView) ChildViews.findChildById(view, id = R.id.habit_theme_view);
                         if (themeView == null) {
                             throw new NullPointerException(
                                     "Missing required view with ID: "
@@ -114,7 +115,7 @@ public final class ThemeListBinding implements RootProvider {
                             // The last lookup. Only when all six views are present is the root
                             // cast to FrameLayout. A root of another type throws
                             // ClassCastException at that point.
-                            FontTextView titleText = (FontTextView) ChildViews.findChildById(view, id = 2131297659);
+                            FontTextView titleText = (FontTextView) ChildViews.findChildById(view, id = R.id.third_text);
                             if (titleText == null) {
                                 throw new NullPointerException(
                                         "Missing required view with ID: "
