@@ -9,6 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.widget.FontTextView;
 
 /**
@@ -41,12 +42,12 @@ public class ConfigActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mLinearToolButton = Utils.findRequiredViewAsType(source, 2131296877, "field 'mLinearToolButton'", LinearLayout.class);
-        target.mLineView = Utils.findRequiredView(source, 2131296831, "field 'mLineView'");
+        target.mLinearToolButton = Utils.findRequiredViewAsType(source, R.id.linearButton, "field 'mLinearToolButton'", LinearLayout.class);
+        target.mLineView = Utils.findRequiredView(source, R.id.line_view, "field 'mLineView'");
         // The description string is used only in the exception message when the view is absent, so
         // it should name both the field and the handler being bound.
-        view = Utils.findRequiredView(source, 2131296661, "field 'mImageBackTool' and method 'onClick'");
-        target.mImageBackTool = Utils.castView(view, 2131296661, "field 'mImageBackTool'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_back_tool, "field 'mImageBackTool' and method 'onClick'");
+        target.mImageBackTool = Utils.castView(view, R.id.iv_back_tool, "field 'mImageBackTool'", ImageView.class);
         imageBackToolView = view;
         // DebouncingOnClickListener drops clicks that arrive before the previous one has been
         // dispatched, so a quick double tap calls onClick once.
@@ -56,8 +57,8 @@ public class ConfigActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131296771, "field 'mImageSaveTool' and method 'onClick'");
-        target.mImageSaveTool = Utils.castView(view, 2131296771, "field 'mImageSaveTool'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_save_tool, "field 'mImageSaveTool' and method 'onClick'");
+        target.mImageSaveTool = Utils.castView(view, R.id.iv_save_tool, "field 'mImageSaveTool'", ImageView.class);
         imageSaveToolView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -65,12 +66,12 @@ public class ConfigActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mImageDiaryInfo = Utils.findRequiredViewAsType(source, 2131296694, "field 'mImageDiaryInfo'", ImageView.class);
-        target.mImageMore = Utils.findRequiredViewAsType(source, 2131296746, "field 'mImageMore'", ImageView.class);
-        target.mLinearHeader = Utils.findRequiredViewAsType(source, 2131296929, "field 'mLinearHeader'", LinearLayout.class);
-        target.mLinearContent = Utils.findRequiredViewAsType(source, 2131296852, "field 'mLinearContent'", LinearLayout.class);
-        view = Utils.findRequiredView(source, 2131297411, "field 'mTextConfig' and method 'onClick'");
-        target.mTextConfig = Utils.castView(view, 2131297411, "field 'mTextConfig'", FontTextView.class);
+        target.mImageDiaryInfo = Utils.findRequiredViewAsType(source, R.id.iv_diary_info, "field 'mImageDiaryInfo'", ImageView.class);
+        target.mImageMore = Utils.findRequiredViewAsType(source, R.id.image_more, "field 'mImageMore'", ImageView.class);
+        target.mLinearHeader = Utils.findRequiredViewAsType(source, R.id.linear_header, "field 'mLinearHeader'", LinearLayout.class);
+        target.mLinearContent = Utils.findRequiredViewAsType(source, R.id.linear_content, "field 'mLinearContent'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.tv_config, "field 'mTextConfig' and method 'onClick'");
+        target.mTextConfig = Utils.castView(view, R.id.tv_config, "field 'mTextConfig'", FontTextView.class);
         textConfigView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -78,8 +79,8 @@ public class ConfigActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131297603, "field 'mTextSave' and method 'onClick'");
-        target.mTextSave = Utils.castView(view, 2131297603, "field 'mTextSave'", FontTextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_save, "field 'mTextSave' and method 'onClick'");
+        target.mTextSave = Utils.castView(view, R.id.tv_save, "field 'mTextSave'", FontTextView.class);
         textSaveView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -87,12 +88,12 @@ public class ConfigActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mBackgroundView = Utils.findRequiredViewAsType(source, 2131296380, "field 'mBackgroundView'", BackgroundView.class);
-        target.mTextRich = Utils.findRequiredViewAsType(source, 2131297153, "field 'mTextRich'", FontTextView.class);
+        target.mBackgroundView = Utils.findRequiredViewAsType(source, R.id.bg_view, "field 'mBackgroundView'", BackgroundView.class);
+        target.mTextRich = Utils.findRequiredViewAsType(source, R.id.rich_content, "field 'mTextRich'", FontTextView.class);
         // Long-click handlers are not debounced, and the boolean returned by target.onLongClick
         // decides whether the event is consumed.
-        view = Utils.findRequiredView(source, 2131297660, "field 'mTextTitle' and method 'onLongClick'");
-        target.mTextTitle = Utils.castView(view, 2131297660, "field 'mTextTitle'", FontTextView.class);
+        view = Utils.findRequiredView(source, R.id.text_title, "field 'mTextTitle' and method 'onLongClick'");
+        target.mTextTitle = Utils.castView(view, R.id.text_title, "field 'mTextTitle'", FontTextView.class);
         textTitleView = view;
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -100,8 +101,8 @@ public class ConfigActivity_ViewBinding implements Unbinder {
                 return target.onLongClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131297419, "field 'mTextDate' and method 'onLongClick'");
-        target.mTextDate = Utils.castView(view, 2131297419, "field 'mTextDate'", FontTextView.class);
+        view = Utils.findRequiredView(source, R.id.textDate, "field 'mTextDate' and method 'onLongClick'");
+        target.mTextDate = Utils.castView(view, R.id.textDate, "field 'mTextDate'", FontTextView.class);
         textDateView = view;
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -109,9 +110,9 @@ public class ConfigActivity_ViewBinding implements Unbinder {
                 return target.onLongClick(v);
             }
         });
-        target.mImageAddress = Utils.findRequiredViewAsType(source, 2131296652, "field 'mImageAddress'", ImageView.class);
-        view = Utils.findRequiredView(source, 2131297367, "field 'mTextAddress' and method 'onLongClick'");
-        target.mTextAddress = Utils.castView(view, 2131297367, "field 'mTextAddress'", FontTextView.class);
+        target.mImageAddress = Utils.findRequiredViewAsType(source, R.id.image_address, "field 'mImageAddress'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.text_address, "field 'mTextAddress' and method 'onLongClick'");
+        target.mTextAddress = Utils.castView(view, R.id.text_address, "field 'mTextAddress'", FontTextView.class);
         textAddressView = view;
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -119,8 +120,8 @@ public class ConfigActivity_ViewBinding implements Unbinder {
                 return target.onLongClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131296660, "field 'mImageBack' and method 'onClick'");
-        target.mImageBack = Utils.castView(view, 2131296660, "field 'mImageBack'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.firstImage, "field 'mImageBack' and method 'onClick'");
+        target.mImageBack = Utils.castView(view, R.id.firstImage, "field 'mImageBack'", ImageView.class);
         imageBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -128,8 +129,8 @@ public class ConfigActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131296778, "field 'mImageShare' and method 'onClick'");
-        target.mImageShare = Utils.castView(view, 2131296778, "field 'mImageShare'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_share, "field 'mImageShare' and method 'onClick'");
+        target.mImageShare = Utils.castView(view, R.id.iv_share, "field 'mImageShare'", ImageView.class);
         imageShareView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -137,8 +138,8 @@ public class ConfigActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131296805, "field 'mImageUpdate' and method 'onClick'");
-        target.mImageUpdate = Utils.castView(view, 2131296805, "field 'mImageUpdate'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_update, "field 'mImageUpdate' and method 'onClick'");
+        target.mImageUpdate = Utils.castView(view, R.id.iv_update, "field 'mImageUpdate'", ImageView.class);
         imageUpdateView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -146,15 +147,15 @@ public class ConfigActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mTextBlurTitle = Utils.findRequiredViewAsType(source, 2131297389, "field 'mTextBlurTitle'", FontTextView.class);
-        target.mSeekBar = Utils.findRequiredViewAsType(source, 2131297204, "field 'mSeekBar'", SeekBar.class);
-        target.mTextBlur = Utils.findRequiredViewAsType(source, 2131297388, "field 'mTextBlur'", FontTextView.class);
-        target.mTextMarginHTitle = Utils.findRequiredViewAsType(source, 2131297533, "field 'mTextMarginHTitle'", FontTextView.class);
-        target.mSeekBarMarginH = Utils.findRequiredViewAsType(source, 2131297205, "field 'mSeekBarMarginH'", SeekBar.class);
-        target.mTextMarginH = Utils.findRequiredViewAsType(source, 2131297532, "field 'mTextMarginH'", FontTextView.class);
-        target.mTextMarginVTitle = Utils.findRequiredViewAsType(source, 2131297535, "field 'mTextMarginVTitle'", FontTextView.class);
-        target.mSeekBarMarginV = Utils.findRequiredViewAsType(source, 2131297206, "field 'mSeekBarMarginV'", SeekBar.class);
-        target.mTextMarginV = Utils.findRequiredViewAsType(source, 2131297534, "field 'mTextMarginV'", FontTextView.class);
+        target.mTextBlurTitle = Utils.findRequiredViewAsType(source, R.id.tv_blur_title, "field 'mTextBlurTitle'", FontTextView.class);
+        target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.habit_seek_bar, "field 'mSeekBar'", SeekBar.class);
+        target.mTextBlur = Utils.findRequiredViewAsType(source, R.id.tv_blur, "field 'mTextBlur'", FontTextView.class);
+        target.mTextMarginHTitle = Utils.findRequiredViewAsType(source, R.id.tv_marginh_title, "field 'mTextMarginHTitle'", FontTextView.class);
+        target.mSeekBarMarginH = Utils.findRequiredViewAsType(source, R.id.seek_barh, "field 'mSeekBarMarginH'", SeekBar.class);
+        target.mTextMarginH = Utils.findRequiredViewAsType(source, R.id.tv_marginh, "field 'mTextMarginH'", FontTextView.class);
+        target.mTextMarginVTitle = Utils.findRequiredViewAsType(source, R.id.tv_marginv_title, "field 'mTextMarginVTitle'", FontTextView.class);
+        target.mSeekBarMarginV = Utils.findRequiredViewAsType(source, R.id.seek_barv, "field 'mSeekBarMarginV'", SeekBar.class);
+        target.mTextMarginV = Utils.findRequiredViewAsType(source, R.id.tv_marginv, "field 'mTextMarginV'", FontTextView.class);
     }
 
     /**

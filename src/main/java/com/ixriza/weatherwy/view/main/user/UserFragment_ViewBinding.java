@@ -8,6 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.view.theme.ThemeView;
 import com.ixriza.weatherwy.widget.FontTextView;
 
@@ -52,8 +53,8 @@ public class UserFragment_ViewBinding implements Unbinder {
         this.fragment = target;
         // findRequiredView is used here instead of findRequiredViewAsType because the same untyped
         // view is also needed to attach the listener.
-        View avatar = Utils.findRequiredView(source, 2131296659, "field 'mImageAvatar' and method 'onClick'");
-        target.mImageAvatar = Utils.castView(avatar, 2131296659, "field 'mImageAvatar'", CircleImageView.class);
+        View avatar = Utils.findRequiredView(source, R.id.circle_image, "field 'mImageAvatar' and method 'onClick'");
+        target.mImageAvatar = Utils.castView(avatar, R.id.circle_image, "field 'mImageAvatar'", CircleImageView.class);
         this.avatarView = avatar;
         // A debouncing listener drops a click that arrives while an earlier click is still being
         // dispatched, so a quick double tap calls onClick once.
@@ -65,9 +66,9 @@ public class UserFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mImageVip = Utils.findRequiredViewAsType(source, 2131296808, "field 'mImageVip'", ImageView.class);
-        View nickname = Utils.findRequiredView(source, 2131297554, "field 'mTextNickname' and method 'onClick'");
-        target.mTextNickname = Utils.castView(nickname, 2131297554, "field 'mTextNickname'", FontTextView.class);
+        target.mImageVip = Utils.findRequiredViewAsType(source, R.id.image_vip, "field 'mImageVip'", ImageView.class);
+        View nickname = Utils.findRequiredView(source, R.id.text_nickname, "field 'mTextNickname' and method 'onClick'");
+        target.mTextNickname = Utils.castView(nickname, R.id.text_nickname, "field 'mTextNickname'", FontTextView.class);
         this.nicknameView = nickname;
         nickname.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
@@ -75,8 +76,8 @@ public class UserFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View signature = Utils.findRequiredView(source, 2131297625, "field 'mTextSignature' and method 'onClick'");
-        target.mTextSignature = Utils.castView(signature, 2131297625, "field 'mTextSignature'", FontTextView.class);
+        View signature = Utils.findRequiredView(source, R.id.signature, "field 'mTextSignature' and method 'onClick'");
+        target.mTextSignature = Utils.castView(signature, R.id.signature, "field 'mTextSignature'", FontTextView.class);
         this.signatureView = signature;
         signature.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
@@ -84,11 +85,11 @@ public class UserFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mTextMessageCount = Utils.findRequiredViewAsType(source, 2131297539, "field 'mTextMessageCount'", FontTextView.class);
-        target.mTextVipType = Utils.findRequiredViewAsType(source, 2131297708, "field 'mTextVipType'", FontTextView.class);
-        target.mTextAccountType = Utils.findRequiredViewAsType(source, 2131297363, "field 'mTextAccountType'", FontTextView.class);
-        View logout = Utils.findRequiredView(source, 2131296741, "field 'mImageLogout' and method 'onClick'");
-        target.mImageLogout = Utils.castView(logout, 2131296741, "field 'mImageLogout'", ImageView.class);
+        target.mTextMessageCount = Utils.findRequiredViewAsType(source, R.id.text_message_count, "field 'mTextMessageCount'", FontTextView.class);
+        target.mTextVipType = Utils.findRequiredViewAsType(source, R.id.text_vip_type, "field 'mTextVipType'", FontTextView.class);
+        target.mTextAccountType = Utils.findRequiredViewAsType(source, R.id.text_account_type, "field 'mTextAccountType'", FontTextView.class);
+        View logout = Utils.findRequiredView(source, R.id.image_logout, "field 'mImageLogout' and method 'onClick'");
+        target.mImageLogout = Utils.castView(logout, R.id.image_logout, "field 'mImageLogout'", ImageView.class);
         this.logoutView = logout;
         logout.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
@@ -96,11 +97,11 @@ public class UserFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mThemeView = Utils.findRequiredViewAsType(source, 2131297316, "field 'mThemeView'", ThemeView.class);
-        target.mLinearRoot = Utils.findRequiredViewAsType(source, 2131296963, "field 'mLinearRoot'", LinearLayout.class);
+        target.mThemeView = Utils.findRequiredViewAsType(source, R.id.habit_theme_view, "field 'mThemeView'", ThemeView.class);
+        target.mLinearRoot = Utils.findRequiredViewAsType(source, R.id.linear_root, "field 'mLinearRoot'", LinearLayout.class);
         // The view with this id is looked up again for mImageCircleButtons below, so the same view
         // is both a click target and a member of that array.
-        View clickView1 = Utils.findRequiredView(source, 2131296660, "method 'onClick'");
+        View clickView1 = Utils.findRequiredView(source, R.id.firstImage, "method 'onClick'");
         this.clickTarget1 = clickView1;
         clickView1.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
@@ -108,7 +109,7 @@ public class UserFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View clickView2 = Utils.findRequiredView(source, 2131296969, "method 'onClick'");
+        View clickView2 = Utils.findRequiredView(source, R.id.click_view2_2, "method 'onClick'");
         this.clickTarget2 = clickView2;
         clickView2.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
@@ -116,7 +117,7 @@ public class UserFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View clickView3 = Utils.findRequiredView(source, 2131296950, "method 'onClick'");
+        View clickView3 = Utils.findRequiredView(source, R.id.click_view3_2, "method 'onClick'");
         this.clickTarget3 = clickView3;
         clickView3.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
@@ -124,7 +125,7 @@ public class UserFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View clickView4 = Utils.findRequiredView(source, 2131296878, "method 'onClick'");
+        View clickView4 = Utils.findRequiredView(source, R.id.click_view4, "method 'onClick'");
         this.clickTarget4 = clickView4;
         clickView4.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
@@ -132,7 +133,7 @@ public class UserFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View clickView5 = Utils.findRequiredView(source, 2131296889, "method 'onClick'");
+        View clickView5 = Utils.findRequiredView(source, R.id.click_view5, "method 'onClick'");
         this.clickTarget5 = clickView5;
         clickView5.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
@@ -140,7 +141,7 @@ public class UserFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View clickView6 = Utils.findRequiredView(source, 2131296909, "method 'onClick'");
+        View clickView6 = Utils.findRequiredView(source, R.id.click_view6, "method 'onClick'");
         this.clickTarget6 = clickView6;
         clickView6.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
@@ -148,7 +149,7 @@ public class UserFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View clickView7 = Utils.findRequiredView(source, 2131296999, "method 'onClick'");
+        View clickView7 = Utils.findRequiredView(source, R.id.click_view7_2, "method 'onClick'");
         this.clickTarget7 = clickView7;
         clickView7.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
@@ -156,7 +157,7 @@ public class UserFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View clickView8 = Utils.findRequiredView(source, 2131296943, "method 'onClick'");
+        View clickView8 = Utils.findRequiredView(source, R.id.click_view8, "method 'onClick'");
         this.clickTarget8 = clickView8;
         clickView8.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
@@ -164,7 +165,7 @@ public class UserFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View clickView9 = Utils.findRequiredView(source, 2131296857, "method 'onClick'");
+        View clickView9 = Utils.findRequiredView(source, R.id.click_view9, "method 'onClick'");
         this.clickTarget9 = clickView9;
         clickView9.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
@@ -172,7 +173,7 @@ public class UserFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View clickView10 = Utils.findRequiredView(source, 2131296922, "method 'onClick'");
+        View clickView10 = Utils.findRequiredView(source, R.id.click_view10, "method 'onClick'");
         this.clickTarget10 = clickView10;
         clickView10.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
@@ -180,7 +181,7 @@ public class UserFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View clickView11 = Utils.findRequiredView(source, 2131296936, "method 'onClick'");
+        View clickView11 = Utils.findRequiredView(source, R.id.click_view11_2, "method 'onClick'");
         this.clickTarget11 = clickView11;
         clickView11.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
@@ -188,7 +189,7 @@ public class UserFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View clickView12 = Utils.findRequiredView(source, 2131296927, "method 'onClick'");
+        View clickView12 = Utils.findRequiredView(source, R.id.click_view12_2, "method 'onClick'");
         this.clickTarget12 = clickView12;
         clickView12.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
@@ -199,11 +200,11 @@ public class UserFragment_ViewBinding implements Unbinder {
         // The order of ids fixes the index order of mTextViews; code that indexes the array
         // depends on this sequence. Every entry comes from a required lookup, so the null filter
         // never removes an element here.
-        target.mTextViews = Utils.arrayFilteringNull(Utils.findRequiredViewAsType(source, 2131297572, "field 'mTextViews'", FontTextView.class), Utils.findRequiredViewAsType(source, 2131297390, "field 'mTextViews'", FontTextView.class), Utils.findRequiredViewAsType(source, 2131297392, "field 'mTextViews'", FontTextView.class), Utils.findRequiredViewAsType(source, 2131297445, "field 'mTextViews'", FontTextView.class), Utils.findRequiredViewAsType(source, 2131297703, "field 'mTextViews'", FontTextView.class), Utils.findRequiredViewAsType(source, 2131297461, "field 'mTextViews'", FontTextView.class), Utils.findRequiredViewAsType(source, 2131297613, "field 'mTextViews'", FontTextView.class), Utils.findRequiredViewAsType(source, 2131297479, "field 'mTextViews'", FontTextView.class), Utils.findRequiredViewAsType(source, 2131297513, "field 'mTextViews'", FontTextView.class), Utils.findRequiredViewAsType(source, 2131297361, "field 'mTextViews'", FontTextView.class), Utils.findRequiredViewAsType(source, 2131297538, "field 'mTextViews'", FontTextView.class));
+        target.mTextViews = Utils.arrayFilteringNull(Utils.findRequiredViewAsType(source, R.id.text_views_8, "field 'mTextViews'", FontTextView.class), Utils.findRequiredViewAsType(source, R.id.text_views_2, "field 'mTextViews'", FontTextView.class), Utils.findRequiredViewAsType(source, R.id.text_views_3, "field 'mTextViews'", FontTextView.class), Utils.findRequiredViewAsType(source, R.id.text_views_4, "field 'mTextViews'", FontTextView.class), Utils.findRequiredViewAsType(source, R.id.text_fingerprint, "field 'mTextViews'", FontTextView.class), Utils.findRequiredViewAsType(source, R.id.text_views_5, "field 'mTextViews'", FontTextView.class), Utils.findRequiredViewAsType(source, R.id.text_views_9, "field 'mTextViews'", FontTextView.class), Utils.findRequiredViewAsType(source, R.id.text_check, "field 'mTextViews'", FontTextView.class), Utils.findRequiredViewAsType(source, R.id.text_views_6, "field 'mTextViews'", FontTextView.class), Utils.findRequiredViewAsType(source, R.id.text_views, "field 'mTextViews'", FontTextView.class), Utils.findRequiredViewAsType(source, R.id.text_views_7, "field 'mTextViews'", FontTextView.class));
         // Seven required views, so mImageViews always holds seven entries in this order.
-        target.mImageViews = Utils.arrayFilteringNull(Utils.findRequiredViewAsType(source, 2131296809, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, 2131296735, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, 2131296715, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, 2131296706, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, 2131296777, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, 2131296638, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, 2131296744, "field 'mImageViews'", ImageView.class));
+        target.mImageViews = Utils.arrayFilteringNull(Utils.findRequiredViewAsType(source, R.id.image_about, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_views_3, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_language, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_views_2, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_views_5, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_views, "field 'mImageViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_views_4, "field 'mImageViews'", ImageView.class));
         // Five views; the last one is also clickTarget1.
-        target.mImageCircleButtons = Utils.arrayFilteringNull(Utils.findRequiredViewAsType(source, 2131296755, "field 'mImageCircleButtons'", ImageView.class), Utils.findRequiredViewAsType(source, 2131296668, "field 'mImageCircleButtons'", ImageView.class), Utils.findRequiredViewAsType(source, 2131296671, "field 'mImageCircleButtons'", ImageView.class), Utils.findRequiredViewAsType(source, 2131296697, "field 'mImageCircleButtons'", ImageView.class), Utils.findRequiredViewAsType(source, 2131296660, "field 'mImageCircleButtons'", ImageView.class));
+        target.mImageCircleButtons = Utils.arrayFilteringNull(Utils.findRequiredViewAsType(source, R.id.image_circle_buttons_3, "field 'mImageCircleButtons'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_circle_buttons, "field 'mImageCircleButtons'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_category, "field 'mImageCircleButtons'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.image_circle_buttons_2, "field 'mImageCircleButtons'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.firstImage, "field 'mImageCircleButtons'", ImageView.class));
     }
 
     @Override // butterknife.Unbinder

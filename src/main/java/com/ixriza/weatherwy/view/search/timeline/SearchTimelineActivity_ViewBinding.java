@@ -11,6 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.view.theme.ThemeView;
 import com.ixriza.weatherwy.widget.FontEditText;
 import com.ixriza.weatherwy.widget.FontTextView;
@@ -31,15 +32,15 @@ public class SearchTimelineActivity_ViewBinding implements Unbinder {
 
     public SearchTimelineActivity_ViewBinding(final SearchTimelineActivity searchTimelineActivity, View view) {
         this.target = searchTimelineActivity;
-        searchTimelineActivity.mEditSearch = Utils.findRequiredViewAsType(view, 2131296557, "field 'mEditSearch'", FontEditText.class);
-        searchTimelineActivity.mRecyclerView = Utils.findRequiredViewAsType(view, 2131297143, "field 'mRecyclerView'", RecyclerView.class);
-        searchTimelineActivity.mLinearButton = Utils.findRequiredViewAsType(view, 2131296877, "field 'mLinearButton'", LinearLayout.class);
-        searchTimelineActivity.mLinearSearch = Utils.findRequiredViewAsType(view, 2131296968, "field 'mLinearSearch'", LinearLayout.class);
-        searchTimelineActivity.mFrameSearch = Utils.findRequiredViewAsType(view, 2131296587, "field 'mFrameSearch'", FrameLayout.class);
+        searchTimelineActivity.mEditSearch = Utils.findRequiredViewAsType(view, R.id.et_search, "field 'mEditSearch'", FontEditText.class);
+        searchTimelineActivity.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.habit_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        searchTimelineActivity.mLinearButton = Utils.findRequiredViewAsType(view, R.id.linearButton, "field 'mLinearButton'", LinearLayout.class);
+        searchTimelineActivity.mLinearSearch = Utils.findRequiredViewAsType(view, R.id.layout_search, "field 'mLinearSearch'", LinearLayout.class);
+        searchTimelineActivity.mFrameSearch = Utils.findRequiredViewAsType(view, R.id.framelayout, "field 'mFrameSearch'", FrameLayout.class);
         // This view is both a field and a click target, so it is looked up once, cast, and kept in
         // textCancelView so that unbind can detach its listener.
-        View cancelView = Utils.findRequiredView(view, 2131297391, "field 'mTextCancel' and method 'onClick'");
-        searchTimelineActivity.mTextCancel = Utils.castView(cancelView, 2131297391, "field 'mTextCancel'", FontTextView.class);
+        View cancelView = Utils.findRequiredView(view, R.id.tv_cancel, "field 'mTextCancel' and method 'onClick'");
+        searchTimelineActivity.mTextCancel = Utils.castView(cancelView, R.id.tv_cancel, "field 'mTextCancel'", FontTextView.class);
         this.textCancelView = cancelView;
         // The debouncing listener drops a click that arrives right after another one, so a double
         // tap does not call onClick twice.
@@ -49,11 +50,11 @@ public class SearchTimelineActivity_ViewBinding implements Unbinder {
                 searchTimelineActivity.onClick(v);
             }
         });
-        searchTimelineActivity.mLinearEmpty = Utils.findRequiredViewAsType(view, 2131296916, "field 'mLinearEmpty'", LinearLayout.class);
-        searchTimelineActivity.mImageDataSearch = Utils.findRequiredViewAsType(view, 2131296688, "field 'mImageDataSearch'", ImageView.class);
-        searchTimelineActivity.mTextEmpty = Utils.findRequiredViewAsType(view, 2131297451, "field 'mTextEmpty'", FontTextView.class);
-        View deleteView = Utils.findRequiredView(view, 2131297425, "field 'mTextDelete' and method 'onClick'");
-        searchTimelineActivity.mTextDelete = Utils.castView(deleteView, 2131297425, "field 'mTextDelete'", FontTextView.class);
+        searchTimelineActivity.mLinearEmpty = Utils.findRequiredViewAsType(view, R.id.linearLayout_empty, "field 'mLinearEmpty'", LinearLayout.class);
+        searchTimelineActivity.mImageDataSearch = Utils.findRequiredViewAsType(view, R.id.iv_data_search, "field 'mImageDataSearch'", ImageView.class);
+        searchTimelineActivity.mTextEmpty = Utils.findRequiredViewAsType(view, R.id.text_empty, "field 'mTextEmpty'", FontTextView.class);
+        View deleteView = Utils.findRequiredView(view, R.id.textDelete, "field 'mTextDelete' and method 'onClick'");
+        searchTimelineActivity.mTextDelete = Utils.castView(deleteView, R.id.textDelete, "field 'mTextDelete'", FontTextView.class);
         this.textDeleteView = deleteView;
         deleteView.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
@@ -61,8 +62,8 @@ public class SearchTimelineActivity_ViewBinding implements Unbinder {
                 searchTimelineActivity.onClick(v);
             }
         });
-        View moveView = Utils.findRequiredView(view, 2131297545, "field 'mTextMove' and method 'onClick'");
-        searchTimelineActivity.mTextMove = Utils.castView(moveView, 2131297545, "field 'mTextMove'", FontTextView.class);
+        View moveView = Utils.findRequiredView(view, R.id.textMove, "field 'mTextMove' and method 'onClick'");
+        searchTimelineActivity.mTextMove = Utils.castView(moveView, R.id.textMove, "field 'mTextMove'", FontTextView.class);
         this.textMoveView = moveView;
         moveView.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
@@ -70,8 +71,8 @@ public class SearchTimelineActivity_ViewBinding implements Unbinder {
                 searchTimelineActivity.onClick(v);
             }
         });
-        View allView = Utils.findRequiredView(view, 2131297371, "field 'mTextAll' and method 'onClick'");
-        searchTimelineActivity.mTextAll = Utils.castView(allView, 2131297371, "field 'mTextAll'", FontTextView.class);
+        View allView = Utils.findRequiredView(view, R.id.textAll, "field 'mTextAll' and method 'onClick'");
+        searchTimelineActivity.mTextAll = Utils.castView(allView, R.id.textAll, "field 'mTextAll'", FontTextView.class);
         this.textAllView = allView;
         allView.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
@@ -79,14 +80,14 @@ public class SearchTimelineActivity_ViewBinding implements Unbinder {
                 searchTimelineActivity.onClick(v);
             }
         });
-        searchTimelineActivity.mThemeView = Utils.findRequiredViewAsType(view, 2131297316, "field 'mThemeView'", ThemeView.class);
-        (this.firstCircleButtonView = Utils.findRequiredView(view, 2131296660, "method 'onClick'")).setOnClickListener(new DebouncingOnClickListener() {
+        searchTimelineActivity.mThemeView = Utils.findRequiredViewAsType(view, R.id.habit_theme_view, "field 'mThemeView'", ThemeView.class);
+        (this.firstCircleButtonView = Utils.findRequiredView(view, R.id.firstImage, "method 'onClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
                 searchTimelineActivity.onClick(v);
             }
         });
-        (this.secondCircleButtonView = Utils.findRequiredView(view, 2131296670, "method 'onClick'")).setOnClickListener(new DebouncingOnClickListener() {
+        (this.secondCircleButtonView = Utils.findRequiredView(view, R.id.circle_image_3, "method 'onClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
                 searchTimelineActivity.onClick(v);
@@ -95,7 +96,7 @@ public class SearchTimelineActivity_ViewBinding implements Unbinder {
         // The two circle buttons are bound a second time here, as an array, from the same ids that
         // carry the click listeners above. Changing one of those ids means changing it in both
         // places.
-        searchTimelineActivity.mImageCircleButtons = Utils.arrayFilteringNull(Utils.findRequiredViewAsType(view, 2131296660, "field 'mImageCircleButtons'", ImageView.class), Utils.findRequiredViewAsType(view, 2131296670, "field 'mImageCircleButtons'", ImageView.class));
+        searchTimelineActivity.mImageCircleButtons = Utils.arrayFilteringNull(Utils.findRequiredViewAsType(view, R.id.firstImage, "field 'mImageCircleButtons'", ImageView.class), Utils.findRequiredViewAsType(view, R.id.circle_image_3, "field 'mImageCircleButtons'", ImageView.class));
     }
 
     /**

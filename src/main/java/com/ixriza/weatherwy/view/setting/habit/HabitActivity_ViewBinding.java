@@ -10,6 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.view.theme.ThemeView;
 import com.ixriza.weatherwy.widget.CircleView;
 import com.ixriza.weatherwy.widget.FontTextView;
@@ -61,31 +62,31 @@ public class HabitActivity_ViewBinding implements Unbinder {
    */
   public HabitActivity_ViewBinding(HabitActivity target, View source) {
     this.activity = target;
-    target.mTBEditTheme = Utils.findRequiredViewAsType(source, 2131297285, "field 'mTBEditTheme'", ToggleButton.class);
-    target.mTBEditMode = Utils.findRequiredViewAsType(source, 2131297284, "field 'mTBEditMode'", ToggleButton.class);
-    target.mTBDetailTheme = Utils.findRequiredViewAsType(source, 2131297282, "field 'mTBDetailTheme'", ToggleButton.class);
-    target.mTBDetailInfo = Utils.findRequiredViewAsType(source, 2131297281, "field 'mTBDetailInfo'", ToggleButton.class);
-    target.mTBAutoSave = Utils.findRequiredViewAsType(source, 2131297278, "field 'mTBAutoSave'", ToggleButton.class);
-    target.mTBHideDefaultCategory = Utils.findRequiredViewAsType(source, 2131297288, "field 'mTBHideDefaultCategory'", ToggleButton.class);
-    target.mCircleBook = Utils.findRequiredViewAsType(source, 2131296436, "field 'mCircleBook'", CircleView.class);
-    target.mCirclePage = Utils.findRequiredViewAsType(source, 2131296437, "field 'mCirclePage'", CircleView.class);
-    target.mCircle3D = Utils.findRequiredViewAsType(source, 2131296435, "field 'mCircle3D'", CircleView.class);
-    target.mCircleRefreshSync = Utils.findRequiredViewAsType(source, 2131296431, "field 'mCircleRefreshSync'", CircleView.class);
-    target.mCircleRefreshWrite = Utils.findRequiredViewAsType(source, 2131296432, "field 'mCircleRefreshWrite'", CircleView.class);
-    target.mCircleRefreshCalendar = Utils.findRequiredViewAsType(source, 2131296430, "field 'mCircleRefreshCalendar'", CircleView.class);
-    target.mTextClickType = Utils.findRequiredViewAsType(source, 2131297399, "field 'mTextClickType'", FontTextView.class);
-    target.mTextLongClickType = Utils.findRequiredViewAsType(source, 2131297531, "field 'mTextLongClickType'", FontTextView.class);
-    target.mThemeView = Utils.findRequiredViewAsType(source, 2131297316, "field 'mThemeView'", ThemeView.class);
-    target.mTextContent = Utils.findRequiredViewAsType(source, 2131297412, "field 'mTextContent'", FontTextView.class);
-    target.mSeekBar = Utils.findRequiredViewAsType(source, 2131297204, "field 'mSeekBar'", SeekBar.class);
-    target.mTextLineSpace = Utils.findRequiredViewAsType(source, 2131297523, "field 'mTextLineSpace'", FontTextView.class);
-    target.mTextLetterSpaceContent = Utils.findRequiredViewAsType(source, 2131297516, "field 'mTextLetterSpaceContent'", FontTextView.class);
-    target.mLetterSpaceSeekBar = Utils.findRequiredViewAsType(source, 2131296829, "field 'mLetterSpaceSeekBar'", SeekBar.class);
-    target.mTextLetterSpace = Utils.findRequiredViewAsType(source, 2131297515, "field 'mTextLetterSpace'", FontTextView.class);
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, 2131297143, "field 'mRecyclerView'", RecyclerView.class);
+    target.mTBEditTheme = Utils.findRequiredViewAsType(source, R.id.habit_toggle_button_edit_theme, "field 'mTBEditTheme'", ToggleButton.class);
+    target.mTBEditMode = Utils.findRequiredViewAsType(source, R.id.habit_toggle_button_edit_mode, "field 'mTBEditMode'", ToggleButton.class);
+    target.mTBDetailTheme = Utils.findRequiredViewAsType(source, R.id.habit_toggle_button_detail_theme, "field 'mTBDetailTheme'", ToggleButton.class);
+    target.mTBDetailInfo = Utils.findRequiredViewAsType(source, R.id.habit_toggle_button_diary_header, "field 'mTBDetailInfo'", ToggleButton.class);
+    target.mTBAutoSave = Utils.findRequiredViewAsType(source, R.id.habit_toggle_button_diary_sync, "field 'mTBAutoSave'", ToggleButton.class);
+    target.mTBHideDefaultCategory = Utils.findRequiredViewAsType(source, R.id.habit_toggle_button_diary_default, "field 'mTBHideDefaultCategory'", ToggleButton.class);
+    target.mCircleBook = Utils.findRequiredViewAsType(source, R.id.habit_circle_book, "field 'mCircleBook'", CircleView.class);
+    target.mCirclePage = Utils.findRequiredViewAsType(source, R.id.habit_circle_page, "field 'mCirclePage'", CircleView.class);
+    target.mCircle3D = Utils.findRequiredViewAsType(source, R.id.habit_circle_3d, "field 'mCircle3D'", CircleView.class);
+    target.mCircleRefreshSync = Utils.findRequiredViewAsType(source, R.id.habit_circle_resync, "field 'mCircleRefreshSync'", CircleView.class);
+    target.mCircleRefreshWrite = Utils.findRequiredViewAsType(source, R.id.habit_circle_rewrite, "field 'mCircleRefreshWrite'", CircleView.class);
+    target.mCircleRefreshCalendar = Utils.findRequiredViewAsType(source, R.id.habit_circle_recalendar, "field 'mCircleRefreshCalendar'", CircleView.class);
+    target.mTextClickType = Utils.findRequiredViewAsType(source, R.id.habit_text_click_type, "field 'mTextClickType'", FontTextView.class);
+    target.mTextLongClickType = Utils.findRequiredViewAsType(source, R.id.habit_text_long_click_type, "field 'mTextLongClickType'", FontTextView.class);
+    target.mThemeView = Utils.findRequiredViewAsType(source, R.id.habit_theme_view, "field 'mThemeView'", ThemeView.class);
+    target.mTextContent = Utils.findRequiredViewAsType(source, R.id.habit_theme_view_text_content, "field 'mTextContent'", FontTextView.class);
+    target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.habit_seek_bar, "field 'mSeekBar'", SeekBar.class);
+    target.mTextLineSpace = Utils.findRequiredViewAsType(source, R.id.habit_text_line_space, "field 'mTextLineSpace'", FontTextView.class);
+    target.mTextLetterSpaceContent = Utils.findRequiredViewAsType(source, R.id.habit_text_letter_space_content, "field 'mTextLetterSpaceContent'", FontTextView.class);
+    target.mLetterSpaceSeekBar = Utils.findRequiredViewAsType(source, R.id.habit_seek_bar_letter_space, "field 'mLetterSpaceSeekBar'", SeekBar.class);
+    target.mTextLetterSpace = Utils.findRequiredViewAsType(source, R.id.habit_text_letter_space, "field 'mTextLetterSpace'", FontTextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.habit_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     // The same id is also bound into mImageCircleButtons below, so that view is both a click
     // source and a member of that array.
-    this.clickView1 = Utils.findRequiredView(source, 2131296660, "method 'onClick'");
+    this.clickView1 = Utils.findRequiredView(source, R.id.firstImage, "method 'onClick'");
     // DebouncingOnClickListener drops a second click that arrives while the first is still being
     // handled, so a rapid double tap runs onClick only once.
     this.clickView1.setOnClickListener(new DebouncingOnClickListener() {
@@ -96,105 +97,105 @@ public class HabitActivity_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    this.clickView2 = Utils.findRequiredView(source, 2131296914, "method 'onClick'");
+    this.clickView2 = Utils.findRequiredView(source, R.id.click_view2, "method 'onClick'");
     this.clickView2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    this.clickView3 = Utils.findRequiredView(source, 2131296913, "method 'onClick'");
+    this.clickView3 = Utils.findRequiredView(source, R.id.click_view3, "method 'onClick'");
     this.clickView3.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    this.clickView4 = Utils.findRequiredView(source, 2131296899, "method 'onClick'");
+    this.clickView4 = Utils.findRequiredView(source, R.id.click_view4_2, "method 'onClick'");
     this.clickView4.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    this.clickView5 = Utils.findRequiredView(source, 2131296898, "method 'onClick'");
+    this.clickView5 = Utils.findRequiredView(source, R.id.click_view5_2, "method 'onClick'");
     this.clickView5.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    this.clickView6 = Utils.findRequiredView(source, 2131296931, "method 'onClick'");
+    this.clickView6 = Utils.findRequiredView(source, R.id.click_view6_2, "method 'onClick'");
     this.clickView6.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    this.clickView7 = Utils.findRequiredView(source, 2131296870, "method 'onClick'");
+    this.clickView7 = Utils.findRequiredView(source, R.id.click_view7, "method 'onClick'");
     this.clickView7.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    this.clickView8 = Utils.findRequiredView(source, 2131296995, "method 'onClick'");
+    this.clickView8 = Utils.findRequiredView(source, R.id.click_view8_2, "method 'onClick'");
     this.clickView8.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    this.clickView9 = Utils.findRequiredView(source, 2131296996, "method 'onClick'");
+    this.clickView9 = Utils.findRequiredView(source, R.id.click_view9_2, "method 'onClick'");
     this.clickView9.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    this.clickView10 = Utils.findRequiredView(source, 2131296994, "method 'onClick'");
+    this.clickView10 = Utils.findRequiredView(source, R.id.click_view10_2, "method 'onClick'");
     this.clickView10.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    this.clickView11 = Utils.findRequiredView(source, 2131296912, "method 'onClick'");
+    this.clickView11 = Utils.findRequiredView(source, R.id.click_view11, "method 'onClick'");
     this.clickView11.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    this.clickView12 = Utils.findRequiredView(source, 2131296903, "method 'onClick'");
+    this.clickView12 = Utils.findRequiredView(source, R.id.click_view12, "method 'onClick'");
     this.clickView12.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    this.clickView13 = Utils.findRequiredView(source, 2131296907, "method 'onClick'");
+    this.clickView13 = Utils.findRequiredView(source, R.id.click_view13, "method 'onClick'");
     this.clickView13.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    this.clickView14 = Utils.findRequiredView(source, 2131296958, "method 'onClick'");
+    this.clickView14 = Utils.findRequiredView(source, R.id.click_view14, "method 'onClick'");
     this.clickView14.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    this.clickView15 = Utils.findRequiredView(source, 2131296959, "method 'onClick'");
+    this.clickView15 = Utils.findRequiredView(source, R.id.click_view15, "method 'onClick'");
     this.clickView15.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    this.clickView16 = Utils.findRequiredView(source, 2131296957, "method 'onClick'");
+    this.clickView16 = Utils.findRequiredView(source, R.id.click_view16, "method 'onClick'");
     this.clickView16.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -205,37 +206,37 @@ public class HabitActivity_ViewBinding implements Unbinder {
     // lookup is required and throws when missing, so arrayFilteringNull leaves all fifteen
     // entries.
     target.mTextViews = Utils.arrayFilteringNull(
-        Utils.findRequiredViewAsType(source, 2131297449, "field 'mTextViews'", FontTextView.class),
-        Utils.findRequiredViewAsType(source, 2131297448, "field 'mTextViews'", FontTextView.class),
-        Utils.findRequiredViewAsType(source, 2131297432, "field 'mTextViews'", FontTextView.class),
-        Utils.findRequiredViewAsType(source, 2131297431, "field 'mTextViews'", FontTextView.class),
-        Utils.findRequiredViewAsType(source, 2131297482, "field 'mTextViews'", FontTextView.class),
-        Utils.findRequiredViewAsType(source, 2131297377, "field 'mTextViews'", FontTextView.class),
-        Utils.findRequiredViewAsType(source, 2131297447, "field 'mTextViews'", FontTextView.class),
-        Utils.findRequiredViewAsType(source, 2131297530, "field 'mTextViews'", FontTextView.class),
-        Utils.findRequiredViewAsType(source, 2131297398, "field 'mTextViews'", FontTextView.class),
-        Utils.findRequiredViewAsType(source, 2131297663, "field 'mTextViews'", FontTextView.class),
-        Utils.findRequiredViewAsType(source, 2131297665, "field 'mTextViews'", FontTextView.class),
-        Utils.findRequiredViewAsType(source, 2131297662, "field 'mTextViews'", FontTextView.class),
-        Utils.findRequiredViewAsType(source, 2131297595, "field 'mTextViews'", FontTextView.class),
-        Utils.findRequiredViewAsType(source, 2131297596, "field 'mTextViews'", FontTextView.class),
-        Utils.findRequiredViewAsType(source, 2131297593, "field 'mTextViews'", FontTextView.class));
+        Utils.findRequiredViewAsType(source, R.id.habit_text_left_btn, "field 'mTextViews'", FontTextView.class),
+        Utils.findRequiredViewAsType(source, R.id.habit_text_middle_btn, "field 'mTextViews'", FontTextView.class),
+        Utils.findRequiredViewAsType(source, R.id.habit_text_right_btn, "field 'mTextViews'", FontTextView.class),
+        Utils.findRequiredViewAsType(source, R.id.habit_text_book, "field 'mTextViews'", FontTextView.class),
+        Utils.findRequiredViewAsType(source, R.id.habit_text_page, "field 'mTextViews'", FontTextView.class),
+        Utils.findRequiredViewAsType(source, R.id._3d, "field 'mTextViews'", FontTextView.class),
+        Utils.findRequiredViewAsType(source, R.id.habit_text_resync, "field 'mTextViews'", FontTextView.class),
+        Utils.findRequiredViewAsType(source, R.id.habit_text_rewrite, "field 'mTextViews'", FontTextView.class),
+        Utils.findRequiredViewAsType(source, R.id.habit_text_recalendar, "field 'mTextViews'", FontTextView.class),
+        Utils.findRequiredViewAsType(source, R.id.habit_text_inner_settings, "field 'mTextViews'", FontTextView.class),
+        Utils.findRequiredViewAsType(source, R.id.habit_text_title1, "field 'mTextViews'", FontTextView.class),
+        Utils.findRequiredViewAsType(source, R.id.habit_text_title2, "field 'mTextViews'", FontTextView.class),
+        Utils.findRequiredViewAsType(source, R.id.habit_text_hide_diary, "field 'mTextViews'", FontTextView.class),
+        Utils.findRequiredViewAsType(source, R.id.habit_text_add_diary, "field 'mTextViews'", FontTextView.class),
+        Utils.findRequiredViewAsType(source, R.id.habit_text_local_write, "field 'mTextViews'", FontTextView.class));
     // Six required entries in this order. Code that indexes this array depends on the order.
     target.mTextGroupViews = Utils.arrayFilteringNull(
-        Utils.findRequiredViewAsType(source, 2131297652, "field 'mTextGroupViews'", FontTextView.class),
-        Utils.findRequiredViewAsType(source, 2131297664, "field 'mTextGroupViews'", FontTextView.class),
-        Utils.findRequiredViewAsType(source, 2131297466, "field 'mTextGroupViews'", FontTextView.class),
-        Utils.findRequiredViewAsType(source, 2131297524, "field 'mTextGroupViews'", FontTextView.class),
-        Utils.findRequiredViewAsType(source, 2131297517, "field 'mTextGroupViews'", FontTextView.class),
-        Utils.findRequiredViewAsType(source, 2131297594, "field 'mTextGroupViews'", FontTextView.class));
+        Utils.findRequiredViewAsType(source, R.id.habit_text_video_list_style, "field 'mTextGroupViews'", FontTextView.class),
+        Utils.findRequiredViewAsType(source, R.id.habit_text_diary_list_layout, "field 'mTextGroupViews'", FontTextView.class),
+        Utils.findRequiredViewAsType(source, R.id.habit_text_dynamic_refresh, "field 'mTextGroupViews'", FontTextView.class),
+        Utils.findRequiredViewAsType(source, R.id.habit_text_diary_folder_tip, "field 'mTextGroupViews'", FontTextView.class),
+        Utils.findRequiredViewAsType(source, R.id.habit_text_default_category, "field 'mTextGroupViews'", FontTextView.class),
+        Utils.findRequiredViewAsType(source, R.id.habit_text_long_text_size, "field 'mTextGroupViews'", FontTextView.class));
     // A one-element array over the view that clickView1 also holds.
     target.mImageCircleButtons = Utils.arrayFilteringNull(
-        Utils.findRequiredViewAsType(source, 2131296660, "field 'mImageCircleButtons'", ImageView.class));
+        Utils.findRequiredViewAsType(source, R.id.firstImage, "field 'mImageCircleButtons'", ImageView.class));
     // Three arrow images in this order. A missing id throws here, the same as a single field.
     target.mImageArrows = Utils.arrayFilteringNull(
-        Utils.findRequiredViewAsType(source, 2131296698, "field 'mImageArrows'", ImageView.class),
-        Utils.findRequiredViewAsType(source, 2131296675, "field 'mImageArrows'", ImageView.class),
-        Utils.findRequiredViewAsType(source, 2131296742, "field 'mImageArrows'", ImageView.class));
+        Utils.findRequiredViewAsType(source, R.id.habit_image_arrow_1, "field 'mImageArrows'", ImageView.class),
+        Utils.findRequiredViewAsType(source, R.id.habit_image_arrow_2, "field 'mImageArrows'", ImageView.class),
+        Utils.findRequiredViewAsType(source, R.id.habit_image_arrow_3, "field 'mImageArrows'", ImageView.class));
   }
 
   /**

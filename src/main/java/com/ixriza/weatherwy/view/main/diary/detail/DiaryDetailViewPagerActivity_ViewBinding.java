@@ -7,6 +7,8 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.ixriza.weatherwy.R;
+
 public class DiaryDetailViewPagerActivity_ViewBinding implements Unbinder {
     private DiaryDetailViewPagerActivity activity;
 
@@ -15,9 +17,9 @@ public class DiaryDetailViewPagerActivity_ViewBinding implements Unbinder {
 
         // Each required view throws if it is missing or of the wrong type, so the layout must
         // contain all three ids.
-        target.mViewPager = Utils.findRequiredViewAsType(source, 2131297740, "field 'mViewPager'", ViewPager.class);
-        target.mShareView = Utils.findRequiredViewAsType(source, 2131296513, "field 'mShareView'", DiaryDetailShareView.class);
-        target.mOriginShareView = Utils.findRequiredViewAsType(source, 2131296511, "field 'mOriginShareView'", DiaryOriginDetailShareView.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.vp_diary, "field 'mViewPager'", ViewPager.class);
+        target.mShareView = Utils.findRequiredViewAsType(source, R.id.diary_detail_share_view, "field 'mShareView'", DiaryDetailShareView.class);
+        target.mOriginShareView = Utils.findRequiredViewAsType(source, R.id.diary_detail_origin_share_view, "field 'mOriginShareView'", DiaryOriginDetailShareView.class);
     }
 
     @Override

@@ -48,12 +48,12 @@ public class TweetPublishActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mImageAvatar = Utils.findRequiredViewAsType(source, 2131296659, "field 'mImageAvatar'", CircleImageView.class);
-        target.mTextNickname = Utils.findRequiredViewAsType(source, 2131297554, "field 'mTextNickname'", FontTextView.class);
+        target.mImageAvatar = Utils.findRequiredViewAsType(source, R.id.circle_image, "field 'mImageAvatar'", CircleImageView.class);
+        target.mTextNickname = Utils.findRequiredViewAsType(source, R.id.text_nickname, "field 'mTextNickname'", FontTextView.class);
         // For views that are both a field and a click target, the raw view is found first, then
         // cast. The raw reference is kept in a field so unbind can detach its listener.
-        view = Utils.findRequiredView(source, 2131297374, "field 'mTextAnonymous' and method 'onClick'");
-        target.mTextAnonymous = Utils.castView(view, 2131297374, "field 'mTextAnonymous'", FontTextView.class);
+        view = Utils.findRequiredView(source, R.id.text_anonymous, "field 'mTextAnonymous' and method 'onClick'");
+        target.mTextAnonymous = Utils.castView(view, R.id.text_anonymous, "field 'mTextAnonymous'", FontTextView.class);
         view2131297374 = view;
         // Debouncing swallows a second click that arrives before the first one has been handled,
         // so a quick double tap calls onClick only once.
@@ -63,8 +63,8 @@ public class TweetPublishActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131296546, "field 'mEditContent' and method 'onClick'");
-        target.mEditContent = Utils.castView(view, 2131296546, "field 'mEditContent'", FontEditText.class);
+        view = Utils.findRequiredView(source, R.id.edit_content, "field 'mEditContent' and method 'onClick'");
+        target.mEditContent = Utils.castView(view, R.id.edit_content, "field 'mEditContent'", FontEditText.class);
         view2131296546 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -72,16 +72,16 @@ public class TweetPublishActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mTextCount = Utils.findRequiredViewAsType(source, 2131297413, "field 'mTextCount'", FontTextView.class);
-        target.mTextAddress = Utils.findRequiredViewAsType(source, 2131297367, "field 'mTextAddress'", FontTextView.class);
-        target.mRecyclerImage = Utils.findRequiredViewAsType(source, 2131297148, "field 'mRecyclerImage'", RecyclerView.class);
-        target.mRecyclerLabel = Utils.findRequiredViewAsType(source, 2131297149, "field 'mRecyclerLabel'", RecyclerView.class);
-        target.mFrameTheme = Utils.findRequiredViewAsType(source, 2131296986, "field 'mFrameTheme'", FrameLayout.class);
-        target.mLinearRoot = Utils.findRequiredViewAsType(source, 2131296963, "field 'mLinearRoot'", LinearLayout.class);
-        target.mLinearBottom = Utils.findRequiredViewAsType(source, 2131296875, "field 'mLinearBottom'", LinearLayout.class);
-        target.mLinearUser = Utils.findRequiredViewAsType(source, 2131296998, "field 'mLinearUser'", LinearLayout.class);
-        view = Utils.findRequiredView(source, 2131296866, "field 'mLinearAddress' and method 'onClick'");
-        target.mLinearAddress = Utils.castView(view, 2131296866, "field 'mLinearAddress'", LinearLayout.class);
+        target.mTextCount = Utils.findRequiredViewAsType(source, R.id.text_description, "field 'mTextCount'", FontTextView.class);
+        target.mTextAddress = Utils.findRequiredViewAsType(source, R.id.text_address, "field 'mTextAddress'", FontTextView.class);
+        target.mRecyclerImage = Utils.findRequiredViewAsType(source, R.id.recycler_image, "field 'mRecyclerImage'", RecyclerView.class);
+        target.mRecyclerLabel = Utils.findRequiredViewAsType(source, R.id.recycler_label, "field 'mRecyclerLabel'", RecyclerView.class);
+        target.mFrameTheme = Utils.findRequiredViewAsType(source, R.id.frame_theme, "field 'mFrameTheme'", FrameLayout.class);
+        target.mLinearRoot = Utils.findRequiredViewAsType(source, R.id.linear_root, "field 'mLinearRoot'", LinearLayout.class);
+        target.mLinearBottom = Utils.findRequiredViewAsType(source, R.id.linear_bottom, "field 'mLinearBottom'", LinearLayout.class);
+        target.mLinearUser = Utils.findRequiredViewAsType(source, R.id.linear_user, "field 'mLinearUser'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.linear_address, "field 'mLinearAddress' and method 'onClick'");
+        target.mLinearAddress = Utils.castView(view, R.id.linear_address, "field 'mLinearAddress'", LinearLayout.class);
         view2131296866 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -89,9 +89,9 @@ public class TweetPublishActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mTextTitle = Utils.findRequiredViewAsType(source, 2131297660, "field 'mTextTitle'", FontTextView.class);
-        view = Utils.findRequiredView(source, 2131297584, "field 'mTextPublish' and method 'onClick'");
-        target.mTextPublish = Utils.castView(view, 2131297584, "field 'mTextPublish'", FontTextView.class);
+        target.mTextTitle = Utils.findRequiredViewAsType(source, R.id.text_title, "field 'mTextTitle'", FontTextView.class);
+        view = Utils.findRequiredView(source, R.id.text_publish, "field 'mTextPublish' and method 'onClick'");
+        target.mTextPublish = Utils.castView(view, R.id.text_publish, "field 'mTextPublish'", FontTextView.class);
         view2131297584 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -99,12 +99,12 @@ public class TweetPublishActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mThemeView = Utils.findRequiredViewAsType(source, 2131297316, "field 'mThemeView'", ThemeView.class);
-        target.mImageAddress = Utils.findRequiredViewAsType(source, 2131296652, "field 'mImageAddress'", ImageView.class);
+        target.mThemeView = Utils.findRequiredViewAsType(source, R.id.habit_theme_view, "field 'mThemeView'", ThemeView.class);
+        target.mImageAddress = Utils.findRequiredViewAsType(source, R.id.image_address, "field 'mImageAddress'", ImageView.class);
         target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'mScrollView'", NestedScrollView.class);
         // These four views only get click handlers here. Their fields are filled below as the
         // ImageView arrays.
-        view = Utils.findRequiredView(source, 2131296660, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.firstImage, "method 'onClick'");
         view2131296660 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class TweetPublishActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131296646, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.view_button_right, "method 'onClick'");
         view2131296646 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class TweetPublishActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131296641, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.view_button_left, "method 'onClick'");
         view2131296641 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -128,7 +128,7 @@ public class TweetPublishActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131296734, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.view_button_keyboard, "method 'onClick'");
         view2131296734 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -138,11 +138,11 @@ public class TweetPublishActivity_ViewBinding implements Unbinder {
         });
         // The same ids that got listeners above are looked up again as ImageView. The array order
         // is the order written here, so any index used by the activity depends on it.
-        target.mImageCircleButtons = Utils.arrayFilteringNull(Utils.findRequiredViewAsType(source, 2131296660, "field 'mImageCircleButtons'", ImageView.class));
+        target.mImageCircleButtons = Utils.arrayFilteringNull(Utils.findRequiredViewAsType(source, R.id.firstImage, "field 'mImageCircleButtons'", ImageView.class));
         target.mImageBottoms = Utils.arrayFilteringNull(
-                Utils.findRequiredViewAsType(source, 2131296646, "field 'mImageBottoms'", ImageView.class),
-                Utils.findRequiredViewAsType(source, 2131296641, "field 'mImageBottoms'", ImageView.class),
-                Utils.findRequiredViewAsType(source, 2131296734, "field 'mImageBottoms'", ImageView.class));
+                Utils.findRequiredViewAsType(source, R.id.view_button_right, "field 'mImageBottoms'", ImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.view_button_left, "field 'mImageBottoms'", ImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.view_button_keyboard, "field 'mImageBottoms'", ImageView.class));
     }
 
     /**
