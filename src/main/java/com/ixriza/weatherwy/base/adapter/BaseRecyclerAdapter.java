@@ -642,16 +642,16 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Cached
             statusViewHolder.itemView.setVisibility(View.VISIBLE);
             switch (this.loadState) {
                 case 1:
-                    statusViewHolder.statusText.setText(this.context.getResources().getString(2131755641));
+                    statusViewHolder.statusText.setText(this.context.getResources().getString(R.string.list_state_no_more));
                     statusViewHolder.progressBar.setVisibility(View.GONE);
                     break;
                 case 2:
                 case 8:
-                    statusViewHolder.statusText.setText(this.context.getResources().getString(2131755639));
+                    statusViewHolder.statusText.setText(this.context.getResources().getString(R.string.list_state_loading));
                     statusViewHolder.progressBar.setVisibility(View.VISIBLE);
                     break;
                 case 3:
-                    statusViewHolder.statusText.setText(this.context.getResources().getString(2131755640));
+                    statusViewHolder.statusText.setText(this.context.getResources().getString(R.string.list_state_error));
                     statusViewHolder.progressBar.setVisibility(View.GONE);
                     break;
                 // State 5 hides the status row entirely. The constructors start in this state, so
@@ -660,11 +660,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Cached
                     statusViewHolder.itemView.setVisibility(View.GONE);
                     break;
                 case 6:
-                    statusViewHolder.statusText.setText(this.context.getResources().getString(2131755642));
+                    statusViewHolder.statusText.setText(this.context.getResources().getString(R.string.list_state_network_error));
                     statusViewHolder.progressBar.setVisibility(View.GONE);
                     break;
                 case 7:
-                    statusViewHolder.statusText.setText(this.context.getResources().getString(2131755638));
+                    statusViewHolder.statusText.setText(this.context.getResources().getString(R.string.list_state_empty));
                     statusViewHolder.progressBar.setVisibility(View.GONE);
                     break;
                 // Any other state leaves the text and progress bar exactly as the previous bind

@@ -5,11 +5,13 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.Window;
 
+import com.ixriza.weatherwy.R;
+
 public abstract class BaseDialog extends Dialog {
 
 
     public BaseDialog(Context context) {
-        super(context, 2131821715);
+        super(context, R.style.CommonDialogTheme);
         Window window = getWindow();
         if (window != null) {
             // FEATURE_NO_TITLE is a window feature constant, but here it is passed to addFlags as

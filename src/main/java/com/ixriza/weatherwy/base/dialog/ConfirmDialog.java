@@ -63,11 +63,11 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
 
     public ConfirmDialog(Context context) {
-        super(context, 2131821715);
+        super(context, R.style.CommonDialogTheme);
         // getWindow is not null-checked here, unlike in BaseDialog.
         getWindow().addFlags(Window.FEATURE_NO_TITLE);
         getWindow().setGravity(Gravity.CENTER);
-        setContentView(2131493020);
+        setContentView(R.layout.dialog_confirm);
         // All views are bound here, so every setter works right after construction, before show.
         initViews();
     }
@@ -110,12 +110,12 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
      * 应用明亮主题颜色样式
      */
     private void applyLightColors() {
-        titleView.setTextColor(ColorUtils.getColorValue(2131100401));
-        messageView.setTextColor(ColorUtils.getColorValue(2131100404));
-        dialogLayout.setBackgroundColor(ColorUtils.getColorValue(2131100375));
-        confirmButton.setTextColor(ColorUtils.getColorValue(2131100401));
-        cancelButton.setTextColor(ColorUtils.getColorValue(2131100402));
-        divider.setBackgroundColor(ColorUtils.getColorValue(2131100392));
+        titleView.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        messageView.setTextColor(ColorUtils.getColorValue(R.color.ui_body_text_night));
+        dialogLayout.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_night));
+        confirmButton.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        cancelButton.setTextColor(ColorUtils.getColorValue(R.color.ui_second_text_night));
+        divider.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_divider_night));
     }
 
 
@@ -125,12 +125,12 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
      * 应用暗色主题颜色样式
      */
     private void applyDarkColors() {
-        titleView.setTextColor(ColorUtils.getColorValue(2131099825));
-        messageView.setTextColor(ColorUtils.getColorValue(2131099828));
-        dialogLayout.setBackgroundColor(ColorUtils.getColorValue(2131099798));
-        confirmButton.setTextColor(ColorUtils.getColorValue(2131099825));
-        cancelButton.setTextColor(ColorUtils.getColorValue(2131099826));
-        divider.setBackgroundColor(ColorUtils.getColorValue(2131099816));
+        titleView.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        messageView.setTextColor(ColorUtils.getColorValue(R.color.ui_body_text_day));
+        dialogLayout.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_day));
+        confirmButton.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        cancelButton.setTextColor(ColorUtils.getColorValue(R.color.ui_second_text_day));
+        divider.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_divider_day));
     }
 
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.bean.Theme;
 
 import app.util.AppSettings;
@@ -51,21 +52,21 @@ public abstract class CustomBottomDialog extends Dialog {
         }
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(2131820842);
+        window.setWindowAnimations(R.style.BottomDialogAnimation);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // initViews runs only after the window is configured, and only when a window exists.
         initViews(contentView);
         setCanceledOnTouchOutside(true);
 
         // Navigation bar color is only adjusted for the default dialog theme
-        if (themeResId != 2131820841) {
+        if (themeResId != R.style.BottomDialogTheme) {
             return;
         }
         // canShowNotification chooses between the two navigation bar colors.
         if (AppSettings.getInstance().canShowNotification()) {
-            applyNavigationBarColor(ColorUtils.getColorValue(2131100367));
+            applyNavigationBarColor(ColorUtils.getColorValue(R.color.ui_page_bg_night));
         } else {
-            applyNavigationBarColor(ColorUtils.getColorValue(2131099788));
+            applyNavigationBarColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
         }
 
     }
@@ -92,7 +93,7 @@ public abstract class CustomBottomDialog extends Dialog {
      * @param context The context
      */
     public CustomBottomDialog(Context context) {
-        this(context, 2131820841);
+        this(context, R.style.BottomDialogTheme);
     }
 
     /**

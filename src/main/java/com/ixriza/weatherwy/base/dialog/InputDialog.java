@@ -82,7 +82,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
 
 
     public InputDialog(Context context) {
-        super(context, 2131821716);
+        super(context, R.style.InputDialogTheme);
         getWindow().addFlags(Window.FEATURE_NO_TITLE);
         getWindow().setGravity(Gravity.CENTER);
         setContentView(getLayoutId());
@@ -95,12 +95,12 @@ public class InputDialog extends Dialog implements View.OnClickListener {
      * 应用浅色主题的颜色配置
      */
     private void applyLightColors() {
-        titleView.setTextColor(ColorUtils.getColorValue(2131100401));
-        inputEditText.setTextColor(ColorUtils.getColorValue(2131100404));
-        contentLayout.setBackgroundColor(ColorUtils.getColorValue(2131100375));
-        confirmButton.setBackgroundResource(2131230903);
-        cancelButton.setBackgroundResource(2131230903);
-        divider.setBackgroundColor(ColorUtils.getColorValue(2131100392));
+        titleView.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        inputEditText.setTextColor(ColorUtils.getColorValue(R.color.ui_body_text_night));
+        contentLayout.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_night));
+        confirmButton.setBackgroundResource(R.drawable.bg_dialog_button_night);
+        cancelButton.setBackgroundResource(R.drawable.bg_dialog_button_night);
+        divider.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_divider_night));
     }
 
 
@@ -109,12 +109,12 @@ public class InputDialog extends Dialog implements View.OnClickListener {
      * 应用深色主题的颜色配置
      */
     private void applyDarkColors() {
-        titleView.setTextColor(ColorUtils.getColorValue(2131099825));
-        inputEditText.setTextColor(ColorUtils.getColorValue(2131099828));
-        contentLayout.setBackgroundColor(ColorUtils.getColorValue(2131099798));
-        confirmButton.setBackgroundResource(2131230902);
-        cancelButton.setBackgroundResource(2131230902);
-        divider.setBackgroundColor(ColorUtils.getColorValue(2131099816));
+        titleView.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        inputEditText.setTextColor(ColorUtils.getColorValue(R.color.ui_body_text_day));
+        contentLayout.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_day));
+        confirmButton.setBackgroundResource(R.drawable.bg_dialog_button_day);
+        cancelButton.setBackgroundResource(R.drawable.bg_dialog_button_day);
+        divider.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_divider_day));
     }
 
 
@@ -352,7 +352,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
      * @return 布局资源ID
      */
     protected int getLayoutId() {
-        return 2131493033;
+        return R.layout.dialog_input;
     }
 
 

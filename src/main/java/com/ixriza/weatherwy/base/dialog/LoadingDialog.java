@@ -30,7 +30,7 @@ public class LoadingDialog extends Dialog {
 
 
     public LoadingDialog(Context context) {
-        super(context, 2131821715);
+        super(context, R.style.CommonDialogTheme);
         Window window = getWindow();
         // With no window, the content view is never set, so the views stay null and show and
         // dismiss then throw.
@@ -40,7 +40,7 @@ public class LoadingDialog extends Dialog {
 
         window.addFlags(Window.FEATURE_NO_TITLE);
         window.setGravity(Gravity.CENTER);
-        setContentView(2131493038);
+        setContentView(R.layout.dialog_loading);
         setCancelable(true);
         initViews();
     }

@@ -30,7 +30,7 @@ public class NotifyDialog extends Dialog {
     protected FontTextView messageView;
 
     public NotifyDialog(Context context) {
-        super(context, 2131821715);
+        super(context, R.style.CommonDialogTheme);
         getWindow().addFlags(Window.FEATURE_NO_TITLE);
         // Unlike the other dialogs here, this one is pinned to the top of the screen.
         getWindow().setGravity(Gravity.TOP);
@@ -69,7 +69,7 @@ public class NotifyDialog extends Dialog {
      * @return 布局资源ID
      */
     protected int getLayoutId() {
-        return 2131493039;
+        return R.layout.dialog_notify;
     }
 
 

@@ -41,16 +41,16 @@ public class SelectDialog extends Dialog implements BaseRecyclerAdapter.OnItemCl
      * colors while night mode is on.
      */
     private void applyNightColors() {
-        titleView.setTextColor(ColorUtils.getColorValue(2131100401));
-        backgroundView.setBackgroundColor(ColorUtils.getColorValue(2131100375));
+        titleView.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        backgroundView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_night));
         adapter.setDarkMode(true);
         adapter.setTheme(null);
         adapter.notifyDataSetChanged();
     }
 
     private void applyDayColors() {
-        titleView.setTextColor(ColorUtils.getColorValue(2131099825));
-        backgroundView.setBackgroundColor(ColorUtils.getColorValue(2131099798));
+        titleView.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        backgroundView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_day));
         adapter.setDarkMode(false);
         adapter.setTheme(null);
         adapter.notifyDataSetChanged();
@@ -76,7 +76,7 @@ public class SelectDialog extends Dialog implements BaseRecyclerAdapter.OnItemCl
      * the layout is attached.
      */
     public SelectDialog(Context context) {
-        super(context, 2131821715);
+        super(context, R.style.CommonDialogTheme);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
         this.getWindow().setGravity(Gravity.CENTER);
         setContentView(this.getLayoutId());
@@ -156,7 +156,7 @@ public class SelectDialog extends Dialog implements BaseRecyclerAdapter.OnItemCl
     }
 
     protected int getLayoutId() {
-        return 2131493044;
+        return R.layout.dialog_select;
     }
 
     public int getSelectedIndex() {
@@ -212,12 +212,12 @@ public class SelectDialog extends Dialog implements BaseRecyclerAdapter.OnItemCl
 
         @Override
         protected int getItemLayoutId(int type) {
-            return 2131493098;
+            return R.layout.item_select;
         }
 
         private void bindDayColors(CachedViewHolder holder) {
-            holder.itemView.setBackgroundColor(ColorUtils.getColorValue(2131099798));
-            holder.getTextView(2131297502).setTextColor(ColorUtils.getColorValue(2131099825));
+            holder.itemView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_day));
+            holder.getTextView(R.id.id_04de).setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
         }
 
         private void bindThemeColors(CachedViewHolder holder) {
@@ -227,12 +227,12 @@ public class SelectDialog extends Dialog implements BaseRecyclerAdapter.OnItemCl
                 return;
             }
             holder.itemView.setBackgroundColor(ColorUtils.parseColorSafe(layer.getCardColor()));
-            holder.getTextView(2131297502).setTextColor(ColorUtils.parseColorSafe(layer.getMainTextColor()));
+            holder.getTextView(R.id.id_04de).setTextColor(ColorUtils.parseColorSafe(layer.getMainTextColor()));
         }
 
         private void bindNightColors(CachedViewHolder holder) {
-            holder.itemView.setBackgroundColor(ColorUtils.getColorValue(2131100375));
-            holder.getTextView(2131297502).setTextColor(ColorUtils.getColorValue(2131100401));
+            holder.itemView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_night));
+            holder.getTextView(R.id.id_04de).setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
         }
 
         private void bindColors(CachedViewHolder holder) {
@@ -260,7 +260,7 @@ public class SelectDialog extends Dialog implements BaseRecyclerAdapter.OnItemCl
             } else {
                 bindColors(holder);
             }
-            holder.setText(2131297502, item);
+            holder.setText(R.id.id_04de, item);
 
             // Hidden positions are collapsed to zero height instead of being removed from the data
             ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();

@@ -36,7 +36,7 @@ public class SystemDialog extends Dialog implements View.OnClickListener {
     private boolean keepOpen;
 
     public SystemDialog(Context context) {
-        super(context, 2131821715);
+        super(context, R.style.CommonDialogTheme);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
         this.getWindow().setGravity(Gravity.CENTER);
         // The layout is inflated without a parent, and its root is kept in rootView, so subclasses
@@ -47,21 +47,21 @@ public class SystemDialog extends Dialog implements View.OnClickListener {
     }
 
     private void applyNightColors() {
-        titleView.setTextColor(ColorUtils.getColorValue(2131100401));
-        summaryView.setTextColor(ColorUtils.getColorValue(2131100404));
-        containerView.setBackgroundColor(ColorUtils.getColorValue(2131100375));
-        positiveButton.setBackgroundColor(ColorUtils.getColorValue(2131100406));
-        positiveButton.setTextColor(ColorUtils.getColorValue(2131100465));
-        negativeButton.setTextColor(ColorUtils.getColorValue(2131100402));
+        titleView.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        summaryView.setTextColor(ColorUtils.getColorValue(R.color.ui_body_text_night));
+        containerView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_night));
+        positiveButton.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_accent_night));
+        positiveButton.setTextColor(ColorUtils.getColorValue(R.color.ui_on_accent_text));
+        negativeButton.setTextColor(ColorUtils.getColorValue(R.color.ui_second_text_night));
     }
 
     private void applyDayColors() {
-        titleView.setTextColor(ColorUtils.getColorValue(2131099825));
-        summaryView.setTextColor(ColorUtils.getColorValue(2131099828));
-        containerView.setBackgroundColor(ColorUtils.getColorValue(2131099798));
-        positiveButton.setBackgroundColor(ColorUtils.getColorValue(2131099830));
-        positiveButton.setTextColor(ColorUtils.getColorValue(2131100465));
-        negativeButton.setTextColor(ColorUtils.getColorValue(2131099826));
+        titleView.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        summaryView.setTextColor(ColorUtils.getColorValue(R.color.ui_body_text_day));
+        containerView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_day));
+        positiveButton.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_accent_day));
+        positiveButton.setTextColor(ColorUtils.getColorValue(R.color.ui_on_accent_text));
+        negativeButton.setTextColor(ColorUtils.getColorValue(R.color.ui_second_text_day));
     }
 
     /**
@@ -175,7 +175,7 @@ public class SystemDialog extends Dialog implements View.OnClickListener {
     }
 
     protected int getLayoutId() {
-        return 2131493046;
+        return R.layout.dialog_system;
     }
 
     public SystemDialog setNegativeListener(OnDialogClickListener negativeListener) {

@@ -112,22 +112,22 @@ public abstract class BaseRecyclerFragment<Presenter extends MessageContract, Mo
 
         radarHeader = new BezierRadarHeader(context);
         radarHeader.setBackgroundColor(nightMode ?
-                ColorUtils.getColorValue(2131100373) : ColorUtils.getColorValue(2131099795));
+                ColorUtils.getColorValue(R.color.ui_refresh_bg_night) : ColorUtils.getColorValue(R.color.ui_refresh_bg_day));
         radarHeader.setPrimaryColor(nightMode ?
-                ColorUtils.getColorValue(2131100406) : ColorUtils.getColorValue(2131099830));
+                ColorUtils.getColorValue(R.color.ui_accent_night) : ColorUtils.getColorValue(R.color.ui_accent_day));
         radarHeader.setAccentColor(nightMode ?
-                ColorUtils.getColorValue(2131100373) : ColorUtils.getColorValue(2131099795));
+                ColorUtils.getColorValue(R.color.ui_refresh_bg_night) : ColorUtils.getColorValue(R.color.ui_refresh_bg_day));
 
         storeHouseHeader = new StoreHouseHeader(context);
-        storeHouseHeader.initWithStringArray(2130903045);
+        storeHouseHeader.initWithStringArray(R.array.activity_main_store_house);
         storeHouseHeader.setTextColor(nightMode ?
-                ColorUtils.getColorValue(2131100401) : ColorUtils.getColorValue(2131099825));
+                ColorUtils.getColorValue(R.color.ui_title_text_night) : ColorUtils.getColorValue(R.color.ui_title_text_day));
         storeHouseHeader.setBackgroundColor(nightMode ?
-                ColorUtils.getColorValue(2131100392) : ColorUtils.getColorValue(2131099795));
+                ColorUtils.getColorValue(R.color.ui_divider_night) : ColorUtils.getColorValue(R.color.ui_refresh_bg_day));
         storeHouseHeader.setLineWidth(DensityUtils.dpToPx(context, 2.0F));
 
         refreshLayout.setPrimaryColors(nightMode ?
-                ColorUtils.getColorValue(2131100392) : ColorUtils.getColorValue(2131099795));
+                ColorUtils.getColorValue(R.color.ui_divider_night) : ColorUtils.getColorValue(R.color.ui_refresh_bg_day));
         refreshLayout.setRefreshHeader(storeHouseHeader);
         refreshLayout.setRefreshFooter(new ClassicsFooter(context));
         refreshLayout.setEnableLoadMore(false);
@@ -194,7 +194,7 @@ public abstract class BaseRecyclerFragment<Presenter extends MessageContract, Mo
 
     @Override
     protected int getLayoutId() {
-        return 2131493070;
+        return R.layout.fragment_base_recycler;
     }
 
     /**
