@@ -28,7 +28,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
     private CouponClickListener cancelListener;
 
     public CouponDialog(Context context) {
-        super(context, 2131821715);
+        super(context, R.style.CommonDialogTheme);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
         getWindow().setGravity(Gravity.CENTER);
         // Inflated with a null parent, so layout params on the root element are not applied.
@@ -73,7 +73,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
      * looked up in initViews, or setOnClickListener there throws on null.
      */
     protected int getLayoutId() {
-        return 2131493046;
+        return R.layout.dialog_system;
     }
 
     public interface CouponClickListener {

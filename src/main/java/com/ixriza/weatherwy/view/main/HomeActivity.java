@@ -94,7 +94,7 @@ public class HomeActivity extends BaseActivity
 
     @Override
     protected int getLayoutId() {
-        return 2131492930;
+        return R.layout.activity_home;
     }
 
     @Override
@@ -481,20 +481,20 @@ public class HomeActivity extends BaseActivity
                 rootView.setBackgroundColor(ColorUtils.parseColorSafe(theme.getBackgroundLayerModel().getBackgroundColor()));
             } else {
                 setStatusBarDarkMode(true);
-                setNavigationBarColor(ColorUtils.getColorValue(2131099788));
-                rootView.setBackgroundColor(ColorUtils.getColorValue(2131099788));
+                setNavigationBarColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
+                rootView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
             }
         } else {
             setStatusBarDarkMode(true);
-            setNavigationBarColor(ColorUtils.getColorValue(2131099788));
-            rootView.setBackgroundColor(ColorUtils.getColorValue(2131099788));
+            setNavigationBarColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
+            rootView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
         }
     }
 
     private void applyDarkTheme() {
         nightMode = true;
         setStatusBarDarkMode(false);
-        setNavigationBarColor(ColorUtils.getColorValue(2131100367));
-        rootView.setBackgroundColor(ColorUtils.getColorValue(2131100367));
+        setNavigationBarColor(ColorUtils.getColorValue(R.color.ui_page_bg_night));
+        rootView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_night));
     }
 }

@@ -100,7 +100,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected int getLayoutId() {
-        return 2131493056;
+        return R.layout.fragment_calendar;
     }
 
     @Override
@@ -600,8 +600,8 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         // again in applyDarkTheme, applyLightTheme or applyThemeColors, so those three must stay
         // in step with this call.
         mCalendarView.setSelectedColor(ColorUtils.parseColorSafe(nightMode ? "859b9b9b" : "85333333")
-                , ColorUtils.getColorValue(2131100465),
-                ColorUtils.getColorValue(2131100465));
+                , ColorUtils.getColorValue(R.color.ui_on_accent_text),
+                ColorUtils.getColorValue(R.color.ui_on_accent_text));
         // 是否有主题
         if (theme == null) {
             mThemeView.setVisibility(View.GONE);
@@ -632,39 +632,39 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         diaryActionDialog.applyTheme(true, theme);
         selectDialog.setTheme(true, theme);
         mThemeView.setVisibility(View.GONE);
-        rootView.setBackgroundColor(ColorUtils.getColorValue(2131100367));
-        mLinearButton.setBackgroundColor(ColorUtils.getColorValue(2131100367));
+        rootView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_night));
+        mLinearButton.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_night));
         applyNightImages(mImageAdd, mImageCancel);
-        tintImages(ColorUtils.getColorValue(2131100408), mImageToday, mImageYear);
+        tintImages(ColorUtils.getColorValue(R.color.ui_tool_icon_night), mImageToday, mImageYear);
 
         adapter.setTheme(null);
         adapter.setNightMode(nightMode);
 
-        mTextDate.setTextColor(ColorUtils.getColorValue(2131100401));
-        mTextToday.setTextColor(ColorUtils.getColorValue(2131100401));
-        mCalendarView.setTextColor(ColorUtils.getColorValue(2131100401),
-                ColorUtils.getColorValue(2131100401),
-                ColorUtils.getColorValue(2131100402),
-                ColorUtils.getColorValue(2131100402),
-                ColorUtils.getColorValue(2131100402));
-        mCalendarView.setSchemeColor(ColorUtils.getColorValue(2131100401),
-                ColorUtils.getColorValue(2131100401),
-                ColorUtils.getColorValue(2131100402));
+        mTextDate.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        mTextToday.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        mCalendarView.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night),
+                ColorUtils.getColorValue(R.color.ui_title_text_night),
+                ColorUtils.getColorValue(R.color.ui_second_text_night),
+                ColorUtils.getColorValue(R.color.ui_second_text_night),
+                ColorUtils.getColorValue(R.color.ui_second_text_night));
+        mCalendarView.setSchemeColor(ColorUtils.getColorValue(R.color.ui_title_text_night),
+                ColorUtils.getColorValue(R.color.ui_title_text_night),
+                ColorUtils.getColorValue(R.color.ui_second_text_night));
         mCalendarView.setSelectedColor(ColorUtils.parseColorSafe("859b9b9b"),
-                ColorUtils.getColorValue(2131100465),
-                ColorUtils.getColorValue(2131100465));
+                ColorUtils.getColorValue(R.color.ui_on_accent_text),
+                ColorUtils.getColorValue(R.color.ui_on_accent_text));
         mCalendarView.setBackground(0, 0, 0);
-        mCalendarView.setYearViewTextColor(ColorUtils.getColorValue(2131100401),
-                ColorUtils.getColorValue(2131100404),
-                ColorUtils.getColorValue(2131100401));
-        mCalendarView.setWeeColor(ColorUtils.getColorValue(2131100367),
-                ColorUtils.getColorValue(2131100414));
-        mRecyclerView.setBackgroundColor(ColorUtils.getColorValue(2131100367));
-        mRecyclerView.setHeaderColors(ColorUtils.getColorValue(2131100402),
-                ColorUtils.getColorValue(2131100367));
-        mTextAll.setTextColor(ColorUtils.getColorValue(2131100401));
-        mTextMove.setTextColor(ColorUtils.getColorValue(2131100401));
-        mTextDelete.setTextColor(ColorUtils.getColorValue(2131100458));
+        mCalendarView.setYearViewTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night),
+                ColorUtils.getColorValue(R.color.ui_body_text_night),
+                ColorUtils.getColorValue(R.color.ui_title_text_night));
+        mCalendarView.setWeeColor(ColorUtils.getColorValue(R.color.ui_page_bg_night),
+                ColorUtils.getColorValue(R.color.ui_year_text_night));
+        mRecyclerView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_night));
+        mRecyclerView.setHeaderColors(ColorUtils.getColorValue(R.color.ui_second_text_night),
+                ColorUtils.getColorValue(R.color.ui_page_bg_night));
+        mTextAll.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        mTextMove.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        mTextDelete.setTextColor(ColorUtils.getColorValue(R.color.ui_delete_text));
     }
 
     private void applyLightTheme() {
@@ -681,38 +681,38 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         selectDialog.setTheme(false, theme);
         applyNightImages(mImageAdd, mImageCancel);
         mThemeView.setVisibility(View.GONE);
-        rootView.setBackgroundColor(ColorUtils.getColorValue(2131099788));
-        mLinearButton.setBackgroundColor(ColorUtils.getColorValue(2131099788));
-        tintImages(ColorUtils.getColorValue(2131099825), mImageYear, mImageToday);
+        rootView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
+        mLinearButton.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
+        tintImages(ColorUtils.getColorValue(R.color.ui_title_text_day), mImageYear, mImageToday);
 
         adapter.setTheme(null);
         adapter.setNightMode(nightMode);
 
-        mTextDate.setTextColor(ColorUtils.getColorValue(2131099825));
-        mTextToday.setTextColor(ColorUtils.getColorValue(2131099825));
-        mCalendarView.setTextColor(ColorUtils.getColorValue(2131099825),
-                ColorUtils.getColorValue(2131099825),
-                ColorUtils.getColorValue(2131099826),
-                ColorUtils.getColorValue(2131099826),
-                ColorUtils.getColorValue(2131099826));
-        mCalendarView.setSchemeColor(ColorUtils.getColorValue(2131099825),
-                ColorUtils.getColorValue(2131099825),
-                ColorUtils.getColorValue(2131099826));
+        mTextDate.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        mTextToday.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        mCalendarView.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day),
+                ColorUtils.getColorValue(R.color.ui_title_text_day),
+                ColorUtils.getColorValue(R.color.ui_second_text_day),
+                ColorUtils.getColorValue(R.color.ui_second_text_day),
+                ColorUtils.getColorValue(R.color.ui_second_text_day));
+        mCalendarView.setSchemeColor(ColorUtils.getColorValue(R.color.ui_title_text_day),
+                ColorUtils.getColorValue(R.color.ui_title_text_day),
+                ColorUtils.getColorValue(R.color.ui_second_text_day));
         mCalendarView.setSelectedColor(ColorUtils.parseColorSafe("85333333"),
-                ColorUtils.getColorValue(2131100465),
-                ColorUtils.getColorValue(2131100465));
+                ColorUtils.getColorValue(R.color.ui_on_accent_text),
+                ColorUtils.getColorValue(R.color.ui_on_accent_text));
         mCalendarView.setBackground(0, 0, 0);
-        mCalendarView.setYearViewTextColor(ColorUtils.getColorValue(2131099825),
-                ColorUtils.getColorValue(2131099828),
-                ColorUtils.getColorValue(2131099825));
-        mCalendarView.setWeeColor(ColorUtils.getColorValue(2131099788),
-                ColorUtils.getColorValue(2131099838));
-        mRecyclerView.setBackgroundColor(ColorUtils.getColorValue(2131099788));
-        mRecyclerView.setHeaderColors(ColorUtils.getColorValue(2131099826),
-                ColorUtils.getColorValue(2131099788));
-        mTextAll.setTextColor(ColorUtils.getColorValue(2131099825));
-        mTextMove.setTextColor(ColorUtils.getColorValue(2131099825));
-        mTextDelete.setTextColor(ColorUtils.getColorValue(2131100458));
+        mCalendarView.setYearViewTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day),
+                ColorUtils.getColorValue(R.color.ui_body_text_day),
+                ColorUtils.getColorValue(R.color.ui_title_text_day));
+        mCalendarView.setWeeColor(ColorUtils.getColorValue(R.color.ui_page_bg_day),
+                ColorUtils.getColorValue(R.color.ui_year_text_day));
+        mRecyclerView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
+        mRecyclerView.setHeaderColors(ColorUtils.getColorValue(R.color.ui_second_text_day),
+                ColorUtils.getColorValue(R.color.ui_page_bg_day));
+        mTextAll.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        mTextMove.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        mTextDelete.setTextColor(ColorUtils.getColorValue(R.color.ui_delete_text));
     }
 
     private void applyThemeColors() {

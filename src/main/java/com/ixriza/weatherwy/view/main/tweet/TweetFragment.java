@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.base.dialog.ConfirmDialog;
 import com.ixriza.weatherwy.base.fragment.BaseRecyclerFragment;
@@ -72,24 +73,24 @@ public class TweetFragment extends BaseRecyclerFragment<TweetPresenter, Tweet> i
             applyCustomTheme();
             return;
         }
-        this.radarHeader.setBackgroundColor(ColorUtils.getColorValue(2131099795));
-        this.radarHeader.setPrimaryColor(ColorUtils.getColorValue(2131099830));
-        this.radarHeader.setAccentColor(ColorUtils.getColorValue(2131099795));
-        this.refreshLayout.setPrimaryColors(ColorUtils.getColorValue(2131099795));
-        this.storeHouseHeader.setBackgroundColor(ColorUtils.getColorValue(2131099816));
-        this.storeHouseHeader.setTextColor(ColorUtils.getColorValue(2131099825));
+        this.radarHeader.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_refresh_bg_day));
+        this.radarHeader.setPrimaryColor(ColorUtils.getColorValue(R.color.ui_accent_day));
+        this.radarHeader.setAccentColor(ColorUtils.getColorValue(R.color.ui_refresh_bg_day));
+        this.refreshLayout.setPrimaryColors(ColorUtils.getColorValue(R.color.ui_refresh_bg_day));
+        this.storeHouseHeader.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_divider_day));
+        this.storeHouseHeader.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
         ((TweetAdapter) this.adapter).setTheme(null);
         ((TweetAdapter) this.adapter).setNightMode(this.nightMode);
     }
 
     private void applyNightDefaultColors() {
         this.nightMode = true;
-        this.radarHeader.setBackgroundColor(ColorUtils.getColorValue(2131100373));
-        this.radarHeader.setPrimaryColor(ColorUtils.getColorValue(2131100406));
-        this.radarHeader.setAccentColor(ColorUtils.getColorValue(2131100373));
-        this.refreshLayout.setPrimaryColors(ColorUtils.getColorValue(2131100373));
-        this.storeHouseHeader.setBackgroundColor(ColorUtils.getColorValue(2131100392));
-        this.storeHouseHeader.setTextColor(ColorUtils.getColorValue(2131100401));
+        this.radarHeader.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_refresh_bg_night));
+        this.radarHeader.setPrimaryColor(ColorUtils.getColorValue(R.color.ui_accent_night));
+        this.radarHeader.setAccentColor(ColorUtils.getColorValue(R.color.ui_refresh_bg_night));
+        this.refreshLayout.setPrimaryColors(ColorUtils.getColorValue(R.color.ui_refresh_bg_night));
+        this.storeHouseHeader.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_divider_night));
+        this.storeHouseHeader.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
         ((TweetAdapter) this.adapter).setTheme(null);
         ((TweetAdapter) this.adapter).setNightMode(this.nightMode);
     }
@@ -278,7 +279,7 @@ public class TweetFragment extends BaseRecyclerFragment<TweetPresenter, Tweet> i
 
     @Override
     protected int getLayoutId() {
-        return 2131493073;
+        return R.layout.fragment_tweet;
     }
 
     @Override

@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.OnClick;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.dialog.ConfirmDialog;
 import com.ixriza.weatherwy.base.fragment.BaseFragment;
 import com.ixriza.weatherwy.bean.BackgroundLayer;
@@ -57,43 +58,43 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 
     }
 
-    @BindView(2131296963)
+    @BindView(R.id.linear_root)
     LinearLayout mLinearRoot;
-    @BindView(2131297316)
+    @BindView(R.id.habit_theme_view)
     ThemeView mThemeView;
-    @BindView(2131296741)
+    @BindView(R.id.image_logout)
     ImageView mImageLogout;
-    @BindView(2131296659)
+    @BindView(R.id.circle_image)
     @SuppressLint("NonConstantResourceId")
     CircleImageView mImageAvatar;
-    @BindView(2131297554)
+    @BindView(R.id.text_nickname)
     FontTextView mTextNickname;
-    @BindView(2131297625)
+    @BindView(R.id.signature)
     FontTextView mTextSignature;
-    @BindView(2131297708)
+    @BindView(R.id.text_vip_type)
     FontTextView mTextVipType;
-    @BindView(2131296808)
+    @BindView(R.id.image_vip)
     ImageView mImageVip;
-    @BindView(2131297539)
+    @BindView(R.id.text_message_count)
     FontTextView mTextMessageCount;
 
     @BindViews({
-            2131296755, 2131296668, 2131296671, 2131296697, 2131296660
+            R.id.image_circle_buttons_3, R.id.image_circle_buttons, R.id.image_category, R.id.image_circle_buttons_2, R.id.firstImage
     })
     ImageView[] mImageCircleButtons;
     @BindViews({
-            2131296809, 2131296735, 2131296715,
-            2131296706, 2131296777, 2131296638, 2131296744
+            R.id.image_about, R.id.image_views_3, R.id.image_language,
+            R.id.image_views_2, R.id.image_views_5, R.id.image_views, R.id.image_views_4
     })
     ImageView[] mImageViews;
     @BindViews({
-            2131297572, 2131297390, 2131297392, 2131297445, 2131297703,
-            2131297461, 2131297613, 2131297479, 2131297513,
-            2131297361, 2131297538
+            R.id.text_views_8, R.id.text_views_2, R.id.text_views_3, R.id.text_views_4, R.id.text_fingerprint,
+            R.id.text_views_5, R.id.text_views_9, R.id.text_check, R.id.text_views_6,
+            R.id.text_views, R.id.text_views_7
     })
     FontTextView[] mTextViews;
 
-    @BindView(2131297363)
+    @BindView(R.id.text_account_type)
     FontTextView mTextAccountType;
 
     private Listener listener;
@@ -129,7 +130,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         mTextSignature.setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getSecondaryTextColor()));
         mTextVipType.setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()));
         mTextAccountType.setTextColor(ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()));
-        mImageVip.setBackgroundResource(2131230934);
+        mImageVip.setBackgroundResource(R.drawable.vip_badge_day);
     }
 
     private void applyStatusBarMargin() {
@@ -148,17 +149,17 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         applyNightImages(mImageCircleButtons);
         applyNightImages(mImageLogout);
         mThemeView.setVisibility(View.GONE);
-        rootView.setBackgroundColor(ColorUtils.getColorValue(2131100367));
+        rootView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_night));
         for (FontTextView textView : mTextViews) {
-            textView.setTextColor(ColorUtils.getColorValue(2131100401));
+            textView.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
         }
-        mImageAvatar.setBorderColor(ColorUtils.getColorValue(2131100367));
-        tintImages(ColorUtils.getColorValue(2131100408), mImageViews);
-        mTextNickname.setTextColor(ColorUtils.getColorValue(2131100401));
-        mTextSignature.setTextColor(ColorUtils.getColorValue(2131100402));
-        mTextVipType.setTextColor(ColorUtils.getColorValue(2131100401));
-        mTextAccountType.setTextColor(ColorUtils.getColorValue(2131100401));
-        mImageVip.setBackgroundResource(2131230935);
+        mImageAvatar.setBorderColor(ColorUtils.getColorValue(R.color.ui_page_bg_night));
+        tintImages(ColorUtils.getColorValue(R.color.ui_tool_icon_night), mImageViews);
+        mTextNickname.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        mTextSignature.setTextColor(ColorUtils.getColorValue(R.color.ui_second_text_night));
+        mTextVipType.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        mTextAccountType.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        mImageVip.setBackgroundResource(R.drawable.vip_badge_night);
     }
 
     private void applyLightTheme() {
@@ -172,17 +173,17 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         applyNightImages(mImageCircleButtons);
         applyNightImages(mImageLogout);
         mThemeView.setVisibility(View.GONE);
-        rootView.setBackgroundColor(ColorUtils.getColorValue(2131099788));
+        rootView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
         for (FontTextView textView : mTextViews) {
-            textView.setTextColor(ColorUtils.getColorValue(2131099825));
+            textView.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
         }
-        mImageAvatar.setBorderColor(ColorUtils.getColorValue(2131099788));
-        tintImages(ColorUtils.getColorValue(2131099832), mImageViews);
-        mTextNickname.setTextColor(ColorUtils.getColorValue(2131099825));
-        mTextSignature.setTextColor(ColorUtils.getColorValue(2131099826));
-        mTextVipType.setTextColor(ColorUtils.getColorValue(2131099825));
-        mTextAccountType.setTextColor(ColorUtils.getColorValue(2131099825));
-        mImageVip.setBackgroundResource(2131230934);
+        mImageAvatar.setBorderColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
+        tintImages(ColorUtils.getColorValue(R.color.ui_tool_icon_day), mImageViews);
+        mTextNickname.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        mTextSignature.setTextColor(ColorUtils.getColorValue(R.color.ui_second_text_day));
+        mTextVipType.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        mTextAccountType.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        mImageVip.setBackgroundResource(R.drawable.vip_badge_day);
     }
 
     private void logout(View view) {
@@ -236,7 +237,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     protected int getLayoutId() {
-        return 2131492970;
+        return R.layout.fragment_user;
     }
 
     @Override
@@ -246,7 +247,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         if (presenter.isVip()) {
             getRequestManager().load(MediaCache.resolveImageUrl(presenter.user.getAvatar())).into(mImageAvatar);
         } else {
-            mImageAvatar.setImageResource(2131623936);
+            mImageAvatar.setImageResource(R.mipmap.app_logo);
             mImageLogout.setVisibility(View.GONE);
         }
         mTextNickname.setText(presenter.user.getNickname());
@@ -267,33 +268,33 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     @OnClick(value = {
-            2131296660, 2131296741, 2131296969, 2131296950,
-            2131296878, 2131296889, 2131296909, 2131296999,
-            2131296943, 2131296857, 2131296922, 2131296936,
-            2131296927, 2131297554, 2131297625, 2131296659
+            R.id.firstImage, R.id.image_logout, R.id.click_view2_2, R.id.click_view3_2,
+            R.id.click_view4, R.id.click_view5, R.id.click_view6, R.id.click_view7_2,
+            R.id.click_view8, R.id.click_view9, R.id.click_view10, R.id.click_view11_2,
+            R.id.click_view12_2, R.id.text_nickname, R.id.signature, R.id.circle_image
     })
     public void onClick(View view) {
         // Every id handled here must also be listed in @OnClick above, or its view never reaches
         // this method.
         int id = view.getId();
-        if (id == 2131296660) {
+        if (id == R.id.firstImage) {
             if (listener != null) {
                 listener.onActionClick();
             }
-        } else if (id == 2131296741) {
+        } else if (id == R.id.image_logout) {
             new ConfirmDialog(context)
                     .setTitleText("退出登录")
                     .setMessage("即将退出当前帐号，是否继续？")
                     .applyTheme(nightMode, theme)
                     .setConfirmListener(this::logout)
                     .show();
-        } else if (id == 2131296950) {
+        } else if (id == R.id.click_view3_2) {
             PictureActivity.start(context);
-        } else if (id == 2131296878) {
+        } else if (id == R.id.click_view4) {
             CalendarActivity.start(context);
-        } else if (id == 2131296889) {
+        } else if (id == R.id.click_view5) {
             CategoryActivity.start(context);
-        } else if (id == 2131296943) {
+        } else if (id == R.id.click_view8) {
             // Without VIP status the messages entry leads to login, and the counters are left
             // untouched.
             if (!presenter.isVip()) {
@@ -312,23 +313,23 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             // computes 0 and keeps the badge hidden.
             AppSettings.getInstance().setMediaCount(0);
             AppSettings.getInstance().setTempMediaCount(0);
-        } else if (id == 2131296936) {
+        } else if (id == R.id.click_view11_2) {
             LabelActivity.start(context);
-        } else if (id == 2131296969) {
+        } else if (id == R.id.click_view2_2) {
             SettingActivity.start(context);
-        } else if (id == 2131296909) {
+        } else if (id == R.id.click_view6) {
             DustbinActivity.start(context);
-        } else if (id == 2131296927) {
+        } else if (id == R.id.click_view12_2) {
             HabitActivity.start(context);
-        } else if (id == 2131296857) {
+        } else if (id == R.id.click_view9) {
             if (presenter.isVip()) {
                 SecurityActivity.launch(context);
             } else {
                 LoginActivity.start(context);
             }
-        } else if (id == 2131296922) {
+        } else if (id == R.id.click_view10) {
             SystemFontActivity.start(context);
-        } else if (id == 2131296999) {
+        } else if (id == R.id.click_view7_2) {
             // Permanent members are asked before opening the purchase page again
             if (VipUtil.isPermanentVip(presenter.user)) {
                 new ConfirmDialog(context)
@@ -342,13 +343,13 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 return;
             }
             VIPActivity.start(context);
-        } else if (id == 2131297554 || id == 2131297625) {
+        } else if (id == R.id.text_nickname || id == R.id.signature) {
             // Tapping the nickname or signature only matters for non-VIP users, who are sent to
             // login. For VIP users the tap does nothing.
             if (!presenter.isVip()) {
                 LoginActivity.start(context);
             }
-        } else if (id == 2131296659) {
+        } else if (id == R.id.circle_image) {
             // Only VIP users can pick a new avatar. The selected image goes to uploadAvatar.
             if (!presenter.isVip()) {
                 LoginActivity.start(context);

@@ -2,6 +2,7 @@ package com.ixriza.weatherwy.view.main.user;
 
 import android.text.TextUtils;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.application.WeatherApplication;
 import com.ixriza.weatherwy.bean.Event;
 import com.ixriza.weatherwy.bean.MediaRes;
@@ -162,7 +163,7 @@ final class UserPresenter implements UserContract.State {
 
             @Override // Observer
             public void onError(Throwable e) {
-                UserPresenter.this.callback.onUploadError(ColorUtils.getString(2131755674));
+                UserPresenter.this.callback.onUploadError(ColorUtils.getString(R.string.avatar_upload_failed));
             }
 
             @Override // Observer

@@ -44,10 +44,10 @@ final class CategoryListAdapter extends BaseRecyclerAdapter<Category> {
     @Override
     protected void bindItem(CachedViewHolder holder, Category category, int position) {
         if (!nightMode) {
-            holder.getTextView(R.id.tv_name).setTextColor(ColorUtils.getColorValue(2131099825));
+            holder.getTextView(R.id.tv_name).setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
             holder.getTextView(R.id.tv_diary_count).setTextColor(ColorUtils.getColorValue(R.color.color_transparent_85));
         } else {
-            holder.getTextView(R.id.tv_name).setTextColor(ColorUtils.getColorValue(2131100401));
+            holder.getTextView(R.id.tv_name).setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
             holder.getTextView(R.id.tv_diary_count).setTextColor(ColorUtils.getColorValue(R.color.color_transparent_46));
         }
 

@@ -53,13 +53,13 @@ public class CategoryListDialog extends CustomBottomDialog implements View.OnCli
     @Override
     protected void onDefaultStyle() {
         // Night-mode colours: the adapter gets no theme and night text colours.
-        recyclerView.setBackgroundColor(ColorUtils.getColorValue(2131100375));
-        titleView.setBackgroundColor(ColorUtils.getColorValue(2131100375));
+        recyclerView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_night));
+        titleView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_night));
         adapter.setTheme(null);
         adapter.setNightMode(true);
         adapter.notifyDataSetChanged();
 
-        titleView.setTextColor(ColorUtils.getColorValue(2131100401));
+        titleView.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
     }
 
     /**
@@ -89,13 +89,13 @@ public class CategoryListDialog extends CustomBottomDialog implements View.OnCli
     @Override
     protected void onThemeFallback() {
         // Used when no theme applies: day colours with no theme on the adapter.
-        recyclerView.setBackgroundColor(ColorUtils.getColorValue(2131099798));
-        titleView.setBackgroundColor(ColorUtils.getColorValue(2131099798));
+        recyclerView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_day));
+        titleView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_day));
         adapter.setTheme(null);
         adapter.setNightMode(false);
         adapter.notifyDataSetChanged();
 
-        titleView.setTextColor(ColorUtils.getColorValue(2131099825));
+        titleView.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
     }
 
     @Override

@@ -99,9 +99,9 @@ public class DiaryDetailViewPagerActivity extends BaseActivity
         if (!AppSettings.getInstance().isDataUpdateAllowed()
                 && (presenter.getDiary() == null || presenter.getDiary().getBackgroundId() <= 0)) {
             if (nightMode) {
-                setNavigationBarColor(ColorUtils.getColorValue(2131100367));
+                setNavigationBarColor(ColorUtils.getColorValue(R.color.ui_page_bg_night));
             } else {
-                setNavigationBarColor(ColorUtils.getColorValue(2131099788));
+                setNavigationBarColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
             }
             return;
         }
@@ -185,7 +185,7 @@ public class DiaryDetailViewPagerActivity extends BaseActivity
 
     @Override
     protected int getLayoutId() {
-        return 2131492915;
+        return R.layout.activity_diary_detail_pager;
     }
 
     @Override
@@ -294,11 +294,11 @@ public class DiaryDetailViewPagerActivity extends BaseActivity
                     public void onSuccess(String path) {
                         dismissLoadingDialog();
                         new ConfirmDialog(DiaryDetailViewPagerActivity.this)
-                                .setTitleResId(2131755189)
-                                .setMessageResId(2131755188)
+                                .setTitleResId(R.string.export_pdf_done_title)
+                                .setMessageResId(R.string.export_pdf_done_message)
                                 .setConfirmListener(v -> confirmOpenPdf(path, v))
                                 .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed())
-                                .setCancelText(ColorUtils.getString(2131755376))
+                                .setCancelText(ColorUtils.getString(R.string.action_later))
                                 .show();
                     }
 
@@ -343,11 +343,11 @@ public class DiaryDetailViewPagerActivity extends BaseActivity
                     public void onSuccess(String path) {
                         dismissLoadingDialog();
                         new ConfirmDialog(DiaryDetailViewPagerActivity.this)
-                                .setTitleResId(2131755189)
-                                .setMessageResId(2131755188)
+                                .setTitleResId(R.string.export_pdf_done_title)
+                                .setMessageResId(R.string.export_pdf_done_message)
                                 .setConfirmListener(v -> confirmOpenPdf(path, v))
                                 .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed())
-                                .setCancelText(ColorUtils.getString(2131755376))
+                                .setCancelText(ColorUtils.getString(R.string.action_later))
                                 .show();
                     }
 
@@ -466,10 +466,10 @@ public class DiaryDetailViewPagerActivity extends BaseActivity
     @Override
     public void onDenied(int requestCode) {
         new ConfirmDialog(this)
-                .setTitleResId(2131755372)
-                .setMessageResId(2131755415)
+                .setTitleResId(R.string.permission_denied_title)
+                .setMessageResId(R.string.permission_denied_message)
                 .setConfirmListener(this::onConfirmClick)
-                .setCancelText(ColorUtils.getString(2131755378))
+                .setCancelText(ColorUtils.getString(R.string.action_cancel))
                 .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed())
                 .show();
     }

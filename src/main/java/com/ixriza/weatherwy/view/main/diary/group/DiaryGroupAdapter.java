@@ -119,7 +119,7 @@ public final class DiaryGroupAdapter extends GroupedRecyclerAdapter<String, Diar
         ImageView cover_type = (ImageView) holder.findView(R.id.cover_type);
         ThemeStyler.applyButtonStyle(theme, false, cover_type);
         FrameLayout selected_rl = holder.findView(R.id.selected_rl);
-        ((CustomFrameLayout) holder.findView(2131297129)).setBackgroundResource(R.drawable.month_item_bg_select_light);
+        ((CustomFrameLayout) holder.findView(R.id.id_0369)).setBackgroundResource(R.drawable.month_item_bg_select_light);
         selected_rl.setBackgroundResource(R.drawable.month_item_bg_select_light);
         FontTextView tvStateIconView = (FontTextView) holder.getTextView(R.id.tv_state_icon);
         // The background is mutated before tinting so the tint does not spread to other views that
@@ -196,7 +196,7 @@ public final class DiaryGroupAdapter extends GroupedRecyclerAdapter<String, Diar
 
         holder.getImageView(R.id.edit).setBackgroundResource(R.drawable.shape_edit_bottom_select_bg_dark);
         FrameLayout selected_rl = holder.findView(R.id.selected_rl);
-        ((CustomFrameLayout) holder.findView(2131297129)).setBackgroundResource(R.drawable.month_item_bg_select_dark);
+        ((CustomFrameLayout) holder.findView(R.id.id_0369)).setBackgroundResource(R.drawable.month_item_bg_select_dark);
         selected_rl.setBackgroundResource(R.drawable.month_item_bg_select_dark);
 
         ImageView cover_type = (ImageView) holder.findView(R.id.cover_type);
@@ -221,7 +221,7 @@ public final class DiaryGroupAdapter extends GroupedRecyclerAdapter<String, Diar
         holder.getImageView(R.id.edit).setBackgroundResource(R.drawable.shape_edit_bottom_select_bg_light);
 
         FrameLayout selected_rl = holder.findView(R.id.selected_rl);
-        ((CustomFrameLayout) holder.findView(2131297129)).setBackgroundResource(R.drawable.month_item_bg_select_light);
+        ((CustomFrameLayout) holder.findView(R.id.id_0369)).setBackgroundResource(R.drawable.month_item_bg_select_light);
         selected_rl.setBackgroundResource(R.drawable.month_item_bg_select_light);
 
         ImageView cover_type = (ImageView) holder.findView(R.id.cover_type);
@@ -288,7 +288,7 @@ public final class DiaryGroupAdapter extends GroupedRecyclerAdapter<String, Diar
         if (multiSelectMode) {
             selected_rl.setVisibility(View.VISIBLE);
             // selection indicator image
-            edit.setImageResource(isItemSelected(position) ? 2131624068 : 0);
+            edit.setImageResource(isItemSelected(position) ? R.mipmap.iw_check : 0);
             // In edit mode the card is scrolled sideways by 58dp to make room for the selection
             // indicator; outside edit mode it is scrolled back to 0.
             center_ll.scrollTo(DensityUtils.dpToPx(context, 58f), 0);

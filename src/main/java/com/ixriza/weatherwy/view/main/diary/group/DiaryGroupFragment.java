@@ -82,51 +82,51 @@ import refresh.DiaryListRefresher;
 @SuppressLint("NonConstantResourceId")
 public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Diary> implements View.OnClickListener, DoneListener, View.OnLongClickListener, BaseRecyclerAdapter.OnItemLongClickListener, DiaryPageCallback {
 
-    @BindView(2131297451)
+    @BindView(R.id.text_empty)
     FontTextView mTextEmpty;
     @BindView(2131296699)
     ImageView mImageEmpty;
-    @BindView(2131296916)
+    @BindView(R.id.linearLayout_empty)
     LinearLayout mLinearEmpty;
     @BindView(2131296640)
     ImageView mImageAdd;
-    @BindView(2131296670)
+    @BindView(R.id.circle_image_3)
     ImageView mImageCancel;
     @BindView(2131296992)
     LinearLayout mLinearToolbar;
-    @BindView(2131296963)
+    @BindView(R.id.linear_root)
     LinearLayout mLinearRoot;
 
-    @BindView(2131296671)
+    @BindView(R.id.image_category)
     ImageView mImageCategory;
     @BindView(2131296773)
     ImageView mImageSearch;
-    @BindView(2131296746)
+    @BindView(R.id.image_more)
     ImageView mImageMore;
 
-    @BindView(2131296659)
+    @BindView(R.id.circle_image)
     CircleImageView mImageAvatar;
 
-    @BindView(2131296808)
+    @BindView(R.id.image_vip)
     ImageView mImageVip;
 
     @BindView(2131296418)
     CircleView mCircleView;
 
-    @BindView(2131296877)
+    @BindView(R.id.linearButton)
     LinearLayout mLinearButton;
-    @BindView(2131297371)
+    @BindView(R.id.textAll)
     FontTextView mTextAll;
     @BindView(2131297636)
     FontTextView mTextSyncTip;
-    @BindView(2131297545)
+    @BindView(R.id.textMove)
     FontTextView mTextMove;
-    @BindView(2131297425)
+    @BindView(R.id.textDelete)
     FontTextView mTextDelete;
 
     @BindView(2131297007)
     SpinKitView mLoadingView;
-    @BindView(2131297316)
+    @BindView(R.id.habit_theme_view)
     ThemeView mThemeView;
 
     private CategoryListDialog categoryListDialog;
@@ -142,7 +142,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
 
     @Override
     protected int getLayoutId() {
-        return 2131493061;
+        return R.layout.fragment_diary_group_main;
     }
 
     @Override
@@ -355,11 +355,11 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
         if (category != null) {
             tintImages(ColorUtils.parseColorSafe(category.getColor()), mImageCategory);
         } else if (nightMode) {
-            tintImages(ColorUtils.getColorValue(2131100401), mImageCategory);
+            tintImages(ColorUtils.getColorValue(R.color.ui_title_text_night), mImageCategory);
         } else if (theme != null && theme.getContentModel() != null) {
             tintImages(ColorUtils.parseColorSafe(theme.getContentModel().getButtonImgTint()), mImageCategory);
         } else {
-            tintImages(ColorUtils.getColorValue(2131099825), mImageCategory);
+            tintImages(ColorUtils.getColorValue(R.color.ui_title_text_day), mImageCategory);
         }
     }
 
@@ -384,7 +384,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
     }
 
     @Override
-    @OnClick({2131296659, 2131296671, 2131296773, 2131296746, 2131297743, 2131297636, 2131296640, 2131296670, 2131297425, 2131297545, 2131297371})
+    @OnClick({R.id.circle_image, R.id.image_category, 2131296773, R.id.image_more, 2131297743, 2131297636, 2131296640, R.id.circle_image_3, R.id.textDelete, R.id.textMove, R.id.textAll})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.image_more:
@@ -571,11 +571,11 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
                 presenter.setCategory(null);
                 presenter.refresh();
                 if (nightMode) {
-                    tintImages(ColorUtils.getColorValue(2131100401), mImageCategory);
+                    tintImages(ColorUtils.getColorValue(R.color.ui_title_text_night), mImageCategory);
                 } else if (theme != null && theme.getContentModel() != null) {
                     tintImages(ColorUtils.parseColorSafe(theme.getContentModel().getButtonImgTint()), mImageCategory);
                 } else {
-                    tintImages(ColorUtils.getColorValue(2131099825), mImageCategory);
+                    tintImages(ColorUtils.getColorValue(R.color.ui_title_text_day), mImageCategory);
                 }
             }
 
@@ -794,31 +794,31 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
         categorySelectDialog.applyTheme(true, theme);
         diaryActionDialog.applyTheme(true, theme);
         selectDialog.setTheme(true, theme);
-        mLoadingView.setColor(ColorUtils.getColorValue(2131100406));
+        mLoadingView.setColor(ColorUtils.getColorValue(R.color.ui_accent_night));
         sortMenu.applyTheme(true, theme);
         mThemeView.setVisibility(View.GONE);
         applyNightImages(mImageAdd, mImageCancel);
 
-        mLinearToolbar.setBackgroundColor(ColorUtils.getColorValue(2131100367));
-        mLinearRoot.setBackgroundColor(ColorUtils.getColorValue(2131100367));
+        mLinearToolbar.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_night));
+        mLinearRoot.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_night));
 
-        mLinearButton.setBackgroundColor(ColorUtils.getColorValue(2131100367));
-        radarHeader.setBackgroundColor(ColorUtils.getColorValue(2131100373));
-        radarHeader.setAccentColor(ColorUtils.getColorValue(2131100406));
-        radarHeader.setPrimaryColor(ColorUtils.getColorValue(2131100373));
-        refreshLayout.setPrimaryColors(ColorUtils.getColorValue(2131100373));
-        storeHouseHeader.setBackgroundColor(ColorUtils.getColorValue(2131100392));
-        storeHouseHeader.setTextColor(ColorUtils.getColorValue(2131100401));
-        tintImages(ColorUtils.getColorValue(2131100408), mImageCategory, mImageSearch, mImageMore);
+        mLinearButton.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_night));
+        radarHeader.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_refresh_bg_night));
+        radarHeader.setAccentColor(ColorUtils.getColorValue(R.color.ui_accent_night));
+        radarHeader.setPrimaryColor(ColorUtils.getColorValue(R.color.ui_refresh_bg_night));
+        refreshLayout.setPrimaryColors(ColorUtils.getColorValue(R.color.ui_refresh_bg_night));
+        storeHouseHeader.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_divider_night));
+        storeHouseHeader.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        tintImages(ColorUtils.getColorValue(R.color.ui_tool_icon_night), mImageCategory, mImageSearch, mImageMore);
 
-        ((GroupRecyclerView) recyclerView).setColors(ColorUtils.getColorValue(2131100402), ColorUtils.getColorValue(2131100367));
+        ((GroupRecyclerView) recyclerView).setColors(ColorUtils.getColorValue(R.color.ui_second_text_night), ColorUtils.getColorValue(R.color.ui_page_bg_night));
         ((DiaryGroupAdapter) adapter).setNightMode(nightMode);
-        mTextEmpty.setTextColor(ColorUtils.getColorValue(2131100402));
-        tintImages(ColorUtils.getColorValue(2131100402), mImageEmpty);
-        mTextAll.setTextColor(ColorUtils.getColorValue(2131100401));
-        mTextSyncTip.setTextColor(ColorUtils.getColorValue(2131100402));
-        mTextMove.setTextColor(ColorUtils.getColorValue(2131100401));
-        mTextDelete.setTextColor(ColorUtils.getColorValue(2131100458));
+        mTextEmpty.setTextColor(ColorUtils.getColorValue(R.color.ui_second_text_night));
+        tintImages(ColorUtils.getColorValue(R.color.ui_second_text_night), mImageEmpty);
+        mTextAll.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        mTextSyncTip.setTextColor(ColorUtils.getColorValue(R.color.ui_second_text_night));
+        mTextMove.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        mTextDelete.setTextColor(ColorUtils.getColorValue(R.color.ui_delete_text));
     }
 
     /**
@@ -844,31 +844,31 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
         diaryActionDialog.applyTheme(false, theme);
         selectDialog.setTheme(false, theme);
         sortMenu.applyTheme(false, theme);
-        mLoadingView.setColor(ColorUtils.getColorValue(2131099830));
+        mLoadingView.setColor(ColorUtils.getColorValue(R.color.ui_accent_day));
 
         applyNightImages(mImageAdd, mImageCancel);
         mThemeView.setVisibility(View.GONE);
 
-        mLinearToolbar.setBackgroundColor(ColorUtils.getColorValue(2131099788));
-        mLinearButton.setBackgroundColor(ColorUtils.getColorValue(2131099788));
+        mLinearToolbar.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
+        mLinearButton.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
 
-        radarHeader.setBackgroundColor(ColorUtils.getColorValue(2131099795));
-        radarHeader.setAccentColor(ColorUtils.getColorValue(2131099830));
-        radarHeader.setPrimaryColor(ColorUtils.getColorValue(2131099795));
-        refreshLayout.setPrimaryColors(ColorUtils.getColorValue(2131099795));
-        storeHouseHeader.setBackgroundColor(ColorUtils.getColorValue(2131099816));
-        storeHouseHeader.setTextColor(ColorUtils.getColorValue(2131099825));
-        mLinearRoot.setBackgroundColor(ColorUtils.getColorValue(2131099788));
+        radarHeader.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_refresh_bg_day));
+        radarHeader.setAccentColor(ColorUtils.getColorValue(R.color.ui_accent_day));
+        radarHeader.setPrimaryColor(ColorUtils.getColorValue(R.color.ui_refresh_bg_day));
+        refreshLayout.setPrimaryColors(ColorUtils.getColorValue(R.color.ui_refresh_bg_day));
+        storeHouseHeader.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_divider_day));
+        storeHouseHeader.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        mLinearRoot.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
 
-        tintImages(ColorUtils.getColorValue(2131099825), mImageCategory, mImageSearch, mImageMore);
-        ((GroupRecyclerView) recyclerView).setColors(ColorUtils.getColorValue(2131099826), ColorUtils.getColorValue(2131099788));
+        tintImages(ColorUtils.getColorValue(R.color.ui_title_text_day), mImageCategory, mImageSearch, mImageMore);
+        ((GroupRecyclerView) recyclerView).setColors(ColorUtils.getColorValue(R.color.ui_second_text_day), ColorUtils.getColorValue(R.color.ui_page_bg_day));
         ((DiaryGroupAdapter) adapter).setNightMode(nightMode);
-        mTextEmpty.setTextColor(ColorUtils.getColorValue(2131099826));
-        tintImages(ColorUtils.getColorValue(2131099826), mImageEmpty);
-        mTextAll.setTextColor(ColorUtils.getColorValue(2131099825));
-        mTextSyncTip.setTextColor(ColorUtils.getColorValue(2131099826));
-        mTextMove.setTextColor(ColorUtils.getColorValue(2131099825));
-        mTextDelete.setTextColor(ColorUtils.getColorValue(2131100458));
+        mTextEmpty.setTextColor(ColorUtils.getColorValue(R.color.ui_second_text_day));
+        tintImages(ColorUtils.getColorValue(R.color.ui_second_text_day), mImageEmpty);
+        mTextAll.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        mTextSyncTip.setTextColor(ColorUtils.getColorValue(R.color.ui_second_text_day));
+        mTextMove.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        mTextDelete.setTextColor(ColorUtils.getColorValue(R.color.ui_delete_text));
     }
 
     /**
@@ -1052,7 +1052,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
         if (presenter.isLoggedIn()) {
             getRequestManager().load(MediaCache.resolveImageUrl(user.getAvatar())).into(mImageAvatar);
         } else {
-            mImageAvatar.setImageResource(2131623936);
+            mImageAvatar.setImageResource(R.mipmap.app_logo);
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.bean.Background;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.widget.editor.ImageSection;
@@ -248,9 +249,9 @@ public class DiaryDetailItemView extends LinearLayout implements View.OnClickLis
                     } else if (!TextUtils.isEmpty(titleColor)) {
                         currentTextView.setTextColor(ColorUtils.parseColorSafe(titleColor));
                     } else if (isDark) {
-                        currentTextView.setTextColor(ColorUtils.getColorValue(2131100401));
+                        currentTextView.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
                     } else {
-                        currentTextView.setTextColor(ColorUtils.getColorValue(2131099825));
+                        currentTextView.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
                     }
                 }
                 String textSectionText = textSection.getText();

@@ -32,7 +32,7 @@ public class DiaryHeaderView extends LinearLayout {
 
     private void initViews() {
         // 先把View Inflate出来
-        LayoutInflater.from(getContext()).inflate(2131493159, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_diary_header, this, true);
         // Orientation is set after inflating, so the inflated children stack vertically.
         setOrientation(LinearLayout.VERTICAL);
         container = findViewById(R.id.container);

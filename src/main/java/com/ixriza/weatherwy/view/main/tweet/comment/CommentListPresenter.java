@@ -1,5 +1,6 @@
 package com.ixriza.weatherwy.view.main.tweet.comment;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.bean.Comment;
 import com.ixriza.weatherwy.bean.Feedback;
 import com.ixriza.weatherwy.bean.ResultBean;
@@ -255,12 +256,12 @@ final class CommentListPresenter implements CommentPresenter {
                     return;
                 }
                 // The server message is preferred, and the fallback is a string resource.
-                view.showMessage(result != null ? result.getMessage() : ColorUtils.getString(2131755162));
+                view.showMessage(result != null ? result.getMessage() : ColorUtils.getString(R.string.comment_delete_failed));
             }
 
             @Override
             public void onFailure(Call<ResultBean<String>> call, Throwable t) {
-                CommentListPresenter.this.view.showMessage(ColorUtils.getString(2131755162));
+                CommentListPresenter.this.view.showMessage(ColorUtils.getString(R.string.comment_delete_failed));
             }
         });
     }

@@ -50,13 +50,13 @@ public class CommentDialog extends CustomBottomDialog implements View.OnClickLis
     private boolean focusRequested;
 
     public CommentDialog(Context context) {
-        super(context, 2131820843);
+        super(context, R.style.CommentDialogTheme);
     }
 
 
     @Override
     protected int getLayoutId() {
-        return 2131493019;
+        return R.layout.dialog_comment;
     }
 
 

@@ -128,7 +128,7 @@ public class HoleActivity extends BaseActivity implements View.OnClickListener,
         mImageVip.setVisibility(tweet.getRole() == 1 ? View.VISIBLE : View.GONE);
         if (tweet.getAnonymous() == 1) {
             mTextNickname.setText("匿名");
-            mImageAvatar.setImageResource(2131623971);
+            mImageAvatar.setImageResource(R.mipmap.anonymous);
             mImageVip.setVisibility(View.GONE);
         } else {
             getRequestManager().load(MediaCache.resolveImageUrl(tweet.getAvatar())).into(mImageAvatar);
@@ -147,9 +147,9 @@ public class HoleActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void applyThemeStyle() {
         if (nightMode) {
-            setTheme(2131820566);
+            setTheme(R.style.AppLightTheme_NoActionBar_Trans);
         } else {
-            setTheme(2131820564);
+            setTheme(R.style.AppDarkTheme_NoActionBar_Trans);
         }
     }
 
@@ -168,9 +168,9 @@ public class HoleActivity extends BaseActivity implements View.OnClickListener,
         mTextCommentCount.setText(String.valueOf(tweet.getCommentCount()));
         mTextVoteCount.setText(String.valueOf(tweet.getLikeCount()));
         if (tweet.getMyActionType() == 1) {
-            mImageVote.setImageResource(2131624088);
+            mImageVote.setImageResource(R.mipmap.tweet_vote_on);
         } else {
-            mImageVote.setImageResource(2131624089);
+            mImageVote.setImageResource(R.mipmap.tweet_vote_off);
         }
         mTextDate.setText(TimeUtils.formatRelativeTime(tweet.getCreateAt()));
         bindTweet(tweet);
@@ -211,7 +211,7 @@ public class HoleActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected int getLayoutId() {
-        return 2131492929;
+        return R.layout.activity_hole;
     }
 
 
@@ -368,10 +368,10 @@ public class HoleActivity extends BaseActivity implements View.OnClickListener,
             return;
         }
         new ConfirmDialog(this)
-                .setTitleResId(2131755372)
-                .setMessageResId(2131755415)
+                .setTitleResId(R.string.permission_denied_title)
+                .setMessageResId(R.string.permission_denied_message)
                 .setConfirmListener(this::onSettingsClick)
-                .setConfirmTextResId(2131755378)
+                .setConfirmTextResId(R.string.action_cancel)
                 .setDismissible(false)
                 .show();
     }
@@ -400,7 +400,7 @@ public class HoleActivity extends BaseActivity implements View.OnClickListener,
         if (isDestroyed()) return;
         dismissLoadingDialog();
         mTextVoteCount.setText(String.valueOf(likeCount));
-        mImageVote.setImageResource(2131624088);
+        mImageVote.setImageResource(R.mipmap.tweet_vote_on);
     }
 
     @Override
@@ -408,7 +408,7 @@ public class HoleActivity extends BaseActivity implements View.OnClickListener,
         if (isDestroyed()) return;
         dismissLoadingDialog();
         mTextVoteCount.setText(String.valueOf(likeCount));
-        mImageVote.setImageResource(2131624089);
+        mImageVote.setImageResource(R.mipmap.tweet_vote_off);
     }
 
     @Override

@@ -313,7 +313,7 @@ public class TweetPublishActivity extends BaseActivity
                 // first path.
                 ImageSelectorActivity.startWithLimit(this, this::onImagesSelected, 1);
                 break;
-            case 2131296660:
+            case R.id.firstImage:
                 onBackPressed();
                 break;
             case R.id.linear_address:

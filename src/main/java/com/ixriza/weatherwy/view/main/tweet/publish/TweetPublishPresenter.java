@@ -2,6 +2,7 @@ package com.ixriza.weatherwy.view.main.tweet.publish;
 
 import android.text.TextUtils;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.application.WeatherApplication;
 import com.ixriza.weatherwy.bean.Address;
 import com.ixriza.weatherwy.bean.Event;
@@ -201,7 +202,7 @@ final class TweetPublishPresenter implements DiaryListView {
      */
     public void addImages(String[] list) {
         if (list == null || list.length == 0) {
-            view.setPermission(2131755230);
+            view.setPermission(R.string.image_add_none);
             return;
         }
 
@@ -222,7 +223,7 @@ final class TweetPublishPresenter implements DiaryListView {
 
             @Override
             public void onError(Throwable throwable) {
-                view.setPermission(2131755230);
+                view.setPermission(R.string.image_add_none);
             }
         });
     }
@@ -237,12 +238,12 @@ final class TweetPublishPresenter implements DiaryListView {
         }
 
         if (TextUtils.isEmpty(content)) {
-            view.removeAt(2131755656);
+            view.removeAt(R.string.tweet_content_empty);
             return;
         }
 
         if (content.length() < 8) {
-            view.removeAt(2131755658);
+            view.removeAt(R.string.tweet_content_too_short);
             return;
         }
 
@@ -260,7 +261,7 @@ final class TweetPublishPresenter implements DiaryListView {
 
             @Override
             public void onNext(String value) {
-                view.setMode(2131755659);
+                view.setMode(R.string.tweet_publish_success);
                 AppSettings.getInstance().setTextCacheState("");
                 EventBus.getDefault().post(new Event(22));
                 ListRefresher.start();
@@ -269,7 +270,7 @@ final class TweetPublishPresenter implements DiaryListView {
 
             @Override
             public void onError(Throwable throwable) {
-                view.removeAt(2131755657);
+                view.removeAt(R.string.tweet_publish_failed);
                 submitting = false;
             }
 

@@ -39,23 +39,23 @@ public class WeatherTypeDialog extends CustomBottomDialog implements View.OnClic
 
     @Override
     protected int getLayoutId() {
-        return 2131493047;
+        return R.layout.dialog_weather_type;
     }
 
     @Override
     protected void onThemeFallback() {
-        rootLayout.setBackgroundColor(ColorUtils.getColorValue(2131099798));
-        titleText.setTextColor(ColorUtils.getColorValue(2131099826));
-        cancelButton.setBackgroundColor(ColorUtils.getColorValue(2131099798));
-        cancelButton.setTextColor(ColorUtils.getColorValue(2131099825));
+        rootLayout.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_day));
+        titleText.setTextColor(ColorUtils.getColorValue(R.color.ui_second_text_day));
+        cancelButton.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_day));
+        cancelButton.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
     }
 
     @Override
     protected void onDefaultStyle() {
-        titleText.setTextColor(ColorUtils.getColorValue(2131100402));
-        rootLayout.setBackgroundColor(ColorUtils.getColorValue(2131100375));
-        cancelButton.setBackgroundColor(ColorUtils.getColorValue(2131100375));
-        cancelButton.setTextColor(ColorUtils.getColorValue(2131100401));
+        titleText.setTextColor(ColorUtils.getColorValue(R.color.ui_second_text_night));
+        rootLayout.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_night));
+        cancelButton.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_night));
+        cancelButton.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
     }
 
     @Override
