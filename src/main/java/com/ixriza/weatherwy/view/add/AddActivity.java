@@ -117,8 +117,8 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
     private FontDialog fontDialog;
     private DiaryEditPresenter diaryEditor;
     private EditorToolPopup toolPopup;
-    private int funcNormalColor = ColorUtils.getColorValue(2131099810);
-    private int buttonTintColor = ColorUtils.getColorValue(2131099811);
+    private int funcNormalColor = ColorUtils.getColorValue(R.color.ui_a_func_normal_day);
+    private int buttonTintColor = ColorUtils.getColorValue(R.color.ui_a_button_tint_day);
     private FuncStyleAdapter funcStyleAdapter;
     private LocationHelper locationHelper;
     private boolean pendingImagePick;
@@ -776,21 +776,21 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
         applyBackgroundMargins(null);
 
         if (background == null) {
-            mInputLayout.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131099920) :
-                    ColorUtils.getColorValue(2131099777));
-            mRecyclerView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131099920) :
-                    ColorUtils.getColorValue(2131099777));
+            mInputLayout.setBackgroundColor(nightMode ? ColorUtils.getColorValue(R.color.ui_a_input_bg_night) :
+                    ColorUtils.getColorValue(R.color.ui_a_input_bg_day));
+            mRecyclerView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(R.color.ui_a_input_bg_night) :
+                    ColorUtils.getColorValue(R.color.ui_a_input_bg_day));
 
-            DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(2131099937) :
-                    ColorUtils.getColorValue(2131099797));
-            mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131099937) :
-                    ColorUtils.getColorValue(2131099797));
-            setButtonTint(nightMode ? ColorUtils.getColorValue(2131099951) :
-                    ColorUtils.getColorValue(2131099811));
-            setNavigationBarColor(nightMode ? ColorUtils.getColorValue(2131099920) :
-                    ColorUtils.getColorValue(2131099777));
-            mTextCount.setBackgroundResource(2131230891);
-            mTextCount.setTextColor(ColorUtils.getColorValue(2131100021));
+            DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(R.color.ui_a_tool_night) :
+                    ColorUtils.getColorValue(R.color.ui_a_tool_day));
+            mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(R.color.ui_a_tool_night) :
+                    ColorUtils.getColorValue(R.color.ui_a_tool_day));
+            setButtonTint(nightMode ? ColorUtils.getColorValue(R.color.ui_a_button_tint_night) :
+                    ColorUtils.getColorValue(R.color.ui_a_button_tint_day));
+            setNavigationBarColor(nightMode ? ColorUtils.getColorValue(R.color.ui_a_input_bg_night) :
+                    ColorUtils.getColorValue(R.color.ui_a_input_bg_day));
+            mTextCount.setBackgroundResource(R.drawable.text_count_bg_a);
+            mTextCount.setTextColor(ColorUtils.getColorValue(R.color.ui_a_count_text));
             return;
         }
 
@@ -800,10 +800,10 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
         // below only handles ordinary backgrounds.
         if (background.isFromTheme() && background.getContentModel() != null) {
             if (TextUtils.isEmpty(background.getContentModel().getLineBackgroundColor())) {
-                DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(2131099937) :
-                        ColorUtils.getColorValue(2131099797));
-                mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131099937) :
-                        ColorUtils.getColorValue(2131099797));
+                DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(R.color.ui_a_tool_night) :
+                        ColorUtils.getColorValue(R.color.ui_a_tool_day));
+                mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(R.color.ui_a_tool_night) :
+                        ColorUtils.getColorValue(R.color.ui_a_tool_day));
             } else {
                 DrawableCompat.setTint(mLinearToolButton.getBackground(), ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
                 mLineView.setBackgroundColor(ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
@@ -817,13 +817,13 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
             if (background.getContentModel() != null && !TextUtils.isEmpty(background.getContentModel().getButtonImgTint())) {
                 setButtonTint(ColorUtils.parseColorSafe(background.getContentModel().getButtonImgTint()));
             } else {
-                setButtonTint(nightMode ? ColorUtils.getColorValue(2131099951) :
-                        ColorUtils.getColorValue(2131099811));
+                setButtonTint(nightMode ? ColorUtils.getColorValue(R.color.ui_a_button_tint_night) :
+                        ColorUtils.getColorValue(R.color.ui_a_button_tint_day));
             }
 
             if (TextUtils.isEmpty(background.getContentModel().getThemeColor())) {
-                mTextCount.setBackgroundResource(2131230891);
-                mTextCount.setTextColor(ColorUtils.getColorValue(2131100021));
+                mTextCount.setBackgroundResource(R.drawable.text_count_bg_a);
+                mTextCount.setTextColor(ColorUtils.getColorValue(R.color.ui_a_count_text));
             } else {
                 // mutate() keeps the tint on this view's drawable from reaching other views that
                 // share the same drawable state.
@@ -837,27 +837,27 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
         }
 
         if (background.getContentModel() == null) {
-            mInputLayout.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131099920) :
-                    ColorUtils.getColorValue(2131099777));
-            mRecyclerView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131099920) :
-                    ColorUtils.getColorValue(2131099777));
+            mInputLayout.setBackgroundColor(nightMode ? ColorUtils.getColorValue(R.color.ui_a_input_bg_night) :
+                    ColorUtils.getColorValue(R.color.ui_a_input_bg_day));
+            mRecyclerView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(R.color.ui_a_input_bg_night) :
+                    ColorUtils.getColorValue(R.color.ui_a_input_bg_day));
 
-            setButtonTint(nightMode ? ColorUtils.getColorValue(2131099951) :
-                    ColorUtils.getColorValue(2131099811));
-            DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(2131099937) :
-                    ColorUtils.getColorValue(2131099797));
-            mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131099937) :
-                    ColorUtils.getColorValue(2131099797));
-            setNavigationBarColor(nightMode ? ColorUtils.getColorValue(2131099920) :
-                    ColorUtils.getColorValue(2131099777));
-            mTextCount.setBackgroundResource(2131230891);
-            mTextCount.setTextColor(ColorUtils.getColorValue(2131100021));
+            setButtonTint(nightMode ? ColorUtils.getColorValue(R.color.ui_a_button_tint_night) :
+                    ColorUtils.getColorValue(R.color.ui_a_button_tint_day));
+            DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(R.color.ui_a_tool_night) :
+                    ColorUtils.getColorValue(R.color.ui_a_tool_day));
+            mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(R.color.ui_a_tool_night) :
+                    ColorUtils.getColorValue(R.color.ui_a_tool_day));
+            setNavigationBarColor(nightMode ? ColorUtils.getColorValue(R.color.ui_a_input_bg_night) :
+                    ColorUtils.getColorValue(R.color.ui_a_input_bg_day));
+            mTextCount.setBackgroundResource(R.drawable.text_count_bg_a);
+            mTextCount.setTextColor(ColorUtils.getColorValue(R.color.ui_a_count_text));
         } else {
             if (TextUtils.isEmpty(background.getContentModel().getLineBackgroundColor())) {
-                DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(2131099937) :
-                        ColorUtils.getColorValue(2131099797));
-                mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131099937) :
-                        ColorUtils.getColorValue(2131099797));
+                DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(R.color.ui_a_tool_night) :
+                        ColorUtils.getColorValue(R.color.ui_a_tool_day));
+                mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(R.color.ui_a_tool_night) :
+                        ColorUtils.getColorValue(R.color.ui_a_tool_day));
             } else {
                 DrawableCompat.setTint(mLinearToolButton.getBackground(), ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
                 mLineView.setBackgroundColor(ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
@@ -869,13 +869,13 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
             if (background.getContentModel() != null && !TextUtils.isEmpty(background.getContentModel().getButtonImgTint())) {
                 setButtonTint(ColorUtils.parseColorSafe(background.getContentModel().getButtonImgTint()));
             } else {
-                setButtonTint(nightMode ? ColorUtils.getColorValue(2131099951) :
-                        ColorUtils.getColorValue(2131099811));
+                setButtonTint(nightMode ? ColorUtils.getColorValue(R.color.ui_a_button_tint_night) :
+                        ColorUtils.getColorValue(R.color.ui_a_button_tint_day));
             }
 
             if (TextUtils.isEmpty(background.getContentModel().getThemeColor())) {
-                mTextCount.setBackgroundResource(2131230891);
-                mTextCount.setTextColor(ColorUtils.getColorValue(2131100021));
+                mTextCount.setBackgroundResource(R.drawable.text_count_bg_a);
+                mTextCount.setTextColor(ColorUtils.getColorValue(R.color.ui_a_count_text));
             } else {
                 mTextCount.getBackground().mutate();
                 DrawableCompat.setTint(mTextCount.getBackground(), ColorUtils.parseColorSafe("AA" + background.getContentModel().getThemeColor()));
@@ -903,7 +903,7 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
 
     @Override
     protected int getLayoutId() {
-        return 2131492894;
+        return R.layout.activity_add;
     }
 
     /**
@@ -1006,7 +1006,7 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
             @Override
             public void onManageClicked() {
                 diaryEditor.setCategory(null);
-                tintImages(ColorUtils.getColorValue(nightMode ? 2131099957 : 2131099817), mImageMore);
+                tintImages(ColorUtils.getColorValue(nightMode ? R.color.ui_a_more_tint_night : R.color.ui_a_more_tint_day), mImageMore);
             }
         });
 
@@ -1015,10 +1015,10 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
         if (diaryEditor.getDiary().getBackgroundId() == 0) {
             if (!nightMode) {
                 diaryEditor.getDiary().setBackgroundId((int) AppSettings.getInstance().getDefaultBackgroundId());
-                DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(2131099937) :
-                        ColorUtils.getColorValue(2131099797));
-                mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131099937) :
-                        ColorUtils.getColorValue(2131099797));
+                DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(R.color.ui_a_tool_night) :
+                        ColorUtils.getColorValue(R.color.ui_a_tool_day));
+                mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(R.color.ui_a_tool_night) :
+                        ColorUtils.getColorValue(R.color.ui_a_tool_day));
             }
         }
 
@@ -1096,8 +1096,8 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
         // is the one visible at first.
         switchFragment(R.id.input_layout, sketchFragment);
         switchFragment(R.id.input_layout, styleFragment);
-        funcNormalColor = ColorUtils.getColorValue(nightMode ? 2131099950 : 2131099810);
-        buttonTintColor = ColorUtils.getColorValue(nightMode ? 2131099951 : 2131099811);
+        funcNormalColor = ColorUtils.getColorValue(nightMode ? R.color.ui_a_func_normal_night : R.color.ui_a_func_normal_day);
+        buttonTintColor = ColorUtils.getColorValue(nightMode ? R.color.ui_a_button_tint_night : R.color.ui_a_button_tint_day);
         mScrollerView.bindSeekBar(mSeekBar);
         mScrollerView.setOnTouchListener((v, event) -> onScrollTouch(v, event));
         mScrollerView.post(() -> {
@@ -1650,14 +1650,14 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
         }
 
         if (theme == null || theme.getContentModel() == null) {
-            setNavigationBarColor(ColorUtils.getColorValue(2131099777));
+            setNavigationBarColor(ColorUtils.getColorValue(R.color.ui_a_input_bg_day));
             return;
         }
 
         if (AppSettings.getInstance().isEditAutoTheme()) {
             theme.getContentModel();
         } else {
-            setNavigationBarColor(ColorUtils.getColorValue(2131099777));
+            setNavigationBarColor(ColorUtils.getColorValue(R.color.ui_a_input_bg_day));
         }
     }
 

@@ -139,13 +139,13 @@ public class WriteActionDialog extends CustomBottomDialog implements View.OnClic
     @Override
     protected void onThemeFallback() {
         // Night colours use raw resource ids; only the delete colour is looked up by its name.
-        container.setBackgroundColor(ColorUtils.getColorValue(2131100375));
-        titleText.setTextColor(ColorUtils.getColorValue(2131100401));
-        editText.setTextColor(ColorUtils.getColorValue(2131100401));
-        moveText.setTextColor(ColorUtils.getColorValue(2131100401));
+        container.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_night));
+        titleText.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        editText.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        moveText.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
         deleteText.setTextColor(ColorUtils.getColorValue(R.color.delete_color));
-        cancelText.setBackgroundColor(ColorUtils.getColorValue(2131100375));
-        cancelText.setTextColor(ColorUtils.getColorValue(2131100401));
+        cancelText.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_night));
+        cancelText.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
     }
 
 

@@ -37,7 +37,7 @@ public class AlertDialog extends CustomBottomDialog implements View.OnClickListe
     public AlertDialog(Context context) { super(context); }
 
     @Override
-    protected int getLayoutId() { return 2131493013; }
+    protected int getLayoutId() { return R.layout.dialog_alert; }
 
     @Override
     protected void initViews(View view) {
@@ -126,30 +126,30 @@ public class AlertDialog extends CustomBottomDialog implements View.OnClickListe
      */
     @Override
     protected void onThemeFallback() {
-        titleText.setTextColor(ColorUtils.getColorValue(2131099825));
-        timeText.setTextColor(ColorUtils.getColorValue(2131099825));
-        container.setBackgroundColor(ColorUtils.getColorValue(2131099798));
-        confirmButton.setBackgroundColor(ColorUtils.getColorValue(2131099798));
-        confirmButton.setTextColor(ColorUtils.getColorValue(2131099825));
-        timePicker.setTextColor(ColorUtils.getColorValue(2131099825));
-        timePicker.setPickerColors(ColorUtils.getColorValue(2131099825),
-                ColorUtils.getColorValue(2131099809));
-        toggle.setOnColor(ColorUtils.getColorValue(2131099835));
-        toggle.setOffColor(ColorUtils.getColorValue(2131099834));
+        titleText.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        timeText.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        container.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_day));
+        confirmButton.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_day));
+        confirmButton.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        timePicker.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        timePicker.setPickerColors(ColorUtils.getColorValue(R.color.ui_title_text_day),
+                ColorUtils.getColorValue(R.color.ui_picker_normal_day));
+        toggle.setOnColor(ColorUtils.getColorValue(R.color.ui_toggle_on_day));
+        toggle.setOffColor(ColorUtils.getColorValue(R.color.ui_toggle_off_day));
     }
 
     @Override
     protected  void onDefaultStyle() {
-        titleText.setTextColor(ColorUtils.getColorValue(2131100401));
-        timeText.setTextColor(ColorUtils.getColorValue(2131100401));
-        container.setBackgroundColor(ColorUtils.getColorValue(2131100375));
-        confirmButton.setBackgroundColor(ColorUtils.getColorValue(2131100375));
-        confirmButton.setTextColor(ColorUtils.getColorValue(2131100401));
-        timePicker.setTextColor(ColorUtils.getColorValue(2131100401));
-        timePicker.setPickerColors(ColorUtils.getColorValue(2131100401),
-                ColorUtils.getColorValue(2131100385));
-        toggle.setOnColor(ColorUtils.getColorValue(2131100411));
-        toggle.setOffColor(ColorUtils.getColorValue(2131100410));
+        titleText.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        timeText.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        container.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_night));
+        confirmButton.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_night));
+        confirmButton.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        timePicker.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        timePicker.setPickerColors(ColorUtils.getColorValue(R.color.ui_title_text_night),
+                ColorUtils.getColorValue(R.color.ui_picker_normal_night));
+        toggle.setOnColor(ColorUtils.getColorValue(R.color.ui_toggle_on_night));
+        toggle.setOffColor(ColorUtils.getColorValue(R.color.ui_toggle_off_night));
     }
 
     /**

@@ -16,6 +16,8 @@ import androidx.core.app.NotificationManagerCompat;
 
 import app.util.ToastUtils;
 
+import com.ixriza.weatherwy.R;
+
 /**
  * Wraps a context to create the reminder channel and post the reminder notification.
  */
@@ -110,7 +112,7 @@ public class NotificationUtils extends ContextWrapper {
                 .setPriority(Notification.PRIORITY_MAX)
                 .setWhen(System.currentTimeMillis())
                 .setVibrate(new long[]{1000, 500, 2000})
-                .setSmallIcon(2131623936)
+                .setSmallIcon(R.mipmap.app_logo)
                 .setAutoCancel(true);
     }
 
@@ -127,7 +129,7 @@ public class NotificationUtils extends ContextWrapper {
                 .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setWhen(System.currentTimeMillis())
                 .setVibrate(new long[]{1000, 500, 2000})
-                .setSmallIcon(2131623936)
+                .setSmallIcon(R.mipmap.app_logo)
                 .setAutoCancel(true);
     }
 

@@ -56,9 +56,9 @@ public class BackgroundView extends FrameLayout {
 
     private void resetBackground() {
         if (onlyLightTheme) {
-            setBackgroundColor(ColorUtils.getColorValue(2131099788));
+            setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
         } else {
-            setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(2131100367) : ColorUtils.getColorValue(2131099788));
+            setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
         }
         this.baseImage.setVisibility(View.GONE);
         this.baseImage.clearColorFilter();
@@ -70,18 +70,18 @@ public class BackgroundView extends FrameLayout {
 
     public void applyBackgroundLayer(BackgroundLayer layer) {
         if (layer == null) {
-            setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(2131100367) : ColorUtils.getColorValue(2131099788));
-            this.tileImage.setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(2131100367) : ColorUtils.getColorValue(2131099788));
+            setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
+            this.tileImage.setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
         } else if (TextUtils.isEmpty(layer.getBackgroundColor())) {
-            setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(2131100367) : ColorUtils.getColorValue(2131099788));
-            this.tileImage.setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(2131100367) : ColorUtils.getColorValue(2131099788));
+            setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
+            this.tileImage.setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
         } else {
             setBackgroundColor(ColorUtils.parseColorSafe(layer.getBackgroundColor()));
         }
     }
 
     public void setTheme(boolean isDarkTheme) {
-        setBackgroundColor(isDarkTheme ? ColorUtils.getColorValue(2131100367) : ColorUtils.getColorValue(2131099788));
+        setBackgroundColor(isDarkTheme ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
     }
 
     public void setOnlyLightTheme(boolean onlyLightTheme) {
@@ -90,12 +90,12 @@ public class BackgroundView extends FrameLayout {
 
     private void applyTileLayer(final BackgroundLayer layer) {
         if (layer == null) {
-            setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(2131100367) : ColorUtils.getColorValue(2131099788));
-            this.tileImage.setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(2131100367) : ColorUtils.getColorValue(2131099788));
+            setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
+            this.tileImage.setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
             return;
         } else if (TextUtils.isEmpty(layer.getBackgroundColor())) {
-            setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(2131100367) : ColorUtils.getColorValue(2131099788));
-            this.tileImage.setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(2131100367) : ColorUtils.getColorValue(2131099788));
+            setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
+            this.tileImage.setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
         } else {
             setBackgroundColor(ColorUtils.parseColorSafe(layer.getBackgroundColor()));
         }
@@ -238,7 +238,7 @@ public class BackgroundView extends FrameLayout {
     }
 
     private void initViews(Context context) {
-        LayoutInflater.from(context).inflate(2131493049, this, true);
+        LayoutInflater.from(context).inflate(R.layout.view_background, this, true);
         this.tileImage = findViewById(R.id.iv_tile);
         this.baseImage = findViewById(R.id.iv_bottom);
         this.topImage = findViewById(R.id.iv_img_top);
@@ -256,9 +256,9 @@ public class BackgroundView extends FrameLayout {
         if (background.getBgType() == 1000) {
             this.baseImage.setVisibility(View.VISIBLE);
             if (blurIndex == 0) {
-                WeatherApplication.requestManager.load(MediaCache.resolveImageUrl(BackgroundUtils.getBackgroundImage(background))).apply(new RequestOptions()).placeholder(2131230877).transition(DrawableTransitionOptions.withCrossFade(800)).into(this.baseImage);
+                WeatherApplication.requestManager.load(MediaCache.resolveImageUrl(BackgroundUtils.getBackgroundImage(background))).apply(new RequestOptions()).placeholder(R.drawable.background_placeholder).transition(DrawableTransitionOptions.withCrossFade(800)).into(this.baseImage);
             } else {
-                WeatherApplication.requestManager.load(MediaCache.resolveImageUrl(BackgroundUtils.getBackgroundImage(background))).apply(RequestOptions.bitmapTransform(new BlurTransformation(blurIndex, 3))).placeholder(2131230877).transition(DrawableTransitionOptions.withCrossFade(800)).into(this.baseImage);
+                WeatherApplication.requestManager.load(MediaCache.resolveImageUrl(BackgroundUtils.getBackgroundImage(background))).apply(RequestOptions.bitmapTransform(new BlurTransformation(blurIndex, 3))).placeholder(R.drawable.background_placeholder).transition(DrawableTransitionOptions.withCrossFade(800)).into(this.baseImage);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.bean.Event;
 import com.ixriza.weatherwy.bean.ResultBean;
 import com.ixriza.weatherwy.bean.User;
@@ -77,14 +78,14 @@ final class BindPhonePresenter implements BindPhoneHost {
                     }
 
                 }else {
-                    view.showErrorRes(2131755212);
+                    view.showErrorRes(R.string.request_failed_retry);
                 }
             }
 
             @Override
             public void onFailure(Call<ResultBean<String>> call,
                                Throwable t) {
-                view.showErrorRes(2131755212);
+                view.showErrorRes(R.string.request_failed_retry);
                 submitting = false;
             }
         });
@@ -113,20 +114,20 @@ final class BindPhonePresenter implements BindPhoneHost {
                         user.setPhone(phone);
                         AppSettings.getInstance().savePhone(phone);
                         AppSettings.getInstance().setUser(user);
-                        view.showBindSuccessRes(2131755093);
+                        view.showBindSuccessRes(R.string.bind_phone_success);
                         EventBus.getDefault().post(new Event(6));
                     } else {
                         view.showBindFailedMessage(body.getMessage());
                     }
                 } else {
-                    view.showBindFailedRes(2131755092);
+                    view.showBindFailedRes(R.string.bind_phone_failed);
                 }
             }
 
             @Override
             public void onFailure(Call<ResultBean<String>> call,
                                    Throwable t) {
-                view.showBindFailedRes(2131755092);
+                view.showBindFailedRes(R.string.bind_phone_failed);
                 submitting = false;
             }
         });
@@ -156,20 +157,20 @@ final class BindPhonePresenter implements BindPhoneHost {
                         user.setPhone(phone);
                         AppSettings.getInstance().savePhone(phone);
                         AppSettings.getInstance().setUser(user);
-                        view.showBindSuccessRes(2131755093);
+                        view.showBindSuccessRes(R.string.bind_phone_success);
                         EventBus.getDefault().post(new Event(6));
                     } else {
                         view.showBindFailedMessage(body.getMessage());
                     }
                 } else {
-                    view.showBindFailedRes(2131755092);
+                    view.showBindFailedRes(R.string.bind_phone_failed);
                 }
             }
 
             @Override
             public void onFailure(Call<ResultBean<String>> call,
                                    Throwable t) {
-                view.showBindFailedRes(2131755092);
+                view.showBindFailedRes(R.string.bind_phone_failed);
                 submitting = false;
             }
         });
@@ -212,14 +213,14 @@ final class BindPhonePresenter implements BindPhoneHost {
                         }
                     }
                 } else {
-                    view.showErrorRes(2131755212);
+                    view.showErrorRes(R.string.request_failed_retry);
                 }
             }
 
             @Override
             public void onFailure(Call<ResultBean<Integer>> call,
                                    Throwable t) {
-                view.showErrorRes(2131755212);
+                view.showErrorRes(R.string.request_failed_retry);
                 submitting = false;
             }
         });
@@ -241,15 +242,15 @@ final class BindPhonePresenter implements BindPhoneHost {
         }
 
         if (TextUtils.isEmpty(originPhone)) {
-            view.showErrorRes(2131755407);
+            view.showErrorRes(R.string.phone_input_empty);
             return;
         }
         if (!InputValidator.isValidPhone(originPhone)) {
-            view.showErrorRes(2131755389);
+            view.showErrorRes(R.string.phone_format_invalid);
             return;
         }
         if (TextUtils.isEmpty(originPassword) && !hasEmail()) {
-            view.showErrorRes(2131755410);
+            view.showErrorRes(R.string.password_input_empty);
             return;
         }
 

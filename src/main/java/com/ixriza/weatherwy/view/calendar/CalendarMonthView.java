@@ -16,6 +16,8 @@ import app.util.AppSettings;
 import app.util.ColorUtils;
 import app.util.DensityUtils;
 
+import com.ixriza.weatherwy.R;
+
 /**
  * Draws each day cell of the month grid: a filled circle for the selected day, a small dot under
  * days with a scheme, and the day number above the lunar text.
@@ -41,7 +43,7 @@ public class CalendarMonthView extends MonthView {
         selectedPaint.setTextAlign(Paint.Align.CENTER);
         // The colour depends on a setting read once here. Changing that setting later has no
         // effect on views that already exist.
-        selectedPaint.setColor(ColorUtils.getColorValue(AppSettings.getInstance().isNightModeOn() ? 2131100382 : 2131099806));
+        selectedPaint.setColor(ColorUtils.getColorValue(AppSettings.getInstance().isNightModeOn() ? R.color.ui_calendar_selected_night : R.color.ui_calendar_selected_day));
         selectedPaint.setFakeBoldText(true);
         markerOffset = DensityUtils.dpToPx(getContext(), 5.0F);
         markerRadius = DensityUtils.dpToPx(context, 2.0F);

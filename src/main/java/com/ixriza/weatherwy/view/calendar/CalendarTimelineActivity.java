@@ -63,34 +63,34 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
         CalendarView.OnMonthChangeListener, BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemLongClickListener,
         CalendarView.OnCalendarSelectListener, DiaryRefreshListener {
 
-    @BindView(2131297316)
+    @BindView(R.id.habit_theme_view)
     ThemeView mThemeView;
     @BindView(2131296400)
     CalendarLayout mCalendarLayout;
     @BindView(2131296401)
     CalendarView mCalendarView;
-    @BindView(2131297143)
+    @BindView(R.id.habit_recycler_view)
     RecyclerView mRecyclerView;
-    @BindView(2131296875)
+    @BindView(R.id.linear_bottom)
     FrameLayout mLinearBottom;
     @BindView(2131296814)
     ImageView mImageYear;
     @BindView(2131296798)
     ImageView mImageToday;
 
-    @BindView(2131297371)
+    @BindView(R.id.textAll)
     FontTextView mTextAll;
-    @BindView(2131297545)
+    @BindView(R.id.textMove)
     FontTextView mTextMove;
-    @BindView(2131297425)
+    @BindView(R.id.textDelete)
     FontTextView mTextDelete;
-    @BindView(2131297419)
+    @BindView(R.id.textDate)
     FontTextView mTextDate;
     @BindView(2131297661)
     FontTextView mTextToday;
 
-    @BindViews({2131296660, 2131296640,
-            2131296670
+    @BindViews({R.id.firstImage, 2131296640,
+            R.id.circle_image_3
     })
     ImageView[] mImageCircleButtons;
 
@@ -99,7 +99,7 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
     private DiaryActionDialog diaryActionDialog;
     private CategoryListDialog categoryListDialog;
     private SelectDialog selectDialog;
-    @BindView(2131296877)
+    @BindView(R.id.linearButton)
     LinearLayout mLinearButton;
 
     /**
@@ -115,7 +115,7 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected int getLayoutId() {
-        return 2131492906;
+        return R.layout.activity_calendar_timeline;
     }
 
     @Override
@@ -281,8 +281,8 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
 
     @Override
     @SuppressLint("SetTextI18n")
-    @OnClick({2131297419, 2131296660,
-            2131296640, 2131296814, 2131296798, 2131296670, 2131297425, 2131297545, 2131297371
+    @OnClick({R.id.textDate, R.id.firstImage,
+            2131296640, 2131296814, 2131296798, R.id.circle_image_3, R.id.textDelete, R.id.textMove, R.id.textAll
     })
     public void onClick(View v) {
         switch (v.getId()){
@@ -469,8 +469,8 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
         super.applyTheme();
         // 公共样式
         mCalendarView.setSelectedColor(ColorUtils.parseColorSafe( nightMode ? "859b9b9b": "85333333"),
-                ColorUtils.getColorValue(2131100465),
-                ColorUtils.getColorValue(2131100465));
+                ColorUtils.getColorValue(R.color.ui_on_accent_text),
+                ColorUtils.getColorValue(R.color.ui_on_accent_text));
         // Night mode or no theme hides the theme view and leaves only the shared colours above; a
         // theme without a content model stops before the dialogs and list are themed.
         if (theme == null || nightMode){

@@ -344,13 +344,13 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             // Decorations are kept in fields and reused, so switching back and forth never stacks
             // duplicate copies on the view.
             if (newColumn == 2) {
-                binding.imageFour.setImageResource(2131623988);
+                binding.imageFour.setImageResource(R.mipmap.category_mode_grid);
                 if (gridDecoration == null) {
                     gridDecoration = new GridSpacingDecoration(DensityUtils.dpToPx(this, 22.0F));
                 }
                 binding.recyclerView.addItemDecoration(gridDecoration);
             } else {
-                binding.imageFour.setImageResource(2131623989);
+                binding.imageFour.setImageResource(R.mipmap.category_mode_list);
                 if (listDecoration == null) {
                     listDecoration = new ListDividerDecoration();
                 }

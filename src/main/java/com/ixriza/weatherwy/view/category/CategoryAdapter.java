@@ -40,7 +40,7 @@ final class CategoryAdapter extends BaseRecyclerAdapter<Category> {
         // Layout is chosen from the category column setting: 2 columns uses one layout, and any
         // other value uses the other.
         return AppSettings.getInstance().getCategoryColumn() == 2 ?
-                2131493091 : 2131493092;
+                R.layout.item_category_list : R.layout.item_category_grid;
     }
 
     @Override

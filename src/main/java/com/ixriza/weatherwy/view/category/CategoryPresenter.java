@@ -2,6 +2,7 @@ package com.ixriza.weatherwy.view.category;
 
 import android.text.TextUtils;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.application.WeatherApplication;
 import com.ixriza.weatherwy.bean.Category;
 import com.ixriza.weatherwy.bean.Diary;
@@ -341,7 +342,7 @@ final class CategoryPresenter implements CategoryLoadState {
                     public void onNext(Category category) {
                         saving = false;
                         if (TextUtils.isEmpty(category.getName())) {
-                            view.showAddError(2131755039);
+                            view.showAddError(R.string.category_save_failed);
                         } else {
                             ListRefresher.start();
                             EventBus.getDefault().post(new Event(1));
@@ -451,7 +452,7 @@ final class CategoryPresenter implements CategoryLoadState {
                     @Override
                     public void onNext(Category category) {
                         if (TextUtils.isEmpty(category.getName())) {
-                            view.showUpdateError(2131755039);
+                            view.showUpdateError(R.string.category_save_failed);
                         } else {
                             ListRefresher.start();
                             EventBus.getDefault().post(new Event(1));

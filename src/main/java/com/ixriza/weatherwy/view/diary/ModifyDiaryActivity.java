@@ -160,12 +160,12 @@ public class ModifyDiaryActivity extends BaseActivity
     private FontDialog fontDialog;
 
     private boolean initialLoad = true;
-    private int normalColor = ColorUtils.getColorValue(2131099821);
-    private int selectedColor = ColorUtils.getColorValue(2131099822);
+    private int normalColor = ColorUtils.getColorValue(R.color.ui_highlight_day);
+    private int selectedColor = ColorUtils.getColorValue(R.color.ui_icon_tint_day);
 
     @Override
     protected int getLayoutId() {
-        return 2131492942;
+        return R.layout.activity_modify_diary;
     }
 
     @Override
@@ -177,8 +177,8 @@ public class ModifyDiaryActivity extends BaseActivity
         sketchFragment = SketchFragment.newInstance();
         switchFragment(R.id.input_layout, sketchFragment);
         switchFragment(R.id.input_layout, styleFragment);
-        normalColor = ColorUtils.getColorValue(nightMode ? 2131100397 : 2131099821);
-        selectedColor = ColorUtils.getColorValue(nightMode ? 2131100398 : 2131099822);
+        normalColor = ColorUtils.getColorValue(nightMode ? R.color.ui_highlight_night : R.color.ui_highlight_day);
+        selectedColor = ColorUtils.getColorValue(nightMode ? R.color.ui_icon_tint_night : R.color.ui_icon_tint_day);
         diaryInfoDialog = new DiaryInfoDialog(this);
     }
 
@@ -253,7 +253,7 @@ public class ModifyDiaryActivity extends BaseActivity
             @Override
             public void onManageClicked() {
                 presenter.setCategory(null);
-                tintImages(ColorUtils.getColorValue(nightMode ? 2131100404 : 2131099828), mImageMore);
+                tintImages(ColorUtils.getColorValue(nightMode ? R.color.ui_body_text_night : R.color.ui_body_text_day), mImageMore);
             }
         });
         mScrollerView.bindSeekBar(mSeekBar);
@@ -804,7 +804,7 @@ public class ModifyDiaryActivity extends BaseActivity
             mEditTitle.setHintTextColor(ColorUtils.parseColorSafe(backgroundLayer.getTextHintColor()));
         } else {
             mEditLayout.setTextColors("", "", false);
-            setNavigationBarColor(ColorUtils.getColorValue(2131099788));
+            setNavigationBarColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
         }
     }
 
@@ -1067,23 +1067,23 @@ public class ModifyDiaryActivity extends BaseActivity
         mBackgroundView.bindBackground(background);
         applyLayerMargins(null);
         if (background == null) {
-            mInputLayout.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131100367) : ColorUtils.getColorValue(2131099788));
-            mRecyclerView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131100367) : ColorUtils.getColorValue(2131099788));
-            DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
-            mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
-            applyToolColor(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
-            setNavigationBarColor(nightMode ? ColorUtils.getColorValue(2131100367) : ColorUtils.getColorValue(2131099788));
-            mTextCount.setBackgroundResource(2131230929);
-            mTextCount.setTextColor(ColorUtils.getColorValue(2131100465));
-            mEditTitle.setTextColor(nightMode ? ColorUtils.getColorValue(2131100401) : ColorUtils.getColorValue(2131099825));
-            mEditTitle.setHintTextColor(nightMode ? ColorUtils.getColorValue(2131100400) : ColorUtils.getColorValue(2131099824));
+            mInputLayout.setBackgroundColor(nightMode ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
+            mRecyclerView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
+            DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
+            mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
+            applyToolColor(nightMode ? ColorUtils.getColorValue(R.color.ui_icon_tint_night) : ColorUtils.getColorValue(R.color.ui_icon_tint_day));
+            setNavigationBarColor(nightMode ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
+            mTextCount.setBackgroundResource(R.drawable.text_count_bg);
+            mTextCount.setTextColor(ColorUtils.getColorValue(R.color.ui_on_accent_text));
+            mEditTitle.setTextColor(nightMode ? ColorUtils.getColorValue(R.color.ui_title_text_night) : ColorUtils.getColorValue(R.color.ui_title_text_day));
+            mEditTitle.setHintTextColor(nightMode ? ColorUtils.getColorValue(R.color.ui_hint_night) : ColorUtils.getColorValue(R.color.ui_hint_day));
             mEditLayout.setTextColors("", "", nightMode);
         } else {
             applyLayerMargins(background.getContentModel());
             if (background.isFromTheme() && background.getContentModel() != null) {
                 if (TextUtils.isEmpty(background.getContentModel().getLineBackgroundColor())) {
-                    DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
-                    mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+                    DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
+                    mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
 
                 } else {
                     DrawableCompat.setTint(mLinearToolButton.getBackground(), ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
@@ -1095,11 +1095,11 @@ public class ModifyDiaryActivity extends BaseActivity
                 if (background.getContentModel() != null && !TextUtils.isEmpty(background.getContentModel().getButtonImgTint())) {
                     applyToolColor(ColorUtils.parseColorSafe(background.getContentModel().getButtonImgTint()));
                 } else {
-                    applyToolColor(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
+                    applyToolColor(nightMode ? ColorUtils.getColorValue(R.color.ui_icon_tint_night) : ColorUtils.getColorValue(R.color.ui_icon_tint_day));
                 }
                 if (TextUtils.isEmpty(background.getContentModel().getThemeColor())) {
-                    mTextCount.setBackgroundResource(2131230929);
-                    mTextCount.setTextColor(ColorUtils.getColorValue(2131100465));
+                    mTextCount.setBackgroundResource(R.drawable.text_count_bg);
+                    mTextCount.setTextColor(ColorUtils.getColorValue(R.color.ui_on_accent_text));
                 } else {
                     mTextCount.getBackground().mutate();
                     DrawableCompat.setTint(mTextCount.getBackground(), ColorUtils.parseColorSafe("AA" + background.getContentModel().getThemeColor()));
@@ -1111,8 +1111,8 @@ public class ModifyDiaryActivity extends BaseActivity
             } else {
                 if (background.getContentModel() != null) {
                     if (TextUtils.isEmpty(background.getContentModel().getLineBackgroundColor())) {
-                        DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
-                        mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+                        DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
+                        mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
                     } else {
                         DrawableCompat.setTint(mLinearToolButton.getBackground(), ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
                         mLineView.setBackgroundColor(ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
@@ -1123,11 +1123,11 @@ public class ModifyDiaryActivity extends BaseActivity
                     if (background.getContentModel() != null && !TextUtils.isEmpty(background.getContentModel().getButtonImgTint())) {
                         applyToolColor(ColorUtils.parseColorSafe(background.getContentModel().getButtonImgTint()));
                     } else {
-                        applyToolColor(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
+                        applyToolColor(nightMode ? ColorUtils.getColorValue(R.color.ui_icon_tint_night) : ColorUtils.getColorValue(R.color.ui_icon_tint_day));
                     }
                     if (TextUtils.isEmpty(background.getContentModel().getThemeColor())) {
-                        mTextCount.setBackgroundResource(2131230929);
-                        mTextCount.setTextColor(ColorUtils.getColorValue(2131100465));
+                        mTextCount.setBackgroundResource(R.drawable.text_count_bg);
+                        mTextCount.setTextColor(ColorUtils.getColorValue(R.color.ui_on_accent_text));
                     } else {
                         mTextCount.getBackground().mutate();
                         DrawableCompat.setTint(mTextCount.getBackground(), ColorUtils.parseColorSafe("AA" + background.getContentModel().getThemeColor()));
@@ -1137,16 +1137,16 @@ public class ModifyDiaryActivity extends BaseActivity
                     mEditTitle.setHintTextColor(ColorUtils.parseColorSafe(background.getContentModel().getTextHintColor()));
                     mEditLayout.setTextColors(background.getContentModel().getMainTextColor(), background.getContentModel().getTextHintColor(), nightMode);
                 } else {
-                    mInputLayout.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131100367) : ColorUtils.getColorValue(2131099788));
-                    mRecyclerView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131100367) : ColorUtils.getColorValue(2131099788));
-                    applyToolColor(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
-                    DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
-                    mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
-                    setNavigationBarColor(nightMode ? ColorUtils.getColorValue(2131100367) : ColorUtils.getColorValue(2131099788));
-                    mTextCount.setBackgroundResource(2131230929);
-                    mTextCount.setTextColor(ColorUtils.getColorValue(2131100465));
-                    mEditTitle.setTextColor(nightMode ? ColorUtils.getColorValue(2131100401) : ColorUtils.getColorValue(2131099825));
-                    mEditTitle.setHintTextColor(nightMode ? ColorUtils.getColorValue(2131100400) : ColorUtils.getColorValue(2131099824));
+                    mInputLayout.setBackgroundColor(nightMode ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
+                    mRecyclerView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
+                    applyToolColor(nightMode ? ColorUtils.getColorValue(R.color.ui_icon_tint_night) : ColorUtils.getColorValue(R.color.ui_icon_tint_day));
+                    DrawableCompat.setTint(mLinearToolButton.getBackground(), nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
+                    mLineView.setBackgroundColor(nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
+                    setNavigationBarColor(nightMode ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
+                    mTextCount.setBackgroundResource(R.drawable.text_count_bg);
+                    mTextCount.setTextColor(ColorUtils.getColorValue(R.color.ui_on_accent_text));
+                    mEditTitle.setTextColor(nightMode ? ColorUtils.getColorValue(R.color.ui_title_text_night) : ColorUtils.getColorValue(R.color.ui_title_text_day));
+                    mEditTitle.setHintTextColor(nightMode ? ColorUtils.getColorValue(R.color.ui_hint_night) : ColorUtils.getColorValue(R.color.ui_hint_day));
                     mEditLayout.setTextColors("", "", nightMode);
                 }
             }
@@ -1258,7 +1258,7 @@ public class ModifyDiaryActivity extends BaseActivity
         int remaining;
         if (presenter.canAddDiary()) {
             if (count >= 30) {
-                new ConfirmDialog(this).setTitleText("温馨提醒").setMessage("每篇日记最多只能添加30张照片").applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme()).setConfirmTextResId(2131755646).show();
+                new ConfirmDialog(this).setTitleText("温馨提醒").setMessage("每篇日记最多只能添加30张照片").applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme()).setConfirmTextResId(R.string.action_got_it).show();
                 return;
             }
             if (!presenter.isVip() && count >= 2) {
@@ -1322,7 +1322,7 @@ public class ModifyDiaryActivity extends BaseActivity
                     activity.onVideoPicked(paths, isSingleSelect, requestFrom);
                 });
             } else {
-                new ConfirmDialog(ModifyDiaryActivity.this).setTitleText("温馨提醒").setMessage("每篇日记最多只能添加2个视频").applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme()).setConfirmTextResId(2131755646).show();
+                new ConfirmDialog(ModifyDiaryActivity.this).setTitleText("温馨提醒").setMessage("每篇日记最多只能添加2个视频").applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme()).setConfirmTextResId(R.string.action_got_it).show();
             }
         } else {
             new ConfirmDialog(ModifyDiaryActivity.this).setTitleText("免费视频空间已经用完").setMessage("免费用户当前最多使用3个视频，开通会员可获得不限量云存储空间。").setConfirmTextResId(2131755381).applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme()).setConfirmListener(this::openVipForVideoSpace).show();

@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.activity.BaseActivity;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.base.dialog.ConfirmDialog;
@@ -104,18 +105,18 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void applyThemeStyle() {
         if (nightMode) {
-            setTheme(2131820566);
+            setTheme(R.style.AppLightTheme_NoActionBar_Trans);
         } else {
-            setTheme(2131820564);
+            setTheme(R.style.AppDarkTheme_NoActionBar_Trans);
         }
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == 2131296660) {
+        if (id == R.id.firstImage) {
             finish();
-        } else if (id == 2131296701) {
+        } else if (id == R.id.image_third) {
             // A user who is not logged in gets a prompt to log in, and no export starts.
             if (!exportPresenter.isLoggedIn()) {
                 new ConfirmDialog(this).setTitleText("未登录")
@@ -125,21 +126,21 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
             startPdfExport();
-        } else if (id == 2131296889) {
+        } else if (id == R.id.click_view5) {
             categoryDialog.show();
-        } else if (id == 2131297629) {
+        } else if (id == R.id.fontText_14) {
             startDatePicker.show();
-        } else if (id == 2131297452) {
+        } else if (id == R.id.fontText_5) {
             endDatePicker.show();
-        } else if (id == 2131296885) {
+        } else if (id == R.id.fontText_12) {
             if ("正序".equalsIgnoreCase(binding.fontText12.getText().toString())) {
                 binding.fontText12.setText("倒序");
             } else {
                 binding.fontText12.setText("正序");
             }
-        } else if (id == 2131296883) {
+        } else if (id == R.id.divider) {
             colorDialog.show();
-        } else if (id == 2131296884) {
+        } else if (id == R.id.fontText_10) {
             if ("显示".equalsIgnoreCase(binding.fontText10.getText().toString())) {
                 binding.fontText10.setText("隐藏");
             } else {
@@ -219,14 +220,14 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         if (theme == null || nightMode) {
             binding.themeView.setVisibility(View.GONE);
             tintImages(ColorUtils.getColorValue(
-                    nightMode ? 2131100401 : 2131099825), binding.imageSecond);
+                    nightMode ? R.color.ui_title_text_night : R.color.ui_title_text_day), binding.imageSecond);
         } else {
             BackgroundLayer contentModel = theme.getContentModel();
             // A theme without a content model falls back to the same fixed tint and returns, so no
             // card or text colors are applied.
             if (contentModel == null) {
                 tintImages(ColorUtils.getColorValue(
-                        nightMode ? 2131100401 : 2131099825), binding.imageSecond);
+                        nightMode ? R.color.ui_title_text_night : R.color.ui_title_text_day), binding.imageSecond);
                 return;
             }
             tintImages(ColorUtils.parseColorSafe(theme.getContentModel().getButtonImgTint()), binding.imageSecond);
@@ -300,7 +301,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                 binding.fontText3.setText("全部");
                 if (theme == null || theme.getContentModel() == null) {
                     tintImages(ColorUtils.getColorValue(
-                            nightMode ? 2131100401 : 2131099825),
+                            nightMode ? R.color.ui_title_text_night : R.color.ui_title_text_day),
                             binding.imageSecond);
                 } else {
                     tintImages(ColorUtils.parseColorSafe(theme.getContentModel().getButtonImgTint()), binding.imageSecond);

@@ -5,6 +5,7 @@ import mvp.Presenter;
 
 import android.text.TextUtils;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.bean.ResultBean;
 import com.ixriza.weatherwy.bean.User;
 import com.google.gson.JsonObject;
@@ -39,19 +40,19 @@ final class ChangePasswordPresenter implements Presenter {
 
     public void changePassword(String oldPass, String password, String confirm) {
         if (TextUtils.isEmpty(oldPass)) {
-            view.showErrorRes(2131755374);
+            view.showErrorRes(R.string.password_old_empty);
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            view.showErrorRes(2131755364);
+            view.showErrorRes(R.string.password_new_empty);
             return;
         }
         if (TextUtils.isEmpty(confirm)) {
-            view.showErrorRes(2131755296);
+            view.showErrorRes(R.string.password_confirm_empty);
             return;
         }
         if (!password.equals(confirm)) {
-            view.showErrorRes(2131755103);
+            view.showErrorRes(R.string.password_confirm_mismatch);
             return;
         }
         view.showLoading();
@@ -69,18 +70,18 @@ final class ChangePasswordPresenter implements Presenter {
                         ResultBean<String> resultBean = response.body();
                         if (resultBean != null) {
                             if (resultBean.isSuccess()) {
-                                view.showSuccessAndExit(2131755298);
+                                view.showSuccessAndExit(R.string.password_change_success);
                             } else {
                                 view.showErrorText(resultBean.getMessage());
                             }
                         } else {
-                            view.showErrorRes(2131755297);
+                            view.showErrorRes(R.string.password_change_failed);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResultBean<String>> call, Throwable t) {
-                        view.showErrorRes(2131755297);
+                        view.showErrorRes(R.string.password_change_failed);
                     }
                 });
     }

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.base.dialog.ConfirmDialog;
 import com.ixriza.weatherwy.base.fragment.BaseRecyclerFragment;
@@ -158,7 +159,7 @@ public class PictureFragment extends BaseRecyclerFragment<PictureSource, Picture
     @Override
     protected int getLayoutId() {
         // fragment layout resource
-        return 2131493069;
+        return R.layout.fragment_picture;
     }
 
     public static PictureFragment newInstance() {

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.dialog.BaseDialog;
 import com.ixriza.weatherwy.bean.BackgroundLayer;
 import com.ixriza.weatherwy.bean.Theme;
@@ -44,13 +45,13 @@ public class GenderDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void applyNightTheme() {
-        this.titleText.setTextColor(ColorUtils.getColorValue(2131100401));
-        this.femaleText.setTextColor(ColorUtils.getColorValue(2131100401));
-        this.maleText.setTextColor(ColorUtils.getColorValue(2131100401));
-        this.containerLayout.setBackgroundColor(ColorUtils.getColorValue(2131100375));
-        this.okText.setTextColor(ColorUtils.getColorValue(2131100401));
-        this.cancelText.setTextColor(ColorUtils.getColorValue(2131100402));
-        this.lineView.setBackgroundColor(ColorUtils.getColorValue(2131100392));
+        this.titleText.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        this.femaleText.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        this.maleText.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        this.containerLayout.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_night));
+        this.okText.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        this.cancelText.setTextColor(ColorUtils.getColorValue(R.color.ui_second_text_night));
+        this.lineView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_divider_night));
     }
 
     /**
@@ -83,34 +84,34 @@ public class GenderDialog extends BaseDialog implements View.OnClickListener {
      * the card tint unchanged.
      */
     private void applyDefaultTheme() {
-        this.titleText.setTextColor(ColorUtils.getColorValue(2131099825));
-        this.femaleText.setTextColor(ColorUtils.getColorValue(2131099825));
-        this.maleText.setTextColor(ColorUtils.getColorValue(2131099825));
-        this.containerLayout.setBackgroundColor(ColorUtils.getColorValue(2131099798));
-        this.okText.setTextColor(ColorUtils.getColorValue(2131099825));
-        this.cancelText.setTextColor(ColorUtils.getColorValue(2131099826));
-        this.lineView.setBackgroundColor(ColorUtils.getColorValue(2131099816));
+        this.titleText.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        this.femaleText.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        this.maleText.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        this.containerLayout.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_day));
+        this.okText.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        this.cancelText.setTextColor(ColorUtils.getColorValue(R.color.ui_second_text_day));
+        this.lineView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_divider_day));
     }
 
     @Override // com.ixriza.weatherwy.base.dialog.BaseDialog
     protected int getLayoutId() {
-        return 2131493032;
+        return R.layout.dialog_gender;
     }
 
     @Override // com.ixriza.weatherwy.base.dialog.BaseDialog
     protected void initViews() {
-        this.lineView = findViewById(2131296831);
-        this.containerLayout = (LinearLayout) findViewById(2131296963);
-        this.cardLayout = (CustomLinearLayout) findViewById(2131297128);
-        this.maleLayout = (LinearLayout) findViewById(2131296940);
-        this.femaleLayout = (LinearLayout) findViewById(2131296920);
-        this.titleText = (FontTextView) findViewById(2131297660);
-        this.cancelText = (FontTextView) findViewById(2131297391);
-        this.okText = (FontTextView) findViewById(2131297409);
-        this.femaleText = (FontTextView) findViewById(2131297681);
-        this.maleText = (FontTextView) findViewById(2131297675);
-        this.maleCircle = (CircleView) findViewById(2131296428);
-        this.femaleCircle = (CircleView) findViewById(2131296423);
+        this.lineView = findViewById(R.id.line_view);
+        this.containerLayout = (LinearLayout) findViewById(R.id.linear_root);
+        this.cardLayout = (CustomLinearLayout) findViewById(R.id.card_layout);
+        this.maleLayout = (LinearLayout) findViewById(R.id.male_layout);
+        this.femaleLayout = (LinearLayout) findViewById(R.id.female_layout);
+        this.titleText = (FontTextView) findViewById(R.id.text_title);
+        this.cancelText = (FontTextView) findViewById(R.id.tv_cancel);
+        this.okText = (FontTextView) findViewById(R.id.ok_text);
+        this.femaleText = (FontTextView) findViewById(R.id.female_text);
+        this.maleText = (FontTextView) findViewById(R.id.male_text);
+        this.maleCircle = (CircleView) findViewById(R.id.male_circle);
+        this.femaleCircle = (CircleView) findViewById(R.id.female_circle);
         // Male is selected by default, so pressing confirm without touching either option reports
         // 1.
         this.maleCircle.setSelected(true);
@@ -131,28 +132,28 @@ public class GenderDialog extends BaseDialog implements View.OnClickListener {
         int id = view.getId();
         // Selecting one side fills the chosen circle with the highlight color and gives the other
         // circle the neutral color, so exactly one of them shows as selected.
-        if (id == 2131296920) {
-            this.femaleCircle.setFillColor(ColorUtils.getColorValue(2131099821));
-            this.femaleCircle.setStrokeColor(ColorUtils.getColorValue(2131099821));
+        if (id == R.id.female_layout) {
+            this.femaleCircle.setFillColor(ColorUtils.getColorValue(R.color.ui_highlight_day));
+            this.femaleCircle.setStrokeColor(ColorUtils.getColorValue(R.color.ui_highlight_day));
             this.femaleCircle.setSelected(true);
             this.maleCircle.setSelected(false);
-            this.maleCircle.setFillColor(ColorUtils.getColorValue(2131099808));
-            this.maleCircle.setStrokeColor(ColorUtils.getColorValue(2131099808));
-        } else if (id != 2131296940) {
+            this.maleCircle.setFillColor(ColorUtils.getColorValue(R.color.ui_neutral_day));
+            this.maleCircle.setStrokeColor(ColorUtils.getColorValue(R.color.ui_neutral_day));
+        } else if (id != R.id.male_layout) {
             // Only the confirm button reports the choice; any other click just closes the dialog
-            if (id == 2131297409) {
+            if (id == R.id.ok_text) {
                 // The value is read from the male circle alone. This works because the two circles
                 // are always toggled together.
                 this.listener.onGenderSelected(this.maleCircle.isSelected() ? 1 : 0);
             }
             dismiss();
         } else {
-            this.maleCircle.setFillColor(ColorUtils.getColorValue(2131099821));
-            this.maleCircle.setStrokeColor(ColorUtils.getColorValue(2131099821));
+            this.maleCircle.setFillColor(ColorUtils.getColorValue(R.color.ui_highlight_day));
+            this.maleCircle.setStrokeColor(ColorUtils.getColorValue(R.color.ui_highlight_day));
             this.maleCircle.setSelected(true);
             this.femaleCircle.setSelected(false);
-            this.femaleCircle.setFillColor(ColorUtils.getColorValue(2131099808));
-            this.femaleCircle.setStrokeColor(ColorUtils.getColorValue(2131099808));
+            this.femaleCircle.setFillColor(ColorUtils.getColorValue(R.color.ui_neutral_day));
+            this.femaleCircle.setStrokeColor(ColorUtils.getColorValue(R.color.ui_neutral_day));
         }
     }
 
@@ -162,7 +163,7 @@ public class GenderDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public GenderDialog(Context context) {
-        super(context, 2131821715);
+        super(context, R.style.CommonDialogTheme);
     }
 
     /**

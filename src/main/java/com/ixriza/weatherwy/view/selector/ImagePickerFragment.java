@@ -79,7 +79,7 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
 
     @Override
     protected int getLayoutId() {
-        return 2131493067;
+        return R.layout.fragment_image_picker;
     }
 
     @Override
@@ -365,7 +365,7 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
             list.add(AspectRatio.ASPECT_TWIT_HEADER);
             list.add(AspectRatio.ASPECT_A_4);
             list.add(AspectRatio.ASPECT_A_5);
-            Croppy.INSTANCE.start(getActivity(), new CropRequest.Auto(aUri,101, StorageType.CACHE,list ,new CroppyTheme(2131099789)));
+            Croppy.INSTANCE.start(getActivity(), new CropRequest.Auto(aUri,101, StorageType.CACHE,list ,new CroppyTheme(R.color.ui_crop_accent)));
         } else if (config.isRatioLimited()) {
             list.add(AspectRatio.ASPECT_FREE);
             list.add(AspectRatio.ASPECT_INS_4_5);
@@ -385,7 +385,7 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
             list.add(AspectRatio.ASPECT_TWIT_HEADER);
             list.add(AspectRatio.ASPECT_A_4);
             list.add(AspectRatio.ASPECT_A_5);
-            Croppy.INSTANCE.start(getActivity(), new CropRequest.Auto(aUri,101, StorageType.CACHE,list ,new CroppyTheme(2131099789)));
+            Croppy.INSTANCE.start(getActivity(), new CropRequest.Auto(aUri,101, StorageType.CACHE,list ,new CroppyTheme(R.color.ui_crop_accent)));
         } else {
             PicturePreviewActivity.start(this, config);
         }

@@ -233,7 +233,7 @@ public class PicturePreviewActivity extends BaseActivity implements View.OnClick
                     // The request code 101 must match the case in onActivityResult.
                     Croppy.INSTANCE.start(this,
                             new CropRequest.Auto(uri, 101,
-                                    StorageType.CACHE, ratios, new CroppyTheme(2131099789)));
+                                    StorageType.CACHE, ratios, new CroppyTheme(R.color.ui_crop_accent)));
                 } else if (config.isRatioLimited()){
                     List<AspectRatio> ratios = new ArrayList<>();
                     ratios.add(AspectRatio.ASPECT_FREE);
@@ -259,12 +259,12 @@ public class PicturePreviewActivity extends BaseActivity implements View.OnClick
 
                     Croppy.INSTANCE.start(this,
                             new CropRequest.Auto(uri, 101,
-                                    StorageType.CACHE, ratios, new CroppyTheme(2131099789)));
+                                    StorageType.CACHE, ratios, new CroppyTheme(R.color.ui_crop_accent)));
                 } else {
                     Croppy.INSTANCE.start(this,
                             new CropRequest.Auto(Uri.fromFile(new File(path)), 101,
                                     StorageType.CACHE,
-                                    new ArrayList<>(), new CroppyTheme(2131099789)));
+                                    new ArrayList<>(), new CroppyTheme(R.color.ui_crop_accent)));
                 }
 
             default:break;

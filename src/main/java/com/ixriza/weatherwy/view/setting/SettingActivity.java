@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.OnClick;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.activity.BaseActivity;
 import com.ixriza.weatherwy.base.dialog.ConfirmDialog;
 import com.ixriza.weatherwy.bean.BackgroundLayer;
@@ -71,18 +72,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     // ==================== UI 组件声明 ====================
 
     /** 主要文字视图数组（所有设置项的标题文字） */
-    @BindViews({2131297703, 2131297498, 2131297631, 2131297385, 2131297456, 2131297490, 2131297560, 2131297485,
-            2131297650, 2131297642, 2131297712, 2131297643, 2131297479, 2131297601, 2131297567, 2131297368, 2131297582,
-            2131297605, 2131297536, 2131297458, 2131297360})
+    @BindViews({R.id.text_fingerprint, 2131297498, 2131297631, 2131297385, 2131297456, 2131297490, 2131297560, 2131297485,
+            2131297650, 2131297642, 2131297712, 2131297643, R.id.text_check, 2131297601, 2131297567, 2131297368, R.id.text_add,
+            2131297605, R.id.text_conversion, R.id.text_vip_handling, 2131297360})
     FontTextView[] mTextViews;
 
     /** 主要图标视图数组 */
-    @BindViews({2131296809, 2131296722, 2131296785, 2131296663, 2131296702, 2131296720, 2131296754, 2131296790,
-            2131296715, 2131296653, 2131296761, 2131296772, 2131296743, 2131296768, 2131296703, 2131296637, 2131296812})
+    @BindViews({R.id.image_about, 2131296722, 2131296785, R.id.image_back, 2131296702, 2131296720, 2131296754, 2131296790,
+            R.id.image_language, 2131296653, 2131296761, 2131296772, 2131296743, 2131296768, R.id.image_guide, 2131296637, 2131296812})
     ImageView[] mImageViews;
 
     /** 圆形按钮图片（返回按钮） */
-    @BindViews(2131296660)
+    @BindViews(R.id.firstImage)
     ImageView[] mImageCircleButtons;
 
     /** 应用锁状态文字 */
@@ -90,7 +91,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     FontTextView mTextPwd;
 
     /** VIP类型文字 */
-    @BindView(2131297708)
+    @BindView(R.id.text_vip_type)
     FontTextView mTextVipType;
 
     /** 邀请码类型文字 */
@@ -138,15 +139,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     ToggleButton mTBSystemDarkTheme;
 
     /** 导入组 */
-    @BindView(2131296933)
+    @BindView(R.id.linear_import)
     LinearLayout mLinearImport;
 
     /** 邀请码入口 */
-    @BindView(2131296935)
+    @BindView(R.id.linear_invitation)
     LinearLayout mLinearInvitation;
 
     /** 主题背景视图 */
-    @BindView(2131297316)
+    @BindView(R.id.habit_theme_view)
     ThemeView mThemeView;
 
     /** 提醒时间选择对话框 */
@@ -171,7 +172,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected int getLayoutId() {
-        return 2131492963;
+        return R.layout.activity_setting;
     }
 
     @Override
@@ -290,23 +291,23 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         applyImageNightMode(mImageCircleButtons);
         applyFontStyle(mTextPDFCount);
         setStatusBarDarkMode(false);
-        setNavigationBarColor(ColorUtils.getColorValue(2131100367));
+        setNavigationBarColor(ColorUtils.getColorValue(R.color.ui_page_bg_night));
         for (FontTextView textView : mTextViews) {
-            textView.setTextColor(ColorUtils.getColorValue(2131100401));
+            textView.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
         }
-        mTextAlertTime.setTextColor(ColorUtils.getColorValue(2131100401));
-        mTextImageCount.setTextColor(ColorUtils.getColorValue(2131100401));
+        mTextAlertTime.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        mTextImageCount.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
         // The PDF count badge has its background tinted instead of its text color, so it stays
         // visible on the dark background.
-        DrawableCompat.setTint(mTextPDFCount.getBackground(), ColorUtils.getColorValue(2131100401));
-        mTextPwd.setTextColor(ColorUtils.getColorValue(2131100401));
-        mTextVipType.setTextColor(ColorUtils.getColorValue(2131100401));
-        mTextInvitationType.setTextColor(ColorUtils.getColorValue(2131100401));
-        mTextDataGroup.setTextColor(ColorUtils.getColorValue(2131100402));
-        mTextVipGroup.setTextColor(ColorUtils.getColorValue(2131100402));
-        mTextSettingGroup.setTextColor(ColorUtils.getColorValue(2131100402));
-        rootView.setBackgroundColor(ColorUtils.getColorValue(2131100367));
-        tintImages(ColorUtils.getColorValue(2131100408), mImageViews);
+        DrawableCompat.setTint(mTextPDFCount.getBackground(), ColorUtils.getColorValue(R.color.ui_title_text_night));
+        mTextPwd.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        mTextVipType.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        mTextInvitationType.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        mTextDataGroup.setTextColor(ColorUtils.getColorValue(R.color.ui_second_text_night));
+        mTextVipGroup.setTextColor(ColorUtils.getColorValue(R.color.ui_second_text_night));
+        mTextSettingGroup.setTextColor(ColorUtils.getColorValue(R.color.ui_second_text_night));
+        rootView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_night));
+        tintImages(ColorUtils.getColorValue(R.color.ui_tool_icon_night), mImageViews);
         applyToggleNightMode(mTBTheme, mTBOffline, mTreeHole, mTBSystemDarkTheme);
     }
 
@@ -366,30 +367,30 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // the custom colors just applied.
                 return;
             } else {
-                setNavigationBarColor(ColorUtils.getColorValue(2131099788));
+                setNavigationBarColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
                 setStatusBarDarkMode(true);
             }
         } else {
-            setNavigationBarColor(ColorUtils.getColorValue(2131099788));
+            setNavigationBarColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
             setStatusBarDarkMode(true);
         }
         applyImageNightMode(mImageCircleButtons);
         applyFontStyle(mTextPDFCount);
         mThemeView.setVisibility(View.GONE);
         for (FontTextView textView : mTextViews) {
-            textView.setTextColor(ColorUtils.getColorValue(2131099825));
+            textView.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
         }
-        mTextAlertTime.setTextColor(ColorUtils.getColorValue(2131099825));
-        mTextImageCount.setTextColor(ColorUtils.getColorValue(2131099825));
-        DrawableCompat.setTint(mTextPDFCount.getBackground(), ColorUtils.getColorValue(2131099825));
-        mTextPwd.setTextColor(ColorUtils.getColorValue(2131099825));
-        mTextVipType.setTextColor(ColorUtils.getColorValue(2131099825));
-        mTextInvitationType.setTextColor(ColorUtils.getColorValue(2131099825));
-        mTextDataGroup.setTextColor(ColorUtils.getColorValue(2131099826));
-        mTextVipGroup.setTextColor(ColorUtils.getColorValue(2131099826));
-        mTextSettingGroup.setTextColor(ColorUtils.getColorValue(2131099826));
-        rootView.setBackgroundColor(ColorUtils.getColorValue(2131099788));
-        tintImages(ColorUtils.getColorValue(2131099832), mImageViews);
+        mTextAlertTime.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        mTextImageCount.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        DrawableCompat.setTint(mTextPDFCount.getBackground(), ColorUtils.getColorValue(R.color.ui_title_text_day));
+        mTextPwd.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        mTextVipType.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        mTextInvitationType.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        mTextDataGroup.setTextColor(ColorUtils.getColorValue(R.color.ui_second_text_day));
+        mTextVipGroup.setTextColor(ColorUtils.getColorValue(R.color.ui_second_text_day));
+        mTextSettingGroup.setTextColor(ColorUtils.getColorValue(R.color.ui_second_text_day));
+        rootView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
+        tintImages(ColorUtils.getColorValue(R.color.ui_tool_icon_day), mImageViews);
         applyToggleNightMode(mTBTheme, mTBOffline, mTreeHole, mTBSystemDarkTheme);
     }
 
@@ -557,7 +558,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
         // 未登录或 uid 不小于 30000 时隐藏树洞入口
         if (!presenter.isUserVerified() || presenter.user.getUid() >= 30000L) {
-            findViewById(2131296993).setVisibility(View.GONE);
+            findViewById(R.id.id_02e1).setVisibility(View.GONE);
         }
         mTreeHole.setChecked(AppSettings.getInstance().isTreeHoleEnabled());
         mTBOffline.setChecked(AppSettings.getInstance().isImageOnlyLoad());
@@ -695,18 +696,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * @param view 被点击的视图
      */
     @Override
-    @OnClick({2131296660, 2131296999, 2131296935, 2131297002, 2131296978, 2131296872, 2131296981, 2131296967,
-            2131296961, 2131296948, 2131296918, 2131296933, 2131296867, 2131296952, 2131296941, 2131296982, 2131296927,
-            2131296919, 2131296945, 2131296993, 2131296856, 2131296986})
+    @OnClick({R.id.firstImage, R.id.click_view7_2, R.id.linear_invitation, R.id.linear_guide, R.id.linear_other_project, R.id.linear_about, R.id.linear_user_guide, R.id.linear_conversion,
+            R.id.linear_watermark, R.id.linear_cloud, R.id.linear_offline, R.id.linear_import, R.id.linear_accounts, R.id.linear_login, R.id.linear_zone, R.id.linear_payment_setting, R.id.click_view12_2,
+            R.id.linear_fingerprint, R.id.linear_pwd, R.id.id_02e1, R.id.linear_alert_pwd, R.id.frame_theme})
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131296660:
+            case R.id.firstImage:
                 finish();
                 break;
-            case 2131296856:
+            case R.id.linear_alert_pwd:
                 AboutActivity.start(this);
                 break;
-            case 2131296867:
+            case R.id.linear_accounts:
                 // The reminder time dialog opens only when notifications are enabled. Otherwise
                 // the user is sent to the system notification settings.
                 if (!NotificationUtils.areNotificationsEnabled(this)) {
@@ -721,7 +722,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     alertDialog.show();
                 }
                 break;
-            case 2131296872:
+            case R.id.linear_about:
                 // Login is checked first, then offline mode, then upload state. In offline mode no
                 // backup starts even when some images are not uploaded.
                 if (!presenter.isUserVerified()) {
@@ -747,10 +748,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     ListRefresher.start();
                 }
                 break;
-            case 2131296918:
+            case R.id.linear_offline:
                 ExportActivity.launch(this);
                 break;
-            case 2131296919:
+            case R.id.linear_fingerprint:
                 if (!presenter.isUserVerified()) {
                     new ConfirmDialog(this)
                             .setTitleText("未登录")
@@ -763,10 +764,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
                 FeedbackActivity.start(this);
                 break;
-            case 2131296927:
+            case R.id.click_view12_2:
                 HabitActivity.start(this);
                 break;
-            case 2131296933: {
+            case R.id.linear_import: {
                 ConfirmDialog dialog = new ConfirmDialog(this)
                         .setTitleText("导入日记文件(会员)")
                         .setMessage("第三方日记不提供获取日记接口，因此一刻日记仅支持导入txt文件（包括图片），您可以从其它平台导出日记txt文件并复制到手机，加群联系我们，我们将为您定制导入算法，方便您导入第三方日记。")
@@ -777,7 +778,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         .setConfirmListener(view1 -> joinQqGroup(view1)).show();
                 break;
             }
-            case 2131296935:
+            case R.id.linear_invitation:
                 // Users who are not logged in get a toast and go straight to login, with no
                 // confirmation dialog.
                 if (!presenter.isUserVerified()) {
@@ -787,10 +788,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
                 InvitationActivity.start(this);
                 break;
-            case 2131296941:
+            case R.id.linear_zone:
                 openMarket();
                 break;
-            case 2131296945:
+            case R.id.linear_pwd:
                 // Turning offline mode off needs no confirmation and takes effect at once. Turning
                 // it on goes through the warning dialog and enableOfflineMode.
                 if (mTBOffline.isChecked()) {
@@ -805,7 +806,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         .applyTheme(nightMode, theme)
                         .setConfirmListener(view1 -> enableOfflineMode(view1)).show();
                 break;
-            case 2131296948:
+            case R.id.linear_cloud:
                 if (!presenter.isUserVerified()) {
                     new ConfirmDialog(this)
                             .setTitleText("未登录")
@@ -818,7 +819,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
                 PersonalActivity.startPersonalActivity(this);
                 break;
-            case 2131296952:
+            case R.id.linear_login:
                 // Phone binding is required before the app lock can be used. With a phone bound,
                 // an existing password opens the close dialog, and no password opens the setup
                 // page.
@@ -840,16 +841,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     PrivacyActivity.start(this);
                 }
                 break;
-            case 2131296961:
+            case R.id.linear_watermark:
                 WebActivity.start(this, "http://static.example/file/report_h5.html");
                 break;
-            case 2131296967:
+            case R.id.linear_conversion:
                 WebActivity.start(this, "http://static.example/file/act_sdk.html");
                 break;
-            case 2131296978:
+            case R.id.linear_other_project:
                 StatisticsActivity.start(this);
                 break;
-            case 2131296981: {
+            case R.id.linear_user_guide: {
                 // 夜间模式跟随系统开关
                 ToggleButton tb = mTBSystemDarkTheme;
                 // As with the night-mode toggle, the new checked state is set first and then
@@ -868,10 +869,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 EventBus.getDefault().post(new Event(7));
                 break;
             }
-            case 2131296982:
+            case R.id.linear_payment_setting:
                 ThemeActivity.start(this);
                 break;
-            case 2131296986: {
+            case R.id.frame_theme: {
                 // 夜间模式开关
                 ToggleButton tb = mTBTheme;
                 // The toggle is flipped by hand before its state is read, so the value saved and
@@ -892,7 +893,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 EventBus.getDefault().post(new Event(7));
                 break;
             }
-            case 2131296993:
+            case R.id.id_02e1:
                 // The dialog shown depends on the current toggle state. Either confirm path saves
                 // the flag and closes the page.
                 if (mTreeHole.isChecked()) {
@@ -911,7 +912,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         .applyTheme(nightMode, theme)
                         .setConfirmListener(view1 -> enableTreeHole(view1)).show();
                 break;
-            case 2131296999:
+            case R.id.click_view7_2:
                 // Permanent members are warned first, but they can still open the VIP page by
                 // tapping "继续前往".
                 if (VipUtil.isPermanentVip(presenter.user)) {
@@ -926,7 +927,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
                 VIPActivity.start(this);
                 break;
-            case 2131297002:
+            case R.id.linear_guide:
                 WebDavActivity.start(this);
                 break;
             default:

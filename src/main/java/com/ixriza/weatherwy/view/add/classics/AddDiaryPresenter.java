@@ -3,6 +3,7 @@ package com.ixriza.weatherwy.view.add.classics;
 import android.text.TextUtils;
 
 import com.ixriza.ffmpeg.FFmpegEdit;
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.application.WeatherApplication;
 import com.ixriza.weatherwy.bean.Address;
 import com.ixriza.weatherwy.bean.Background;
@@ -805,7 +806,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
             return;
         }
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content)) {
-            view.showCount(2131755145);
+            view.showCount(R.string.diary_content_empty);
             return;
         }
         if (submitting) return;
@@ -839,7 +840,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
                         if (finish) {
                             pendingSync = false;
 
-                            view.showSavedAndFinish(2131755147);
+                            view.showSavedAndFinish(R.string.diary_publish_success);
                             EventBus.getDefault().post(new Event(2));
 
                             EventBus.getDefault().post(new Event(1));
@@ -853,7 +854,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
                     public void onError(Throwable e) {
                         submitting = false;
                         e.printStackTrace();
-                        view.showCount(2131755146);
+                        view.showCount(R.string.diary_publish_failed);
                     }
 
                     @Override
@@ -903,7 +904,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
      */
     public void addVideos(final List<Video> list, final boolean emp) {
         if (list == null || list.size() == 0) {
-            view.showProgress(2131755232);
+            view.showProgress(R.string.video_add_none);
             return;
         }
 
@@ -912,7 +913,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
         final File file = new File(mediaInfo.getPath());
 
         if (!file.exists() || file.length() == 0) {
-            view.showProgress(2131755233);
+            view.showProgress(R.string.video_file_missing);
             return;
         }
 
@@ -935,7 +936,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
         } catch (Exception e) {
             e.printStackTrace();
 
-            view.showProgress(2131755231);
+            view.showProgress(R.string.video_add_failed);
         }
     }
 
@@ -1015,7 +1016,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
 
                         @Override
                         public void onError(Throwable e) {
-                            view.showError(2131755230);
+                            view.showError(R.string.image_add_none);
                         }
 
                         @Override
@@ -1023,7 +1024,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
                         }
                     });
         } else {
-            view.showError(2131755230);
+            view.showError(R.string.image_add_none);
         }
     }
 

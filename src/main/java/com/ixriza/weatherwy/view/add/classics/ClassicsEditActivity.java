@@ -41,6 +41,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.activity.BaseActivity;
 import com.ixriza.weatherwy.base.dialog.ConfirmDialog;
 import com.ixriza.weatherwy.bean.Address;
@@ -446,7 +447,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                     return;
                 binding.bgImageOne.setIndicator(false, iconTintColor);
                 binding.bgImageEight.setIndicator(false, iconTintColor);
-                binding.bgImageFour.setImageResource(2131624060);
+                binding.bgImageFour.setImageResource(R.mipmap.edit_keyboard);
                 binding.bgImageFour.setColorFilter(iconTintColor);
                 binding.bgImageFour.setIndicator(true, iconTintColor);
                 showToolbar();
@@ -464,7 +465,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             public void onKeyboardHidden() {
                 if (isDestroyed() || binding.lineLayout == null) return;
                 binding.bgImageFour.setIndicator(false, iconTintColor);
-                binding.bgImageFour.setImageResource(2131624059);
+                binding.bgImageFour.setImageResource(R.mipmap.edit_expression);
                 binding.inputLayout.getVisibility();
                 binding.inputLayout.setKeyboardOpen(false);
                 if (addTypePanel != null && addTypePanel.isAttached()) {
@@ -589,7 +590,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         // diaries (stored by onBackgroundSelected).
         if (presenter.getDiary().getBackgroundId() == 0 && !nightMode && !presenter.isEditing()) {
             presenter.getDiary().setBackgroundId((int) AppSettings.getInstance().getDataDeleteBlockSize());
-            binding.imageTen.setColorFilter(nightMode? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+            binding.imageTen.setColorFilter(nightMode? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
         }
         // The add-type panel must exist before applyBackground runs, because applyPanelBackground
         // does nothing while the panel is null.
@@ -739,14 +740,14 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         // No background restores the theme's default colours for the line, icons, bars, text and
         // editor font.
         if (background == null) {
-            binding.imageTen.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
-            setIconTint(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
-            applyEditBarColors(0xFF333333, 0xFFFFFFFF, nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+            binding.imageTen.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
+            setIconTint(nightMode ? ColorUtils.getColorValue(R.color.ui_icon_tint_night) : ColorUtils.getColorValue(R.color.ui_icon_tint_day));
+            applyEditBarColors(0xFF333333, 0xFFFFFFFF, nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
             ThemeStyler.applyThemeMainTextColor(theme, binding.titleText, binding.subtitleText);
             ThemeStyler.applyThemeEditTextColors(theme, binding.titleInput);
-            setNavigationBarColor(ColorUtils.getColorValue(nightMode? 2131100367: 2131099788));
+            setNavigationBarColor(ColorUtils.getColorValue(nightMode? R.color.ui_page_bg_night: R.color.ui_page_bg_day));
             ThemeStyler.applyThemeMainTextColor(theme, binding.titleText);
-            binding.webView.updateThemeColor3(nightMode, ColorUtils.getColorHex(2131099825), ColorUtils.getColorHex(2131099824));
+            binding.webView.updateThemeColor3(nightMode, ColorUtils.getColorHex(R.color.ui_title_text_day), ColorUtils.getColorHex(R.color.ui_hint_day));
             return;
         }
         applyBackgroundLayer(background.getContentModel());
@@ -754,7 +755,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         // colour falls back to the default line colour.
         if (background.isFromTheme() && background.getContentModel() != null) {
             if (TextUtils.isEmpty(background.getContentModel().getLineBackgroundColor())) {
-                binding.imageTen.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+                binding.imageTen.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
             } else {
                 binding.imageTen.setColorFilter(ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
             }
@@ -773,8 +774,8 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                     ColorUtils.parseColorSafe(background.getContentModel().getEditBarBtnTintColor()),
                     ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
             } else {
-                setIconTint(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
-                applyEditBarColors( 0xFF333333, 0xFFFFFFFF, nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+                setIconTint(nightMode ? ColorUtils.getColorValue(R.color.ui_icon_tint_night) : ColorUtils.getColorValue(R.color.ui_icon_tint_day));
+                applyEditBarColors( 0xFF333333, 0xFFFFFFFF, nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
             }
 
             binding.webView.updateThemeColor3(false, background.getContentModel().getMainTextColor(), background.getContentModel().getTextHintColor());
@@ -784,16 +785,16 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         // A background without a content model uses the theme colours and the default editor font
         // colours.
         if (background.getContentModel() == null) {
-            setIconTint(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
-            applyEditBarColors( 0xFF333333, 0xFFFFFFFF, nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
-            binding.imageTen.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
-            binding.webView.updateThemeColor3(nightMode, ColorUtils.getColorHex(2131099825), ColorUtils.getColorHex(2131099824));
+            setIconTint(nightMode ? ColorUtils.getColorValue(R.color.ui_icon_tint_night) : ColorUtils.getColorValue(R.color.ui_icon_tint_day));
+            applyEditBarColors( 0xFF333333, 0xFFFFFFFF, nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
+            binding.imageTen.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
+            binding.webView.updateThemeColor3(nightMode, ColorUtils.getColorHex(R.color.ui_title_text_day), ColorUtils.getColorHex(R.color.ui_hint_day));
             ThemeStyler.applyThemeMainTextColor(theme, binding.titleText, binding.subtitleText);
             ThemeStyler.applyThemeEditTextColors(theme, binding.titleInput);
             return;
         } else {
             if (TextUtils.isEmpty(background.getContentModel().getLineBackgroundColor())) {
-                binding.imageTen.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+                binding.imageTen.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
             } else {
                 binding.imageTen.setColorFilter(ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
             }
@@ -803,7 +804,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                     int tintColor = ColorUtils.parseColorSafe(background.getContentModel().getButtonImgTint());
                     setIconTint(tintColor);
                 } else {
-                    setIconTint(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
+                    setIconTint(nightMode ? ColorUtils.getColorValue(R.color.ui_icon_tint_night) : ColorUtils.getColorValue(R.color.ui_icon_tint_day));
                 }
             }
             if (background.getContentModel() != null) {
@@ -816,8 +817,8 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             } else {
                 ThemeStyler.applyThemeMainTextColor(theme, binding.titleText, binding.subtitleText);
                 ThemeStyler.applyThemeEditTextColors(theme, binding.titleInput);
-                setIconTint(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
-                applyEditBarColors( 0xFF333333, 0xFFFFFFFF, nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+                setIconTint(nightMode ? ColorUtils.getColorValue(R.color.ui_icon_tint_night) : ColorUtils.getColorValue(R.color.ui_icon_tint_day));
+                applyEditBarColors( 0xFF333333, 0xFFFFFFFF, nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
             }
             // The editor font colours always use the day setting here, because the background path
             // only runs in day mode.
@@ -839,7 +840,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             if (binding.inputLayout.getType() == InputLayout.TYPE_NONE && isEditorScrolledUp()) {
                 binding.inputLayout.openPanel();
                 binding.bgImageFour.setIndicator(false, iconTintColor);
-                binding.bgImageFour.setImageResource(2131624059);
+                binding.bgImageFour.setImageResource(R.mipmap.edit_expression);
                 binding.inputLayout.setVisibility(View.GONE);
                 binding.inputLayout.scheduleFinish();
                 return;
@@ -852,7 +853,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                 binding.inputLayout.animateHeightAndShow(KeyboardUtils.softInputShowFlag);
                 binding.inputLayout.enterOpenState();
             }
-            binding.bgImageFour.setImageResource(2131624060);
+            binding.bgImageFour.setImageResource(R.mipmap.edit_keyboard);
             binding.bgImageFour.setIndicator(true, iconTintColor);
         } else if (view.getId() == binding.bottomPanel.getId()) {
             binding.bottomPanel.setVisibility(View.GONE);
@@ -897,7 +898,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             binding.webView.restoreEditor();
         } else if (view.getId() == binding.imageEleven.getId()) {
             onBackPressed();
-        } else if (view.getId() == 2131296746) {
+        } else if (view.getId() == R.id.image_more) {
             diaryInfoDialog.bindCategory(presenter.getDiary());
             diaryInfoDialog.show();
         } else if (view.getId() == binding.imageNine.getId()) {
@@ -1015,7 +1016,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                 binding.bgImageOne.setIndicator(false, iconTintColor);
                 binding.bgImageEight.setIndicator(false, iconTintColor);
                 binding.bgImageFour.setIndicator(true, iconTintColor);
-                binding.bgImageFour.setImageResource(2131624060);
+                binding.bgImageFour.setImageResource(R.mipmap.edit_keyboard);
                 return;
             }
             if (binding.inputLayout.getVisibility() == View.GONE) {
@@ -1029,7 +1030,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             binding.bgImageOne.setIndicator(false, iconTintColor);
             binding.bgImageEight.setIndicator(true, iconTintColor);
             tintImages(iconTintColor, binding.bgImageFour);
-            binding.bgImageFour.setImageResource(2131624059);
+            binding.bgImageFour.setImageResource(R.mipmap.edit_expression);
             binding.bgImageFour.setIndicator(false, iconTintColor);
             addTypePanel.toggleLayout(rootView, true);
             return;
@@ -1041,7 +1042,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             binding.inputLayout.hideOrSwitchType(InputLayout.TYPE_NONE);
             binding.inputLayout.enterOpenState();
             binding.bgImageFour.setIndicator(true, iconTintColor);
-            binding.bgImageFour.setImageResource(2131624060);
+            binding.bgImageFour.setImageResource(R.mipmap.edit_keyboard);
             binding.bgImageOne.setIndicator(false, iconTintColor);
             binding.bgImageEight.setIndicator(false, iconTintColor);
             return;
@@ -1057,7 +1058,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         binding.bgImageOne.setIndicator(true, iconTintColor);
         binding.bgImageEight.setIndicator(false, iconTintColor);
         tintImages(iconTintColor, binding.bgImageFour);
-        binding.bgImageFour.setImageResource(2131624059);
+        binding.bgImageFour.setImageResource(R.mipmap.edit_expression);
         binding.bgImageFour.setIndicator(false, iconTintColor);
         addTypePanel.toggleLayout(rootView, false);
     }
@@ -1499,7 +1500,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             new ConfirmDialog(this).setTitleText("温馨提醒").setMessage(String.format("每篇日记最多只能添加%s张照片", 40))
                     .setDismissCallback(this::onDailyImageLimitDismiss)
                     .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme())
-                    .setConfirmTextResId(2131755646).show();
+                    .setConfirmTextResId(R.string.action_got_it).show();
             return;
         }
         // Non-members stop at 2 images per diary, even when the free quota still has room.
@@ -1586,7 +1587,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             new ConfirmDialog(this).setTitleText("温馨提醒").setMessage("每篇日记最多只能添加2个视频")
                     .setDismissCallback(this::onDailyVideoLimitDismiss)
                     .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme())
-                    .setConfirmTextResId(2131755646).show();
+                    .setConfirmTextResId(R.string.action_got_it).show();
             return;
         }
         // Non-members may add only one video per diary.
@@ -1822,14 +1823,14 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         // The icon tint defaults depend on the mode. In day mode with auto theme on, the theme's
         // button tint is used when the theme has a content model.
         if(nightMode){
-            defaultTextColor = ColorUtils.getColorValue(2131100401);
-            iconTintColor = ColorUtils.getColorValue(2131099782);
+            defaultTextColor = ColorUtils.getColorValue(R.color.ui_title_text_night);
+            iconTintColor = ColorUtils.getColorValue(R.color.ui_edit_icon_tint);
         }else{
-            defaultTextColor = ColorUtils.getColorValue(2131099825);
+            defaultTextColor = ColorUtils.getColorValue(R.color.ui_title_text_day);
             if(theme != null && theme.getContentModel() != null && AppSettings.getInstance().isEditAutoTheme()) {
                 iconTintColor = ColorUtils.parseColorSafe(theme.getContentModel().getButtonImgTint());
             } else {
-                iconTintColor = ColorUtils.getColorValue(2131099782);
+                iconTintColor = ColorUtils.getColorValue(R.color.ui_edit_icon_tint);
             }
         }
     }

@@ -19,6 +19,7 @@ import app.view.RootProvider;
 
 import app.category.CategoryCache;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.activity.BaseActivity;
 import com.ixriza.weatherwy.base.dialog.ConfirmDialog;
 import com.ixriza.weatherwy.bean.Address;
@@ -204,7 +205,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                     .setMessage("每篇日记最多只能添加2个视频")
                     .setDismissCallback(this::onVideoPerDiaryLimitDismiss)
                     .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme())
-                    .setConfirmTextResId(2131755646)
+                    .setConfirmTextResId(R.string.action_got_it)
                     .show();
             return;
         }
@@ -340,7 +341,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                     .setMessage(String.format("每篇日记最多只能添加%s张照片", 40))
                     .setDismissCallback(this::onPhotoPerDiaryLimitDismiss)
                     .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme())
-                    .setConfirmTextResId(2131755646)
+                    .setConfirmTextResId(R.string.action_got_it)
                     .show();
             return;
         }
@@ -493,7 +494,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                 binding.bgImageTop.setIndicator(false, textColor);
                 binding.bgImageSide.setIndicator(false, textColor);
                 binding.bgImageBottom.setIndicator(true, textColor);
-                binding.bgImageBottom.setImageResource(2131624060);
+                binding.bgImageBottom.setImageResource(R.mipmap.edit_keyboard);
             } else {
                 if (binding.inputLayout.getVisibility() == View.GONE) {
                     binding.inputLayout.hideOrSwitchType(InputLayout.TYPE_EMOJI);
@@ -506,7 +507,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                 binding.bgImageTop.setIndicator(false, textColor);
                 binding.bgImageSide.setIndicator(true, textColor);
                 tintImages(textColor,binding.bgImageBottom);
-                binding.bgImageBottom.setImageResource(2131624059);
+                binding.bgImageBottom.setImageResource(R.mipmap.edit_expression);
                 binding.bgImageBottom.setIndicator(false, textColor);
                 addTypeBar.toggleLayout(this.rootView, true);
             }
@@ -514,7 +515,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
             binding.inputLayout.hideOrSwitchType(InputLayout.TYPE_NONE);
             binding.inputLayout.enterOpenState();
             binding.bgImageBottom.setIndicator(true, textColor);
-            binding.bgImageBottom.setImageResource(2131624060);
+            binding.bgImageBottom.setImageResource(R.mipmap.edit_keyboard);
             binding.bgImageTop.setIndicator(false, textColor);
             binding.bgImageSide.setIndicator(false, textColor);
         } else {
@@ -529,7 +530,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
             binding.bgImageTop.setIndicator(true, textColor);
             binding.bgImageSide.setIndicator(false, textColor);
             tintImages(textColor,binding.bgImageBottom);
-            binding.bgImageBottom.setImageResource(2131624059);
+            binding.bgImageBottom.setImageResource(R.mipmap.edit_expression);
             binding.bgImageBottom.setIndicator(false, textColor);
             addTypeBar.toggleLayout(this.rootView, false);
         }
@@ -806,15 +807,15 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         // colours to the current theme.
         if (background == null) {
             //背景为空时重置整体色值，以主题为准
-            binding.imageWind.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
-            setIconTint(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
+            binding.imageWind.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
+            setIconTint(nightMode ? ColorUtils.getColorValue(R.color.ui_icon_tint_night) : ColorUtils.getColorValue(R.color.ui_icon_tint_day));
             setBarColors(-13421773, -1,
-                    nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+                    nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
             //底部虚拟键颜色
-            setNavigationBarColor(ColorUtils.getColorValue(nightMode ? 2131100367 : 2131099788));
+            setNavigationBarColor(ColorUtils.getColorValue(nightMode ? R.color.ui_page_bg_night : R.color.ui_page_bg_day));
             ThemeStyler.applyThemeMainTextColor(theme, binding.titleText);
             //WebView 改变文本颜色
-            binding.editorWebView.updateThemeColor3(nightMode, ColorUtils.getColorHex(2131099825), ColorUtils.getColorHex(2131099824));
+            binding.editorWebView.updateThemeColor3(nightMode, ColorUtils.getColorHex(R.color.ui_title_text_day), ColorUtils.getColorHex(R.color.ui_hint_day));
             return;
         }
         applyBackgroundLayer(background.getContentModel());
@@ -822,7 +823,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         if (background.isFromTheme() && background.getContentModel() != null) {
             //线条颜色控制
             if (TextUtils.isEmpty(background.getContentModel().getLineBackgroundColor())) {
-                binding.imageWind.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+                binding.imageWind.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
             } else {
                 binding.imageWind.setColorFilter(ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
             }
@@ -836,9 +837,9 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                         ColorUtils.parseColorSafe(background.getContentModel().getEditBarBtnTintColor()),
                         ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
             } else {
-                setIconTint(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
+                setIconTint(nightMode ? ColorUtils.getColorValue(R.color.ui_icon_tint_night) : ColorUtils.getColorValue(R.color.ui_icon_tint_day));
                 setBarColors(-13421773, -1,
-                        nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+                        nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
             }
             binding.editorWebView.updateThemeColor3(false, background.getContentModel().getMainTextColor(), background.getContentModel().getTextHintColor());
             return;
@@ -846,17 +847,17 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         // A background without a content model takes the same default colours as a null
         // background, except for the navigation bar and title tint.
         if (background.getContentModel() == null) {
-            setIconTint(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
+            setIconTint(nightMode ? ColorUtils.getColorValue(R.color.ui_icon_tint_night) : ColorUtils.getColorValue(R.color.ui_icon_tint_day));
             setBarColors(-13421773, -1,
-                    nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+                    nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
 
             //还原线条颜色
-            binding.imageWind.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
-            binding.editorWebView.updateThemeColor3(nightMode, ColorUtils.getColorHex(2131099825), ColorUtils.getColorHex(2131099824));
+            binding.imageWind.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
+            binding.editorWebView.updateThemeColor3(nightMode, ColorUtils.getColorHex(R.color.ui_title_text_day), ColorUtils.getColorHex(R.color.ui_hint_day));
         } else {
             //线条颜色控制
             if (TextUtils.isEmpty(background.getContentModel().getLineBackgroundColor())) {
-                binding.imageWind.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+                binding.imageWind.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
             } else {
                 binding.imageWind.setColorFilter(ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
             }
@@ -866,15 +867,15 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                 if (!TextUtils.isEmpty(background.getContentModel().getButtonImgTint())) {
                     setIconTint(ColorUtils.parseColorSafe(background.getContentModel().getButtonImgTint()));
                 } else {
-                    setIconTint(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
+                    setIconTint(nightMode ? ColorUtils.getColorValue(R.color.ui_icon_tint_night) : ColorUtils.getColorValue(R.color.ui_icon_tint_day));
                 }
                 setBarColors(ColorUtils.parseColorSafe(background.getContentModel().getEditBarColor()),
                         ColorUtils.parseColorSafe(background.getContentModel().getEditBarBtnTintColor()),
                         ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
             } else {
-                setIconTint(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
+                setIconTint(nightMode ? ColorUtils.getColorValue(R.color.ui_icon_tint_night) : ColorUtils.getColorValue(R.color.ui_icon_tint_day));
                 setBarColors(-13421773, -1,
-                        nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+                        nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
             }
             binding.editorWebView.updateThemeColor3(false, background.getContentModel().getMainTextColor(), background.getContentModel().getTextHintColor());
         }
@@ -1037,7 +1038,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                 }
                 binding.bgImageTop.setIndicator(false, textColor);
                 binding.bgImageSide.setIndicator(false, textColor);
-                binding.bgImageBottom.setImageResource(2131624060);
+                binding.bgImageBottom.setImageResource(R.mipmap.edit_keyboard);
                 binding.bgImageBottom.setColorFilter(textColor);
                 binding.bgImageBottom.setIndicator(true, textColor);
                 binding.inputLayout.setKeyboardOpen(true);
@@ -1055,7 +1056,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
             public void onKeyboardHidden() {
                 if (isDestroyed() || binding.lineLayout == null) return;
                 binding.bgImageBottom.setIndicator(false, textColor);
-                binding.bgImageBottom.setImageResource(2131624059);
+                binding.bgImageBottom.setImageResource(R.mipmap.edit_expression);
                 binding.inputLayout.getVisibility();
                 binding.inputLayout.setKeyboardOpen(false);
                 // When the add bar is attached, the panel is kept open after the keyboard hides,
@@ -1238,7 +1239,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
             if (binding.inputLayout.getType() == InputLayout.TYPE_NONE && isToolbarAboveKeyboard()) {
                 binding.inputLayout.openPanel();
                 binding.bgImageBottom.setIndicator(false, textColor);
-                binding.bgImageBottom.setImageResource(2131624059);
+                binding.bgImageBottom.setImageResource(R.mipmap.edit_expression);
                 binding.inputLayout.setVisibility(View.GONE);
                 binding.inputLayout.scheduleFinish();
             } else {
@@ -1250,7 +1251,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                     binding.inputLayout.animateHeightAndShow(KeyboardUtils.softInputShowFlag);
                     binding.inputLayout.enterOpenState();
                 }
-                binding.bgImageBottom.setImageResource(2131624060);
+                binding.bgImageBottom.setImageResource(R.mipmap.edit_keyboard);
                 binding.bgImageBottom.setIndicator(true, textColor);
             }
         } else if (view.getId() == binding.titleText.getId()) {
@@ -1519,18 +1520,18 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
     protected void applyTheme() {
         super.applyTheme();
         if (nightMode) {
-            defaultBgColor = ColorUtils.getColorValue(2131100401);
-            textColor = ColorUtils.getColorValue(2131099782);
+            defaultBgColor = ColorUtils.getColorValue(R.color.ui_title_text_night);
+            textColor = ColorUtils.getColorValue(R.color.ui_edit_icon_tint);
             return;
         }
-        defaultBgColor = ColorUtils.getColorValue(2131099825);
+        defaultBgColor = ColorUtils.getColorValue(R.color.ui_title_text_day);
         Theme currentTheme = theme;
         if (currentTheme != null && currentTheme.getContentModel() != null && AppSettings.getInstance().isEditAutoTheme()) {
             // With auto-theme on in day mode, icons take the theme's button tint.
             textColor = ColorUtils.parseColorSafe(theme.getContentModel().getButtonImgTint());
             return;
         }
-        textColor = ColorUtils.getColorValue(2131099782);
+        textColor = ColorUtils.getColorValue(R.color.ui_edit_icon_tint);
     }
 
     @Override
@@ -1625,7 +1626,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         // 新日记默认沿用上次使用的背景
         if (editor.getDiary().getBackgroundId() == 0 && !nightMode && !editor.isEditing()) {
             editor.getDiary().setBackgroundId((int) AppSettings.getInstance().getDataDeleteBlockSize());
-            binding.imageWind.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384) : ColorUtils.getColorValue(2131099808));
+            binding.imageWind.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
         }
         setupAddTypeBar();
         // A stored background id above zero takes priority. Otherwise the app theme is used as a

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.activity.BaseActivity;
 import com.ixriza.weatherwy.base.dialog.ConfirmDialog;
 import com.ixriza.weatherwy.bean.Address;
@@ -418,8 +419,8 @@ public class PreEditActivity extends BaseActivity
         // background. The stored long id is narrowed to int here.
         if (presenter.getDiary().getBackgroundId() == 0 && !nightMode && !presenter.isEditing()) {
             presenter.getDiary().setBackgroundId((int) AppSettings.getInstance().getDataDeleteBlockSize());
-            binding.iconImage12.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384)
-                    : ColorUtils.getColorValue(2131099808));
+            binding.iconImage12.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night)
+                    : ColorUtils.getColorValue(R.color.ui_neutral_day));
         }
         ensureAddStyleLayout();
         // A positive id means a background is set, and its cached entry drives the theme. With no
@@ -457,7 +458,7 @@ public class PreEditActivity extends BaseActivity
                 binding.bgImageTop.setIndicator(false, iconColor);
                 binding.bgImage8.setIndicator(false, iconColor);
                 binding.bgImage4.setIndicator(true, iconColor);
-                binding.bgImage4.setImageResource(2131624060);
+                binding.bgImage4.setImageResource(R.mipmap.edit_keyboard);
                 return;
             }
             if (binding.inputLayout.getVisibility() == View.GONE) {
@@ -471,7 +472,7 @@ public class PreEditActivity extends BaseActivity
             binding.bgImageTop.setIndicator(false, iconColor);
             binding.bgImage8.setIndicator(true, iconColor);
             tintImages(iconColor, binding.bgImage4);
-            binding.bgImage4.setImageResource(2131624059);
+            binding.bgImage4.setImageResource(R.mipmap.edit_expression);
             binding.bgImage4.setIndicator(false, iconColor);
             addStyleLayout.toggleLayout(rootView, true);
         } else {
@@ -479,7 +480,7 @@ public class PreEditActivity extends BaseActivity
                 binding.inputLayout.hideOrSwitchType(InputLayout.TYPE_NONE);
                 binding.inputLayout.enterOpenState();
                 binding.bgImage4.setIndicator(true, iconColor);
-                binding.bgImage4.setImageResource(2131624060);
+                binding.bgImage4.setImageResource(R.mipmap.edit_keyboard);
                 binding.bgImageTop.setIndicator(false, iconColor);
                 binding.bgImage8.setIndicator(false, iconColor);
                 return;
@@ -495,7 +496,7 @@ public class PreEditActivity extends BaseActivity
             binding.bgImageTop.setIndicator(true, iconColor);
             binding.bgImage8.setIndicator(false, iconColor);
             tintImages(iconColor, binding.bgImage4);
-            binding.bgImage4.setImageResource(2131624059);
+            binding.bgImage4.setImageResource(R.mipmap.edit_expression);
             binding.bgImage4.setIndicator(false, iconColor);
             addStyleLayout.toggleLayout(rootView, false);
         }
@@ -1139,7 +1140,7 @@ public class PreEditActivity extends BaseActivity
                 if (binding.lineLayout == null) return;
                 binding.bgImageTop.setIndicator(false, iconColor);
                 binding.bgImage8.setIndicator(false, iconColor);
-                binding.bgImage4.setImageResource(2131624060);
+                binding.bgImage4.setImageResource(R.mipmap.edit_keyboard);
                 binding.bgImage4.setColorFilter(iconColor);
                 binding.bgImage4.setIndicator(true, iconColor);
                 showToolbar();
@@ -1161,7 +1162,7 @@ public class PreEditActivity extends BaseActivity
                 if (isDestroyed()) return;
                 if (binding.lineLayout == null) return;
                 binding.bgImage4.setIndicator(false, iconColor);
-                binding.bgImage4.setImageResource(2131624059);
+                binding.bgImage4.setImageResource(R.mipmap.edit_expression);
                 binding.inputLayout.getVisibility();
                 binding.inputLayout.setKeyboardOpen(false);
                 if (addStyleLayout != null && addStyleLayout.isAttached()) {
@@ -1394,7 +1395,7 @@ public class PreEditActivity extends BaseActivity
                     .setMessage(String.format("每篇日记最多只能添加%s张照片", 40))
                     .setDismissCallback(PreEditActivity.this::onImageLimitDismiss)
                     .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme())
-                    .setConfirmTextResId(2131755646)
+                    .setConfirmTextResId(R.string.action_got_it)
                     .show();
             return;
         }
@@ -1501,7 +1502,7 @@ public class PreEditActivity extends BaseActivity
                     .setMessage("每篇日记最多只能添加2个视频")
                     .setDismissCallback(PreEditActivity.this::onInfoDialogDismiss)
                     .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isEditAutoTheme())
-                    .setConfirmTextResId(2131755646)
+                    .setConfirmTextResId(R.string.action_got_it)
                     .show();
             return;
         }
@@ -1749,7 +1750,7 @@ public class PreEditActivity extends BaseActivity
     private void applyBackgroundTheme(Background background) {
         if (nightMode) {
             setStatusBarDarkMode(false);
-            applyButtonColors(ColorUtils.getColorValue(2131100401), -1);
+            applyButtonColors(ColorUtils.getColorValue(R.color.ui_title_text_night), -1);
             return;
         }
         binding.editorWebView.updateBackgroundTheme2(BackgroundUtils.isDefaultDark(background));
@@ -1758,33 +1759,33 @@ public class PreEditActivity extends BaseActivity
         applyBackgroundToAddBar(background);
         applyBackgroundLayer(null);
         if (background == null) {
-            applyButtonColors(nightMode ? ColorUtils.getColorValue(2131100401) : ColorUtils.getColorValue(2131099825), -1);
+            applyButtonColors(nightMode ? ColorUtils.getColorValue(R.color.ui_title_text_night) : ColorUtils.getColorValue(R.color.ui_title_text_day), -1);
             ThemeStyler.applyThemeMainTextColor(theme,
                     new FontTextView[]{binding.titleText, binding.subtitleText});
             ThemeStyler.applyThemeEditTextColors(theme, binding.inputText);
-            binding.iconImage12.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384)
-                    : ColorUtils.getColorValue(2131099808));
-            applyTextColor(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
-            applyEditBarColors(-13421773, -1, nightMode ? ColorUtils.getColorValue(2131100384)
-                    : ColorUtils.getColorValue(2131099808));
-            setNavigationBarColor(ColorUtils.getColorValue(nightMode ? 2131100367 : 2131099788));
+            binding.iconImage12.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night)
+                    : ColorUtils.getColorValue(R.color.ui_neutral_day));
+            applyTextColor(nightMode ? ColorUtils.getColorValue(R.color.ui_icon_tint_night) : ColorUtils.getColorValue(R.color.ui_icon_tint_day));
+            applyEditBarColors(-13421773, -1, nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night)
+                    : ColorUtils.getColorValue(R.color.ui_neutral_day));
+            setNavigationBarColor(ColorUtils.getColorValue(nightMode ? R.color.ui_page_bg_night : R.color.ui_page_bg_day));
             ThemeStyler.applyThemeMainTextColor(theme,
                     new FontTextView[]{binding.titleText, binding.subtitleText});
             ThemeStyler.applyThemeEditTextColors(theme, binding.inputText);
-            binding.editorWebView.updateThemeColor3(nightMode, ColorUtils.getColorHex(2131099825),
-                    ColorUtils.getColorHex(2131099824));
+            binding.editorWebView.updateThemeColor3(nightMode, ColorUtils.getColorHex(R.color.ui_title_text_day),
+                    ColorUtils.getColorHex(R.color.ui_hint_day));
             return;
         }
         applyBackgroundLayer(background.getContentModel());
         if (background.isFromTheme() && background.getContentModel() != null) {
             if (TextUtils.isEmpty(background.getContentModel().getLineBackgroundColor())) {
-                binding.iconImage12.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384)
-                        : ColorUtils.getColorValue(2131099808));
+                binding.iconImage12.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night)
+                        : ColorUtils.getColorValue(R.color.ui_neutral_day));
             } else {
                 binding.iconImage12.setColorFilter(ColorUtils.parseColorSafe(background.getContentModel()
                         .getLineBackgroundColor()));
             }
-            int defaultButtonColor = ColorUtils.getColorValue(2131099825);
+            int defaultButtonColor = ColorUtils.getColorValue(R.color.ui_title_text_day);
             int buttonTint = !TextUtils.isEmpty(background.getContentModel().getButtonTint())
                     ? ColorUtils.parseColorSafe(background.getContentModel().getButtonTint()) : -1;
             applyButtonColors(!TextUtils.isEmpty(background.getContentModel().getButtonBackground())
@@ -1802,34 +1803,34 @@ public class PreEditActivity extends BaseActivity
                         ColorUtils.parseColorSafe(background.getContentModel().getEditBarBtnTintColor()),
                         ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
             } else {
-                applyTextColor(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
-                applyEditBarColors(-13421773, -1, nightMode ? ColorUtils.getColorValue(2131100384)
-                        : ColorUtils.getColorValue(2131099808));
+                applyTextColor(nightMode ? ColorUtils.getColorValue(R.color.ui_icon_tint_night) : ColorUtils.getColorValue(R.color.ui_icon_tint_day));
+                applyEditBarColors(-13421773, -1, nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night)
+                        : ColorUtils.getColorValue(R.color.ui_neutral_day));
             }
             binding.editorWebView.updateThemeColor3(false, background.getContentModel().getMainTextColor(),
                     background.getContentModel().getTextHintColor());
             return;
         }
         if (background.getContentModel() == null) {
-            applyTextColor(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
-            applyEditBarColors(-13421773, -1, nightMode ? ColorUtils.getColorValue(2131100384)
-                    : ColorUtils.getColorValue(2131099808));
-            binding.iconImage12.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384)
-                    : ColorUtils.getColorValue(2131099808));
-            binding.editorWebView.updateThemeColor3(nightMode, ColorUtils.getColorHex(2131099825),
-                    ColorUtils.getColorHex(2131099824));
+            applyTextColor(nightMode ? ColorUtils.getColorValue(R.color.ui_icon_tint_night) : ColorUtils.getColorValue(R.color.ui_icon_tint_day));
+            applyEditBarColors(-13421773, -1, nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night)
+                    : ColorUtils.getColorValue(R.color.ui_neutral_day));
+            binding.iconImage12.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night)
+                    : ColorUtils.getColorValue(R.color.ui_neutral_day));
+            binding.editorWebView.updateThemeColor3(nightMode, ColorUtils.getColorHex(R.color.ui_title_text_day),
+                    ColorUtils.getColorHex(R.color.ui_hint_day));
             ThemeStyler.applyThemeMainTextColor(theme,
                     new FontTextView[]{binding.titleText, binding.subtitleText});
             ThemeStyler.applyThemeEditTextColors(theme, binding.inputText);
         } else {
             if (TextUtils.isEmpty(background.getContentModel().getLineBackgroundColor())) {
-                binding.iconImage12.setColorFilter(nightMode ? ColorUtils.getColorValue(2131100384)
-                        : ColorUtils.getColorValue(2131099808));
+                binding.iconImage12.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night)
+                        : ColorUtils.getColorValue(R.color.ui_neutral_day));
             } else {
                 binding.iconImage12.setColorFilter(ColorUtils.parseColorSafe(background.getContentModel()
                         .getLineBackgroundColor()));
             }
-            int defaultButtonColor = ColorUtils.getColorValue(2131099825);
+            int defaultButtonColor = ColorUtils.getColorValue(R.color.ui_title_text_day);
             int buttonTint = !TextUtils.isEmpty(background.getContentModel().getButtonTint())
                     ? ColorUtils.parseColorSafe(background.getContentModel().getButtonTint()) : -1;
             applyButtonColors(!TextUtils.isEmpty(background.getContentModel().getButtonBackground())
@@ -1843,16 +1844,16 @@ public class PreEditActivity extends BaseActivity
                 if (!TextUtils.isEmpty(background.getContentModel().getButtonImgTint())) {
                     applyTextColor(ColorUtils.parseColorSafe(background.getContentModel().getButtonImgTint()));
                 } else {
-                    applyTextColor(nightMode ? ColorUtils.getColorValue(2131100398)
-                            : ColorUtils.getColorValue(2131099822));
+                    applyTextColor(nightMode ? ColorUtils.getColorValue(R.color.ui_icon_tint_night)
+                            : ColorUtils.getColorValue(R.color.ui_icon_tint_day));
                 }
                 applyEditBarColors(ColorUtils.parseColorSafe(background.getContentModel().getEditBarColor()),
                         ColorUtils.parseColorSafe(background.getContentModel().getEditBarBtnTintColor()),
                         ColorUtils.parseColorSafe(background.getContentModel().getLineBackgroundColor()));
             } else {
-                applyTextColor(nightMode ? ColorUtils.getColorValue(2131100398) : ColorUtils.getColorValue(2131099822));
-                applyEditBarColors(-13421773, -1, nightMode ? ColorUtils.getColorValue(2131100384)
-                        : ColorUtils.getColorValue(2131099808));
+                applyTextColor(nightMode ? ColorUtils.getColorValue(R.color.ui_icon_tint_night) : ColorUtils.getColorValue(R.color.ui_icon_tint_day));
+                applyEditBarColors(-13421773, -1, nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night)
+                        : ColorUtils.getColorValue(R.color.ui_neutral_day));
             }
             binding.editorWebView.updateThemeColor3(false, background.getContentModel().getMainTextColor(),
                     background.getContentModel().getTextHintColor());
@@ -2024,13 +2025,13 @@ public class PreEditActivity extends BaseActivity
     protected void applyTheme() {
         super.applyTheme();
         if (nightMode) {
-            accentColor = ColorUtils.getColorValue(2131100401);
-            iconColor = ColorUtils.getColorValue(2131099782);
+            accentColor = ColorUtils.getColorValue(R.color.ui_title_text_night);
+            iconColor = ColorUtils.getColorValue(R.color.ui_edit_icon_tint);
             return;
         }
-        accentColor = ColorUtils.getColorValue(2131099825);
+        accentColor = ColorUtils.getColorValue(R.color.ui_title_text_day);
         if (theme == null || theme.getContentModel() == null || !AppSettings.getInstance().isEditAutoTheme()) {
-            iconColor = ColorUtils.getColorValue(2131099782);
+            iconColor = ColorUtils.getColorValue(R.color.ui_edit_icon_tint);
             return;
         }
         iconColor = ColorUtils.parseColorSafe(theme.getContentModel().getButtonImgTint());
@@ -2086,7 +2087,7 @@ public class PreEditActivity extends BaseActivity
             if (binding.inputLayout.getType() == InputLayout.TYPE_NONE && isBottomVisible()) {
                 binding.inputLayout.openPanel();
                 binding.bgImage4.setIndicator(false, iconColor);
-                binding.bgImage4.setImageResource(2131624059);
+                binding.bgImage4.setImageResource(R.mipmap.edit_expression);
                 binding.inputLayout.setVisibility(View.GONE);
                 binding.inputLayout.scheduleFinish();
             } else {
@@ -2099,7 +2100,7 @@ public class PreEditActivity extends BaseActivity
                     binding.inputLayout.animateHeightAndShow(KeyboardUtils.softInputShowFlag);
                     binding.inputLayout.enterOpenState();
                 }
-                binding.bgImage4.setImageResource(2131624060);
+                binding.bgImage4.setImageResource(R.mipmap.edit_keyboard);
                 binding.bgImage4.setIndicator(true, iconColor);
             }
         } else if (view.getId() == binding.footerLayout.getId()) {

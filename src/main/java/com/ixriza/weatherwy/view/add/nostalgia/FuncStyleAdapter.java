@@ -20,8 +20,8 @@ import app.touch.CachedViewHolder;
  */
 public class FuncStyleAdapter extends BaseRecyclerAdapter<Func> {
 
-    private int selectedColor = ColorUtils.getColorValue(2131099821);
-    private int unselectedColor = ColorUtils.getColorValue(2131099822);
+    private int selectedColor = ColorUtils.getColorValue(R.color.ui_highlight_day);
+    private int unselectedColor = ColorUtils.getColorValue(R.color.ui_icon_tint_day);
     /**
      * Dark mode, theme and auto-theme flags are read once at construction, so a settings change
      * needs a new adapter.
@@ -36,7 +36,7 @@ public class FuncStyleAdapter extends BaseRecyclerAdapter<Func> {
     }
 
     @Override
-    protected int getItemLayoutId(int viewType) { return 2131493122; }
+    protected int getItemLayoutId(int viewType) { return R.layout.item_func_style; }
 
     public void setColors(int selectedColor, int unselectedColor) {
         this.selectedColor = selectedColor;
@@ -109,7 +109,7 @@ public class FuncStyleAdapter extends BaseRecyclerAdapter<Func> {
                 }
             } else {
                 if (darkMode) {
-                    image.setColorFilter(ColorUtils.getColorValue(2131100408));
+                    image.setColorFilter(ColorUtils.getColorValue(R.color.ui_tool_icon_night));
                 } else {
                     if (useThemeColor && (theme != null) && (theme.getContentModel() != null)) {
                         image.setColorFilter(ColorUtils.parseColorSafe(theme.getContentModel().getThemeColor()));

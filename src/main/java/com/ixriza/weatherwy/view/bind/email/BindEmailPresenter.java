@@ -2,6 +2,7 @@ package com.ixriza.weatherwy.view.bind.email;
 
 import android.text.TextUtils;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.bean.EmailCode;
 import com.ixriza.weatherwy.bean.Event;
 import com.ixriza.weatherwy.bean.ResultBean;
@@ -62,11 +63,11 @@ final class BindEmailPresenter implements BasePresenter {
             return;
         }
         if (!InputValidator.isValidEmail(email)) {
-            view.showInputError(2131755171);
+            view.showInputError(R.string.email_format_wrong);
             return;
         }
         if (TextUtils.isEmpty(password) && !hasPhone()) {
-            view.showInputError(2131755410);
+            view.showInputError(R.string.password_input_empty);
             return;
         }
         if (busy) {
@@ -92,7 +93,7 @@ final class BindEmailPresenter implements BasePresenter {
                 SignUtil.signTimes(user.getUid(), timestamp), new ApiCallback<ResultBean<String>>() {
                     @Override
                     public void onFailure(Call<ResultBean<String>> call, Throwable t) {
-                        view.showBindError(2131755092);
+                        view.showBindError(R.string.bind_phone_failed);
                         busy = false;
                     }
 
@@ -105,13 +106,13 @@ final class BindEmailPresenter implements BasePresenter {
                                 user.setEmail(email);
                                 AppSettings.getInstance().setLastUpdateTag(email);
                                 AppSettings.getInstance().setUser(user);
-                                view.showBindSuccess(2131755091);
+                                view.showBindSuccess(R.string.bind_email_success);
                                 EventBus.getDefault().post(new Event(6));
                             } else {
                                 view.showBindError(resultBean.getMessage());
                             }
                         } else {
-                            view.showBindError(2131755090);
+                            view.showBindError(R.string.bind_email_failed);
                         }
                     }
                 });
@@ -133,7 +134,7 @@ final class BindEmailPresenter implements BasePresenter {
                 SignUtil.signTimes(user.getUid(), timestamp), new ApiCallback<ResultBean<EmailCode>>() {
                     @Override
                     public void onFailure(Call<ResultBean<EmailCode>> call, Throwable t) {
-                        view.showInputError(2131755212);
+                        view.showInputError(R.string.request_failed_retry);
                         busy = false;
                     }
 
@@ -155,7 +156,7 @@ final class BindEmailPresenter implements BasePresenter {
                             }
                             view.showError(resultBean.getMessage());
                         } else {
-                            view.showInputError(2131755212);
+                            view.showInputError(R.string.request_failed_retry);
                         }
                     }
                 });

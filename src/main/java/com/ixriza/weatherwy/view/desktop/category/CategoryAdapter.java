@@ -22,7 +22,7 @@ class CategoryAdapter extends BaseRecyclerAdapter<Category> {
 
 	@Override
 	protected int getItemLayoutId(int viewType) {
-		return 2131492985;
+		return R.layout.item_desktop_category;
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class CategoryListActivity extends BaseActivity
 		View.OnClickListener, ResetCategoryView {
 
 	private CategoryPresenter presenter;
-	@BindView(2131297143)
+	@BindView(R.id.habit_recycler_view)
 	RecyclerView mRecyclerView;
 
 	private CategoryAdapter adapter;
@@ -92,7 +92,7 @@ public class CategoryListActivity extends BaseActivity
 
 	@Override
 	protected int getLayoutId() {
-		return 2131492900;
+		return R.layout.activity_category_list;
 	}
 
 	@Override

@@ -138,7 +138,7 @@ public class LabelDiaryListActivity extends BaseActivity
         mRefreshLayout.setPrimaryColors(nightMode ? ColorUtils.getColorValue(R.color.night_card) : ColorUtils.getColorValue(R.color.white80));
 
         storeHouseHeader = new StoreHouseHeader(this);
-        storeHouseHeader.initWithStringArray(2130903045);
+        storeHouseHeader.initWithStringArray(R.array.activity_main_store_house);
         storeHouseHeader.setTextColor(nightMode ? ColorUtils.getColorValue(R.color.night_bottom) : ColorUtils.getColorValue(R.color.theme5));
         storeHouseHeader.setBackgroundColor(nightMode ? ColorUtils.getColorValue(R.color.night_card90) : ColorUtils.getColorValue(R.color.white80));
         storeHouseHeader.setLineWidth(DensityUtils.dpToPx(this, 2.0F));

@@ -68,17 +68,17 @@ public class LabelDiaryTimelineListActivity extends BaseActivity implements View
     SmartRefreshLayout mRefreshLayout;
     @BindView(2131297514)
     FontTextView mTextName;
-    @BindViews({2131296660, 2131296640})
+    @BindViews({R.id.firstImage, 2131296640})
     ImageView[] mImageCircleButtons;
     @BindView(2131296879)
     LinearLayout mLinearCard;
-    @BindView(2131296990)
+    @BindView(R.id.linear_tool)
     LinearLayout mLinearTool;
-    @BindView(2131296877)
+    @BindView(R.id.linearButton)
     LinearLayout mLinearButton;
-    @BindView(2131297143)
+    @BindView(R.id.habit_recycler_view)
     RecyclerView mRecyclerView;
-    @BindView(2131297316)
+    @BindView(R.id.habit_theme_view)
     ThemeView mThemeView;
     private boolean canClick;
     private DiaryActionDialog diaryActionDialog;
@@ -201,7 +201,7 @@ public class LabelDiaryTimelineListActivity extends BaseActivity implements View
     }
 
     @Override
-    @OnClick({2131296660, 2131296640, 2131296670, 2131297425, 2131297545, 2131297371})
+    @OnClick({R.id.firstImage, 2131296640, R.id.circle_image_3, R.id.textDelete, R.id.textMove, R.id.textAll})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.image_add:
@@ -214,7 +214,7 @@ public class LabelDiaryTimelineListActivity extends BaseActivity implements View
                 this.adapter.setMultiSelectMode(false);
                 this.mLinearButton.setVisibility(8);
                 return;
-            case 2131296671:
+            case R.id.image_category:
                 this.categorySelectDialog.show();
                 return;
             // This toggles between selecting every item and clearing the whole selection.

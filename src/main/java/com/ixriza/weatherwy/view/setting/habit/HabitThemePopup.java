@@ -38,12 +38,12 @@ public class HabitThemePopup extends PopupWindow {
     HabitThemePopup(Context context, View.OnClickListener clickListener) {
         // The content fills the screen and is given no parent, so the tap-to-dismiss handler on
         // the root covers the whole window.
-        super(LayoutInflater.from(context).inflate(2131493232, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        super(LayoutInflater.from(context).inflate(R.layout.popup_habit_theme, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.itemClickListener = clickListener;
         // With clipping off, the window may extend past the screen edges, which showAsDropDown
         // relies on when it places it below the anchor.
         setClippingEnabled(false);
-        setAnimationStyle(2131820885);
+        setAnimationStyle(R.style.HabitPopupAnimation);
         setOutsideTouchable(true);
         // The popup must be focusable so it takes back presses and outside touches that dismiss
         // it.
@@ -68,10 +68,10 @@ public class HabitThemePopup extends PopupWindow {
     }
 
     private void applyDefaultColors() {
-        rootLayout.setBackgroundColor(ColorUtils.getColorValue(2131099798));
-        textFirst.setTextColor(ColorUtils.getColorValue(2131099825));
-        textSecond.setTextColor(ColorUtils.getColorValue(2131099825));
-        textThird.setTextColor(ColorUtils.getColorValue(2131099825));
+        rootLayout.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_day));
+        textFirst.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        textSecond.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        textThird.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
     }
 
     private void bindViews(View mMenuView) {
@@ -86,10 +86,10 @@ public class HabitThemePopup extends PopupWindow {
     }
 
     private void applyAlternateColors() {
-        rootLayout.setBackgroundColor(ColorUtils.getColorValue(2131100375));
-        textFirst.setTextColor(ColorUtils.getColorValue(2131100401));
-        textSecond.setTextColor(ColorUtils.getColorValue(2131100401));
-        textThird.setTextColor(ColorUtils.getColorValue(2131100401));
+        rootLayout.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_dialog_bg_night));
+        textFirst.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        textSecond.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        textThird.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
     }
 
     @Override
