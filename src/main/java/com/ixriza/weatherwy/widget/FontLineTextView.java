@@ -45,7 +45,7 @@ public class FontLineTextView extends AppCompatTextView {
         underline = typedArray.getBoolean(3, false);
         // The color from the attribute or resource only reaches this extra paint, not the text
         // paint.
-        paint.setColor(typedArray.getColor(1, ColorUtils.getColorValue(2131099808)));
+        paint.setColor(typedArray.getColor(1, ColorUtils.getColorValue(R.color.ui_neutral_day)));
         typedArray.recycle();
         applyTextStyle();
     }

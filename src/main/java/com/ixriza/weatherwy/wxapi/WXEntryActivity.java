@@ -3,6 +3,7 @@ package com.ixriza.weatherwy.wxapi;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.activity.BaseActivity;
 import com.ixriza.weatherwy.bean.Event;
 import com.ixriza.weatherwy.bean.Oauth;
@@ -26,7 +27,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 
     @Override
     public int getLayoutId() {
-        return 2131492978;
+        return R.layout.activity_wx_entry;
     }
 
     @Override

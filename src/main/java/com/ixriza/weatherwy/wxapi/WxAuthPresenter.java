@@ -2,6 +2,7 @@ package com.ixriza.weatherwy.wxapi;
 
 import android.text.TextUtils;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.bean.Oauth;
 
 import app.view.auth.AuthPresenter;
@@ -17,11 +18,11 @@ class WxAuthPresenter implements AuthView {
 
     public void onCodeReceived(String code) {
         if (TextUtils.isEmpty(code)) {
-            view.removeAt(2131755695);
+            view.removeAt(R.string.wx_auth_failed);
             return;
         }
         Oauth oauth = new Oauth();
         oauth.setWxCode(code);
-        view.loadOauth(2131755696, oauth);
+        view.loadOauth(R.string.wx_auth_signing_in, oauth);
     }
 }

@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.widget.DragLinearLayout;
 import com.ixriza.weatherwy.widget.editor.section.ItemView;
 
@@ -373,8 +374,8 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
                     // displayed.
                     this.textColor = "9b9b9b";
                     this.hintColor = "627179";
-                    editText.setTextColor(ColorUtils.getColorValue(2131100401));
-                    editText.setHintTextColor(ColorUtils.getColorValue(2131100400));
+                    editText.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+                    editText.setHintTextColor(ColorUtils.getColorValue(R.color.ui_hint_night));
                 }
             }
             return;
@@ -384,12 +385,12 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
                 View item = getChildAt(i);
                 if (item instanceof MRichEditText) {
                     MRichEditText editText = (MRichEditText) item;
-                    editText.setTextColor(ColorUtils.getColorValue(2131099825));
+                    editText.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
                     this.textColor = "333333";
                     // An explicit hint color is kept even when the text color falls back to its
                     // default.
                     if (TextUtils.isEmpty(hintColor)) {
-                        editText.setHintTextColor(ColorUtils.getColorValue(2131099824));
+                        editText.setHintTextColor(ColorUtils.getColorValue(R.color.ui_hint_day));
                         this.hintColor = "20111111";
                     } else {
                         editText.setHintTextColor(ColorUtils.parseColorSafe(hintColor));
@@ -405,7 +406,7 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
                 editText.setTextColor(ColorUtils.parseColorSafe(textColor));
                 if (TextUtils.isEmpty(hintColor)) {
                     this.hintColor = "20111111";
-                    editText.setHintTextColor(ColorUtils.getColorValue(2131099824));
+                    editText.setHintTextColor(ColorUtils.getColorValue(R.color.ui_hint_day));
                 } else {
                     editText.setHintTextColor(ColorUtils.parseColorSafe(hintColor));
                 }

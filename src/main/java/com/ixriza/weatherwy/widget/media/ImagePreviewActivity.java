@@ -71,12 +71,12 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initListeners() {
-        setNavigationBarColor(ColorUtils.getColorValue(2131099687));
+        setNavigationBarColor(ColorUtils.getColorValue(R.color.ui_preview_nav_bar));
     }
 
     @Override
     protected int getLayoutId() {
-        return 2131492925;
+        return R.layout.preview_pager;
     }
 
     @Override
@@ -164,7 +164,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                         101,
                         StorageType.CACHE,
                         aspects,
-                        new CroppyTheme(2131099778));
+                        new CroppyTheme(R.color.ui_a_crop_accent));
                 Croppy.INSTANCE.start(this, origin);
             } else if (sParams.isRatioLimited()) {
                 List<AspectRatio> aspects = new ArrayList<>();
@@ -192,7 +192,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                         101,
                         StorageType.CACHE,
                         aspects,
-                        new CroppyTheme(2131099778));
+                        new CroppyTheme(R.color.ui_a_crop_accent));
                 Croppy.INSTANCE.start(this, origin);
             } else {
                 // When neither flag is set, an empty ratio list goes to Croppy.
@@ -201,7 +201,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                         101,
                         StorageType.CACHE,
                         new ArrayList(),
-                        new CroppyTheme(2131099778));
+                        new CroppyTheme(R.color.ui_a_crop_accent));
                 Croppy.INSTANCE.start(this, origin);
             }
 
@@ -209,7 +209,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected void applyNavigationStyle() {
-        setNavigationBarColor(ColorUtils.getColorValue(2131099920));
+        setNavigationBarColor(ColorUtils.getColorValue(R.color.ui_a_input_bg_night));
         setStatusBarDarkMode(false);
     }
 
@@ -217,7 +217,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
     protected void applyTheme() {
         // The color is set after super so it is not replaced by the base restore.
         super.applyTheme();
-        setNavigationBarColor(ColorUtils.getColorValue(2131099687));
+        setNavigationBarColor(ColorUtils.getColorValue(R.color.ui_preview_nav_bar));
     }
 
     @Override

@@ -41,19 +41,19 @@ public class DatePickerView extends LinearLayout
     private void applyTextColors()
     {
         if (nightMode) {
-            monthUnitView.setTextColor(ColorUtils.getColorValue(2131100401));
-            yearUnitView.setTextColor(ColorUtils.getColorValue(2131100401));
-            dayUnitView.setTextColor(ColorUtils.getColorValue(2131100401));
-            yearPicker.setColors(ColorUtils.getColorValue(2131100401), ColorUtils.getColorValue(2131099809));
-            monthPicker.setColors(ColorUtils.getColorValue(2131100401), ColorUtils.getColorValue(2131099809));
-            dayPicker.setColors(ColorUtils.getColorValue(2131100401), ColorUtils.getColorValue(2131099809));
+            monthUnitView.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+            yearUnitView.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+            dayUnitView.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+            yearPicker.setColors(ColorUtils.getColorValue(R.color.ui_title_text_night), ColorUtils.getColorValue(R.color.ui_picker_normal_day));
+            monthPicker.setColors(ColorUtils.getColorValue(R.color.ui_title_text_night), ColorUtils.getColorValue(R.color.ui_picker_normal_day));
+            dayPicker.setColors(ColorUtils.getColorValue(R.color.ui_title_text_night), ColorUtils.getColorValue(R.color.ui_picker_normal_day));
         } else {
-            monthUnitView.setTextColor(ColorUtils.getColorValue(2131099825));
-            yearUnitView.setTextColor(ColorUtils.getColorValue(2131099825));
-            dayUnitView.setTextColor(ColorUtils.getColorValue(2131099825));
-            yearPicker.setColors(ColorUtils.getColorValue(2131099825), ColorUtils.getColorValue(2131099809));
-            monthPicker.setColors(ColorUtils.getColorValue(2131099825), ColorUtils.getColorValue(2131099809));
-            dayPicker.setColors(ColorUtils.getColorValue(2131099825), ColorUtils.getColorValue(2131099809));
+            monthUnitView.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+            yearUnitView.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+            dayUnitView.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+            yearPicker.setColors(ColorUtils.getColorValue(R.color.ui_title_text_day), ColorUtils.getColorValue(R.color.ui_picker_normal_day));
+            monthPicker.setColors(ColorUtils.getColorValue(R.color.ui_title_text_day), ColorUtils.getColorValue(R.color.ui_picker_normal_day));
+            dayPicker.setColors(ColorUtils.getColorValue(R.color.ui_title_text_day), ColorUtils.getColorValue(R.color.ui_picker_normal_day));
         }
     }
 
