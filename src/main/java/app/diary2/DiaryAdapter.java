@@ -36,7 +36,7 @@ public final class DiaryAdapter extends BaseRecyclerAdapter<Diary> {
      * These settings are read once when the adapter is built, so later changes only show in a new
      * adapter.
      */
-    private boolean compactMode = AppSettings.getInstance().canShowNotification();
+    private boolean compactMode = AppSettings.getInstance().isNightMode();
     private boolean trimSummary = FontUtils.isCustomFont(AppSettings.getInstance().getDiarySyncFile());
     protected Theme theme = AppSettings.getInstance().getTheme();
 

@@ -33,7 +33,7 @@ public class PictureAdapter extends BaseRecyclerAdapter<Picture> {
     public PictureAdapter(Context context, RequestManager requestManager) {
         super(context, requestManager);
         this.useDefaultTheme = AppSettings.getInstance().getTheme();
-        this.showThemeColors = AppSettings.getInstance().canShowNotification();
+        this.showThemeColors = AppSettings.getInstance().isNightMode();
     }
 
     /**

@@ -744,8 +744,8 @@ public final class ThemeStyler {
     }
 
     public static void initDarkModeFlag() {
-        // The flag takes its value from canShowNotification, not from any theme.
-        darkModeEnabled = AppSettings.getInstance().canShowNotification();
+        // The flag takes its value from isNightMode, not from any theme.
+        darkModeEnabled = AppSettings.getInstance().isNightMode();
     }
 
     // 对外只读获取

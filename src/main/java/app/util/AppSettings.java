@@ -303,7 +303,7 @@ public final class AppSettings {
     }
 
     //夜间模式（手动开启，或跟随系统且系统为深色）
-    public boolean canShowNotification() {
+    public boolean isNightMode() {
         boolean isNightModeOn = getBoolean2("aes_t_n_b", false);
         // The night-mode flag alone is enough; otherwise && binds tighter than ||, so both the
         // device check and the follow-system flag are needed.

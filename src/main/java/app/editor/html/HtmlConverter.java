@@ -75,7 +75,7 @@ public final class HtmlConverter {
 
         // This color swap is undone in sizeTagsToSpans when saving, so the stored HTML keeps the
         // original color while the display uses the lighter one.
-        if (AppSettings.getInstance().canShowNotification()) {
+        if (AppSettings.getInstance().isNightMode()) {
             result = result.replaceAll("color:#333333", "color:#9B9B9B");
         }
 
@@ -465,7 +465,7 @@ public final class HtmlConverter {
 
         // Reverses the color substitution made in normalizeHtml, in both letter cases, so saved
         // HTML does not keep the display-only color.
-        if (AppSettings.getInstance().canShowNotification()) {
+        if (AppSettings.getInstance().isNightMode()) {
             result = result.replaceAll("color:#9B9B9B", "color:#333333")
                     .replaceAll("color:#9b9b9b", "color:#333333");
         }

@@ -295,7 +295,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.nightMode = AppSettings.getInstance().canShowNotification();
+        this.nightMode = AppSettings.getInstance().isNightMode();
         this.theme = AppSettings.getInstance().getTheme();
         applyThemeStyle();
         makeStatusBarTransparent();

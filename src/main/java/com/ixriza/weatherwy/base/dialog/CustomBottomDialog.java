@@ -62,8 +62,8 @@ public abstract class CustomBottomDialog extends Dialog {
         if (themeResId != R.style.BottomDialogTheme) {
             return;
         }
-        // canShowNotification chooses between the two navigation bar colors.
-        if (AppSettings.getInstance().canShowNotification()) {
+        // isNightMode chooses between the two navigation bar colors.
+        if (AppSettings.getInstance().isNightMode()) {
             applyNavigationBarColor(ColorUtils.getColorValue(R.color.ui_page_bg_night));
         } else {
             applyNavigationBarColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));

@@ -145,7 +145,7 @@ public abstract class BaseFragment extends Fragment {
             theme = AppSettings.getInstance().getTheme();
             // Binding happens after rootView is set so injected fields resolve against it.
             ButterKnife.bind(this, rootView);
-            nightMode = AppSettings.getInstance().canShowNotification();
+            nightMode = AppSettings.getInstance().isNightMode();
             initViews();
             initEvents();
             initData();

@@ -31,8 +31,8 @@ public class FuncStyleAdapter extends BaseRecyclerAdapter<Func> {
         super(context);
         this.selectedColor = ColorUtils.getColorValue(R.color.style_selected);
         this.normalColor = ColorUtils.getColorValue(R.color.style_default);
-        // The nightMode flag takes the value of canShowNotification, not a night-mode setting.
-        this.nightMode = AppSettings.getInstance().canShowNotification();
+        // The nightMode flag takes the value of isNightMode.
+        this.nightMode = AppSettings.getInstance().isNightMode();
         this.theme = AppSettings.getInstance().getTheme();
         this.useThemeColor = AppSettings.getInstance().isEditAutoTheme();
     }

@@ -28,13 +28,13 @@ public class BackgroundAdapter extends BaseRecyclerAdapter<Background> {
     BackgroundAdapter(Context context, RequestManager glide) {
         super(context, glide);
         // Theme colors win when a theme with a content model is set; otherwise the day or night
-        // palette is chosen by canShowNotification().
+        // palette is chosen by isNightMode().
         Theme theme = AppSettings.getInstance().getTheme();
         if (theme != null && theme.getContentModel() != null) {
             this.selectedColor = ColorUtils.parseColorSafe(theme.getContentModel().getSelectedTintColor());
             this.lineColor = ColorUtils.parseColorSafe(theme.getContentModel().getLineBackgroundColor());
         } else {
-            if (AppSettings.getInstance().canShowNotification()) {
+            if (AppSettings.getInstance().isNightMode()) {
                 this.selectedColor = ColorUtils.getColorValue(R.color.color_theme_day);
                 this.lineColor = ColorUtils.getColorValue(R.color.color_underline_day);
             } else {
@@ -49,13 +49,13 @@ public class BackgroundAdapter extends BaseRecyclerAdapter<Background> {
         // A null layer and a layer with an empty color both fall back to the day or night
         // foreground color.
         if (layer == null) {
-            background.setBackgroundColor(AppSettings.getInstance().canShowNotification()
+            background.setBackgroundColor(AppSettings.getInstance().isNightMode()
                     ? ColorUtils.getColorValue(R.color.color_foreground_day)
                     : ColorUtils.getColorValue(R.color.color_foreground_night));
             return;
         }
         if (TextUtils.isEmpty(layer.getBackgroundColor())) {
-            background.setBackgroundColor(AppSettings.getInstance().canShowNotification()
+            background.setBackgroundColor(AppSettings.getInstance().isNightMode()
                     ? ColorUtils.getColorValue(R.color.color_foreground_day)
                     : ColorUtils.getColorValue(R.color.color_foreground_night));
         } else {

@@ -58,7 +58,7 @@ public class BackgroundView extends FrameLayout {
         if (onlyLightTheme) {
             setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
         } else {
-            setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
+            setBackgroundColor(AppSettings.getInstance().isNightMode() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
         }
         this.baseImage.setVisibility(View.GONE);
         this.baseImage.clearColorFilter();
@@ -70,11 +70,11 @@ public class BackgroundView extends FrameLayout {
 
     public void applyBackgroundLayer(BackgroundLayer layer) {
         if (layer == null) {
-            setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
-            this.tileImage.setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
+            setBackgroundColor(AppSettings.getInstance().isNightMode() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
+            this.tileImage.setBackgroundColor(AppSettings.getInstance().isNightMode() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
         } else if (TextUtils.isEmpty(layer.getBackgroundColor())) {
-            setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
-            this.tileImage.setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
+            setBackgroundColor(AppSettings.getInstance().isNightMode() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
+            this.tileImage.setBackgroundColor(AppSettings.getInstance().isNightMode() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
         } else {
             setBackgroundColor(ColorUtils.parseColorSafe(layer.getBackgroundColor()));
         }
@@ -90,12 +90,12 @@ public class BackgroundView extends FrameLayout {
 
     private void applyTileLayer(final BackgroundLayer layer) {
         if (layer == null) {
-            setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
-            this.tileImage.setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
+            setBackgroundColor(AppSettings.getInstance().isNightMode() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
+            this.tileImage.setBackgroundColor(AppSettings.getInstance().isNightMode() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
             return;
         } else if (TextUtils.isEmpty(layer.getBackgroundColor())) {
-            setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
-            this.tileImage.setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
+            setBackgroundColor(AppSettings.getInstance().isNightMode() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
+            this.tileImage.setBackgroundColor(AppSettings.getInstance().isNightMode() ? ColorUtils.getColorValue(R.color.ui_page_bg_night) : ColorUtils.getColorValue(R.color.ui_page_bg_day));
         } else {
             setBackgroundColor(ColorUtils.parseColorSafe(layer.getBackgroundColor()));
         }

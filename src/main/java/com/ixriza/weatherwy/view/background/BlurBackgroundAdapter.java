@@ -38,7 +38,7 @@ public class BlurBackgroundAdapter extends BaseRecyclerAdapter<Background> {
             this.lineColor = ColorUtils.parseColorSafe(theme.getContentModel().getLineBackgroundColor());
             this.themeColor = ColorUtils.parseColorSafe(theme.getContentModel().getThemeColor());
         } else {
-            if (AppSettings.getInstance().canShowNotification()) {
+            if (AppSettings.getInstance().isNightMode()) {
                 this.selectedColor = ColorUtils.getColorValue(R.color.color_theme_day);
                 this.themeColor = ColorUtils.getColorValue(R.color.color_theme_day);
                 this.lineColor = ColorUtils.getColorValue(R.color.color_underline_day);

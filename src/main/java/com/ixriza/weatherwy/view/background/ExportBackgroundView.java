@@ -82,9 +82,9 @@ public class ExportBackgroundView extends FrameLayout {
     }
 
     private void resetViews() {
-        // The fallback color depends on whether notifications can be shown, and the same choice is
+        // The fallback color depends on whether night mode is on, and the same choice is
         // repeated wherever no color is given.
-        setBackgroundColor(AppSettings.getInstance().canShowNotification()
+        setBackgroundColor(AppSettings.getInstance().isNightMode()
                 ? ColorUtils.getColorValue(R.color.notification_background)
                 : ColorUtils.getColorValue(R.color.app_background));
         ninePatchView.setVisibility(GONE);
@@ -98,20 +98,20 @@ public class ExportBackgroundView extends FrameLayout {
         // With no layer, both this view and the tile view get the fallback color and the tile view
         // keeps the GONE state set by resetViews.
         if (backgroundLayer == null) {
-            setBackgroundColor(AppSettings.getInstance().canShowNotification()
+            setBackgroundColor(AppSettings.getInstance().isNightMode()
                     ? ColorUtils.getColorValue(R.color.notification_background)
                     : ColorUtils.getColorValue(R.color.app_background));
-            tileView.setBackgroundColor(AppSettings.getInstance().canShowNotification()
+            tileView.setBackgroundColor(AppSettings.getInstance().isNightMode()
                     ? ColorUtils.getColorValue(R.color.notification_background)
                     : ColorUtils.getColorValue(R.color.app_background));
             return;
         }
 
         if (TextUtils.isEmpty(backgroundLayer.getBackgroundColor())) {
-            setBackgroundColor(AppSettings.getInstance().canShowNotification()
+            setBackgroundColor(AppSettings.getInstance().isNightMode()
                     ? ColorUtils.getColorValue(R.color.notification_background)
                     : ColorUtils.getColorValue(R.color.app_background));
-            tileView.setBackgroundColor(AppSettings.getInstance().canShowNotification()
+            tileView.setBackgroundColor(AppSettings.getInstance().isNightMode()
                     ? ColorUtils.getColorValue(R.color.notification_background)
                     : ColorUtils.getColorValue(R.color.app_background));
         } else {

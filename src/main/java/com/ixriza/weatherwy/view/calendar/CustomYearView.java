@@ -43,8 +43,8 @@ public class CustomYearView extends YearView {
             countPaint.setColor(ColorUtils.parseColorSafe(theme.getContentModel().getThemeColor()));
         } else {
             backgroundPaint.setColor(ColorUtils.parseColorSafe("0809aaee"));
-            mWeekTextPaint.setColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.dark_blueight) : ColorUtils.getColorValue(R.color.light_blueight));
-            countPaint.setColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.dark_gf60) : ColorUtils.getColorValue(R.color.light_gf60));
+            mWeekTextPaint.setColor(AppSettings.getInstance().isNightMode() ? ColorUtils.getColorValue(R.color.dark_blueight) : ColorUtils.getColorValue(R.color.light_blueight));
+            countPaint.setColor(AppSettings.getInstance().isNightMode() ? ColorUtils.getColorValue(R.color.dark_gf60) : ColorUtils.getColorValue(R.color.light_gf60));
         }
         mSchemeTextPaint.setStrokeWidth(DensityUtils.dpToPx(context, 1f));
         // The typeface is applied only when the font name is non-empty and FontUtils resolves it;
@@ -126,7 +126,7 @@ public class CustomYearView extends YearView {
                 mWeekTextPaint.setColor(ColorUtils.parseColorSafe(theme.getContentModel().getSecondaryTextColor()));
             } else {
                 backgroundPaint.setColor(ColorUtils.parseColorSafe("0809aaee"));
-                mWeekTextPaint.setColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.dark_blueight) : ColorUtils.getColorValue(R.color.light_blueight));
+                mWeekTextPaint.setColor(AppSettings.getInstance().isNightMode() ? ColorUtils.getColorValue(R.color.dark_blueight) : ColorUtils.getColorValue(R.color.light_blueight));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,7 +22,7 @@ final class CategoryAdapter extends BaseRecyclerAdapter<Category> {
     /**
      * Theme text colours are applied only when this setting is false.
      */
-    private final boolean isDarkMode = AppSettings.getInstance().canShowNotification();
+    private final boolean isDarkMode = AppSettings.getInstance().isNightMode();
     protected Theme theme = AppSettings.getInstance().getTheme();
 
     CategoryAdapter(Context context) {

@@ -23,7 +23,7 @@ final class WebDavAdapter extends BaseRecyclerAdapter<WebDavConfig> {
     WebDavAdapter(Context context) {
         super(context);
         // Theme state is read once at construction, so later setting changes need a new adapter.
-        themeDisabled = AppSettings.getInstance().canShowNotification();
+        themeDisabled = AppSettings.getInstance().isNightMode();
         theme = AppSettings.getInstance().getTheme();
     }
 

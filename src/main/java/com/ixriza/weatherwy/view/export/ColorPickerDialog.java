@@ -57,7 +57,7 @@ public class ColorPickerDialog extends CustomBottomDialog implements View.OnClic
          * Read once when the adapter is built, so a later change to this setting is not seen until
          * the dialog is recreated.
          */
-        private boolean isNightMode = AppSettings.getInstance().canShowNotification();
+        private boolean isNightMode = AppSettings.getInstance().isNightMode();
 
         @Override
         protected int getItemLayoutId(int viewType) {

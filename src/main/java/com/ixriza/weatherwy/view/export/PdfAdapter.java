@@ -27,7 +27,7 @@ final class PdfAdapter extends BaseRecyclerAdapter<PDF> {
      * Both values are taken once when the adapter is created; later changes are not seen until it
      * is recreated.
      */
-    private boolean isNightMode = AppSettings.getInstance().canShowNotification();
+    private boolean isNightMode = AppSettings.getInstance().isNightMode();
     protected Theme theme = AppSettings.getInstance().getTheme();
 
     PdfAdapter(Context context) {

@@ -37,7 +37,7 @@ public class FontAdapter extends BaseRecyclerAdapter<Font>{
      BaseRecyclerAdapter.ItemClickHandler downloadListener;
      BaseRecyclerAdapter.ItemClickHandler selectListener;
   private boolean marginsEnabled = false;
-    private boolean darkMode = AppSettings.getInstance().canShowNotification();
+    private boolean darkMode = AppSettings.getInstance().isNightMode();
     protected Theme theme = AppSettings.getInstance().getTheme();
     FontAdapter(Context context){
         super(context);

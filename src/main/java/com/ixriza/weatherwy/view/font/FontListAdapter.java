@@ -41,7 +41,7 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
      * When this flag is true, rows keep their layout colors and applyTheme is skipped in
      * bindListeners.
      */
-    private boolean useDefaultTheme = AppSettings.getInstance().canShowNotification();
+    private boolean useDefaultTheme = AppSettings.getInstance().isNightMode();
     protected Theme theme = AppSettings.getInstance().getTheme();
 
     FontListAdapter(Context context) {

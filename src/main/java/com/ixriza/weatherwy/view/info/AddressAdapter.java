@@ -27,7 +27,7 @@ final class AddressAdapter extends BaseRecyclerAdapter<Address> {
      * affect this adapter.
      */
     private boolean isLightTheme
-            = AppSettings.getInstance().canShowNotification();
+            = AppSettings.getInstance().isNightMode();
     protected Theme theme = AppSettings.getInstance().getTheme();
 
     AddressAdapter(Context context) {

@@ -72,10 +72,10 @@ public class DateTimeDialog extends BaseDialog implements View.OnClickListener {
         topDivider = findViewById(R.id.top_divider);
         bottomDivider = findViewById(R.id.bottom_divider);
 
-        // When canShowNotification is true the night icon colours are used and any theme is
+        // When isNightMode is true the night icon colours are used and any theme is
         // ignored; otherwise the theme tint colours are used, falling back to the default icon
         // colours when there is no theme or content model.
-        if (AppSettings.getInstance().canShowNotification()) {
+        if (AppSettings.getInstance().isNightMode()) {
             selectedColor = ColorUtils.getColorValue(R.color.colorNightSelectedIcon);
             unselectedColor = ColorUtils.getColorValue(R.color.colorNightUnselectedIcon);
         } else {

@@ -350,7 +350,7 @@ public class DiaryInfoDialog extends CustomBottomDialog
         closeText.setOnClickListener(this);
 
         dateTimePicker = new DateTimeDialog(getContext());
-        dateTimePicker.setTheme(AppSettings.getInstance().canShowNotification(),
+        dateTimePicker.setTheme(AppSettings.getInstance().isNightMode(),
                 AppSettings.getInstance().getTheme());
         dateTimePicker.setListener((year, month, day, hour, minute) -> {
             setDateTime(year, month, day, hour, minute);

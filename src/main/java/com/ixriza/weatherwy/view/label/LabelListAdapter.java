@@ -35,7 +35,7 @@ public class LabelListAdapter extends BaseRecyclerAdapter<Label> {
         super(context);
         // The flag is read once, so a change to the setting only takes effect for adapters built
         // afterwards.
-        hideLabelColor = AppSettings.getInstance().canShowNotification();
+        hideLabelColor = AppSettings.getInstance().isNightMode();
         theme = AppSettings.getInstance().getTheme();
     }
 

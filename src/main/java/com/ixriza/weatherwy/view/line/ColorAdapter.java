@@ -22,7 +22,7 @@ final class ColorAdapter extends BaseRecyclerAdapter<String> {
     /**
      * Picks the stroke colours for dark mode; read once when the adapter is created.
      */
-    private boolean isDarkTheme = AppSettings.getInstance().canShowNotification();
+    private boolean isDarkTheme = AppSettings.getInstance().isNightMode();
 
     ColorAdapter(Context context) {
         super(context);

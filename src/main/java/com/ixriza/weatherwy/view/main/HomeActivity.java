@@ -317,7 +317,7 @@ public class HomeActivity extends BaseActivity
                 break;
             case 7:
                 this.theme = AppSettings.getInstance().getTheme();
-                if (AppSettings.getInstance().canShowNotification()) {
+                if (AppSettings.getInstance().isNightMode()) {
                     applyDarkTheme();
                 } else {
                     applyTheme4();

@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity implements VersionListener, Switc
             // Reloads the theme before recolouring, so applyThemeColors reads the new value.
             case 7 -> {
                 theme = AppSettings.getInstance().getTheme();
-                if (AppSettings.getInstance().canShowNotification()) {
+                if (AppSettings.getInstance().isNightMode()) {
                     applyDarkTheme();
                 } else {
                     applyThemeColors();

@@ -272,11 +272,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 User user = AppSettings.getInstance().getUser();
                 onUserChanged(user);
                 break;
-            // 7 re-reads the theme. canShowNotification picks the default (dark) theme when true
+            // 7 re-reads the theme. isNightMode picks the default (dark) theme when true
             // and the stored or primary theme when false.
             case 7:
                 theme = AppSettings.getInstance().getTheme();
-                if (AppSettings.getInstance().canShowNotification()) {
+                if (AppSettings.getInstance().isNightMode()) {
                     applyDefaultTheme();
                 } else {
                     applySavedTheme();

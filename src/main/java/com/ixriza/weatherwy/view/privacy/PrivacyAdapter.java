@@ -26,7 +26,7 @@ public final class PrivacyAdapter extends BaseRecyclerAdapter<String> {
 
     public PrivacyAdapter(Context context) {
         super(context);
-        nightMode = AppSettings.getInstance().canShowNotification();
+        nightMode = AppSettings.getInstance().isNightMode();
         theme = AppSettings.getInstance().getTheme();
         addItem("1");
         addItem("2");

@@ -660,7 +660,7 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
         binding.getRoot().setTranslationY(DensityUtils.getScreenHeight(context));
         binding.getRoot().animate().translationY(0).setDuration(280).start();
         Theme theme = AppSettings.getInstance().getTheme();
-        boolean enableStatusBarMode = AppSettings.getInstance().canShowNotification();
+        boolean enableStatusBarMode = AppSettings.getInstance().isNightMode();
         //默认背景颜色
         selectedTabColor = enableStatusBarMode ? 0xFF3D3E41 : 0xFFEEEEEE;
         binding.dateText.setBackgroundColor(selectedTabColor);

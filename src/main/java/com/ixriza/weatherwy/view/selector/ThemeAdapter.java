@@ -59,9 +59,9 @@ class ThemeAdapter extends SelectorAdapter<Album> {
 
     ThemeAdapter(final Context context, final RequestManager requestManager) {
         super(context, requestManager);
-        // Night mode comes from canShowNotification() and, like the theme, is read once when the
+        // Night mode comes from isNightMode() and, like the theme, is read once when the
         // adapter is created.
-        this.isNightMode = AppSettings.getInstance().canShowNotification();
+        this.isNightMode = AppSettings.getInstance().isNightMode();
         this.theme = AppSettings.getInstance().getTheme();
     }
 }

@@ -564,9 +564,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mTBOffline.setChecked(AppSettings.getInstance().isImageOnlyLoad());
         mTBTheme.setChecked(AppSettings.getInstance().isNightModeOn());
         mTBSystemDarkTheme.setChecked(AppSettings.getInstance().isNightModeFollowsSystem());
-        // The initial palette is picked from canShowNotification(), the same check Event(7) uses,
+        // The initial palette is picked from isNightMode(), the same check Event(7) uses,
         // so the first paint and later theme events agree.
-        if (AppSettings.getInstance().canShowNotification()) {
+        if (AppSettings.getInstance().isNightMode()) {
             applyDarkTheme();
         } else {
             applyDefaultTheme();
@@ -642,7 +642,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // applyDefaultTheme sees a newly chosen custom theme and not the one loaded when
                 // the page opened.
                 theme = AppSettings.getInstance().getTheme();
-                if (AppSettings.getInstance().canShowNotification()) {
+                if (AppSettings.getInstance().isNightMode()) {
                     applyDarkTheme();
                 } else {
                     applyDefaultTheme();

@@ -207,7 +207,7 @@ public class ShareDialog extends CustomBottomDialog implements BaseRecyclerAdapt
             super(context, 0);
             // Initial state comes from settings; the dialog's style callbacks overwrite both
             // fields later.
-            nightMode = AppSettings.getInstance().canShowNotification();
+            nightMode = AppSettings.getInstance().isNightMode();
             theme = AppSettings.getInstance().getTheme();
         }
 

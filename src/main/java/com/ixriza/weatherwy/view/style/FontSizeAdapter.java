@@ -26,10 +26,10 @@ final class FontSizeAdapter extends BaseRecyclerAdapter<Integer> {
         super(context);
         // Both fields hold colour resource ids, not colour ints; bindItem resolves them through
         // ColorUtils.getColor.
-        selectedTextColor = AppSettings.getInstance().canShowNotification()
+        selectedTextColor = AppSettings.getInstance().isNightMode()
                 ? R.color.white_30
                 : R.color.fond_color_default;
-        normalTextColor = AppSettings.getInstance().canShowNotification()
+        normalTextColor = AppSettings.getInstance().isNightMode()
                 ? R.color.white_60
                 : R.color.fond_color_light;
         setData(buildFontSizes());

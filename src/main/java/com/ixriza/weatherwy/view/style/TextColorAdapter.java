@@ -25,7 +25,7 @@ final class TextColorAdapter extends BaseRecyclerAdapter<String> {
         super(context);
         // The first swatch depends on this flag, and bindItem reuses it for stroke colors, so both
         // follow the same setting.
-        darkMode = AppSettings.getInstance().canShowNotification();
+        darkMode = AppSettings.getInstance().isNightMode();
         setData(buildColorList(darkMode));
     }
 

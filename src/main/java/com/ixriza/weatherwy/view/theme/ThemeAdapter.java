@@ -35,7 +35,7 @@ public class ThemeAdapter extends BaseRecyclerAdapter<Theme> {
 
     ThemeAdapter(Context context, RequestManager requestManager) {
         super(context, requestManager);
-        isDarkMode = AppSettings.getInstance().canShowNotification();
+        isDarkMode = AppSettings.getInstance().isNightMode();
         currentTheme = AppSettings.getInstance().getTheme();
         useCustomFont = AppSettings.getInstance().isTodayWidgetEnabled();
         List<Theme> data = ThemeStyler.getAllThemes();

@@ -123,16 +123,16 @@ public class ThemeView extends FrameLayout {
         // With no background layer, the fill is a half-transparent color picked by dark mode and
         // is painted both on this view and behind the tile image.
         if (null == layer) {
-            backgroundColor = AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.color_transparent_50) : ColorUtils.getColorValue(R.color.color_white_50);
+            backgroundColor = AppSettings.getInstance().isNightMode() ? ColorUtils.getColorValue(R.color.color_transparent_50) : ColorUtils.getColorValue(R.color.color_white_50);
             setBackgroundColor(backgroundColor);
-            tileImage.setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.color_transparent_50) : ColorUtils.getColorValue(R.color.color_white_50));
+            tileImage.setBackgroundColor(AppSettings.getInstance().isNightMode() ? ColorUtils.getColorValue(R.color.color_transparent_50) : ColorUtils.getColorValue(R.color.color_white_50));
             return;
         }
         //首先设置纯色背景
         if (TextUtils.isEmpty(layer.getBackgroundColor())) {
-            backgroundColor = AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.color_transparent_50) : ColorUtils.getColorValue(R.color.color_white_50);
+            backgroundColor = AppSettings.getInstance().isNightMode() ? ColorUtils.getColorValue(R.color.color_transparent_50) : ColorUtils.getColorValue(R.color.color_white_50);
             setBackgroundColor(backgroundColor);
-            tileImage.setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.color_transparent_50) : ColorUtils.getColorValue(R.color.color_white_50));
+            tileImage.setBackgroundColor(AppSettings.getInstance().isNightMode() ? ColorUtils.getColorValue(R.color.color_transparent_50) : ColorUtils.getColorValue(R.color.color_white_50));
         } else {
             backgroundColor = ColorUtils.parseColorSafe(layer.getBackgroundColor());
             setBackgroundColor(backgroundColor);

@@ -333,7 +333,7 @@ public final class VideoPickerFragment extends BaseFragment implements View.OnCl
         binding.getRoot().setTranslationY(DensityUtils.getScreenHeight(context));
         binding.getRoot().animate().translationY(0.0F).setDuration(280L).start();
         Theme defaultTheme = AppSettings.getInstance().getTheme();
-        boolean nightMode = AppSettings.getInstance().canShowNotification();
+        boolean nightMode = AppSettings.getInstance().isNightMode();
         selectedTabColor = nightMode ? 0xFF3D3E41 : 0xFFEEEEEE;
         binding.subtitleText.setBackgroundColor(selectedTabColor);
         // Without a theme, or in night mode, the fixed tab color is used and the theme view is

@@ -64,8 +64,8 @@ public class ImageItemView extends ItemView implements View.OnClickListener, Vie
         endImageView.setOnClickListener(this);
         Theme theme = AppSettings.getInstance().getTheme();
         // The edge buttons are restyled only when a theme with a content model exists and
-        // notifications cannot be shown.
-        if (theme != null && theme.getContentModel() != null && !AppSettings.getInstance().canShowNotification()) {
+        // night mode is off.
+        if (theme != null && theme.getContentModel() != null && !AppSettings.getInstance().isNightMode()) {
             ThemeStyler.applyButtonStyle(theme, false, endImageView, startImageView);
         }
     }

@@ -182,7 +182,7 @@ public class ItemActionDialog extends Dialog implements View.OnClickListener {
         // defines them until applyTheme is called.
         if (AppSettings.getInstance().isEditAutoTheme()){
             Theme theme = AppSettings.getInstance().getTheme();
-            applyTheme(AppSettings.getInstance().canShowNotification(),theme);
+            applyTheme(AppSettings.getInstance().isNightMode(),theme);
         }
 
 

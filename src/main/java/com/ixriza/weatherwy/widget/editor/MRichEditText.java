@@ -155,7 +155,7 @@ public class MRichEditText extends AppCompatEditText implements View.OnKeyListen
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 f.set(this, R.drawable.darwin_cursor);
             } else {
-                if (AppSettings.getInstance().canShowNotification()) {
+                if (AppSettings.getInstance().isNightMode()) {
                     f.set(this, R.drawable.darwin_cursor2);
                 } else {
                     f.set(this, R.drawable.darwin_cursor);
@@ -278,7 +278,7 @@ public class MRichEditText extends AppCompatEditText implements View.OnKeyListen
         setLineSpacing(DensityUtils.dpToPx(context, AppSettings.getInstance().getDialogListSize()), 1.0f);
         updateCursorDrawable();
 
-        if (AppSettings.getInstance().canShowNotification()) {
+        if (AppSettings.getInstance().isNightMode()) {
             setTextColor(ColorUtils.getColorValue(R.color.color_white));
             setHintTextColor(ColorUtils.getColorValue(R.color.color_999999));
         } else {

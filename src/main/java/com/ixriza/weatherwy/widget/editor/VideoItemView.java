@@ -52,7 +52,7 @@ public class VideoItemView extends ItemView implements View.OnClickListener, Vie
         rightIcon=findViewById(R.id.iv_right_icon);
         rightIcon.setOnClickListener(this);
         Theme theme = AppSettings.getInstance().getTheme();
-        if (theme != null && theme.getContentModel() != null && !AppSettings.getInstance().canShowNotification()) {
+        if (theme != null && theme.getContentModel() != null && !AppSettings.getInstance().isNightMode()) {
             ThemeStyler.applyButtonStyle(theme,false,playButton,rightIcon,leftIcon);
         }
     }

@@ -32,7 +32,7 @@ public class DatePickerView extends LinearLayout
      * The color scheme is read once at construction, so later changes to the setting need
      * setPickerColors or setTextColor.
      */
-    private boolean nightMode = AppSettings.getInstance().canShowNotification();
+    private boolean nightMode = AppSettings.getInstance().isNightMode();
 
     public DatePickerView(Context context) {
         this(context, null);

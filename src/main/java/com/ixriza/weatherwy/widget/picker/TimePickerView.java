@@ -20,7 +20,7 @@ public class TimePickerView extends LinearLayout {
      * Field initializers run before the constructor body, so this flag is already set when
      * applyTheme reads it.
      */
-    private boolean isDark= AppSettings.getInstance().canShowNotification();
+    private boolean isDark= AppSettings.getInstance().isNightMode();
     private TimeScrollPicker hourPicker, minutePicker;
 
     private FontTextView hourLabel, minuteLabel;

@@ -692,7 +692,7 @@ public class MEditorWebView extends WebView {
     private void applyDefaultData() {
       requestFocus();
       evaluateScript("javascript:focus();");
-      updateTheme2(AppSettings.getInstance().canShowNotification());
+      updateTheme2(AppSettings.getInstance().isNightMode());
       evaluateScript(String.format("javascript:onInitDefault(%s);", new Gson().toJson(defaultData)));
       KeyboardUtils.toggleKeyboardAfter(MEditorWebView.this, 30);
     }

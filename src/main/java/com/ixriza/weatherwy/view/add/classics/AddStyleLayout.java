@@ -42,7 +42,7 @@ public class AddStyleLayout extends FrameLayout {
         binding = AddPanelBinding.bind(this);
 
         // Read once; a later settings change does not update this instance.
-        isDark = AppSettings.getInstance().canShowNotification();
+        isDark = AppSettings.getInstance().isNightMode();
         this.editorWebView = editorWebView;
         bindViews();
     }
@@ -122,9 +122,9 @@ public class AddStyleLayout extends FrameLayout {
     public void setTheme(Theme theme) {
         this.theme = theme;
 
-        // A missing theme, a missing background layer, or the canShowNotification flag all fall
+        // A missing theme, a missing background layer, or the isNightMode flag all fall
         // back to the default colours.
-        if (theme == null || theme.getBackgroundLayerModel() == null || AppSettings.getInstance().canShowNotification()) {
+        if (theme == null || theme.getBackgroundLayerModel() == null || AppSettings.getInstance().isNightMode()) {
             loadDefaultColors();
 
             binding.addPanel.applyTheme(this.theme, toggleBgColor, mainTextColor, buttonTint);

@@ -17,7 +17,7 @@ import app.util.AppSettings;
  */
 public class ColorBlockAdapter extends BaseRecyclerAdapter<String> {
 
-    private boolean darkMode = AppSettings.getInstance().canShowNotification();
+    private boolean darkMode = AppSettings.getInstance().isNightMode();
 
     ColorBlockAdapter(Context context) {
         super(context);

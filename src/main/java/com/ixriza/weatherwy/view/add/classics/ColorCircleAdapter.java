@@ -19,7 +19,7 @@ final class ColorCircleAdapter extends BaseRecyclerAdapter<String> {
     /**
      * Read once when the adapter is created; later setting changes do not restyle existing items.
      */
-    private boolean darkMode = AppSettings.getInstance().canShowNotification();
+    private boolean darkMode = AppSettings.getInstance().isNightMode();
 
     ColorCircleAdapter(Context context) {
         super(context);

@@ -21,17 +21,17 @@ final class FontSizeAdapter extends BaseRecyclerAdapter<Integer> {
     private int textColor;
 
     /**
-     * Both resource ids depend on the same canShowNotification flag that picks dark or light
+     * Both resource ids depend on the same isNightMode flag that picks dark or light
      * colours elsewhere.
      */
-    private final int defaultBgColorRes = AppSettings.getInstance().canShowNotification() ? R.color.add_panel_background_dark : R.color.add_panel_background_light;
-    private final int defaultTintRes = AppSettings.getInstance().canShowNotification() ? R.color.add_panel_tint_dark : R.color.add_panel_tint_light;
+    private final int defaultBgColorRes = AppSettings.getInstance().isNightMode() ? R.color.add_panel_background_dark : R.color.add_panel_background_light;
+    private final int defaultTintRes = AppSettings.getInstance().isNightMode() ? R.color.add_panel_tint_dark : R.color.add_panel_tint_light;
 
     FontSizeAdapter(Context context) {
         super(context);
         // Starts as the resolved default colour value, until setColors replaces it with whatever
         // the caller passes.
-        textColor = context.getResources().getColor(AppSettings.getInstance().canShowNotification() ? R.color.add_other_text_color_dark : R.color.add_other_text_color_light);
+        textColor = context.getResources().getColor(AppSettings.getInstance().isNightMode() ? R.color.add_other_text_color_dark : R.color.add_other_text_color_light);
         setData(buildFontSizes());
     }
 

@@ -26,7 +26,7 @@ public class FuncStyleAdapter extends BaseRecyclerAdapter<Func> {
      * Dark mode, theme and auto-theme flags are read once at construction, so a settings change
      * needs a new adapter.
      */
-    private boolean darkMode = AppSettings.getInstance().canShowNotification();
+    private boolean darkMode = AppSettings.getInstance().isNightMode();
     private Theme theme = AppSettings.getInstance().getTheme();
     private boolean useThemeColor = AppSettings.getInstance().isEditAutoTheme();
     private Background background;

@@ -89,7 +89,7 @@ class CategoryPresenter implements ResetPasswordView {
                 String.valueOf(user.getUid()), String.valueOf(2),
                 String.valueOf(0), String.valueOf(3),
                 String.valueOf(5)));
-        all.setColor(AppSettings.getInstance().canShowNotification() ? "2B2B2B" : "333333");
+        all.setColor(AppSettings.getInstance().isNightMode() ? "2B2B2B" : "333333");
 
         for (Category category : categories) {
             // Local categories are matched by cuid, synced ones by cid.

@@ -509,7 +509,7 @@ public class DiaryPreActivity extends BaseActivity implements DiaryView, Permiss
         // Must stay paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
         setFitSystemWindow(false);
-        if (AppSettings.getInstance().canShowNotification()) {
+        if (AppSettings.getInstance().isNightMode()) {
             if (AppSettings.getInstance().isFirstWebviewNightThemeTip()) {
                 new ConfirmDialog(this)
                         .setTitleText("智能反色提醒")

@@ -166,9 +166,9 @@ public class DiaryPreView extends FrameLayout implements Runnable{
         }
         Background background = BackgroundUtils.getCachedBackground(this.diary.getBackgroundId());
         // The theme fallback applies only when no cached background exists and
-        // canShowNotification() is false, which is the same flag that sets isDark. It also needs
+        // isNightMode() is false, which is the same flag that sets isDark. It also needs
         // isDataUpdateAllowed() to be true.
-        if(background == null && !AppSettings.getInstance().canShowNotification() && AppSettings.getInstance().isDataUpdateAllowed()){
+        if(background == null && !AppSettings.getInstance().isNightMode() && AppSettings.getInstance().isDataUpdateAllowed()){
             background = BackgroundUtils.copyFromTheme(AppSettings.getInstance().getTheme());
         }
 
@@ -207,7 +207,7 @@ public class DiaryPreView extends FrameLayout implements Runnable{
 
         // isDark is read once here. A later change to the setting does not affect a view that has
         // already been built.
-        isDark = AppSettings.getInstance().canShowNotification();
+        isDark = AppSettings.getInstance().isNightMode();
         LayoutInflater.from(getContext()).inflate(R.layout.preview_diary_layout, DiaryPreView.this, true);
 
         webContainer = findViewById(R.id.preview_content_container_pdl);

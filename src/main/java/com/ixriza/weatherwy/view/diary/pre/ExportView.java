@@ -125,10 +125,10 @@ public class ExportView extends FrameLayout {
         binding.bottomLayout.setVisibility(GONE);
         this.diary = diary;
         Background bg = BackgroundUtils.getCachedBackground(diary.getBackgroundId());
-        // A theme-based background is copied only when no cached one exists, notifications are off
+        // A theme-based background is copied only when no cached one exists, night mode is off
         // and data updates are allowed. Otherwise bg stays null and the background view receives
         // null.
-        if (bg == null && !AppSettings.getInstance().canShowNotification() && AppSettings.getInstance().isDataUpdateAllowed()) {
+        if (bg == null && !AppSettings.getInstance().isNightMode() && AppSettings.getInstance().isDataUpdateAllowed()) {
             bg = BackgroundUtils.copyFromTheme(AppSettings.getInstance().getTheme());
         }
         binding.backgroundView.bindBackground(bg);
@@ -150,14 +150,14 @@ public class ExportView extends FrameLayout {
                     labelJson, diary.getAddress(), diary.getShowAt(),
                     diary.getWeatherType(),
                     MediaCache.ensureImageCacheDir(),
-                    AppSettings.getInstance().canShowNotification());
+                    AppSettings.getInstance().isNightMode());
         } else {
             binding.webView.initHtmlData(
                     diary.getTitle(), diary.getContent(), fontName,
                     labelJson, diary.getAddress(), diary.getShowAt(),
                     diary.getWeatherType(),
                     MediaCache.ensureImageCacheDir(),
-                    AppSettings.getInstance().canShowNotification());
+                    AppSettings.getInstance().isNightMode());
         }
         binding.webView.fitShare2();
         binding.webView.refreshMedia();
@@ -175,7 +175,7 @@ public class ExportView extends FrameLayout {
         binding.bottomLayout.setVisibility(GONE);
         this.diary = diary;
         Background bg = BackgroundUtils.getCachedBackground(diary.getBackgroundId());
-        if (bg == null && !AppSettings.getInstance().canShowNotification() && AppSettings.getInstance().isDataUpdateAllowed()) {
+        if (bg == null && !AppSettings.getInstance().isNightMode() && AppSettings.getInstance().isDataUpdateAllowed()) {
             bg = BackgroundUtils.copyFromTheme(AppSettings.getInstance().getTheme());
         }
         // Unlike the image path, export preparation runs before the background binding, and the

@@ -230,7 +230,7 @@ public class DiaryHistoryPreView extends FrameLayout {
         videoCachePath = MediaFileUtils.normalizeSlashes(WeatherApplication.getInstance().getFilesDir() + "/video_cache/");
         File videoFolder = new File(videoCachePath);
         if (!videoFolder.exists()) videoFolder.mkdirs();
-        darkTheme = AppSettings.getInstance().canShowNotification();
+        darkTheme = AppSettings.getInstance().isNightMode();
 
         LayoutInflater.from(getContext()).inflate(R.layout.v_history_diary_preview_content, this, true);
         previewContainer = findViewById(R.id.preview_container);
@@ -277,7 +277,7 @@ public class DiaryHistoryPreView extends FrameLayout {
         Background bg = BackgroundUtils.getCachedBackground(diary.getBackgroundId());
         // The default background is used only in light theme with the setting enabled, and is
         // bound to the background view only when the theme is not dark.
-        if (bg == null && !AppSettings.getInstance().canShowNotification() && AppSettings.getInstance().isDataUpdateAllowed()) {
+        if (bg == null && !AppSettings.getInstance().isNightMode() && AppSettings.getInstance().isDataUpdateAllowed()) {
             bg = BackgroundUtils.getCachedBackground(AppSettings.getInstance().getDataDeleteBlockSize());
         }
         if (!darkTheme) {

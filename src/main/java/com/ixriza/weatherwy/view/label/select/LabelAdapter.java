@@ -31,7 +31,7 @@ final class LabelAdapter extends BaseRecyclerAdapter<Label> {
     LabelAdapter(Context context) {
         super(context);
         // The initial isDefaultTheme comes from this setting until the dialog calls updateTheme.
-        isDefaultTheme = AppSettings.getInstance().canShowNotification();
+        isDefaultTheme = AppSettings.getInstance().isNightMode();
         theme = AppSettings.getInstance().getTheme();
     }
 

@@ -423,9 +423,9 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         } else if (event.getEvent() == 7) {
             // 更换主题
             theme = AppSettings.getInstance().getTheme();
-            // The dark palette is chosen by canShowNotification, not by the stored night flag.
+            // The dark palette is chosen by isNightMode, not by the stored night flag.
             // applyLightTheme may still switch to the custom theme colors when a theme is set.
-            if (AppSettings.getInstance().canShowNotification()) {
+            if (AppSettings.getInstance().isNightMode()) {
                 applyDarkTheme();
             } else {
                 applyLightTheme();

@@ -797,7 +797,7 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
             presenter.loadDiariesOfDay(mCalendarView.getSelectedCalendar());
         }else if (event.getEvent() == 7) {
             theme = AppSettings.getInstance().getTheme();
-            if (AppSettings.getInstance().canShowNotification()) {
+            if (AppSettings.getInstance().isNightMode()) {
                 applyDarkTheme();
             } else {
                 applyLightTheme();

@@ -47,10 +47,10 @@ final class TweetAdapter extends BaseRecyclerAdapter<Tweet> {
 
     TweetAdapter(Context context, RequestManager requestManager) {
         super(context, requestManager);
-        // The constructor seeds dark mode from AppSettings.canShowNotification(), the same setting
+        // The constructor seeds dark mode from AppSettings.isNightMode(), the same setting
         // the fragment reads when choosing night colors, so the first bind matches the fragment's
         // header colors.
-        boolean nightModeEnabled = AppSettings.getInstance().canShowNotification();
+        boolean nightModeEnabled = AppSettings.getInstance().isNightMode();
         this.darkMode = nightModeEnabled;
         // When the flag is set, formatContent swaps non-breaking spaces in tweet bodies for plain
         // spaces.

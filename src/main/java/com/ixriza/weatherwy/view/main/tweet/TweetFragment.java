@@ -158,7 +158,7 @@ public class TweetFragment extends BaseRecyclerFragment<TweetPresenter, Tweet> i
         // On event 7, the colors follow the current night setting. In day mode,
         // applyDayDefaultColors reads the theme again.
         this.theme = AppSettings.getInstance().getTheme();
-        if (AppSettings.getInstance().canShowNotification()) {
+        if (AppSettings.getInstance().isNightMode()) {
             applyNightDefaultColors();
         } else {
             applyDayDefaultColors();
@@ -199,7 +199,7 @@ public class TweetFragment extends BaseRecyclerFragment<TweetPresenter, Tweet> i
                 ((TweetPresenter) TweetFragment.this.presenter).toggleLike(tweet, i);
             }
         };
-        if (AppSettings.getInstance().canShowNotification()) {
+        if (AppSettings.getInstance().isNightMode()) {
             applyNightDefaultColors();
         } else {
             applyDayDefaultColors();

@@ -99,9 +99,9 @@ public class TweetPagerFragment extends BaseFragment implements
         mTabLayout.setupWithViewPager(mViewPager);
         updateAvatar(AppSettings.getInstance().getUser());
         mTweetShareView.setShareListener(this::onShareBitmapReady);
-        // A true result from canShowNotification selects the dark palette here and in event 7; it
+        // A true result from isNightMode selects the dark palette here and in event 7; it
         // also sets nightMode, which initEvents and the dialogs read.
-        if (AppSettings.getInstance().canShowNotification()) {
+        if (AppSettings.getInstance().isNightMode()) {
             applyNightTheme();
         } else {
             applyDefaultTheme();
@@ -168,7 +168,7 @@ public class TweetPagerFragment extends BaseFragment implements
             case 7:
                 theme = AppSettings.getInstance().getTheme();
                 postStatusBarPadding();
-                if (AppSettings.getInstance().canShowNotification()) {
+                if (AppSettings.getInstance().isNightMode()) {
                     applyNightTheme();
                 } else {
                     applyDefaultTheme();

@@ -375,11 +375,11 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             return;
         }
         // Only event 7 is handled. It reloads the stored theme and re-applies colours, choosing
-        // the dark palette when canShowNotification returns true.
+        // the dark palette when isNightMode returns true.
         if (event.getEvent() == 7) {
             theme = AppSettings.getInstance().getTheme();
             mThemeView.setTheme(theme);
-            if (AppSettings.getInstance().canShowNotification()) {
+            if (AppSettings.getInstance().isNightMode()) {
                 applyDarkTheme();
             } else {
                 applyLightTheme();

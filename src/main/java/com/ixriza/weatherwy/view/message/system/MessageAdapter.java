@@ -32,9 +32,8 @@ final class MessageAdapter extends BaseRecyclerAdapter<Message> {
     MessageAdapter(Context context) {
         super(context);
         this.lastReadTime = AppSettings.getInstance().getMlrAlarmLast();
-        // The darkMode flag comes from canShowNotification, not from a theme or night-mode
-        // setting.
-        this.darkMode = AppSettings.getInstance().canShowNotification();
+        // The darkMode flag comes from isNightMode, not from a theme.
+        this.darkMode = AppSettings.getInstance().isNightMode();
     }
 
     private boolean darkMode;

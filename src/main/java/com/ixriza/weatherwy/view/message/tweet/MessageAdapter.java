@@ -32,7 +32,7 @@ final class MessageAdapter extends BaseRecyclerAdapter<Message> {
      * Read once when the adapter is built, so a settings change shows only in adapters created
      * after it. When true, the theme colors are skipped entirely.
      */
-    private boolean nightMode = AppSettings.getInstance().canShowNotification();
+    private boolean nightMode = AppSettings.getInstance().isNightMode();
 
     MessageAdapter(Context context) {
         super(context);

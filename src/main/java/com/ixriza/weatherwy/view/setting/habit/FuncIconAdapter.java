@@ -18,7 +18,7 @@ import app.util.DensityUtils;
 public class FuncIconAdapter extends BaseRecyclerAdapter<Func> {
 
     private Theme theme;    //主题
-    private boolean isDarkMode = AppSettings.getInstance().canShowNotification();
+    private boolean isDarkMode = AppSettings.getInstance().isNightMode();
     //参数context--内容界面：在哪显示
     FuncIconAdapter(Context context) {
         super(context);

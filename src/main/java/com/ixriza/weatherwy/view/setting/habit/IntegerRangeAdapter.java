@@ -16,13 +16,13 @@ import app.util.ColorUtils;
 final class IntegerRangeAdapter extends BaseRecyclerAdapter<Integer>
 {
     /**
-     * Both colours are resolved once at construction from canShowNotification(), so a later change
+     * Both colours are resolved once at construction from isNightMode(), so a later change
      * of that setting only applies to adapters created afterwards.
      */
-    private int selectedColor = AppSettings.getInstance().canShowNotification() ?
+    private int selectedColor = AppSettings.getInstance().isNightMode() ?
             R.color.theme_dark_color_surface_container_high : R.color.color_surface_container_high;
     
-    private int normalColor = AppSettings.getInstance().canShowNotification() ?
+    private int normalColor = AppSettings.getInstance().isNightMode() ?
             R.color.theme_dark_color_on_surface : R.color.color_on_surface;
     
     IntegerRangeAdapter(Context context)

@@ -19,10 +19,10 @@ import app.util.ColorUtils;
 final class TextColorAdapter extends BaseRecyclerAdapter<String> {
 
     /**
-     * Dark mode here is read from the canShowNotification setting, and only once, when the adapter
+     * Dark mode here is read from the isNightMode setting, and only once, when the adapter
      * is created.
      */
-    private boolean isDarkMode = AppSettings.getInstance().canShowNotification();
+    private boolean isDarkMode = AppSettings.getInstance().isNightMode();
 
     TextColorAdapter(Context context) {
         super(context);

@@ -20,7 +20,7 @@ final class CategoryListAdapter extends BaseRecyclerAdapter<Category> {
      * Both fields start from app settings until the dialog overrides them through setNightMode and
      * setTheme.
      */
-    private boolean nightMode = AppSettings.getInstance().canShowNotification();
+    private boolean nightMode = AppSettings.getInstance().isNightMode();
     private Theme theme = AppSettings.getInstance().getTheme();
 
     CategoryListAdapter(Context context) {

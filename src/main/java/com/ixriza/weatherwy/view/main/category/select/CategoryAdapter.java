@@ -22,10 +22,10 @@ final class CategoryAdapter extends BaseRecyclerAdapter<Category> {
 
     private Theme theme;
     /**
-     * The initial dark flag comes from the notification setting until the dialog's style callbacks
+     * The initial dark flag comes from the night-mode setting until the dialog's style callbacks
      * replace it.
      */
-    private boolean darkMode = AppSettings.getInstance().canShowNotification();
+    private boolean darkMode = AppSettings.getInstance().isNightMode();
 
     CategoryAdapter(Context context) {
         super(context);

@@ -64,7 +64,7 @@ public final class DiaryAdapter extends GroupedRecyclerAdapter<String, Diary> {
 
     public DiaryAdapter(Context context, RequestManager requestManager) {
         super(context, requestManager);
-        nightMode = AppSettings.getInstance().canShowNotification();
+        nightMode = AppSettings.getInstance().isNightMode();
         plainSummary = FontUtils.shouldReplaceNbsp(AppSettings.getInstance().getDiarySyncFile());
         theme = AppSettings.getInstance().getTheme();
     }

@@ -397,7 +397,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<com.ixriza.weatherwy
                 // The theme is re-read first, so either branch applies the current theme rather
                 // than the one stored earlier.
                 theme = AppSettings.getInstance().getTheme();
-                if (AppSettings.getInstance().canShowNotification()) {
+                if (AppSettings.getInstance().isNightMode()) {
                     applyNightTheme();
                 } else {
                     applyDefaultTheme();

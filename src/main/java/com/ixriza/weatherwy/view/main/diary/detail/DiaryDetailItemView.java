@@ -121,7 +121,7 @@ public class DiaryDetailItemView extends FrameLayout {
 
     @SuppressLint("ClickableViewAccessibility")
     private void initViews() {
-        darkMode = AppSettings.getInstance().canShowNotification();
+        darkMode = AppSettings.getInstance().isNightMode();
         inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.layout_diary_detail_item, this, true);
         seekBar = findViewById(R.id.seek_bg);
@@ -238,9 +238,9 @@ public class DiaryDetailItemView extends FrameLayout {
         Background background = BackgroundUtils.getCachedBackground(this.diary.getBackgroundId());
 
         // The theme is copied as the background only when there is no cached background,
-        // canShowNotification is false and data updates are allowed. This condition is the same
+        // isNightMode is false and data updates are allowed. This condition is the same
         // setting that picks dark mode in initViews.
-        if (background == null && !AppSettings.getInstance().canShowNotification() &&
+        if (background == null && !AppSettings.getInstance().isNightMode() &&
                 AppSettings.getInstance().isDataUpdateAllowed()) {
             background = BackgroundUtils.copyFromTheme(AppSettings.getInstance().getTheme());
         }

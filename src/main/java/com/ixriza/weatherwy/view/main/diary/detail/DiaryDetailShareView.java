@@ -372,7 +372,7 @@ public class DiaryDetailShareView extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_diary_detail_share, this, true);
         // The inflated layout must exist before the lookups below; findViewById returns null for
         // any id it does not contain.
-        setBackgroundColor(!AppSettings.getInstance().canShowNotification() ?
+        setBackgroundColor(!AppSettings.getInstance().isNightMode() ?
                 ColorUtils.getColorValue(R.color.colorBackgroundLight) :
                 ColorUtils.getColorValue(R.color.colorBackgroundBlack));
         tagLayout = findViewById(R.id.tag_layout);

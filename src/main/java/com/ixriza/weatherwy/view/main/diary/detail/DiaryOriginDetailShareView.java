@@ -454,7 +454,7 @@ public class DiaryOriginDetailShareView extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.share_diary_origin_detail, this, true);
         // The background is chosen once at construction, so a later night mode change is not
         // picked up by an existing instance.
-        this.setBackgroundColor(AppSettings.getInstance().canShowNotification() ? ColorUtils.getColorValue(R.color.shape_window_bg_night) : ColorUtils.getColorValue(R.color.main_bg));
+        this.setBackgroundColor(AppSettings.getInstance().isNightMode() ? ColorUtils.getColorValue(R.color.shape_window_bg_night) : ColorUtils.getColorValue(R.color.main_bg));
         tagLayout = findViewById(R.id.tag_flow_layout);
         contentLayout = findViewById(R.id.content_layout);
         backgroundView = findViewById(R.id.background);

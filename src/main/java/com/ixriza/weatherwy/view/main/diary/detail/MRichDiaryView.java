@@ -66,7 +66,7 @@ public class MRichDiaryView extends FrameLayout  {
     private void initViews() {
         // Night mode is read once at construction; a page built before a theme switch keeps the
         // old background until it is rebuilt.
-        isDarkMode = AppSettings.getInstance().canShowNotification();
+        isDarkMode = AppSettings.getInstance().isNightMode();
         layoutInflater = LayoutInflater.from(getContext());
         layoutInflater.inflate(R.layout.sketch_pager_view, this, true);
 

@@ -59,7 +59,7 @@ public final class DiaryGroupAdapter extends GroupedRecyclerAdapter<String, Diar
 
     public DiaryGroupAdapter(Context context, RequestManager requestManager) {
         super(context, requestManager);
-        this.nightMode = AppSettings.getInstance().canShowNotification();
+        this.nightMode = AppSettings.getInstance().isNightMode();
         this.trimSummaryBlanks = FontUtils.isCustomFont(AppSettings.getInstance().getDiarySyncFile());
         this.theme = AppSettings.getInstance().getTheme();
     }

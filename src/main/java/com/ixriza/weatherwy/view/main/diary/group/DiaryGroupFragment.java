@@ -966,7 +966,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
                 // The theme is reloaded before choosing night or day, so both paths see the
                 // current value.
                 theme = AppSettings.getInstance().getTheme();
-                if (AppSettings.getInstance().canShowNotification()) {
+                if (AppSettings.getInstance().isNightMode()) {
                     applyDarkColors();
                 } else {
                     refreshThemeState();

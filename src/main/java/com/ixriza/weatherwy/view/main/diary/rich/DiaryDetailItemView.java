@@ -156,7 +156,7 @@ public class DiaryDetailItemView extends LinearLayout implements View.OnClickLis
             titleColor = background.getContentModel().getTitleColor();
         }
 
-        boolean isDark = AppSettings.getInstance().canShowNotification();
+        boolean isDark = AppSettings.getInstance().isNightMode();
         String fontName = diary.getFont();
         Typeface currentTypeFace;
         // A font set on the diary wins; otherwise the font name comes from the settings only when

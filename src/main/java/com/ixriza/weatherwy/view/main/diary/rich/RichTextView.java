@@ -82,7 +82,7 @@ public class RichTextView extends AppCompatTextView {
         setLineSpacing(dialogSpacing, 1);
         // The hint color depends on the same setting that is used as the night-mode flag in
         // applyDefaults.
-        setHintTextColor(ColorUtils.getColorValue(AppSettings.getInstance().canShowNotification() ? R.color.white_alpha50 : R.color.dark_alpha50));
+        setHintTextColor(ColorUtils.getColorValue(AppSettings.getInstance().isNightMode() ? R.color.white_alpha50 : R.color.dark_alpha50));
         setTextColor(ColorUtils.getColorValue(R.color.textContentColor));
         setIncludeFontPadding(false);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -93,7 +93,7 @@ public class RichTextView extends AppCompatTextView {
         setScrollContainer(false);
         setTextIsSelectable(true);
         setIncludeFontPadding(false);
-        isNightMode = AppSettings.getInstance().canShowNotification();
+        isNightMode = AppSettings.getInstance().isNightMode();
         theme = AppSettings.getInstance().getTheme();
     }
 

@@ -38,9 +38,9 @@ public class VideoItemView extends ItemView implements View.OnClickListener {
         
         // Apply theme to the play icon
         Theme theme = AppSettings.getInstance().getTheme();
-        // The play icon is themed only when a theme with a content model exists and notifications
-        // cannot be shown.
-        if (theme != null && theme.getContentModel() != null && !AppSettings.getInstance().canShowNotification()) {
+        // The play icon is themed only when a theme with a content model exists and night mode
+        // is off.
+        if (theme != null && theme.getContentModel() != null && !AppSettings.getInstance().isNightMode()) {
             ThemeStyler.applyButtonStyle(theme, false, playIcon);
         }
     }

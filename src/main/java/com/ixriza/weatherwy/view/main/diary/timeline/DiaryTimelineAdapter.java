@@ -59,7 +59,7 @@ public final class DiaryTimelineAdapter extends BaseRecyclerAdapter<Diary> {
      * Initial value of the dark-mode flag that picks the style in bindItem; setDarkMode overrides
      * it.
      */
-    private boolean darkMode = AppSettings.getInstance().canShowNotification();
+    private boolean darkMode = AppSettings.getInstance().isNightMode();
     /**
      * Read once per adapter instance; a later change to the setting needs a new adapter.
      */

@@ -607,7 +607,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
             case 7:
                 theme = AppSettings.getInstance().getTheme();
                 // This setting chooses between the dark and the light styling.
-                if (AppSettings.getInstance().canShowNotification()) {
+                if (AppSettings.getInstance().isNightMode()) {
                     applyDarkTheme();
                 } else {
                     applyLightTheme();

@@ -43,7 +43,7 @@ final class CommentAdapter extends BaseRecyclerAdapter<Comment> {
     /**
      * Read once when the adapter is built, so a later settings change affects only new adapters.
      */
-    private boolean nightMode = AppSettings.getInstance().canShowNotification();
+    private boolean nightMode = AppSettings.getInstance().isNightMode();
     private boolean shouldStripNbsp = FontUtils.parseFlag(AppSettings.getInstance().getDiarySyncFile());
     protected Theme theme = AppSettings.getInstance().getTheme();
 

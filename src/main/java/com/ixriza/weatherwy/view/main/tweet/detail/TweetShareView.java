@@ -71,8 +71,8 @@ public class TweetShareView extends LinearLayout {
     private void initViews() {
         setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(getContext()).inflate(R.layout.share_view_tweet, this, true);
-        // The outer background colour depends on the canShowNotification setting.
-        setBackgroundColor(AppSettings.getInstance().canShowNotification()?ColorUtils.getColorValue(R.color.upper_theme_background):ColorUtils.getColorValue(R.color.theme_background));
+        // The outer background colour depends on the isNightMode setting.
+        setBackgroundColor(AppSettings.getInstance().isNightMode()?ColorUtils.getColorValue(R.color.upper_theme_background):ColorUtils.getColorValue(R.color.theme_background));
         captureRoot = findViewById(R.id.ll_share_root);
         // Top padding equal to the status bar height is part of the captured area.
         captureRoot.setPadding(0, DensityUtils.getStatusBarHeight(getContext()), 0, 0);
