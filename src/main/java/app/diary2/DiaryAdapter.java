@@ -37,7 +37,7 @@ public final class DiaryAdapter extends BaseRecyclerAdapter<Diary> {
      * adapter.
      */
     private boolean compactMode = AppSettings.getInstance().isNightMode();
-    private boolean trimSummary = FontUtils.isCustomFont(AppSettings.getInstance().getDiarySyncFile());
+    private boolean trimSummary = FontUtils.isCustomFont(AppSettings.getInstance().getGlobalFont());
     protected Theme theme = AppSettings.getInstance().getTheme();
 
     public DiaryAdapter(Context context, RequestManager requestManager) {

@@ -62,7 +62,7 @@ public class StickyItemDecoration<Group, Child> extends RecyclerView.ItemDecorat
     textPaint.setColor(Color.rgb(0x35, 0x35, 0x35));
     textPaint.setAntiAlias(true);
     textPaint.setFakeBoldText(true);
-    textPaint.setTypeface(FontUtils.loadTypeface(AppSettings.getInstance().getDiarySyncFile()));
+    textPaint.setTypeface(FontUtils.loadTypeface(AppSettings.getInstance().getGlobalFont()));
 
     // Added to the header's vertical middle to place the text baseline; textBaseline is computed
     // but not used for drawing.

@@ -408,10 +408,10 @@ public final class AppSettings {
     }
 
     /**
-     * 保存日记是否是文件
+     * 保存全局字体
      */
-    public void setDiarySyncFile(String dataIsFile) {
-        saveString("aes_d_s_f_b", dataIsFile);
+    public void setGlobalFont(String font) {
+        saveString("aes_d_s_f_b", font);
     }
 
     /**
@@ -445,9 +445,9 @@ public final class AppSettings {
     }
 
     /**
-     * 日记是否是文件
+     * 全局字体
      */
-    public String getDiarySyncFile() {
+    public String getGlobalFont() {
         return getString3("aes_d_s_f_b", "");
     }
 

@@ -58,7 +58,7 @@ public class UserPoster {
         textPaint.setFakeBoldText(true);
         textPaint.setColor(ColorUtils.getColorValue(R.color.black));
 
-        fontName = AppSettings.getInstance().getDiarySyncFile();
+        fontName = AppSettings.getInstance().getGlobalFont();
         Typeface typeface = FontUtils.getTypeface(fontName);
         if(typeface != null){
             textPaint.setTypeface(typeface);

@@ -23,7 +23,7 @@ public class FontButton extends androidx.appcompat.widget.AppCompatButton {
         this.getPaint().setFakeBoldText(this.fakeBold);
         // The same stored setting value is used as the key for typeface, letter spacing and size
         // offset.
-        String s = AppSettings.getInstance().getDiarySyncFile();
+        String s = AppSettings.getInstance().getGlobalFont();
         this.setTypeface(FontUtils.getTypeface(s));
         this.setLetterSpacing(FontUtils.getLetterSpacing(s));
         // Adds the font's dp offset to the current pixel size, so calling this again would grow

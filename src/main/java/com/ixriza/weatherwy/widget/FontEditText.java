@@ -155,7 +155,7 @@ public class FontEditText extends AppCompatEditText {
      */
     private void applyFont() {
         getPaint().setFakeBoldText(fakeBold);
-        String fontFile = AppSettings.getInstance().getDiarySyncFile();
+        String fontFile = AppSettings.getInstance().getGlobalFont();
         setTypeface(FontUtils.loadTypeface(fontFile));
         setLetterSpacing(FontUtils.getLetterSpacing(fontFile));
         // The font's dp offset is added to the current pixel size rather than replacing it. For

@@ -59,8 +59,8 @@ public class FontLineTextView extends AppCompatTextView {
         getPaint().setUnderlineText(underline);
         setIncludeFontPadding(false);
         // Unlike FontTextView, the font-size offset from settings is not applied here.
-        setTypeface(FontUtils.loadTypeface(AppSettings.getInstance().getDiarySyncFile()));
-        setLetterSpacing(FontUtils.getLetterSpacing(AppSettings.getInstance().getDiarySyncFile()));
+        setTypeface(FontUtils.loadTypeface(AppSettings.getInstance().getGlobalFont()));
+        setLetterSpacing(FontUtils.getLetterSpacing(AppSettings.getInstance().getGlobalFont()));
     }
 
     /**

@@ -97,7 +97,7 @@ public class FontTextView extends AppCompatTextView {
         getPaint().setStrikeThruText(strike);
         getPaint().setUnderlineText(underline);
         setIncludeFontPadding(false);
-        String fontFile = AppSettings.getInstance().getDiarySyncFile();
+        String fontFile = AppSettings.getInstance().getGlobalFont();
         setTypeface(FontUtils.loadTypeface(fontFile));
         setLetterSpacing(FontUtils.getLetterSpacing(fontFile));
         // The unscaled size is kept before the offset is added; when scalable is false, the XML

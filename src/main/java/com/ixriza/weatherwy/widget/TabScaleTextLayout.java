@@ -305,7 +305,7 @@ public class TabScaleTextLayout extends LinearLayout implements View.OnClickList
             item.textView.setTag(i);
             item.textView.setText(item.title);
             item.textView.setLayoutParams(params);
-            String fontFile = AppSettings.getInstance().getDiarySyncFile();
+            String fontFile = AppSettings.getInstance().getGlobalFont();
             if (!TextUtils.isEmpty(fontFile)) {
                 item.textView.setPadding(0, 0, 0, 0);
                 params.width = DensityUtils.dpToPx(getContext(), 52f) ;

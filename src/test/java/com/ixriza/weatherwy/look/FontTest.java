@@ -147,7 +147,7 @@ public class FontTest {
         row.findViewById(R.id.stateView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("custom_font.ttf", AppSettings.getInstance().getDiarySyncFile());
+        assertEquals("custom_font.ttf", AppSettings.getInstance().getGlobalFont());
     }
 
     @Test
@@ -175,6 +175,6 @@ public class FontTest {
         list.layout(0, 0, 1080, 1600);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.stateView).performClick();
         assertEquals("未登录", Stage.dialogTitle());
-        assertTrue(!"Song.ttf".equals(AppSettings.getInstance().getDiarySyncFile()));
+        assertTrue(!"Song.ttf".equals(AppSettings.getInstance().getGlobalFont()));
     }
 }

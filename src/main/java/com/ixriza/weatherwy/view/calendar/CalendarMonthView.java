@@ -47,7 +47,7 @@ public class CalendarMonthView extends MonthView {
         selectedPaint.setFakeBoldText(true);
         markerOffset = DensityUtils.dpToPx(getContext(), 5.0F);
         markerRadius = DensityUtils.dpToPx(context, 2.0F);
-        String typefacePath = AppSettings.getInstance().getDiarySyncFile();
+        String typefacePath = AppSettings.getInstance().getGlobalFont();
         Typeface diaryTypeface = FontUtils.getTypeface(typefacePath);
         // The custom typeface is applied only when both a path is set and a typeface loads.
         // Otherwise the text paints keep their default faces.

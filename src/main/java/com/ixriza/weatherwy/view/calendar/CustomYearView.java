@@ -49,7 +49,7 @@ public class CustomYearView extends YearView {
         mSchemeTextPaint.setStrokeWidth(DensityUtils.dpToPx(context, 1f));
         // The typeface is applied only when the font name is non-empty and FontUtils resolves it;
         // otherwise every paint keeps its existing typeface.
-        String fontFamily = AppSettings.getInstance().getDiarySyncFile();
+        String fontFamily = AppSettings.getInstance().getGlobalFont();
         Typeface typeface = FontUtils.getTypeface(fontFamily);
         if (!TextUtils.isEmpty(fontFamily) && typeface != null) {
             mCurDayTextPaint.setTypeface(typeface);

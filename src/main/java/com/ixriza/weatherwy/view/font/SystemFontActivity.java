@@ -275,7 +275,7 @@ public class SystemFontActivity
                 fontAdapter.selectAndScroll(position);
                 // The font name stored here is what selectCurrentFont and onItemClick compare
                 // against later.
-                AppSettings.getInstance().setDiarySyncFile(font.getFontName());
+                AppSettings.getInstance().setGlobalFont(font.getFontName());
                 AppSettings.getInstance().setDataUseSdFile(checked);
                 EventBus.getDefault().post(new Event(24));
                 finish();
@@ -346,7 +346,7 @@ public class SystemFontActivity
     protected void initListeners() {
         binding.iconImage.setOnClickListener(this);
         // Runs after initViews has created the adapter, so the stored font can be highlighted.
-        selectCurrentFont(AppSettings.getInstance().getDiarySyncFile());
+        selectCurrentFont(AppSettings.getInstance().getGlobalFont());
         binding.titleText.setOnClickListener(this);
     }
 
@@ -384,7 +384,7 @@ public class SystemFontActivity
             return;
         }
 
-        String currentFont = AppSettings.getInstance().getDiarySyncFile();
+        String currentFont = AppSettings.getInstance().getGlobalFont();
         // Name matching is case-insensitive, the same as selectCurrentFont; the font in use cannot
         // be deleted.
         boolean equalsIgnoreCase = !TextUtils.isEmpty(font.getFontName()) && font.getFontName().equalsIgnoreCase(currentFont);

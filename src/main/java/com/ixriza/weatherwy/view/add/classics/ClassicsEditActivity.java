@@ -384,7 +384,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                     binding.webView.firstOpenKeyboard2();
                     String font = presenter.getDiary().getFont();
                     if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isSystemFontEnabled())) {
-                        font = AppSettings.getInstance().getDiarySyncFile();
+                        font = AppSettings.getInstance().getGlobalFont();
                     }
                     binding.webView.setFontFamily(font);
                 } else {
@@ -1699,7 +1699,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         // The font fallback matches onPageReady. The editor is dark when in night mode or when the
         // background id is dark.
         if (TextUtils.isEmpty(resolvedFont) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isSystemFontEnabled())) {
-            resolvedFont = AppSettings.getInstance().getDiarySyncFile();
+            resolvedFont = AppSettings.getInstance().getGlobalFont();
         }
         binding.webView.initData2(presenter.getDiary().getTitle(), content, resolvedFont, statsJson, summary, presenter.getDiary().getAddress(), presenter.getDiary().getShowAt(), presenter.getDiary().getWeatherType(), font, nightMode || BackgroundUtils.isDarkBackgroundId(presenter.getDiary().getBackgroundId()), true);
         binding.titleText.setFont(resolvedFont);
@@ -1746,7 +1746,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         dismissLoadingDialog();
         String fontFamily = presenter.getDiary().getFont();
         if (TextUtils.isEmpty(fontFamily) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isSystemFontEnabled())) {
-            fontFamily = AppSettings.getInstance().getDiarySyncFile();
+            fontFamily = AppSettings.getInstance().getGlobalFont();
         }
         binding.webView.initEditorHtml(presenter.getDiary().getTitle(), downloadPath, fontFamily, originalPath, presenter.getDiary().getAddress(), presenter.getDiary().getShowAt(), presenter.getDiary().getWeatherType(), resultPath, nightMode || BackgroundUtils.isDarkBackgroundId(presenter.getDiary().getBackgroundId()), true, AppSettings.getInstance().isHideDiaryHeader());
         binding.titleText.setFont(fontFamily);

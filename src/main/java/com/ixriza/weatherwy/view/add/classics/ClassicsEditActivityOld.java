@@ -1017,7 +1017,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                     String defaultFont=editor.getDiary().getFont();
                     if(TextUtils.isEmpty(defaultFont) &&
                             (AppSettings.getInstance().isDataUseSdFile()||FontUtils.isSystemFontEnabled()) ){
-                        defaultFont=AppSettings.getInstance().getDiarySyncFile();
+                        defaultFont=AppSettings.getInstance().getGlobalFont();
                     }
                     binding.editorWebView.setFontFamily(defaultFont);
                 }
@@ -1140,7 +1140,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         dismissLoadingDialog();
         String font = editor.getDiary().getFont();
         if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isSystemFontEnabled())) {
-            font = AppSettings.getInstance().getDiarySyncFile();
+            font = AppSettings.getInstance().getGlobalFont();
         }
         binding.editorWebView.initEditorHtml(editor.getDiary().getTitle(), html, font, text, editor.getDiary().getAddress(),
                 editor.getDiary().getShowAt(), editor.getDiary().getWeatherType(), mediaList,
@@ -1455,7 +1455,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         dismissLoadingDialog();
         String font = editor.getDiary().getFont();
         if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isSystemFontEnabled())) {
-            font = AppSettings.getInstance().getDiarySyncFile();
+            font = AppSettings.getInstance().getGlobalFont();
         }
         binding.editorWebView.initData2(editor.getDiary().getTitle(), html, font, text, summary,
                 editor.getDiary().getAddress(), editor.getDiary().getShowAt(), editor.getDiary().getWeatherType(),

@@ -876,7 +876,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         // With no diary font set, the stored sync-file font is used when SD-file data is on or the
         // font is ready. The same rule is repeated in showMediaItem and onPageReady.
         if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isFontReady())) {
-            font = AppSettings.getInstance().getDiarySyncFile();
+            font = AppSettings.getInstance().getGlobalFont();
         }
         binding.webEditor.initData2(
                 editorPresenter.getDiary().getTitle(),
@@ -899,7 +899,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         dismissLoadingDialog();
         String font = editorPresenter.getDiary().getFont();
         if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isFontReady())) {
-            font = AppSettings.getInstance().getDiarySyncFile();
+            font = AppSettings.getInstance().getGlobalFont();
         }
         binding.webEditor.initEditorHtml(
                 editorPresenter.getDiary().getTitle(),
@@ -1041,7 +1041,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
                     binding.webEditor.enableSnapback2();
                     String font = editorPresenter.getDiary().getFont();
                     if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isFontReady())) {
-                        font = AppSettings.getInstance().getDiarySyncFile();
+                        font = AppSettings.getInstance().getGlobalFont();
                     }
                     binding.webEditor.setFontFamily(font);
                 } else {

@@ -171,7 +171,7 @@ public class AppWidgetListConfigActivity extends BackActivity implements
     protected void initViews() {
         super.initViews();
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        String userDefineFont = AppSettings.getInstance().getDiarySyncFile();
+        String userDefineFont = AppSettings.getInstance().getGlobalFont();
         binding.darkRadio.setTypeface(FontUtils.createTypeface(userDefineFont));
         binding.lightRadio.setTypeface(FontUtils.createTypeface(userDefineFont));
         overridePendingTransition(0, 0);

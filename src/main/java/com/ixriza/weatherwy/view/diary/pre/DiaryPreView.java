@@ -397,7 +397,7 @@ public class DiaryPreView extends FrameLayout implements Runnable{
                         // other case font stays empty.
                         if(TextUtils.isEmpty(font)){
                             if(AppSettings.getInstance().isDataUseSdFile() || FontUtils.isGlobalFontEnabled()){
-                                font = AppSettings.getInstance().getDiarySyncFile();
+                                font = AppSettings.getInstance().getGlobalFont();
                             }
                         }
                         // jsonContent is set by loadDiaryContent on the IO thread before it emits,

@@ -156,7 +156,7 @@ public class ExportPDFView extends FrameLayout {
         String fontName = diary.getFont();
         // The font fallback applies only when the diary has no font of its own.
         if (TextUtils.isEmpty(fontName) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.hasCustomFont())) {
-            fontName = AppSettings.getInstance().getDiarySyncFile();
+            fontName = AppSettings.getInstance().getGlobalFont();
         }
 
         // Night mode is passed to the web view only when there is no background. Any background

@@ -54,7 +54,7 @@ final class TweetAdapter extends BaseRecyclerAdapter<Tweet> {
         this.darkMode = nightModeEnabled;
         // When the flag is set, formatContent swaps non-breaking spaces in tweet bodies for plain
         // spaces.
-        this.replaceNbsp = FontUtils.parseFlag(AppSettings.getInstance().getDiarySyncFile());
+        this.replaceNbsp = FontUtils.parseFlag(AppSettings.getInstance().getGlobalFont());
         this.theme = AppSettings.getInstance().getTheme();
     }
 

@@ -65,7 +65,7 @@ public final class DiaryAdapter extends GroupedRecyclerAdapter<String, Diary> {
     public DiaryAdapter(Context context, RequestManager requestManager) {
         super(context, requestManager);
         nightMode = AppSettings.getInstance().isNightMode();
-        plainSummary = FontUtils.shouldReplaceNbsp(AppSettings.getInstance().getDiarySyncFile());
+        plainSummary = FontUtils.shouldReplaceNbsp(AppSettings.getInstance().getGlobalFont());
         theme = AppSettings.getInstance().getTheme();
     }
 

@@ -60,7 +60,7 @@ public final class DiaryGroupAdapter extends GroupedRecyclerAdapter<String, Diar
     public DiaryGroupAdapter(Context context, RequestManager requestManager) {
         super(context, requestManager);
         this.nightMode = AppSettings.getInstance().isNightMode();
-        this.trimSummaryBlanks = FontUtils.isCustomFont(AppSettings.getInstance().getDiarySyncFile());
+        this.trimSummaryBlanks = FontUtils.isCustomFont(AppSettings.getInstance().getGlobalFont());
         this.theme = AppSettings.getInstance().getTheme();
     }
 

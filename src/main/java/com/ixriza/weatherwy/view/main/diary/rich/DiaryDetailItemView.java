@@ -166,7 +166,7 @@ public class DiaryDetailItemView extends LinearLayout implements View.OnClickLis
             fontName = diary.getFont();
         } else {
             if (AppSettings.getInstance().isDataUseSdFile()) {
-                fontName = AppSettings.getInstance().getDiarySyncFile();
+                fontName = AppSettings.getInstance().getGlobalFont();
                 currentTypeFace = FontUtils.getTypeface(fontName);
             } else {
                 currentTypeFace = FontUtils.getTypeface(diary.getFont());

@@ -63,7 +63,7 @@ public final class DiaryTimelineAdapter extends BaseRecyclerAdapter<Diary> {
     /**
      * Read once per adapter instance; a later change to the setting needs a new adapter.
      */
-    private final boolean replaceNbsp = FontUtils.shouldReplaceNbsp(AppSettings.getInstance().getDiarySyncFile());
+    private final boolean replaceNbsp = FontUtils.shouldReplaceNbsp(AppSettings.getInstance().getGlobalFont());
     private Theme theme = AppSettings.getInstance().getTheme();
 
     public DiaryTimelineAdapter(Context context, RequestManager requestManager) {

@@ -44,7 +44,7 @@ final class CommentAdapter extends BaseRecyclerAdapter<Comment> {
      * Read once when the adapter is built, so a later settings change affects only new adapters.
      */
     private boolean nightMode = AppSettings.getInstance().isNightMode();
-    private boolean shouldStripNbsp = FontUtils.parseFlag(AppSettings.getInstance().getDiarySyncFile());
+    private boolean shouldStripNbsp = FontUtils.parseFlag(AppSettings.getInstance().getGlobalFont());
     protected Theme theme = AppSettings.getInstance().getTheme();
 
     private static String quotedText(final Comment comment) {
