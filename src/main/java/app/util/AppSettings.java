@@ -535,11 +535,12 @@ public final class AppSettings {
         return getInt2("category_column", 2);
     }
 
-    public boolean isDataUseSdFile() {
+    //日记内容也使用全局字体
+    public boolean isGlobalFontForDiaries() {
         return getBoolean2("aes_d_u_s_f_b", false);
     }
 
-    public void setDataUseSdFile(boolean use) {
+    public void setGlobalFontForDiaries(boolean use) {
         saveBoolean("aes_d_u_s_f_b", use);
     }
 

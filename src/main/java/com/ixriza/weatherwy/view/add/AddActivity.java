@@ -1236,7 +1236,7 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
 
         // The default font is used only when the diary has no font of its own and default fonts
         // are enabled.
-        if (TextUtils.isEmpty(diaryEditor.getDiary().getFont()) && AppSettings.getInstance().isDataUseSdFile()) {
+        if (TextUtils.isEmpty(diaryEditor.getDiary().getFont()) && AppSettings.getInstance().isGlobalFontForDiaries()) {
             FontUtils.loadTypeface(AppSettings.getInstance().getDefaultFolder());
         } else {
             FontUtils.loadTypeface(diaryEditor.getDiary().getFont());

@@ -154,7 +154,7 @@ public class SelectFontDialog extends Dialog implements View.OnClickListener {
         toggleButton = findViewById(R.id.cbUseSdFile);
         // The toggle starts from the stored setting. Changes are only passed to listeners, not
         // saved here.
-        toggleButton.setChecked(AppSettings.getInstance().isDataUseSdFile());
+        toggleButton.setChecked(AppSettings.getInstance().isGlobalFontForDiaries());
         divider = findViewById(R.id.view_divider);
         footerLayout = findViewById(R.id.footer_layout);
         contentLayout = findViewById(R.id.content_layout);

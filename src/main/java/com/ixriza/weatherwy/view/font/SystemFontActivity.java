@@ -276,7 +276,7 @@ public class SystemFontActivity
                 // The font name stored here is what selectCurrentFont and onItemClick compare
                 // against later.
                 AppSettings.getInstance().setGlobalFont(font.getFontName());
-                AppSettings.getInstance().setDataUseSdFile(checked);
+                AppSettings.getInstance().setGlobalFontForDiaries(checked);
                 EventBus.getDefault().post(new Event(24));
                 finish();
             }

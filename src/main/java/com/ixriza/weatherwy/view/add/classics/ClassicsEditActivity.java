@@ -383,7 +383,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                 if (!presenter.isEditing()) {
                     binding.webView.firstOpenKeyboard2();
                     String font = presenter.getDiary().getFont();
-                    if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isSystemFontEnabled())) {
+                    if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.isSystemFontEnabled())) {
                         font = AppSettings.getInstance().getGlobalFont();
                     }
                     binding.webView.setFontFamily(font);
@@ -1698,7 +1698,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         String resolvedFont = presenter.getDiary().getFont();
         // The font fallback matches onPageReady. The editor is dark when in night mode or when the
         // background id is dark.
-        if (TextUtils.isEmpty(resolvedFont) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isSystemFontEnabled())) {
+        if (TextUtils.isEmpty(resolvedFont) && (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.isSystemFontEnabled())) {
             resolvedFont = AppSettings.getInstance().getGlobalFont();
         }
         binding.webView.initData2(presenter.getDiary().getTitle(), content, resolvedFont, statsJson, summary, presenter.getDiary().getAddress(), presenter.getDiary().getShowAt(), presenter.getDiary().getWeatherType(), font, nightMode || BackgroundUtils.isDarkBackgroundId(presenter.getDiary().getBackgroundId()), true);
@@ -1745,7 +1745,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         if (isDestroyed()) return;
         dismissLoadingDialog();
         String fontFamily = presenter.getDiary().getFont();
-        if (TextUtils.isEmpty(fontFamily) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isSystemFontEnabled())) {
+        if (TextUtils.isEmpty(fontFamily) && (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.isSystemFontEnabled())) {
             fontFamily = AppSettings.getInstance().getGlobalFont();
         }
         binding.webView.initEditorHtml(presenter.getDiary().getTitle(), downloadPath, fontFamily, originalPath, presenter.getDiary().getAddress(), presenter.getDiary().getShowAt(), presenter.getDiary().getWeatherType(), resultPath, nightMode || BackgroundUtils.isDarkBackgroundId(presenter.getDiary().getBackgroundId()), true, AppSettings.getInstance().isHideDiaryHeader());

@@ -1016,7 +1016,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                     binding.editorWebView.enableSnapback2();
                     String defaultFont=editor.getDiary().getFont();
                     if(TextUtils.isEmpty(defaultFont) &&
-                            (AppSettings.getInstance().isDataUseSdFile()||FontUtils.isSystemFontEnabled()) ){
+                            (AppSettings.getInstance().isGlobalFontForDiaries()||FontUtils.isSystemFontEnabled()) ){
                         defaultFont=AppSettings.getInstance().getGlobalFont();
                     }
                     binding.editorWebView.setFontFamily(defaultFont);
@@ -1139,7 +1139,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         if (isDestroyed()) return;
         dismissLoadingDialog();
         String font = editor.getDiary().getFont();
-        if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isSystemFontEnabled())) {
+        if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.isSystemFontEnabled())) {
             font = AppSettings.getInstance().getGlobalFont();
         }
         binding.editorWebView.initEditorHtml(editor.getDiary().getTitle(), html, font, text, editor.getDiary().getAddress(),
@@ -1454,7 +1454,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         if (isDestroyed()) return;
         dismissLoadingDialog();
         String font = editor.getDiary().getFont();
-        if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isSystemFontEnabled())) {
+        if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.isSystemFontEnabled())) {
             font = AppSettings.getInstance().getGlobalFont();
         }
         binding.editorWebView.initData2(editor.getDiary().getTitle(), html, font, text, summary,

@@ -1059,7 +1059,7 @@ public class PreEditActivity extends BaseActivity
                     binding.editorWebView.enableSnapback2();
                     String fontFamily = presenter.getDiary().getFont();
                     if (TextUtils.isEmpty(fontFamily) &&
-                            (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isSystemFontEnabled())) {
+                            (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.isSystemFontEnabled())) {
                         fontFamily = AppSettings.getInstance().getDefaultFolder();
                     }
                     binding.editorWebView.setFontFamily(fontFamily);
@@ -1181,7 +1181,7 @@ public class PreEditActivity extends BaseActivity
         // show the same font.
         String font = presenter.getDiary().getFont();
         if (TextUtils.isEmpty(font) &&
-                (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isSystemFontEnabled())) {
+                (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.isSystemFontEnabled())) {
             font = AppSettings.getInstance().getDefaultFolder();
         }
         binding.editorWebView.initEditorHtml(presenter.getDiary().getTitle(), title, font, html,
@@ -1308,7 +1308,7 @@ public class PreEditActivity extends BaseActivity
             return;
         dismissLoadingDialog();
         String realFont = presenter.getDiary().getFont();
-        if (TextUtils.isEmpty(realFont) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isSystemFontEnabled())) {
+        if (TextUtils.isEmpty(realFont) && (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.isSystemFontEnabled())) {
             realFont = AppSettings.getInstance().getDefaultFolder();
         }
         binding.editorWebView.initData2(presenter.getDiary().getTitle(), font, realFont, font1, font2,

@@ -875,7 +875,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         String font = editorPresenter.getDiary().getFont();
         // With no diary font set, the stored sync-file font is used when SD-file data is on or the
         // font is ready. The same rule is repeated in showMediaItem and onPageReady.
-        if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isFontReady())) {
+        if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.isFontReady())) {
             font = AppSettings.getInstance().getGlobalFont();
         }
         binding.webEditor.initData2(
@@ -898,7 +898,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         if (isDestroyed()) return;
         dismissLoadingDialog();
         String font = editorPresenter.getDiary().getFont();
-        if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isFontReady())) {
+        if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.isFontReady())) {
             font = AppSettings.getInstance().getGlobalFont();
         }
         binding.webEditor.initEditorHtml(
@@ -1040,7 +1040,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
                 if (!editorPresenter.isEditing()) {
                     binding.webEditor.enableSnapback2();
                     String font = editorPresenter.getDiary().getFont();
-                    if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isFontReady())) {
+                    if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.isFontReady())) {
                         font = AppSettings.getInstance().getGlobalFont();
                     }
                     binding.webEditor.setFontFamily(font);

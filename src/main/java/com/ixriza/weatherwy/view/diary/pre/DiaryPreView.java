@@ -396,7 +396,7 @@ public class DiaryPreView extends FrameLayout implements Runnable{
                         // used only when SD-file data or the global font is enabled, and in any
                         // other case font stays empty.
                         if(TextUtils.isEmpty(font)){
-                            if(AppSettings.getInstance().isDataUseSdFile() || FontUtils.isGlobalFontEnabled()){
+                            if(AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.isGlobalFontEnabled()){
                                 font = AppSettings.getInstance().getGlobalFont();
                             }
                         }

@@ -140,7 +140,7 @@ public class ExportView extends FrameLayout {
         String fontName = diary.getFont();
         // The diary's own font wins. The default font is used only when the diary has none and
         // either the SD-file setting or a bundled default font allows it.
-        if (TextUtils.isEmpty(fontName) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.hasDefaultFont())) {
+        if (TextUtils.isEmpty(fontName) && (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.hasDefaultFont())) {
             fontName = AppSettings.getInstance().getDefaultFolder();
         }
         if (useSectionContent) {
@@ -186,7 +186,7 @@ public class ExportView extends FrameLayout {
         List<Label> labels = LabelHelper.parseLabels(diary.getLabel());
         String labelJson = labels == null ? "" : new Gson().toJson(labels);
         String fontName = diary.getFont();
-        if (TextUtils.isEmpty(fontName) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.hasDefaultFont())) {
+        if (TextUtils.isEmpty(fontName) && (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.hasDefaultFont())) {
             fontName = AppSettings.getInstance().getDefaultFolder();
         }
         if (useSectionContent) {

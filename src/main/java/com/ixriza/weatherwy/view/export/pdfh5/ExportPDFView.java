@@ -155,7 +155,7 @@ public class ExportPDFView extends FrameLayout {
 
         String fontName = diary.getFont();
         // The font fallback applies only when the diary has no font of its own.
-        if (TextUtils.isEmpty(fontName) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.hasCustomFont())) {
+        if (TextUtils.isEmpty(fontName) && (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.hasCustomFont())) {
             fontName = AppSettings.getInstance().getGlobalFont();
         }
 

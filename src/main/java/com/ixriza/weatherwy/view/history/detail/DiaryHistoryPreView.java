@@ -303,7 +303,7 @@ public class DiaryHistoryPreView extends FrameLayout {
                         String font = diary.getFont();
                         // A diary without its own font uses the app default font when custom fonts
                         // are enabled or a font is ready.
-                        if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isDataUseSdFile() || FontUtils.isFontReady())) {
+                        if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.isFontReady())) {
                             font = AppSettings.getInstance().getDefaultFolder();
                         }
                         if (useSectionJson) {

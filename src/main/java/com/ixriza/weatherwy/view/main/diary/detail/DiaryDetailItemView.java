@@ -195,9 +195,9 @@ public class DiaryDetailItemView extends FrameLayout {
         titleView.setVisibility(TextUtils.isEmpty(this.diary.getTitle()) ? GONE : VISIBLE);
         String fontFile;
         Typeface typeface;
-        // A diary with no font of its own falls back to the global font only when isDataUseSdFile is
-        // on; in every other case the diary's font value is used, even when empty.
-        if (TextUtils.isEmpty(this.diary.getFont()) && AppSettings.getInstance().isDataUseSdFile()) {
+        // A diary with no font of its own falls back to the global font only when
+        // isGlobalFontForDiaries is on; otherwise the diary's font value is used, even when empty.
+        if (TextUtils.isEmpty(this.diary.getFont()) && AppSettings.getInstance().isGlobalFontForDiaries()) {
             fontFile = AppSettings.getInstance().getGlobalFont();
             typeface = FontUtils.getTypeface(fontFile);
         } else {

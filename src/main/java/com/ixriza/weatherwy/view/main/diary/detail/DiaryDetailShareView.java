@@ -161,7 +161,7 @@ public class DiaryDetailShareView extends LinearLayout {
         if (!TextUtils.isEmpty(diary.getFont())) {
             typeface = FontUtils.getTypeface(diary.getFont());
             font = diary.getFont();
-        } else if (AppSettings.getInstance().isDataUseSdFile()) {
+        } else if (AppSettings.getInstance().isGlobalFontForDiaries()) {
             font = AppSettings.getInstance().getDefaultFolder();
             typeface = FontUtils.getTypeface(font);
         } else {

@@ -166,7 +166,7 @@ public class DiaryOriginDetailShareView extends LinearLayout {
         String font;
         // The app default font applies only when the diary has no font of its own and the setting
         // is enabled; otherwise the diary's font is used even if empty.
-        if (TextUtils.isEmpty(storedDiary.getFont()) && AppSettings.getInstance().isDataUseSdFile()) {
+        if (TextUtils.isEmpty(storedDiary.getFont()) && AppSettings.getInstance().isGlobalFontForDiaries()) {
             font = AppSettings.getInstance().getDefaultFolder();
             typeface = FontUtils.getTypeface(font);
         } else {

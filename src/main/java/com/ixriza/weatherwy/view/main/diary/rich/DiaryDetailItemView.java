@@ -160,12 +160,12 @@ public class DiaryDetailItemView extends LinearLayout implements View.OnClickLis
         String fontName = diary.getFont();
         Typeface currentTypeFace;
         // A font set on the diary wins; otherwise the font name comes from the settings only when
-        // isDataUseSdFile is on.
+        // isGlobalFontForDiaries is on.
         if (!TextUtils.isEmpty(diary.getFont())) {
             currentTypeFace = FontUtils.getTypeface(fontName);
             fontName = diary.getFont();
         } else {
-            if (AppSettings.getInstance().isDataUseSdFile()) {
+            if (AppSettings.getInstance().isGlobalFontForDiaries()) {
                 fontName = AppSettings.getInstance().getGlobalFont();
                 currentTypeFace = FontUtils.getTypeface(fontName);
             } else {
