@@ -452,18 +452,17 @@ public final class AppSettings {
     }
 
     /**
-     * 第一次同步数据使用的文件
-     * 也是默认字体
+     * 日记默认字体
      */
-    public String getDefaultFolder() {
+    public String getDefaultDiaryFont() {
         return getString3("aes_d_e_f_b", "");
     }
 
     /**
-     * 第一次同步数据使用的文件
+     * 日记默认字体
      */
-    public void setDefaultFolder(String folder) {
-        saveString("aes_d_e_f_b", folder);
+    public void setDefaultDiaryFont(String font) {
+        saveString("aes_d_e_f_b", font);
     }
 
     //排序：0 倒序，否则正序

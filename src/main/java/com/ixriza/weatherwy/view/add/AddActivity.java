@@ -732,14 +732,14 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
                 public void onFontSelected(Font font) {
                     diaryEditor.getDiary().setFont(font.getFontName());
                     diaryEditor.markModified();
-                    AppSettings.getInstance().setDefaultFolder(font.getFontName());
+                    AppSettings.getInstance().setDefaultDiaryFont(font.getFontName());
                 }
 
                 @Override
                 public void onDefaultFontSelected() {
                     diaryEditor.getDiary().setFont("");
                     diaryEditor.markModified();
-                    AppSettings.getInstance().setDefaultFolder("");
+                    AppSettings.getInstance().setDefaultDiaryFont("");
                 }
 
             });
@@ -1237,7 +1237,7 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
         // The default font is used only when the diary has no font of its own and default fonts
         // are enabled.
         if (TextUtils.isEmpty(diaryEditor.getDiary().getFont()) && AppSettings.getInstance().isGlobalFontForDiaries()) {
-            FontUtils.loadTypeface(AppSettings.getInstance().getDefaultFolder());
+            FontUtils.loadTypeface(AppSettings.getInstance().getDefaultDiaryFont());
         } else {
             FontUtils.loadTypeface(diaryEditor.getDiary().getFont());
             diaryEditor.getDiary().getFont();

@@ -921,7 +921,7 @@ final class DiaryEditPresenter implements DiaryEditListener
         {
             this.diary.setLabel(label.getUuid());
         }
-        this.diary.setFont(AppSettings.getInstance().getDefaultFolder());
+        this.diary.setFont(AppSettings.getInstance().getDefaultDiaryFont());
         // 日记分类
         if (category != null)
         {

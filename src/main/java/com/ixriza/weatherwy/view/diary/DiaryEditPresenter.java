@@ -1485,7 +1485,7 @@ public final class DiaryEditPresenter implements DiaryPresenter {
         {
             this.diary.setLabel(label.getUuid());
         }
-        this.diary.setFont(AppSettings.getInstance().getDefaultFolder());
+        this.diary.setFont(AppSettings.getInstance().getDefaultDiaryFont());
         // 日记分类
         if (category != null)
         {

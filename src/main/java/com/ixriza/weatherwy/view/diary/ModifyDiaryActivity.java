@@ -586,7 +586,7 @@ public class ModifyDiaryActivity extends BaseActivity
         Typeface typeface;
         String fontStr;
         if (TextUtils.isEmpty(presenter.getDiary().getFont()) && FontUtils.hasDefaultFont()) {
-            fontStr = AppSettings.getInstance().getDefaultFolder();
+            fontStr = AppSettings.getInstance().getDefaultDiaryFont();
             typeface = FontUtils.getTypeface(fontStr);
         } else {
             typeface = FontUtils.getTypeface(presenter.getDiary().getFont());

@@ -225,10 +225,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void logout(View v) {
-        // The stored user and default folder are cleared and the VIP override dropped before event
-        // 8 is posted, so subscribers only see the logged-out state.
+        // The stored user and default diary font are cleared and the VIP override dropped before
+        // event 8 is posted, so subscribers only see the logged-out state.
         AppSettings.getInstance().clearUser();
-        AppSettings.getInstance().setDefaultFolder("");
+        AppSettings.getInstance().setDefaultDiaryFont("");
         VipUtil.clearVipOverride();
         EventBus.getDefault().post(new Event(8));
         finish();

@@ -79,7 +79,7 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
         firstEditText = new MRichEditText(context);
         firstEditText.setHint(hintText);
         firstEditText.setOnClickListener(this);
-        String fontName = AppSettings.getInstance().getDefaultFolder();
+        String fontName = AppSettings.getInstance().getDefaultDiaryFont();
         typeface = FontUtils.getTypeface(fontName);
         // The font's size offset is stored in pixels and added to baseTextSize, so with a 16dp
         // base and a 2dp offset the text is set to the pixel value of 18dp.

@@ -1160,7 +1160,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
 
             // 不是默认字体时写入设置中的字体
             if (!FontUtils.isDefault()) {
-                diary.setFont(AppSettings.getInstance().getDefaultFolder());
+                diary.setFont(AppSettings.getInstance().getDefaultDiaryFont());
             }
 
             if (category != null) {

@@ -1433,7 +1433,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                     }
                     binding.webView.setFontFamily(font.getFontName());
                     presenter.markMediaChanged();
-                    AppSettings.getInstance().setDefaultFolder(font.getFontName());
+                    AppSettings.getInstance().setDefaultDiaryFont(font.getFontName());
                     KeyboardUtils.toggleKeyboard(binding.webView);
                     binding.titleText.setFont(font.getFontName());
                 }
@@ -1444,7 +1444,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                     binding.titleText.setFont("");
                     binding.webView.setFontFamily("");
                     presenter.markMediaChanged();
-                    AppSettings.getInstance().setDefaultFolder("");
+                    AppSettings.getInstance().setDefaultDiaryFont("");
                     KeyboardUtils.toggleKeyboard(binding.webView);
                 }
             });

@@ -580,7 +580,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                     editor.markMediaChanged();
                     // Each selection, including the default font, is written back to settings for
                     // later diaries.
-                    AppSettings.getInstance().setDefaultFolder(font.getFontName());
+                    AppSettings.getInstance().setDefaultDiaryFont(font.getFontName());
                     KeyboardUtils.toggleKeyboard(binding.editorWebView);
                     binding.titleText.setFont(font.getFontName());
                 }
@@ -591,7 +591,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                     binding.titleText.setFont("");
                     binding.editorWebView.setFontFamily("");
                     editor.markMediaChanged();
-                    AppSettings.getInstance().setDefaultFolder("");
+                    AppSettings.getInstance().setDefaultDiaryFont("");
                     KeyboardUtils.toggleKeyboard(binding.editorWebView);
                 }
             });

@@ -711,7 +711,7 @@ public class PreEditActivity extends BaseActivity
                     binding.titleText.setFont("");
                     binding.editorWebView.setFontFamily("");
                     presenter.markMediaChanged();
-                    AppSettings.getInstance().setDefaultFolder("");
+                    AppSettings.getInstance().setDefaultDiaryFont("");
                     KeyboardUtils.toggleKeyboard(binding.editorWebView);
                 }
 
@@ -729,7 +729,7 @@ public class PreEditActivity extends BaseActivity
                     }
                     binding.editorWebView.setFontFamily(font.getFontName());
                     presenter.markMediaChanged();
-                    AppSettings.getInstance().setDefaultFolder(font.getFontName());
+                    AppSettings.getInstance().setDefaultDiaryFont(font.getFontName());
                     KeyboardUtils.toggleKeyboard(binding.editorWebView);
                     binding.titleText.setFont(font.getFontName());
                 }
@@ -1060,7 +1060,7 @@ public class PreEditActivity extends BaseActivity
                     String fontFamily = presenter.getDiary().getFont();
                     if (TextUtils.isEmpty(fontFamily) &&
                             (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.isSystemFontEnabled())) {
-                        fontFamily = AppSettings.getInstance().getDefaultFolder();
+                        fontFamily = AppSettings.getInstance().getDefaultDiaryFont();
                     }
                     binding.editorWebView.setFontFamily(fontFamily);
                 } else {
@@ -1182,7 +1182,7 @@ public class PreEditActivity extends BaseActivity
         String font = presenter.getDiary().getFont();
         if (TextUtils.isEmpty(font) &&
                 (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.isSystemFontEnabled())) {
-            font = AppSettings.getInstance().getDefaultFolder();
+            font = AppSettings.getInstance().getDefaultDiaryFont();
         }
         binding.editorWebView.initEditorHtml(presenter.getDiary().getTitle(), title, font, html,
                 presenter.getDiary().getAddress(),
@@ -1309,7 +1309,7 @@ public class PreEditActivity extends BaseActivity
         dismissLoadingDialog();
         String realFont = presenter.getDiary().getFont();
         if (TextUtils.isEmpty(realFont) && (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.isSystemFontEnabled())) {
-            realFont = AppSettings.getInstance().getDefaultFolder();
+            realFont = AppSettings.getInstance().getDefaultDiaryFont();
         }
         binding.editorWebView.initData2(presenter.getDiary().getTitle(), font, realFont, font1, font2,
                 presenter.getDiary().getAddress(), presenter.getDiary().getShowAt(), presenter.getDiary().getWeatherType(), title,

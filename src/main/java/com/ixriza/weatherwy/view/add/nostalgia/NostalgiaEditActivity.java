@@ -1699,7 +1699,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
                     binding.titleText.setFont("");
                     binding.webEditor.setFontFamily("");
                     editorPresenter.markMediaChanged();
-                    AppSettings.getInstance().setDefaultFolder("");
+                    AppSettings.getInstance().setDefaultDiaryFont("");
                     KeyboardUtils.toggleKeyboard(binding.webEditor);
                 }
 
@@ -1717,7 +1717,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
                     }
                     binding.webEditor.setFontFamily(font.getFontName());
                     editorPresenter.markMediaChanged();
-                    AppSettings.getInstance().setDefaultFolder(font.getFontName());
+                    AppSettings.getInstance().setDefaultDiaryFont(font.getFontName());
                     KeyboardUtils.toggleKeyboard(binding.webEditor);
                     binding.titleText.setFont(font.getFontName());
                 }

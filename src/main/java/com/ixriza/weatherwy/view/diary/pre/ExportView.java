@@ -141,7 +141,7 @@ public class ExportView extends FrameLayout {
         // The diary's own font wins. The default font is used only when the diary has none and
         // either the SD-file setting or a bundled default font allows it.
         if (TextUtils.isEmpty(fontName) && (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.hasDefaultFont())) {
-            fontName = AppSettings.getInstance().getDefaultFolder();
+            fontName = AppSettings.getInstance().getDefaultDiaryFont();
         }
         if (useSectionContent) {
             binding.webView.initJsonData(
@@ -187,7 +187,7 @@ public class ExportView extends FrameLayout {
         String labelJson = labels == null ? "" : new Gson().toJson(labels);
         String fontName = diary.getFont();
         if (TextUtils.isEmpty(fontName) && (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.hasDefaultFont())) {
-            fontName = AppSettings.getInstance().getDefaultFolder();
+            fontName = AppSettings.getInstance().getDefaultDiaryFont();
         }
         if (useSectionContent) {
             binding.webView.initJsonData(

@@ -304,7 +304,7 @@ public class DiaryHistoryPreView extends FrameLayout {
                         // A diary without its own font uses the app default font when custom fonts
                         // are enabled or a font is ready.
                         if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.isFontReady())) {
-                            font = AppSettings.getInstance().getDefaultFolder();
+                            font = AppSettings.getInstance().getDefaultDiaryFont();
                         }
                         if (useSectionJson) {
                             // Dark rendering is used either when the app theme is dark or when the

@@ -162,7 +162,7 @@ public class DiaryDetailShareView extends LinearLayout {
             typeface = FontUtils.getTypeface(diary.getFont());
             font = diary.getFont();
         } else if (AppSettings.getInstance().isGlobalFontForDiaries()) {
-            font = AppSettings.getInstance().getDefaultFolder();
+            font = AppSettings.getInstance().getDefaultDiaryFont();
             typeface = FontUtils.getTypeface(font);
         } else {
             font = diary.getFont();

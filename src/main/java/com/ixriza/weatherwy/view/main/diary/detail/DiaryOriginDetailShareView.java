@@ -167,7 +167,7 @@ public class DiaryOriginDetailShareView extends LinearLayout {
         // The app default font applies only when the diary has no font of its own and the setting
         // is enabled; otherwise the diary's font is used even if empty.
         if (TextUtils.isEmpty(storedDiary.getFont()) && AppSettings.getInstance().isGlobalFontForDiaries()) {
-            font = AppSettings.getInstance().getDefaultFolder();
+            font = AppSettings.getInstance().getDefaultDiaryFont();
             typeface = FontUtils.getTypeface(font);
         } else {
             typeface = FontUtils.getTypeface(storedDiary.getFont());
