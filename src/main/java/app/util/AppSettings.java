@@ -415,32 +415,30 @@ public final class AppSettings {
     }
 
     /**
-     * 获取图片数量
-     * 也是消息数
+     * 获取私信未读数
      */
-    public int getMediaCount() {
+    public int getMessageCount() {
         return getInt2("aes_m_c_i", 0);
     }
 
     /**
-     * 设置图片数量
+     * 设置私信未读数
      */
-    public void setMediaCount(int count) {
+    public void setMessageCount(int count) {
         saveInt("aes_m_c_i", count);
     }
 
     /**
-     * 获取图片临时数量
-     * 也是通知数
+     * 获取帖子/评论消息未读数
      */
-    public int getTempMediaCount() {
+    public int getPostMessageUnreadCount() {
         return getInt2("aes_t_m_c_i", 0);
     }
 
     /**
-     * 设置图片临时数量
+     * 设置帖子/评论消息未读数
      */
-    public void setTempMediaCount(int count) {
+    public void setPostMessageUnreadCount(int count) {
         saveInt("aes_t_m_c_i", count);
     }
 

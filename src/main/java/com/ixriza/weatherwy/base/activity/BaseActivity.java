@@ -186,8 +186,8 @@ public abstract class BaseActivity extends SwipeBackActivity {
                 if (startup.getAffiche() != null) {
                     AppSettings.getInstance().setAffiche(startup.getAffiche());
                 }
-                AppSettings.getInstance().setMediaCount(startup.getMessageCount());
-                AppSettings.getInstance().setTempMediaCount(startup.getPostMessageUnreadCount());
+                AppSettings.getInstance().setMessageCount(startup.getMessageCount());
+                AppSettings.getInstance().setPostMessageUnreadCount(startup.getPostMessageUnreadCount());
                 // The emitted body is known to have non-null data and a non-null user, which
                 // onNext in checkUserStatus dereferences.
                 observableEmitter.onNext(body);

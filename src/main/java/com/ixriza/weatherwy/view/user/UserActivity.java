@@ -94,15 +94,15 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         } else if (id == R.id.message_slot_view) {
             binding.pressureText.setVisibility(View.GONE);
             // The flag is computed before both counters are reset below; swapping the order would
-            // always pass false. Example: mediaCount 3 and tempMediaCount 0 give true, while 3 and
-            // 2 give false.
-            boolean hasNewMedia = AppSettings.getInstance().getMediaCount() > 0 &&
-                    AppSettings.getInstance().getTempMediaCount() == 0;
+            // always pass false. Example: message count 3 and post-message count 0 give true,
+            // while 3 and 2 give false.
+            boolean hasNewMedia = AppSettings.getInstance().getMessageCount() > 0 &&
+                    AppSettings.getInstance().getPostMessageUnreadCount() == 0;
             MessageActivity.start(this, hasNewMedia);
             // Both counters are cleared so the badge computed in initListeners reads 0 on the next
             // refresh, matching the badge hidden above.
-            AppSettings.getInstance().setMediaCount(0);
-            AppSettings.getInstance().setTempMediaCount(0);
+            AppSettings.getInstance().setMessageCount(0);
+            AppSettings.getInstance().setPostMessageUnreadCount(0);
         } else if (id == R.id.security_theme_view) {
             SecurityActivity.launch(this);
         } else if (id == R.id.font_state_view) {
@@ -208,7 +208,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         binding.sunsetText.setVisibility(TextUtils.isEmpty(presenter.user.getSignature()) ?
                 View.GONE : View.VISIBLE);
         // The badge shows the sum of both counters, e.g. 2 + 1 shows "3"; a sum of 0 hides it.
-        int mediaCount = AppSettings.getInstance().getMediaCount() + AppSettings.getInstance().getTempMediaCount();
+        int mediaCount = AppSettings.getInstance().getMessageCount() + AppSettings.getInstance().getPostMessageUnreadCount();
         binding.pressureText.setText(String.valueOf(mediaCount));
         binding.pressureText.setVisibility(mediaCount == 0 ? View.GONE : View.VISIBLE);
         if (VipUtil.isVipUser(presenter.user)) {

@@ -283,7 +283,7 @@ public class DiaryFragment extends BaseRecyclerFragment<DiaryActions, Diary>
         if (isUnavailable() || user == null || mCircleView == null || mImageAvatar == null) return;
         // The badge shows while any media is pending. For example, 0 stored plus 2 temporary gives
         // 2, so the badge is visible.
-        int sync = AppSettings.getInstance().getMediaCount() + AppSettings.getInstance().getTempMediaCount();
+        int sync = AppSettings.getInstance().getMessageCount() + AppSettings.getInstance().getPostMessageUnreadCount();
         mCircleView.setVisibility(sync == 0 ? View.GONE : View.VISIBLE);
         getRequestManager().load(MediaCache.resolveImageUrl(user.getAvatar())).into(mImageAvatar);
     }

@@ -311,7 +311,7 @@ public class TweetPagerFragment extends BaseFragment implements
         }
         // The badge dot shows when the stored media count plus the temporary media count is
         // non-zero, e.g. 0 + 2 shows it and 0 + 0 hides it.
-        int uncompressedMediaCount = AppSettings.getInstance().getMediaCount() + AppSettings.getInstance().getTempMediaCount();
+        int uncompressedMediaCount = AppSettings.getInstance().getMessageCount() + AppSettings.getInstance().getPostMessageUnreadCount();
         int visibility = uncompressedMediaCount == 0 ? View.GONE : View.VISIBLE;
         mCircleView.setVisibility(visibility);
         getRequestManager()

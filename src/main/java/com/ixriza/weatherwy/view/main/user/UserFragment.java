@@ -218,7 +218,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 ? View.GONE : View.VISIBLE);
         // The badge shows the sum of both counters, for example 2 + 3 = 5. A total of 0 hides the
         // badge.
-        int count = AppSettings.getInstance().getMediaCount() + AppSettings.getInstance().getTempMediaCount();
+        int count = AppSettings.getInstance().getMessageCount() + AppSettings.getInstance().getPostMessageUnreadCount();
         mTextMessageCount.setText(String.valueOf(count));
         mTextMessageCount.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
         if (VipUtil.isVipUser(presenter.user)) {
@@ -254,7 +254,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         mTextSignature.setText(presenter.user.getSignature());
         mTextSignature.setVisibility(TextUtils.isEmpty(presenter.user.getSignature())
                 ? View.GONE : View.VISIBLE);
-        int count = AppSettings.getInstance().getMediaCount() + AppSettings.getInstance().getTempMediaCount();
+        int count = AppSettings.getInstance().getMessageCount() + AppSettings.getInstance().getPostMessageUnreadCount();
         mTextMessageCount.setText(String.valueOf(count));
         mTextMessageCount.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
         if (VipUtil.isVipUser(presenter.user)) {
@@ -303,16 +303,16 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             }
             // The badge is hidden right away because the counters are zeroed just below.
             mTextMessageCount.setVisibility(View.GONE);
-            int mediaCount = AppSettings.getInstance().getMediaCount();
-            int tempCount = AppSettings.getInstance().getTempMediaCount();
+            int mediaCount = AppSettings.getInstance().getMessageCount();
+            int tempCount = AppSettings.getInstance().getPostMessageUnreadCount();
             // The flag is true only when there are regular items and no temporary ones. For
             // example, 4 and 0 gives true, while 4 and 1 or 0 and 0 give false.
             boolean jumpByCreator = mediaCount > 0 && tempCount == 0;
             MessageActivity.start(context, jumpByCreator);
             // Both counters are reset after the launch, so the next updateUser or initData
             // computes 0 and keeps the badge hidden.
-            AppSettings.getInstance().setMediaCount(0);
-            AppSettings.getInstance().setTempMediaCount(0);
+            AppSettings.getInstance().setMessageCount(0);
+            AppSettings.getInstance().setPostMessageUnreadCount(0);
         } else if (id == R.id.click_view11_2) {
             LabelActivity.start(context);
         } else if (id == R.id.click_view2_2) {

@@ -1046,7 +1046,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
         presenter.setUser(user);
         // The dot is shown when new messages plus new notices is not zero. For example, 2 messages
         // and 0 notices shows it.
-        int dayPointCount = AppSettings.getInstance().getMediaCount() + AppSettings.getInstance().getTempMediaCount();
+        int dayPointCount = AppSettings.getInstance().getMessageCount() + AppSettings.getInstance().getPostMessageUnreadCount();
         mCircleView.setVisibility(dayPointCount == 0 ? View.GONE : View.VISIBLE);
         // The avatar is loaded only for a logged-in user; otherwise the default image is set.
         if (presenter.isLoggedIn()) {

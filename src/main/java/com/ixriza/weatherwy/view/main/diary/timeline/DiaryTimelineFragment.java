@@ -391,7 +391,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
         }
         // The circle marker is shown only when the saved and temporary media counts add up to more
         // than zero.
-        int count = AppSettings.getInstance().getMediaCount() + AppSettings.getInstance().getTempMediaCount();
+        int count = AppSettings.getInstance().getMessageCount() + AppSettings.getInstance().getPostMessageUnreadCount();
         mCircleView.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
         if (presenter.isLoggedIn()) {
             getRequestManager().load(MediaCache.resolveImageUrl(user.getAvatar())).into(mImageAvatar);
