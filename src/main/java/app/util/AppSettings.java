@@ -810,14 +810,14 @@ public final class AppSettings {
     }
 
     /**
-     * mlr警告时间
+     * 消息最近阅读时间
      */
-    public void setMlrAlarmLast(long time) {
+    public void setMessageLastReadAt(long time) {
         saveLong("aes_m_l_r_a_l", time);
     }
 
-    //获取mlr警告时间
-    public long getMlrAlarmLast() {
+    //获取消息最近阅读时间
+    public long getMessageLastReadAt() {
         return getLong2("aes_m_l_r_a_l", 0L);
     }
 

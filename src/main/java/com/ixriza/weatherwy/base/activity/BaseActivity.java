@@ -182,7 +182,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
                 // copied onto it before it is saved.
                 user2.setToken(user.getToken());
                 AppSettings.getInstance().setUser(user2);
-                AppSettings.getInstance().setMlrAlarmLast(startup.getMessageLastReadAt());
+                AppSettings.getInstance().setMessageLastReadAt(startup.getMessageLastReadAt());
                 if (startup.getAffiche() != null) {
                     AppSettings.getInstance().setAffiche(startup.getAffiche());
                 }

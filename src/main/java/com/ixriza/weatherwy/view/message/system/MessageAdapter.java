@@ -25,13 +25,13 @@ final class MessageAdapter extends BaseRecyclerAdapter<Message> {
 
     /**
      * Read once at construction, so items bound later still use this value even after
-     * setMlrAlarmLast changes it.
+     * setMessageLastReadAt changes it.
      */
     private long lastReadTime;
 
     MessageAdapter(Context context) {
         super(context);
-        this.lastReadTime = AppSettings.getInstance().getMlrAlarmLast();
+        this.lastReadTime = AppSettings.getInstance().getMessageLastReadAt();
         // The darkMode flag comes from isNightMode, not from a theme.
         this.darkMode = AppSettings.getInstance().isNightMode();
     }

@@ -52,7 +52,7 @@ final class MessagePresenter implements MessageContract {
         this.view = view;
         this.user = AppSettings.getInstance().getUser();
         this.view.setPresenter(this);
-        this.lastReadTime = AppSettings.getInstance().getMlrAlarmLast();
+        this.lastReadTime = AppSettings.getInstance().getMessageLastReadAt();
         // This reports the user on every construction, so each new message fragment sends one
         // report.
         initUserState();
@@ -216,7 +216,7 @@ final class MessagePresenter implements MessageContract {
                     public void onSuccess(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
                         // On success the read time is set to the current clock, not to the
                         // message's createAt. The response body is not checked.
-                        AppSettings.getInstance().setMlrAlarmLast(System.currentTimeMillis());
+                        AppSettings.getInstance().setMessageLastReadAt(System.currentTimeMillis());
                         // Sends an Event with code 6 to EventBus subscribers.
                         EventBus.getDefault().post(new Event(6));
                     }
