@@ -550,7 +550,7 @@ public final class AppSettings {
     }
 
     //详情页使用主题背景
-    public boolean isDataUpdateAllowed() {
+    public boolean isDetailThemeEnabled() {
         // Defaults to true until set.
         return getBoolean2("ase_d_u_a_t_b", true);
     }
@@ -705,8 +705,8 @@ public final class AppSettings {
         saveBoolean("hide_default_category", hide);
     }
 
-    public void setDataUpdateAllowed(boolean data) {
-        saveBoolean("ase_d_u_a_t_b", data);
+    public void setDetailThemeEnabled(boolean enabled) {
+        saveBoolean("ase_d_u_a_t_b", enabled);
     }
 
     public void setDataTypeDone(boolean dataTypeDone) {

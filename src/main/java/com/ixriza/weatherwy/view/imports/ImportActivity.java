@@ -170,7 +170,7 @@ public class ImportActivity extends BaseActivity
                     .setMessage("从导入列表删除")
                     .setConfirmListener(v -> deleteDiary(position, v))
                     .setConfirmText("删除")
-                    .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed())
+                    .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDetailThemeEnabled())
                     .show();
         } else {
             showLoadingMessage("正在导出图片...");
@@ -237,7 +237,7 @@ public class ImportActivity extends BaseActivity
                 .setMessage("导入日记需要读写权限")
                 .setConfirmListener(v -> requestStoragePermission(v))
                 .setConfirmTextResId(R.string.go_open)
-                .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed())
+                .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDetailThemeEnabled())
                 .show();
     }
 

@@ -142,9 +142,9 @@ public class DiaryPreActivity extends BaseActivity implements DiaryView, Permiss
                 setStatusBarDarkMode(BackgroundUtils.resolveDarkMode(nightMode, presenter.getDiary() == null ? 0 : presenter.getDiary().getBackgroundId()));
             }
             // The navigation bar takes the diary background color when not in night mode and
-            // either data updates are allowed or the diary has its own background (id > 0);
+            // either the detail theme is on or the diary has its own background (id > 0);
             // otherwise it uses a fixed night or day color.
-            if (!nightMode && (AppSettings.getInstance().isDataUpdateAllowed() || (presenter.getDiary() != null && presenter.getDiary().getBackgroundId() > 0))) {
+            if (!nightMode && (AppSettings.getInstance().isDetailThemeEnabled() || (presenter.getDiary() != null && presenter.getDiary().getBackgroundId() > 0))) {
                 setNavigationBarColor(BackgroundUtils.resolveBackgroundColor(nightMode, theme, presenter.getDiary() != null ? presenter.getDiary().getBackgroundId() : 0));
             } else {
                 setNavigationBarColor(nightMode ? ColorUtils.getColorValue(R.color.color_101010) : ColorUtils.getColorValue(R.color.color_F7F7F7));
@@ -181,7 +181,7 @@ public class DiaryPreActivity extends BaseActivity implements DiaryView, Permiss
                         .setMessage("登录即可使用导出精美PDF功能，还可备份所有日记、图片数据，建议尽快登录备份，保证数据安全。")
                         .setConfirmListener(view -> activity.onLoginClick(view))
                         .setConfirmText("去登录")
-                        .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed())
+                        .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDetailThemeEnabled())
                         .show();
             }
         } else {
@@ -299,7 +299,7 @@ public class DiaryPreActivity extends BaseActivity implements DiaryView, Permiss
         }
         if (shareDialog == null) {
             shareDialog = new ShareDialog(this);
-            shareDialog.applyThemeWithCheck(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed());
+            shareDialog.applyThemeWithCheck(nightMode, theme, AppSettings.getInstance().isDetailThemeEnabled());
             DiaryPreActivity activity = this;
             shareDialog.setChannelListener((target, flag) -> activity.onShareTargetSelected(target, flag));
         }
@@ -541,7 +541,7 @@ public class DiaryPreActivity extends BaseActivity implements DiaryView, Permiss
                 .setMessageResId(R.string.permission_hint)
                 .setConfirmListener(view -> activity.onDeleteConfirmed(view))
                 .setConfirmTextResId(R.string.dialog_btn_name_setting)
-                .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed())
+                .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDetailThemeEnabled())
                 .show();
     }
 

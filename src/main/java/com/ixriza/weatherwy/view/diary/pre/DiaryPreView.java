@@ -167,8 +167,8 @@ public class DiaryPreView extends FrameLayout implements Runnable{
         Background background = BackgroundUtils.getCachedBackground(this.diary.getBackgroundId());
         // The theme fallback applies only when no cached background exists and
         // isNightMode() is false, which is the same flag that sets isDark. It also needs
-        // isDataUpdateAllowed() to be true.
-        if(background == null && !AppSettings.getInstance().isNightMode() && AppSettings.getInstance().isDataUpdateAllowed()){
+        // isDetailThemeEnabled() to be true.
+        if(background == null && !AppSettings.getInstance().isNightMode() && AppSettings.getInstance().isDetailThemeEnabled()){
             background = BackgroundUtils.copyFromTheme(AppSettings.getInstance().getTheme());
         }
 

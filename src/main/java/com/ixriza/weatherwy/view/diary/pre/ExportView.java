@@ -126,9 +126,9 @@ public class ExportView extends FrameLayout {
         this.diary = diary;
         Background bg = BackgroundUtils.getCachedBackground(diary.getBackgroundId());
         // A theme-based background is copied only when no cached one exists, night mode is off
-        // and data updates are allowed. Otherwise bg stays null and the background view receives
+        // and the detail theme is on. Otherwise bg stays null and the background view receives
         // null.
-        if (bg == null && !AppSettings.getInstance().isNightMode() && AppSettings.getInstance().isDataUpdateAllowed()) {
+        if (bg == null && !AppSettings.getInstance().isNightMode() && AppSettings.getInstance().isDetailThemeEnabled()) {
             bg = BackgroundUtils.copyFromTheme(AppSettings.getInstance().getTheme());
         }
         binding.backgroundView.bindBackground(bg);
@@ -175,7 +175,7 @@ public class ExportView extends FrameLayout {
         binding.bottomLayout.setVisibility(GONE);
         this.diary = diary;
         Background bg = BackgroundUtils.getCachedBackground(diary.getBackgroundId());
-        if (bg == null && !AppSettings.getInstance().isNightMode() && AppSettings.getInstance().isDataUpdateAllowed()) {
+        if (bg == null && !AppSettings.getInstance().isNightMode() && AppSettings.getInstance().isDetailThemeEnabled()) {
             bg = BackgroundUtils.copyFromTheme(AppSettings.getInstance().getTheme());
         }
         // Unlike the image path, export preparation runs before the background binding, and the

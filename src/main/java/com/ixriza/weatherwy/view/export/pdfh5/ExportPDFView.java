@@ -147,7 +147,7 @@ public class ExportPDFView extends FrameLayout {
         // A background copied from the theme is used only when no background is cached and both
         // settings checks pass. A null result here leaves night mode on the table below.
         if (background == null && !AppSettings.getInstance().isNightMode()
-                && AppSettings.getInstance().isDataUpdateAllowed()) {
+                && AppSettings.getInstance().isDetailThemeEnabled()) {
             background =
                     BackgroundUtils.copyFromTheme(AppSettings.getInstance().getTheme());
         }

@@ -277,7 +277,7 @@ public class DiaryHistoryPreView extends FrameLayout {
         Background bg = BackgroundUtils.getCachedBackground(diary.getBackgroundId());
         // The default background is used only in light theme with the setting enabled, and is
         // bound to the background view only when the theme is not dark.
-        if (bg == null && !AppSettings.getInstance().isNightMode() && AppSettings.getInstance().isDataUpdateAllowed()) {
+        if (bg == null && !AppSettings.getInstance().isNightMode() && AppSettings.getInstance().isDetailThemeEnabled()) {
             bg = BackgroundUtils.getCachedBackground(AppSettings.getInstance().getDataDeleteBlockSize());
         }
         if (!darkTheme) {

@@ -242,10 +242,10 @@ public class HistoryDiaryPreActivity extends BaseActivity implements DateTimePic
             presenter.setPosition(position);
             presenter.setDiary(pagerAdapter != null ? pagerAdapter.getItem(position) : pageAdapter.getItem(position));
             setStatusBarDarkMode(BackgroundUtils.resolveDarkMode(nightMode, presenter.getDiary() == null ? 0 : presenter.getDiary().getBackgroundId()));
-            // When data updates are not allowed and the diary has no background (id 0 or below),
+            // When the detail theme is off and the diary has no background (id 0 or below),
             // the default navigation colour for the night or day mode is used in place of a
             // background colour.
-            if (!AppSettings.getInstance().isDataUpdateAllowed() && (presenter.getDiary() == null || presenter.getDiary().getBackgroundId() <= 0)) {
+            if (!AppSettings.getInstance().isDetailThemeEnabled() && (presenter.getDiary() == null || presenter.getDiary().getBackgroundId() <= 0)) {
                 setNavigationBarColor(nightMode ? ColorUtils.getColorValue(R.color.colorNightNavigationDefault) : ColorUtils.getColorValue(R.color.colorNavigationDefault));
             } else {
                 setNavigationBarColor(BackgroundUtils.resolveBackgroundColor(nightMode, theme, presenter.getDiary() != null ? presenter.getDiary().getBackgroundId() : 0));

@@ -148,7 +148,7 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.click_view4_2:
                 mTBDetailTheme.setChecked(!mTBDetailTheme.isChecked());
-                AppSettings.getInstance().setDataUpdateAllowed(mTBDetailTheme.isChecked());
+                AppSettings.getInstance().setDetailThemeEnabled(mTBDetailTheme.isChecked());
                 break;
             case R.id.click_view6_2:
                 mTBHideDefaultCategory.setChecked(!mTBHideDefaultCategory.isChecked());
@@ -235,7 +235,7 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
     protected void initViews() {
         mTBEditTheme.setChecked(AppSettings.getInstance().isEditAutoTheme());
         mTBEditMode.setChecked(AppSettings.getInstance().isPreEditEnabled());
-        mTBDetailTheme.setChecked(AppSettings.getInstance().isDataUpdateAllowed());
+        mTBDetailTheme.setChecked(AppSettings.getInstance().isDetailThemeEnabled());
         mTBDetailInfo.setChecked(AppSettings.getInstance().isHideDiaryHeader());
         mTBAutoSave.setChecked(AppSettings.getInstance().isDataAutoSyncTip());
         mTBHideDefaultCategory.setChecked(AppSettings.getInstance().isHideDefaultCategory());

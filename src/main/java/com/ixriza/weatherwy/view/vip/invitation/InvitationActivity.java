@@ -258,7 +258,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
                 .setMessageResId(R.string.share_permission_message)
                 .setConfirmListener(this::onShareConfirmClick)
                 .setConfirmTextResId(R.string.notify_ok_text)
-                .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed())
+                .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDetailThemeEnabled())
                 .show();
     }
 

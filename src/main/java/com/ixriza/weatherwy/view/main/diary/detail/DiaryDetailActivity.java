@@ -170,10 +170,10 @@ public class DiaryDetailActivity extends BaseActivity implements DiaryListContra
                 // id 0.
                 presenter.setDiary(pageAdapter.getItem(currentPosition));
                 setStatusBarDarkMode(BackgroundUtils.resolveDarkMode(nightMode, presenter.getDiary() == null ? 0 : presenter.getDiary().getBackgroundId()));
-                // With data updates disallowed and no custom background (id 0 or below), a plain
+                // With the detail theme off and no custom background (id 0 or below), a plain
                 // card colour is used for the navigation bar. Otherwise the colour is resolved
                 // from the diary's background.
-                if (!AppSettings.getInstance().isDataUpdateAllowed() && (presenter.getDiary() == null || presenter.getDiary().getBackgroundId() <= 0)) {
+                if (!AppSettings.getInstance().isDetailThemeEnabled() && (presenter.getDiary() == null || presenter.getDiary().getBackgroundId() <= 0)) {
                     setNavigationBarColor(nightMode ? ColorUtils.getColorValue(R.color.gray_night_card_bg_tran) :
                             ColorUtils.getColorValue(R.color.colorWhite));
                 } else {
@@ -221,7 +221,7 @@ public class DiaryDetailActivity extends BaseActivity implements DiaryListContra
                                 .setTitleResId(R.string.common_success)
                                 .setMessageResId(R.string.diary_share_open_pdf)
                                 .setConfirmListener(v -> onOpenPdfClick(outPath, v))
-                                .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed())
+                                .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDetailThemeEnabled())
                                 .setConfirmTextResId(R.string.action_open)
                                 .show();
                     }
@@ -262,7 +262,7 @@ public class DiaryDetailActivity extends BaseActivity implements DiaryListContra
                                 .setTitleResId(R.string.common_success)
                                 .setMessageResId(R.string.diary_share_open_pdf)
                                 .setConfirmListener(v -> onOpenPdfClick(outPath, v))
-                                .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed())
+                                .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDetailThemeEnabled())
                                 .setConfirmTextResId(R.string.action_open)
                                 .show();
                     }
@@ -353,7 +353,7 @@ public class DiaryDetailActivity extends BaseActivity implements DiaryListContra
                     .setMessageResId(R.string.permission_storage_guide)
                     .setConfirmListener(view -> onAppSettingsClick(view))
                     .setConfirmTextResId(R.string.open_settings)
-                    .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed())
+                    .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDetailThemeEnabled())
                     .show();
         }
     }
@@ -423,7 +423,7 @@ public class DiaryDetailActivity extends BaseActivity implements DiaryListContra
         // change while this activity lives does not reach it.
         if (shareDialog == null) {
             shareDialog = new ShareDialog(this);
-            shareDialog.applyThemeWithCheck(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed());
+            shareDialog.applyThemeWithCheck(nightMode, theme, AppSettings.getInstance().isDetailThemeEnabled());
             shareDialog.setChannelListener((type, useOrigin) -> onShareSelected(type, useOrigin));
         }
         shareDialog.show();
@@ -459,7 +459,7 @@ public class DiaryDetailActivity extends BaseActivity implements DiaryListContra
                         .setMessage("登录即可使用导出精美PDF功能，还可备份所有日记、图片数据，建议尽快登录备份，保证数据安全。")
                         .setConfirmListener(view -> onLoginClick(view))
                         .setConfirmText("去登录")
-                        .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed())
+                        .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDetailThemeEnabled())
                         .show();
             }
         } else {

@@ -238,10 +238,10 @@ public class DiaryDetailItemView extends FrameLayout {
         Background background = BackgroundUtils.getCachedBackground(this.diary.getBackgroundId());
 
         // The theme is copied as the background only when there is no cached background,
-        // isNightMode is false and data updates are allowed. This condition is the same
+        // isNightMode is false and the detail theme is on. This condition is the same
         // setting that picks dark mode in initViews.
         if (background == null && !AppSettings.getInstance().isNightMode() &&
-                AppSettings.getInstance().isDataUpdateAllowed()) {
+                AppSettings.getInstance().isDetailThemeEnabled()) {
             background = BackgroundUtils.copyFromTheme(AppSettings.getInstance().getTheme());
         }
         backgroundView.bindBackground(background);

@@ -94,9 +94,9 @@ public class DiaryDetailViewPagerActivity extends BaseActivity
         setStatusBarDarkMode(BackgroundUtils.resolveDarkMode(
                 nightMode, presenter.getDiary() == null ? 0 : presenter.getDiary().getBackgroundId()
         ));
-        // With data updates not allowed, or no custom background (id 0 or less), a fixed night or
+        // With the detail theme off, or no custom background (id 0 or less), a fixed night or
         // day colour is used instead of the background-derived one.
-        if (!AppSettings.getInstance().isDataUpdateAllowed()
+        if (!AppSettings.getInstance().isDetailThemeEnabled()
                 && (presenter.getDiary() == null || presenter.getDiary().getBackgroundId() <= 0)) {
             if (nightMode) {
                 setNavigationBarColor(ColorUtils.getColorValue(R.color.ui_page_bg_night));
@@ -116,7 +116,7 @@ public class DiaryDetailViewPagerActivity extends BaseActivity
         // The dialog is built and themed once, then reused for later share taps.
         if (shareDialog == null) {
             shareDialog = new ShareDialog(this);
-            shareDialog.applyThemeWithCheck(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed());
+            shareDialog.applyThemeWithCheck(nightMode, theme, AppSettings.getInstance().isDetailThemeEnabled());
             shareDialog.setChannelListener(this::startShare);
         }
         shareDialog.show();
@@ -144,7 +144,7 @@ public class DiaryDetailViewPagerActivity extends BaseActivity
                         .setMessage("登录即可使用导出精美PDF功能，还可备份所有日记、图片数据，建议尽快登录备份，保证数据安全。")
                         .setConfirmListener(this::goToLogin)
                         .setConfirmText("去登录")
-                        .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed())
+                        .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDetailThemeEnabled())
                         .show();
             }
         } else {
@@ -297,7 +297,7 @@ public class DiaryDetailViewPagerActivity extends BaseActivity
                                 .setTitleResId(R.string.export_pdf_done_title)
                                 .setMessageResId(R.string.export_pdf_done_message)
                                 .setConfirmListener(v -> confirmOpenPdf(path, v))
-                                .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed())
+                                .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDetailThemeEnabled())
                                 .setCancelText(ColorUtils.getString(R.string.action_later))
                                 .show();
                     }
@@ -346,7 +346,7 @@ public class DiaryDetailViewPagerActivity extends BaseActivity
                                 .setTitleResId(R.string.export_pdf_done_title)
                                 .setMessageResId(R.string.export_pdf_done_message)
                                 .setConfirmListener(v -> confirmOpenPdf(path, v))
-                                .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed())
+                                .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDetailThemeEnabled())
                                 .setCancelText(ColorUtils.getString(R.string.action_later))
                                 .show();
                     }
@@ -470,7 +470,7 @@ public class DiaryDetailViewPagerActivity extends BaseActivity
                 .setMessageResId(R.string.permission_denied_message)
                 .setConfirmListener(this::onConfirmClick)
                 .setCancelText(ColorUtils.getString(R.string.action_cancel))
-                .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed())
+                .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDetailThemeEnabled())
                 .show();
     }
 

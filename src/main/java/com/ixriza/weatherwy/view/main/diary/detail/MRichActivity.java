@@ -149,7 +149,7 @@ public class MRichActivity extends BaseActivity implements DiaryListContract.Vie
                         .setConfirmListener(this::onLoginClick)
                         .setConfirmText("去登录")
                         .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance()
-                                .isDataUpdateAllowed())
+                                .isDetailThemeEnabled())
                         .show();
             }
         } else {
@@ -197,7 +197,7 @@ public class MRichActivity extends BaseActivity implements DiaryListContract.Vie
         if (shareDialog == null) {
             shareDialog = new ShareDialog(this);
             shareDialog.applyThemeWithCheck(nightMode, theme, AppSettings.getInstance()
-                    .isDataUpdateAllowed());
+                    .isDetailThemeEnabled());
             shareDialog.setChannelListener(this::onShareTaskSelected);
         }
         shareDialog.show();
@@ -324,10 +324,10 @@ public class MRichActivity extends BaseActivity implements DiaryListContract.Vie
                 boolean statusDarkMode = BackgroundUtils.resolveDarkMode(nightMode,
                         presenter.getDiary() == null ? 0 : presenter.getDiary().getBackgroundId());
                 setStatusBarDarkMode(statusDarkMode);
-                // A background colour is used when updates are allowed or the diary has a
+                // A background colour is used when the detail theme is on or the diary has a
                 // background id above 0. Otherwise the plain theme colour for day or night mode is
                 // used.
-                if (AppSettings.getInstance().isDataUpdateAllowed()
+                if (AppSettings.getInstance().isDetailThemeEnabled()
                         || presenter.getDiary() != null && presenter.getDiary().getBackgroundId() > 0) {
                     setNavigationBarColor(BackgroundUtils.resolveBackgroundColor(nightMode, theme,
                             presenter.getDiary() != null ? presenter.getDiary().getBackgroundId() : 0));
@@ -375,7 +375,7 @@ public class MRichActivity extends BaseActivity implements DiaryListContract.Vie
                                 .setMessageResId(R.string.dialog_export_success_message)
                                 .setConfirmListener(v -> openExportedPdf(path, v))
                                 .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance()
-                                        .isDataUpdateAllowed())
+                                        .isDetailThemeEnabled())
                                 .setConfirmTextResId(R.string.dialog_export_open)
                                 .show();
                     }
@@ -416,7 +416,7 @@ public class MRichActivity extends BaseActivity implements DiaryListContract.Vie
                                 .setMessageResId(R.string.dialog_export_success_message)
                                 .setConfirmListener(v -> openExportedPdf(path, v))
                                 .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance()
-                                        .isDataUpdateAllowed())
+                                        .isDetailThemeEnabled())
                                 .setConfirmTextResId(R.string.dialog_export_open)
                                 .show();
                     }
@@ -452,7 +452,7 @@ public class MRichActivity extends BaseActivity implements DiaryListContract.Vie
                 .setConfirmListener(this::onDeleteConfirmed)
                 .setConfirmTextResId(R.string.activity_main_select_sync_title)
                 .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance()
-                        .isDataUpdateAllowed())
+                        .isDetailThemeEnabled())
                 .show();
     }
 

@@ -131,7 +131,7 @@ public class MRichPagerActivity extends BaseActivity implements DiaryListContrac
                         .setMessage("登录即可使用导出精美PDF功能，还可备份所有日记、图片数据，建议尽快登录备份，保证数据安全。")
                         .setConfirmListener(this::navigateToLogin)
                         .setConfirmText("去登录")
-                        .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed())
+                        .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDetailThemeEnabled())
                         .show();
             }
 
@@ -169,7 +169,7 @@ public class MRichPagerActivity extends BaseActivity implements DiaryListContrac
         // lives is not applied to it.
         if (shareDialog == null) {
             shareDialog = new ShareDialog(this);
-            shareDialog.applyThemeWithCheck(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed());
+            shareDialog.applyThemeWithCheck(nightMode, theme, AppSettings.getInstance().isDetailThemeEnabled());
             shareDialog.setChannelListener(this::onShareTypeSelected);
         }
         shareDialog.show();
@@ -228,10 +228,10 @@ public class MRichPagerActivity extends BaseActivity implements DiaryListContrac
 
         setStatusBarDarkMode(BackgroundUtils.resolveDarkMode(isDarkMode, presenter.getDiary() == null ? 0 : presenter.getDiary().getBackgroundId()));
 
-        // The themed navigation bar color is used when data update is allowed or the diary has its
+        // The themed navigation bar color is used when the detail theme is on or the diary has its
         // own background (id > 0). Otherwise the plain app color is used, matching
         // MRichDiaryView's background.
-        if (AppSettings.getInstance().isDataUpdateAllowed() || (presenter.getDiary() != null && presenter.getDiary().getBackgroundId() > 0)) {
+        if (AppSettings.getInstance().isDetailThemeEnabled() || (presenter.getDiary() != null && presenter.getDiary().getBackgroundId() > 0)) {
 
             setNavigationBarColor(
                     BackgroundUtils.resolveBackgroundColor(nightMode, theme, presenter.getDiary() == null ? 0 : presenter.getDiary().getBackgroundId()));
@@ -361,7 +361,7 @@ public class MRichPagerActivity extends BaseActivity implements DiaryListContrac
                                 .setTitleResId(R.string.share_pdf_title)
                                 .setMessageResId(R.string.share_pdf_tips)
                                 .setConfirmListener(view -> openPdf(pdfPath, view))
-                                .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed())
+                                .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDetailThemeEnabled())
                                 .setConfirmTextResId(R.string.open_pdf)
                                 .show();
                     }
@@ -402,7 +402,7 @@ public class MRichPagerActivity extends BaseActivity implements DiaryListContrac
                                 .setTitleResId(R.string.share_pdf_title)
                                 .setMessageResId(R.string.share_pdf_tips)
                                 .setConfirmListener(view -> openPdf(pdfPath, view))
-                                .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed())
+                                .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDetailThemeEnabled())
                                 .setConfirmTextResId(R.string.open_pdf)
                                 .show();
                     }
@@ -445,7 +445,7 @@ public class MRichPagerActivity extends BaseActivity implements DiaryListContrac
                 .setMessageResId(R.string.diary_settings_backup_permission)
                 .setConfirmListener(this::onRetryClick)
                 .setConfirmTextResId(R.string.try_again)
-                .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDataUpdateAllowed())
+                .applyThemeIfEnabled(nightMode, theme, AppSettings.getInstance().isDetailThemeEnabled())
                 .show();
     }
 
