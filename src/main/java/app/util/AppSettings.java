@@ -835,12 +835,12 @@ public final class AppSettings {
         return getLong2("aes_a_t_l", 0L);
     }
 
-    public void setDataDeleteBlockSize(long size) {
-        saveLong("aes_d_d_b_s", size);
+    public void setLastBackgroundId(long id) {
+        saveLong("aes_d_d_b_s", id);
     }
 
     //新日记沿用的背景
-    public long getDataDeleteBlockSize() {
+    public long getLastBackgroundId() {
         return getLong2("aes_d_d_b_s", 0L);
     }
 

@@ -112,7 +112,7 @@ public class BackgroundTest {
         BackgroundDialog dialog = shownEditorDialog();
         tapFirstOfficial(dialog);
         assertFalse(dialog.isShowing());
-        assertEquals(8L, AppSettings.getInstance().getDataDeleteBlockSize());
+        assertEquals(8L, AppSettings.getInstance().getLastBackgroundId());
     }
 
     /** Taps the "add" entry of the custom list; the picker the app opens answers with a photo the test made. */
@@ -162,8 +162,8 @@ public class BackgroundTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.background_settings_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(list.getAdapter().getItem(1).getId(), AppSettings.getInstance().getDataDeleteBlockSize());
-        assertTrue(AppSettings.getInstance().getDataDeleteBlockSize() > 0);
+        assertEquals(list.getAdapter().getItem(1).getId(), AppSettings.getInstance().getLastBackgroundId());
+        assertTrue(AppSettings.getInstance().getLastBackgroundId() > 0);
         dialog.show();
         assertNotNull(addOwnPhoto(list, 2));
         assertNotNull(addOwnPhoto(list, 3));

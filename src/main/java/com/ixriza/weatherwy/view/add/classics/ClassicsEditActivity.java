@@ -589,7 +589,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         // A new diary with no background, in day mode, takes the last background chosen for new
         // diaries (stored by onBackgroundSelected).
         if (presenter.getDiary().getBackgroundId() == 0 && !nightMode && !presenter.isEditing()) {
-            presenter.getDiary().setBackgroundId((int) AppSettings.getInstance().getDataDeleteBlockSize());
+            presenter.getDiary().setBackgroundId((int) AppSettings.getInstance().getLastBackgroundId());
             binding.imageTen.setColorFilter(nightMode? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
         }
         // The add-type panel must exist before applyBackground runs, because applyPanelBackground
@@ -698,7 +698,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         presenter.setBackground(background);
         applyBackground(background);
         if (!presenter.isEditing())
-            AppSettings.getInstance().setDataDeleteBlockSize(background == null ? 0L : background.getId());
+            AppSettings.getInstance().setLastBackgroundId(background == null ? 0L : background.getId());
         presenter.markMediaChanged();
         setStatusBarDarkMode(BackgroundUtils.resolveDarkMode(nightMode, presenter.getDiary().getBackgroundId()));
     }

@@ -474,7 +474,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
 
         if (!editor.isEditing()) {
             // Only a new diary records the choice in settings, with 0 standing for no background.
-            AppSettings.getInstance().setDataDeleteBlockSize(background ==null?0: background.getId());
+            AppSettings.getInstance().setLastBackgroundId(background ==null?0: background.getId());
         }
         editor.markMediaChanged();
         // The status bar colour follows the stored background id, not the object passed in.
@@ -1625,7 +1625,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         });
         // 新日记默认沿用上次使用的背景
         if (editor.getDiary().getBackgroundId() == 0 && !nightMode && !editor.isEditing()) {
-            editor.getDiary().setBackgroundId((int) AppSettings.getInstance().getDataDeleteBlockSize());
+            editor.getDiary().setBackgroundId((int) AppSettings.getInstance().getLastBackgroundId());
             binding.imageWind.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
         }
         setupAddTypeBar();

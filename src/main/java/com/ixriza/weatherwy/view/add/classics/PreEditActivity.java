@@ -418,7 +418,7 @@ public class PreEditActivity extends BaseActivity
         // For a new diary in day mode with no background, adopts the user's saved default
         // background. The stored long id is narrowed to int here.
         if (presenter.getDiary().getBackgroundId() == 0 && !nightMode && !presenter.isEditing()) {
-            presenter.getDiary().setBackgroundId((int) AppSettings.getInstance().getDataDeleteBlockSize());
+            presenter.getDiary().setBackgroundId((int) AppSettings.getInstance().getLastBackgroundId());
             binding.iconImage12.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night)
                     : ColorUtils.getColorValue(R.color.ui_neutral_day));
         }
@@ -1584,7 +1584,7 @@ public class PreEditActivity extends BaseActivity
         presenter.setBackground(background);
         applyBackgroundTheme(background);
         if (!presenter.isEditing()) {
-            AppSettings.getInstance().setDataDeleteBlockSize(background == null ? 0L : background.getId());
+            AppSettings.getInstance().setLastBackgroundId(background == null ? 0L : background.getId());
         }
         presenter.markMediaChanged();
         setStatusBarDarkMode(BackgroundUtils.resolveDarkMode(nightMode, presenter.getDiary().getBackgroundId()));

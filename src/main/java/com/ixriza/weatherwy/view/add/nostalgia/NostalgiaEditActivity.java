@@ -303,11 +303,11 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         });
 
         // Only new diaries in day mode, with no background yet, inherit the background last
-        // picked. onBackgroundSelected stores that id through setDataDeleteBlockSize for
+        // picked. onBackgroundSelected stores that id through setLastBackgroundId for
         // non-editing sessions.
         if (editorPresenter.getDiary().getBackgroundId() == 0 && (!nightMode && !editorPresenter.isEditing())) {
             //使用上一次设置的背景
-            editorPresenter.getDiary().setBackgroundId((int) AppSettings.getInstance().getDataDeleteBlockSize());
+            editorPresenter.getDiary().setBackgroundId((int) AppSettings.getInstance().getLastBackgroundId());
             binding.sixthImage.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.colorAccentLightDark) : ColorUtils.getColorValue(R.color.colorAccentLightNormal));
         }
 
@@ -1307,7 +1307,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         applyBackgroundStyle(background);
         // Only new diaries remember the choice as the default for the next diary; 0 stores "none".
         if (!editorPresenter.isEditing()) {
-            AppSettings.getInstance().setDataDeleteBlockSize(background == null ? 0L : background.getId());
+            AppSettings.getInstance().setLastBackgroundId(background == null ? 0L : background.getId());
         }
         editorPresenter.markMediaChanged();
         // 根据选中的背景色更新状态栏图标颜色

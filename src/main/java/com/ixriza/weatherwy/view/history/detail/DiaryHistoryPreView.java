@@ -278,7 +278,7 @@ public class DiaryHistoryPreView extends FrameLayout {
         // The default background is used only in light theme with the setting enabled, and is
         // bound to the background view only when the theme is not dark.
         if (bg == null && !AppSettings.getInstance().isNightMode() && AppSettings.getInstance().isDetailThemeEnabled()) {
-            bg = BackgroundUtils.getCachedBackground(AppSettings.getInstance().getDataDeleteBlockSize());
+            bg = BackgroundUtils.getCachedBackground(AppSettings.getInstance().getLastBackgroundId());
         }
         if (!darkTheme) {
             backgroundView.bindBackground(bg);
