@@ -500,12 +500,12 @@ public final class AppSettings {
     }
 
     //长按开关
-    public boolean isDeleteLockEnabled() {
+    public boolean isLongPressEnabled() {
         // Defaults to true, so this reads as on until set.
         return getBoolean2("ase_d_l_c_e_b", true);
     }
 
-    public void setDeleteLockEnabled(boolean enabled) {
+    public void setLongPressEnabled(boolean enabled) {
         saveBoolean("ase_d_l_c_e_b", enabled);
     }
 

@@ -278,7 +278,7 @@ public class CalendarTest {
         CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.recycler_view);
         await(() -> rv.getAdapter() != null && diariesListed(rv) == 1);
-        AppSettings.getInstance().setDeleteLockEnabled(true);
+        AppSettings.getInstance().setLongPressEnabled(true);
         String where = "duid='" + diary.getLocalId() + "'";
         for (int action = 0; action < 3; action++) {
             await(() -> diariesListed(rv) == 1);
@@ -313,7 +313,7 @@ public class CalendarTest {
         Stage.click(activity, R.id.circle_image_2);
         assertEquals("PreEditActivity", shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
 
-        AppSettings.getInstance().setDeleteLockEnabled(true);
+        AppSettings.getInstance().setLongPressEnabled(true);
         int row = 0;
         while (!(((BaseRecyclerAdapter<?>) rv.getAdapter()).getItem(row) instanceof Diary)) {
             row++;

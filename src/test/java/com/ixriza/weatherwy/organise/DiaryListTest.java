@@ -113,7 +113,7 @@ public class DiaryListTest {
         await(() -> "older".equals(firstTitle(rv)));
 
         // long-press › 置顶 pins "newer" above the older one
-        AppSettings.getInstance().setDeleteLockEnabled(true);
+        AppSettings.getInstance().setLongPressEnabled(true);
         assertTrue(row(rv, "newer").performLongClick());
         Organise.choose(0);
         await(() -> overhead("newer") == 1);
@@ -172,7 +172,7 @@ public class DiaryListTest {
         Organise.diary(0, "newer", "b", 1_700_100_000_000L, null);
         DiaryTimelineFragment page = homeList();
         RecyclerView rv = rows(page);
-        AppSettings.getInstance().setDeleteLockEnabled(true);
+        AppSettings.getInstance().setLongPressEnabled(true);
 
         // long-press › 移动分类 › work
         row(rv, "older").performLongClick();
@@ -206,7 +206,7 @@ public class DiaryListTest {
         Organise.diary(0, "older", "a", 1_700_000_000_000L, null);
         Organise.diary(0, "newer", "b", 1_700_100_000_000L, null);
         AppSettings.getInstance().setDiarySyncTipShown(timeline);
-        AppSettings.getInstance().setDeleteLockEnabled(true);
+        AppSettings.getInstance().setLongPressEnabled(true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Fragment[] page = new Fragment[1];
         await(() -> {

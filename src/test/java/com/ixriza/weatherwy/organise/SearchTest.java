@@ -106,7 +106,7 @@ public class SearchTest {
 
     private static void selectModeBarAndBackAct(Class<? extends Activity> screen, int input, int list, int back, int leave) {
         // a guest's diaries: a signed-in user whom the stand-in server does not know is signed out as the screen starts
-        AppSettings.getInstance().setDeleteLockEnabled(true);
+        AppSettings.getInstance().setLongPressEnabled(true);
         Organise.diary(0, "Walk", "a walk in the rain", 1_700_000_000_000L, null);
         Organise.diary(0, "Rainy day", "umbrella", 1_700_100_000_000L, null);
         Activity activity = Robolectric.buildActivity(screen).setup().get();

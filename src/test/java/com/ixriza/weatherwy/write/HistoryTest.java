@@ -105,7 +105,7 @@ public class HistoryTest {
     @Test
     public void timelineSelectModeBarAndBackAct() throws Exception {
         Diary stored = twoVersions("Walk");
-        AppSettings.getInstance().setDeleteLockEnabled(true);
+        AppSettings.getInstance().setLongPressEnabled(true);
         HistoryTimelineActivity.start(Screens.host(), stored);
         HistoryTimelineActivity timeline = Screens.startNext(HistoryTimelineActivity.class);
         RecyclerView list = timeline.findViewById(R.id.timeline_list);

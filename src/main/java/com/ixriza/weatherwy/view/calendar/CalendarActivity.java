@@ -443,9 +443,9 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onItemLongClick(View view, int position, long id) {
-        // Long press does nothing unless the delete lock setting is on. In multi-select mode it
+        // Long press does nothing unless the long-press setting is on. In multi-select mode it
         // leaves that mode instead of opening the menu.
-        if (!AppSettings.getInstance().isDeleteLockEnabled()) {
+        if (!AppSettings.getInstance().isLongPressEnabled()) {
             return;
         }
         if (diaryAdapter.isMultiSelectMode()) {

@@ -537,7 +537,7 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
     public void onItemLongClick(View view, int position, long id) {
         // The item menu on long press is offered only when this setting is on; with it off, long
         // press does nothing.
-        if (!AppSettings.getInstance().isDeleteLockEnabled()){
+        if (!AppSettings.getInstance().isLongPressEnabled()){
             return;
         }
         // A long press while multi-selecting leaves that mode instead of opening the menu.

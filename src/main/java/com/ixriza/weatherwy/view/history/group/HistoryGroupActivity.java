@@ -386,9 +386,9 @@ public class HistoryGroupActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onItemLongClick(View view, int position, long itemId) {
-        // Multi-select starts only when the delete lock setting is enabled, and only if the screen
+        // Multi-select starts only when the long-press setting is enabled, and only if the screen
         // is not already in multi-select mode.
-        if (!AppSettings.getInstance().isDeleteLockEnabled() || diaryAdapter.isMultiSelectMode())
+        if (!AppSettings.getInstance().isLongPressEnabled() || diaryAdapter.isMultiSelectMode())
             return;
 
         diaryAdapter.setMultiSelectMode(true);

@@ -258,9 +258,9 @@ public class HistoryTimelineActivity extends BaseActivity
 
     @Override
     public void onItemLongClick(View view, int position, long itemId) {
-        // Multi-select can only be entered by long-press when the delete-lock setting is on, and
+        // Multi-select can only be entered by long-press when the long-press setting is on, and
         // only if multi-select is not already active.
-        if (AppSettings.getInstance().isDeleteLockEnabled() && !adapter.isMultiSelectMode()) {
+        if (AppSettings.getInstance().isLongPressEnabled() && !adapter.isMultiSelectMode()) {
             adapter.setMultiSelectMode(true);
             mLinearButton.setVisibility(View.VISIBLE);
         }

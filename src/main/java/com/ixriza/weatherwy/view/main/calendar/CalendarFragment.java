@@ -827,7 +827,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
     public void onItemLongClick(View v, int position, long type) {
         // When this setting is off, long presses are ignored entirely. That includes leaving
         // multi-select.
-        if (!AppSettings.getInstance().isDeleteLockEnabled()) {
+        if (!AppSettings.getInstance().isLongPressEnabled()) {
             return;
         }
         // 是否处于多选状态

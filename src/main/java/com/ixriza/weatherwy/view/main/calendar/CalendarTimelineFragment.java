@@ -451,9 +451,9 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
      */
     @Override
     public void onItemLongClick(View view, int position, long id) {
-        // Long-press actions are only offered while the delete lock setting is enabled; otherwise
+        // Long-press actions are only offered while the long-press setting is enabled; otherwise
         // the press is ignored.
-        if (!AppSettings.getInstance().isDeleteLockEnabled()) {
+        if (!AppSettings.getInstance().isLongPressEnabled()) {
             return;
         }
         // A long press during multi-select leaves that mode instead of opening the menu.

@@ -310,9 +310,9 @@ public class SearchActivity extends BaseActivity
 
     @Override
     public void onItemLongClick(View view, int position, long packedPosition) {
-        // Long-press does nothing unless the delete-lock setting is on. When on, it either leaves
+        // Long-press does nothing unless the long-press setting is on. When on, it either leaves
         // multi-select or opens the diary menu.
-        if (!AppSettings.getInstance().isDeleteLockEnabled()) return;
+        if (!AppSettings.getInstance().isLongPressEnabled()) return;
         if (diaryAdapter.isMultiSelectMode()) {
             exitSelectionMode();
         } else {

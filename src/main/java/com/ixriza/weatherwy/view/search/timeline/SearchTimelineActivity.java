@@ -554,7 +554,7 @@ public class SearchTimelineActivity extends BaseActivity
     public void onItemLongClick(View view, int position, long itemId) {
         // Long press is an app setting. When it is off, the item menu and the way out of selection
         // mode by long press are both unavailable.
-        if (!AppSettings.getInstance().isDeleteLockEnabled()) {
+        if (!AppSettings.getInstance().isLongPressEnabled()) {
             return;
         }
         // In selection mode a long press leaves selection mode instead of opening the menu.

@@ -565,7 +565,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<com.ixriza.weatherwy
     private void onSortOptionClick(View view) {
         switch (view.getId()) {
             case R.id.linearLongClick:
-                AppSettings.getInstance().setDeleteLockEnabled(!AppSettings.getInstance().isDeleteLockEnabled());
+                AppSettings.getInstance().setLongPressEnabled(!AppSettings.getInstance().isLongPressEnabled());
                 break;
             case R.id.linearMulti:
                 categoryListDialog.setSelectedIndex(-1);
@@ -905,7 +905,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<com.ixriza.weatherwy
      */
     private void showSortMenu(View parent) {
         //长按开关
-        if (AppSettings.getInstance().isDeleteLockEnabled()) {
+        if (AppSettings.getInstance().isLongPressEnabled()) {
             sortPopup.setSummaryText("屏蔽长按");
         } else {
             sortPopup.setSummaryText("开启长按");
@@ -1020,7 +1020,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<com.ixriza.weatherwy
     @Override
     public void onItemLongClick(View view, int position, long index) {
         // With long press disabled in settings, long clicks do nothing at all.
-        if (!AppSettings.getInstance().isDeleteLockEnabled()) {
+        if (!AppSettings.getInstance().isLongPressEnabled()) {
             return;
         }
         // In multi-select mode, a long press leaves multi-select instead of opening the menu.

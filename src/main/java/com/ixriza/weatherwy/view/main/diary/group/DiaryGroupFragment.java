@@ -189,7 +189,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
     @Override
     public void onItemLongClick(View view, int position, long id) {
         // With long press turned off in the settings, the long press does nothing at all.
-        if (!AppSettings.getInstance().isDeleteLockEnabled()) {
+        if (!AppSettings.getInstance().isLongPressEnabled()) {
             return;
         }
         // A long press while in multi-select mode exits that mode instead of opening the action
@@ -369,7 +369,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
     private void showSortMenu(View view) {
         // The labels are set on every display, so they reflect the current settings rather than
         // the state at creation.
-        if (AppSettings.getInstance().isDeleteLockEnabled()) {
+        if (AppSettings.getInstance().isLongPressEnabled()) {
             sortMenu.setSummaryText("屏蔽长按");
         } else {
             sortMenu.setSummaryText("开启长按");
@@ -757,7 +757,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
             case R.id.text_delete_lock:
                 // This flips the long-press setting. showSortMenu reads it again before the next
                 // display, so the label stays in step.
-                AppSettings.getInstance().setDeleteLockEnabled(AppSettings.getInstance().isDeleteLockEnabled() == false);
+                AppSettings.getInstance().setLongPressEnabled(AppSettings.getInstance().isLongPressEnabled() == false);
                 break;
             case R.id.text_select:
                 categoryListDialog.setSelectedIndex(-1);

@@ -372,7 +372,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
                     break;
                 }
             case R.id.text_delete_lock:
-                AppSettings.getInstance().setDeleteLockEnabled(!AppSettings.getInstance().isDeleteLockEnabled());
+                AppSettings.getInstance().setLongPressEnabled(!AppSettings.getInstance().isLongPressEnabled());
                 break;
         }
         // Reached by every case that breaks instead of returning.
@@ -785,7 +785,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
     }
 
     private void showMoreMenu(View anchor) {
-        if (AppSettings.getInstance().isDeleteLockEnabled()) {
+        if (AppSettings.getInstance().isLongPressEnabled()) {
             sortPopupWindow.setSummaryText("屏蔽长按");
         } else {
             sortPopupWindow.setSummaryText("开启长按");
@@ -855,7 +855,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
     public void onItemLongClick(View view, int position, long id) {
         // Long-press actions run only when this setting is on; the popup names it "open long
         // press".
-        if (!AppSettings.getInstance().isDeleteLockEnabled()) {
+        if (!AppSettings.getInstance().isLongPressEnabled()) {
             return;
         }
         if (adapter.isMultiSelectMode()) {
