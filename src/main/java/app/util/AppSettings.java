@@ -510,13 +510,13 @@ public final class AppSettings {
     }
 
     //上次选择的分类，-1 为全部
-    public long getLastCalcIndex() {
-        // -1 is the default when unset, so 0 is a valid stored index.
+    public long getLastCategoryId() {
+        // -1 is the default when unset, so 0 is a valid stored id.
         return getLong2("aes_l_c_i_l1", -1L);
     }
 
-    public void setLastCalcIndex(long index) {
-        saveLong("aes_l_c_i_l1", index);
+    public void setLastCategoryId(long id) {
+        saveLong("aes_l_c_i_l1", id);
     }
 
     public long getDefaultCategoryTime() {

@@ -129,9 +129,9 @@ final class DiaryPresenter implements com.ixriza.weatherwy.view.main.diary.group
         // as -1, meaning all diaries.
         this.category = category;
         if (this.category != null) {
-            AppSettings.getInstance().setLastCalcIndex(this.category.getId());
+            AppSettings.getInstance().setLastCategoryId(this.category.getId());
         } else {
-            AppSettings.getInstance().setLastCalcIndex(-1);
+            AppSettings.getInstance().setLastCategoryId(-1);
         }
     }
 
@@ -257,12 +257,12 @@ final class DiaryPresenter implements com.ixriza.weatherwy.view.main.diary.group
         // negative value (setCategory stores -1 for null) leaves category null so all diaries are
         // listed.
         if (category == null && firstLoad) {
-            long lastCalcIndex = AppSettings.getInstance().getLastCalcIndex();
-            if (lastCalcIndex > 0) {
+            long lastCategoryId = AppSettings.getInstance().getLastCategoryId();
+            if (lastCategoryId > 0) {
                 QueryBuilder<Category> builder = new CategoryLoader();
-                builder.setWhereClause(String.format("uid='%s' and id='%s'", user.getUid(), lastCalcIndex));
+                builder.setWhereClause(String.format("uid='%s' and id='%s'", user.getUid(), lastCategoryId));
                 category = AppDatabase.getInstance().queryOneWithBuilder(builder);
-            } else if (lastCalcIndex == 0) {
+            } else if (lastCategoryId == 0) {
                 category = CategoryCache.defaultCategory();
             } else {
                 category = null;

@@ -299,9 +299,9 @@ final class DiaryGroupPresenter implements DiaryPresenter {
     public void setCategory(Category category) {
         this.category = category;
         if (category != null) {
-            AppSettings.getInstance().setLastCalcIndex(this.category.getId());
+            AppSettings.getInstance().setLastCategoryId(this.category.getId());
         } else {
-            AppSettings.getInstance().setLastCalcIndex(-1L);
+            AppSettings.getInstance().setLastCategoryId(-1L);
         }
     }
 
@@ -416,13 +416,13 @@ final class DiaryGroupPresenter implements DiaryPresenter {
         Integer zero = 0;
         // on first load restore the category that was selected last time
         if (category == null && this.firstLoad) {
-            long lastCalcIndex = AppSettings.getInstance().getLastCalcIndex();
-            if (lastCalcIndex > 0L) {
+            long lastCategoryId = AppSettings.getInstance().getLastCategoryId();
+            if (lastCategoryId > 0L) {
                 QueryBuilder<Category> categoryLoader = new CategoryLoader();
                 categoryLoader.setWhereClause(String.format("uid='%s' and id='%s'", Long.valueOf(this.user.getUid()),
-                        Long.valueOf(lastCalcIndex)));
+                        Long.valueOf(lastCategoryId)));
                 this.category = AppDatabase.getInstance().queryOneWithBuilder(categoryLoader);
-            } else if (lastCalcIndex == 0L) {
+            } else if (lastCategoryId == 0L) {
                 this.category = CategoryCache.defaultCategory();
             } else {
                 this.category = null;

@@ -277,7 +277,7 @@ final class DiaryTimelinePresenter implements TimelineContract
     private void queryDiaries(final ObservableEmitter observableEmitter) {
         // On first load, restore the category that was selected last time
         if (this.currentCategory == null && this.firstLoad) {
-            final long categoryId = AppSettings.getInstance().getLastCalcIndex();
+            final long categoryId = AppSettings.getInstance().getLastCategoryId();
             if (categoryId > 0L) {
                 final CategoryLoader categoryLoader = new CategoryLoader();
                 categoryLoader.setWhereClause(String.format("uid='%s' and id='%s'", this.currentUser.getUid(), categoryId));
@@ -518,10 +518,10 @@ final class DiaryTimelinePresenter implements TimelineContract
     public void setCategory(final Category currentCategory) {
         this.currentCategory = currentCategory;
         if (currentCategory != null) {
-            AppSettings.getInstance().setLastCalcIndex(this.currentCategory.getId());
+            AppSettings.getInstance().setLastCategoryId(this.currentCategory.getId());
         }
         else {
-            AppSettings.getInstance().setLastCalcIndex(-1L);
+            AppSettings.getInstance().setLastCategoryId(-1L);
         }
     }
     
