@@ -1101,14 +1101,13 @@ public final class AppSettings {
         return getBoolean2("aes_d_t_i_b", false);
     }
 
-    //设置日记头部引导显示
-    public void setDiarySyncTipShown(boolean shown) {
-        saveBoolean("ase_d_s_t_b", shown);
+    //设置时间轴列表
+    public void setTimelineList(boolean timeline) {
+        saveBoolean("ase_d_s_t_b", timeline);
     }
 
-    //获取日记头部引导显示
     //时间轴列表
-    public boolean isDiarySyncTipShown() {
+    public boolean isTimelineList() {
         // Defaults to true until set.
         return getBoolean2("ase_d_s_t_b", true);
     }

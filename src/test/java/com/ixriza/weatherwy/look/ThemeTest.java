@@ -96,9 +96,9 @@ public class ThemeTest {
         assertEquals(101L, chosen());
 
         Stage.click(activity, R.id.frame_type_timeline);
-        assertTrue(AppSettings.getInstance().isDiarySyncTipShown());
+        assertTrue(AppSettings.getInstance().isTimelineList());
         Stage.click(activity, R.id.frame_type_default);
-        assertEquals(false, AppSettings.getInstance().isDiarySyncTipShown());
+        assertEquals(false, AppSettings.getInstance().isTimelineList());
     }
 
     /** A theme that colours the buttons restyles this screen's close button when it is picked. */

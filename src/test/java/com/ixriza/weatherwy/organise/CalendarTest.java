@@ -245,13 +245,13 @@ public class CalendarTest {
         Organise.diary(0, "other day", "c", other.getTimeInMillis(), null);  // a guest's diary
         java.util.List<View> screens = new java.util.ArrayList<>();
         for (boolean timeline : new boolean[]{true, false}) {
-            AppSettings.getInstance().setDiarySyncTipShown(timeline);
+            AppSettings.getInstance().setTimelineList(timeline);
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             await(() -> pageZero(home) != null && pageZero(home).getView() != null);
             assertEquals(timeline ? CalendarTimelineFragment.class : CalendarFragment.class, pageZero(home).getClass());
             screens.add(pageZero(home).getView());
         }
-        AppSettings.getInstance().setDiarySyncTipShown(true);
+        AppSettings.getInstance().setTimelineList(true);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CalendarActivity.start(host);
         Intent next = shadowOf(host).getNextStartedActivity();

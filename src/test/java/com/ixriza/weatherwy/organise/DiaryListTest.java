@@ -205,7 +205,7 @@ public class DiaryListTest {
     private static void moveSheetTrashesTheSelected(boolean timeline) {
         Organise.diary(0, "older", "a", 1_700_000_000_000L, null);
         Organise.diary(0, "newer", "b", 1_700_100_000_000L, null);
-        AppSettings.getInstance().setDiarySyncTipShown(timeline);
+        AppSettings.getInstance().setTimelineList(timeline);
         AppSettings.getInstance().setLongPressEnabled(true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Fragment[] page = new Fragment[1];

@@ -250,7 +250,7 @@ public class LabelTest {
     @Test
     public void timelineListButtonsDoTheirActions() {
         long uid = Stage.signIn(server, "13700000017", "secret12").getUid();
-        app.util.AppSettings.getInstance().setDiarySyncTipShown(true);
+        app.util.AppSettings.getInstance().setTimelineList(true);
         Label rain = label(uid, "rain", 5);
         for (Diary d : new Diary[]{Organise.diary(uid, "wet", "w", 1_700_000_000_000L, Organise.category(uid, "work", 3)), Organise.diary(uid, "damp", "d", 1_700_100_000_000L, null)}) {
             AppDatabase.getInstance().updateSingle("ResDiary", "label", rain.getUuid(), "duid='" + d.getLocalId() + "'");
@@ -318,7 +318,7 @@ public class LabelTest {
         RecyclerView rv = labels.findViewById(R.id.recyclerView);
         await(() -> rv.getAdapter().getItemCount() == 1);
         for (boolean timeline : new boolean[]{true, false}) {
-            app.util.AppSettings.getInstance().setDiarySyncTipShown(timeline);
+            app.util.AppSettings.getInstance().setTimelineList(timeline);
             Stage.settle(); // the label screen reloads after a trash; a tap during it lands on no row
             touchRow(rv, 0);
             Class<? extends android.app.Activity> type = timeline ? LabelDiaryTimelineListActivity.class : LabelDiaryListActivity.class;

@@ -487,12 +487,12 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * When the sync tip has been shown, the timeline screen opens instead of this one. The repeat
+     * When the timeline list is chosen, the timeline screen opens instead of this one. The repeat
      * guard drops rapid duplicate launches.
      */
     public static void start(Context context) {
         AppSettings appSettings = AppSettings.getInstance();
-        if (appSettings.isDiarySyncTipShown()) {
+        if (appSettings.isTimelineList()) {
             CalendarTimelineActivity.start(context);
             return;
         }
@@ -630,7 +630,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                 break;
             case 3: // 修改历史记录
                 AppSettings appSettings = AppSettings.getInstance();
-                if (appSettings.isDiarySyncTipShown()) {
+                if (appSettings.isTimelineList()) {
                     HistoryTimelineActivity.start(CalendarActivity.this, diary);
                 } else {
                     HistoryGroupActivity.start(CalendarActivity.this, diary);

@@ -649,8 +649,8 @@ public class CalendarTimelineActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case 3:
-                // Which history screen opens depends on whether the sync tip has been shown.
-                if (AppSettings.getInstance().isDiarySyncTipShown()){
+                // Which history screen opens depends on whether the timeline list is chosen.
+                if (AppSettings.getInstance().isTimelineList()){
                     HistoryTimelineActivity.start(this, diary);
                 }else {
                     HistoryGroupActivity.start(this, diary);

@@ -61,9 +61,9 @@ public class DustbinActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initViews() {
-        // The diary sync tip flag decides which layout is used: timeline when it has been shown,
+        // The timeline-list setting decides which layout is used: timeline when it is on,
         // grouped otherwise.
-        if (AppSettings.getInstance().isDiarySyncTipShown()) {
+        if (AppSettings.getInstance().isTimelineList()) {
             timelineFragment = DustbinTimelineFragment.newInstance();
             switchFragment(R.id.fragment_container, timelineFragment);
         } else {

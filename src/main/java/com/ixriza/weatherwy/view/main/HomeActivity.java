@@ -124,13 +124,13 @@ public class HomeActivity extends BaseActivity
         // The same setting picks the calendar variant and the diary variant, so the two always
         // match. Group view goes with the plain calendar, and timeline goes with the calendar
         // timeline. The fragments not chosen stay null until event 28 creates them.
-        if (!AppSettings.getInstance().isDiarySyncTipShown()) {
+        if (!AppSettings.getInstance().isTimelineList()) {
             this.diaryGroupFragment = DiaryGroupFragment.newInstance();
         } else {
             diaryTimelineFragment = DiaryTimelineFragment.newInstance();
         }
 
-        if (AppSettings.getInstance().isDiarySyncTipShown()) {
+        if (AppSettings.getInstance().isTimelineList()) {
             calendarTimelineFragment = CalendarTimelineFragment.newInstance();
         } else {
             calendarFragment = CalendarFragment.newInstance();
@@ -324,7 +324,7 @@ public class HomeActivity extends BaseActivity
                 }
                 break;
             case 28:
-                if (!AppSettings.getInstance().isDiarySyncTipShown()) {
+                if (!AppSettings.getInstance().isTimelineList()) {
                     if (diaryGroupFragment == null) {
                         diaryGroupFragment = DiaryGroupFragment.newInstance();
                     }
@@ -384,13 +384,13 @@ public class HomeActivity extends BaseActivity
         // list.
         pagerAdapter.setTitles(new String[] { "", "", "" });
         List<Fragment> fragments = new ArrayList<>();
-        if (AppSettings.getInstance().isDiarySyncTipShown()) {
+        if (AppSettings.getInstance().isTimelineList()) {
             fragments.add(calendarTimelineFragment);
         } else {
             fragments.add(calendarFragment);
         }
 
-        if (!AppSettings.getInstance().isDiarySyncTipShown()) {
+        if (!AppSettings.getInstance().isTimelineList()) {
             fragments.add(diaryGroupFragment);
         } else {
             fragments.add(diaryTimelineFragment);

@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements VersionListener, Switc
         userFragment = UserFragment.newInstance();
         // Only one of the two calendar fields is created. The other stays null until event 28
         // swaps the page.
-        if (AppSettings.getInstance().isDiarySyncTipShown()) {
+        if (AppSettings.getInstance().isTimelineList()) {
             calendarTimelineFragment = com.ixriza.weatherwy.view.main.calendar.CalendarTimelineFragment.newInstance();
         } else {
             calendarFragment = CalendarFragment.newInstance();
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity implements VersionListener, Switc
             // that is already built is reused, and notifyDataSetChanged is needed for the pager to
             // pick up the change.
             case 28 -> {
-                if (!AppSettings.getInstance().isDiarySyncTipShown()) {
+                if (!AppSettings.getInstance().isTimelineList()) {
                     if (calendarFragment == null) {
                         calendarFragment = com.ixriza.weatherwy.view.main.calendar.CalendarFragment.newInstance();
                     }
@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity implements VersionListener, Switc
         // Three empty titles, one for each page added below.
         pagerAdapter.setTitles(new String[]{"", "", ""});
         List<Fragment> list = new ArrayList<>();
-        if (AppSettings.getInstance().isDiarySyncTipShown()) {
+        if (AppSettings.getInstance().isTimelineList()) {
             list.add(calendarTimelineFragment);
         } else {
             list.add(calendarFragment);

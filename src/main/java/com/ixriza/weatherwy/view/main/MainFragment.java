@@ -123,10 +123,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     private void selectTab(int position) {
         if (position == selectedTab) {
             if (selectedTab == 0) {
-                // The diary sync tip flag decides which diary view is active. Timeline is shown
+                // The timeline-list setting decides which diary view is active. Timeline is shown
                 // when the flag is set and group when it is clear, and every diary branch in this
                 // class follows the same rule.
-                if (AppSettings.getInstance().isDiarySyncTipShown() && diaryTimelineFragment != null) {
+                if (AppSettings.getInstance().isTimelineList() && diaryTimelineFragment != null) {
                     diaryTimelineFragment.onDone();
                 } else if (diaryGroupFragment != null) {
                     diaryGroupFragment.onDone();
@@ -142,7 +142,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         // initViews, so this relies on initViews having run first.
         switch (position) {
             case 0:
-                if (!AppSettings.getInstance().isDiarySyncTipShown()) {
+                if (!AppSettings.getInstance().isTimelineList()) {
                     if (diaryGroupFragment == null) {
                         diaryGroupFragment = DiaryGroupFragment.newInstance();
                     }
@@ -177,7 +177,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void openClassicsEditor(int editType) {
-        if (!AppSettings.getInstance().isDiarySyncTipShown()) {
+        if (!AppSettings.getInstance().isTimelineList()) {
             ClassicsEditActivity.startWithCategory(context,
                     diaryGroupFragment != null ? diaryGroupFragment.getCurrentCategory() : null, editType);
         } else {
@@ -195,8 +195,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      * usable.
      */
     public boolean canChildScrollUp() {
-        boolean isSyncTipShow = AppSettings.getInstance().isDiarySyncTipShown();
-        if (isSyncTipShow) {
+        boolean isTimelineList = AppSettings.getInstance().isTimelineList();
+        if (isTimelineList) {
             return !isUnavailable()
                     && diaryTimelineFragment != null
                     && diaryTimelineFragment.hasData();
@@ -227,7 +227,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      * branch does.
      */
     void refreshCurrentList() {
-        if (AppSettings.getInstance().isDiarySyncTipShown() && diaryTimelineFragment != null) {
+        if (AppSettings.getInstance().isTimelineList() && diaryTimelineFragment != null) {
             diaryTimelineFragment.disableLoadMore();
         } else if (!isUnavailable() && diaryGroupFragment != null) {
             diaryGroupFragment.disableLoadMore();
@@ -285,7 +285,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             // 28 always builds a fresh diary fragment of whichever kind the sync flag now selects,
             // replacing any cached one.
             case 28:
-                if (!AppSettings.getInstance().isDiarySyncTipShown()) {
+                if (!AppSettings.getInstance().isTimelineList()) {
                     diaryGroupFragment = DiaryGroupFragment.newInstance();
                     switchFragment(R.id.layout_content, diaryGroupFragment);
                 } else {
@@ -311,7 +311,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public boolean onLongClick(View v) {
         int adb = AppSettings.getInstance().getAdbLCount();
-        if (!AppSettings.getInstance().isDiarySyncTipShown()) {
+        if (!AppSettings.getInstance().isTimelineList()) {
             ClassicsEditActivity.startWithCategory(context,
                     diaryGroupFragment != null ? diaryGroupFragment.getCurrentCategory() : null, adb);
         } else {
@@ -334,7 +334,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         // shows at startup, matching selectedTab = 0.
         tweetPagerFragment = TweetPagerFragment.newInstance();
         switchFragment(R.id.layout_content, tweetPagerFragment);
-        if (!AppSettings.getInstance().isDiarySyncTipShown()) {
+        if (!AppSettings.getInstance().isTimelineList()) {
             diaryGroupFragment = DiaryGroupFragment.newInstance();
             switchFragment(R.id.layout_content, diaryGroupFragment);
         } else {

@@ -137,7 +137,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
     protected void initListeners() {
         // Rebuilds both radio-style pairs from saved settings so exactly one circle of each pair
         // is visible.
-        if (AppSettings.getInstance().isDiarySyncTipShown()) {
+        if (AppSettings.getInstance().isTimelineList()) {
             mCircleItemTypeTimeline.setVisibility(View.VISIBLE);
             mCircleItemTypeDefault.setVisibility(View.GONE);
         } else {
@@ -207,7 +207,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
                 EventBus.getDefault().post(new Event(7));
                 break;
             case R.id.frame_type_default:
-                if (!AppSettings.getInstance().isDiarySyncTipShown()) {
+                if (!AppSettings.getInstance().isTimelineList()) {
                     return;
                 }
                 // A toast explains that the default list cannot sort by modification time before
@@ -215,18 +215,18 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
                 ToastUtils.showShort(ThemeActivity.this, "默认列表不支持按修改时间排序");
                 mCircleItemTypeTimeline.setVisibility(View.GONE);
                 mCircleItemTypeDefault.setVisibility(View.VISIBLE);
-                AppSettings.getInstance().setDiarySyncTipShown(false);
+                AppSettings.getInstance().setTimelineList(false);
                 // Event 28 is posted for either list-type change. Event 7 is posted for theme
                 // changes.
                 EventBus.getDefault().post(new Event(28));
                 break;
             case R.id.frame_type_timeline:
-                if (AppSettings.getInstance().isDiarySyncTipShown()) {
+                if (AppSettings.getInstance().isTimelineList()) {
                     return;
                 }
                 mCircleItemTypeTimeline.setVisibility(View.VISIBLE);
                 mCircleItemTypeDefault.setVisibility(View.GONE);
-                AppSettings.getInstance().setDiarySyncTipShown(true);
+                AppSettings.getInstance().setTimelineList(true);
                 EventBus.getDefault().post(new Event(28));
                 break;
             case R.id.view_button_close:

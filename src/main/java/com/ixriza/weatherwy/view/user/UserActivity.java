@@ -108,9 +108,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         } else if (id == R.id.font_state_view) {
             SystemFontActivity.start(this);
         } else if (id == R.id.search_breeze_view) {
-            // The search screen is chosen by the diary sync tip flag, not by anything on this
+            // The search screen is chosen by the timeline-list setting, not by anything on this
             // screen.
-            if (AppSettings.getInstance().isDiarySyncTipShown()) {
+            if (AppSettings.getInstance().isTimelineList()) {
                 SearchTimelineActivity.start(this);
             } else {
                 SearchActivity.start(this);

@@ -82,7 +82,7 @@ final class DiaryListLoader
         // Filters are chosen by priority: a non-zero date wins, then a non-empty keyword, then a
         // label, and the category filter applies only when none of those are set. The setting only
         // decides which set of query methods is used.
-        if (AppSettings.getInstance().isDiarySyncTipShown()) {
+        if (AppSettings.getInstance().isTimelineList()) {
             if (dateMillis != 0) {
                 list = queryByDay();
             } else if (!TextUtils.isEmpty(keyword)) {

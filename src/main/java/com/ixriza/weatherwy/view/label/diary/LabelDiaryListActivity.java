@@ -88,13 +88,13 @@ public class LabelDiaryListActivity extends BaseActivity
     private boolean canClick;
 
     /**
-     * Routes by the sync-tip setting. Once the tip has been shown, the timeline list opens
+     * Routes by the timeline-list setting. When it is on, the timeline list opens
      * instead, with the same label and flag. Otherwise this activity starts, and the "label" and
      * "canClick" extra keys must match the ones initViews reads.
      */
     public static void start(Context context, Label label, boolean canClick) {
-        boolean shown = AppSettings.getInstance().isDiarySyncTipShown();
-        if (shown) {
+        boolean timelineList = AppSettings.getInstance().isTimelineList();
+        if (timelineList) {
             LabelDiaryTimelineListActivity.startWithLabel(context, label, canClick);
             return;
         }

@@ -550,7 +550,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                 break;
             case 3:
                 // 优先显示时间线，其次显示传统版本
-                if (AppSettings.getInstance().isDiarySyncTipShown()) {
+                if (AppSettings.getInstance().isTimelineList()) {
                     HistoryTimelineActivity.start(context, target);
                 } else {
                     HistoryGroupActivity.start(context, target);

@@ -627,7 +627,7 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
                 break;
             case 3: // 修改历史记录
                 // 根据设置进入版本时间线或分组列表
-                if (AppSettings.getInstance().isDiarySyncTipShown()) {
+                if (AppSettings.getInstance().isTimelineList()) {
                     HistoryTimelineActivity.start(context, selectedDiary);
                 } else {
                     HistoryGroupActivity.start(context, selectedDiary);

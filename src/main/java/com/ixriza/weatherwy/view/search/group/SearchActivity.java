@@ -496,9 +496,9 @@ public class SearchActivity extends BaseActivity
                 }
                 break;
             case 3:
-                // Which history screen opens depends on whether the sync tip has already been
-                // shown.
-                if (AppSettings.getInstance().isDiarySyncTipShown()) {
+                // Which history screen opens depends on whether the timeline list is
+                // chosen.
+                if (AppSettings.getInstance().isTimelineList()) {
                     HistoryTimelineActivity.start(this, diary);
                 } else {
                     HistoryGroupActivity.start(this, diary);

@@ -194,7 +194,7 @@ public class SearchTimelineActivity extends BaseActivity
                 }
                 break;
             case 3:
-                if (AppSettings.getInstance().isDiarySyncTipShown()) {
+                if (AppSettings.getInstance().isTimelineList()) {
                     HistoryTimelineActivity.start(this, diary);
                 } else {
                     HistoryGroupActivity.start(this, diary);

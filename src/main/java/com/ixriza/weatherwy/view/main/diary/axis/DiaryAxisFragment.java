@@ -283,7 +283,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<com.ixriza.weatherwy
 
             //搜索按钮
             case R.id.imageSearch:
-                if (AppSettings.getInstance().isDiarySyncTipShown()) {
+                if (AppSettings.getInstance().isTimelineList()) {
                     SearchTimelineActivity.start(context);
                 } else {
                     SearchActivity.start(context);
@@ -912,7 +912,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<com.ixriza.weatherwy
         }
 
         //列表样式
-        if (AppSettings.getInstance().isDiarySyncTipShown()) {
+        if (AppSettings.getInstance().isTimelineList()) {
             sortPopup.setWeatherText("默认列表");
         } else {
             sortPopup.setWeatherText("时间轴列表");

@@ -237,7 +237,7 @@ final class DiaryListPresenter implements DiaryListContract {
         LabelHelper.loadLabels(user);
         BackgroundUtils.reloadAll();
         List<Diary> list;
-        if (AppSettings.getInstance().isDiarySyncTipShown()) {
+        if (AppSettings.getInstance().isTimelineList()) {
             if (date != 0) {
                 list = queryByDateCopy();
             } else if (!TextUtils.isEmpty(searchText)) {

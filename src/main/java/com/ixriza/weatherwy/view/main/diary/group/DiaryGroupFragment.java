@@ -375,7 +375,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
             sortMenu.setSummaryText("开启长按");
         }
 
-        if (AppSettings.getInstance().isDiarySyncTipShown()) {
+        if (AppSettings.getInstance().isTimelineList()) {
             sortMenu.setWeatherText("默认列表");
         } else {
             sortMenu.setWeatherText("时间轴列表");
@@ -405,7 +405,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
                 }
                 break;
             case R.id.image_search:
-                if (AppSettings.getInstance().isDiarySyncTipShown()) {
+                if (AppSettings.getInstance().isTimelineList()) {
                     SearchTimelineActivity.start(context);
                 } else {
                     SearchActivity.start(context);
@@ -630,7 +630,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
                 }
                 break;
             case 3:
-                if (AppSettings.getInstance().isDiarySyncTipShown()) {
+                if (AppSettings.getInstance().isTimelineList()) {
                     HistoryTimelineActivity.start(context, diary);
                 } else {
                     HistoryGroupActivity.start(context, diary);

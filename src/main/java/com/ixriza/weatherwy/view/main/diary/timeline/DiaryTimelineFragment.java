@@ -490,7 +490,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
             case R.id.image_search:
                 // The same setting picks the timeline or the grouped screen here and in history
                 // (action 3).
-                if (AppSettings.getInstance().isDiarySyncTipShown()) {
+                if (AppSettings.getInstance().isTimelineList()) {
                     SearchTimelineActivity.start(context);
                 } else {
                     SearchActivity.start(context);
@@ -790,7 +790,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
         } else {
             sortPopupWindow.setSummaryText("开启长按");
         }
-        if (AppSettings.getInstance().isDiarySyncTipShown()) {
+        if (AppSettings.getInstance().isTimelineList()) {
             sortPopupWindow.setWeatherText("默认列表");
         } else {
             sortPopupWindow.setWeatherText("时间轴列表");
@@ -922,7 +922,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
                 }
                 break;
             case 3:
-                if (AppSettings.getInstance().isDiarySyncTipShown()) {
+                if (AppSettings.getInstance().isTimelineList()) {
                     HistoryTimelineActivity.start(context, selectedDiary);
                 } else {
                     HistoryGroupActivity.start(context, selectedDiary);
