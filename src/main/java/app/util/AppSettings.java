@@ -931,15 +931,14 @@ public final class AppSettings {
         saveLong("mm_del_at_last" + pos, currentTimeMillis);
     }
 
-    //方格自动同步
     //下拉同步
-    public boolean isMlrsdEnabled() {
+    public boolean isPullToSyncEnabled() {
         // Defaults to true until set.
         return getBoolean2("ase_m_l_r_s_d_b", true);
     }
 
-    //设置方格自动同步
-    public void setMlrsdEnabled(boolean enabled) {
+    //设置下拉同步
+    public void setPullToSyncEnabled(boolean enabled) {
         saveBoolean("ase_m_l_r_s_d_b", enabled);
     }
 
@@ -1175,26 +1174,24 @@ public final class AppSettings {
         saveBoolean("ase_v_p_d_b", shown);
     }
 
-    //获取自动保存原点
     //下拉日历
-    public boolean isMlrcEnabled() {
+    public boolean isPullToCalendarEnabled() {
         return getBoolean2("ase_m_l_r_c_b", false);
     }
 
-    //设置自动保存原点
-    public void setMlrcEnabled(boolean shown) {
-        saveBoolean("ase_m_l_r_c_b", shown);
+    //设置下拉日历
+    public void setPullToCalendarEnabled(boolean enabled) {
+        saveBoolean("ase_m_l_r_c_b", enabled);
     }
 
-    //获取自动保存原点
     //下拉写日记
-    public boolean isMlrwdEnabled() {
+    public boolean isPullToWriteEnabled() {
         return getBoolean2("ase_m_l_r_w_d_b", false);
     }
 
-    //设置自动保存原点
-    public void setMlrwdEnabled(boolean shown) {
-        saveBoolean("ase_m_l_r_w_d_b", shown);
+    //设置下拉写日记
+    public void setPullToWriteEnabled(boolean enabled) {
+        saveBoolean("ase_m_l_r_w_d_b", enabled);
     }
 
     public boolean isAutoTokenBackupOn() {

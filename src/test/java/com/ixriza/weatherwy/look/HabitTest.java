@@ -45,8 +45,8 @@ public class HabitTest {
         assertFalse(AppSettings.getInstance().isHideDiaryHeader());
 
         Stage.click(habits, R.id.click_view15); // pull down: write
-        assertTrue(AppSettings.getInstance().isMlrwdEnabled());
-        assertFalse(AppSettings.getInstance().isMlrcEnabled());
+        assertTrue(AppSettings.getInstance().isPullToWriteEnabled());
+        assertFalse(AppSettings.getInstance().isPullToCalendarEnabled());
 
         Stage.click(habits, R.id.click_view11); // default text style
         Intent write = shadowOf(habits).getNextStartedActivity();

@@ -191,25 +191,25 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
             // Exactly one of the three refresh flags is set true on each click, and the matching
             // circle is the only one shown.
             case R.id.click_view14:
-                AppSettings.getInstance().setMlrsdEnabled(true);
-                AppSettings.getInstance().setMlrcEnabled(false);
-                AppSettings.getInstance().setMlrwdEnabled(false);
+                AppSettings.getInstance().setPullToSyncEnabled(true);
+                AppSettings.getInstance().setPullToCalendarEnabled(false);
+                AppSettings.getInstance().setPullToWriteEnabled(false);
                 mCircleRefreshSync.setVisibility(View.VISIBLE);
                 mCircleRefreshWrite.setVisibility(View.INVISIBLE);
                 mCircleRefreshCalendar.setVisibility(View.INVISIBLE);
                 break;
             case R.id.click_view15:
-                AppSettings.getInstance().setMlrsdEnabled(false);
-                AppSettings.getInstance().setMlrcEnabled(false);
-                AppSettings.getInstance().setMlrwdEnabled(true);
+                AppSettings.getInstance().setPullToSyncEnabled(false);
+                AppSettings.getInstance().setPullToCalendarEnabled(false);
+                AppSettings.getInstance().setPullToWriteEnabled(true);
                 mCircleRefreshSync.setVisibility(View.INVISIBLE);
                 mCircleRefreshWrite.setVisibility(View.VISIBLE);
                 mCircleRefreshCalendar.setVisibility(View.INVISIBLE);
                 break;
             case R.id.click_view16:
-                AppSettings.getInstance().setMlrsdEnabled(false);
-                AppSettings.getInstance().setMlrcEnabled(true);
-                AppSettings.getInstance().setMlrwdEnabled(false);
+                AppSettings.getInstance().setPullToSyncEnabled(false);
+                AppSettings.getInstance().setPullToCalendarEnabled(true);
+                AppSettings.getInstance().setPullToWriteEnabled(false);
                 mCircleRefreshSync.setVisibility(View.INVISIBLE);
                 mCircleRefreshWrite.setVisibility(View.INVISIBLE);
                 mCircleRefreshCalendar.setVisibility(View.VISIBLE);
@@ -345,11 +345,11 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
         }
         // Sync wins if several refresh flags are somehow set, then calendar. When none is set, the
         // rewrite option is shown as the default.
-        if (AppSettings.getInstance().isMlrsdEnabled()) {
+        if (AppSettings.getInstance().isPullToSyncEnabled()) {
             mCircleRefreshWrite.setVisibility(View.INVISIBLE);
             mCircleRefreshCalendar.setVisibility(View.INVISIBLE);
             mCircleRefreshSync.setVisibility(View.VISIBLE);
-        } else if (AppSettings.getInstance().isMlrcEnabled()) {
+        } else if (AppSettings.getInstance().isPullToCalendarEnabled()) {
             mCircleRefreshWrite.setVisibility(View.INVISIBLE);
             mCircleRefreshCalendar.setVisibility(View.VISIBLE);
             mCircleRefreshSync.setVisibility(View.INVISIBLE);

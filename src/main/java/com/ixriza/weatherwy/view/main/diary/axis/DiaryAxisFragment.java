@@ -938,7 +938,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<com.ixriza.weatherwy
         }
 
         //未登录显示登录弹窗
-        if (AppSettings.getInstance().isMlrsdEnabled()) {
+        if (AppSettings.getInstance().isPullToSyncEnabled()) {
             if (!presenter.isLoggedIn()) {
                 new ConfirmDialog(context)
                         .setTitleText("未登录")
@@ -954,13 +954,13 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<com.ixriza.weatherwy
                 return;
             }
         } else {
-            if (AppSettings.getInstance().isMlrwdEnabled()) {
+            if (AppSettings.getInstance().isPullToWriteEnabled()) {
                 ClassicsEditActivity.startWithCategory(context, getCategory(), 0);
                 refreshLayout.finishRefresh();
                 return;
             }
 
-            if (AppSettings.getInstance().isMlrcEnabled()) {
+            if (AppSettings.getInstance().isPullToCalendarEnabled()) {
                 CalendarActivity.start(context);
                 refreshLayout.finishRefresh();
                 return;

@@ -886,7 +886,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
             // Pull-to-sync is checked before pull-to-write and pull-to-calendar, so it takes
             // precedence when several are set. Only sync that passes the login and offline checks,
             // or the case where no mode is set, reaches the real list refresh below.
-            if (AppSettings.getInstance().isMlrsdEnabled()) {
+            if (AppSettings.getInstance().isPullToSyncEnabled()) {
                 if (presenter.isLoggedIn() == false) {
                     new ConfirmDialog(context)
                             .setTitleText("未登录")
@@ -911,11 +911,11 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
                     refreshLayout.finishRefresh();
                     return;
                 }
-            } else if (AppSettings.getInstance().isMlrwdEnabled()) {
+            } else if (AppSettings.getInstance().isPullToWriteEnabled()) {
                 ClassicsEditActivity.startWithCategory(context, getCurrentCategory(), 0);
                 refreshLayout.finishRefresh();
                 return;
-            } else if (AppSettings.getInstance().isMlrcEnabled()) {
+            } else if (AppSettings.getInstance().isPullToCalendarEnabled()) {
                 CalendarActivity.start(context);
                 refreshLayout.finishRefresh();
                 return;

@@ -260,7 +260,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
         }
         // With pull-to-sync on, a pull syncs only when logged in and not in offline mode;
         // otherwise a dialog is shown and no sync runs.
-        if (AppSettings.getInstance().isMlrsdEnabled()) {
+        if (AppSettings.getInstance().isPullToSyncEnabled()) {
             if (!presenter.isLoggedIn()) {
                 new ConfirmDialog(context)
                         .setTitleText("未登录")
@@ -288,12 +288,12 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
         } else {
             // With pull-to-sync off, the pull gesture is used as a shortcut, opening the editor or
             // the calendar if one of those settings is on.
-            if (AppSettings.getInstance().isMlrwdEnabled()) {
+            if (AppSettings.getInstance().isPullToWriteEnabled()) {
                 ClassicsEditActivity.startWithCategory(context, getCurrentCategory(), 0);
                 refreshLayout.finishRefresh();
                 return;
             }
-            if (AppSettings.getInstance().isMlrcEnabled()) {
+            if (AppSettings.getInstance().isPullToCalendarEnabled()) {
                 CalendarActivity.start(context);
                 refreshLayout.finishRefresh();
                 return;
