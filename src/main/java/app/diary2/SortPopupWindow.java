@@ -105,7 +105,7 @@ public class SortPopupWindow extends PopupWindow {
         if (nightMode) {
             applyNightColors();
         } else if (theme == null || theme.getContentModel() == null || !AppSettings.getInstance()
-                .isTodayWidgetEnabled()) {
+                .isThemeOnAllScreens()) {
             applyDayColors();
         } else {
             applyThemeColors(theme);

@@ -641,16 +641,16 @@ public final class ThemeStyler {
             return null;
         }
 
-        // With the today-widget setting off, the cached light theme is overwritten in place with
+        // With the whole-app theme setting off, the cached light theme is overwritten in place with
         // the white palette before it is returned. Every later caller holding that same Theme
         // object sees the changed colors, not the stored ones.
-        if (!AppSettings.getInstance().isTodayWidgetEnabled()) {
+        if (!AppSettings.getInstance().isThemeOnAllScreens()) {
             setLightBackground(theme.getBackgroundLayerModel());
             setDefaultColors(theme.getContentModel());
             return theme;
         }
 
-        // With the today-widget setting on, the copy from darkThemes is returned instead. That
+        // With the whole-app theme setting on, the copy from darkThemes is returned instead. That
         // copy is a separate object loaded by its own query, so it is not affected by the in-place
         // light overrides.
         return darkThemes.get(String.valueOf(themeId));
@@ -706,9 +706,9 @@ public final class ThemeStyler {
             return false;
         }
 
-        // An id of 0, or the today-widget setting being off, counts as dark without any lookup. A
-        // wallpaper counts as light before either of these checks.
-        if (themeId == 0 || !AppSettings.getInstance().isTodayWidgetEnabled()) {
+        // An id of 0, or the whole-app theme setting being off, counts as dark without any lookup.
+        // A wallpaper counts as light before either of these checks.
+        if (themeId == 0 || !AppSettings.getInstance().isThemeOnAllScreens()) {
             return true;
         }
 
@@ -731,7 +731,7 @@ public final class ThemeStyler {
             return false;
         }
 
-        if (themeId == 0 || !AppSettings.getInstance().isTodayWidgetEnabled()) {
+        if (themeId == 0 || !AppSettings.getInstance().isThemeOnAllScreens()) {
             return true;
         }
 

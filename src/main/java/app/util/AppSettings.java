@@ -942,15 +942,15 @@ public final class AppSettings {
         saveBoolean("ase_m_l_r_s_d_b", enabled);
     }
 
-    //托盘通知
-    public boolean isTodayWidgetEnabled() {
+    //主题应用范围：全部界面（含弹窗）
+    public boolean isThemeOnAllScreens() {
         // Defaults to true until set.
         return getBoolean2("aes_t_i_w_b", true);
     }
 
-    //设置托盘通知
-    public void setTodayWidgetEnabled(boolean isTodayWidgetEnabled) {
-        saveBoolean("aes_t_i_w_b", isTodayWidgetEnabled);
+    //设置主题应用范围
+    public void setThemeOnAllScreens(boolean enabled) {
+        saveBoolean("aes_t_i_w_b", enabled);
     }
 
     //设置文本字体颜色

@@ -148,8 +148,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
             applyLightColors();
         } else {
             // A custom theme is used only when it is dark, has a content model and
-            // isTodayWidgetEnabled is on; otherwise the built-in dark colors apply.
-            if (theme == null || theme.getContentModel() == null || !AppSettings.getInstance().isTodayWidgetEnabled()) {
+            // isThemeOnAllScreens is on; otherwise the built-in dark colors apply.
+            if (theme == null || theme.getContentModel() == null || !AppSettings.getInstance().isThemeOnAllScreens()) {
                 applyDarkColors();
             } else {
                 applyThemeColors(theme);
@@ -190,7 +190,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         } else {
             // Like applyTheme, but the caller's themeEnabled flag must also be true before custom
             // colors are used.
-            if (!themeEnabled || theme == null || theme.getContentModel() == null || !AppSettings.getInstance().isTodayWidgetEnabled()) {
+            if (!themeEnabled || theme == null || theme.getContentModel() == null || !AppSettings.getInstance().isThemeOnAllScreens()) {
                 applyDarkColors();
             } else {
                 applyThemeColors(theme);

@@ -159,7 +159,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         if (lightTheme) {
             applyLightColors();
         } else {
-            if (theme == null || theme.getContentModel() == null || !AppSettings.getInstance().isTodayWidgetEnabled()) {
+            if (theme == null || theme.getContentModel() == null || !AppSettings.getInstance().isThemeOnAllScreens()) {
                 applyDarkColors();
             } else {
                 applyThemeColors(theme);

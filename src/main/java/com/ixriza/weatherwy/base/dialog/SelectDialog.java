@@ -95,13 +95,13 @@ public class SelectDialog extends Dialog implements BaseRecyclerAdapter.OnItemCl
 
     /**
      * Night mode always takes priority. Theme colors apply only when the theme has a content model
-     * and the today widget setting is on. Every other case uses day colors. Returns this so calls
-     * can be chained.
+     * and the whole-app theme setting is on. Every other case uses day colors. Returns this so
+     * calls can be chained.
      */
     public SelectDialog setTheme(boolean nightMode, Theme theme) {
         if (nightMode) {
             applyNightColors();
-        } else if (theme != null && theme.getContentModel() != null && AppSettings.getInstance().isTodayWidgetEnabled()) {
+        } else if (theme != null && theme.getContentModel() != null && AppSettings.getInstance().isThemeOnAllScreens()) {
             applyThemeColors(theme);
         } else {
             applyDayColors();

@@ -87,13 +87,13 @@ public class SystemDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Night mode takes priority. Theme colors require a content model and the today widget setting
-     * to be on. Otherwise day colors are used. Returns this for chaining.
+     * Night mode takes priority. Theme colors require a content model and the whole-app theme
+     * setting to be on. Otherwise day colors are used. Returns this for chaining.
      */
     public SystemDialog setTheme(boolean nightMode, Theme theme) {
         if (nightMode) {
             applyNightColors();
-        } else if (theme != null && theme.getContentModel() != null && AppSettings.getInstance().isTodayWidgetEnabled()) {
+        } else if (theme != null && theme.getContentModel() != null && AppSettings.getInstance().isThemeOnAllScreens()) {
             applyThemeColors(theme);
         } else {
             applyDayColors();

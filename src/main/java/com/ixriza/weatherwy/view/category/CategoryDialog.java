@@ -112,14 +112,14 @@ public class CategoryDialog extends BaseDialog
     private boolean focusRequested;
 
     /**
-     * A theme is used only at night, and only when it carries a content model and the today widget
-     * setting is on; every other night case falls back to the fixed night colours. Returns this so
-     * calls can be chained.
+     * A theme is used only at night, and only when it carries a content model and the whole-app
+     * theme setting is on; every other night case falls back to the fixed night colours. Returns
+     * this so calls can be chained.
      */
     public CategoryDialog applyStyle(boolean isDay, @Nullable Theme theme) {
         if (isDay) {
             applyDayColors();
-        } else if (theme == null || theme.getContentModel() == null || !AppSettings.getInstance().isTodayWidgetEnabled()) {
+        } else if (theme == null || theme.getContentModel() == null || !AppSettings.getInstance().isThemeOnAllScreens()) {
             applyNightColors();
         } else {
             applyTheme(theme);

@@ -110,7 +110,7 @@ public class SelectFontDialog extends Dialog implements View.OnClickListener {
         if (isDark) {
             applyDarkTheme();
         } else if (customAPP != null && customAPP.getContentModel() != null
-                && AppSettings.getInstance().isTodayWidgetEnabled()) {
+                && AppSettings.getInstance().isThemeOnAllScreens()) {
             applyThemeColors(customAPP);
         } else {
             applyLightTheme();

@@ -120,7 +120,7 @@ public class DateTimeDialog extends BaseDialog implements View.OnClickListener {
         // 如果day为true，应用默认主题；否则，根据theme的条件应用相应的主题
         if (day) {
             useDefaultTheme();
-        } else if (theme == null || (theme.getContentModel() == null) || !AppSettings.getInstance().isTodayWidgetEnabled()){
+        } else if (theme == null || (theme.getContentModel() == null) || !AppSettings.getInstance().isThemeOnAllScreens()){
             resetTheme();
         } else {
             applyTheme(theme);

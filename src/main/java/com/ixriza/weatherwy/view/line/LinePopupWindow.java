@@ -141,11 +141,11 @@ public class LinePopupWindow extends PopupWindow
      */
     public LinePopupWindow applyState(boolean isTransparent, Theme theme, boolean isThemeMode) {
         // Transparent mode wins over theme mode; a theme applies only with a content model and the
-        // today widget enabled.
+        // theme on all screens.
         if (isTransparent) {
             resetState();
         } else if (isThemeMode && theme != null && theme.getContentModel() != null
-                && AppSettings.getInstance().isTodayWidgetEnabled()) {
+                && AppSettings.getInstance().isThemeOnAllScreens()) {
             applyTheme(theme);
         } else {
             hideState();

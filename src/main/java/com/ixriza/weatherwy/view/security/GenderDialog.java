@@ -168,13 +168,13 @@ public class GenderDialog extends BaseDialog implements View.OnClickListener {
 
     /**
      * Night mode takes priority over everything else. A custom theme is applied only when it has a
-     * content model and the today-widget setting is on; otherwise the default colors are used.
+     * content model and the whole-app theme setting is on; otherwise the default colors are used.
      * This returns the dialog so calls can be chained.
      */
     public GenderDialog setTheme(boolean isNightMode, Theme theme) {
         if (isNightMode) {
             applyNightTheme();
-        } else if (theme == null || theme.getContentModel() == null || !AppSettings.getInstance().isTodayWidgetEnabled()) {
+        } else if (theme == null || theme.getContentModel() == null || !AppSettings.getInstance().isThemeOnAllScreens()) {
             applyDefaultTheme();
         } else {
             applyCustomTheme(theme);

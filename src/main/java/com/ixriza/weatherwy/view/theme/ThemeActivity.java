@@ -144,7 +144,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
             mCircleItemTypeTimeline.setVisibility(View.GONE);
             mCircleItemTypeDefault.setVisibility(View.VISIBLE);
         }
-        if (AppSettings.getInstance().isTodayWidgetEnabled()) {
+        if (AppSettings.getInstance().isThemeOnAllScreens()) {
             mCircleThemeTypeWhole.setVisibility(View.VISIBLE);
             mCircleThemeTypeLocal.setVisibility(View.GONE);
         } else {
@@ -167,12 +167,12 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
             case R.id.frame_theme_whole:
                 // Each case returns early if the option is already active, so repeated taps
                 // neither post events nor redraw.
-                if (AppSettings.getInstance().isTodayWidgetEnabled()) {
+                if (AppSettings.getInstance().isThemeOnAllScreens()) {
                     return;
                 }
                 mCircleThemeTypeWhole.setVisibility(View.VISIBLE);
                 mCircleThemeTypeLocal.setVisibility(View.GONE);
-                AppSettings.getInstance().setTodayWidgetEnabled(true);
+                AppSettings.getInstance().setThemeOnAllScreens(true);
                 // The theme is read again after the setting changes. The saved setting and the
                 // event are not updated again when night mode stops the visual refresh.
                 theme = AppSettings.getInstance().getTheme();
@@ -190,12 +190,12 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
                 EventBus.getDefault().post(new Event(7));
                 break;
             case R.id.frame_theme_local:
-                if (!AppSettings.getInstance().isTodayWidgetEnabled()) {
+                if (!AppSettings.getInstance().isThemeOnAllScreens()) {
                     return;
                 }
                 mCircleThemeTypeWhole.setVisibility(View.GONE);
                 mCircleThemeTypeLocal.setVisibility(View.VISIBLE);
-                AppSettings.getInstance().setTodayWidgetEnabled(false);
+                AppSettings.getInstance().setThemeOnAllScreens(false);
                 theme = AppSettings.getInstance().getTheme();
                 if (nightMode) {
                     return;
@@ -282,7 +282,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
         }
         themeAdapter.selectAndScroll(position);
         themeAdapter.setCurrentTheme(clickedTheme);
-        themeAdapter.setUseCustomFont(AppSettings.getInstance().isTodayWidgetEnabled());
+        themeAdapter.setUseCustomFont(AppSettings.getInstance().isThemeOnAllScreens());
         themeAdapter.notifyDataSetChanged();
         // The new id is saved before event 7 is posted and the theme is read back, so listeners
         // and this screen see the same stored theme.

@@ -37,7 +37,7 @@ public class ThemeAdapter extends BaseRecyclerAdapter<Theme> {
         super(context, requestManager);
         isDarkMode = AppSettings.getInstance().isNightMode();
         currentTheme = AppSettings.getInstance().getTheme();
-        useCustomFont = AppSettings.getInstance().isTodayWidgetEnabled();
+        useCustomFont = AppSettings.getInstance().isThemeOnAllScreens();
         List<Theme> data = ThemeStyler.getAllThemes();
         setData(data);
         // With no list or no current theme, selectedPosition is left at whatever the base adapter

@@ -155,7 +155,7 @@ public class ItemActionDialog extends Dialog implements View.OnClickListener {
     public ItemActionDialog applyTheme(boolean isDarkTheme, Theme colorsTheme) {
         if (isDarkTheme) {
             applyDarkColors();
-        } else if (colorsTheme != null && colorsTheme.getContentModel() != null && AppSettings.getInstance().isTodayWidgetEnabled()) {
+        } else if (colorsTheme != null && colorsTheme.getContentModel() != null && AppSettings.getInstance().isThemeOnAllScreens()) {
             applyThemeColors(colorsTheme);
         } else {
             applyDefaultColors();

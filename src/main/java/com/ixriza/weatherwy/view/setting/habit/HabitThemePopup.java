@@ -112,16 +112,16 @@ public class HabitThemePopup extends PopupWindow {
 
     /**
      * Colour choice: the yellow flag wins. Otherwise theme colours are used only when the theme
-     * and its model exist and the today widget setting is on. In every other case the defaults
+     * and its model exist and the whole-app theme setting is on. In every other case the defaults
      * apply. Returns this for chaining.
      */
     public HabitThemePopup updateColors(boolean isYellowTheme, Theme theme) {
         if (isYellowTheme) {
             applyAlternateColors();
         } else {
-            // Null checks run before isTodayWidgetEnabled, so a null theme never reaches
+            // Null checks run before isThemeOnAllScreens, so a null theme never reaches
             // applyThemeColors.
-            if (theme != null && theme.getContentModel() != null && AppSettings.getInstance().isTodayWidgetEnabled()) {
+            if (theme != null && theme.getContentModel() != null && AppSettings.getInstance().isThemeOnAllScreens()) {
                 applyThemeColors(theme);
             } else {
                 applyDefaultColors();
