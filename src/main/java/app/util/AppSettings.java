@@ -1043,13 +1043,13 @@ public final class AppSettings {
         return getInt2("aes_d_l_a_i", 100);
     }
 
-    //设置日记列表数量
-    public void setDialogListSize(int size) {
+    //设置日记行间距（dp）
+    public void setDiaryLineSpacing(int size) {
         saveInt("aes_d_d_l_s_i", size);
     }
 
-    //获取日记列表数量
-    public int getDialogListSize() {
+    //获取日记行间距（dp）
+    public int getDiaryLineSpacing() {
         // Defaults to 18 when unset.
         return getInt2("aes_d_d_l_s_i", 18);
     }

@@ -126,7 +126,7 @@ public class DiaryLayoutDrawer {
         this.text = HtmlConverter.toSpannableBuilder(section.getText(), 0, FontUtils.parseFontName(diary.getFont()));
 
         // The line spacing is a user setting in dp, converted to px here.
-        this.lineSpacing = DensityUtils.dpToPx(WeatherApplication.getInstance(), AppSettings.getInstance().getDialogListSize());
+        this.lineSpacing = DensityUtils.dpToPx(WeatherApplication.getInstance(), AppSettings.getInstance().getDiaryLineSpacing());
         // 16dp is floored to a multiple of ten; for example, at density 3 that is 48px, which
         // becomes 40, and at density 2.625 it is 42px, which also becomes 40.
         this.textSize = roundToTen(DensityUtils.dpToPx(WeatherApplication.getInstance(), 16f));

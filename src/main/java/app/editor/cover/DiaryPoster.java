@@ -54,7 +54,7 @@ public class DiaryPoster {
         datePaint.setColor(ColorUtils.getColorValue(R.color.colorAccent));
 
         // The line gap comes from a user setting, read in dp.
-        lineHeight = DensityUtils.dpToPx(WeatherApplication.getInstance(), AppSettings.getInstance().getDialogListSize());
+        lineHeight = DensityUtils.dpToPx(WeatherApplication.getInstance(), AppSettings.getInstance().getDiaryLineSpacing());
         Typeface typeface = FontUtils.getTypeface(d.getFont());
         if(typeface != null){
             textPaint.setTypeface(typeface);

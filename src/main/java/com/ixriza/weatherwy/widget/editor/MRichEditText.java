@@ -275,7 +275,7 @@ public class MRichEditText extends AppCompatEditText implements View.OnKeyListen
         bulletIndent = a.getDimensionPixelSize(9, 0);
         listIndent = a.getDimensionPixelSize(7, 0);
         a.recycle();
-        setLineSpacing(DensityUtils.dpToPx(context, AppSettings.getInstance().getDialogListSize()), 1.0f);
+        setLineSpacing(DensityUtils.dpToPx(context, AppSettings.getInstance().getDiaryLineSpacing()), 1.0f);
         updateCursorDrawable();
 
         if (AppSettings.getInstance().isNightMode()) {

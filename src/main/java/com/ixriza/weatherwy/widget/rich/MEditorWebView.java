@@ -642,7 +642,7 @@ public class MEditorWebView extends WebView {
       // Set first, so that init calls arriving from here on run at once instead of being queued
       // again.
       pageLoaded = true;
-      updateLineHeight2(AppSettings.getInstance().getDialogListSize());
+      updateLineHeight2(AppSettings.getInstance().getDiaryLineSpacing());
       updateLetterSpace2(AppSettings.getInstance().getDiaryLetterSpace());
 
       // Apply whatever was requested before the page finished loading

@@ -132,7 +132,7 @@ public class MPreWebView extends WebView {
             // Set first so that init calls made from here on, and any made by listeners, run
             // immediately instead of being queued again.
             MPreWebView.this.pageLoaded = true;
-            MPreWebView.this.setLineHeight(AppSettings.getInstance().getDialogListSize());
+            MPreWebView.this.setLineHeight(AppSettings.getInstance().getDiaryLineSpacing());
             MPreWebView.this.setLetterSpace(AppSettings.getInstance().getDiaryLetterSpace());
             // Theme goes before content so the data renders with the right colours.
             if (!TextUtils.isEmpty(MPreWebView.this.pendingThemeScript)) {

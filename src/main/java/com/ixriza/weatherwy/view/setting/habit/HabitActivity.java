@@ -282,11 +282,11 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
         helper.attachToRecyclerView(mRecyclerView);
         // The line-space listener is only attached in initListeners, so the label and preview are
         // filled in directly here. The stored value is in dp and is converted to pixels.
-        mSeekBar.setProgress(AppSettings.getInstance().getDialogListSize());
-        mTextLineSpace.setText(String.valueOf(AppSettings.getInstance().getDialogListSize()));
+        mSeekBar.setProgress(AppSettings.getInstance().getDiaryLineSpacing());
+        mTextLineSpace.setText(String.valueOf(AppSettings.getInstance().getDiaryLineSpacing()));
         // A multiplier of 1 means the converted dp value is added as extra space on top of normal
         // line height. For example, progress 4 adds 4dp between lines.
-        mTextContent.setLineSpacing(DensityUtils.dpToPx(this, AppSettings.getInstance().getDialogListSize()), 1F);
+        mTextContent.setLineSpacing(DensityUtils.dpToPx(this, AppSettings.getInstance().getDiaryLineSpacing()), 1F);
 
         // The stored letter-space step is applied by hand before the listener is set, so this
         // initial setProgress has no listener to notify.
@@ -433,7 +433,7 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
         // back button. The null checks skip saving when views were never bound.
         super.finish();
         if (mSeekBar != null) {
-            AppSettings.getInstance().setDialogListSize(mSeekBar.getProgress());
+            AppSettings.getInstance().setDiaryLineSpacing(mSeekBar.getProgress());
         }
         if (mLetterSpaceSeekBar != null) {
             AppSettings.getInstance().setDiaryLetterSpace(mLetterSpaceSeekBar.getProgress());

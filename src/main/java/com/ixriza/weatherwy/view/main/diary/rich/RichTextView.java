@@ -78,7 +78,7 @@ public class RichTextView extends AppCompatTextView {
         quoteSpacing = array.getDimensionPixelSize(9, 0);
         indentSize = array.getDimensionPixelSize(7, 0);
         array.recycle();
-        int dialogSpacing = DensityUtils.dpToPx(context, AppSettings.getInstance().getDialogListSize());
+        int dialogSpacing = DensityUtils.dpToPx(context, AppSettings.getInstance().getDiaryLineSpacing());
         setLineSpacing(dialogSpacing, 1);
         // The hint color depends on the same setting that is used as the night-mode flag in
         // applyDefaults.
