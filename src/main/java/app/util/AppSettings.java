@@ -1032,13 +1032,13 @@ public final class AppSettings {
         return getInt2("diary-letter-space", 1);
     }
 
-    //设置日记列表单次数量
-    public void setDialogListAmount(int amount) {
-        saveInt("aes_d_l_a_i", amount);
+    //设置文本线条透明度（百分比）
+    public void setDiaryLineAlpha(int alpha) {
+        saveInt("aes_d_l_a_i", alpha);
     }
 
-    //获取日记列表单次数量
-    public int getDialogListAmount() {
+    //获取文本线条透明度（百分比）
+    public int getDiaryLineAlpha() {
         // Defaults to 100 when unset.
         return getInt2("aes_d_l_a_i", 100);
     }

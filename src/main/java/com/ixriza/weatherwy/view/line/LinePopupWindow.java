@@ -81,7 +81,7 @@ public class LinePopupWindow extends PopupWindow
         tvProgress = root.findViewById(R.id.tv_progress);
         seekBar = root.findViewById(R.id.seek_bar);
         // Progress is stored as a percentage and reused as the icon alpha when the popup opens.
-        seekBar.setProgress(AppSettings.getInstance().getDialogListAmount());
+        seekBar.setProgress(AppSettings.getInstance().getDiaryLineAlpha());
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -94,7 +94,7 @@ public class LinePopupWindow extends PopupWindow
                                 + colorAdapter.getCurrentItem())));
                 // Saved on every change, including programmatic ones, so the last value survives
                 // without a confirm step.
-                AppSettings.getInstance().setDialogListAmount(progress);
+                AppSettings.getInstance().setDiaryLineAlpha(progress);
             }
 
             @Override
@@ -114,7 +114,7 @@ public class LinePopupWindow extends PopupWindow
         setIconsColor(ColorUtils.parseColorSafe(AppSettings.getInstance().getDiaryLineColor()));
         // At startup the raw stored percentage is passed straight to setImageAlpha, unlike the
         // parsed alpha used while dragging.
-        setIconsAlpha(AppSettings.getInstance().getDialogListAmount());
+        setIconsAlpha(AppSettings.getInstance().getDiaryLineAlpha());
         // Scrolls to the saved colour; the adapter's position comes from indexOf, so it is -1 when
         // the saved colour is not in the list.
         recyclerView.scrollToPosition(colorAdapter.getSelectedPosition());

@@ -199,7 +199,7 @@ public class AddLayout extends FrameLayout implements View.OnClickListener {
 
         // The stored amount is both the bar position and, below, the raw image alpha, so it is
         // used in two scales.
-        binding.windSeekBar.setProgress(AppSettings.getInstance().getDialogListAmount());
+        binding.windSeekBar.setProgress(AppSettings.getInstance().getDiaryLineAlpha());
         binding.windSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -208,7 +208,7 @@ public class AddLayout extends FrameLayout implements View.OnClickListener {
                 // Alpha comes from a colour string built as a prefix for the progress plus the
                 // selected tint; parseColorSafe guards against a malformed result.
                 setImageAlpha(Color.alpha(ColorUtils.parseColorSafe(ColorUtils.getStringByIndex(i) + tintAdapter.getCurrentItem())));
-                AppSettings.getInstance().setDialogListAmount(i);
+                AppSettings.getInstance().setDiaryLineAlpha(i);
             }
 
             @Override
@@ -231,7 +231,7 @@ public class AddLayout extends FrameLayout implements View.OnClickListener {
         // Selects the first line style so one button is highlighted before any click.
         setStyleType(1);
         setColorFilter(ColorUtils.parseColorSafe(AppSettings.getInstance().getDiaryLineColor()));
-        setImageAlpha(AppSettings.getInstance().getDialogListAmount());
+        setImageAlpha(AppSettings.getInstance().getDiaryLineAlpha());
         // Brings the remembered tint into view when the panel opens.
         binding.hourlyList.scrollToPosition(tintAdapter.getSelectedPosition());
     }
