@@ -597,7 +597,7 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
             mEditLayout.setColor(colorTheme);
         }
         if (theme.isDiaryEditInfoShown()) {
-            mEditLayout.canRedo();
+            mEditLayout.toggleIndent();
         }
     }
 
@@ -1123,10 +1123,10 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
                 mEditLayout.selectAllText();
                 break;
             case R.id.recover_btn:
-                mEditLayout.undo();
+                mEditLayout.redo();
                 break;
             case R.id.revoke_btn:
-                mEditLayout.clearContent();
+                mEditLayout.undo();
                 break;
             // The loading dialog stays up until an editor callback dismisses it.
             case R.id.save_btn:
@@ -1543,7 +1543,7 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
                 diaryEditor.markModified();
                 break;
             case "FUNC_INDENT":
-                mEditLayout.canRedo();
+                mEditLayout.toggleIndent();
                 diaryEditor.markModified();
                 break;
             case "FUNC_FONT":

@@ -326,10 +326,10 @@ public class ModifyDiaryActivity extends BaseActivity
                 diaryInfoDialog.show();
                 break;
             case R.id.img_modify_recover:
-                mEditLayout.undo();
+                mEditLayout.redo();
                 break;
             case R.id.img_modify_revoke:
-                mEditLayout.clearContent();
+                mEditLayout.undo();
                 break;
             case R.id.img_modify_more:
                 showWriteAction();
@@ -920,7 +920,7 @@ public class ModifyDiaryActivity extends BaseActivity
                 presenter.markModified();
                 break;
             case "FUNC_INDENT":
-                mEditLayout.canRedo();
+                mEditLayout.toggleIndent();
                 presenter.markModified();
                 break;
             case "FUNC_DIVIDER":
@@ -1162,7 +1162,7 @@ public class ModifyDiaryActivity extends BaseActivity
                 tintImages(ColorUtils.parseColorSafe(presenter.category.getColor()), mImageMore);
             }
         }
-        if (mEditLayout.canUndo()) {
+        if (mEditLayout.isIndented()) {
             funcStyleAdapter.setIndentSelected(true);
         }
         int currentAlign = mEditLayout.getCurrentAlign();

@@ -133,7 +133,7 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
         sectionManager.moveItemDown(itemView);
     }
 
-    public void undo() {
+    public void redo() {
         firstEditText.redo();
     }
 
@@ -639,7 +639,7 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
         return editText.toggleUnderline(!editText.isFormatApplied(3));
     }
 
-    public boolean canUndo() {
+    public boolean isIndented() {
         return getEditText().isQuoteSelection();
     }
 
@@ -660,7 +660,7 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
         return count;
     }
 
-    public boolean canRedo() {
+    public boolean toggleIndent() {
         return getEditText().toggleQuote();
     }
 
@@ -717,7 +717,7 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
         return sectionManager.getTotalTextLength();
     }
 
-    public void clearContent() {
+    public void undo() {
         firstEditText.undo();
     }
 
