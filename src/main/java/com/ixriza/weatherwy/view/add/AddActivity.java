@@ -586,11 +586,11 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
         int alignType = theme.getDiaryTextAreaIndex();
         // Align 0 is left, 1 is center, and any other value is right.
         if (alignType == 0) {
-            mEditLayout.insertParagraph();
+            mEditLayout.alignLeft();
         } else if (alignType == 1) {
-            mEditLayout.clearStyles();
+            mEditLayout.alignCenter();
         } else {
-            mEditLayout.insertSeparator();
+            mEditLayout.alignRight();
         }
         String colorTheme = theme.getDiaryTextColor();
         if (!TextUtils.isEmpty(theme.getDiaryTextColor())) {
@@ -1531,15 +1531,15 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
         }
         switch (item.getId()) {
             case "FUNC_ALIGN_LEFT":
-                mEditLayout.insertParagraph();
+                mEditLayout.alignLeft();
                 diaryEditor.markModified();
                 break;
             case "FUNC_ALIGN_CENTER":
-                mEditLayout.clearStyles();
+                mEditLayout.alignCenter();
                 diaryEditor.markModified();
                 break;
             case "FUNC_ALIGN_RIGHT":
-                mEditLayout.insertSeparator();
+                mEditLayout.alignRight();
                 diaryEditor.markModified();
                 break;
             case "FUNC_INDENT":

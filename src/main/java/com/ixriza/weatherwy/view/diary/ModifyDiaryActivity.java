@@ -908,15 +908,15 @@ public class ModifyDiaryActivity extends BaseActivity
                 backgroundDialog.show();
                 break;
             case "FUNC_ALIGN_LEFT":
-                mEditLayout.insertParagraph();
+                mEditLayout.alignLeft();
                 presenter.markModified();
                 break;
             case "FUNC_ALIGN_CENTER":
-                mEditLayout.clearStyles();
+                mEditLayout.alignCenter();
                 presenter.markModified();
                 break;
             case "FUNC_ALIGN_RIGHT":
-                mEditLayout.insertSeparator();
+                mEditLayout.alignRight();
                 presenter.markModified();
                 break;
             case "FUNC_INDENT":

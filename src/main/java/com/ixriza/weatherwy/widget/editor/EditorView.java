@@ -129,7 +129,7 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
      * Takes the item one position down through the content manager; onMoveDown in the menu uses
      * this method.
      */
-    public void removeItem(ItemView itemView) {
+    public void moveItemDown(ItemView itemView) {
         sectionManager.moveItemDown(itemView);
     }
 
@@ -141,7 +141,7 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
         firstEditText.selectAll();
     }
 
-    public void clearStyles() {
+    public void alignCenter() {
         firstEditText.alignCenter();
     }
 
@@ -172,22 +172,22 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
 
                 @Override
                 public void onMoveUp(int pos, ItemView view) {
-                    addItem(view);
+                    moveItemUp(view);
                 }
 
                 @Override
                 public void onMoveDown(int pos, ItemView view) {
-                    EditorView.this.removeItem(view);
+                    EditorView.this.moveItemDown(view);
                 }
 
                 @Override
                 public void onInsertAbove(int pos, ItemView view) {
-                    swapItem(view);
+                    insertTextBefore(view);
                 }
 
                 @Override
                 public void onInsertBelow(int pos, ItemView view) {
-                    moveItem(view);
+                    insertTextAfter(view);
                 }
             });
             itemMenu.setOnDismissListener(this::restoreEditTextFocus);
@@ -236,7 +236,7 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
         }
     }
 
-    void moveItem(ItemView itemView) {
+    void insertTextAfter(ItemView itemView) {
         sectionManager.insertTextAfter(itemView);
     }
 
@@ -323,7 +323,7 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
 
     }
 
-    void swapItem(ItemView itemView) {
+    void insertTextBefore(ItemView itemView) {
         sectionManager.insertTextBefore(itemView);
     }
 
@@ -447,15 +447,15 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
         }
     }
 
-    public void insertSeparator() {
+    public void alignRight() {
         firstEditText.alignRight();
     }
 
-    public void insertParagraph() {
+    public void alignLeft() {
         firstEditText.alignLeft();
     }
 
-    public void insertLine() {
+    public void toggleSectionSelection() {
         firstEditText.toggleSectionSelection();
     }
 
@@ -607,7 +607,7 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
         deleteMediaListener = mediaListener;
     }
 
-    public void addItem(ItemView itemView) {
+    public void moveItemUp(ItemView itemView) {
         sectionManager.moveItemUp(itemView);
     }
 

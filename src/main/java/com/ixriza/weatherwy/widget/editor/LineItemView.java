@@ -44,8 +44,8 @@ public class LineItemView extends ItemView implements View.OnClickListener {
                 if (editorView == null) {
                     editorView = (EditorView) getParent();
                 }
-                // The second option moves this item.
-                editorView.moveItem(LineItemView.this);
+                // The second option inserts a text field after this item.
+                editorView.insertTextAfter(LineItemView.this);
             }
         });
     }
