@@ -10,7 +10,7 @@ public interface DiaryEditView extends BaseView<DiaryViewBase> {
 
     void showSavedAndFinish(int messageRes);
 
-    void showProgress(int curr);
+    void showMessageAndHidePanel(int messageRes);
 
     void showError(int code);
 
@@ -34,7 +34,7 @@ public interface DiaryEditView extends BaseView<DiaryViewBase> {
 
     void showLoading();
 
-    void showCount(int count);
+    void showMessageAndDismissLoading(int messageRes);
 
     void showCoverImage(String coverId);
 }

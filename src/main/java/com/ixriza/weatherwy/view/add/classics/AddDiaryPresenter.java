@@ -806,7 +806,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
             return;
         }
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content)) {
-            view.showCount(R.string.diary_content_empty);
+            view.showMessageAndDismissLoading(R.string.diary_content_empty);
             return;
         }
         if (submitting) return;
@@ -854,7 +854,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
                     public void onError(Throwable e) {
                         submitting = false;
                         e.printStackTrace();
-                        view.showCount(R.string.diary_publish_failed);
+                        view.showMessageAndDismissLoading(R.string.diary_publish_failed);
                     }
 
                     @Override
@@ -904,7 +904,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
      */
     public void addVideos(final List<Video> list, final boolean emp) {
         if (list == null || list.size() == 0) {
-            view.showProgress(R.string.video_add_none);
+            view.showMessageAndHidePanel(R.string.video_add_none);
             return;
         }
 
@@ -913,7 +913,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
         final File file = new File(mediaInfo.getPath());
 
         if (!file.exists() || file.length() == 0) {
-            view.showProgress(R.string.video_file_missing);
+            view.showMessageAndHidePanel(R.string.video_file_missing);
             return;
         }
 
@@ -936,7 +936,7 @@ public final class AddDiaryPresenter implements DiaryViewBase {
         } catch (Exception e) {
             e.printStackTrace();
 
-            view.showProgress(R.string.video_add_failed);
+            view.showMessageAndHidePanel(R.string.video_add_failed);
         }
     }
 

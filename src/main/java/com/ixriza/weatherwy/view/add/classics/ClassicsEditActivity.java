@@ -1666,7 +1666,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showProgress(int message) {
+    public void showMessageAndHidePanel(int message) {
         if (isDestroyed()) return;
         ToastUtils.showShort(this, message);
         scheduleInputPanelHide();
@@ -1766,9 +1766,9 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showCount(int totalDiaries) {
+    public void showMessageAndDismissLoading(int message) {
         if (isDestroyed()) return;
-        ToastUtils.showShort(this, totalDiaries);
+        ToastUtils.showShort(this, message);
         dismissLoadingDialog();
     }
 

@@ -1160,7 +1160,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void showProgress(int messageRes) {
+    public void showMessageAndHidePanel(int messageRes) {
         if (isDestroyed()) return;
         ToastUtils.showShort(this, messageRes);
         hideEditorPanel();
@@ -1652,7 +1652,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void showCount(int messageRes) {
+    public void showMessageAndDismissLoading(int messageRes) {
         if (isDestroyed()) return;
         ToastUtils.showShort(this, messageRes);
         dismissLoadingDialog();

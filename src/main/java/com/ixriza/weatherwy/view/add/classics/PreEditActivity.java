@@ -1202,15 +1202,15 @@ public class PreEditActivity extends BaseActivity
     }
 
     @Override
-    public void showCount(int count) {
+    public void showMessageAndDismissLoading(int messageResId) {
         if (isDestroyed())
             return;
-        ToastUtils.showShort(this, count);
+        ToastUtils.showShort(this, messageResId);
         dismissLoadingDialog();
     }
 
     @Override
-    public void showProgress(int messageResId) {
+    public void showMessageAndHidePanel(int messageResId) {
         if (isDestroyed())
             return;
         ToastUtils.showShort(this, messageResId);

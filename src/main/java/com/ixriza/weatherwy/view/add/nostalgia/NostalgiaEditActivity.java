@@ -817,7 +817,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    public void showCount(int msg) {
+    public void showMessageAndDismissLoading(int msg) {
         if (isDestroyed()) return;
         ToastUtils.showShort(this, msg);
         dismissLoadingDialog();
@@ -840,7 +840,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void showProgress(int msg) {
+    public void showMessageAndHidePanel(int msg) {
         if (isDestroyed()) {
             return;
         }
