@@ -462,17 +462,17 @@ public abstract class BaseActivity extends SwipeBackActivity {
         }
     }
 
-    protected void disallowScreenshots() {
+    protected void disallowSoftInput() {
         try {
-            getWindow().addFlags(131072);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    protected void allowScreenshots() {
+    protected void allowSoftInput() {
         try {
-            getWindow().clearFlags(131072);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -274,7 +274,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
     private void completeToolbarHide() {
         // Clearing the flag here is what re-enables hideEditorPanel.
         toolbarHiding = false;
-        disallowScreenshots();
+        disallowSoftInput();
         binding.inputLayout.openPanel();
     }
 
@@ -687,7 +687,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                     if (!checkLoggedIn()) {
                         return;
                     }
-                    disallowScreenshots();
+                    disallowSoftInput();
                     backgroundDialog.scrollToBackground(editor.getDiary().getBackgroundId());
                     backgroundDialog.show();
                 }
@@ -1281,13 +1281,13 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
             if (binding.inputLayout.isAnimating()) {
                 return;
             }
-            disallowScreenshots();
+            disallowSoftInput();
             switchInputPanel(false);
         } else if (view.getId() == binding.bgImageSide.getId()) {
             if (binding.inputLayout.isAnimating()) {
                 return;
             }
-            disallowScreenshots();
+            disallowSoftInput();
             switchInputPanel(true);
         } else if (view.getId() == binding.imageSnow.getId()) {
             binding.editorWebView.selectSection2();

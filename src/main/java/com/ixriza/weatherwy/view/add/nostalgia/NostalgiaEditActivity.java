@@ -557,7 +557,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
     public void onEditClick(View v) {
         if (v.getId() == binding.secondBgImage.getId()) {
             if (binding.inputLayout.isAnimating()) return;
-            allowScreenshots();
+            allowSoftInput();
             addTypeView.hideAll();
             binding.firstBgImage.setIndicator(false, textColor);
             binding.thirdBgImage.setIndicator(false, textColor);
@@ -615,12 +615,12 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         //点击图片
         else if (v.getId() == binding.firstBgImage.getId()) {
             if (binding.inputLayout.isAnimating()) return;
-            disallowScreenshots();
+            disallowSoftInput();
             toggleInputPanel(false);
         }
         else if (v.getId() == binding.thirdBgImage.getId()) {
             if (binding.inputLayout.isAnimating()) return;
-            disallowScreenshots();
+            disallowSoftInput();
             toggleInputPanel(true);
         }
         //选择段落
@@ -1091,7 +1091,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 if (!isPanelRaised()) {
-                    allowScreenshots();
+                    allowSoftInput();
                 }
             }
 
@@ -1673,13 +1673,13 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         if (pendingHide) return;
         uiHandler.removeCallbacksAndMessages(null);
         pendingHide = true;
-        allowScreenshots();
+        allowSoftInput();
         uiHandler.postDelayed(this::onHideInputDelayed, 200);
     }
 
     private void onHideInputDelayed() {
         pendingHide = false;
-        disallowScreenshots();
+        disallowSoftInput();
         binding.inputLayout.openPanel();
     }
 
@@ -1834,7 +1834,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onEditorClear() {
                     if (!ensureLoggedIn()) return;
-                    disallowScreenshots();
+                    disallowSoftInput();
                     backgroundDialog.scrollToBackground(editorPresenter.getDiary().getBackgroundId());
                     backgroundDialog.show();
                 }
