@@ -182,7 +182,7 @@ public abstract class BaseRecyclerFragment<Presenter extends MessageContract, Mo
      * Whether the list is in multi-select mode; false when detached or before initViews has
      * created the adapter.
      */
-    public boolean hasData() {
+    public boolean isMultiSelectMode() {
         if (isUnavailable() || adapter == null) return false;
         return adapter.isMultiSelectMode();
     }

@@ -80,10 +80,10 @@ public class DustbinActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onBackPressed() {
         //禁止多选模式
-        if (groupFragment != null && groupFragment.hasData()) {
+        if (groupFragment != null && groupFragment.isMultiSelectMode()) {
             groupFragment.disableLoadMore();
             setButtonsVisibility(View.GONE);
-        } else if (timelineFragment != null && timelineFragment.hasData()) {
+        } else if (timelineFragment != null && timelineFragment.isMultiSelectMode()) {
             timelineFragment.disableLoadMore();
             setButtonsVisibility(View.GONE);
         } else {
@@ -120,16 +120,16 @@ public class DustbinActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.text_all:
-                // Does nothing when the active fragment has no data. An empty adapter is rebuilt;
+                // Does nothing unless a fragment is in multi-select mode. An empty adapter is rebuilt;
                 // otherwise the existing adapter is only notified of changes.
-                if (groupFragment != null && groupFragment.hasData()) {
+                if (groupFragment != null && groupFragment.isMultiSelectMode()) {
                     if (groupFragment.isAdapterEmpty()) {
                         groupFragment.resetAdapter();
                     } else {
                         groupFragment.notifyAdapterChanged();
                     }
                 }
-                if (timelineFragment != null && timelineFragment.hasData()) {
+                if (timelineFragment != null && timelineFragment.isMultiSelectMode()) {
                     if (timelineFragment.isAdapterEmpty()) {
                         timelineFragment.resetAdapter();
                     } else {

@@ -237,14 +237,14 @@ public class HomeActivity extends BaseActivity
                 return;
             }
 
-            // hasData being true consumes Back here. So the selection checks further down are only
-            // reached when this fragment has no data.
-            if (diaryGroupFragment != null && diaryGroupFragment.hasData()) {
+            // A list in multi-select mode consumes Back here. So the selection checks further down
+            // are only reached when neither list is in that mode.
+            if (diaryGroupFragment != null && diaryGroupFragment.isMultiSelectMode()) {
                 diaryGroupFragment.disableLoadMore();
                 return;
             }
 
-            if (diaryTimelineFragment != null && diaryTimelineFragment.hasData()) {
+            if (diaryTimelineFragment != null && diaryTimelineFragment.isMultiSelectMode()) {
                 diaryTimelineFragment.disableLoadMore();
                 return;
             }

@@ -191,19 +191,19 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Reports true only when the visible diary list exists and has data, and the fragment is
-     * usable.
+     * Reports true only when the visible diary list exists and is in multi-select mode, and the
+     * fragment is usable.
      */
     public boolean canChildScrollUp() {
         boolean isTimelineList = AppSettings.getInstance().isTimelineList();
         if (isTimelineList) {
             return !isUnavailable()
                     && diaryTimelineFragment != null
-                    && diaryTimelineFragment.hasData();
+                    && diaryTimelineFragment.isMultiSelectMode();
         } else {
             return !isUnavailable()
                     && diaryGroupFragment != null
-                    && diaryGroupFragment.hasData();
+                    && diaryGroupFragment.isMultiSelectMode();
         }
     }
 
