@@ -20,7 +20,7 @@ public final class SpanUtils {
     /**
      * True when no span can be set on [start, end): the range is empty or inverted.
      */
-    public static boolean isSpanned(int start, int end) {
+    public static boolean isEmptyOrInverted(int start, int end) {
         return start >= end;
     }
 

@@ -95,14 +95,14 @@ public class FontEditText extends AppCompatEditText {
                 continue;
             }
 
-            // The leading piece [spanStart, selectionStart) is re-added only when
-            // SpanUtils.isSpanned rejects it; the trailing piece also needs the span to extend
-            // past selectionEnd.
-            if (!SpanUtils.isSpanned(spanRange.getStart(), selectionStart)) {
+            // The leading piece [spanStart, selectionStart) is re-added only when it is neither
+            // empty nor inverted; the trailing piece also needs the span to extend past
+            // selectionEnd.
+            if (!SpanUtils.isEmptyOrInverted(spanRange.getStart(), selectionStart)) {
                 applyStrikeSpan(editText, spanRange.getStart(), selectionStart);
             }
 
-            if (spanRange.getEnd() > selectionEnd && !SpanUtils.isSpanned(selectionEnd, spanRange.getEnd())) {
+            if (spanRange.getEnd() > selectionEnd && !SpanUtils.isEmptyOrInverted(selectionEnd, spanRange.getEnd())) {
                 applyStrikeSpan(editText, selectionEnd, spanRange.getEnd());
             }
         }
