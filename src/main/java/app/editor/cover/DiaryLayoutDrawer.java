@@ -223,10 +223,10 @@ public class DiaryLayoutDrawer {
 
             //检测一些特殊字符
             CharSequence cs = text.subSequence(start, end);
-            // When isValidXmlChar holds for the character, it and the character after it are
+            // When isInvalidXmlChar holds for the character, it and the character after it are
             // handled as one unit. The indices move forward by one so that the loop step `start =
             // end` skips both, and the spans are read from the second character.
-            boolean isBullet = TextRenderHelper.isValidXmlChar(cs.charAt(0));
+            boolean isBullet = TextRenderHelper.isInvalidXmlChar(cs.charAt(0));
             boolean isIdeographicSpace = TextRenderHelper.isIdeographicSpace(cs.charAt(0));
             String currentChar = cs.toString();
             boolean isOpeningBracket = TextRenderHelper.isOpeningBracket(currentChar);
@@ -591,7 +591,7 @@ public class DiaryLayoutDrawer {
             // Get the current char (sequence), using offsets with start and end
             CharSequence nextChar = text.subSequence(end, ++end);
             String currentChar = nextChar.toString();
-            boolean isBullet = TextRenderHelper.isValidXmlChar(nextChar.charAt(0));
+            boolean isBullet = TextRenderHelper.isInvalidXmlChar(nextChar.charAt(0));
             boolean isIdeographicSpace = TextRenderHelper.isIdeographicSpace(nextChar.charAt(0));
             boolean isOpeningBracket = TextRenderHelper.isOpeningBracket(currentChar);
             boolean isOpeningQuote = TextRenderHelper.isAnyQuote(currentChar);
@@ -837,7 +837,7 @@ public class DiaryLayoutDrawer {
 
             //检测一些特殊字符
             CharSequence cs = text.subSequence(start, end);
-            boolean isBullet = TextRenderHelper.isValidXmlChar(cs.charAt(0));
+            boolean isBullet = TextRenderHelper.isInvalidXmlChar(cs.charAt(0));
             boolean isIdeographicSpace = TextRenderHelper.isIdeographicSpace(cs.charAt(0));
             String currentChar = cs.toString();
             boolean isOpeningBracket = TextRenderHelper.isOpeningBracket(currentChar);
@@ -1150,7 +1150,7 @@ public class DiaryLayoutDrawer {
 
             CharSequence cs = text.subSequence(start, end);
             String cString = cs.toString();
-            boolean isBullet = TextRenderHelper.isValidXmlChar(cs.charAt(0));
+            boolean isBullet = TextRenderHelper.isInvalidXmlChar(cs.charAt(0));
             boolean isIdeographicSpace = TextRenderHelper.isIdeographicSpace(cs.charAt(0));
             boolean isOpeningBracket = TextRenderHelper.isOpeningBracket(cString);
             boolean isOpeningQuote = TextRenderHelper.isAnyQuote(cString);
@@ -1418,7 +1418,7 @@ public class DiaryLayoutDrawer {
             int lookAheadX = 0;
             CharSequence nextChar = text.subSequence(end, ++end);
             String currentChar = nextChar.toString();
-            boolean isBullet = TextRenderHelper.isValidXmlChar(nextChar.charAt(0));
+            boolean isBullet = TextRenderHelper.isInvalidXmlChar(nextChar.charAt(0));
             boolean isIdeographicSpace = TextRenderHelper.isIdeographicSpace(nextChar.charAt(0));
             boolean isOpeningBracket = TextRenderHelper.isOpeningBracket(currentChar);
             boolean isOpeningQuote = TextRenderHelper.isAnyQuote(currentChar);

@@ -115,7 +115,7 @@ public class DiaryPoster {
             number = startIndex + 1;
             targetString = showAt.substring(startIndex, number);
             SpannableStringBuilder builder = new SpannableStringBuilder(targetString);
-            boolean isSpecialChar = TextRenderHelper.isValidXmlChar(builder.charAt(0));
+            boolean isSpecialChar = TextRenderHelper.isInvalidXmlChar(builder.charAt(0));
             boolean isWhiteSpace = TextRenderHelper.isIdeographicSpace(builder.charAt(0));
 
             boolean isBracket = TextRenderHelper.isOpeningBracket(targetString);

@@ -302,7 +302,7 @@ final class TextRenderHelper {
     }
 
     // True for control characters other than NUL/tab/newline/CR, surrogates and U+FFFE/U+FFFF
-    static boolean isValidXmlChar(char c) {
+    static boolean isInvalidXmlChar(char c) {
         if (c != 0 && c != '\t' && c != '\n' && c != '\r') {
             return (c < ' ' || c > 55295) && (c < '\ue000' || c > 65533);
         }
