@@ -11,12 +11,12 @@ public interface TweetViewCallback extends Listener<TweetPresenter, Tweet> {
     /**
      * The tweet at position was deleted: its row goes away.
      */
-    void refreshItem(Tweet tweet, int position);
+    void removeItem(Tweet tweet, int position);
 
     /**
      * The tweet at position changed (like count): its row is redrawn.
      */
-    void removeItem(Tweet tweet, int position);
+    void refreshItem(Tweet tweet, int position);
 
     void showMessage(String message);
 

@@ -96,7 +96,7 @@ public class TweetFragment extends BaseRecyclerFragment<TweetPresenter, Tweet> i
     }
 
     @Override
-    public void refreshItem(Tweet tweet, int i) {
+    public void removeItem(Tweet tweet, int i) {
         // The item is acted on only if the same tweet is still at that position. This keeps a late
         // callback from changing a row that has since moved.
         if (isUnavailable() || !tweet.equals((Tweet) this.adapter.getItem(i))) {
@@ -235,7 +235,7 @@ public class TweetFragment extends BaseRecyclerFragment<TweetPresenter, Tweet> i
     }
 
     @Override
-    public void removeItem(Tweet tweet, int i) {
+    public void refreshItem(Tweet tweet, int i) {
         if (isUnavailable() || !tweet.equals((Tweet) this.adapter.getItem(i))) {
             return;
         }

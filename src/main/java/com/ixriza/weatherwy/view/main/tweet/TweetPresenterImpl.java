@@ -235,7 +235,7 @@ final class TweetPresenterImpl implements TweetPresenter {
                 ResultBean<String> result = response.body();
                 if (result != null) {
                     if (result.isSuccess()) {
-                        view.refreshItem(tweet, position);
+                        view.removeItem(tweet, position);
                     } else {
                         view.showError(result.getMessage());
                     }
@@ -293,11 +293,11 @@ final class TweetPresenterImpl implements TweetPresenter {
                         if (tweet.getMyActionType() == 1) {
                             tweet.setMyActionType(0);
                             tweet.setLikeCount(tweet.getLikeCount() - 1);
-                            view.removeItem(tweet, position);
+                            view.refreshItem(tweet, position);
                         } else {
                             tweet.setMyActionType(1);
                             tweet.setLikeCount(tweet.getLikeCount() + 1);
-                            view.removeItem(tweet, position);
+                            view.refreshItem(tweet, position);
                         }
                     } else {
                         view.showMessage(result.getMessage());
