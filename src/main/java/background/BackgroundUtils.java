@@ -88,7 +88,7 @@ public final class BackgroundUtils {
 		QueryBuilder<Background> dao = new BackgroundDao();
 		// Single quotes are doubled so the uid stays inside the SQL string literal.
 		dao.setWhereClause(String.format("uid='%s'", String.valueOf(user.getUid()).replace("'", "''")));
-		dao.setTableName("sort").setOrderColumn("DESC");
+		dao.setOrderByColumn("sort").setOrderDirection("DESC");
 		AppDatabase db = AppDatabase.getInstance();
 		Object obj = db.queryListFromTable("CBG", dao);
 		// Null means the query returned nothing usable; an empty list is returned as is.

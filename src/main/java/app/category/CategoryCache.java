@@ -244,8 +244,8 @@ public final class CategoryCache {
         categoryMap.clear();
         QueryBuilder<Category> queryBuilder = new CategoryLoader();
         queryBuilder.setWhereClause(String.format("uid='%s' and ds='0'", owner.getUid()))
-                .setTableName("sort")
-                .setOrderColumn("DESC");
+                .setOrderByColumn("sort")
+                .setOrderDirection("DESC");
         List<Category> categories = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
         // On an empty result the cache stays empty and no counting is started.
         if (categories == null || categories.isEmpty()) return;

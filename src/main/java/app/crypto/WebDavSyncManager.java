@@ -300,7 +300,7 @@ public final class WebDavSyncManager {
         String where = String.format("uid='%s' and id>'0' and st!='%s' and mc>'0' and (ds='%s' or ds='%s' or ds='%s')", user.getUid(), 2, 0, 3, 5);
 
         QueryBuilder<Diary> diaryQuery = new DiaryQuery2(false);
-        diaryQuery.setWhereClause(where).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+        diaryQuery.setWhereClause(where).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
 
         List<Diary> diaryList = AppDatabase.getInstance().queryWithBuilder(diaryQuery);
         for (Diary diary : diaryList) {
@@ -340,7 +340,7 @@ public final class WebDavSyncManager {
         String where = String.format("uid='%s' and id>'0' and st!='%s' and (ds='%s' or ds='%s' or ds='%s')", user.getUid(), 2, 0, 3, 5);
 
         QueryBuilder<Diary> diaryQuery = new DiaryQuery2(false);
-        diaryQuery.setWhereClause(where).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+        diaryQuery.setWhereClause(where).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
 
         List<Diary> diaryList = AppDatabase.getInstance().queryWithBuilder(diaryQuery);
 

@@ -43,7 +43,7 @@ public final class LabelHelper {
     public static synchronized void loadLabels(User user) {
         QueryBuilder<Label> builder = new LabelCursorReader();
         builder.setWhereClause("uid=" + DatabaseUtils.sqlEscapeString(String.valueOf(user.getUid())) + " and ds='0'")
-                .setTableName("sort").setOrderColumn("DESC");
+                .setOrderByColumn("sort").setOrderDirection("DESC");
         List<Label> labels = AppDatabase.getInstance().queryWithBuilder(builder);
         if (labels == null || labels.isEmpty()) return;
         for (Label label : labels) {

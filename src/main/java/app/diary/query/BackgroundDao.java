@@ -41,9 +41,9 @@ public class BackgroundDao extends QueryBuilder<Background> {
             String whereClause, orderBy, limitClause;
             // An empty where clause is dropped, so all rows are read.
             whereClause = TextUtils.isEmpty(this.whereClause) ? null : " where " + this.whereClause;
-            // The clause is built only when this.tableName is non-empty, and it is formatted as
-            // "this.tableName orderColumn", in that order.
-            orderBy = TextUtils.isEmpty(this.tableName) ? null : String.format(" ORDER BY %s %s", this.tableName, orderColumn);
+            // The clause is built only when this.orderByColumn is non-empty, and it is formatted as
+            // "this.orderByColumn orderDirection", in that order.
+            orderBy = TextUtils.isEmpty(this.orderByColumn) ? null : String.format(" ORDER BY %s %s", this.orderByColumn, orderDirection);
             // A limit of 0 means no limit, and then the offset is dropped too; limit 10 with
             // offset 20 gives " limit 10 offset 20".
             limitClause = this.limit == 0 ? null : String.format(" limit %s offset %s", this.limit, this.offset);
@@ -102,7 +102,7 @@ public class BackgroundDao extends QueryBuilder<Background> {
             sql.append(String.format("SELECT * from %s", tableName));
             String whereClause, orderBy, limitClause;
             whereClause = TextUtils.isEmpty(this.whereClause) ? null : " where " + this.whereClause;
-            orderBy = TextUtils.isEmpty(this.tableName) ? null : String.format(" ORDER BY %s %s", this.tableName, orderColumn);
+            orderBy = TextUtils.isEmpty(this.orderByColumn) ? null : String.format(" ORDER BY %s %s", this.orderByColumn, orderDirection);
             limitClause = this.limit == 0 ? null : String.format(" limit %s offset %s", this.limit, this.offset);
             // Clauses are appended in the order where, order by, limit, which is the order SQLite
             // requires.

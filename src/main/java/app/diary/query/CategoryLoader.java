@@ -36,10 +36,10 @@ public class CategoryLoader extends QueryBuilder<Category> {
             sqLiteDatabase = database.getReadableDatabase();
             String sql = String.format("SELECT * from %s", tableName);
             String where = TextUtils.isEmpty(whereClause) ? null : " where " + whereClause;
-            // orderColumn (the direction) is inserted as given. If a column is set and the direction is null,
+            // orderDirection is inserted as given. If a column is set and the direction is null,
             // the text "null" goes into the SQL, the query fails and the caught exception yields
             // null.
-            String orderBy = TextUtils.isEmpty(this.tableName) ? null : String.format(" ORDER BY %s %s", this.tableName, orderColumn);
+            String orderBy = TextUtils.isEmpty(this.orderByColumn) ? null : String.format(" ORDER BY %s %s", this.orderByColumn, orderDirection);
             // With limit 0 every matching row is fetched even though only the first is used.
             // Setting a limit of 1 keeps the read to one row.
             String limitOffset = limit == 0 ? null : String.format(" limit %s offset %s", limit, offset);
@@ -97,7 +97,7 @@ public class CategoryLoader extends QueryBuilder<Category> {
             sqLiteDatabase = database.getReadableDatabase();
             String sql = String.format("SELECT * from %s", tableName);
             String where = TextUtils.isEmpty(whereClause) ? null : " where " + whereClause;
-            String orderBy = TextUtils.isEmpty(this.tableName) ? null : String.format(" ORDER BY %s %s", this.tableName, orderColumn);
+            String orderBy = TextUtils.isEmpty(this.orderByColumn) ? null : String.format(" ORDER BY %s %s", this.orderByColumn, orderDirection);
             // Paging applies only when limit is non-zero. For example, limit 20 with offset 40
             // returns rows 41 to 60 of the ordered result.
             String limitOffset = limit == 0 ? null : String.format(" limit %s offset %s", limit, offset);

@@ -41,7 +41,7 @@ public class DelMediaLoader extends QueryBuilder<DelMedia> {
             // whereClause is appended as raw SQL text with no bound arguments, so it must already
             // be valid SQL for this table.
             String where = TextUtils.isEmpty(whereClause) ? null : " where " + whereClause;
-            String orderBy = TextUtils.isEmpty(this.tableName) ? null : String.format(" ORDER BY %s %s", this.tableName, orderColumn);
+            String orderBy = TextUtils.isEmpty(this.orderByColumn) ? null : String.format(" ORDER BY %s %s", this.orderByColumn, orderDirection);
             // A limit of 0 means no paging at all, and offset is then ignored. For example, limit
             // 10 and offset 20 append " limit 10 offset 20".
             String limitOffset = limit == 0 ? null : String.format(" limit %s offset %s", limit, offset);
@@ -100,7 +100,7 @@ public class DelMediaLoader extends QueryBuilder<DelMedia> {
             sqLiteDatabase = database.getReadableDatabase();
             String sql = String.format("SELECT * from %s", tableName);
             String where = TextUtils.isEmpty(whereClause) ? null : " where " + whereClause;
-            String orderBy = TextUtils.isEmpty(this.tableName) ? null : String.format(" ORDER BY %s %s", this.tableName, orderColumn);
+            String orderBy = TextUtils.isEmpty(this.orderByColumn) ? null : String.format(" ORDER BY %s %s", this.orderByColumn, orderDirection);
             String limitOffset = limit == 0 ? null : String.format(" limit %s offset %s", limit, offset);
             cursor = sqLiteDatabase.rawQuery(String.format("%s%s%s%s", sql, TextUtils.isEmpty(where) ? "" : where, TextUtils.isEmpty(orderBy) ? "" : orderBy, TextUtils.isEmpty(limitOffset) ? "" : limitOffset), null);
             while (cursor.moveToNext()) {

@@ -35,9 +35,9 @@ public class DesktopWidgetLoader extends QueryBuilder<DesktopWidget> {
             sqLiteDatabase = database.getReadableDatabase();
             String sql = String.format("SELECT * from %s", tableName);
             String where = TextUtils.isEmpty(whereClause) ? null : " where " + whereClause;
-            // this.tableName and orderColumn go into the SQL text unchanged, so they must name a
-            // real column and a valid direction.
-            String orderBy = TextUtils.isEmpty(this.tableName) ? null : String.format(" ORDER BY %s %s", this.tableName, orderColumn);
+            // this.orderByColumn and orderDirection go into the SQL text unchanged, so they must
+            // name a real column and a valid direction.
+            String orderBy = TextUtils.isEmpty(this.orderByColumn) ? null : String.format(" ORDER BY %s %s", this.orderByColumn, orderDirection);
             // A limit of 0 means unbounded. Only the first row is consumed either way.
             String limitOffset = limit == 0 ? null : String.format(" limit %s offset %s", limit, offset);
             cursor = sqLiteDatabase.rawQuery(String.format("%s%s%s%s", sql, TextUtils.isEmpty(where) ? "" : where, TextUtils.isEmpty(orderBy) ? "" : orderBy, TextUtils.isEmpty(limitOffset) ? "" : limitOffset), null);

@@ -83,25 +83,26 @@ public class DiaryQuery extends QueryBuilder<Diary> {
                 where = " where " + whereClause;
             }
             String order = null;
-            // A non-empty whereArgs array takes precedence over this.tableName and is spliced into the
-            // SQL text rather than bound as parameters, which is why rawQuery receives null
-            // arguments.
-            if (whereArgs != null && whereArgs.length > 0) {
+            // A non-empty orderByColumns array takes precedence over this.orderByColumn and is
+            // spliced into the SQL text rather than bound as parameters, which is why rawQuery
+            // receives null arguments.
+            if (orderByColumns != null && orderByColumns.length > 0) {
                 StringBuilder tagB = new StringBuilder();
                 tagB.append(" ORDER BY ");
-                for (int i = 0; i < whereArgs.length; i++) {
-                    // Each whereArgs entry is paired with the columns entry at the same index, so
-                    // columns must hold at least as many entries as whereArgs or this throws, and
-                    // the throw is swallowed by the catch below. For example, whereArgs {"showAt",
-                    // "id"} with columns {"DESC", "ASC"} yields " ORDER BY showAt DESC , id ASC".
-                    tagB.append(String.format("%s %s", whereArgs[i], columns[i]));
-                    if (i < whereArgs.length - 1) {
+                for (int i = 0; i < orderByColumns.length; i++) {
+                    // Each orderByColumns entry is paired with the orderDirections entry at the same
+                    // index, so orderDirections must hold at least as many entries as orderByColumns
+                    // or this throws, and the throw is swallowed by the catch below. For example,
+                    // orderByColumns {"showAt", "id"} with orderDirections {"DESC", "ASC"} yields
+                    // " ORDER BY showAt DESC , id ASC".
+                    tagB.append(String.format("%s %s", orderByColumns[i], orderDirections[i]));
+                    if (i < orderByColumns.length - 1) {
                         tagB.append(" , ");
                     }
                 }
                 order = tagB.toString();
-            } else if (!TextUtils.isEmpty(this.tableName)) {
-                order = String.format(" ORDER BY %s %s", this.tableName, orderColumn);
+            } else if (!TextUtils.isEmpty(this.orderByColumn)) {
+                order = String.format(" ORDER BY %s %s", this.orderByColumn, orderDirection);
             }
             String end = null;
             // A limit of 0 means no LIMIT clause at all, so every matching row is read. Any other
@@ -172,21 +173,21 @@ public class DiaryQuery extends QueryBuilder<Diary> {
                 where = " where " + whereClause;
             }
             String order = null;
-            // Same precedence as in queryListColumns: whereArgs entries become ORDER BY terms
-            // paired with columns by index, and this.tableName is used only when whereArgs is null or
-            // empty.
-            if (whereArgs != null && whereArgs.length > 0) {
+            // Same precedence as in queryListColumns: orderByColumns entries become ORDER BY terms
+            // paired with orderDirections by index, and this.orderByColumn is used only when
+            // orderByColumns is null or empty.
+            if (orderByColumns != null && orderByColumns.length > 0) {
                 StringBuilder tagB = new StringBuilder();
                 tagB.append(" ORDER BY ");
-                for (int i = 0; i < whereArgs.length; i++) {
-                    tagB.append(String.format("%s %s", whereArgs[i], columns[i]));
-                    if (i < whereArgs.length - 1) {
+                for (int i = 0; i < orderByColumns.length; i++) {
+                    tagB.append(String.format("%s %s", orderByColumns[i], orderDirections[i]));
+                    if (i < orderByColumns.length - 1) {
                         tagB.append(" , ");
                     }
                 }
                 order = tagB.toString();
-            } else if (!TextUtils.isEmpty(this.tableName)) {
-                order = String.format(" ORDER BY %s %s", this.tableName, orderColumn);
+            } else if (!TextUtils.isEmpty(this.orderByColumn)) {
+                order = String.format(" ORDER BY %s %s", this.orderByColumn, orderDirection);
             }
             String end = null;
             if (limit != 0) {
@@ -267,10 +268,10 @@ public class DiaryQuery extends QueryBuilder<Diary> {
                 where = " where " + whereClause;
             }
             String order = null;
-            // Unlike the list queries, this method reads only this.tableName and orderColumn and ignores
-            // whereArgs entirely.
-            if (!TextUtils.isEmpty(this.tableName)) {
-                order = String.format(" ORDER BY %s %s", this.tableName, orderColumn);
+            // Unlike the list queries, this method reads only this.orderByColumn and orderDirection
+            // and ignores orderByColumns entirely.
+            if (!TextUtils.isEmpty(this.orderByColumn)) {
+                order = String.format(" ORDER BY %s %s", this.orderByColumn, orderDirection);
             }
             String end = null;
             if (limit != 0) {

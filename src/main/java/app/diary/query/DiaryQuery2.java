@@ -85,10 +85,10 @@ public class DiaryQuery2 extends QueryBuilder<Diary> {
                 where = " where " + whereClause;
             }
             String orderBy = null;
-            // The only ordering used for a single row is tableName followed by orderColumn.
-            // whereArgs is not read here.
-            if (!TextUtils.isEmpty(tableName)) {
-                orderBy = String.format(" ORDER BY %s %s", tableName, orderColumn);
+            // The only ordering used for a single row is orderByColumn followed by orderDirection.
+            // orderByColumns is not read here.
+            if (!TextUtils.isEmpty(orderByColumn)) {
+                orderBy = String.format(" ORDER BY %s %s", orderByColumn, orderDirection);
             }
             String limit1 = null;
             // A limit of 0 means no LIMIT clause. The offset is written only together with a
@@ -171,22 +171,22 @@ public class DiaryQuery2 extends QueryBuilder<Diary> {
                 where = " where " + whereClause;
             }
             String orderBy = null;
-            // Pairs each whereArgs entry with the columns entry at the same index. For example,
-            // whereArgs {"sa", "ca"} with columns {"desc", "asc"} gives " ORDER BY sa desc , ca
-            // asc". columns must be at least as long as whereArgs, or the index error is caught
-            // below and the list returns whatever rows were read so far.
-            if (whereArgs != null && whereArgs.length > 0) {
+            // Pairs each orderByColumns entry with the orderDirections entry at the same index. For
+            // example, orderByColumns {"sa", "ca"} with orderDirections {"desc", "asc"} gives " ORDER
+            // BY sa desc , ca asc". orderDirections must be at least as long as orderByColumns, or
+            // the index error is caught below and the list returns whatever rows were read so far.
+            if (orderByColumns != null && orderByColumns.length > 0) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(" ORDER BY ");
-                for (int i = 0; i < whereArgs.length; i++) {
-                    stringBuilder.append(String.format("%s %s", whereArgs[i], columns[i]));
-                    if (i < whereArgs.length - 1) {
+                for (int i = 0; i < orderByColumns.length; i++) {
+                    stringBuilder.append(String.format("%s %s", orderByColumns[i], orderDirections[i]));
+                    if (i < orderByColumns.length - 1) {
                         stringBuilder.append(" , ");
                     }
                 }
                 orderBy = stringBuilder.toString();
-            } else if (!TextUtils.isEmpty(tableName)) {
-                orderBy = String.format(" ORDER BY %s %s", tableName, orderColumn);
+            } else if (!TextUtils.isEmpty(orderByColumn)) {
+                orderBy = String.format(" ORDER BY %s %s", orderByColumn, orderDirection);
             }
             String limit1 = null;
             if (limit != 0) {
@@ -275,20 +275,21 @@ public class DiaryQuery2 extends QueryBuilder<Diary> {
                 where = " where " + whereClause;
             }
             String orderBy = null;
-            // Same ordering rule as the SELECT * path: each whereArgs entry is paired with the
-            // columns entry at the same index, with tableName and orderColumn as the fallback.
-            if (whereArgs != null && whereArgs.length > 0) {
+            // Same ordering rule as the SELECT * path: each orderByColumns entry is paired with the
+            // orderDirections entry at the same index, with orderByColumn and orderDirection as the
+            // fallback.
+            if (orderByColumns != null && orderByColumns.length > 0) {
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append(" ORDER BY ");
-                for (int i = 0; i < whereArgs.length; i++) {
-                    stringBuilder2.append(String.format("%s %s", whereArgs[i], columns[i]));
-                    if (i < whereArgs.length - 1) {
+                for (int i = 0; i < orderByColumns.length; i++) {
+                    stringBuilder2.append(String.format("%s %s", orderByColumns[i], orderDirections[i]));
+                    if (i < orderByColumns.length - 1) {
                         stringBuilder2.append(" , ");
                     }
                 }
                 orderBy = stringBuilder2.toString();
-            } else if (!TextUtils.isEmpty(tableName)) {
-                orderBy = String.format(" ORDER BY %s %s", tableName, orderColumn);
+            } else if (!TextUtils.isEmpty(orderByColumn)) {
+                orderBy = String.format(" ORDER BY %s %s", orderByColumn, orderDirection);
             }
             String limit1 = null;
             if (limit != 0) {

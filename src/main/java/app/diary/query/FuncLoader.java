@@ -40,11 +40,11 @@ public class FuncLoader extends QueryBuilder<Func> {
             sqLiteDatabase = database.getReadableDatabase();
             String sql = String.format("SELECT * from %s", tableName);
             String where = TextUtils.isEmpty(whereClause) ? null : " where " + whereClause;
-            String orderBy = TextUtils.isEmpty(this.tableName) ? null : String.format(" ORDER BY %s %s", this.tableName, orderColumn);
+            String orderBy = TextUtils.isEmpty(this.orderByColumn) ? null : String.format(" ORDER BY %s %s", this.orderByColumn, orderDirection);
             // limit 0 leaves the query unbounded. Otherwise both limit and offset are appended, so
             // offset defaults to whatever value QueryBuilder holds.
             String limitOffset = limit == 0 ? null : String.format(" limit %s offset %s", String.valueOf(limit), String.valueOf(offset));
-            // whereClause and orderColumn are spliced in verbatim, and no selection arguments are
+            // whereClause and orderDirection are spliced in verbatim, and no selection arguments are
             // passed.
             cursor = sqLiteDatabase.rawQuery(String.format("%s%s%s%s", sql, TextUtils.isEmpty(where) ? "" : where, TextUtils.isEmpty(orderBy) ? "" : orderBy, TextUtils.isEmpty(limitOffset) ? "" : limitOffset), null);
             while (cursor.moveToNext()) {

@@ -38,9 +38,9 @@ public class LabelCursorReader extends com.ixriza.weatherwy.room.QueryBuilder<La
             // Each optional clause is null when unset and then becomes an empty string below, so
             // an unset builder reads the whole table.
             String where=TextUtils.isEmpty(whereClause)?null:" where "+whereClause;
-            // The ordering clause is added only when tableName is non-empty. Its text is the value
-            // of tableName followed by orderColumn.
-            String orderby=TextUtils.isEmpty(tableName)?null:String.format(" ORDER BY %s %s",tableName,orderColumn);
+            // The ordering clause is added only when orderByColumn is non-empty. Its text is the
+            // value of orderByColumn followed by orderDirection.
+            String orderby=TextUtils.isEmpty(orderByColumn)?null:String.format(" ORDER BY %s %s",orderByColumn,orderDirection);
             // A limit of 0 means no limit, and the offset is then dropped too, because SQLite
             // accepts OFFSET only after LIMIT. For example, limit 10 with offset 20 appends "
             // limit 10 offset 20".
@@ -108,7 +108,7 @@ public class LabelCursorReader extends com.ixriza.weatherwy.room.QueryBuilder<La
             SQLiteDatabase db = rdb.getReadableDatabase();
             String query= String.format("SELECT * from %s",tbName);
             String where=TextUtils.isEmpty(whereClause)?null:" where "+whereClause;
-            String orderby=TextUtils.isEmpty(tableName)?null:String.format(" ORDER BY %s %s",tableName,orderColumn);
+            String orderby=TextUtils.isEmpty(orderByColumn)?null:String.format(" ORDER BY %s %s",orderByColumn,orderDirection);
             String limitStr=limit==0?null: String.format(" limit %s offset %s",limit,offset);
             query=String.format("%s%s%s%s", query,
                     TextUtils.isEmpty(where)?"":where,

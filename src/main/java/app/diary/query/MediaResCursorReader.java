@@ -34,7 +34,7 @@ public class MediaResCursorReader extends com.ixriza.weatherwy.room.QueryBuilder
             SQLiteDatabase db = rdb.getReadableDatabase();
             String query= String.format("SELECT * from %s",tbName);
             String where=TextUtils.isEmpty(whereClause)?null:" where "+whereClause;
-            String orderby=TextUtils.isEmpty(tableName)?null:String.format(" ORDER BY %s %s",tableName,orderColumn);
+            String orderby=TextUtils.isEmpty(orderByColumn)?null:String.format(" ORDER BY %s %s",orderByColumn,orderDirection);
             // With limit 0 no LIMIT or OFFSET is emitted, so an offset set without a limit is
             // ignored. For example, limit 5 with offset 0 appends " limit 5 offset 0".
             String limitStr=limit==0?null: String.format(" limit %s offset %s",limit,offset);
@@ -93,7 +93,7 @@ public class MediaResCursorReader extends com.ixriza.weatherwy.room.QueryBuilder
             SQLiteDatabase db = rdb.getReadableDatabase();
             String query= String.format("SELECT * from %s",tbName);
             String where=TextUtils.isEmpty(whereClause)?null:" where "+whereClause;
-            String orderby=TextUtils.isEmpty(tableName)?null:String.format(" ORDER BY %s %s",tableName,orderColumn);
+            String orderby=TextUtils.isEmpty(orderByColumn)?null:String.format(" ORDER BY %s %s",orderByColumn,orderDirection);
             String limitStr=limit==0?null: String.format(" limit %s offset %s",limit,offset);
             query=String.format("%s%s%s%s", query,
                     TextUtils.isEmpty(where)?"":where,

@@ -36,9 +36,9 @@ public class PdfDao extends QueryBuilder<PDF> {
             sql.append(String.format("SELECT * from %s", tableName));
             String whereClause, orderBy, limitClause;
             whereClause = TextUtils.isEmpty(this.whereClause) ? null : " where " + this.whereClause;
-            // The clause is built only when this.tableName is non-empty, and it is formatted as
-            // "this.tableName orderColumn", in that order.
-            orderBy = TextUtils.isEmpty(this.tableName) ? null : String.format(" ORDER BY %s %s", this.tableName, orderColumn);
+            // The clause is built only when this.orderByColumn is non-empty, and it is formatted as
+            // "this.orderByColumn orderDirection", in that order.
+            orderBy = TextUtils.isEmpty(this.orderByColumn) ? null : String.format(" ORDER BY %s %s", this.orderByColumn, orderDirection);
             // A limit of 0 leaves the query unlimited and also drops the offset.
             limitClause = this.limit == 0 ? null : String.format(" limit %s offset %s", this.limit, this.offset);
             sql.append(String.format("%s%s%s", TextUtils.isEmpty(whereClause) ? "" : whereClause, TextUtils.isEmpty(orderBy) ? "" : orderBy, TextUtils.isEmpty(limitClause) ? "" : limitClause));

@@ -40,12 +40,12 @@ public class ThemeReader extends QueryBuilder<Theme> {
                 whereInfo = " where " + whereClause;
             }
 
-            if (TextUtils.isEmpty(this.tableName)) {
+            if (TextUtils.isEmpty(this.orderByColumn)) {
                 orderInfo = null;
             } else {
-                // orderColumn is inserted after the column as given, so it must be a valid sort keyword
-                // or empty.
-                orderInfo = String.format(" ORDER BY %s %s", this.tableName, orderColumn);
+                // orderDirection is inserted after the column as given, so it must be a valid sort
+                // keyword or empty.
+                orderInfo = String.format(" ORDER BY %s %s", this.orderByColumn, orderDirection);
             }
             // A limit of 0 means no limit, so the offset is dropped as well and every row is read.
             if (limit == 0) {
@@ -118,10 +118,10 @@ public class ThemeReader extends QueryBuilder<Theme> {
                 whereInfo = " where " + whereClause;
             }
 
-            if (TextUtils.isEmpty(this.tableName)) {
+            if (TextUtils.isEmpty(this.orderByColumn)) {
                 orderInfo = null;
             } else {
-                orderInfo = String.format(" ORDER BY %s %s", this.tableName, orderColumn);
+                orderInfo = String.format(" ORDER BY %s %s", this.orderByColumn, orderDirection);
             }
             if (limit == 0) {
                 limitInfo = null;

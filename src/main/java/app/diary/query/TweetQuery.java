@@ -33,7 +33,7 @@ public class TweetQuery extends QueryBuilder<Tweet> {
             // Optional where, order and limit clauses are appended only when set
             cursor = roomDatabase.getReadableDatabase().rawQuery(String.format("SELECT * from %s", new Object[]{tableName})
                     + (TextUtils.isEmpty(whereClause) ? "" : " where " + whereClause)
-                    + (TextUtils.isEmpty(this.tableName) ? "" : String.format(" ORDER BY %s %s", new Object[]{this.tableName, orderColumn}))
+                    + (TextUtils.isEmpty(this.orderByColumn) ? "" : String.format(" ORDER BY %s %s", new Object[]{this.orderByColumn, orderDirection}))
                     + (limit == 0 ? "" : String.format(" limit %s offset %s", new Object[]{Integer.valueOf(limit), Integer.valueOf(offset)}))
                     , null);
             // Returns from inside the loop, so at most one row is mapped. Adding a limit of 1
@@ -106,7 +106,7 @@ public class TweetQuery extends QueryBuilder<Tweet> {
             // Optional where, order and limit clauses are appended only when set
             cursor = roomDatabase.getReadableDatabase().rawQuery(String.format("SELECT * from %s", new Object[]{tableName})
                     + (TextUtils.isEmpty(whereClause) ? "" : " where " + whereClause)
-                    + (TextUtils.isEmpty(this.tableName) ? "" : String.format(" ORDER BY %s %s", new Object[]{this.tableName, orderColumn}))
+                    + (TextUtils.isEmpty(this.orderByColumn) ? "" : String.format(" ORDER BY %s %s", new Object[]{this.orderByColumn, orderDirection}))
                     + (limit == 0 ? "" : String.format(" limit %s offset %s", new Object[]{Integer.valueOf(limit), Integer.valueOf(offset)}))
                     , null);
             while (cursor.moveToNext()) {

@@ -34,7 +34,7 @@ public class WebDavConfigQuery extends QueryBuilder<WebDavConfig> {
             // Optional where, order and limit clauses are appended only when set
             cursor = roomDatabase.getReadableDatabase().rawQuery(String.format("SELECT * from %s", new Object[]{tableName})
                     + (TextUtils.isEmpty(whereClause) ? "" : " where " + whereClause)
-                    + (TextUtils.isEmpty(this.tableName) ? "" : String.format(" ORDER BY %s %s", new Object[]{this.tableName, orderColumn}))
+                    + (TextUtils.isEmpty(this.orderByColumn) ? "" : String.format(" ORDER BY %s %s", new Object[]{this.orderByColumn, orderDirection}))
                     + (limit == 0 ? "" : String.format(" limit %s offset %s", new Object[]{Integer.valueOf(limit), Integer.valueOf(offset)}))
                     , null);
             // The loop body returns on the first row, so this acts as a single "if has row". Any
@@ -89,7 +89,7 @@ public class WebDavConfigQuery extends QueryBuilder<WebDavConfig> {
             // Optional where, order and limit clauses are appended only when set
             cursor = roomDatabase.getReadableDatabase().rawQuery(String.format("SELECT * from %s", new Object[]{tableName})
                     + (TextUtils.isEmpty(whereClause) ? "" : " where " + whereClause)
-                    + (TextUtils.isEmpty(this.tableName) ? "" : String.format(" ORDER BY %s %s", new Object[]{this.tableName, orderColumn}))
+                    + (TextUtils.isEmpty(this.orderByColumn) ? "" : String.format(" ORDER BY %s %s", new Object[]{this.orderByColumn, orderDirection}))
                     + (limit == 0 ? "" : String.format(" limit %s offset %s", new Object[]{Integer.valueOf(limit), Integer.valueOf(offset)}))
                     , null);
             while (cursor.moveToNext()) {

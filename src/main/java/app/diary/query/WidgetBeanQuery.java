@@ -31,7 +31,7 @@ public class WidgetBeanQuery extends QueryBuilder<WidgetBean> {
             // Optional where, order and limit clauses are appended only when set
             cursor = roomDatabase.getReadableDatabase().rawQuery(String.format("SELECT * from %s", new Object[]{tableName})
                     + (TextUtils.isEmpty(whereClause) ? "" : " where " + whereClause)
-                    + (TextUtils.isEmpty(this.tableName) ? "" : String.format(" ORDER BY %s %s", new Object[]{this.tableName, orderColumn}))
+                    + (TextUtils.isEmpty(this.orderByColumn) ? "" : String.format(" ORDER BY %s %s", new Object[]{this.orderByColumn, orderDirection}))
                     + (limit == 0 ? "" : String.format(" limit %s offset %s", new Object[]{Integer.valueOf(limit), Integer.valueOf(offset)}))
                     , null);
             // The return inside the loop means only the first row is mapped. Use the where clause

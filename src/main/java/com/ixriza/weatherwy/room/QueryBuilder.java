@@ -4,17 +4,18 @@ import java.util.List;
 
 /**
  * Fluent query settings; each setter returns this so calls can be chained. Subclasses decide how
- * these values are turned into a query. Despite their names, tableName holds the ORDER BY column
- * and orderColumn its direction (setTableName("sort").setOrderColumn("DESC")), while whereArgs and
- * columns hold several ORDER BY columns and their directions, paired by index.
+ * these values are turned into a query. orderByColumn holds the ORDER BY column and
+ * orderDirection its direction (setOrderByColumn("sort").setOrderDirection("DESC")), while
+ * orderByColumns and orderDirections hold several ORDER BY columns and their directions, paired
+ * by index.
  */
 public abstract class QueryBuilder<T> {
 
-    protected String tableName;
+    protected String orderByColumn;
     protected String whereClause;
-    protected String[] whereArgs;
-    protected String orderColumn;
-    protected String[] columns;
+    protected String[] orderByColumns;
+    protected String orderDirection;
+    protected String[] orderDirections;
     /**
      * limit and offset default to 0 until set.
      */
@@ -26,8 +27,8 @@ public abstract class QueryBuilder<T> {
         return this;
     }
 
-    public QueryBuilder<T> setColumns(String... columns) {
-        this.columns = columns;
+    public QueryBuilder<T> setOrderDirections(String... directions) {
+        this.orderDirections = directions;
         return this;
     }
 
@@ -36,8 +37,8 @@ public abstract class QueryBuilder<T> {
         return this;
     }
 
-    public QueryBuilder<T> setTableName(String table) {
-        this.tableName = table;
+    public QueryBuilder<T> setOrderByColumn(String column) {
+        this.orderByColumn = column;
         return this;
     }
 
@@ -46,13 +47,13 @@ public abstract class QueryBuilder<T> {
         return this;
     }
 
-    public QueryBuilder<T> setWhereArgs(String... args) {
-        this.whereArgs = args;
+    public QueryBuilder<T> setOrderByColumns(String... columns) {
+        this.orderByColumns = columns;
         return this;
     }
 
-    public QueryBuilder<T> setOrderColumn(String orderColumn) {
-        this.orderColumn = orderColumn;
+    public QueryBuilder<T> setOrderDirection(String orderDirection) {
+        this.orderDirection = orderDirection;
         return this;
     }
 

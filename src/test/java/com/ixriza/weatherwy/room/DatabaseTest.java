@@ -62,7 +62,7 @@ public class DatabaseTest {
             category.setSort("work".equals(name) ? 2 : 1);
             assertTrue(db.insert(category));
         }
-        List<Category> sorted = db.queryWithBuilder(new CategoryLoader().setTableName("sort").setOrderColumn("ASC"));
+        List<Category> sorted = db.queryWithBuilder(new CategoryLoader().setOrderByColumn("sort").setOrderDirection("ASC"));
         assertEquals("home", sorted.get(0).getName());
         assertEquals("work", sorted.get(1).getName());
 

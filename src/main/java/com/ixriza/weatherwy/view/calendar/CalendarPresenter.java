@@ -116,7 +116,7 @@ final class CalendarPresenter implements ThemeData {
         String queryClause = String.format("uid='%s' and st!='%s' and (ds='%s' or ds='%s' or ds='%s')", user.getUid(),
                 2, 0, 3, 5);
         QueryBuilder<Diary> queryBuilder = new DiaryQuery2(false);
-        queryBuilder.setWhereClause(queryClause).setTableName("sa").setOrderColumn("DESC");
+        queryBuilder.setWhereClause(queryClause).setOrderByColumn("sa").setOrderDirection("DESC");
         List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
         // When there are no diaries nothing is emitted, so showSchemes is not called and the old
         // marks stay.
@@ -253,7 +253,7 @@ final class CalendarPresenter implements ThemeData {
         String queryClause = String.format("uid='%s' and st!='%s' and (ds='%s' or ds='%s' or ds='%s') and (sa>'%s' and sa<'%s')", user.getUid(),
                 2, 0, 3, 5, from, to);
         QueryBuilder<Diary> queryBuilder = new DiaryQuery2(false);
-        queryBuilder.setWhereClause(queryClause).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+        queryBuilder.setWhereClause(queryClause).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
         List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
         for (Diary diary : diaries) {
             // A non-zero cid decides the colour. The local category id is used only when cid is 0
@@ -357,12 +357,12 @@ final class CalendarPresenter implements ThemeData {
                 2, 0, 3, 5, from, to);
 
         QueryBuilder<Diary> queryBuilder = new DiaryQuery2(false);
-        queryBuilder.setWhereClause(String.format("%s and oh='%s'", queryClause, 1)).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+        queryBuilder.setWhereClause(String.format("%s and oh='%s'", queryClause, 1)).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
         List<Diary> tipDiaries = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
 
         // The same builder is reused. This call replaces both the where clause and the ordering,
         // so the second query sees only oh=0 rows, ordered by sa.
-        queryBuilder.setWhereClause(String.format("%s and oh='%s'", queryClause, 0)).setTableName("sa").setOrderColumn("DESC");
+        queryBuilder.setWhereClause(String.format("%s and oh='%s'", queryClause, 0)).setOrderByColumn("sa").setOrderDirection("DESC");
         List<Diary> restDiaries = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
 
         DiaryGroup diaryGroup = new DiaryGroup();

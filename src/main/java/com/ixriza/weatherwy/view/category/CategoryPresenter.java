@@ -225,7 +225,7 @@ final class CategoryPresenter implements CategoryLoadState {
      */
     private void loadCategories(ObservableEmitter<List<Category>> observableEmitter) {
         QueryBuilder<Category> queryBuilder = new CategoryLoader();
-        queryBuilder.setWhereClause(String.format("uid='%s' and ds='0'", user.getUid())).setTableName("sort").setOrderColumn("DESC");
+        queryBuilder.setWhereClause(String.format("uid='%s' and ds='0'", user.getUid())).setOrderByColumn("sort").setOrderDirection("DESC");
         List<Category> categories = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
         for (Category category : categories) {
             if (category.isLocal()) {

@@ -200,7 +200,7 @@ final class PdfPresenter implements BasePresenter {
         QueryBuilder<PDF> builder = new PdfDao();
         // The uid is written straight into the clause rather than passed as a bound argument.
         builder.setWhereClause(String.format("uid='%s'", user.getUid()))
-                .setTableName("ca").setOrderColumn("DESC");
+                .setOrderByColumn("ca").setOrderDirection("DESC");
         List<PDF> result = AppDatabase.getInstance().queryWithBuilder(builder);
         emitter.onNext(result);
     }

@@ -58,8 +58,8 @@ final class LabelPresenter implements contract.LabelPresenter {
         QueryBuilder<Label> queryBuilder = new LabelCursorReader();
         // The uid is escaped because it goes into a quoted SQL literal, not a bound argument.
         queryBuilder.setWhereClause(String.format("uid='%s' and ds='0'", escapeLiteral(user.getUid())))
-                .setTableName("sort")
-                .setOrderColumn("DESC");
+                .setOrderByColumn("sort")
+                .setOrderDirection("DESC");
         List<Label> list = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
 
         // Every label gets one count query, so the cost grows with the number of labels.
@@ -115,8 +115,8 @@ final class LabelPresenter implements contract.LabelPresenter {
 
         QueryBuilder<Diary> queryBuilder = new DiaryQuery2(true);
         queryBuilder.setWhereClause(where)
-                .setTableName("sa")
-                .setOrderColumn("DESC");
+                .setOrderByColumn("sa")
+                .setOrderDirection("DESC");
 
         List<Diary> diaryList = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
 

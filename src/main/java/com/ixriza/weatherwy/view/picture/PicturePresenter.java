@@ -255,7 +255,7 @@ final class PicturePresenter implements PictureSource {
             statement = String.format("uid='%s' and st!='%s' and sa<'%s'and (ds='%s' or ds='%s' or ds='%s') and mc>'0'", user.getUid(), 2, lastShowAt, 0, 3, 5);
         }
         QueryBuilder<Diary> query2 = new DiaryQuery2(false);
-        query2.setWhereClause(statement).setTableName("sa").setOrderColumn("DESC").setOffset(0).setLimit(20);
+        query2.setWhereClause(statement).setOrderByColumn("sa").setOrderDirection("DESC").setOffset(0).setLimit(20);
         List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(query2);
         emitter.onNext(buildPictures(diaries));
     }

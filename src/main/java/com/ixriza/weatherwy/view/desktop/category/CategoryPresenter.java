@@ -74,8 +74,8 @@ class CategoryPresenter implements ResetPasswordView {
                 new CategoryLoader();
         categoriesQueryBuilder.setWhereClause(String
                 .format("uid='%s' and ds='0'", user.getUid()))
-                .setTableName("sort")
-                .setOrderColumn("DESC");
+                .setOrderByColumn("sort")
+                .setOrderDirection("DESC");
         List<Category> categories =
                 AppDatabase.getInstance().queryWithBuilder(categoriesQueryBuilder);
 

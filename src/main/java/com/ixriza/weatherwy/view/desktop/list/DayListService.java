@@ -80,8 +80,8 @@ public class DayListService extends BaseRemoteService {
             // Same visibility filter as the widget's category counts: st not 2, ds 0, 3 or 5.
             diaryQueryBuilder.setWhereClause(String.format(
                     "uid='%d' and st!='2' and (ds='0' or ds='3' or ds='5')", widget.getUid()))
-                    .setWhereArgs("sa")
-                    .setColumns("DESC");
+                    .setOrderByColumns("sa")
+                    .setOrderDirections("DESC");
             List<Diary> list = AppDatabase.getInstance().queryWithBuilder(diaryQueryBuilder);
             if (list == null) {
                 return;

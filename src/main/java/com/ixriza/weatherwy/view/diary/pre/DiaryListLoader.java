@@ -145,15 +145,15 @@ final class DiaryListLoader
         // is 0 and ua otherwise, descending when the sort type is 0 and ascending otherwise.
         if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
             } else {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "DESC");
             } else {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "ASC");
             }
         }
         List<Diary> list = AppDatabase.getInstance().queryWithBuilder(diaryQuery);
@@ -191,15 +191,15 @@ final class DiaryListLoader
         diaryQuery.setTarget(diary);
         if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
             } else {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "DESC");
             } else {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "ASC");
             }
         }
         list = AppDatabase.getInstance().queryWithBuilder(diaryQuery);
@@ -253,16 +253,16 @@ final class DiaryListLoader
                 AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (
                     AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
             } else {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "ASC");
             }
         } else {
             if (
                     AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "DESC");
             } else {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "ASC");
             }
         }
         List<Diary> list =
@@ -306,16 +306,16 @@ final class DiaryListLoader
                 AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (
                     AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
             } else {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "ASC");
             }
         } else {
             if (
                     AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "DESC");
             } else {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "ASC");
             }
         }
         List<Diary> list =
@@ -357,16 +357,16 @@ final class DiaryListLoader
                 AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (
                     AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
             } else {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "ASC");
             }
         } else {
             if (
                     AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "DESC");
             } else {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "ASC");
             }
         }
         List<Diary> list =
@@ -386,16 +386,16 @@ final class DiaryListLoader
                 AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (
                     AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
             } else {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "ASC");
             }
         } else {
             if (
                     AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "DESC");
             } else {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "ASC");
             }
         }
         List<Diary>
@@ -421,15 +421,15 @@ final class DiaryListLoader
         diaryQuery.setTarget(diary);
         if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
             } else {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "DESC");
             } else {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "ASC");
             }
         }
         List<Diary> list = AppDatabase.getInstance().queryWithBuilder(diaryQuery);
@@ -463,15 +463,15 @@ final class DiaryListLoader
         diaryQuery.setTarget(diary);
         if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
             } else {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "DESC");
             } else {
-                diaryQuery.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
+                diaryQuery.setWhereClause(whereClause).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "ASC");
             }
         }
         list = AppDatabase.getInstance().queryWithBuilder(diaryQuery);

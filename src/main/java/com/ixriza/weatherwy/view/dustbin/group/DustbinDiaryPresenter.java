@@ -98,15 +98,15 @@ final class DustbinDiaryPresenter implements Presenter {
         QueryBuilder<Diary> builder = new DiaryQuery2(false);
         // First query: pinned diaries (oh=1), sorted by the user's sort setting.
         builder.setWhereClause(String.format("%s and oh='%s'", str, 1))
-                .setWhereArgs("oh", "sa")
-                .setColumns("DESC", AppSettings.getInstance().getDiarySortType() == 0 ? "DESC" : "ASC");
+                .setOrderByColumns("oh", "sa")
+                .setOrderDirections("DESC", AppSettings.getInstance().getDiarySortType() == 0 ? "DESC" : "ASC");
         List<Diary> topDiaries = AppDatabase.getInstance().queryWithBuilder(builder);
 
         // Second query reuses the builder for unpinned diaries (oh=0). These are grouped by month
         // below.
         builder.setWhereClause(String.format("%s and oh='%s'", str, 0))
-                .setTableName("sa")
-                .setOrderColumn(AppSettings.getInstance().getDiarySortType() == 0 ? "DESC" : "ASC");
+                .setOrderByColumn("sa")
+                .setOrderDirection(AppSettings.getInstance().getDiarySortType() == 0 ? "DESC" : "ASC");
         List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(builder);
 
         DiaryGroup group = new DiaryGroup();

@@ -106,22 +106,22 @@ final class DustbinTimelinePresenter implements Presenter {
         if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
                 builder.setWhereClause(where)
-                        .setWhereArgs("oh", "sa")
-                        .setColumns("DESC", "DESC");
+                        .setOrderByColumns("oh", "sa")
+                        .setOrderDirections("DESC", "DESC");
             } else {
                 builder.setWhereClause(where)
-                        .setWhereArgs("oh", "sa")
-                        .setColumns("DESC", "ASC");
+                        .setOrderByColumns("oh", "sa")
+                        .setOrderDirections("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
                 builder.setWhereClause(where)
-                        .setWhereArgs("oh", "ua")
-                        .setColumns("DESC", "DESC");
+                        .setOrderByColumns("oh", "ua")
+                        .setOrderDirections("DESC", "DESC");
             } else {
                 builder.setWhereClause(where)
-                        .setWhereArgs("oh", "ua")
-                        .setColumns("DESC", "ASC");
+                        .setOrderByColumns("oh", "ua")
+                        .setOrderDirections("DESC", "ASC");
             }
         }
         List<Diary> list = AppDatabase.getInstance().queryWithBuilder(builder);

@@ -367,8 +367,8 @@ final class PdfExporter2 implements BasePresenter {
             }
             QueryBuilder<Diary> diaryQB = new DiaryQuery2(true);
             diaryQB.setWhereClause(sqlParameter)
-                    .setTableName("sa")
-                    .setOrderColumn(sortField);
+                    .setOrderByColumn("sa")
+                    .setOrderDirection(sortField);
             // 查询该用户的日记
             diaries = AppDatabase.getInstance().queryWithBuilder(diaryQB);
             // With no matching diaries, no document is created. onFailure is followed directly by

@@ -100,7 +100,7 @@ final class DiaryDetailPresenter implements DiaryDetailBinder {
             where = String.format("uid='%s' and id=='%s'", user.getUid(), diary.getId());
         }
         DiaryQuery2 prepare = new DiaryQuery2(true);
-        prepare.setWhereClause(where).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
+        prepare.setWhereClause(where).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "DESC");
         // The query reads from the ResDiaryHis table. A null result becomes an error, and the load
         // observer ignores errors, so the view is not updated.
         List<Diary> data = AppDatabase.getInstance().queryListFromTable("ResDiaryHis", prepare);

@@ -113,14 +113,14 @@ final class DiaryGroupPresenter implements DiaryGroupPresenterContract {
         // The same builder is reused for the second query, so both queries must set every field
         // they depend on again.
         query.setWhereClause(String.format("%s and oh='%s'", whereClause, 1))
-                .setTableName("ua")
-                .setOrderColumn("DESC");
+                .setOrderByColumn("ua")
+                .setOrderDirection("DESC");
 
         List<Diary> topHistories = AppDatabase.getInstance().queryListFromTable("ResDiaryHis", query);
 
         query.setWhereClause(String.format("%s and oh='%s'", whereClause, 0))
-                .setTableName("ua")
-                .setOrderColumn("DESC");
+                .setOrderByColumn("ua")
+                .setOrderDirection("DESC");
 
         List<Diary> myHistories = AppDatabase.getInstance().queryListFromTable("ResDiaryHis", query);
 

@@ -137,7 +137,7 @@ final class TimelinePresenter implements Presenter {
 			where = String.format("uid='%s' and id=='%s'", this.user.getUid(), diary.getId());
 		}
 		QueryBuilder<Diary> builder = new DiaryQuery2(false);
-		builder.setWhereClause(where).setTableName("ua").setOrderColumn("DESC");
+		builder.setWhereClause(where).setOrderByColumn("ua").setOrderDirection("DESC");
 		List<Diary> diaries = AppDatabase.getInstance().queryListFromTable("ResDiaryHis", builder);
 		emitter.onNext(diaries);
 	}

@@ -113,8 +113,8 @@ final class LabelDiaryPresenter implements Presenter {
 
         QueryBuilder<Diary> queryBuilder = new DiaryQuery2(false);
         queryBuilder.setWhereClause(whereClause)
-                .setWhereArgs("oh", "sa")
-                .setColumns("DESC", "DESC");
+                .setOrderByColumns("oh", "sa")
+                .setOrderDirections("DESC", "DESC");
         List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
         // The category picked in the list's category dialog keeps only that category's diaries,
         // matched as moveDiaries assigns it: by local id for a local category, else by server id;
@@ -269,13 +269,13 @@ final class LabelDiaryPresenter implements Presenter {
         // The first query takes only pinned rows (oh 1). The builder is then reused for the
         // unpinned rows (oh 0) with a new where clause, table name and order column.
         queryBuilder.setWhereClause(String.format("%s and oh='%s'", whereClause, 1))
-                .setWhereArgs("oh", "sa")
-                .setColumns("DESC", "DESC");
+                .setOrderByColumns("oh", "sa")
+                .setOrderDirections("DESC", "DESC");
         List<Diary> topDiaries = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
 
         queryBuilder.setWhereClause(String.format("%s and oh='%s'", whereClause, 0))
-                .setTableName("sa")
-                .setOrderColumn("DESC");
+                .setOrderByColumn("sa")
+                .setOrderDirection("DESC");
         List<Diary> normalDiaries = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
 
         DiaryGroup mapGroup = new DiaryGroup();

@@ -76,8 +76,8 @@ final class LabelSelectPresenter implements LabelPresenter {
         // The uid is formatted straight into the where clause rather than bound as a parameter.
         // Only rows with ds='0' are returned.
         cursor.setWhereClause(String.format("uid='%s' and ds='0'", user.getUid()))
-                .setTableName("sort")
-                .setOrderColumn("DESC");
+                .setOrderByColumn("sort")
+                .setOrderDirection("DESC");
         List<Label> labels = AppDatabase.getInstance().queryWithBuilder(cursor);
         // A null result is turned into an empty list, so the view always receives a list and shows
         // "add label".

@@ -135,7 +135,7 @@ final class DiaryCalendarPresenter implements DiaryView {
                 5);
 
         QueryBuilder<Diary> queryBuilder = new DiaryQuery2(false);
-        queryBuilder.setWhereClause(whereClause).setTableName("sa").setOrderColumn("DESC");
+        queryBuilder.setWhereClause(whereClause).setOrderByColumn("sa").setOrderDirection("DESC");
 
         List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
         // With no diaries nothing is emitted, and the view keeps its current schemes.
@@ -313,7 +313,7 @@ final class DiaryCalendarPresenter implements DiaryView {
 
         QueryBuilder<Diary> queryBuilder = new DiaryQuery2(false);
         // Overhead (oh) diaries come first, then by show time, both descending.
-        queryBuilder.setWhereClause(where).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+        queryBuilder.setWhereClause(where).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
 
         List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
         for (Iterator<Diary> iterator = diaries.iterator(); iterator.hasNext(); ) {
@@ -461,12 +461,12 @@ final class DiaryCalendarPresenter implements DiaryView {
         // is then reused for the non-overhead query.
         queryBuilder.setWhereClause(String.format("%s and oh='%s'",
                 where,
-                1)).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+                1)).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
 
         List<Diary> overheadDiaries = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
 
         queryBuilder.setWhereClause(String.format("%s and oh='%s'",
-                where, 0)).setTableName("sa").setOrderColumn("DESC");
+                where, 0)).setOrderByColumn("sa").setOrderDirection("DESC");
 
         List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
 

@@ -123,7 +123,7 @@ final class DiaryPresenter implements DiaryActions {
         }
         QueryBuilder<Diary> diaryQuery = new DiaryQuery2(false);
         // Newest first by the sa column.
-        diaryQuery.setWhereClause(whereClause).setTableName("sa").setOrderColumn("DESC");
+        diaryQuery.setWhereClause(whereClause).setOrderByColumn("sa").setOrderDirection("DESC");
         List<Diary> diaries = AppDatabase.getInstance().queryWithBuilder(diaryQuery);
         // Colour comes from the filter category when one is set; otherwise it is looked up by
         // server id first, then by local id. A diary with neither keeps its existing colour.

@@ -256,7 +256,7 @@ final class TweetPresenterImpl implements TweetPresenter {
         QueryBuilder<Tweet> builder = new TweetQuery();
         // quotes are doubled so the value stays inside the SQL string literal
         builder.setWhereClause(String.format("rt='%s'", String.valueOf(orderType).replace("'", "''")))
-                .setOrderColumn("ASC").setTableName("mid");
+                .setOrderDirection("ASC").setOrderByColumn("mid");
         List<Tweet> list = AppDatabase.getInstance().queryWithBuilder(builder);
         view.addData(list);
         view.onComplete();

@@ -77,14 +77,14 @@ final class DiaryGroupPresenter implements DiaryPresenter {
         // 置顶
         final QueryBuilder<Diary> queryBuilder = new DiaryQuery2(false);
         queryBuilder.setWhereClause(String.format("%s and oh='%s'", whereClause, 1))
-                .setWhereArgs("oh", "sa")
-                .setColumns("DESC", AppSettings.getInstance().getDiarySortType() == 0 ? "DESC" : "ASC");
+                .setOrderByColumns("oh", "sa")
+                .setOrderDirections("DESC", AppSettings.getInstance().getDiarySortType() == 0 ? "DESC" : "ASC");
         List<Diary> topList = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
 
         // 正常
         queryBuilder.setWhereClause(String.format("%s and oh='%s'", whereClause, 0))
-                .setTableName("sa")
-                .setOrderColumn(AppSettings.getInstance().getDiarySortType() == 0 ? "DESC" : "ASC");
+                .setOrderByColumn("sa")
+                .setOrderDirection(AppSettings.getInstance().getDiarySortType() == 0 ? "DESC" : "ASC");
         List<Diary> list = AppDatabase.getInstance().queryWithBuilder(queryBuilder);
 
         // 分组

@@ -71,14 +71,14 @@ final class DiaryTimelinePresenter implements SearchEvent {
         // setting, and its direction comes from the sort type.
         if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                builder.setWhereClause(str).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+                builder.setWhereClause(str).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
             } else {
-                builder.setWhereClause(str).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
+                builder.setWhereClause(str).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "ASC");
             }
         } else if (AppSettings.getInstance().getDiarySortType() == 0) {
-            builder.setWhereClause(str).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
+            builder.setWhereClause(str).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "DESC");
         } else {
-            builder.setWhereClause(str).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
+            builder.setWhereClause(str).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "ASC");
         }
         emitter.onNext(AppDatabase.getInstance().query(builder));
     }

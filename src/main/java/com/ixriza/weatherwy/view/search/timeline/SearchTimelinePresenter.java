@@ -167,8 +167,8 @@ final class SearchTimelinePresenter {
         QueryBuilder<Diary> query = new DiaryQuery2(true);
         query.setWhereClause(String.format(Locale.ROOT,
                         "uid=%d and st!='2' and (ds='0' or ds='3' or ds='5')", user.getUid()))
-                .setWhereArgs("oh", "sa")
-                .setColumns("DESC", AppSettings.getInstance().getDiarySortType() == 0 ? "DESC" : "ASC");
+                .setOrderByColumns("oh", "sa")
+                .setOrderDirections("DESC", AppSettings.getInstance().getDiarySortType() == 0 ? "DESC" : "ASC");
         List<Diary> all = AppDatabase.getInstance().queryWithBuilder(query);
         String needle = keyword.toLowerCase(Locale.ROOT);
         List<Diary> found = new ArrayList<>();

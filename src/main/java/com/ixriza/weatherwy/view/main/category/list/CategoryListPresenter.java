@@ -92,8 +92,8 @@ final class CategoryListPresenter implements CategoryView {
         // The uid is placed in the SQL text directly, unlike the counts below, which use bound
         // arguments.
         builder.setWhereClause(String.format("uid='%s' and ds='0'", user.getUid()))
-                .setTableName("sort")
-                .setOrderColumn("DESC");
+                .setOrderByColumn("sort")
+                .setOrderDirection("DESC");
         List<Category> list = AppDatabase.getInstance().queryWithBuilder(builder);
         if (list == null) {
             list = new ArrayList<>();

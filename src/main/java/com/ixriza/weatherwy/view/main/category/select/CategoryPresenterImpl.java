@@ -83,7 +83,7 @@ final class CategoryPresenterImpl implements CategorySelectPresenter {
         // The user id is placed directly into the SQL text and must not contain quotes. Only rows
         // with ds='0' are listed.
         builder.setWhereClause(String.format("uid='%s' and ds='0'", user.getUid()))
-                .setTableName("sort").setOrderColumn("DESC");
+                .setOrderByColumn("sort").setOrderDirection("DESC");
         // A null result becomes an empty list, so later code and the view never receive null.
         List<Category> categories = AppDatabase.getInstance().queryWithBuilder(builder);
         if (categories == null) {

@@ -286,9 +286,9 @@ final class DiaryPresenter implements com.ixriza.weatherwy.view.main.diary.group
             }
         }
         QueryBuilder<Diary> builder = new DiaryQuery2(false);
-        builder.setWhereClause(String.format("%s and oh='%s'", where, 1)).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+        builder.setWhereClause(String.format("%s and oh='%s'", where, 1)).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
         topDiaries = AppDatabase.getInstance().queryWithBuilder(builder);
-        builder.setWhereClause(String.format("%s and oh='%s'", where, 0)).setTableName("sa").setOrderColumn("DESC");
+        builder.setWhereClause(String.format("%s and oh='%s'", where, 0)).setOrderByColumn("sa").setOrderDirection("DESC");
         diaries = AppDatabase.getInstance().queryWithBuilder(builder);
         DiaryGroup group = new DiaryGroup();
         List<Diary> item = null;

@@ -94,15 +94,15 @@ final class DiaryListPresenter implements DiaryListContract {
         // Every query method repeats this block, so a change here must be made in all of them.
         if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "ASC");
             }
         }
         List<Diary> Diarys = AppDatabase.getInstance().queryWithBuilder(query);
@@ -124,15 +124,15 @@ final class DiaryListPresenter implements DiaryListContract {
         query.setTarget(tagBean);
         if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "ASC");
             }
         }
         List<Diary> Diarys = AppDatabase.getInstance().queryWithBuilder(query);
@@ -149,15 +149,15 @@ final class DiaryListPresenter implements DiaryListContract {
         query.setTarget(tagBean);
         if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "ASC");
             }
         }
         List<Diary> Diarys = AppDatabase.getInstance().queryWithBuilder(query);
@@ -175,15 +175,15 @@ final class DiaryListPresenter implements DiaryListContract {
         query.setTarget(tagBean);
         if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "ASC");
             }
         }
         List<Diary> Diarys = AppDatabase.getInstance().queryWithBuilder(query);
@@ -210,15 +210,15 @@ final class DiaryListPresenter implements DiaryListContract {
         query.setTarget(tagBean);
         if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "ASC");
             }
         }
         List<Diary> Diarys = AppDatabase.getInstance().queryWithBuilder(query);
@@ -285,15 +285,15 @@ final class DiaryListPresenter implements DiaryListContract {
         query.setTarget(tagBean);
         if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "ASC");
             }
         }
         List<Diary> Diarys = AppDatabase.getInstance().queryWithBuilder(query);
@@ -312,15 +312,15 @@ final class DiaryListPresenter implements DiaryListContract {
         query.setTarget(tagBean);
         if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "ASC");
             }
         }
         List<Diary> Diarys = AppDatabase.getInstance().queryWithBuilder(query);
@@ -352,15 +352,15 @@ final class DiaryListPresenter implements DiaryListContract {
         query.setTarget(tagBean);
         if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "ASC");
             }
         } else {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "DESC");
             } else {
-                query.setWhereClause(WHERE).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
+                query.setWhereClause(WHERE).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "ASC");
             }
         }
         List<Diary> Diarys = AppDatabase.getInstance().queryWithBuilder(query);

@@ -446,11 +446,11 @@ final class DiaryGroupPresenter implements DiaryPresenter {
         // The pinned query sorts on oh first and then sa. Since every row here has oh=1, sa alone
         // decides the order. Sort order 0 means newest first (DESC), and any other value means
         // ASC.
-        diaryQuery.setWhereClause(String.format("%s and oh='%s'", where, Integer.valueOf(1))).setWhereArgs("oh", "sa")
-                .setColumns("DESC", AppSettings.getInstance().getDiarySortType() == 0 ? "DESC" : "ASC");
+        diaryQuery.setWhereClause(String.format("%s and oh='%s'", where, Integer.valueOf(1))).setOrderByColumns("oh", "sa")
+                .setOrderDirections("DESC", AppSettings.getInstance().getDiarySortType() == 0 ? "DESC" : "ASC");
         List pinnedDiaries = AppDatabase.getInstance().queryWithBuilder(diaryQuery);
-        diaryQuery.setWhereClause(String.format("%s and oh='%s'", where, zero)).setTableName("sa")
-                .setOrderColumn(AppSettings.getInstance().getDiarySortType() != 0 ? "ASC" : "DESC");
+        diaryQuery.setWhereClause(String.format("%s and oh='%s'", where, zero)).setOrderByColumn("sa")
+                .setOrderDirection(AppSettings.getInstance().getDiarySortType() != 0 ? "ASC" : "DESC");
         List diaries = AppDatabase.getInstance().queryWithBuilder(diaryQuery);
         // a guest without diaries sees a sample entry
         if (this.user.getUid() == 0L && (diaries == null || diaries.size() == 0)) {

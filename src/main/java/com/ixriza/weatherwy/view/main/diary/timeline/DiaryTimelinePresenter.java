@@ -309,17 +309,17 @@ final class DiaryTimelinePresenter implements TimelineContract
         // mode.
         if (AppSettings.getInstance().getDiarySortDateType() == 0) {
             if (AppSettings.getInstance().getDiarySortType() == 0) {
-                diaryQuery2.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "DESC");
+                diaryQuery2.setWhereClause(whereClause).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "DESC");
             }
             else {
-                diaryQuery2.setWhereClause(whereClause).setWhereArgs("oh", "sa").setColumns("DESC", "ASC");
+                diaryQuery2.setWhereClause(whereClause).setOrderByColumns("oh", "sa").setOrderDirections("DESC", "ASC");
             }
         }
         else if (AppSettings.getInstance().getDiarySortType() == 0) {
-            diaryQuery2.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "DESC");
+            diaryQuery2.setWhereClause(whereClause).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "DESC");
         }
         else {
-            diaryQuery2.setWhereClause(whereClause).setWhereArgs("oh", "ua").setColumns("DESC", "ASC");
+            diaryQuery2.setWhereClause(whereClause).setOrderByColumns("oh", "ua").setOrderDirections("DESC", "ASC");
         }
         List list = AppDatabase.getInstance().queryWithBuilder(diaryQuery2);
         // A user with uid 0 who has no diaries gets one default diary, so the timeline is never
