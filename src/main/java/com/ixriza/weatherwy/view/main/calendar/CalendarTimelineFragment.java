@@ -68,7 +68,7 @@ import app.sync.ListRefresher;
  */
 @SuppressLint("NonConstantResourceId")
 public class CalendarTimelineFragment extends BaseFragment implements View.OnClickListener,CalendarView.OnMonthChangeListener, View.OnLongClickListener ,BaseRecyclerAdapter.OnItemLongClickListener, BaseRecyclerAdapter.OnItemClickListener, CalendarView.OnCalendarSelectListener, CalendarDiaryView{
-    @BindView(2131297419)
+    @BindView(R.id.textDate)
     FontTextView mTextDate;
     @BindView(2131296798)
     ImageView mImageToday;
@@ -82,21 +82,21 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
     CalendarView mCalendarView;
     @BindView(2131296400)
     CalendarLayout mCalendarLayout;
-    @BindView(2131297143)
+    @BindView(R.id.habit_recycler_view)
     RecyclerView mRecyclerView;
-    @BindView(2131297316)
+    @BindView(R.id.habit_theme_view)
     ThemeView mThemeView; // 自定义主题背景视图（无自定义主题时隐藏）
-    @BindView(2131296893)
+    @BindView(R.id.linearContent)
     LinearLayout mLinearContent;
-    @BindView(2131296670)
+    @BindView(R.id.circle_image_3)
     ImageView mImageCancel;
-    @BindView(2131297371)
+    @BindView(R.id.textAll)
     FontTextView mTextAll;
-    @BindView(2131297545)
+    @BindView(R.id.textMove)
     FontTextView mTextMove;
-    @BindView(2131297425)
+    @BindView(R.id.textDelete)
     FontTextView mTextDelete;
-    @BindView(2131296877)
+    @BindView(R.id.linearButton)
     LinearLayout mLinearButton;
 
     private DiaryTimelineAdapter diaryAdapter;       // 日记时间线适配器
@@ -109,7 +109,7 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
 
     @Override
     protected int getLayoutId() {
-        return 2131493057;
+        return R.layout.fragment_calendar_timeline;
     }
 
     public static CalendarTimelineFragment newInstance() {
@@ -128,48 +128,48 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
         categoryDialog.applyTheme(true,theme);
         actionDialog.applyTheme(true,theme);
         selectDialog.setTheme(true, theme);
-        rootView.setBackgroundColor(ColorUtils.getColorValue(2131100367));
-        mLinearButton.setBackgroundColor(ColorUtils.getColorValue(2131100367));
+        rootView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_night));
+        mLinearButton.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_night));
         applyNightImages(mImageAdd, mImageCancel);
-        tintImages(ColorUtils.getColorValue(2131100408), mImageToday, mImageYear);
+        tintImages(ColorUtils.getColorValue(R.color.ui_tool_icon_night), mImageToday, mImageYear);
         // Clearing the adapter theme makes it use its built-in dark colors instead of a custom
         // theme.
         diaryAdapter.setTheme(null);
         diaryAdapter.setDarkMode(nightMode);
-        mTextDate.setTextColor(ColorUtils.getColorValue(2131100401));
-        mTextToday.setTextColor(ColorUtils.getColorValue(2131100401));
+        mTextDate.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        mTextToday.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
         // 日历视图暗色文字配置
         mCalendarView.setTextColor(
-                ColorUtils.getColorValue(2131100401),
-                ColorUtils.getColorValue(2131100401),
-                ColorUtils.getColorValue(2131100402),
-                ColorUtils.getColorValue(2131100402),
-                ColorUtils.getColorValue(2131100402)
+                ColorUtils.getColorValue(R.color.ui_title_text_night),
+                ColorUtils.getColorValue(R.color.ui_title_text_night),
+                ColorUtils.getColorValue(R.color.ui_second_text_night),
+                ColorUtils.getColorValue(R.color.ui_second_text_night),
+                ColorUtils.getColorValue(R.color.ui_second_text_night)
         );
         mCalendarView.setSchemeColor(
-                ColorUtils.getColorValue(2131100401),
-                ColorUtils.getColorValue(2131100401),
-                ColorUtils.getColorValue(2131100402)
+                ColorUtils.getColorValue(R.color.ui_title_text_night),
+                ColorUtils.getColorValue(R.color.ui_title_text_night),
+                ColorUtils.getColorValue(R.color.ui_second_text_night)
         );
         mCalendarView.setSelectedColor(
                 ColorUtils.parseColorSafe("859b9b9b"),
-                ColorUtils.getColorValue(2131100465),
-                ColorUtils.getColorValue(2131100465)
+                ColorUtils.getColorValue(R.color.ui_on_accent_text),
+                ColorUtils.getColorValue(R.color.ui_on_accent_text)
         );
         mCalendarView.setBackground(0, 0, 0);
         mCalendarView.setYearViewTextColor(
-                ColorUtils.getColorValue(2131100401),
-                ColorUtils.getColorValue(2131100404),
-                ColorUtils.getColorValue(2131100401)
+                ColorUtils.getColorValue(R.color.ui_title_text_night),
+                ColorUtils.getColorValue(R.color.ui_body_text_night),
+                ColorUtils.getColorValue(R.color.ui_title_text_night)
         );
         mCalendarView.setWeeColor(
-                ColorUtils.getColorValue(2131100367),
-                ColorUtils.getColorValue(2131100414)
+                ColorUtils.getColorValue(R.color.ui_page_bg_night),
+                ColorUtils.getColorValue(R.color.ui_year_text_night)
         );
-        mRecyclerView.setBackgroundColor(ColorUtils.getColorValue(2131100367));
-        mTextAll.setTextColor(ColorUtils.getColorValue(2131100401));
-        mTextMove.setTextColor(ColorUtils.getColorValue(2131100401));
-        mTextDelete.setTextColor(ColorUtils.getColorValue(2131100458));
+        mRecyclerView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_night));
+        mTextAll.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        mTextMove.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        mTextDelete.setTextColor(ColorUtils.getColorValue(R.color.ui_delete_text));
     }
 
     /**
@@ -289,45 +289,45 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
         selectDialog.setTheme(false, theme);
         applyNightImages(mImageAdd, mImageCancel);
         mThemeView.setVisibility(View.GONE);
-        rootView.setBackgroundColor(ColorUtils.getColorValue(2131099788));
-        mLinearButton.setBackgroundColor(ColorUtils.getColorValue(2131099788));
-        tintImages(ColorUtils.getColorValue(2131099825), mImageYear, mImageToday);
+        rootView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
+        mLinearButton.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
+        tintImages(ColorUtils.getColorValue(R.color.ui_title_text_day), mImageYear, mImageToday);
         diaryAdapter.setTheme(null);
         diaryAdapter.setDarkMode(nightMode);
-        mTextDate.setTextColor(ColorUtils.getColorValue(2131099825));
-        mTextToday.setTextColor(ColorUtils.getColorValue(2131099825));
+        mTextDate.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        mTextToday.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
         // 日历视图浅色文字配置
         mCalendarView.setTextColor(
-                ColorUtils.getColorValue(2131099825),
-                ColorUtils.getColorValue(2131099825),
-                ColorUtils.getColorValue(2131099826),
-                ColorUtils.getColorValue(2131099826),
-                ColorUtils.getColorValue(2131099826)
+                ColorUtils.getColorValue(R.color.ui_title_text_day),
+                ColorUtils.getColorValue(R.color.ui_title_text_day),
+                ColorUtils.getColorValue(R.color.ui_second_text_day),
+                ColorUtils.getColorValue(R.color.ui_second_text_day),
+                ColorUtils.getColorValue(R.color.ui_second_text_day)
         );
         mCalendarView.setSchemeColor(
-                ColorUtils.getColorValue(2131099825),
-                ColorUtils.getColorValue(2131099825),
-                ColorUtils.getColorValue(2131099826)
+                ColorUtils.getColorValue(R.color.ui_title_text_day),
+                ColorUtils.getColorValue(R.color.ui_title_text_day),
+                ColorUtils.getColorValue(R.color.ui_second_text_day)
         );
         mCalendarView.setSelectedColor(
                 ColorUtils.parseColorSafe("85333333"),
-                ColorUtils.getColorValue(2131100465),
-                ColorUtils.getColorValue(2131100465)
+                ColorUtils.getColorValue(R.color.ui_on_accent_text),
+                ColorUtils.getColorValue(R.color.ui_on_accent_text)
         );
         mCalendarView.setBackground(0, 0, 0);
         mCalendarView.setYearViewTextColor(
-                ColorUtils.getColorValue(2131099825),
-                ColorUtils.getColorValue(2131099828),
-                ColorUtils.getColorValue(2131099825)
+                ColorUtils.getColorValue(R.color.ui_title_text_day),
+                ColorUtils.getColorValue(R.color.ui_body_text_day),
+                ColorUtils.getColorValue(R.color.ui_title_text_day)
         );
         mCalendarView.setWeeColor(
-                ColorUtils.getColorValue(2131099788),
-                ColorUtils.getColorValue(2131099838)
+                ColorUtils.getColorValue(R.color.ui_page_bg_day),
+                ColorUtils.getColorValue(R.color.ui_year_text_day)
         );
-        mRecyclerView.setBackgroundColor(ColorUtils.getColorValue(2131099788));
-        mTextAll.setTextColor(ColorUtils.getColorValue(2131099825));
-        mTextMove.setTextColor(ColorUtils.getColorValue(2131099825));
-        mTextDelete.setTextColor(ColorUtils.getColorValue(2131100458));
+        mRecyclerView.setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
+        mTextAll.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        mTextMove.setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        mTextDelete.setTextColor(ColorUtils.getColorValue(R.color.ui_delete_text));
     }
 
     /**
@@ -693,7 +693,7 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
     }
     @SuppressLint("SetTextI18n")
     @Override
-    @OnClick({2131297419, 2131296640, 2131296814, 2131296798, 2131296670, 2131297425, 2131297545, 2131297371})
+    @OnClick({R.id.textDate, 2131296640, 2131296814, 2131296798, R.id.circle_image_3, R.id.textDelete, R.id.textMove, R.id.textAll})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imageAdd:
@@ -1012,11 +1012,11 @@ public class CalendarTimelineFragment extends BaseFragment implements View.OnCli
         // overrides it.
         mCalendarView.setSelectedColor(
                 ColorUtils.parseColorSafe(nightMode ? "859b9b9b" : "85333333"),
-                ColorUtils.getColorValue(2131100465),
-                ColorUtils.getColorValue(2131100465)
+                ColorUtils.getColorValue(R.color.ui_on_accent_text),
+                ColorUtils.getColorValue(R.color.ui_on_accent_text)
         );
         if (nightMode) {
-            mCalendarView.setWeeColor(ColorUtils.getColorValue(2131100367), ColorUtils.getColorValue(2131100414));
+            mCalendarView.setWeeColor(ColorUtils.getColorValue(R.color.ui_page_bg_night), ColorUtils.getColorValue(R.color.ui_year_text_night));
         }
         // A custom theme is only applied in light mode; dark mode always hides the theme view.
         if (theme == null || nightMode){

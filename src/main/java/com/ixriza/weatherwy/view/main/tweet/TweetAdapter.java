@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
+import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.bean.BackgroundLayer;
 import com.ixriza.weatherwy.bean.Theme;
@@ -63,20 +64,20 @@ final class TweetAdapter extends BaseRecyclerAdapter<Tweet> {
      * previous style stay on recycled holders.
      */
     private void applyDarkCardStyle(CachedViewHolder recyclerViewHolder) {
-        recyclerViewHolder.itemView.setBackgroundResource(2131230853);
-        recyclerViewHolder.findView(2131296893).setBackgroundColor(ColorUtils.getColorValue(2131100367));
-        ((CircleImageView) recyclerViewHolder.findView(2131296659)).setBorderColor(ColorUtils.getColorValue(2131100367));
-        recyclerViewHolder.getImageView(2131296652).setColorFilter(ColorUtils.getColorValue(2131100408));
-        recyclerViewHolder.getImageView(2131296679).setColorFilter(ColorUtils.getColorValue(2131100408));
-        recyclerViewHolder.getImageView(2131296778).setColorFilter(ColorUtils.getColorValue(2131100408));
-        recyclerViewHolder.getImageView(2131296759).setColorFilter(ColorUtils.getColorValue(2131100408));
-        recyclerViewHolder.getTextView(2131297554).setTextColor(ColorUtils.getColorValue(2131100401));
-        recyclerViewHolder.getTextView(2131297367).setTextColor(ColorUtils.getColorValue(2131100404));
-        recyclerViewHolder.getTextView(2131297419).setTextColor(ColorUtils.getColorValue(2131100402));
-        recyclerViewHolder.getTextView(2131297412).setTextColor(ColorUtils.getColorValue(2131100401));
-        recyclerViewHolder.getTextView(2131297581).setTextColor(ColorUtils.getColorValue(2131100404));
-        recyclerViewHolder.getTextView(2131297408).setTextColor(ColorUtils.getColorValue(2131100404));
-        recyclerViewHolder.getImageView(2131296808).setBackgroundResource(2131230935);
+        recyclerViewHolder.itemView.setBackgroundResource(R.drawable.tweet_card_bg_night);
+        recyclerViewHolder.findView(R.id.linearContent).setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_night));
+        ((CircleImageView) recyclerViewHolder.findView(R.id.circle_image)).setBorderColor(ColorUtils.getColorValue(R.color.ui_page_bg_night));
+        recyclerViewHolder.getImageView(R.id.image_address).setColorFilter(ColorUtils.getColorValue(R.color.ui_tool_icon_night));
+        recyclerViewHolder.getImageView(R.id.id_01a7).setColorFilter(ColorUtils.getColorValue(R.color.ui_tool_icon_night));
+        recyclerViewHolder.getImageView(R.id.iv_share).setColorFilter(ColorUtils.getColorValue(R.color.ui_tool_icon_night));
+        recyclerViewHolder.getImageView(R.id.id_01f7).setColorFilter(ColorUtils.getColorValue(R.color.ui_tool_icon_night));
+        recyclerViewHolder.getTextView(R.id.text_nickname).setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        recyclerViewHolder.getTextView(R.id.text_address).setTextColor(ColorUtils.getColorValue(R.color.ui_body_text_night));
+        recyclerViewHolder.getTextView(R.id.textDate).setTextColor(ColorUtils.getColorValue(R.color.ui_second_text_night));
+        recyclerViewHolder.getTextView(R.id.habit_theme_view_text_content).setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_night));
+        recyclerViewHolder.getTextView(R.id.id_052d).setTextColor(ColorUtils.getColorValue(R.color.ui_body_text_night));
+        recyclerViewHolder.getTextView(R.id.id_0480).setTextColor(ColorUtils.getColorValue(R.color.ui_body_text_night));
+        recyclerViewHolder.getImageView(R.id.image_vip).setBackgroundResource(R.drawable.vip_badge_night);
     }
 
     /**
@@ -124,39 +125,39 @@ final class TweetAdapter extends BaseRecyclerAdapter<Tweet> {
             return;
         }
         recyclerViewHolder.itemView.setBackgroundColor(ColorUtils.parseColorSafe(contentModel.getCardShadowColor()));
-        recyclerViewHolder.findView(2131296893).setBackgroundColor(ColorUtils.parseColorSafe(contentModel.getCardColor()));
-        ((CircleImageView) recyclerViewHolder.findView(2131296659)).setBorderColor(ColorUtils.parseColorSafe(contentModel.getBackgroundColor()));
-        recyclerViewHolder.getImageView(2131296652).setColorFilter(ColorUtils.parseColorSafe(contentModel.getButtonImgTint()));
-        recyclerViewHolder.getImageView(2131296679).setColorFilter(ColorUtils.parseColorSafe(contentModel.getButtonImgTint()));
-        recyclerViewHolder.getImageView(2131296778).setColorFilter(ColorUtils.parseColorSafe(contentModel.getButtonImgTint()));
-        recyclerViewHolder.getImageView(2131296759).setColorFilter(ColorUtils.parseColorSafe(contentModel.getButtonImgTint()));
-        recyclerViewHolder.getImageView(2131296808).setBackgroundResource(2131230934);
-        recyclerViewHolder.getTextView(2131297554).setTextColor(ColorUtils.parseColorSafe(contentModel.getMainTextColor()));
-        recyclerViewHolder.getTextView(2131297419).setTextColor(ColorUtils.parseColorSafe(contentModel.getSecondaryTextColor()));
-        recyclerViewHolder.getTextView(2131297412).setTextColor(ColorUtils.parseColorSafe(contentModel.getMainTextColor()));
-        recyclerViewHolder.getTextView(2131297367).setTextColor(ColorUtils.parseColorSafe(contentModel.getSummaryTextColor()));
+        recyclerViewHolder.findView(R.id.linearContent).setBackgroundColor(ColorUtils.parseColorSafe(contentModel.getCardColor()));
+        ((CircleImageView) recyclerViewHolder.findView(R.id.circle_image)).setBorderColor(ColorUtils.parseColorSafe(contentModel.getBackgroundColor()));
+        recyclerViewHolder.getImageView(R.id.image_address).setColorFilter(ColorUtils.parseColorSafe(contentModel.getButtonImgTint()));
+        recyclerViewHolder.getImageView(R.id.id_01a7).setColorFilter(ColorUtils.parseColorSafe(contentModel.getButtonImgTint()));
+        recyclerViewHolder.getImageView(R.id.iv_share).setColorFilter(ColorUtils.parseColorSafe(contentModel.getButtonImgTint()));
+        recyclerViewHolder.getImageView(R.id.id_01f7).setColorFilter(ColorUtils.parseColorSafe(contentModel.getButtonImgTint()));
+        recyclerViewHolder.getImageView(R.id.image_vip).setBackgroundResource(R.drawable.vip_badge_day);
+        recyclerViewHolder.getTextView(R.id.text_nickname).setTextColor(ColorUtils.parseColorSafe(contentModel.getMainTextColor()));
+        recyclerViewHolder.getTextView(R.id.textDate).setTextColor(ColorUtils.parseColorSafe(contentModel.getSecondaryTextColor()));
+        recyclerViewHolder.getTextView(R.id.habit_theme_view_text_content).setTextColor(ColorUtils.parseColorSafe(contentModel.getMainTextColor()));
+        recyclerViewHolder.getTextView(R.id.text_address).setTextColor(ColorUtils.parseColorSafe(contentModel.getSummaryTextColor()));
         // This overrides the secondary color set on the same view a few lines above, so that view
         // ends up with the summary color.
-        recyclerViewHolder.getTextView(2131297419).setTextColor(ColorUtils.parseColorSafe(contentModel.getSummaryTextColor()));
-        recyclerViewHolder.getTextView(2131297581).setTextColor(ColorUtils.parseColorSafe(contentModel.getSummaryTextColor()));
-        recyclerViewHolder.getTextView(2131297408).setTextColor(ColorUtils.parseColorSafe(contentModel.getSummaryTextColor()));
+        recyclerViewHolder.getTextView(R.id.textDate).setTextColor(ColorUtils.parseColorSafe(contentModel.getSummaryTextColor()));
+        recyclerViewHolder.getTextView(R.id.id_052d).setTextColor(ColorUtils.parseColorSafe(contentModel.getSummaryTextColor()));
+        recyclerViewHolder.getTextView(R.id.id_0480).setTextColor(ColorUtils.parseColorSafe(contentModel.getSummaryTextColor()));
     }
 
     private void applyDefaultCardStyle(CachedViewHolder recyclerViewHolder) {
-        recyclerViewHolder.itemView.setBackgroundResource(2131230852);
-        recyclerViewHolder.findView(2131296893).setBackgroundColor(ColorUtils.getColorValue(2131099788));
-        ((CircleImageView) recyclerViewHolder.findView(2131296659)).setBorderColor(ColorUtils.getColorValue(2131099788));
-        recyclerViewHolder.getImageView(2131296652).setColorFilter(ColorUtils.getColorValue(2131099832));
-        recyclerViewHolder.getImageView(2131296679).setColorFilter(ColorUtils.getColorValue(2131099832));
-        recyclerViewHolder.getImageView(2131296778).setColorFilter(ColorUtils.getColorValue(2131099832));
-        recyclerViewHolder.getImageView(2131296759).setColorFilter(ColorUtils.getColorValue(2131099832));
-        recyclerViewHolder.getTextView(2131297554).setTextColor(ColorUtils.getColorValue(2131099825));
-        recyclerViewHolder.getTextView(2131297367).setTextColor(ColorUtils.getColorValue(2131099828));
-        recyclerViewHolder.getTextView(2131297419).setTextColor(ColorUtils.getColorValue(2131099826));
-        recyclerViewHolder.getTextView(2131297412).setTextColor(ColorUtils.getColorValue(2131099825));
-        recyclerViewHolder.getTextView(2131297581).setTextColor(ColorUtils.getColorValue(2131099828));
-        recyclerViewHolder.getTextView(2131297408).setTextColor(ColorUtils.getColorValue(2131099828));
-        recyclerViewHolder.getImageView(2131296808).setBackgroundResource(2131230934);
+        recyclerViewHolder.itemView.setBackgroundResource(R.drawable.tweet_card_bg_day);
+        recyclerViewHolder.findView(R.id.linearContent).setBackgroundColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
+        ((CircleImageView) recyclerViewHolder.findView(R.id.circle_image)).setBorderColor(ColorUtils.getColorValue(R.color.ui_page_bg_day));
+        recyclerViewHolder.getImageView(R.id.image_address).setColorFilter(ColorUtils.getColorValue(R.color.ui_tool_icon_day));
+        recyclerViewHolder.getImageView(R.id.id_01a7).setColorFilter(ColorUtils.getColorValue(R.color.ui_tool_icon_day));
+        recyclerViewHolder.getImageView(R.id.iv_share).setColorFilter(ColorUtils.getColorValue(R.color.ui_tool_icon_day));
+        recyclerViewHolder.getImageView(R.id.id_01f7).setColorFilter(ColorUtils.getColorValue(R.color.ui_tool_icon_day));
+        recyclerViewHolder.getTextView(R.id.text_nickname).setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        recyclerViewHolder.getTextView(R.id.text_address).setTextColor(ColorUtils.getColorValue(R.color.ui_body_text_day));
+        recyclerViewHolder.getTextView(R.id.textDate).setTextColor(ColorUtils.getColorValue(R.color.ui_second_text_day));
+        recyclerViewHolder.getTextView(R.id.habit_theme_view_text_content).setTextColor(ColorUtils.getColorValue(R.color.ui_title_text_day));
+        recyclerViewHolder.getTextView(R.id.id_052d).setTextColor(ColorUtils.getColorValue(R.color.ui_body_text_day));
+        recyclerViewHolder.getTextView(R.id.id_0480).setTextColor(ColorUtils.getColorValue(R.color.ui_body_text_day));
+        recyclerViewHolder.getImageView(R.id.image_vip).setBackgroundResource(R.drawable.vip_badge_day);
     }
 
     @Override
@@ -167,60 +168,60 @@ final class TweetAdapter extends BaseRecyclerAdapter<Tweet> {
         } else {
             applyCardStyle(recyclerViewHolder);
         }
-        ImageView imageView = recyclerViewHolder.getImageView(2131296808);
+        ImageView imageView = recyclerViewHolder.getImageView(R.id.image_vip);
         // Anonymous posts always show the fixed label and bundled avatar and hide the role badge,
         // whatever nickname or avatar the tweet holds.
         if (tweet.getAnonymous() == 1) {
-            recyclerViewHolder.setText(2131297554, "匿名");
-            this.requestManager.load(2131623971).apply(new RequestOptions().placeholder(2131230933)).into(recyclerViewHolder.getImageView(2131296659));
+            recyclerViewHolder.setText(R.id.text_nickname, "匿名");
+            this.requestManager.load(R.mipmap.anonymous).apply(new RequestOptions().placeholder(R.drawable.tweet_avatar_placeholder)).into(recyclerViewHolder.getImageView(R.id.circle_image));
             imageView.setVisibility(8);
         } else {
-            this.requestManager.load(MediaCache.resolveImageUrl(tweet.getAvatar())).apply(new RequestOptions().placeholder(2131230933)).into(recyclerViewHolder.getImageView(2131296659));
-            recyclerViewHolder.setText(2131297554, tweet.getNickname());
+            this.requestManager.load(MediaCache.resolveImageUrl(tweet.getAvatar())).apply(new RequestOptions().placeholder(R.drawable.tweet_avatar_placeholder)).into(recyclerViewHolder.getImageView(R.id.circle_image));
+            recyclerViewHolder.setText(R.id.text_nickname, tweet.getNickname());
             // The badge shows only for role 1 and is otherwise GONE, so a recycled holder never
             // keeps a badge from a previous tweet.
             imageView.setVisibility(tweet.getRole() == 1 ? 0 : 8);
         }
-        recyclerViewHolder.setText(2131297419, TimeUtils.formatRelativeTime(tweet.getCreateAt()));
-        recyclerViewHolder.setText(2131297367, tweet.getAddress());
+        recyclerViewHolder.setText(R.id.textDate, TimeUtils.formatRelativeTime(tweet.getCreateAt()));
+        recyclerViewHolder.setText(R.id.text_address, tweet.getAddress());
         // INVISIBLE rather than GONE keeps the address row's space, so the card height doesn't
         // depend on whether an address is present.
         if (TextUtils.isEmpty(tweet.getAddress())) {
-            recyclerViewHolder.setVisibility(2131296652, 4);
-            recyclerViewHolder.setVisibility(2131297367, 4);
+            recyclerViewHolder.setVisibility(R.id.image_address, 4);
+            recyclerViewHolder.setVisibility(R.id.text_address, 4);
         } else {
-            recyclerViewHolder.setVisibility(2131296652, 0);
-            recyclerViewHolder.setVisibility(2131297367, 0);
+            recyclerViewHolder.setVisibility(R.id.image_address, 0);
+            recyclerViewHolder.setVisibility(R.id.text_address, 0);
         }
-        recyclerViewHolder.setImageResource(2131296811, WeatherTexts.weatherIconRes(tweet.getWeatherType()));
-        recyclerViewHolder.setText(2131297581, String.valueOf(tweet.getLikeCount()));
-        recyclerViewHolder.setText(2131297408, String.valueOf(tweet.getCommentCount()));
+        recyclerViewHolder.setImageResource(R.id.id_022b, WeatherTexts.weatherIconRes(tweet.getWeatherType()));
+        recyclerViewHolder.setText(R.id.id_052d, String.valueOf(tweet.getLikeCount()));
+        recyclerViewHolder.setText(R.id.id_0480, String.valueOf(tweet.getCommentCount()));
         // The like icon shows the filled state only when my action type is 1; any other value
         // shows the unfilled icon.
         if (tweet.getMyActionType() == 1) {
-            recyclerViewHolder.setImageResource(2131296759, 2131624088);
+            recyclerViewHolder.setImageResource(R.id.id_01f7, R.mipmap.tweet_vote_on);
         } else {
-            recyclerViewHolder.setImageResource(2131296759, 2131624089);
+            recyclerViewHolder.setImageResource(R.id.id_01f7, R.mipmap.tweet_vote_off);
         }
         if (TextUtils.isEmpty(tweet.getMediaList())) {
-            recyclerViewHolder.setVisibility(2131296583, 8);
+            recyclerViewHolder.setVisibility(R.id.id_0147, 8);
         } else {
-            recyclerViewHolder.setVisibility(2131296583, 0);
+            recyclerViewHolder.setVisibility(R.id.id_0147, 0);
             String[] strArrSplit = tweet.getMediaList().split(",");
             // Only the first comma-separated media entry is loaded as a preview. For example,
             // "a.jpg,b.jpg" loads only "a.jpg".
             if (strArrSplit.length != 0) {
-                this.requestManager.load(MediaCache.resolveImageUrl(strArrSplit[0])).into(recyclerViewHolder.getImageView(2131296682));
+                this.requestManager.load(MediaCache.resolveImageUrl(strArrSplit[0])).into(recyclerViewHolder.getImageView(R.id.id_01aa));
             }
         }
         // Weather type 0 hides the weather icon; the icon resource is still set above for every
         // type.
         if (tweet.getWeatherType() == 0) {
-            recyclerViewHolder.setVisibility(2131296811, 8);
+            recyclerViewHolder.setVisibility(R.id.id_022b, 8);
         } else {
-            recyclerViewHolder.setVisibility(2131296811, 0);
+            recyclerViewHolder.setVisibility(R.id.id_022b, 0);
         }
-        recyclerViewHolder.setText(2131297412, formatContent(this.replaceNbsp, tweet.getContent()));
+        recyclerViewHolder.setText(R.id.habit_theme_view_text_content, formatContent(this.replaceNbsp, tweet.getContent()));
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) recyclerViewHolder.itemView.getLayoutParams();
         // Every card has a 16dp top margin, and the last card also gets 16dp at the bottom. Both
         // branches set all margins, so a recycled former last item loses its extra bottom space.
@@ -233,13 +234,13 @@ final class TweetAdapter extends BaseRecyclerAdapter<Tweet> {
 
     @Override
     protected void onItemViewHolderCreated(CachedViewHolder recyclerViewHolder) {
-        LinearLayout linearLayout = (LinearLayout) recyclerViewHolder.findView(2131297000);
+        LinearLayout linearLayout = (LinearLayout) recyclerViewHolder.findView(R.id.linear_layout_2);
         // The holder is stored under a tag on each clickable row, so the handler can find the
         // adapter position when the row is tapped.
-        linearLayout.setTag(2131296923, recyclerViewHolder);
+        linearLayout.setTag(R.id.id_029b, recyclerViewHolder);
         linearLayout.setOnClickListener(this.actionClickListener);
-        LinearLayout linearLayout2 = (LinearLayout) recyclerViewHolder.findView(2131296970);
-        linearLayout2.setTag(2131296923, recyclerViewHolder);
+        LinearLayout linearLayout2 = (LinearLayout) recyclerViewHolder.findView(R.id.linear_layout2);
+        linearLayout2.setTag(R.id.id_029b, recyclerViewHolder);
         linearLayout2.setOnClickListener(this.eventClickListener);
     }
 
@@ -253,7 +254,7 @@ final class TweetAdapter extends BaseRecyclerAdapter<Tweet> {
 
     @Override
     protected int getItemLayoutId(int i) {
-        return 2131493156;
+        return R.layout.item_tweet;
     }
 
     /**
