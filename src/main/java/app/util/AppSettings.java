@@ -56,18 +56,18 @@ public final class AppSettings {
         MMKV.defaultMMKV().putLong(key, value);
     }
 
-    public boolean getBoolean2(String key, boolean defValue) {
+    public boolean getBoolean(String key, boolean defValue) {
         return MMKV.defaultMMKV().getBoolean(key, defValue);
     }
 
-    public String getString3(String key, String defValue) {
+    public String getString(String key, String defValue) {
         return MMKV.defaultMMKV().getString(key, defValue);
     }
-    public long getLong2(String key, long defValue) {
+    public long getLong(String key, long defValue) {
         return MMKV.defaultMMKV().getLong(key, defValue);
     }
 
-    public int getInt2(String key, int defValue) {
+    public int getInt(String key, int defValue) {
         return MMKV.defaultMMKV().getInt(key, defValue);
     }
 
@@ -83,7 +83,7 @@ public final class AppSettings {
     public User getUser() {
         // An empty stored value means no saved user, so the fallback from StartupManager is
         // returned and the global user is left unchanged.
-        String userJson = getString3("aes_user", "");
+        String userJson = getString("aes_user", "");
         if (TextUtils.isEmpty(userJson)) {
             return StartupManager.getCurrentUserOrDefault();
         }
@@ -127,7 +127,7 @@ public final class AppSettings {
     }
 
     public Domain getDomain() {
-        String configJson = getString3("aes_config", "");
+        String configJson = getString("aes_config", "");
         if (TextUtils.isEmpty(configJson)) {
             return null;
         }
@@ -151,7 +151,7 @@ public final class AppSettings {
     }
 
     public Affiche getAffiche() {
-        String afficheJson = getString3("aes_affiche", "");
+        String afficheJson = getString("aes_affiche", "");
         if (TextUtils.isEmpty(afficheJson)) {
             return null;
         }
@@ -167,7 +167,7 @@ public final class AppSettings {
     }
 
     public List<Address> getAddressList() {
-        String json = getString3("app_address_list", "");
+        String json = getString("app_address_list", "");
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -234,7 +234,7 @@ public final class AppSettings {
     }
 
     private long getLastTryTime() {
-        return getLong2("aes_l_t_t_l", 0L);
+        return getLong("aes_l_t_t_l", 0L);
     }
 
     public void setLastTryTime(long time) {
@@ -242,12 +242,12 @@ public final class AppSettings {
     }
 
     public long getEditTime() {
-        return getLong2("aes_e_t_l", 0L);
+        return getLong("aes_e_t_l", 0L);
     }
 
     //获取时实天气，为null表示没有信息
     public WeatherInfo getWeatherInfo() {
-        String weatherJson = getString3("aes_weather", "");
+        String weatherJson = getString("aes_weather", "");
         if (TextUtils.isEmpty(weatherJson)) {
             return null;
         }
@@ -256,7 +256,7 @@ public final class AppSettings {
 
     //获取通知栏配色
     public List<String> getColorList() {
-        String colorStr = getString3("aes_color", "");
+        String colorStr = getString("aes_color", "");
         if (TextUtils.isEmpty(colorStr)) {
             // This default list is returned only when nothing is stored; a stored value is a
             // comma-separated string, and empty entries between commas are dropped, so ",a,,b"
@@ -276,7 +276,7 @@ public final class AppSettings {
     }
 
     public FuncSwitch getFuncSwitch() {
-        String funcSwitchJson = getString3("aes_func_switch", "");
+        String funcSwitchJson = getString("aes_func_switch", "");
         if (TextUtils.isEmpty(funcSwitchJson)) {
             return null;
         }
@@ -304,7 +304,7 @@ public final class AppSettings {
 
     //夜间模式（手动开启，或跟随系统且系统为深色）
     public boolean isNightMode() {
-        boolean isNightModeOn = getBoolean2("aes_t_n_b", false);
+        boolean isNightModeOn = getBoolean("aes_t_n_b", false);
         // The night-mode flag alone is enough; otherwise && binds tighter than ||, so both the
         // device check and the follow-system flag are needed.
         return isNightModeOn || DensityUtils.isDarkMode(WeatherApplication.getInstance()) && isNightModeFollowsSystem();
@@ -327,7 +327,7 @@ public final class AppSettings {
      * 是否初始化过
      */
     public boolean isInitSpDone() {
-        return getBoolean2("aes_i_s_p_b", false);
+        return getBoolean("aes_i_s_p_b", false);
     }
 
     /**
@@ -344,7 +344,7 @@ public final class AppSettings {
      */
     public boolean isFirstInstall() {
         // Defaults to true, so a fresh install counts as first until clearFirstInstall runs.
-        return getBoolean2("aes_f_i_b", true);
+        return getBoolean("aes_f_i_b", true);
     }
 
     /**
@@ -353,7 +353,7 @@ public final class AppSettings {
      * @return true:第一次安装完成，false:不是
      */
     public boolean isFirstPageDone() {
-        return getBoolean2("aes_f_p_d_b", false);
+        return getBoolean("aes_f_p_d_b", false);
     }
 
     /**
@@ -375,7 +375,7 @@ public final class AppSettings {
      */
     public int getAdbCount() {
         // Defaults to 2 when unset, unlike the other counters, which default to 0.
-        return getInt2("aes_a_d_b_c_t_i", 2);
+        return getInt("aes_a_d_b_c_t_i", 2);
     }
 
     /**
@@ -389,7 +389,7 @@ public final class AppSettings {
      * 第一次安装点击广告次数
      */
     public int getAdbLCount() {
-        return getInt2("aes_a_d_b_l_c_t_i", 0);
+        return getInt("aes_a_d_b_l_c_t_i", 0);
     }
 
     /**
@@ -397,7 +397,7 @@ public final class AppSettings {
      */
     public boolean isFirstUsingPicture() {
         // Defaults to true until clearFirstUsingPicture stores false.
-        return getBoolean2("mmkv_first_using_picture", true);
+        return getBoolean("mmkv_first_using_picture", true);
     }
 
     /**
@@ -418,7 +418,7 @@ public final class AppSettings {
      * 获取私信未读数
      */
     public int getMessageCount() {
-        return getInt2("aes_m_c_i", 0);
+        return getInt("aes_m_c_i", 0);
     }
 
     /**
@@ -432,7 +432,7 @@ public final class AppSettings {
      * 获取帖子/评论消息未读数
      */
     public int getPostMessageUnreadCount() {
-        return getInt2("aes_t_m_c_i", 0);
+        return getInt("aes_t_m_c_i", 0);
     }
 
     /**
@@ -446,14 +446,14 @@ public final class AppSettings {
      * 全局字体
      */
     public String getGlobalFont() {
-        return getString3("aes_d_s_f_b", "");
+        return getString("aes_d_s_f_b", "");
     }
 
     /**
      * 日记默认字体
      */
     public String getDefaultDiaryFont() {
-        return getString3("aes_d_e_f_b", "");
+        return getString("aes_d_e_f_b", "");
     }
 
     /**
@@ -465,7 +465,7 @@ public final class AppSettings {
 
     //排序：0 倒序，否则正序
     public int getDiarySortType() {
-        return getInt2("diary_sort_type", 0);
+        return getInt("diary_sort_type", 0);
     }
 
     public void setDiarySortType(int type) {
@@ -474,7 +474,7 @@ public final class AppSettings {
 
     //排序：0 按修改时间(sa)，否则按显示时间(ua)
     public int getDiarySortDateType() {
-        return getInt2("diary_sort_date_type", 0);
+        return getInt("diary_sort_date_type", 0);
     }
 
     public void setDiarySortDateType(int type) {
@@ -483,11 +483,11 @@ public final class AppSettings {
 
     public boolean isSecureEnabled() {
         // Defaults to true, so this reads as on until set.
-        return getBoolean2("ase_s_e_c_b", true);
+        return getBoolean("ase_s_e_c_b", true);
     }
 
     public boolean isHtmlEditViewV22() {
-        return getBoolean2("html_edit_view_v22.1.0", false);
+        return getBoolean("html_edit_view_v22.1.0", false);
     }
 
     public void setHtmlEditViewV22(boolean enabled) {
@@ -496,13 +496,13 @@ public final class AppSettings {
 
     public boolean isTimeInsertTipShown() {
         // Defaults to true until clearTimeInsertTip stores false.
-        return getBoolean2("mm_time_insert_tip3", true);
+        return getBoolean("mm_time_insert_tip3", true);
     }
 
     //长按开关
     public boolean isLongPressEnabled() {
         // Defaults to true, so this reads as on until set.
-        return getBoolean2("ase_d_l_c_e_b", true);
+        return getBoolean("ase_d_l_c_e_b", true);
     }
 
     public void setLongPressEnabled(boolean enabled) {
@@ -512,7 +512,7 @@ public final class AppSettings {
     //上次选择的分类，-1 为全部
     public long getLastCategoryId() {
         // -1 is the default when unset, so 0 is a valid stored id.
-        return getLong2("aes_l_c_i_l1", -1L);
+        return getLong("aes_l_c_i_l1", -1L);
     }
 
     public void setLastCategoryId(long id) {
@@ -520,7 +520,7 @@ public final class AppSettings {
     }
 
     public long getDefaultCategoryTime() {
-        return getLong2("aes_set_default_category", 0L);
+        return getLong("aes_set_default_category", 0L);
     }
 
     public void setDefaultCategoryTime(long time) {
@@ -529,12 +529,12 @@ public final class AppSettings {
 
     public int getCategoryColumn() {
         // Defaults to 2 columns when unset.
-        return getInt2("category_column", 2);
+        return getInt("category_column", 2);
     }
 
     //日记内容也使用全局字体
     public boolean isGlobalFontForDiaries() {
-        return getBoolean2("aes_d_u_s_f_b", false);
+        return getBoolean("aes_d_u_s_f_b", false);
     }
 
     public void setGlobalFontForDiaries(boolean use) {
@@ -542,21 +542,21 @@ public final class AppSettings {
     }
 
     public boolean isNotGoogleAddress() {
-        return getBoolean2("is_not_google_address", false);
+        return getBoolean("is_not_google_address", false);
     }
 
     public boolean isDataTypeDone() {
-        return getBoolean2("aes_d_t_d_b", false);
+        return getBoolean("aes_d_t_d_b", false);
     }
 
     //详情页使用主题背景
     public boolean isDetailThemeEnabled() {
         // Defaults to true until set.
-        return getBoolean2("ase_d_u_a_t_b", true);
+        return getBoolean("ase_d_u_a_t_b", true);
     }
 
     public boolean isCalendarDialogShown() {
-        return getBoolean2("ase_c_d_a_d_d_b", false);
+        return getBoolean("ase_c_d_a_d_d_b", false);
     }
 
     public void setCalendarDialogShown(boolean shown) {
@@ -564,7 +564,7 @@ public final class AppSettings {
     }
 
     public boolean isHdTimeWarningUsed() {
-        return getBoolean2("ase_h_d_t_w_u_b", false);
+        return getBoolean("ase_h_d_t_w_u_b", false);
     }
 
     public void setHdTimeWarningUsed(boolean used) {
@@ -572,43 +572,43 @@ public final class AppSettings {
     }
 
     public boolean isFixed179Bug() {
-        return getBoolean2("has_fix_179_bug", false);
+        return getBoolean("has_fix_179_bug", false);
     }
 
     public boolean isPreEditEnabled() {
-        return getBoolean2("mom_pre_edit", true);
+        return getBoolean("mom_pre_edit", true);
     }
 
     public boolean isScrollTipShown() {
-        return getBoolean2("has_show_scroll_tip", false);
+        return getBoolean("has_show_scroll_tip", false);
     }
 
     public boolean isStatusFontTipShown() {
-        return getBoolean2("ase_s_f_t_b", false);
+        return getBoolean("ase_s_f_t_b", false);
     }
 
     public boolean isTreeHoleEnabled() {
-        return getBoolean2("aes_t_h_b", false);
+        return getBoolean("aes_t_h_b", false);
     }
 
     public boolean isHideDefaultCategory() {
-        return getBoolean2("hide_default_category", false);
+        return getBoolean("hide_default_category", false);
     }
 
     public boolean isEditAutoTheme() {
-        return getBoolean2("ase_e_u_a_t_b", true);
+        return getBoolean("ase_e_u_a_t_b", true);
     }
 
     public boolean isAutoNoticeMode() {
-        return getBoolean2("aes_a_n_m_b", false);
+        return getBoolean("aes_a_n_m_b", false);
     }
 
     public boolean isPreEditTipShown() {
-        return getBoolean2("has_show_pre_edit_tip", false);
+        return getBoolean("has_show_pre_edit_tip", false);
     }
 
     public boolean isFixZktFont() {
-        return getBoolean2("fix_zkt_font", false);
+        return getBoolean("fix_zkt_font", false);
     }
 
     public void setFixZktFont(boolean fix) {
@@ -616,12 +616,12 @@ public final class AppSettings {
     }
 
     public boolean isNightModeOn() {
-        return getBoolean2("aes_t_n_b", false);
+        return getBoolean("aes_t_n_b", false);
     }
 
     public boolean isFuEnabled() {
         // Defaults to true until set.
-        return getBoolean2("aes_f_u_b", true);
+        return getBoolean("aes_f_u_b", true);
     }
 
     public void setFuEnabled(boolean enabled) {
@@ -629,14 +629,14 @@ public final class AppSettings {
     }
 
     public boolean isHideDiaryHeader() {
-        return getBoolean2("aes_hide_diary_header", false);
+        return getBoolean("aes_hide_diary_header", false);
     }
 
     /**
      * Whether the older edit screen hides the diary title field (its title toggle).
      */
     public boolean isHideTitle() {
-        return getBoolean2("aes_hide_title", false);
+        return getBoolean("aes_hide_title", false);
     }
 
     public void setHideTitle(boolean hide) {
@@ -644,14 +644,14 @@ public final class AppSettings {
     }
 
     public long getWebdavSyncTime() {
-        return getLong2("m_webdav_sync_time", 0L);
+        return getLong("m_webdav_sync_time", 0L);
     }
 
     /**
      * Webdav误删数据次数
      */
     public int getWebdavCount() {
-        return getInt2("m_webdav_count", 0);
+        return getInt("m_webdav_count", 0);
     }
 
     /**
@@ -670,11 +670,11 @@ public final class AppSettings {
     }
 
     public boolean isWebdavVersionNoticed() {
-        return getBoolean2("aes_f_u_w_d_v_b", true);
+        return getBoolean("aes_f_u_w_d_v_b", true);
     }
 
     public boolean isWebdavVersionTipPending() {
-        return getBoolean2("aes_f_u_w_d_v_t_b", true);
+        return getBoolean("aes_f_u_w_d_v_t_b", true);
     }
 
     /**
@@ -733,7 +733,7 @@ public final class AppSettings {
     }
 
     public String getLastUpdateTag() {
-        return getString3("aes_l_u_p_s", "");
+        return getString("aes_l_u_p_s", "");
     }
 
     /**
@@ -741,7 +741,7 @@ public final class AppSettings {
      */
     public String getFeedbackQq() {
         // The default is returned until setFeedbackQq stores a value.
-        return getString3("feedback_qq", "123456789");
+        return getString("feedback_qq", "123456789");
     }
 
     /**
@@ -762,7 +762,7 @@ public final class AppSettings {
      * 编辑框本地地址
      */
     public String getEditLocalUrl() {
-        return getString3("edit_local_url", "");
+        return getString("edit_local_url", "");
     }
 
     /**
@@ -773,7 +773,7 @@ public final class AppSettings {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        String origin = getString3("edit_local_url", "");
+        String origin = getString("edit_local_url", "");
         if (TextUtils.isEmpty(origin)) {
             saveString("edit_local_url", url);
         } else {
@@ -796,7 +796,7 @@ public final class AppSettings {
      * 配置时间
      */
     public long getConfigTime() {
-        return getLong2("aes_config_time_l", 0L);
+        return getLong("aes_config_time_l", 0L);
     }
 
     //设置文本缓存状态
@@ -806,7 +806,7 @@ public final class AppSettings {
 
     //获取文本缓存状态
     public String getTextCacheState() {
-        return getString3("aes_t_c_s", "");
+        return getString("aes_t_c_s", "");
     }
 
     /**
@@ -818,7 +818,7 @@ public final class AppSettings {
 
     //获取消息最近阅读时间
     public long getMessageLastReadAt() {
-        return getLong2("aes_m_l_r_a_l", 0L);
+        return getLong("aes_m_l_r_a_l", 0L);
     }
 
     /**
@@ -832,7 +832,7 @@ public final class AppSettings {
      * 自动同步时间
      */
     public long getAutoSyncTime() {
-        return getLong2("aes_a_t_l", 0L);
+        return getLong("aes_a_t_l", 0L);
     }
 
     public void setLastBackgroundId(long id) {
@@ -841,7 +841,7 @@ public final class AppSettings {
 
     //新日记沿用的背景
     public long getLastBackgroundId() {
-        return getLong2("aes_d_d_b_s", 0L);
+        return getLong("aes_d_d_b_s", 0L);
     }
 
     /**
@@ -849,7 +849,7 @@ public final class AppSettings {
      */
     public String getEditTextColor() {
         // Defaults to "FFFFFF" until a color is stored.
-        return getString3("aes_e_c_c_s", "FFFFFF");
+        return getString("aes_e_c_c_s", "FFFFFF");
     }
 
     /**
@@ -865,7 +865,7 @@ public final class AppSettings {
     public String getDeviceUuid() {
         // A stored value is returned as is; only the random fallback ever gets written, so an
         // android_id or serial is read again on each call until a random one has been saved.
-        String deviceUuidStr = getString3("aes_d_u_u_i_d", "");
+        String deviceUuidStr = getString("aes_d_u_u_i_d", "");
         if (!TextUtils.isEmpty(deviceUuidStr)) {
             return deviceUuidStr;
         }
@@ -922,7 +922,7 @@ public final class AppSettings {
     public long getMmDeleteAt(long pos) {
         // Each pos gets its own key, made by appending pos to the prefix, e.g. pos 3 uses
         // "mm_del_at_last3"; 0 means never recorded.
-        long timeStamp = getLong2("mm_del_at_last" + pos, 0L);
+        long timeStamp = getLong("mm_del_at_last" + pos, 0L);
         return timeStamp;
     }
 
@@ -934,7 +934,7 @@ public final class AppSettings {
     //下拉同步
     public boolean isPullToSyncEnabled() {
         // Defaults to true until set.
-        return getBoolean2("ase_m_l_r_s_d_b", true);
+        return getBoolean("ase_m_l_r_s_d_b", true);
     }
 
     //设置下拉同步
@@ -945,7 +945,7 @@ public final class AppSettings {
     //主题应用范围：全部界面（含弹窗）
     public boolean isThemeOnAllScreens() {
         // Defaults to true until set.
-        return getBoolean2("aes_t_i_w_b", true);
+        return getBoolean("aes_t_i_w_b", true);
     }
 
     //设置主题应用范围
@@ -960,7 +960,7 @@ public final class AppSettings {
 
     //文本字体颜色
     public String getDiaryTextColor() {
-        return getString3("aes_d_t_c_s", "");
+        return getString("aes_d_t_c_s", "");
     }
 
     //设置文本透明参数
@@ -971,7 +971,7 @@ public final class AppSettings {
     //获取文本透明参数
     public int getDiaryTextAlpha() {
         // Defaults to 30 when unset.
-        return getInt2("aes_d_text_a_i", 30);
+        return getInt("aes_d_text_a_i", 30);
     }
 
     //设置文本线条颜色
@@ -982,12 +982,12 @@ public final class AppSettings {
     //文本线条颜色
     public String getDiaryLineColor() {
         // Defaults to "333333" until a color is stored.
-        return getString3("aes_d_l_c_s", "333333");
+        return getString("aes_d_l_c_s", "333333");
     }
 
     //文本默认是否加粗
     public boolean isDiaryTitleBlackShown() {
-        return getBoolean2("aes_d_t_b_b", false);
+        return getBoolean("aes_d_t_b_b", false);
     }
 
     //设置文本默认是否加粗
@@ -1003,7 +1003,7 @@ public final class AppSettings {
     //文本标题字体大小
     public int getDiaryTitleSize() {
         // Defaults to 16 when unset.
-        return getInt2("aes_d_t_s_i", 16);
+        return getInt("aes_d_t_s_i", 16);
     }
 
     //设置文本标题下划线显示
@@ -1013,7 +1013,7 @@ public final class AppSettings {
 
     //获取文本标题下划线对齐位置
     public int getDiaryTextAreaIndex() {
-        return getInt2("aes_d_t_a_i", 0);
+        return getInt("aes_d_t_a_i", 0);
     }
 
     //设置文本标题下划线对齐位置
@@ -1029,7 +1029,7 @@ public final class AppSettings {
     //日记行距
     public int getDiaryLetterSpace() {
         // Defaults to 1 when unset.
-        return getInt2("diary-letter-space", 1);
+        return getInt("diary-letter-space", 1);
     }
 
     //设置文本线条透明度（百分比）
@@ -1040,7 +1040,7 @@ public final class AppSettings {
     //获取文本线条透明度（百分比）
     public int getDiaryLineAlpha() {
         // Defaults to 100 when unset.
-        return getInt2("aes_d_l_a_i", 100);
+        return getInt("aes_d_l_a_i", 100);
     }
 
     //设置日记行间距（dp）
@@ -1051,7 +1051,7 @@ public final class AppSettings {
     //获取日记行间距（dp）
     public int getDiaryLineSpacing() {
         // Defaults to 18 when unset.
-        return getInt2("aes_d_d_l_s_i", 18);
+        return getInt("aes_d_d_l_s_i", 18);
     }
 
     //设置几列时间线分类
@@ -1061,7 +1061,7 @@ public final class AppSettings {
 
     //获取文本标题下划线显示
     public boolean isDiaryTextUnderline() {
-        return getBoolean2("aes_d_t_u_l_b", false);
+        return getBoolean("aes_d_t_u_l_b", false);
     }
 
     //设置日记侧边提示
@@ -1071,7 +1071,7 @@ public final class AppSettings {
 
     //获取信息详情界面引导浮层是否已经显示过
     public boolean isDiaryEditInfoShown() {
-        return getBoolean2("aes_d_e_i_b", false);
+        return getBoolean("aes_d_e_i_b", false);
     }
 
     //设置信息详情界面引导浮层是否已经显示过
@@ -1082,7 +1082,7 @@ public final class AppSettings {
     //获取默认图片为高清
     //离线模式不同步
     public boolean isImageOnlyLoad() {
-        return getBoolean2("aes_i_o_l_b", false);
+        return getBoolean("aes_i_o_l_b", false);
     }
 
     //设置默认图片为高清
@@ -1092,12 +1092,12 @@ public final class AppSettings {
 
     //获取微信文字分享是否隐藏文字备注扩展信息
     public boolean isShareHideDate() {
-        return getBoolean2("aes_share_hide_date", false);
+        return getBoolean("aes_share_hide_date", false);
     }
 
     //获取是否显示日记引导
     public boolean isDiaryTipsShown() {
-        return getBoolean2("aes_d_t_i_b", false);
+        return getBoolean("aes_d_t_i_b", false);
     }
 
     //设置时间轴列表
@@ -1108,7 +1108,7 @@ public final class AppSettings {
     //时间轴列表
     public boolean isTimelineList() {
         // Defaults to true until set.
-        return getBoolean2("ase_d_s_t_b", true);
+        return getBoolean("ase_d_s_t_b", true);
     }
 
     //设置自动下载
@@ -1119,12 +1119,12 @@ public final class AppSettings {
     //获取自动下载
     public boolean isAutoDownloadOn() {
         // Auto download is on by default until turned off.
-        return getBoolean2("ase_d_a_d_b", true);
+        return getBoolean("ase_d_a_d_b", true);
     }
 
     //获取首页显示
     public boolean isFirstPageShown() {
-        return getBoolean2("aes_f_p_b", false);
+        return getBoolean("aes_f_p_b", false);
     }
 
     //设置首页显示
@@ -1134,18 +1134,18 @@ public final class AppSettings {
 
     //获取文件同步提示
     public boolean isDataAutoSyncTip() {
-        return getBoolean2("ase_d_a_t_s_b", false);
+        return getBoolean("ase_d_a_t_s_b", false);
     }
 
     //夜间模式跟随系统
     public boolean isNightModeFollowsSystem() {
-        return getBoolean2("aes_s_d_t_b", false);
+        return getBoolean("aes_s_d_t_b", false);
     }
 
     //获取储蓄卡密码隐藏
     public boolean isSdFileSyncUsed() {
         // Defaults to true until set.
-        return getBoolean2("ase_s_d_f_s_u_b", true);
+        return getBoolean("ase_s_d_f_s_u_b", true);
     }
 
     //设置储蓄卡密码显示
@@ -1155,7 +1155,7 @@ public final class AppSettings {
 
     //获取视频播放3D效果
     public boolean isVideoPlayer3dDone() {
-        return getBoolean2("ase_v_p_d_3_d_b", false);
+        return getBoolean("ase_v_p_d_3_d_b", false);
     }
 
     //设置视频播放3D效果
@@ -1166,7 +1166,7 @@ public final class AppSettings {
     //获取视频播放完成
     public boolean isVideoPlayerDone() {
         // Defaults to true until set.
-        return getBoolean2("ase_v_p_d_b", true);
+        return getBoolean("ase_v_p_d_b", true);
     }
 
     //设置视频播放完成
@@ -1176,7 +1176,7 @@ public final class AppSettings {
 
     //下拉日历
     public boolean isPullToCalendarEnabled() {
-        return getBoolean2("ase_m_l_r_c_b", false);
+        return getBoolean("ase_m_l_r_c_b", false);
     }
 
     //设置下拉日历
@@ -1186,7 +1186,7 @@ public final class AppSettings {
 
     //下拉写日记
     public boolean isPullToWriteEnabled() {
-        return getBoolean2("ase_m_l_r_w_d_b", false);
+        return getBoolean("ase_m_l_r_w_d_b", false);
     }
 
     //设置下拉写日记
@@ -1196,13 +1196,13 @@ public final class AppSettings {
 
     public boolean isAutoTokenBackupOn() {
         // Defaults to true; no setter in this class writes this key.
-        return getBoolean2("ase_a_t_o_k_b_b", true);
+        return getBoolean("ase_a_t_o_k_b_b", true);
     }
 
     //右侧改变颜色提示
     public boolean isFirstWebviewNightThemeTip() {
         // Defaults to true until setNightThemeTipShown writes the key.
-        return getBoolean2("aes_first2_webview_night_theme_tip", true);
+        return getBoolean("aes_first2_webview_night_theme_tip", true);
     }
 
     //设置右侧改变颜色提示
@@ -1217,7 +1217,7 @@ public final class AppSettings {
 
     //获取软件版本展示
     public int getAppVersionIndex() {
-        return getInt2("aes_a_v_i_i", 0);
+        return getInt("aes_a_v_i_i", 0);
     }
 
     //何时更新
@@ -1252,9 +1252,9 @@ public final class AppSettings {
 
     //当前主题
     public Theme getTheme() {
-        // The theme id is stored as a long; reading it with getInt2 would not match the putLong
+        // The theme id is stored as a long; reading it with getInt would not match the putLong
         // write.
-        long themeId = getLong2("aes_a_t_i_i", 0);
+        long themeId = getLong("aes_a_t_i_i", 0);
         // An id of 0 or below means no theme is chosen, so null is returned without a lookup.
         if (themeId <= 0) return null;
         return ThemeStyler.getThemeById(themeId);
@@ -1281,7 +1281,7 @@ public final class AppSettings {
     // The older editor (view/add/AddActivity): its default background, default-style switch and
     // location choices, each off (0) until set.
     public long getDefaultBackgroundId() {
-        return getLong2("aes_a_d_bg_l", 0L);
+        return getLong("aes_a_d_bg_l", 0L);
     }
 
     public void setDefaultBackgroundId(long id) {
@@ -1289,15 +1289,15 @@ public final class AppSettings {
     }
 
     public boolean isDefaultStyleEnabled() {
-        return getBoolean2("aes_a_d_s_b", false);
+        return getBoolean("aes_a_d_s_b", false);
     }
 
     public boolean isAutoLocationOff() {
-        return getBoolean2("aes_a_a_l_o_b", false);
+        return getBoolean("aes_a_a_l_o_b", false);
     }
 
     public boolean useDetailedAddress() {
-        return getBoolean2("aes_a_d_a_b", false);
+        return getBoolean("aes_a_d_a_b", false);
     }
 
 }

@@ -2062,7 +2062,7 @@ public class PreEditActivity extends BaseActivity
         if (presenter == null || isDestroyed()) {
             return;
         }
-        int scrollY = AppSettings.getInstance().getInt2(
+        int scrollY = AppSettings.getInstance().getInt(
                 "diary_scroll_" + presenter.getDiary().getId() + presenter.getDiary().getLocalId(), 0);
         if (scrollY <= 0) {
             scrollY = 0;

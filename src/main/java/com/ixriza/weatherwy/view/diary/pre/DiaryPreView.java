@@ -793,7 +793,7 @@ public class DiaryPreView extends FrameLayout implements Runnable{
 
     public void restoreScroll() {
         if (webView == null || diary == null) return;
-        int stored = AppSettings.getInstance().getInt2("diary_scroll_" + diary.getId() + diary.getLocalId(), 0);
+        int stored = AppSettings.getInstance().getInt("diary_scroll_" + diary.getId() + diary.getLocalId(), 0);
         // Negative stored values are clamped to 0. The scroll is posted 10 ms later rather than
         // applied immediately.
         int target = stored > 0 ? stored : 0;
