@@ -599,7 +599,7 @@ public final class AppSettings {
         return getBoolean("ase_e_u_a_t_b", true);
     }
 
-    public boolean isAutoNoticeMode() {
+    public boolean isTweetAnonymous() {
         return getBoolean("aes_a_n_m_b", false);
     }
 
@@ -1260,8 +1260,8 @@ public final class AppSettings {
         return ThemeStyler.getThemeById(themeId);
     }
 
-    public void setNoticeModle(boolean isAuto) {
-        saveBoolean("aes_a_n_m_b", isAuto);
+    public void setTweetAnonymous(boolean anonymous) {
+        saveBoolean("aes_a_n_m_b", anonymous);
     }
 
     //设置自动编辑主题

@@ -197,7 +197,7 @@ public class TweetPublishActivity extends BaseActivity
         }
 
         // 是否匿名
-        if (!AppSettings.getInstance().isAutoNoticeMode())
+        if (!AppSettings.getInstance().isTweetAnonymous())
         {
             mTextAnonymous.setTextColor(ColorUtils.getColorValue(R.color.main_theme_color));
             mTextNickname.setTextStrike(false);
@@ -341,17 +341,17 @@ public class TweetPublishActivity extends BaseActivity
                 presenter.publish(mEditContent.getTextString().trim());
                 break;
             case R.id.text_anonymous:
-                boolean isAutoNotice = AppSettings.getInstance()
-                        .isAutoNoticeMode();
+                boolean isAnonymous = AppSettings.getInstance()
+                        .isTweetAnonymous();
 
-                if (isAutoNotice && presenter.user == null)
+                if (isAnonymous && presenter.user == null)
                 {
                     break;
                 }
 
                 // The stored flag is read before it is flipped, so this branch shows the state
                 // being switched to: true now means turning anonymity off.
-                if (isAutoNotice)
+                if (isAnonymous)
                 {
                     mTextAnonymous.setTextColor(ColorUtils.getColorValue(R.color.main_theme_color));
                     mTextNickname.setTextStrike(false);
@@ -369,9 +369,9 @@ public class TweetPublishActivity extends BaseActivity
                 // Persisting the inverted flag keeps the next launch consistent with what the
                 // screen now shows.
                 AppSettings.getInstance()
-                        .setNoticeModle(!isAutoNotice);
+                        .setTweetAnonymous(!isAnonymous);
 
-                presenter.setAnonymous(!isAutoNotice);
+                presenter.setAnonymous(!isAnonymous);
                 break;
             default:
                 break;
