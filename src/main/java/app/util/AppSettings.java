@@ -1021,12 +1021,12 @@ public final class AppSettings {
         saveInt("aes_d_t_a_i", alpha);
     }
 
-    //设置日记行距
+    //设置日记字间距
     public void setDiaryLetterSpace(int space) {
         saveInt("diary-letter-space", space);
     }
 
-    //日记行距
+    //日记字间距
     public int getDiaryLetterSpace() {
         // Defaults to 1 when unset.
         return getInt("diary-letter-space", 1);
