@@ -669,7 +669,7 @@ public final class AppSettings {
         saveInt("m_webdav_count", i);
     }
 
-    public boolean isWebdavVersionNoticed() {
+    public boolean isWebdavPrivacyPromptPending() {
         return getBoolean("aes_f_u_w_d_v_b", true);
     }
 
@@ -1220,18 +1220,14 @@ public final class AppSettings {
         return getInt("aes_a_v_i_i", 0);
     }
 
-    //何时更新
-    public void setWebdavVersionTipShown(boolean shown) {
-        // This writes the key read by isWebdavVersionNoticed, not the one read by
-        // isWebdavVersionTipPending.
-        saveBoolean("aes_f_u_w_d_v_b", shown);
+    //WebDav隐私政策提示
+    public void setWebdavPrivacyPromptPending(boolean pending) {
+        saveBoolean("aes_f_u_w_d_v_b", pending);
     }
 
     //何时更新
-    public void setWebdavVersionNoticed(boolean shown) {
-        // This writes the key read by isWebdavVersionTipPending, not the one read by
-        // isWebdavVersionNoticed.
-        saveBoolean("aes_f_u_w_d_v_t_b", shown);
+    public void setWebdavVersionTipPending(boolean pending) {
+        saveBoolean("aes_f_u_w_d_v_t_b", pending);
     }
 
     //记录Webdav同步时间

@@ -83,9 +83,9 @@ public class WebDavActivity extends BaseActivity implements View.OnClickListener
         });
         presenter = new WebDavConfigPresenter(this);
         presenter.reloadConfigs();
-        // The privacy prompt appears only while the noticed flag is true; showMessage can set
-        // it back to false.
-        if (!AppSettings.getInstance().isWebdavVersionNoticed()) {
+        // The privacy prompt appears only while its pending flag is true; 去阅读 clears the flag
+        // and 退出 sets it again.
+        if (!AppSettings.getInstance().isWebdavPrivacyPromptPending()) {
             return;
         }
         new ConfirmDialog(this).setTitleText("WebDav隐私政策").setMessage("感谢您信任并使用一刻日记，使用此功能前请您仔细阅读WebDav备份隐私政策，以便详细了解我们如何使用此服务，请勿上传备份违法、违规内容。").setCancelText("退出").setConfirmText("去阅读").applyTheme(nightMode, theme).setConfirmListener(this::onReadPrivacyClicked).setCancelListener(this::onExitClicked).show();
@@ -177,7 +177,7 @@ public class WebDavActivity extends BaseActivity implements View.OnClickListener
         if (!AppSettings.getInstance().isWebdavVersionTipPending()) {
             return;
         }
-        AppSettings.getInstance().setWebdavVersionNoticed(false);
+        AppSettings.getInstance().setWebdavVersionTipPending(false);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class WebDavActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void onExitClicked(View v) {
-        AppSettings.getInstance().setWebdavVersionTipShown(true);
+        AppSettings.getInstance().setWebdavPrivacyPromptPending(true);
         finish();
     }
 
@@ -244,7 +244,7 @@ public class WebDavActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void onReadPrivacyClicked(View v) {
-        AppSettings.getInstance().setWebdavVersionTipShown(false);
+        AppSettings.getInstance().setWebdavPrivacyPromptPending(false);
         WebActivity.start(WebDavActivity.this, "http://static.docs.example/file/moment_webdav_privacy.html");
     }
 
