@@ -96,9 +96,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
             // The flag is computed before both counters are reset below; swapping the order would
             // always pass false. Example: message count 3 and post-message count 0 give true,
             // while 3 and 2 give false.
-            boolean hasNewMedia = AppSettings.getInstance().getMessageCount() > 0 &&
+            boolean showAnnounce = AppSettings.getInstance().getMessageCount() > 0 &&
                     AppSettings.getInstance().getPostMessageUnreadCount() == 0;
-            MessageActivity.start(this, hasNewMedia);
+            MessageActivity.start(this, showAnnounce);
             // Both counters are cleared so the badge computed in initListeners reads 0 on the next
             // refresh, matching the badge hidden above.
             AppSettings.getInstance().setMessageCount(0);
@@ -208,9 +208,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         binding.sunsetText.setVisibility(TextUtils.isEmpty(presenter.user.getSignature()) ?
                 View.GONE : View.VISIBLE);
         // The badge shows the sum of both counters, e.g. 2 + 1 shows "3"; a sum of 0 hides it.
-        int mediaCount = AppSettings.getInstance().getMessageCount() + AppSettings.getInstance().getPostMessageUnreadCount();
-        binding.pressureText.setText(String.valueOf(mediaCount));
-        binding.pressureText.setVisibility(mediaCount == 0 ? View.GONE : View.VISIBLE);
+        int unreadCount = AppSettings.getInstance().getMessageCount() + AppSettings.getInstance().getPostMessageUnreadCount();
+        binding.pressureText.setText(String.valueOf(unreadCount));
+        binding.pressureText.setVisibility(unreadCount == 0 ? View.GONE : View.VISIBLE);
         if (VipUtil.isVipUser(presenter.user)) {
             binding.updatedText.setText(VipUtil.getVipLabel(presenter.user));
             binding.fogIcon.setVisibility(View.VISIBLE);

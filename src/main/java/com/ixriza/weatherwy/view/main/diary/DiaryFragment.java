@@ -281,10 +281,10 @@ public class DiaryFragment extends BaseRecyclerFragment<DiaryActions, Diary>
 
     public void updateUser(User user) {
         if (isUnavailable() || user == null || mCircleView == null || mImageAvatar == null) return;
-        // The badge shows while any media is pending. For example, 0 stored plus 2 temporary gives
-        // 2, so the badge is visible.
-        int sync = AppSettings.getInstance().getMessageCount() + AppSettings.getInstance().getPostMessageUnreadCount();
-        mCircleView.setVisibility(sync == 0 ? View.GONE : View.VISIBLE);
+        // The badge shows while any message is unread. For example, 0 private messages plus 2 post
+        // messages gives 2, so the badge is visible.
+        int unreadCount = AppSettings.getInstance().getMessageCount() + AppSettings.getInstance().getPostMessageUnreadCount();
+        mCircleView.setVisibility(unreadCount == 0 ? View.GONE : View.VISIBLE);
         getRequestManager().load(MediaCache.resolveImageUrl(user.getAvatar())).into(mImageAvatar);
     }
 

@@ -309,10 +309,10 @@ public class TweetPagerFragment extends BaseFragment implements
         if (mCircleView == null || mImageAvatar == null) {
             return;
         }
-        // The badge dot shows when the stored media count plus the temporary media count is
+        // The badge dot shows when the unread private messages plus the unread post messages are
         // non-zero, e.g. 0 + 2 shows it and 0 + 0 hides it.
-        int uncompressedMediaCount = AppSettings.getInstance().getMessageCount() + AppSettings.getInstance().getPostMessageUnreadCount();
-        int visibility = uncompressedMediaCount == 0 ? View.GONE : View.VISIBLE;
+        int unreadCount = AppSettings.getInstance().getMessageCount() + AppSettings.getInstance().getPostMessageUnreadCount();
+        int visibility = unreadCount == 0 ? View.GONE : View.VISIBLE;
         mCircleView.setVisibility(visibility);
         getRequestManager()
                 .load(MediaCache.resolveImageUrl(user.getAvatar()))

@@ -303,12 +303,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             }
             // The badge is hidden right away because the counters are zeroed just below.
             mTextMessageCount.setVisibility(View.GONE);
-            int mediaCount = AppSettings.getInstance().getMessageCount();
-            int tempCount = AppSettings.getInstance().getPostMessageUnreadCount();
-            // The flag is true only when there are regular items and no temporary ones. For
-            // example, 4 and 0 gives true, while 4 and 1 or 0 and 0 give false.
-            boolean jumpByCreator = mediaCount > 0 && tempCount == 0;
-            MessageActivity.start(context, jumpByCreator);
+            int messageCount = AppSettings.getInstance().getMessageCount();
+            int postMessageUnreadCount = AppSettings.getInstance().getPostMessageUnreadCount();
+            // The flag is true only when there are unread private messages and no unread post
+            // messages. For example, 4 and 0 gives true, while 4 and 1 or 0 and 0 give false.
+            boolean showAnnounce = messageCount > 0 && postMessageUnreadCount == 0;
+            MessageActivity.start(context, showAnnounce);
             // Both counters are reset after the launch, so the next updateUser or initData
             // computes 0 and keeps the badge hidden.
             AppSettings.getInstance().setMessageCount(0);

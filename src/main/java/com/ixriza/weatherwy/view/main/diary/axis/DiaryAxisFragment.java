@@ -203,8 +203,8 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<com.ixriza.weatherwy
         presenter.setUser(user);
 
         //数量为 0 时隐藏提示点
-        int reminderCount = AppSettings.getInstance().getMessageCount() + AppSettings.getInstance().getPostMessageUnreadCount();
-        mCircleView.setVisibility(reminderCount == 0 ? View.GONE : View.VISIBLE);
+        int unreadCount = AppSettings.getInstance().getMessageCount() + AppSettings.getInstance().getPostMessageUnreadCount();
+        mCircleView.setVisibility(unreadCount == 0 ? View.GONE : View.VISIBLE);
 
         //头像登录时加载头像，未登录时加载默认图片
         if (presenter.isLoggedIn()) {

@@ -1046,8 +1046,8 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
         presenter.setUser(user);
         // The dot is shown when new messages plus new notices is not zero. For example, 2 messages
         // and 0 notices shows it.
-        int dayPointCount = AppSettings.getInstance().getMessageCount() + AppSettings.getInstance().getPostMessageUnreadCount();
-        mCircleView.setVisibility(dayPointCount == 0 ? View.GONE : View.VISIBLE);
+        int unreadCount = AppSettings.getInstance().getMessageCount() + AppSettings.getInstance().getPostMessageUnreadCount();
+        mCircleView.setVisibility(unreadCount == 0 ? View.GONE : View.VISIBLE);
         // The avatar is loaded only for a logged-in user; otherwise the default image is set.
         if (presenter.isLoggedIn()) {
             getRequestManager().load(MediaCache.resolveImageUrl(user.getAvatar())).into(mImageAvatar);

@@ -389,8 +389,8 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
         } else {
             mImageVip.setVisibility(View.GONE);
         }
-        // The circle marker is shown only when the saved and temporary media counts add up to more
-        // than zero.
+        // The circle marker is shown only when the unread private and post message counts add up to
+        // more than zero.
         int count = AppSettings.getInstance().getMessageCount() + AppSettings.getInstance().getPostMessageUnreadCount();
         mCircleView.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
         if (presenter.isLoggedIn()) {
