@@ -181,9 +181,9 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
                 if (nightMode) {
                     return;
                 }
-                // Custom font is turned off for both whole and local here, while onItemClick sets
-                // it from the setting instead.
-                themeAdapter.setUseCustomFont(false);
+                // The theme text colour is turned off for both whole and local here, while
+                // onItemClick sets it from the setting instead.
+                themeAdapter.setUseThemeTextColor(false);
                 themeAdapter.notifyDataSetChanged();
                 mThemeView.setTheme(theme);
                 updateTheme();
@@ -200,7 +200,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
                 if (nightMode) {
                     return;
                 }
-                themeAdapter.setUseCustomFont(false);
+                themeAdapter.setUseThemeTextColor(false);
                 themeAdapter.notifyDataSetChanged();
                 mThemeView.setTheme(theme);
                 updateTheme();
@@ -282,7 +282,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
         }
         themeAdapter.selectAndScroll(position);
         themeAdapter.setCurrentTheme(clickedTheme);
-        themeAdapter.setUseCustomFont(AppSettings.getInstance().isThemeOnAllScreens());
+        themeAdapter.setUseThemeTextColor(AppSettings.getInstance().isThemeOnAllScreens());
         themeAdapter.notifyDataSetChanged();
         // The new id is saved before event 7 is posted and the theme is read back, so listeners
         // and this screen see the same stored theme.

@@ -31,13 +31,13 @@ import app.theme.ThemeStyler;
 public class ThemeAdapter extends BaseRecyclerAdapter<Theme> {
     private Theme currentTheme;
     private boolean isDarkMode;
-    private boolean useCustomFont;
+    private boolean useThemeTextColor;
 
     ThemeAdapter(Context context, RequestManager requestManager) {
         super(context, requestManager);
         isDarkMode = AppSettings.getInstance().isNightMode();
         currentTheme = AppSettings.getInstance().getTheme();
-        useCustomFont = AppSettings.getInstance().isThemeOnAllScreens();
+        useThemeTextColor = AppSettings.getInstance().isThemeOnAllScreens();
         List<Theme> data = ThemeStyler.getAllThemes();
         setData(data);
         // With no list or no current theme, selectedPosition is left at whatever the base adapter
@@ -74,10 +74,10 @@ public class ThemeAdapter extends BaseRecyclerAdapter<Theme> {
             ThemeStyler.applyCircleDefaultColor(isDarkMode, circleView);
             return;
         }
-        // The circle takes theme colours even when the custom font is off; only the text colour
+        // The circle takes theme colours even when useThemeTextColor is off; only the text colour
         // then falls back to the default.
         ThemeStyler.applyThemeCircleColor(currentTheme, circleView);
-        if (!useCustomFont) {
+        if (!useThemeTextColor) {
             viewHolder.getTextView(R.id.name).setTextColor(
                     isDarkMode ? ColorUtils.getColorValue(R.color.night_theme_text) : ColorUtils.getColorValue(R.color.daily_theme_text)
             );
@@ -149,7 +149,7 @@ public class ThemeAdapter extends BaseRecyclerAdapter<Theme> {
         this.currentTheme = theme;
     }
 
-    void setUseCustomFont(boolean use) {
-        this.useCustomFont = use;
+    void setUseThemeTextColor(boolean use) {
+        this.useThemeTextColor = use;
     }
 }
