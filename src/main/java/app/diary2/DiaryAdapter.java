@@ -36,7 +36,7 @@ public final class DiaryAdapter extends BaseRecyclerAdapter<Diary> {
      * These settings are read once when the adapter is built, so later changes only show in a new
      * adapter.
      */
-    private boolean compactMode = AppSettings.getInstance().isNightMode();
+    private boolean nightMode = AppSettings.getInstance().isNightMode();
     private boolean trimSummary = FontUtils.isCustomFont(AppSettings.getInstance().getGlobalFont());
     protected Theme theme = AppSettings.getInstance().getTheme();
 
@@ -146,8 +146,8 @@ public final class DiaryAdapter extends BaseRecyclerAdapter<Diary> {
 
     @Override
     protected void bindItem(CachedViewHolder holder, Diary diary, int position) {
-        // compactMode forces the night colours whatever the theme is.
-        if (compactMode) {
+        // nightMode forces the night colours whatever the theme is.
+        if (nightMode) {
             applyDarkTheme(holder);
         } else {
             applyTheme(holder);

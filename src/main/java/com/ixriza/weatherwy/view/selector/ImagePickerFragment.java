@@ -660,11 +660,11 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
         binding.getRoot().setTranslationY(DensityUtils.getScreenHeight(context));
         binding.getRoot().animate().translationY(0).setDuration(280).start();
         Theme theme = AppSettings.getInstance().getTheme();
-        boolean enableStatusBarMode = AppSettings.getInstance().isNightMode();
+        boolean isNightMode = AppSettings.getInstance().isNightMode();
         //默认背景颜色
-        selectedTabColor = enableStatusBarMode ? 0xFF3D3E41 : 0xFFEEEEEE;
+        selectedTabColor = isNightMode ? 0xFF3D3E41 : 0xFFEEEEEE;
         binding.dateText.setBackgroundColor(selectedTabColor);
-        if(theme != null && !enableStatusBarMode){
+        if(theme != null && !isNightMode){
             BackgroundLayer backgroundLayer = theme.getContentModel();
             if(backgroundLayer == null){
                 binding.themePreview.setVisibility(View.GONE);
@@ -676,13 +676,13 @@ public class ImagePickerFragment extends BaseFragment implements ImagePickerList
             }
             // The theme color is given alpha 0x30 by replacing its leading #. For example, #39BAF4
             // becomes #3039BAF4, the same as the default tint.
-            unselectedTabColor = enableStatusBarMode ? 0x3039BAF4 : ColorUtils.parseColorSafe( "#30" + backgroundLayer.getThemeColor().replace("#",""));
+            unselectedTabColor = isNightMode ? 0x3039BAF4 : ColorUtils.parseColorSafe( "#30" + backgroundLayer.getThemeColor().replace("#",""));
             binding.cityText.setBackgroundColor(unselectedTabColor);
             binding.titleText.setBackgroundColor(unselectedTabColor);
             binding.dialogFrame.setBackgroundColor(binding.themePreview.getBackgroundColor());
             binding.themePanel.setCustomBg(ColorUtils.parseColorSafe(backgroundLayer.getLineBackgroundColor()));
             ThemeStyler.applyThemeMainTextColor(theme,binding.tempText,binding.cityText,binding.dateText);
-            ThemeStyler.applyButtonImgTint(enableStatusBarMode, theme,binding.iconView,binding.addIcon);
+            ThemeStyler.applyButtonImgTint(isNightMode, theme,binding.iconView,binding.addIcon);
             ThemeStyler.applyThemeMainTextColor(theme,binding.titleText,binding.statusText);
             binding.menuIcon.setColorFilter(ColorUtils.parseColorSafe(backgroundLayer.getMainTextColor()));
         }else{
