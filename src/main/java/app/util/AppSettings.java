@@ -724,8 +724,8 @@ public final class AppSettings {
         saveBoolean("ase_d_a_t_s_b", tip);
     }
 
-    public void setNightModeFollowsSystem(boolean shown) {
-        saveBoolean("aes_s_d_t_b", shown);
+    public void setNightModeFollowsSystem(boolean follows) {
+        saveBoolean("aes_s_d_t_b", follows);
     }
 
     public void setLastUpdateTag(String tag) {
@@ -1237,8 +1237,8 @@ public final class AppSettings {
     }
 
     //树洞模式
-    public void setTreeHoleEnabled(boolean shown) {
-        saveBoolean("aes_t_h_b", shown);
+    public void setTreeHoleEnabled(boolean enabled) {
+        saveBoolean("aes_t_h_b", enabled);
     }
 
     //设置当前主题
@@ -1265,8 +1265,8 @@ public final class AppSettings {
         saveBoolean("ase_e_u_a_t_b", data);
     }
 
-    public void setNightModeOn(boolean isAuto) {
-        saveBoolean("aes_t_n_b", isAuto);
+    public void setNightModeOn(boolean on) {
+        saveBoolean("aes_t_n_b", on);
     }
 
     //保存绑定的手机号
