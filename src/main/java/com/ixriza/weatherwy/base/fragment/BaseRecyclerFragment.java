@@ -67,7 +67,7 @@ public abstract class BaseRecyclerFragment<Presenter extends MessageContract, Mo
         if (!isUnavailable() && adapter != null) adapter.clearSelection();
     }
 
-    public void disableLoadMore() {
+    public void exitMultiSelectMode() {
         if (!isUnavailable() && adapter != null) adapter.setMultiSelectMode(false);
     }
 

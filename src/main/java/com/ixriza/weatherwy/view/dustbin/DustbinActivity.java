@@ -81,10 +81,10 @@ public class DustbinActivity extends BaseActivity implements View.OnClickListene
     public void onBackPressed() {
         //禁止多选模式
         if (groupFragment != null && groupFragment.isMultiSelectMode()) {
-            groupFragment.disableLoadMore();
+            groupFragment.exitMultiSelectMode();
             setButtonsVisibility(View.GONE);
         } else if (timelineFragment != null && timelineFragment.isMultiSelectMode()) {
-            timelineFragment.disableLoadMore();
+            timelineFragment.exitMultiSelectMode();
             setButtonsVisibility(View.GONE);
         } else {
             super.onBackPressed();

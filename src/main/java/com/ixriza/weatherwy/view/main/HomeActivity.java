@@ -240,12 +240,12 @@ public class HomeActivity extends BaseActivity
             // A list in multi-select mode consumes Back here. So the selection checks further down
             // are only reached when neither list is in that mode.
             if (diaryGroupFragment != null && diaryGroupFragment.isMultiSelectMode()) {
-                diaryGroupFragment.disableLoadMore();
+                diaryGroupFragment.exitMultiSelectMode();
                 return;
             }
 
             if (diaryTimelineFragment != null && diaryTimelineFragment.isMultiSelectMode()) {
-                diaryTimelineFragment.disableLoadMore();
+                diaryTimelineFragment.exitMultiSelectMode();
                 return;
             }
 

@@ -228,9 +228,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      */
     void refreshCurrentList() {
         if (AppSettings.getInstance().isTimelineList() && diaryTimelineFragment != null) {
-            diaryTimelineFragment.disableLoadMore();
+            diaryTimelineFragment.exitMultiSelectMode();
         } else if (!isUnavailable() && diaryGroupFragment != null) {
-            diaryGroupFragment.disableLoadMore();
+            diaryGroupFragment.exitMultiSelectMode();
         }
     }
 

@@ -250,8 +250,8 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<com.ixriza.weatherwy
     }
 
     @Override
-    public void disableLoadMore() {
-        super.disableLoadMore();
+    public void exitMultiSelectMode() {
+        super.exitMultiSelectMode();
         // Leaving multi-select through this method also always hides the batch button bar.
         mLinearButton.setVisibility(View.GONE);
     }
@@ -320,7 +320,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<com.ixriza.weatherwy
 
             //取消按钮
             case R.id.imageCancel:
-                disableLoadMore();
+                exitMultiSelectMode();
                 mLinearButton.setVisibility(View.GONE);
                 break;
 
@@ -570,10 +570,10 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<com.ixriza.weatherwy
             case R.id.linearMulti:
                 categoryListDialog.setSelectedIndex(-1);
                 // The multi-select entry acts as a toggle. When multi-select is already on, it is
-                // turned off through disableLoadMore and the method returns early, which skips the
-                // popup dismiss at the end.
+                // turned off through exitMultiSelectMode and the method returns early, which skips
+                // the popup dismiss at the end.
                 if (adapter.isMultiSelectMode()) {
-                    disableLoadMore();
+                    exitMultiSelectMode();
                     return;
                 } else {
                     adapter.setMultiSelectMode(true);
@@ -1025,7 +1025,7 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<com.ixriza.weatherwy
         }
         // In multi-select mode, a long press leaves multi-select instead of opening the menu.
         if (adapter.isMultiSelectMode()) {
-            disableLoadMore();
+            exitMultiSelectMode();
         } else {
             showDiaryMenu(position);
         }

@@ -176,10 +176,10 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
      * 隐藏底部操作栏
      */
     @Override
-    public void disableLoadMore() {
+    public void exitMultiSelectMode() {
         // Besides the base behaviour, this hides the bottom action bar. Callers use it to leave
         // multi-select mode.
-        super.disableLoadMore();
+        super.exitMultiSelectMode();
         mLinearButton.setVisibility(View.GONE);
     }
 
@@ -195,7 +195,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
         // A long press while in multi-select mode exits that mode instead of opening the action
         // dialog.
         if (adapter.isMultiSelectMode()) {
-            disableLoadMore();
+            exitMultiSelectMode();
         } else {
             showDiaryActions(position);
         }
@@ -412,7 +412,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
                 }
                 break;
             case R.id.image_cancel:
-                disableLoadMore();
+                exitMultiSelectMode();
                 mLinearButton.setVisibility(View.GONE);
                 break;
             case R.id.text_sync_tip:
@@ -764,7 +764,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
                 // The first press turns multi-select on. A second press turns it off, and the
                 // early return also skips the dismiss at the end, so the menu stays open.
                 if (adapter.isMultiSelectMode()) {
-                    disableLoadMore();
+                    exitMultiSelectMode();
                     return;
                 }
                 adapter.setMultiSelectMode(true);

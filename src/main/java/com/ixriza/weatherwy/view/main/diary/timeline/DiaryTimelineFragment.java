@@ -315,7 +315,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
                 // Picking select again while already in multi-select mode leaves that mode and
                 // returns without closing the popup.
                 if (adapter.isMultiSelectMode()) {
-                    disableLoadMore();
+                    exitMultiSelectMode();
                     return;
                 } else {
                     adapter.setMultiSelectMode(true);
@@ -452,8 +452,8 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
     }
 
     @Override
-    public void disableLoadMore() {
-        super.disableLoadMore();
+    public void exitMultiSelectMode() {
+        super.exitMultiSelectMode();
         mLinearButton.setVisibility(View.GONE);
     }
 
@@ -500,7 +500,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
                 recyclerView.smoothScrollToPosition(0);
                 break;
             case R.id.image_cancel:
-                disableLoadMore();
+                exitMultiSelectMode();
                 mLinearButton.setVisibility(View.GONE);
                 break;
             case R.id.text_delete:
@@ -859,7 +859,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
             return;
         }
         if (adapter.isMultiSelectMode()) {
-            disableLoadMore();
+            exitMultiSelectMode();
         } else {
             showDiaryActions(position);
         }
