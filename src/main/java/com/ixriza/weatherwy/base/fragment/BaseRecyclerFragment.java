@@ -59,11 +59,11 @@ public abstract class BaseRecyclerFragment<Presenter extends MessageContract, Mo
         adapter.appendData(data);
     }
 
-    public void notifyAdapterChanged() {
+    public void selectAll() {
         if (!isUnavailable() && adapter != null) adapter.selectAll();
     }
 
-    public void resetAdapter() {
+    public void clearSelection() {
         if (!isUnavailable() && adapter != null) adapter.clearSelection();
     }
 
@@ -200,7 +200,7 @@ public abstract class BaseRecyclerFragment<Presenter extends MessageContract, Mo
     /**
      * Whether every item is selected; also false when detached or without an adapter.
      */
-    public boolean isAdapterEmpty() {
+    public boolean isAllSelected() {
         if (isUnavailable() || adapter == null) return false;
         return adapter.isAllSelected();
     }

@@ -120,20 +120,20 @@ public class DustbinActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.text_all:
-                // Does nothing unless a fragment is in multi-select mode. An empty adapter is rebuilt;
-                // otherwise the existing adapter is only notified of changes.
+                // Does nothing unless a fragment is in multi-select mode. A list with every item
+                // selected has its selection cleared; otherwise every item is selected.
                 if (groupFragment != null && groupFragment.isMultiSelectMode()) {
-                    if (groupFragment.isAdapterEmpty()) {
-                        groupFragment.resetAdapter();
+                    if (groupFragment.isAllSelected()) {
+                        groupFragment.clearSelection();
                     } else {
-                        groupFragment.notifyAdapterChanged();
+                        groupFragment.selectAll();
                     }
                 }
                 if (timelineFragment != null && timelineFragment.isMultiSelectMode()) {
-                    if (timelineFragment.isAdapterEmpty()) {
-                        timelineFragment.resetAdapter();
+                    if (timelineFragment.isAllSelected()) {
+                        timelineFragment.clearSelection();
                     } else {
-                        timelineFragment.notifyAdapterChanged();
+                        timelineFragment.selectAll();
                     }
                 }
                 break;

@@ -340,12 +340,12 @@ public class DiaryAxisFragment extends BaseRecyclerFragment<com.ixriza.weatherwy
 
             //全部按钮
             case R.id.textAll:
-                // "All" resets the adapter when it is empty and otherwise only notifies it of
-                // changes.
-                if (isAdapterEmpty()) {
-                    resetAdapter();
+                // "All" clears the selection when every item is selected and otherwise selects
+                // every item.
+                if (isAllSelected()) {
+                    clearSelection();
                 } else {
-                    notifyAdapterChanged();
+                    selectAll();
                 }
                 break;
 

@@ -434,11 +434,11 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
                 confirmDeleteSelected();
                 break;
             case R.id.text_all:
-                // An empty adapter is reset; otherwise it is only notified of the change.
-                if (isAdapterEmpty()) {
-                    resetAdapter();
+                // With every item selected the selection is cleared; otherwise all are selected.
+                if (isAllSelected()) {
+                    clearSelection();
                 } else {
-                    notifyAdapterChanged();
+                    selectAll();
                 }
                 break;
         }

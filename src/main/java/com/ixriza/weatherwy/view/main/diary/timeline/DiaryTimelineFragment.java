@@ -515,12 +515,12 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
                 }
                 break;
             case R.id.text_all:
-                // Toggles select-all: an empty state resets the adapter, otherwise the adapter is
-                // told to change.
-                if (isAdapterEmpty()) {
-                    resetAdapter();
+                // Toggles select-all: with every item selected the selection is cleared, otherwise
+                // every item is selected.
+                if (isAllSelected()) {
+                    clearSelection();
                 } else {
-                    notifyAdapterChanged();
+                    selectAll();
                 }
                 break;
         }
