@@ -214,8 +214,8 @@ public class MainActivity extends BaseActivity implements VersionListener, Switc
         // Any page other than 1 returns to page 1 before any exit handling is reached.
         if (mViewPager != null && mViewPager.getCurrentItem() != 1) {
             mViewPager.setCurrentItem(1);
-        } else if (mainFragment != null && mainFragment.canChildScrollUp()) {
-            mainFragment.refreshCurrentList();
+        } else if (mainFragment != null && mainFragment.isMultiSelectMode()) {
+            mainFragment.exitMultiSelectMode();
         } else if (mViewPager != null && mViewPager.getCurrentItem() == 1 && mainFragment != null && mainFragment.shouldInterceptBack()) {
             mainFragment.onDiaryChanged();
         } else if (System.currentTimeMillis() - lastBackPressTime > 1500) {

@@ -194,7 +194,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      * Reports true only when the visible diary list exists and is in multi-select mode, and the
      * fragment is usable.
      */
-    public boolean canChildScrollUp() {
+    public boolean isMultiSelectMode() {
         boolean isTimelineList = AppSettings.getInstance().isTimelineList();
         if (isTimelineList) {
             return !isUnavailable()
@@ -226,7 +226,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      * Only one list is touched. The timeline branch does not check isUnavailable, but the group
      * branch does.
      */
-    void refreshCurrentList() {
+    void exitMultiSelectMode() {
         if (AppSettings.getInstance().isTimelineList() && diaryTimelineFragment != null) {
             diaryTimelineFragment.exitMultiSelectMode();
         } else if (!isUnavailable() && diaryGroupFragment != null) {
