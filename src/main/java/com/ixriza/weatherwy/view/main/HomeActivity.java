@@ -223,7 +223,7 @@ public class HomeActivity extends BaseActivity
             if (mViewPager.getCurrentItem() == 0) {
                 // 日历视图 - 处理选择模式
                 if (calendarFragment != null && calendarFragment.isInSelectionMode()) {
-                    calendarFragment.clearSelection2();
+                    calendarFragment.exitSelectionMode();
                     return;
                 }
                 if (calendarTimelineFragment != null && calendarTimelineFragment.isInSelectionMode()) {

@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements VersionListener, Switc
     public void onBackPressed() {
         if (mViewPager.getCurrentItem() == 0) {
             if (calendarFragment != null && calendarFragment.isInSelectionMode()) {
-                calendarFragment.clearSelection2();
+                calendarFragment.exitSelectionMode();
                 return;
             }
             if (calendarTimelineFragment != null && calendarTimelineFragment.isInSelectionMode()) {

@@ -168,7 +168,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    public void clearSelection2() {
+    public void exitSelectionMode() {
         if (isUnavailable()) {
             return;
         }
@@ -366,7 +366,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case R.id.imageCancel:
-                clearSelection2();
+                exitSelectionMode();
                 mLinearButton.setVisibility(View.GONE);
                 break;
             case R.id.textDelete:
@@ -832,7 +832,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         }
         // 是否处于多选状态
         if (adapter.isMultiSelectMode()) {
-            clearSelection2();
+            exitSelectionMode();
             return;
         }
         showDiaryMenu(position);
