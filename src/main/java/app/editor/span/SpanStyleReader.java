@@ -130,11 +130,11 @@ public class SpanStyleReader {
         if (editable == null) {
             return;
         }
-        // When the styles at start carry on and the selection is not a quote, the style is cleared
+        // When the styles at start carry on and the section is not indented, the style is cleared
         // and nothing more is read. A start of 2 is exempt from this.
         if(startIndex != 0){
             if(readSpansAt(editable,spanStyler,start)) {
-                if(!contentEdit.isQuoteSelection()){
+                if(!contentEdit.isIndented()){
                     if(start != 2){
                         spanStyler.clearStyle();
                         return;

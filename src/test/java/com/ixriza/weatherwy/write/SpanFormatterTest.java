@@ -138,32 +138,32 @@ public class SpanFormatterTest {
     public void indentTogglesTwoFullWidthSpacesPerParagraphExceptOnAlignedLines() throws Exception {
         MRichEditText editor = editor("one\ntwo\nthree");
         editor.setSelection(5);
-        assertTrue(editor.toggleQuote());
+        assertTrue(editor.toggleIndent());
         assertEquals("one\n\u3000\u3000two\nthree", editor.getText().toString());
-        assertFalse(editor.toggleQuote());
+        assertFalse(editor.toggleIndent());
         assertEquals("one\ntwo\nthree", editor.getText().toString());
         editor.setSelection(0, 13);
-        assertTrue(editor.toggleQuote());
+        assertTrue(editor.toggleIndent());
         assertEquals("\u3000\u3000one\n\u3000\u3000two\n\u3000\u3000three", editor.getText().toString());
         editor.setSelection(0, editor.length());
-        assertFalse(editor.toggleQuote());
+        assertFalse(editor.toggleIndent());
         assertEquals("one\ntwo\nthree", editor.getText().toString());
 
         // Enter after an indented paragraph starts the next one indented; one space is topped up to two.
         editor = editor("one\ntwo");
         editor.setSelection(1);
-        editor.toggleQuote();
+        editor.toggleIndent();
         editor.setSelection(5);
         editor.getEditableText().insert(editor.getSelectionStart(), "\n");
         assertEquals("\u3000\u3000one\n\u3000\u3000\ntwo", editor.getText().toString());
         editor = editor("\u3000one");
         editor.setSelection(2);
-        assertTrue(editor.toggleQuote());
+        assertTrue(editor.toggleIndent());
         assertEquals("\u3000\u3000one", editor.getText().toString());
 
         // A centred paragraph is not indented.
         editor.alignCenter();
-        assertFalse(editor.toggleQuote());
+        assertFalse(editor.toggleIndent());
         assertEquals("\u3000\u3000one", editor.getText().toString());
     }
 

@@ -640,7 +640,7 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
     }
 
     public boolean isIndented() {
-        return getEditText().isQuoteSelection();
+        return getEditText().isIndented();
     }
 
     public boolean toggleStrikethrough() {
@@ -661,7 +661,7 @@ public class EditorView extends DragLinearLayout implements View.OnClickListener
     }
 
     public boolean toggleIndent() {
-        return getEditText().toggleQuote();
+        return getEditText().toggleIndent();
     }
 
     public boolean toggleBold() {

@@ -107,7 +107,7 @@ public class MRichEditText extends AppCompatEditText implements View.OnKeyListen
 
     private BulletSpanFormatter spanHelper = new BulletSpanFormatter();
 
-    private ParagraphIndent quoteHelper = new ParagraphIndent();
+    private ParagraphIndent indentHelper = new ParagraphIndent();
     private BulletSpanHandler leftAlignHelper = new BulletSpanHandler();
     private AlignmentFormatter centerAlignHelper = new AlignmentFormatter();
     private AlignmentSpanEditor rightAlignHelper = new AlignmentSpanEditor();
@@ -487,7 +487,7 @@ public class MRichEditText extends AppCompatEditText implements View.OnKeyListen
         }
 
         // Indent / quote
-        if (quoteHelper != null && quoteHelper.isSectionIndented(this)) {
+        if (indentHelper != null && indentHelper.isSectionIndented(this)) {
             styleListener.onAutoFormatChanged(true);
         } else {
             styleListener.onAutoFormatChanged(false);
@@ -922,7 +922,7 @@ public class MRichEditText extends AppCompatEditText implements View.OnKeyListen
             return;
         }
         if (preEditLastStyle.isModified()) {
-            toggleQuote();
+            toggleIndent();
         }
 
         if (preEditLastStyle.getLetterSpacing() == 0) {
@@ -1194,7 +1194,7 @@ public class MRichEditText extends AppCompatEditText implements View.OnKeyListen
             try {
                 SpanFormatter.reformatRange(this, getEditableText(), changeStart, changeEnd);
                 // Notify the section-based formatters about the edit
-                quoteHelper.onTextEdited(this, s, changeStart, changeEnd);
+                indentHelper.onTextEdited(this, s, changeStart, changeEnd);
                 leftAlignHelper.onTextEdited(this, s, changeStart, changeEnd);
                 centerAlignHelper.onAlignmentEdited(this, s, changeStart, changeEnd);
                 rightAlignHelper.updateAlignment(this, s, changeStart, changeEnd);
@@ -1367,7 +1367,7 @@ public class MRichEditText extends AppCompatEditText implements View.OnKeyListen
         }
 
         // Indent / quote
-        if (quoteHelper != null && quoteHelper.isSectionIndented(this)) {
+        if (indentHelper != null && indentHelper.isSectionIndented(this)) {
             preEditLastStyle.setModified(true);
         }
         return preEditLastStyle;
@@ -2001,11 +2001,11 @@ public class MRichEditText extends AppCompatEditText implements View.OnKeyListen
     }
 
 
-    public boolean isQuoteSelection() {
+    public boolean isIndented() {
         if (SpanUtils.isInvalidRange(getSelectionStart(), getSelectionEnd())) {
             return false;
         }
-        return quoteHelper.isSectionIndented(this);
+        return indentHelper.isSectionIndented(this);
     }
 
     /**
@@ -2180,7 +2180,7 @@ public class MRichEditText extends AppCompatEditText implements View.OnKeyListen
      *
      * @return is true if indent is applied
      */
-    public boolean toggleQuote() {
+    public boolean toggleIndent() {
         int beginSelect = this.getSelectionStart();
         int endSelect = this.getSelectionEnd();
         if (SpanUtils.isInvalidRange(beginSelect, endSelect)) {
@@ -2193,15 +2193,15 @@ public class MRichEditText extends AppCompatEditText implements View.OnKeyListen
             endSelect = swap;
         }
         if (beginSelect == endSelect) {
-            isIndent = quoteHelper.toggleIndent(this);
+            isIndent = indentHelper.toggleIndent(this);
         } else {
             int beginLine = getLineIndex(beginSelect);
             int endLine = getLineIndex(endSelect);
             if (beginLine == endLine) {
-                isIndent = quoteHelper.toggleIndent(this);
+                isIndent = indentHelper.toggleIndent(this);
             } else {
                 while (beginLine <= endLine) {
-                    isIndent = quoteHelper.toggleIndentAt(this, beginLine);
+                    isIndent = indentHelper.toggleIndentAt(this, beginLine);
                     beginLine++;
                 }
             }
