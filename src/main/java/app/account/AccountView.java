@@ -9,7 +9,7 @@ public interface AccountView extends BaseView<AccountViewToken> {
 
     void showUserName(String userName);
 
-    void showEmail(String email);
+    void showBindWechatFailed(String message);
 
     void showPhone(String phone);
 
@@ -17,7 +17,7 @@ public interface AccountView extends BaseView<AccountViewToken> {
 
     void showTitle(String title);
 
-    void showGender(int gender);
+    void showWechatBound(int messageId);
 
     void showBirthday(String birthday);
 
@@ -27,11 +27,11 @@ public interface AccountView extends BaseView<AccountViewToken> {
 
     void showVisibility(int visibility);
 
-    void showTheme(int theme);
+    void showWechatUnbound(int messageId);
 
     void showLanguage(int language);
 
-    void showRegion(String region);
+    void showUnbindWechatFailed(String message);
 
     void showNotifyMode(int notifyMode);
 
@@ -39,13 +39,13 @@ public interface AccountView extends BaseView<AccountViewToken> {
 
     void showQqName(String qqNickname);
 
-    void showCount(int registrationCount);
+    void showUnbindWechatFailed(int messageId);
 
     void showLevel(int level);
 
     void showScore(int score);
 
-    void showProgress(int progress);
+    void showBindWechatFailed(int messageId);
 
     void showRank(int rank);
 

@@ -336,18 +336,18 @@ final class AccountSecurityPresenter implements AccountViewToken {
                         // bind leaves it at 0.
                         user.setIsBindWx(1);
                         AppSettings.getInstance().setUser(user);
-                        view.showGender(R.string.bind_wx_success);
+                        view.showWechatBound(R.string.bind_wx_success);
                     }else {
-                        view.showEmail(bean.getMessage());
+                        view.showBindWechatFailed(bean.getMessage());
                     }
                 }else {
-                    view.showProgress(R.string.bind_wx_fail);
+                    view.showBindWechatFailed(R.string.bind_wx_fail);
                 }
             }
 
             @Override
             public void onFailure(Call<ResultBean<String>> call, Throwable t) {
-                view.showProgress(R.string.bind_wx_fail);
+                view.showBindWechatFailed(R.string.bind_wx_fail);
             }
         });
     }
@@ -421,18 +421,18 @@ final class AccountSecurityPresenter implements AccountViewToken {
                     if (bean.isSuccess()) {
                         user.setIsBindWx(0);
                         AppSettings.getInstance().setUser(user);
-                        view.showTheme(R.string.unbind_wx_success);
+                        view.showWechatUnbound(R.string.unbind_wx_success);
                     }else {
-                        view.showRegion(bean.getMessage());
+                        view.showUnbindWechatFailed(bean.getMessage());
                     }
                 }else {
-                    view.showCount(R.string.unbind_wx_fail);
+                    view.showUnbindWechatFailed(R.string.unbind_wx_fail);
                 }
             }
 
             @Override
             public void onFailure(Call<ResultBean<String>> call, Throwable t) {
-                view.showCount(R.string.unbind_wx_fail);
+                view.showUnbindWechatFailed(R.string.unbind_wx_fail);
             }
         });
     }

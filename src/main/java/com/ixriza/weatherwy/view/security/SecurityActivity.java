@@ -133,7 +133,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showGender(int code) {
+    public void showWechatBound(int messageId) {
         if (isDestroyed()) {
             return;
         }
@@ -141,7 +141,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         dismissLoadingDialog();
 
         mTextWX.setText("已绑定");
-        ToastUtils.showShort(this, code);
+        ToastUtils.showShort(this, messageId);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showRegion(String region) {
+    public void showUnbindWechatFailed(String message) {
 
         if (isDestroyed()) {
 
@@ -179,11 +179,11 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         }
 
         dismissLoadingDialog();
-        ToastUtils.showShort(this, region);
+        ToastUtils.showShort(this, message);
     }
 
     @Override
-    public void showCount(int count) {
+    public void showUnbindWechatFailed(int messageId) {
 
         if (isDestroyed()) {
 
@@ -192,7 +192,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 
         awaitingAuth = false;
         dismissLoadingDialog();
-        ToastUtils.showShort(this, count);
+        ToastUtils.showShort(this, messageId);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showTheme(int theme) {
+    public void showWechatUnbound(int messageId) {
 
         if (isDestroyed()) {
 
@@ -270,7 +270,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 
         mTextWX.setText("");
         dismissLoadingDialog();
-        ToastUtils.showShort(this, theme);
+        ToastUtils.showShort(this, messageId);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showEmail(String email) {
+    public void showBindWechatFailed(String message) {
 
         if (isDestroyed()) {
 
@@ -369,7 +369,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 
         awaitingAuth = false;
         dismissLoadingDialog();
-        ToastUtils.showShort(this, email);
+        ToastUtils.showShort(this, message);
     }
 
     @Override
@@ -386,7 +386,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showProgress(int code) {
+    public void showBindWechatFailed(int messageId) {
 
         if (isDestroyed()) {
 
@@ -395,7 +395,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 
         awaitingAuth = false;
         dismissLoadingDialog();
-        ToastUtils.showShort(this, code);
+        ToastUtils.showShort(this, messageId);
     }
 
     @Override
