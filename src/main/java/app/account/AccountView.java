@@ -7,7 +7,7 @@ import base.BaseView;
  */
 public interface AccountView extends BaseView<AccountViewToken> {
 
-    void showUserName(String userName);
+    void showUnbindQqFailed(String message);
 
     void showBindWechatFailed(String message);
 
@@ -25,15 +25,15 @@ public interface AccountView extends BaseView<AccountViewToken> {
 
     void showIntro(String intro);
 
-    void showVisibility(int visibility);
+    void showQqUnbound(int messageId);
 
     void showWechatUnbound(int messageId);
 
-    void showLanguage(int language);
+    void showQqBound(int messageId);
 
     void showUnbindWechatFailed(String message);
 
-    void showNotifyMode(int notifyMode);
+    void showBindQqFailed(int messageId);
 
     void showWechatName(String wechatNickname);
 
@@ -47,9 +47,9 @@ public interface AccountView extends BaseView<AccountViewToken> {
 
     void showBindWechatFailed(int messageId);
 
-    void showRank(int rank);
+    void showUnbindQqFailed(int messageId);
 
-    void showCity(String name);
+    void showBindQqFailed(String message);
 
     /**
      * Reports the outcome of a WeChat or QQ bind together with the bound nickname.

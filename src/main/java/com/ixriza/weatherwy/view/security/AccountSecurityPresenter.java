@@ -169,18 +169,18 @@ final class AccountSecurityPresenter implements AccountViewToken {
                         // isOnly checks compare against 0.
                         user.setIsBindQq(0);
                         AppSettings.getInstance().setUser(user);
-                        view.showVisibility(R.string.unbind_qq_success);
+                        view.showQqUnbound(R.string.unbind_qq_success);
                     } else {
-                        view.showUserName(bean.getMessage());
+                        view.showUnbindQqFailed(bean.getMessage());
                     }
                 }else {
-                    view.showRank(R.string.unbind_qq_fail);
+                    view.showUnbindQqFailed(R.string.unbind_qq_fail);
                 }
             }
 
             @Override
             public void onFailure(Call<ResultBean<String>> call, Throwable t) {
-                view.showRank(R.string.unbind_qq_fail);
+                view.showUnbindQqFailed(R.string.unbind_qq_fail);
             }
         });
     }
@@ -463,18 +463,18 @@ final class AccountSecurityPresenter implements AccountViewToken {
                         // the request completes.
                         user.setIsBindQq(1);
                         AppSettings.getInstance().setUser(user);
-                        view.showLanguage(R.string.bind_qq_success);
+                        view.showQqBound(R.string.bind_qq_success);
                     }else {
-                        view.showCity(bean.getMessage());
+                        view.showBindQqFailed(bean.getMessage());
                     }
                 }else {
-                    view.showNotifyMode(R.string.bind_qq_fail);
+                    view.showBindQqFailed(R.string.bind_qq_fail);
                 }
             }
 
             @Override
             public void onFailure(Call<ResultBean<String>> call, Throwable t) {
-                view.showNotifyMode(R.string.bind_qq_fail);
+                view.showBindQqFailed(R.string.bind_qq_fail);
             }
         });
     }

@@ -196,7 +196,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showRank(int rank) {
+    public void showUnbindQqFailed(int messageId) {
 
         if (isDestroyed()) {
 
@@ -205,7 +205,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 
         awaitingAuth = false;
         dismissLoadingDialog();
-        ToastUtils.showShort(this, rank);
+        ToastUtils.showShort(this, messageId);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showNotifyMode(int mode) {
+    public void showBindQqFailed(int messageId) {
 
         if (isDestroyed()) {
 
@@ -232,7 +232,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 
         awaitingAuth = false;
         dismissLoadingDialog();
-        ToastUtils.showShort(this, mode);
+        ToastUtils.showShort(this, messageId);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showVisibility(int visibility) {
+    public void showQqUnbound(int messageId) {
 
         if (isDestroyed()) {
 
@@ -257,7 +257,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         awaitingAuth = false;
         mTextQQ.setText("");
         dismissLoadingDialog();
-        ToastUtils.showShort(this, visibility);
+        ToastUtils.showShort(this, messageId);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showLanguage(int language) {
+    public void showQqBound(int messageId) {
 
         if (isDestroyed()) {
 
@@ -284,7 +284,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         awaitingAuth = false;
         mTextQQ.setText("已绑定");
         dismissLoadingDialog();
-        ToastUtils.showShort(this, language);
+        ToastUtils.showShort(this, messageId);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showCity(String city) {
+    public void showBindQqFailed(String message) {
 
         if (isDestroyed()) {
 
@@ -332,7 +332,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         }
 
         dismissLoadingDialog();
-        ToastUtils.showShort(this, city);
+        ToastUtils.showShort(this, message);
     }
 
     @Override
@@ -413,7 +413,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showUserName(String nickname) {
+    public void showUnbindQqFailed(String message) {
 
         if (isDestroyed()) {
             return;
@@ -421,7 +421,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 
         awaitingAuth = false;
         dismissLoadingDialog();
-        ToastUtils.showShort(this, nickname);
+        ToastUtils.showShort(this, message);
     }
 
     @Override
