@@ -19,9 +19,9 @@ public interface AccountView extends BaseView<AccountViewToken> {
 
     void showWechatBound(int messageId);
 
-    void showBirthday(String birthday);
+    void showUnbindPhoneFailed(String message);
 
-    void showAge(int age);
+    void showUnbindPhoneFailed(int messageId);
 
     void showIntro(String intro);
 
@@ -37,13 +37,13 @@ public interface AccountView extends BaseView<AccountViewToken> {
 
     void showWechatName(String wechatNickname);
 
-    void showQqName(String qqNickname);
+    void showUnbindEmailFailed(String message);
 
     void showUnbindWechatFailed(int messageId);
 
     void showLevel(int level);
 
-    void showScore(int score);
+    void showPhoneUnbound(int messageId);
 
     void showBindWechatFailed(int messageId);
 
@@ -58,6 +58,6 @@ public interface AccountView extends BaseView<AccountViewToken> {
 
     void showErrorDetail(String result, String detail);
 
-    void showStatusCode(int statusCode);
+    void showEmailUnbound(int messageId);
 
 }

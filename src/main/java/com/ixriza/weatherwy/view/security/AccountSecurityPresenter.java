@@ -94,20 +94,20 @@ final class AccountSecurityPresenter implements AccountViewToken {
                         // The changed user is saved right away so other screens that read
                         // AppSettings see the unbound state.
                         AppSettings.getInstance().setUser(user);
-                        view.showScore(R.string.unbind_success);
+                        view.showPhoneUnbound(R.string.unbind_success);
                     } else {
                         // When the server rejects the request, its own message is shown instead of
                         // a local string.
-                        view.showBirthday(bean.getMessage());
+                        view.showUnbindPhoneFailed(bean.getMessage());
                     }
                 }else {
-                    view.showAge(R.string.unbind_fail);
+                    view.showUnbindPhoneFailed(R.string.unbind_fail);
                 }
             }
 
             @Override
             public void onFailure(Call<ResultBean<String>> call, Throwable t) {
-                view.showAge(R.string.unbind_fail);
+                view.showUnbindPhoneFailed(R.string.unbind_fail);
             }
         });
     }
@@ -295,18 +295,18 @@ final class AccountSecurityPresenter implements AccountViewToken {
                         // phone.
                         user.setEmail("");
                         AppSettings.getInstance().setUser(user);
-                        view.showStatusCode(R.string.unbind_success);
+                        view.showEmailUnbound(R.string.unbind_success);
                     } else {
-                        view.showQqName(bean.getMessage());
+                        view.showUnbindEmailFailed(bean.getMessage());
                     }
                 }else {
-                    view.showQqName(ColorUtils.getString(R.string.unbind_fail));
+                    view.showUnbindEmailFailed(ColorUtils.getString(R.string.unbind_fail));
                 }
             }
 
             @Override
             public void onFailure(Call<ResultBean<String>> call, Throwable t) {
-                view.showQqName(ColorUtils.getString(R.string.unbind_fail));
+                view.showUnbindEmailFailed(ColorUtils.getString(R.string.unbind_fail));
             }
         });
     }

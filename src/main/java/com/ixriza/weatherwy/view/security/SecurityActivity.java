@@ -145,7 +145,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showBirthday(String birthday) {
+    public void showUnbindPhoneFailed(String message) {
 
         if (isDestroyed()) {
 
@@ -154,11 +154,11 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 
         awaitingAuth = false;
         dismissLoadingDialog();
-        ToastUtils.showShort(this, birthday);
+        ToastUtils.showShort(this, message);
     }
 
     @Override
-    public void showAge(int age) {
+    public void showUnbindPhoneFailed(int messageId) {
 
         if (isDestroyed()) {
 
@@ -167,7 +167,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 
         awaitingAuth = false;
         dismissLoadingDialog();
-        ToastUtils.showShort(this, age);
+        ToastUtils.showShort(this, messageId);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showScore(int score) {
+    public void showPhoneUnbound(int messageId) {
 
         if (isDestroyed()) {
 
@@ -219,7 +219,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         awaitingAuth = false;
         mTextPhone.setText("");
         dismissLoadingDialog();
-        ToastUtils.showShort(this, score);
+        ToastUtils.showShort(this, messageId);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showQqName(String name) {
+    public void showUnbindEmailFailed(String message) {
 
         if (isDestroyed()) {
 
@@ -308,7 +308,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 
         awaitingAuth = false;
         dismissLoadingDialog();
-        ToastUtils.showShort(this, name);
+        ToastUtils.showShort(this, message);
     }
 
     @Override
@@ -399,7 +399,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showStatusCode(int code) {
+    public void showEmailUnbound(int messageId) {
 
         if (isDestroyed()) {
 
@@ -409,7 +409,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         awaitingAuth = false;
         mTextEmail.setText("");
         dismissLoadingDialog();
-        ToastUtils.showShort(this, code);
+        ToastUtils.showShort(this, messageId);
     }
 
     @Override
