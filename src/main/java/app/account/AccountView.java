@@ -3,7 +3,8 @@ package app.account;
 import base.BaseView;
 
 /**
- * View contract for the account screen; each show method pushes one field to the UI.
+ * View contract for the account security screen; each show method reports the outcome of one of
+ * AccountSecurityPresenter's requests with the message to show.
  */
 public interface AccountView extends BaseView<AccountViewToken> {
 
@@ -11,11 +12,11 @@ public interface AccountView extends BaseView<AccountViewToken> {
 
     void showBindWechatFailed(String message);
 
-    void showPhone(String phone);
+    void showUpdateNicknameFailed(String message);
 
-    void showAvatarUrl(String avatarUrl);
+    void showGenderUpdated(String message);
 
-    void showTitle(String title);
+    void showUpdateGenderFailed(String message);
 
     void showWechatBound(int messageId);
 
@@ -23,7 +24,7 @@ public interface AccountView extends BaseView<AccountViewToken> {
 
     void showUnbindPhoneFailed(int messageId);
 
-    void showIntro(String intro);
+    void showClearPrivacyPasswordFailed(String message);
 
     void showQqUnbound(int messageId);
 
@@ -35,13 +36,13 @@ public interface AccountView extends BaseView<AccountViewToken> {
 
     void showBindQqFailed(int messageId);
 
-    void showWechatName(String wechatNickname);
+    void showUpdateSignatureFailed(String message);
 
     void showUnbindEmailFailed(String message);
 
     void showUnbindWechatFailed(int messageId);
 
-    void showLevel(int level);
+    void showPrivacyPasswordCleared(int messageId);
 
     void showPhoneUnbound(int messageId);
 
@@ -52,11 +53,11 @@ public interface AccountView extends BaseView<AccountViewToken> {
     void showBindQqFailed(String message);
 
     /**
-     * Reports the outcome of a WeChat or QQ bind together with the bound nickname.
+     * Reports a nickname change together with the new nickname.
      */
-    void showBindResult(String result, String nickname);
+    void showNicknameUpdated(String message, String nickname);
 
-    void showErrorDetail(String result, String detail);
+    void showSignatureUpdated(String message, String signature);
 
     void showEmailUnbound(int messageId);
 

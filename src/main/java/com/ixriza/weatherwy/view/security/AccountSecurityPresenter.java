@@ -133,18 +133,18 @@ final class AccountSecurityPresenter implements AccountViewToken {
                     if (bean.isSuccess()) {
                         user.setPrivacyPassword("");
                         AppSettings.getInstance().setUser(user);
-                        view.showLevel(R.string.clear_privacy_password_success);
+                        view.showPrivacyPasswordCleared(R.string.clear_privacy_password_success);
                     } else {
-                        view.showIntro(bean.getMessage());
+                        view.showClearPrivacyPasswordFailed(bean.getMessage());
                     }
                 }else {
-                    view.showIntro(ColorUtils.getString(R.string.clear_privacy_password_fail));
+                    view.showClearPrivacyPasswordFailed(ColorUtils.getString(R.string.clear_privacy_password_fail));
                 }
             }
 
             @Override
             public void onFailure(Call<ResultBean<String>> call, Throwable t) {
-                view.showIntro(ColorUtils.getString(R.string.clear_privacy_password_fail));
+                view.showClearPrivacyPasswordFailed(ColorUtils.getString(R.string.clear_privacy_password_fail));
             }
         });
     }
@@ -210,25 +210,25 @@ final class AccountSecurityPresenter implements AccountViewToken {
                         // value cached after success.
                         user.setGender(gender);
                         AppSettings.getInstance().setUser(user);
-                        view.showAvatarUrl(ColorUtils.getString(R.string.update_gender_success));
+                        view.showGenderUpdated(ColorUtils.getString(R.string.update_gender_success));
                         // Event 6 is posted after each successful profile change, here and in
                         // updateNickname and updateSignature. Subscribers elsewhere can use it to
                         // refresh the profile display.
                         EventBus.getDefault().post(new Event(6));
                     }else {
-                        view.showTitle(ColorUtils.getString(R.string.update_gender_fail));
+                        view.showUpdateGenderFailed(ColorUtils.getString(R.string.update_gender_fail));
                     }
                 }else {
-                    view.showTitle(ColorUtils.getString(R.string.update_gender_fail));
+                    view.showUpdateGenderFailed(ColorUtils.getString(R.string.update_gender_fail));
                 }
             }
 
             @Override
             public void onFailure(Call<ResultBean<String>> call, Throwable t) {
                 // A network failure while updating gender shows the nickname failure text through
-                // showPhone. This differs from the rejected and null-body cases above, which use
-                // showTitle.
-                view.showPhone(ColorUtils.getString(R.string.update_nickname_fail));
+                // showUpdateNicknameFailed. This differs from the rejected and null-body cases
+                // above, which use showUpdateGenderFailed.
+                view.showUpdateNicknameFailed(ColorUtils.getString(R.string.update_nickname_fail));
             }
         });
     }
@@ -258,19 +258,19 @@ final class AccountSecurityPresenter implements AccountViewToken {
                         AppSettings.getInstance().setUser(user);
                         // On success the new nickname is passed back alongside the message so the
                         // view can show it without reading the user again.
-                        view.showBindResult(ColorUtils.getString(R.string.update_nickname_success), nickname);
+                        view.showNicknameUpdated(ColorUtils.getString(R.string.update_nickname_success), nickname);
                         EventBus.getDefault().post(new Event(6));
                     }else {
-                        view.showPhone(ColorUtils.getString(R.string.update_nickname_fail));
+                        view.showUpdateNicknameFailed(ColorUtils.getString(R.string.update_nickname_fail));
                     }
                 }else {
-                    view.showPhone(ColorUtils.getString(R.string.update_nickname_fail));
+                    view.showUpdateNicknameFailed(ColorUtils.getString(R.string.update_nickname_fail));
                 }
             }
 
             @Override
             public void onFailure(Call<ResultBean<String>> call, Throwable t) {
-                view.showPhone(ColorUtils.getString(R.string.update_nickname_fail));
+                view.showUpdateNicknameFailed(ColorUtils.getString(R.string.update_nickname_fail));
             }
         });
     }
@@ -375,19 +375,19 @@ final class AccountSecurityPresenter implements AccountViewToken {
                     if (bean.isSuccess()) {
                         user.setSignature(signature);
                         AppSettings.getInstance().setUser(user);
-                        view.showErrorDetail(ColorUtils.getString(R.string.update_signature_success), signature);
+                        view.showSignatureUpdated(ColorUtils.getString(R.string.update_signature_success), signature);
                         EventBus.getDefault().post(new Event(6));
                     }else {
-                        view.showWechatName(ColorUtils.getString(R.string.update_signature_fail));
+                        view.showUpdateSignatureFailed(ColorUtils.getString(R.string.update_signature_fail));
                     }
                 }else {
-                    view.showWechatName(ColorUtils.getString(R.string.update_signature_fail));
+                    view.showUpdateSignatureFailed(ColorUtils.getString(R.string.update_signature_fail));
                 }
             }
 
             @Override
             public void onFailure(Call<ResultBean<String>> call, Throwable t) {
-                view.showWechatName(ColorUtils.getString(R.string.update_signature_fail));
+                view.showUpdateSignatureFailed(ColorUtils.getString(R.string.update_signature_fail));
             }
         });
     }

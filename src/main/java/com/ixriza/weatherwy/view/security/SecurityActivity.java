@@ -114,14 +114,14 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showAvatarUrl(String url) {
+    public void showGenderUpdated(String message) {
         // Presenter callbacks can arrive after the activity is destroyed. Each of them returns
         // early in that case so it does not touch views or dialogs.
         if (isDestroyed()) {
             return;
         }
         dismissLoadingDialog();
-        ToastUtils.showShort(this, url);
+        ToastUtils.showShort(this, message);
 
         // This uses the same gender mapping as onUserLoaded: -1 is blank and 1 is the first label.
         if (presenter.user.getGender() == -1) {
@@ -236,7 +236,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showLevel(int level) {
+    public void showPrivacyPasswordCleared(int messageId) {
 
         if (isDestroyed()) {
 
@@ -288,14 +288,14 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showIntro(String intro) {
+    public void showClearPrivacyPasswordFailed(String message) {
 
         if (isDestroyed()) {
 
             return;
         }
 
-        ToastUtils.showShort(this, intro);
+        ToastUtils.showShort(this, message);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showWechatName(String name) {
+    public void showUpdateSignatureFailed(String message) {
 
         if (isDestroyed()) {
 
@@ -320,7 +320,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         }
 
         dismissLoadingDialog();
-        ToastUtils.showShort(this, name);
+        ToastUtils.showShort(this, message);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showTitle(String title) {
+    public void showUpdateGenderFailed(String message) {
 
         if (isDestroyed()) {
 
@@ -344,11 +344,11 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         }
 
         dismissLoadingDialog();
-        ToastUtils.showShort(this, title);
+        ToastUtils.showShort(this, message);
     }
 
     @Override
-    public void showPhone(String phone) {
+    public void showUpdateNicknameFailed(String message) {
 
         if (isDestroyed()) {
 
@@ -356,7 +356,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         }
 
         dismissLoadingDialog();
-        ToastUtils.showShort(this, phone);
+        ToastUtils.showShort(this, message);
     }
 
     @Override
@@ -373,16 +373,16 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showErrorDetail(String info, String exception) {
+    public void showSignatureUpdated(String message, String signature) {
 
         if (isDestroyed()) {
 
             return;
         }
 
-        mTextSignature.setText(exception);
+        mTextSignature.setText(signature);
         dismissLoadingDialog();
-        ToastUtils.showShort(this, info);
+        ToastUtils.showShort(this, message);
     }
 
     @Override
@@ -425,7 +425,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showBindResult(String result, String nickname) {
+    public void showNicknameUpdated(String message, String nickname) {
 
         if (isDestroyed()) {
             return;
@@ -433,7 +433,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 
         mTextNickname.setText(nickname);
         dismissLoadingDialog();
-        ToastUtils.showShort(this, result);
+        ToastUtils.showShort(this, message);
     }
 
     @OnClick({R.id.circle_button, R.id.fl_nickname, R.id.fl_signature, R.id.fl_date_gender, R.id.fl_qq, R.id.fl_wx, R.id.fl_sec_phone, R.id.fl_email, R.id.fl_handle, R.id.fl_sec_group, R.id.fl_sec_type, R.id.fl_scan})
