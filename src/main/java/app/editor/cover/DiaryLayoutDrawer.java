@@ -226,14 +226,14 @@ public class DiaryLayoutDrawer {
             // When isInvalidXmlChar holds for the character, it and the character after it are
             // handled as one unit. The indices move forward by one so that the loop step `start =
             // end` skips both, and the spans are read from the second character.
-            boolean isBullet = TextRenderHelper.isInvalidXmlChar(cs.charAt(0));
+            boolean isSurrogate = TextRenderHelper.isInvalidXmlChar(cs.charAt(0));
             boolean isIdeographicSpace = TextRenderHelper.isIdeographicSpace(cs.charAt(0));
             String currentChar = cs.toString();
             boolean isOpeningBracket = TextRenderHelper.isOpeningBracket(currentChar);
             boolean isOpeningQuote = TextRenderHelper.isAnyQuote(currentChar);
             boolean isClosingPunctuation = TextRenderHelper.isClosingPunct(currentChar);
 
-            if (isBullet) {
+            if (isSurrogate) {
                 // This reads start + 2, which requires at least one more character after the
                 // current one.
                 cs = text.subSequence(start, start + 2);
@@ -278,7 +278,7 @@ public class DiaryLayoutDrawer {
                 paint.getTextBounds(cs.toString(), 0, 1, bounds);
 
                 int charStartX = offsetX;
-                if (isBullet) {
+                if (isSurrogate) {
                     // The bitmap's bottom edge is placed at y plus half the baseline offset, and
                     // the bitmap is recycled right after drawing, so it must not be kept anywhere.
                     Bitmap bitmap = TextRenderHelper.createTextBitmap(cs, paint.getTextSize());
@@ -394,7 +394,7 @@ public class DiaryLayoutDrawer {
             } else {
                 // no styles
                 textPaint.getTextBounds(currentChar, 0, 1, bounds);
-                if (isBullet) {
+                if (isSurrogate) {
                     Bitmap bitmap = TextRenderHelper.createTextBitmap(cs, textPaint.getTextSize());
                     canvas.drawBitmap(bitmap, offsetX,
                             y + (TextRenderHelper.getBaselineOffset(paint) / 2) -
@@ -591,13 +591,13 @@ public class DiaryLayoutDrawer {
             // Get the current char (sequence), using offsets with start and end
             CharSequence nextChar = text.subSequence(end, ++end);
             String currentChar = nextChar.toString();
-            boolean isBullet = TextRenderHelper.isInvalidXmlChar(nextChar.charAt(0));
+            boolean isSurrogate = TextRenderHelper.isInvalidXmlChar(nextChar.charAt(0));
             boolean isIdeographicSpace = TextRenderHelper.isIdeographicSpace(nextChar.charAt(0));
             boolean isOpeningBracket = TextRenderHelper.isOpeningBracket(currentChar);
             boolean isOpeningQuote = TextRenderHelper.isAnyQuote(currentChar);
             boolean isClosingPunctuation = TextRenderHelper.isClosingPunct(currentChar);
 
-            if (isBullet) {
+            if (isSurrogate) {
                 nextChar = text.subSequence(end - 1, end + 1);
                 end++;
             }
@@ -617,7 +617,7 @@ public class DiaryLayoutDrawer {
 
                 paint.getTextBounds(nextChar.toString(), 0, 1, bounds);
 
-                if (isBullet) {
+                if (isSurrogate) {
                     // The bullet bitmap's width is measured at the base text size even in the
                     // styled branch, while drawing uses the span size.
                     Bitmap bitmap = TextRenderHelper.createTextBitmap(nextChar, textPaint.getTextSize());
@@ -643,7 +643,7 @@ public class DiaryLayoutDrawer {
                 // its kind added: 1, 4, 3, 2, 3 or 1 spacings.
                 if (end - 1 == textLength - 1) {
                     //最后一个字符不留间距
-                    if (isBullet) {
+                    if (isSurrogate) {
                         offsetX -= charSpacing;
                     } else if (isIdeographicSpace) {
                         offsetX -= charSpacing * 4;
@@ -679,7 +679,7 @@ public class DiaryLayoutDrawer {
                 if (offsetX + lookAheadX >= viewWidth - EditorDimens.horizontalMargin) {
                     // the line is full: drop the trailing spacing, center it and record where it ends
 
-                    if (isBullet) {
+                    if (isSurrogate) {
                         offsetX -= charSpacing;
                     } else if (isIdeographicSpace) {
                         offsetX -= charSpacing * 4;
@@ -705,7 +705,7 @@ public class DiaryLayoutDrawer {
             } else {
                 // if char does not have custom styles
                 textPaint.getTextBounds(currentChar, 0, 1, bounds);
-                if (isBullet) {
+                if (isSurrogate) {
                     Bitmap bitmap = TextRenderHelper.createTextBitmap(nextChar, textPaint.getTextSize());
                     offsetX += bitmap.getWidth() + charSpacing;
                     bitmap.recycle();
@@ -725,7 +725,7 @@ public class DiaryLayoutDrawer {
                 }
 
                 if (end - 1 == textLength - 1) {
-                    if (isBullet) {
+                    if (isSurrogate) {
                         offsetX -= charSpacing;
                     } else if (isIdeographicSpace) {
                         offsetX -= charSpacing * 4;
@@ -759,7 +759,7 @@ public class DiaryLayoutDrawer {
                 }
 
                 if (offsetX + lookAheadX >= viewWidth - EditorDimens.horizontalMargin) {
-                    if (isBullet) {
+                    if (isSurrogate) {
                         offsetX -= charSpacing;
                     } else if (isIdeographicSpace) {
                         offsetX -= charSpacing * 4;
@@ -837,14 +837,14 @@ public class DiaryLayoutDrawer {
 
             //检测一些特殊字符
             CharSequence cs = text.subSequence(start, end);
-            boolean isBullet = TextRenderHelper.isInvalidXmlChar(cs.charAt(0));
+            boolean isSurrogate = TextRenderHelper.isInvalidXmlChar(cs.charAt(0));
             boolean isIdeographicSpace = TextRenderHelper.isIdeographicSpace(cs.charAt(0));
             String currentChar = cs.toString();
             boolean isOpeningBracket = TextRenderHelper.isOpeningBracket(currentChar);
             boolean isOpeningQuote = TextRenderHelper.isAnyQuote(currentChar);
             boolean isClosingPunctuation = TextRenderHelper.isClosingPunct(currentChar);
 
-            if (isBullet) {
+            if (isSurrogate) {
                 cs = text.subSequence(start, start + 2);
                 start++;
                 end++;
@@ -885,7 +885,7 @@ public class DiaryLayoutDrawer {
                 paint.getTextBounds(currentChar, 0, 1, bounds);
 
                 int charStartX = offsetX;
-                if (isBullet) {
+                if (isSurrogate) {
                     Bitmap bitmap = TextRenderHelper.createTextBitmap(cs, paint.getTextSize());
                     canvas.drawBitmap(bitmap, offsetX,
                             y + (TextRenderHelper.getBaselineOffset(paint) / 2) -
@@ -920,7 +920,7 @@ public class DiaryLayoutDrawer {
                 // On the last character the trailing spacing is removed again, matching
                 // measureLine, so the end x of the decoration and of the centred line agree.
                 if (end - 1 == textLength - 1) {
-                    if (isBullet) {
+                    if (isSurrogate) {
                         offsetX -= charSpacing;
                     } else if (isIdeographicSpace) {
                         offsetX -= charSpacing * 4;
@@ -1003,7 +1003,7 @@ public class DiaryLayoutDrawer {
             } else {
                 // no styles
                 textPaint.getTextBounds(cs.toString(), 0, 1, bounds);
-                if (isBullet) {
+                if (isSurrogate) {
                     Bitmap bitmap = TextRenderHelper.createTextBitmap(cs, textPaint.getTextSize());
                     canvas.drawBitmap(bitmap, offsetX,
                             y + (TextRenderHelper.getBaselineOffset(paint) / 2) -
@@ -1036,7 +1036,7 @@ public class DiaryLayoutDrawer {
                 }
 
                 if ((end - 1) == textLength - 1) {
-                    if (isBullet) {
+                    if (isSurrogate) {
                         offsetX -= charSpacing;
                     } else if (isIdeographicSpace) {
                         offsetX -= charSpacing * 4;
@@ -1150,13 +1150,13 @@ public class DiaryLayoutDrawer {
 
             CharSequence cs = text.subSequence(start, end);
             String cString = cs.toString();
-            boolean isBullet = TextRenderHelper.isInvalidXmlChar(cs.charAt(0));
+            boolean isSurrogate = TextRenderHelper.isInvalidXmlChar(cs.charAt(0));
             boolean isIdeographicSpace = TextRenderHelper.isIdeographicSpace(cs.charAt(0));
             boolean isOpeningBracket = TextRenderHelper.isOpeningBracket(cString);
             boolean isOpeningQuote = TextRenderHelper.isAnyQuote(cString);
             boolean isClosingPunctuation = TextRenderHelper.isClosingPunct(cString);
 
-            if (isBullet) {
+            if (isSurrogate) {
                 cs = text.subSequence(start, start + 2);
                 start++;
                 end++;
@@ -1194,7 +1194,7 @@ public class DiaryLayoutDrawer {
                 paint.getTextBounds(cs.toString(), 0, 1, bounds);
 
                 int charStartX = offsetX;
-                if (isBullet) {
+                if (isSurrogate) {
                     Bitmap bitmap = TextRenderHelper.createTextBitmap(cs, paint.getTextSize());
                     canvas.drawBitmap(bitmap, offsetX,
                             y + (TextRenderHelper.getBaselineOffset(paint) / 2) -
@@ -1227,7 +1227,7 @@ public class DiaryLayoutDrawer {
                 }
 
                 if ((end - 1) == textLength - 1) {
-                    if (isBullet) {
+                    if (isSurrogate) {
                         offsetX -= charSpacing;
                     } else if (isIdeographicSpace) {
                         offsetX -= charSpacing * 4;
@@ -1310,7 +1310,7 @@ public class DiaryLayoutDrawer {
             } else {
                 // no styles
                 textPaint.getTextBounds(cString, 0, 1, bounds);
-                if (isBullet) {
+                if (isSurrogate) {
                     Bitmap bitmap = TextRenderHelper.createTextBitmap(cs, textPaint.getTextSize());
                     canvas.drawBitmap(bitmap, offsetX,
                             y + (TextRenderHelper.getBaselineOffset(paint) / 2) -
@@ -1343,7 +1343,7 @@ public class DiaryLayoutDrawer {
                 }
 
                 if ((end - 1) == textLength - 1) {
-                    if (isBullet) {
+                    if (isSurrogate) {
                         offsetX -= charSpacing;
                     } else if (isIdeographicSpace) {
                         offsetX -= charSpacing * 4;
@@ -1418,7 +1418,7 @@ public class DiaryLayoutDrawer {
             int lookAheadX = 0;
             CharSequence nextChar = text.subSequence(end, ++end);
             String currentChar = nextChar.toString();
-            boolean isBullet = TextRenderHelper.isInvalidXmlChar(nextChar.charAt(0));
+            boolean isSurrogate = TextRenderHelper.isInvalidXmlChar(nextChar.charAt(0));
             boolean isIdeographicSpace = TextRenderHelper.isIdeographicSpace(nextChar.charAt(0));
             boolean isOpeningBracket = TextRenderHelper.isOpeningBracket(currentChar);
             boolean isOpeningQuote = TextRenderHelper.isAnyQuote(currentChar);
@@ -1439,7 +1439,7 @@ public class DiaryLayoutDrawer {
                 textPaint.getTextBounds(nextChar.toString(), 0, 1, bounds);
             }
 
-            if (isBullet) {
+            if (isSurrogate) {
                 Bitmap bitmap = TextRenderHelper.createTextBitmap(nextChar, textPaint.getTextSize());
                 offsetX += bitmap.getWidth() + charSpacing;
                 bitmap.recycle();
@@ -1461,7 +1461,7 @@ public class DiaryLayoutDrawer {
             // line ends flush.
             if (end - 1 == textLength - 1) {
                 //最后一个字符不留间距
-                offsetX -= trailingSpacing(isBullet, isIdeographicSpace, isOpeningBracket,
+                offsetX -= trailingSpacing(isSurrogate, isIdeographicSpace, isOpeningBracket,
                         isOpeningQuote, isClosingPunctuation);
             }
 
@@ -1485,7 +1485,7 @@ public class DiaryLayoutDrawer {
             // one character earlier than the right-aligned path.
             if (offsetX + lookAheadX > viewWidth - EditorDimens.horizontalMargin) {
                 // the line is full: drop the trailing spacing and record where it ends
-                int lineEndX = offsetX - trailingSpacing(isBullet, isIdeographicSpace, isOpeningBracket,
+                int lineEndX = offsetX - trailingSpacing(isSurrogate, isIdeographicSpace, isOpeningBracket,
                         isOpeningQuote, isClosingPunctuation);
                 // For example, with viewWidth 1000, margin 40 and the line reaching 640 before its
                 // trailing gap is removed, the line starts at 1000 - 640 + gap. Its last glyph
@@ -1510,9 +1510,9 @@ public class DiaryLayoutDrawer {
     }
 
     // spacing that follows a char of the given kind
-    private int trailingSpacing(boolean isBullet, boolean isIdeographicSpace, boolean isOpeningBracket,
+    private int trailingSpacing(boolean isSurrogate, boolean isIdeographicSpace, boolean isOpeningBracket,
                                 boolean isOpeningQuote, boolean isClosingPunctuation) {
-        if (isBullet) {
+        if (isSurrogate) {
             return charSpacing;
         } else if (isIdeographicSpace) {
             return charSpacing * 4;

@@ -115,7 +115,7 @@ public class DiaryPoster {
             number = startIndex + 1;
             targetString = showAt.substring(startIndex, number);
             SpannableStringBuilder builder = new SpannableStringBuilder(targetString);
-            boolean isSpecialChar = TextRenderHelper.isInvalidXmlChar(builder.charAt(0));
+            boolean isSurrogate = TextRenderHelper.isInvalidXmlChar(builder.charAt(0));
             boolean isWhiteSpace = TextRenderHelper.isIdeographicSpace(builder.charAt(0));
 
             boolean isBracket = TextRenderHelper.isOpeningBracket(targetString);
@@ -124,7 +124,7 @@ public class DiaryPoster {
             // Measured before each branch, so the bracket, quote and closing advances use this
             // char's own width.
             datePaint.getTextBounds(targetString, 0, 1, bound);
-            if(isSpecialChar){
+            if(isSurrogate){
                 // Here only the single char is rasterised, unlike UserPoster, which takes two
                 // chars.
                 Bitmap textBitmap = TextRenderHelper.createTextBitmap(builder, titlePaint.getTextSize());

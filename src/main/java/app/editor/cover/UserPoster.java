@@ -136,13 +136,13 @@ public class UserPoster {
             number = startIndex + 1;
             targetString = nickname.substring(startIndex, number);
             SpannableStringBuilder builder = new SpannableStringBuilder(targetString);
-            boolean isSpecialChar = TextRenderHelper.isInvalidXmlChar(builder.charAt(0));
+            boolean isSurrogate = TextRenderHelper.isInvalidXmlChar(builder.charAt(0));
             boolean isWhiteSpace = TextRenderHelper.isIdeographicSpace(builder.charAt(0));
 
             boolean isBracket = TextRenderHelper.isOpeningBracket(targetString);
             boolean isQuote = TextRenderHelper.isAnyQuote(targetString);
             boolean isClosing = TextRenderHelper.isClosingPunct(targetString);
-            if(isSpecialChar){
+            if(isSurrogate){
                 // Takes two chars starting here, so a flagged char as the last char would read
                 // past the end of the string.
                 Bitmap textBitmap = TextRenderHelper.createTextBitmap(nickname.substring(startIndex, startIndex + 2), textPaint.getTextSize());
