@@ -1069,14 +1069,14 @@ public final class AppSettings {
         saveBoolean("aes_d_t_i_b", shown);
     }
 
-    //获取信息详情界面引导浮层是否已经显示过
-    public boolean isDiaryEditInfoShown() {
+    //获取日记默认缩进
+    public boolean isDiaryIndentEnabled() {
         return getBoolean("aes_d_e_i_b", false);
     }
 
-    //设置信息详情界面引导浮层是否已经显示过
-    public void setDiaryEditInfoShown(boolean shown) {
-        saveBoolean("aes_d_e_i_b", shown);
+    //设置日记默认缩进
+    public void setDiaryIndentEnabled(boolean enabled) {
+        saveBoolean("aes_d_e_i_b", enabled);
     }
 
     //获取默认图片为高清

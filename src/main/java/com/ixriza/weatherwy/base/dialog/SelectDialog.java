@@ -202,7 +202,7 @@ public class SelectDialog extends Dialog implements BaseRecyclerAdapter.OnItemCl
         {
             // Starting values come from app settings, so rows have colors even if setTheme is
             // never called on the dialog.
-            darkMode = AppSettings.getInstance().isDiaryEditInfoShown();
+            darkMode = AppSettings.getInstance().isDiaryIndentEnabled();
             theme = AppSettings.getInstance().getTheme();
         }
 

@@ -596,7 +596,7 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
         if (!TextUtils.isEmpty(theme.getDiaryTextColor())) {
             mEditLayout.setColor(colorTheme);
         }
-        if (theme.isDiaryEditInfoShown()) {
+        if (theme.isDiaryIndentEnabled()) {
             mEditLayout.toggleIndent();
         }
     }

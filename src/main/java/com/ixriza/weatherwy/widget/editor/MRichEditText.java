@@ -1489,7 +1489,7 @@ public class MRichEditText extends AppCompatEditText implements View.OnKeyListen
      * Whether a paragraph split off into this field starts indented (the default-indent setting).
      */
     public boolean isIndentEnabled() {
-        return AppSettings.getInstance().isDiaryEditInfoShown();
+        return AppSettings.getInstance().isDiaryIndentEnabled();
     }
 
     public int getLength() {

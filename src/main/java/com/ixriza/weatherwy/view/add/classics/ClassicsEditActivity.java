@@ -1231,7 +1231,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(appSettings.getDiaryTextColor())) {
             editorConfig.put("textColor", layout);
         }
-        if (appSettings.isDiaryEditInfoShown()) {
+        if (appSettings.isDiaryIndentEnabled()) {
             editorConfig.put("indent", 1);
         }
 

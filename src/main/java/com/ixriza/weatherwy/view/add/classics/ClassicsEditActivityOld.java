@@ -660,7 +660,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
             map.put("textColor", textColor);
         }
 
-        if (pref.isDiaryEditInfoShown()) {
+        if (pref.isDiaryIndentEnabled()) {
             map.put("indent", 1);
         }
 

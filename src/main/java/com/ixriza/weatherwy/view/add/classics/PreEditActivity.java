@@ -593,7 +593,7 @@ public class PreEditActivity extends BaseActivity
         if (!TextUtils.isEmpty(settings.getDiaryTextColor())) {
             styleData.put("textColor", textColor);
         }
-        if (settings.isDiaryEditInfoShown()) {
+        if (settings.isDiaryIndentEnabled()) {
             styleData.put("indent", 1);
         }
         binding.editorWebView.setDefaultData(styleData);

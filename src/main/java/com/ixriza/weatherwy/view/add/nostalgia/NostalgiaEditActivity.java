@@ -1811,7 +1811,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         if (!TextUtils.isEmpty(settings.getDiaryTextColor())) {
             style.put("textColor", textColor);
         }
-        if (settings.isDiaryEditInfoShown()) {
+        if (settings.isDiaryIndentEnabled()) {
             style.put("indent", 1);
         }
         binding.webEditor.setDefaultData(style);

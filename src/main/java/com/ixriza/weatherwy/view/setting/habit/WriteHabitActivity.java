@@ -139,7 +139,7 @@ public class WriteHabitActivity extends BaseActivity implements View.OnClickList
             tintImages(selectedColor, mImageUnderline);
         }
         //缩进
-        if (settings.isDiaryEditInfoShown()) {
+        if (settings.isDiaryIndentEnabled()) {
             // Indent is a toggle, not a setter, so this relies on the preview starting without
             // indent; running restore twice would undo it.
             mTextContent.toggleIndent();
@@ -272,11 +272,11 @@ public class WriteHabitActivity extends BaseActivity implements View.OnClickList
                 // the previous state.
                 if (mTextContent.hasIndent()) {
                     mTextContent.toggleIndent();
-                    AppSettings.getInstance().setDiaryEditInfoShown(false);
+                    AppSettings.getInstance().setDiaryIndentEnabled(false);
                     tintImages(unselectedColor, mImageIndent);
                 } else {
                     mTextContent.toggleIndent();
-                    AppSettings.getInstance().setDiaryEditInfoShown(true);
+                    AppSettings.getInstance().setDiaryIndentEnabled(true);
                     tintImages(selectedColor, mImageIndent);
                 }
                 break;
