@@ -562,28 +562,28 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
     }
 
     private void applyEditorFormatting() {
-        AppSettings theme = AppSettings.getInstance();
+        AppSettings settings = AppSettings.getInstance();
 
         // Nothing is applied unless default styling is turned on; the toggles assume the editor
         // starts with each style off.
-        if (!theme.isDefaultStyleEnabled()) {
+        if (!settings.isDefaultStyleEnabled()) {
             return;
         }
 
-        mEditLayout.setFontSize(theme.getDiaryTitleSize());
-        if (theme.isDiaryTitleBlackShown()) {
+        mEditLayout.setFontSize(settings.getDiaryTitleSize());
+        if (settings.isDiaryTitleBlackShown()) {
             mEditLayout.toggleBold();
         }
-        if (theme.isDiaryTipsShown()) {
+        if (settings.isDiaryTipsShown()) {
             mEditLayout.toggleItalic();
         }
-        if (theme.isDiaryTextUnderline()) {
+        if (settings.isDiaryTextUnderline()) {
             mEditLayout.toggleUnderline();
         }
-        if (theme.isDataTypeDone()) {
+        if (settings.isDataTypeDone()) {
             mEditLayout.toggleStrikethrough();
         }
-        int alignType = theme.getDiaryTextAreaIndex();
+        int alignType = settings.getDiaryTextAreaIndex();
         // Align 0 is left, 1 is center, and any other value is right.
         if (alignType == 0) {
             mEditLayout.alignLeft();
@@ -592,11 +592,11 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
         } else {
             mEditLayout.alignRight();
         }
-        String colorTheme = theme.getDiaryTextColor();
-        if (!TextUtils.isEmpty(theme.getDiaryTextColor())) {
-            mEditLayout.setColor(colorTheme);
+        String textColor = settings.getDiaryTextColor();
+        if (!TextUtils.isEmpty(settings.getDiaryTextColor())) {
+            mEditLayout.setColor(textColor);
         }
-        if (theme.isDiaryIndentEnabled()) {
+        if (settings.isDiaryIndentEnabled()) {
             mEditLayout.toggleIndent();
         }
     }
