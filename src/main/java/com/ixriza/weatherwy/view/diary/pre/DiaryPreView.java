@@ -510,7 +510,7 @@ public class DiaryPreView extends FrameLayout implements Runnable{
         if(background == null || background.getContentModel() == null){
             // This is the only branch that passes the real dark flag. The others always pass
             // false.
-            webView.updateThemeColor2(isDark, "333333", "666666", "333333");
+            webView.updateThemeColor(isDark, "333333", "666666", "333333");
             return;
         }
         BackgroundLayer contentModel = background.getContentModel();
@@ -521,12 +521,12 @@ public class DiaryPreView extends FrameLayout implements Runnable{
             String dateColor = !TextUtils.isEmpty(contentModel.getDateColor()) ? contentModel.getDateColor() : defaultDateColor;
             String addressColor = !TextUtils.isEmpty(contentModel.getAddressColor()) ? contentModel.getAddressColor() : defaultAddressColor;
             String titleColor = !TextUtils.isEmpty(contentModel.getTitleColor()) ? contentModel.getTitleColor() : defaultTitleColor;
-            webView.updateThemeColor2(false, titleColor, addressColor, dateColor);
+            webView.updateThemeColor(false, titleColor, addressColor, dateColor);
         }else{
             String dateColor = TextUtils.isEmpty(contentModel.getDateColor()) ? contentModel.getThemeColor() : contentModel.getDateColor();
             String addressColor = TextUtils.isEmpty(contentModel.getAddressColor()) ? contentModel.getThemeColor() : contentModel.getAddressColor();
             String titleColor = TextUtils.isEmpty(contentModel.getTitleColor()) ? contentModel.getThemeColor() : contentModel.getTitleColor();
-            webView.updateThemeColor2(false, titleColor, addressColor, dateColor);
+            webView.updateThemeColor(false, titleColor, addressColor, dateColor);
         }
     }
 

@@ -95,7 +95,7 @@ public class ExportView extends FrameLayout {
         // dark flag follows the current theme mode.
         if (background == null || background.getContentModel() == null) {
             // 无背景：跟随当前主题模式，仅颜色保持固定
-            binding.webView.updateThemeColor2(ThemeStyler.isDarkModeEnabled(), "333333", "666666", "333333");
+            binding.webView.updateThemeColor(ThemeStyler.isDarkModeEnabled(), "333333", "666666", "333333");
             return;
         }
 
@@ -108,12 +108,12 @@ public class ExportView extends FrameLayout {
             String dColor = TextUtils.isEmpty(layer.getTitleColor()) ? "333333" : layer.getTitleColor();
             // Argument order is title, address, date: dColor holds the title colour and tColor the
             // date colour, despite the letters.
-            binding.webView.updateThemeColor2(false, dColor, aColor, tColor);
+            binding.webView.updateThemeColor(false, dColor, aColor, tColor);
         } else {
             String tColor = TextUtils.isEmpty(layer.getDateColor()) ? layer.getThemeColor() : layer.getDateColor();
             String aColor = TextUtils.isEmpty(layer.getAddressColor()) ? layer.getThemeColor() : layer.getAddressColor();
             String dColor = TextUtils.isEmpty(layer.getTitleColor()) ? layer.getThemeColor() : layer.getTitleColor();
-            binding.webView.updateThemeColor2(false, dColor, aColor, tColor);
+            binding.webView.updateThemeColor(false, dColor, aColor, tColor);
         }
     }
 
@@ -159,7 +159,7 @@ public class ExportView extends FrameLayout {
                     MediaCache.ensureImageCacheDir(),
                     AppSettings.getInstance().isNightMode());
         }
-        binding.webView.fitShare2();
+        binding.webView.fitShare();
         binding.webView.refreshMedia();
         binding.topLayout.setPadding(0, 0, 0, 0);
         // Waits 1.5 s so the WebView can finish loading and laying out before heights are read. A
@@ -180,7 +180,7 @@ public class ExportView extends FrameLayout {
         }
         // Unlike the image path, export preparation runs before the background binding, and the
         // text colours are taken from the background.
-        binding.webView.fitShare2();
+        binding.webView.fitShare();
         binding.backgroundView.bindBackground(bg);
         applyBackgroundColors(bg);
         List<Label> labels = LabelHelper.parseLabels(diary.getLabel());

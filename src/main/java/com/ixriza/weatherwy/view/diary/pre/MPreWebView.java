@@ -210,7 +210,7 @@ public class MPreWebView extends WebView {
      * The first colour decides: if it is empty the call is dropped. Any '#' is stripped and one is
      * added again, so "#fff" and "fff" both give "#fff". addressColor and dateColor must not be null.
      */
-    public void updateThemeColor2(boolean isDark, String titleColor, String addressColor, String dateColor) {
+    public void updateThemeColor(boolean isDark, String titleColor, String addressColor, String dateColor) {
         if (TextUtils.isEmpty(titleColor)) {
             return;
         }
@@ -227,11 +227,11 @@ public class MPreWebView extends WebView {
      */
     public void setAlign(int i) {
         if (i == 0) {
-            setAlignLeft2();
+            setAlignLeft();
         } else if (i == 1) {
-            setAlignCenter2();
+            setAlignCenter();
         } else {
-            setAlignRight2();
+            setAlignRight();
         }
     }
 
@@ -244,11 +244,11 @@ public class MPreWebView extends WebView {
         runJavascript(String.format("javascript:updateFontFamily(\"%s\");", str.split("\\.")[0]));
     }
 
-    private void refreshAllSectionMedia2() {
+    private void refreshAllSectionMedia() {
         runJavascript("javascript:refreshAllSectionMedia();");
     }
 
-    public void fitShare2() {
+    public void fitShare() {
         runJavascript("javascript:fitShare();");
     }
 
@@ -275,15 +275,15 @@ public class MPreWebView extends WebView {
         }
     }
 
-    public void setAlignCenter2() {
+    public void setAlignCenter() {
         runJavascript("javascript:setAlignCenter();");
     }
 
-    public void setAlignLeft2() {
+    public void setAlignLeft() {
         runJavascript("javascript:setAlignLeft();");
     }
 
-    public void setAlignRight2() {
+    public void setAlignRight() {
         runJavascript("javascript:setAlignRight();");
     }
 
@@ -439,7 +439,7 @@ public class MPreWebView extends WebView {
         }
         // Skipped before the page loads, because refreshAllSectionMedia does not yet exist; the 30
         // ms delay lets current layout settle.
-        postDelayed(() -> refreshAllSectionMedia2(), 30);
+        postDelayed(() -> refreshAllSectionMedia(), 30);
     }
 
     @Override

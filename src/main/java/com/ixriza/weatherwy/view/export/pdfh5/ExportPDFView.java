@@ -184,7 +184,7 @@ public class ExportPDFView extends FrameLayout {
         // With no background model, fixed default colours are used and the dark-mode flag is
         // passed on. In every other branch false is passed.
         if (background == null || background.getContentModel() == null) {
-            binding.webView.updateThemeColor2(ThemeStyler.isDarkModeEnabled(), "333333", "666666", "333333");
+            binding.webView.updateThemeColor(ThemeStyler.isDarkModeEnabled(), "333333", "666666", "333333");
         } else {
             BackgroundLayer model = background.getContentModel();
             // Per-field colours take priority. When one is empty it falls back to the theme
@@ -202,7 +202,7 @@ public class ExportPDFView extends FrameLayout {
                 if (!TextUtils.isEmpty(model.getTitleColor())) {
                     title = model.getTitleColor();
                 }
-                binding.webView.updateThemeColor2(false, title, address, date);
+                binding.webView.updateThemeColor(false, title, address, date);
             } else {
                 String date = model.getThemeColor();
                 if (!TextUtils.isEmpty(model.getDateColor())) {
@@ -216,7 +216,7 @@ public class ExportPDFView extends FrameLayout {
                 if (!TextUtils.isEmpty(model.getTitleColor())) {
                     title = model.getTitleColor();
                 }
-                binding.webView.updateThemeColor2(false, title, address, date);
+                binding.webView.updateThemeColor(false, title, address, date);
             }
         }
     }
