@@ -128,7 +128,7 @@ public class MPreWebView extends WebView {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String str) {
+        public void onPageFinished(WebView webView, String url) {
             // Set first so that init calls made from here on, and any made by listeners, run
             // immediately instead of being queued again.
             MPreWebView.this.pageLoaded = true;
@@ -197,13 +197,13 @@ public class MPreWebView extends WebView {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-            return super.shouldOverrideUrlLoading(webView, str);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            return super.shouldOverrideUrlLoading(webView, url);
         }
     }
 
-    private void runJavascript(String str) {
-        evaluateJavascript(str, null);
+    private void runJavascript(String script) {
+        evaluateJavascript(script, null);
     }
 
     /**
@@ -225,23 +225,23 @@ public class MPreWebView extends WebView {
     /**
      * 0 is left, 1 is centre; any other value, negative ones included, means right.
      */
-    public void setAlign(int i) {
-        if (i == 0) {
+    public void setAlign(int align) {
+        if (align == 0) {
             setAlignLeft();
-        } else if (i == 1) {
+        } else if (align == 1) {
             setAlignCenter();
         } else {
             setAlignRight();
         }
     }
 
-    public void setFontFamily(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void setFontFamily(String font) {
+        if (TextUtils.isEmpty(font)) {
             return;
         }
         // Only the part before the first dot is passed, e.g. "serif.ttf" gives "serif". The value
         // is placed inside quotes without escaping.
-        runJavascript(String.format("javascript:updateFontFamily(\"%s\");", str.split("\\.")[0]));
+        runJavascript(String.format("javascript:updateFontFamily(\"%s\");", font.split("\\.")[0]));
     }
 
     private void refreshAllSectionMedia() {
@@ -295,40 +295,39 @@ public class MPreWebView extends WebView {
         return jsBridge;
     }
 
-    public void setBrushColor(String str) {
+    public void setBrushColor(String color) {
         // Inserted unescaped inside double quotes; a quote in the value breaks the script.
-        runJavascript(String.format("javascript:setBrushColor(\"%s\");", str));
+        runJavascript(String.format("javascript:setBrushColor(\"%s\");", color));
     }
 
-    public void setFontSize(int i) {
-        runJavascript(String.format("javascript:setFontSize(%s);", Integer.valueOf(i)));
+    public void setFontSize(int fontSize) {
+        runJavascript(String.format("javascript:setFontSize(%s);", Integer.valueOf(fontSize)));
     }
 
-    public void setHtml(String str) {
+    public void setHtml(String html) {
         // The argument is spliced in raw, so callers must pass a quoted JS string or a JSON
         // literal.
-        runJavascript(String.format("javascript:setHtml(%s);", str));
+        runJavascript(String.format("javascript:setHtml(%s);", html));
     }
 
-    public void setMinHeight(int i) {
-        this.minHeight = i;
+    public void setMinHeight(int minHeight) {
+        this.minHeight = minHeight;
     }
 
     // 设置了最小高度时，高度不小于最小高度
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (this.minHeight == 0) {
-            super.onMeasure(i, i2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
-        int size = MeasureSpec.getSize(i2);
-        int i3 = this.minHeight;
+        int size = MeasureSpec.getSize(heightMeasureSpec);
         // A taller measured size is kept; a smaller one is raised to minHeight, and the result is
         // forced EXACTLY whatever the parent's mode was.
-        if (size <= i3) {
-            size = i3;
+        if (size <= this.minHeight) {
+            size = this.minHeight;
         }
-        super.onMeasure(i, MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY));
     }
 
     public void setOnHandleBackPressListener(BackPressListener backPressListener) {
@@ -345,40 +344,40 @@ public class MPreWebView extends WebView {
         this.jsBridge.setListener(jsBridgeListener);
     }
 
-    public void setPdfPage(String str) {
-        runJavascript(String.format("javascript:setPdfPage(\"%s\");", str));
+    public void setPdfPage(String page) {
+        runJavascript(String.format("javascript:setPdfPage(\"%s\");", page));
     }
 
-    public void setPlaceHolder(String str) {
+    public void setPlaceHolder(String placeHolder) {
         // Posted so the call runs after the current message, on the view's handler.
-        postDelayed(() -> applyPlaceHolder(str), 0);
+        postDelayed(() -> applyPlaceHolder(placeHolder), 0);
     }
 
-    private void applyPlaceHolder(String str) {
-        runJavascript(String.format("javascript:setPlaceHolder(\"%s\");", str));
+    private void applyPlaceHolder(String placeHolder) {
+        runJavascript(String.format("javascript:setPlaceHolder(\"%s\");", placeHolder));
     }
 
-    public void setLineHeight(int i) {
-        runJavascript(String.format("javascript:updateLineHeight(\"%s\");", Integer.valueOf(i)));
+    public void setLineHeight(int lineHeight) {
+        runJavascript(String.format("javascript:updateLineHeight(\"%s\");", Integer.valueOf(lineHeight)));
     }
 
     public void loadEditorUrl() {
         loadUrl(DiaryUtils.getPreviewFileDir(getContext()));
     }
 
-    public void setInfoVisible(boolean z) {
-        runJavascript(String.format("javascript:showOrHideInfo(%s);", z ? "true" : "false"));
+    public void setInfoVisible(boolean visible) {
+        runJavascript(String.format("javascript:showOrHideInfo(%s);", visible ? "true" : "false"));
     }
 
-    public void setTextColor(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void setTextColor(String color) {
+        if (TextUtils.isEmpty(color)) {
             return;
         }
-        runJavascript(String.format("javascript:setTextColor(\"#%s\");", str.replaceAll("#", "")));
+        runJavascript(String.format("javascript:setTextColor(\"#%s\");", color.replaceAll("#", "")));
     }
 
-    public void setLetterSpace(int i) {
-        runJavascript(String.format("javascript:updateLetterSpace(\"%s\");", Integer.valueOf(i)));
+    public void setLetterSpace(int letterSpace) {
+        runJavascript(String.format("javascript:updateLetterSpace(\"%s\");", Integer.valueOf(letterSpace)));
     }
 
     /**
