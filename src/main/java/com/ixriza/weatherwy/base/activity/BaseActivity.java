@@ -212,7 +212,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
     }
 
     @SuppressLint("PrivateApi")
-    private void setMiuiStatusBarDarkMode(boolean z) {
+    private void setMiuiStatusBarDarkMode(boolean dark) {
         // Does nothing unless isMiui is set. The reflective MIUI calls are wrapped, so a missing
         // class or field is only printed.
         if (isMiui) {
@@ -226,7 +226,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
                 clsArr[1] = cls3;
                 // The value is given first and the mask second, so passing 0 clears the dark-mode
                 // bit and passing i sets it.
-                cls.getMethod("setExtraFlags", clsArr).invoke(getWindow(), new Object[]{Integer.valueOf(z ? i : 0), Integer.valueOf(i)});
+                cls.getMethod("setExtraFlags", clsArr).invoke(getWindow(), new Object[]{Integer.valueOf(dark ? i : 0), Integer.valueOf(i)});
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -245,14 +245,14 @@ public abstract class BaseActivity extends SwipeBackActivity {
         return 3;
     }
 
-    private static boolean supportsDarkStatusBar(Window window, boolean z) {
+    private static boolean supportsDarkStatusBar(Window window, boolean dark) {
         return false;
     }
 
     protected void onUserLoaded(User user) {
     }
 
-    protected void onMessageCountChanged(int i) {
+    protected void onMessageCountChanged(int count) {
     }
 
     protected RequestManager getRequestManager() {
@@ -385,26 +385,24 @@ public abstract class BaseActivity extends SwipeBackActivity {
     }
 
     /**
-     * Keeps one visible fragment in container i. A fragment that is already added is only shown,
+     * Keeps one visible fragment in container containerId. A fragment that is already added is only shown,
      * and a new one is added, while the previous one is hidden rather than removed. A null
      * fragment is ignored.
      */
-    protected void switchFragment(int i, Fragment fragment) {
+    protected void switchFragment(int containerId, Fragment fragment) {
         if (fragment != null) {
             FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
             if (fragment.isAdded()) {
-                Fragment fragment2 = this.currentFragment;
-                if (fragment2 != null) {
-                    beginTransaction.hide(fragment2).show(fragment);
+                if (this.currentFragment != null) {
+                    beginTransaction.hide(this.currentFragment).show(fragment);
                 } else {
                     beginTransaction.show(fragment);
                 }
             } else {
-                Fragment fragment3 = this.currentFragment;
-                if (fragment3 != null) {
-                    beginTransaction.hide(fragment3).add(i, fragment);
+                if (this.currentFragment != null) {
+                    beginTransaction.hide(this.currentFragment).add(containerId, fragment);
                 } else {
-                    beginTransaction.add(i, fragment);
+                    beginTransaction.add(containerId, fragment);
                 }
             }
             // Updated before the commit, so the next call hides this fragment even though the
@@ -414,29 +412,28 @@ public abstract class BaseActivity extends SwipeBackActivity {
         }
     }
 
-    protected void setStatusBarDarkMode(boolean z) {
+    protected void setStatusBarDarkMode(boolean dark) {
         int statusBarMode = getStatusBarMode();
         if (statusBarMode == 1) {
-            setMiuiStatusBarDarkMode(z);
+            setMiuiStatusBarDarkMode(dark);
         } else if (statusBarMode == 2) {
-            supportsDarkStatusBar(getWindow(), z);
+            supportsDarkStatusBar(getWindow(), dark);
         } else if (statusBarMode == 3) {
-            // In mode 3 the flags chosen depend on both nightMode and z, which gives four possible
+            // In mode 3 the flags chosen depend on both nightMode and dark, which gives four possible
             // values.
             if (this.nightMode) {
-                getWindow().getDecorView().setSystemUiVisibility(z ? 9216 : 1024);
+                getWindow().getDecorView().setSystemUiVisibility(dark ? 9216 : 1024);
                 return;
             }
-            getWindow().getDecorView().setSystemUiVisibility(z ? 9232 : 1040);
+            getWindow().getDecorView().setSystemUiVisibility(dark ? 9232 : 1040);
         }
     }
 
     protected void dismissLoadingDialog() {
-        LoadingDialog loadingDialog2 = this.loadingDialog;
-        if (loadingDialog2 == null) {
+        if (this.loadingDialog == null) {
             return;
         }
-        loadingDialog2.dismiss();
+        this.loadingDialog.dismiss();
     }
 
     protected void clearFragments() {
@@ -446,14 +443,14 @@ public abstract class BaseActivity extends SwipeBackActivity {
             // Commits only when at least one non-null fragment was removed. commitNow applies the
             // change synchronously, and any failure is only printed.
             if (beginTransaction != null && fragments != null && fragments.size() != 0) {
-                boolean z = false;
+                boolean removed = false;
                 for (Fragment fragment : fragments) {
                     if (fragment != null) {
                         beginTransaction.remove(fragment);
-                        z = true;
+                        removed = true;
                     }
                 }
-                if (z) {
+                if (removed) {
                     beginTransaction.commitNow();
                 }
             }
@@ -568,59 +565,59 @@ public abstract class BaseActivity extends SwipeBackActivity {
         startActivity(intent);
     }
 
-    protected void setNavigationBarColor(int i) {
+    protected void setNavigationBarColor(int color) {
         try {
             Window window = getWindow();
             if (window == null) {
                 return;
             }
             window.addFlags(Integer.MIN_VALUE);
-            window.setNavigationBarColor(ColorUtils.parseColorSafe(ColorUtils.toRgbHex(i)));
+            window.setNavigationBarColor(ColorUtils.parseColorSafe(ColorUtils.toRgbHex(color)));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    protected void openUrl(String str) {
+    protected void openUrl(String url) {
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            intent.setData(Uri.parse(str));
+            intent.setData(Uri.parse(url));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    protected void tintImages(int i, ImageView... imageViewArr) {
+    protected void tintImages(int color, ImageView... imageViewArr) {
         for (ImageView imageView : imageViewArr) {
-            imageView.setColorFilter(i);
+            imageView.setColorFilter(color);
         }
     }
 
-    protected void showLoading(String str, boolean z) {
+    protected void showLoading(String message, boolean cancelable) {
         // The dialog is created lazily once and reused, so the last cancelable value set stays in
         // effect until it is changed again.
         if (this.loadingDialog == null) {
             this.loadingDialog = new LoadingDialog(this);
         }
-        this.loadingDialog.setCancelable(z);
-        this.loadingDialog.setMessage(str).show();
+        this.loadingDialog.setCancelable(cancelable);
+        this.loadingDialog.setMessage(message).show();
     }
 
-    protected void showLoadingMessage(String str) {
+    protected void showLoadingMessage(String message) {
         if (this.loadingDialog == null) {
             this.loadingDialog = new LoadingDialog(this);
         }
-        this.loadingDialog.setMessage(str).show();
+        this.loadingDialog.setMessage(message).show();
     }
 
-    protected void showLoadingWithResId(int i, boolean z) {
+    protected void showLoadingWithResId(int messageResId, boolean cancelable) {
         if (this.loadingDialog == null) {
             this.loadingDialog = new LoadingDialog(this);
         }
-        this.loadingDialog.setCancelable(z);
-        this.loadingDialog.setMessageResId(i).show();
+        this.loadingDialog.setCancelable(cancelable);
+        this.loadingDialog.setMessageResId(messageResId).show();
     }
 
     /**
@@ -720,9 +717,8 @@ public abstract class BaseActivity extends SwipeBackActivity {
             setStatusBarDarkMode(false);
             return;
         }
-        Theme theme2 = this.theme;
-        if (theme2 != null) {
-            if (theme2.getBackgroundLayerModel() != null) {
+        if (this.theme != null) {
+            if (this.theme.getBackgroundLayerModel() != null) {
                 setNavigationBarColor(ColorUtils.parseColorSafe(this.theme.getBackgroundLayerModel().getBackgroundColor()));
                 setStatusBarDarkMode(ThemeStyler.isDarkThemeById((int) this.theme.getId(), false));
                 return;
