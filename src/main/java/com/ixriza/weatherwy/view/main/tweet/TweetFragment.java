@@ -51,16 +51,16 @@ public class TweetFragment extends BaseRecyclerFragment<TweetPresenter, Tweet> i
         }
     }
 
-    public static TweetFragment newInstance(String str) {
+    public static TweetFragment newInstance(String type) {
         TweetFragment tweetFragment = new TweetFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("type", str);
+        bundle.putString("type", type);
         tweetFragment.setArguments(bundle);
         return tweetFragment;
     }
 
-    private void confirmDeleteTweet(final Tweet tweet, final int i) {
-        new ConfirmDialog(this.context).setTitleText("删除树洞").setMessage("将要删除当前树洞，是否删除？").setConfirmText("删除").applyTheme(this.nightMode, this.theme).setConfirmListener(view -> deleteTweet(tweet, i, view)).show();
+    private void confirmDeleteTweet(final Tweet tweet, final int position) {
+        new ConfirmDialog(this.context).setTitleText("删除树洞").setMessage("将要删除当前树洞，是否删除？").setConfirmText("删除").applyTheme(this.nightMode, this.theme).setConfirmListener(view -> deleteTweet(tweet, position, view)).show();
     }
 
     /**
@@ -96,13 +96,13 @@ public class TweetFragment extends BaseRecyclerFragment<TweetPresenter, Tweet> i
     }
 
     @Override
-    public void removeItem(Tweet tweet, int i) {
+    public void removeItem(Tweet tweet, int position) {
         // The item is acted on only if the same tweet is still at that position. This keeps a late
         // callback from changing a row that has since moved.
-        if (isUnavailable() || !tweet.equals((Tweet) this.adapter.getItem(i))) {
+        if (isUnavailable() || !tweet.equals((Tweet) this.adapter.getItem(position))) {
             return;
         }
-        this.adapter.removeItem(i);
+        this.adapter.removeItem(position);
     }
 
     @Override
@@ -113,11 +113,11 @@ public class TweetFragment extends BaseRecyclerFragment<TweetPresenter, Tweet> i
     }
 
     @Override
-    public void showMessage(String str) {
+    public void showMessage(String message) {
         if (isUnavailable()) {
             return;
         }
-        ToastUtils.showShort(this.context, str);
+        ToastUtils.showShort(this.context, message);
     }
 
     @Override
@@ -133,10 +133,10 @@ public class TweetFragment extends BaseRecyclerFragment<TweetPresenter, Tweet> i
         if (isUnavailable() || this.presenter == null) {
             return;
         }
-        int i = event.getEvent();
-        if (i != 7) {
-            if (i != 21) {
-                if (i != 22) {
+        int code = event.getEvent();
+        if (code != 7) {
+            if (code != 21) {
+                if (code != 22) {
                     return;
                 }
                 ((TweetPresenter) this.presenter).refresh();
@@ -181,8 +181,8 @@ public class TweetFragment extends BaseRecyclerFragment<TweetPresenter, Tweet> i
         new TweetPresenterImpl(this, getArguments().getString("type"));
         ((TweetAdapter) this.adapter).eventClickListener = new BaseRecyclerAdapter.ItemClickHandler() {
             @Override
-            public void onItemClick(View view, int i, long j) {
-                Tweet tweet = (Tweet) TweetFragment.this.adapter.getItem(i);
+            public void onItemClick(View view, int position, long id) {
+                Tweet tweet = (Tweet) TweetFragment.this.adapter.getItem(position);
                 if (tweet == null) {
                     return;
                 }
@@ -191,12 +191,12 @@ public class TweetFragment extends BaseRecyclerFragment<TweetPresenter, Tweet> i
         };
         ((TweetAdapter) this.adapter).actionClickListener = new BaseRecyclerAdapter.ItemClickHandler() {
             @Override
-            public void onItemClick(View view, int i, long j) {
-                Tweet tweet = (Tweet) TweetFragment.this.adapter.getItem(i);
+            public void onItemClick(View view, int position, long id) {
+                Tweet tweet = (Tweet) TweetFragment.this.adapter.getItem(position);
                 if (tweet == null) {
                     return;
                 }
-                ((TweetPresenter) TweetFragment.this.presenter).toggleLike(tweet, i);
+                ((TweetPresenter) TweetFragment.this.presenter).toggleLike(tweet, position);
             }
         };
         if (AppSettings.getInstance().isNightMode()) {
@@ -216,11 +216,11 @@ public class TweetFragment extends BaseRecyclerFragment<TweetPresenter, Tweet> i
     }
 
     @Override
-    public void showError(String str) {
+    public void showError(String message) {
         if (isUnavailable()) {
             return;
         }
-        ToastUtils.showShort(this.context, str);
+        ToastUtils.showShort(this.context, message);
     }
 
     @Override
@@ -235,29 +235,29 @@ public class TweetFragment extends BaseRecyclerFragment<TweetPresenter, Tweet> i
     }
 
     @Override
-    public void refreshItem(Tweet tweet, int i) {
-        if (isUnavailable() || !tweet.equals((Tweet) this.adapter.getItem(i))) {
+    public void refreshItem(Tweet tweet, int position) {
+        if (isUnavailable() || !tweet.equals((Tweet) this.adapter.getItem(position))) {
             return;
         }
-        this.adapter.notifyItemChangedSafe(i);
+        this.adapter.notifyItemChangedSafe(position);
     }
 
     @Override
-    public void onItemLongClick(View view, int i, long j) {
-        Tweet tweet = (Tweet) this.adapter.getItem(i);
+    public void onItemLongClick(View view, int position, long id) {
+        Tweet tweet = (Tweet) this.adapter.getItem(position);
         if (tweet == null) {
             return;
         }
         // Admins may delete any tweet; other users may delete only tweets whose uid equals their
         // own user id.
         if (((TweetPresenter) this.presenter).isSelf()) {
-            confirmDeleteTweet(tweet, i);
+            confirmDeleteTweet(tweet, position);
             return;
         }
         if (((TweetPresenter) this.presenter).getUid() != tweet.getUid()) {
             return;
         }
-        confirmDeleteTweet(tweet, i);
+        confirmDeleteTweet(tweet, position);
     }
 
     private void finishScrollToTop() {
@@ -268,13 +268,13 @@ public class TweetFragment extends BaseRecyclerFragment<TweetPresenter, Tweet> i
     public void onClick(View view) {
     }
 
-    private void deleteTweet(Tweet tweet, int i, View view) {
-        ((TweetPresenter) this.presenter).deleteTweet(tweet, i);
+    private void deleteTweet(Tweet tweet, int position, View view) {
+        ((TweetPresenter) this.presenter).deleteTweet(tweet, position);
     }
 
     @Override
-    protected void onItemClicked(View view, Tweet tweet, int i) {
-        HoleActivity.start(this.context, tweet, i);
+    protected void onItemClicked(View view, Tweet tweet, int position) {
+        HoleActivity.start(this.context, tweet, position);
     }
 
     @Override
