@@ -93,7 +93,7 @@ public class MEditorWebView extends WebView {
     evaluateScript("javascript:setEditNightTheme(" + (isDeepNightTheme ? "true" : "false") + ");");
   }
 
-  public void removeFocus2() {
+  public void removeFocus() {
     evaluateScript("javascript:removeFocus();");
   }
   private void clearWebData() {
@@ -116,11 +116,11 @@ public class MEditorWebView extends WebView {
     }
   }
 
-  public void firstOpenKeyboard2() {
+  public void firstOpenKeyboard() {
     evaluateScript("javascript:firstOpenKeyboard();");
   }
 
-  public void switchEditMode2(boolean isEdit) {
+  public void switchEditMode(boolean isEdit) {
     evaluateScript("javascript:switchEditMode(" + (isEdit ? "true" : "false") + ");");
   }
 
@@ -128,7 +128,7 @@ public class MEditorWebView extends WebView {
    * Sends no isNightTheme or isAutoFocus keys and is never queued. Before the page has loaded, the
    * script runs against whatever page is present.
    */
-  public void initInfo2(String title, String tags, String address, long showAt, int weather,
+  public void initInfo(String title, String tags, String address, long showAt, int weather,
       boolean isHideInfo) {
     Map<String, String> map = new HashMap<>();
     map.put("html", "");
@@ -160,8 +160,8 @@ public class MEditorWebView extends WebView {
     map.put("isAutoFocus", isAutoFocus ? "1" : "0");
     map.put("isHideInfo", isHideInfo ? "1" : "0");
     this.autoFocus = isAutoFocus;
-    // Unlike initData2, the map is stored as pending whether or not the page is loaded. A later
-    // page finish will therefore replay the most recent initHtml call unless initData2 was queued.
+    // Unlike initData, the map is stored as pending whether or not the page is loaded. A later
+    // page finish will therefore replay the most recent initHtml call unless initData was queued.
     if (pageLoaded) {
       if(isAutoFocus) {
         requestFocus();
@@ -172,7 +172,7 @@ public class MEditorWebView extends WebView {
     pendingHtmlData = map;
   }
 
-  public void initData2(String title, String json, String font, String mediaJson, String tags,
+  public void initData(String title, String json, String font, String mediaJson, String tags,
       String address, long showAt, int weather, String imagePath, boolean isDeepNightTheme, boolean isAutoFocus) {
     Map<String, String> map = new HashMap<>();
     map.put("json", json);
@@ -207,20 +207,20 @@ public class MEditorWebView extends WebView {
     evaluateScript("javascript:getSelectText();");
   }
 
-  public void updateLineHeight2(int lineHeight) {
+  public void updateLineHeight(int lineHeight) {
     evaluateScript(String.format("javascript:updateLineHeight(\"%s\");", lineHeight));
   }
 
-  public void updateLetterSpace2(int dpi) {
+  public void updateLetterSpace(int dpi) {
     evaluateScript(String.format("javascript:updateLetterSpace(\"%s\");", dpi));
   }
 
-  public void updateTheme2(boolean isDeepNight) {
+  public void updateTheme(boolean isDeepNight) {
     evaluateScript("javascript:updateTheme(" + (isDeepNight ? "true" : "false") + ");");
   }
 
 
-  public void updateBackgroundTheme2(boolean isDeepNight) {
+  public void updateBackgroundTheme(boolean isDeepNight) {
     // Only the latest call is kept and it is applied 80 ms after the page finishes. Once the page
     // has loaded, the script runs immediately.
     if(!pageLoaded) {
@@ -230,11 +230,11 @@ public class MEditorWebView extends WebView {
     evaluateScript("javascript:updateBackgroundTheme(" + (isDeepNight ? "true" : "false") + ");");
   }
 
-  public void setAlignCenter3() {
+  public void setAlignCenter() {
     evaluateScript("javascript:setAlignCenter();");
   }
 
-  public void setItalic2() {
+  public void setItalic() {
     evaluateScript("javascript:setItalic();");
   }
 
@@ -247,15 +247,15 @@ public class MEditorWebView extends WebView {
     evaluateScript(String.format("javascript:setTextColor(\"#%s\");", textColor.replaceAll("#", "")));
   }
 
-  public void scrollToBottom2() {
+  public void scrollToBottom() {
     evaluateScript("javascript:scrollToBottom();");
   }
 
-  public void recoverSelection2() {
+  public void recoverSelection() {
     evaluateScript("javascript:recoverSelection();");
   }
 
-  public void setQuote2() {
+  public void setQuote() {
     evaluateScript("javascript:setQuote();");
   }
 
@@ -284,7 +284,7 @@ public class MEditorWebView extends WebView {
     return jsBridge != null && jsBridge.isContentEmpty();
   }
 
-  public void enableSnapback2() {
+  public void enableSnapback() {
     evaluateScript("javascript:enableSnapback();");
   }
 
@@ -297,7 +297,7 @@ public class MEditorWebView extends WebView {
       refreshOnReady = true;
       return;
     }
-    postDelayed(() -> refreshAllSectionMedia3(), 30);
+    postDelayed(() -> refreshAllSectionMedia(), 30);
   }
 
   public boolean hasEditorContent() {
@@ -316,7 +316,7 @@ public class MEditorWebView extends WebView {
     return jsBridge != null ? jsBridge.inputText : "";
   }
 
-  private void refreshAllSectionMedia3() {
+  private void refreshAllSectionMedia() {
     evaluateScript("javascript:refreshAllSectionMedia();");
   }
 
@@ -328,7 +328,7 @@ public class MEditorWebView extends WebView {
    * Paths are joined with commas into one quoted JavaScript string. For example, {"a.jpg","b.jpg"}
    * becomes insertImage("a.jpg,b.jpg"). A null or empty array sends nothing.
    */
-  public void insertImage2(String[] pathArray) {
+  public void insertImage(String[] pathArray) {
     if (pathArray != null && pathArray.length > 0) {
       StringBuilder imagePathBuilder = new StringBuilder();
       for (String path : pathArray) {
@@ -354,11 +354,11 @@ public class MEditorWebView extends WebView {
     return super.dispatchKeyEventPreIme(event);
   }
 
-  public void selectSection2() {
+  public void selectSection() {
     evaluateScript("javascript:selectSection();");
   }
 
-  public void revoke2() {
+  public void revoke() {
     evaluateScript("javascript:revoke();");
   }
 
@@ -380,7 +380,7 @@ public class MEditorWebView extends WebView {
     }
   }
 
-  public void setStrikeThrough2() {
+  public void setStrikeThrough() {
     evaluateScript("javascript:setStrikeThrough();");
   }
 
@@ -388,7 +388,7 @@ public class MEditorWebView extends WebView {
    * secondTextColor is not checked, unlike textColor. Only the latest call made before load is
    * kept.
    */
-  public void updateThemeColor3(boolean isDeepNight, String textColor, String secondTextColor) {
+  public void updateThemeColor(boolean isDeepNight, String textColor, String secondTextColor) {
     if (TextUtils.isEmpty(textColor)) return;
     if (pageLoaded) {
       evaluateScript(String.format("javascript:updateThemeColor(%s,\"#%s\",\"#%s\");",isDeepNight ? "true" : "false", textColor.replaceAll("#", ""),secondTextColor.replaceAll("#", "")));
@@ -397,39 +397,39 @@ public class MEditorWebView extends WebView {
     }
   }
 
-  public void setCode2() {
+  public void setCode() {
     evaluateScript("javascript:setCode();");
   }
 
-  public void setIndent2() {
+  public void setIndent() {
     evaluateScript("javascript:setIndent();");
   }
 
-  public void setEnter2() {
+  public void setEnter() {
     evaluateScript("javascript:setEnter();");
   }
 
-  public void setOL2() {
+  public void setOL() {
     evaluateScript("javascript:setOL();");
   }
 
-  public void setTodo2() {
+  public void setTodo() {
     evaluateScript("javascript:setTodo();");
   }
 
-  public void setUL2() {
+  public void setUL() {
     evaluateScript("javascript:setUL();");
   }
 
-  public void clearSectionBg2() {
+  public void clearSectionBg() {
     evaluateScript("javascript:clearSectionBg();");
   }
 
-  public void clearBrushColor2() {
+  public void clearBrushColor() {
     evaluateScript("javascript:clearBrushColor();");
   }
 
-  public void setAlignRight3() {
+  public void setAlignRight() {
     evaluateScript("javascript:setAlignRight();");
   }
 
@@ -451,11 +451,11 @@ public class MEditorWebView extends WebView {
   // 0 = left, 1 = center, anything else = right
   public void setAlign(int gravity) {
     if (gravity == 0) {
-      setAlignLeft3();
+      setAlignLeft();
     } else if (gravity == 1) {
-      setAlignCenter3();
+      setAlignCenter();
     } else {
-      setAlignRight3();
+      setAlignRight();
     }
   }
 
@@ -481,11 +481,11 @@ public class MEditorWebView extends WebView {
     evaluateScript(js);
   }
 
-  public void setBold2() {
+  public void setBold() {
     evaluateScript("javascript:setBold();");
   }
 
-  public void setBrushColor2(String imagePath, float alpha) {
+  public void setBrushColor(String imagePath, float alpha) {
     if (TextUtils.isEmpty(imagePath)) return;
     evaluateScript(String.format("javascript:setBrushColor(\"%s\",\"%s\");", imagePath.replaceAll("#", ""), alpha));
   }
@@ -536,11 +536,11 @@ public class MEditorWebView extends WebView {
     evaluateScript(String.format("javascript:setPlaceHolder(\"%s\");", placeHolder));
   }
 
-  public void setUnderline2() {
+  public void setUnderline() {
     evaluateScript("javascript:setUnderline();");
   }
 
-  public void insertVideo2(String sectionId, String videoUrl) {
+  public void insertVideo(String sectionId, String videoUrl) {
     evaluateScript(String.format("javascript:insertVideo(\"%s\",\"%s\");", sectionId, videoUrl));
   }
 
@@ -548,7 +548,7 @@ public class MEditorWebView extends WebView {
     evaluateScript(String.format("javascript:addVideoGroup(\"%s\",\"%s\");", sectionId, videoUrl));
   }
 
-  public void setAlignLeft3() {
+  public void setAlignLeft() {
     evaluateScript("javascript:setAlignLeft();");
   }
 
@@ -571,7 +571,7 @@ public class MEditorWebView extends WebView {
     loadUrl(DiaryUtils.getEditFileDir(getContext()));
   }
 
-  public void cacheSelection2() {
+  public void cacheSelection() {
     evaluateScript("javascript:cacheSelection();");
   }
 
@@ -582,19 +582,19 @@ public class MEditorWebView extends WebView {
     if (!pageLoaded) {
       return;
     }
-    postDelayed(() -> refreshBackgroundMargin2(), 30);
+    postDelayed(() -> refreshBackgroundMargin(), 30);
   }
 
   /**
    * JSONObject.quote wraps the text in quotes and escapes it, so quotes and newlines reach
    * insertText as one string literal.
    */
-  public void insertText2(String text) {
+  public void insertText(String text) {
     String jsText = JSONObject.quote(text);
     evaluateScript(String.format("javascript:insertText(%s);", jsText));
   }
 
-  public void saveHtml2(boolean fromTitleSave, boolean keepEditorFocus) {
+  public void saveHtml(boolean fromTitleSave, boolean keepEditorFocus) {
     evaluateScript("javascript:saveHtml(" + (fromTitleSave ? "true" : "false") + "," + (keepEditorFocus ? "true" : "false") + ");");
   }
 
@@ -624,7 +624,7 @@ public class MEditorWebView extends WebView {
     return jsBridge == null ? 0 : jsBridge.inputType;
   }
 
-  public void addImageGroup2(String[] paths) {
+  public void addImageGroup(String[] paths) {
     if (paths != null && paths.length > 0) {
       StringBuilder imagePathBuilder = new StringBuilder();
       for (String path : paths) {
@@ -642,8 +642,8 @@ public class MEditorWebView extends WebView {
       // Set first, so that init calls arriving from here on run at once instead of being queued
       // again.
       pageLoaded = true;
-      updateLineHeight2(AppSettings.getInstance().getDiaryLineSpacing());
-      updateLetterSpace2(AppSettings.getInstance().getDiaryLetterSpace());
+      updateLineHeight(AppSettings.getInstance().getDiaryLineSpacing());
+      updateLetterSpace(AppSettings.getInstance().getDiaryLetterSpace());
 
       // Apply whatever was requested before the page finished loading
       if (!TextUtils.isEmpty(pendingThemeJs)) {
@@ -692,7 +692,7 @@ public class MEditorWebView extends WebView {
     private void applyDefaultData() {
       requestFocus();
       evaluateScript("javascript:focus();");
-      updateTheme2(AppSettings.getInstance().isNightMode());
+      updateTheme(AppSettings.getInstance().isNightMode());
       evaluateScript(String.format("javascript:onInitDefault(%s);", new Gson().toJson(defaultData)));
       KeyboardUtils.toggleKeyboardAfter(MEditorWebView.this, 30);
     }
@@ -727,7 +727,7 @@ public class MEditorWebView extends WebView {
     init();
   }
 
-  private void refreshBackgroundMargin2() {
+  private void refreshBackgroundMargin() {
     evaluateScript("javascript:refreshBackgroundMargin();");
   }
 
@@ -764,7 +764,7 @@ public class MEditorWebView extends WebView {
     loadEditorUrl();
   }
 
-  public void insertLine2(String id, int width, int color, int x) {
+  public void insertLine(String id, int width, int color, int x) {
     // The pattern ".00" gives two decimals with no leading zero, so an alpha of 0.5 is sent as
     // ".50".
     DecimalFormat ratio = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));

@@ -60,7 +60,7 @@ public class AddLayout extends FrameLayout implements View.OnClickListener {
     private int actionMode; // 0=文字颜色, 1=背景颜色, 2=代码, 3=荧光笔
     /**
      * Holds only 1, 2, 4 or 6 after setStyleType; it is passed unchanged as the last argument of
-     * insertLine2.
+     * insertLine.
      */
     private int styleType = 1;
 
@@ -248,7 +248,7 @@ public class AddLayout extends FrameLayout implements View.OnClickListener {
     }
 
     /**
-     * Clicks before attachEditor are ignored so insertLine2 never runs on a null editor.
+     * Clicks before attachEditor are ignored so insertLine never runs on a null editor.
      */
     private void onModeClick(View v) {
         if (editorWebView == null) {
@@ -266,11 +266,11 @@ public class AddLayout extends FrameLayout implements View.OnClickListener {
         } else if (v.getId() == R.id.icon_first) {
             // The middle number picks the line shape (0, 3 or 4); width comes from the seek bar
             // and style from the last style button.
-            editorWebView.insertLine2(color, 0, binding.windSeekBar.getProgress(), styleType);
+            editorWebView.insertLine(color, 0, binding.windSeekBar.getProgress(), styleType);
         } else if (v.getId() == R.id.icon_second) {
-            editorWebView.insertLine2(color, 3, binding.windSeekBar.getProgress(), styleType);
+            editorWebView.insertLine(color, 3, binding.windSeekBar.getProgress(), styleType);
         } else if (v.getId() == R.id.icon_eleventh) {
-            editorWebView.insertLine2(color, 4, binding.windSeekBar.getProgress(), styleType);
+            editorWebView.insertLine(color, 4, binding.windSeekBar.getProgress(), styleType);
         } else if (v.getId() == R.id.humidity) {
             binding.contentLayout.setVisibility(View.VISIBLE);
             binding.footerPanel.setVisibility(View.GONE);
@@ -311,9 +311,9 @@ public class AddLayout extends FrameLayout implements View.OnClickListener {
             // Progress 0–100 becomes an opacity of 0.0–1.0; for example 40 gives 0.4.
             editorWebView.setBackground(colorAdapter.getItem(position), this.binding.brightnessBar.getProgress() / 100f);
         } else if (actionMode == 2) {
-            editorWebView.setCode2();
+            editorWebView.setCode();
         } else if (actionMode == 3) {
-            editorWebView.setBrushColor2(colorAdapter.getItem(position), this.binding.brightnessBar.getProgress() / 100f);
+            editorWebView.setBrushColor(colorAdapter.getItem(position), this.binding.brightnessBar.getProgress() / 100f);
         }
         // Selection moves even in mode 2, where the colour itself is unused.
         colorAdapter.selectAndScroll(position);
@@ -324,9 +324,9 @@ public class AddLayout extends FrameLayout implements View.OnClickListener {
             // The clear button clears the paragraph background in mode 1 and the highlight in
             // every other mode.
             if (actionMode == 1) {
-                editorWebView.clearSectionBg2();
+                editorWebView.clearSectionBg();
             } else {
-                editorWebView.clearBrushColor2();
+                editorWebView.clearBrushColor();
             }
         } else if (v.getId() == R.id.temperature) {
             binding.contentLayout.setVisibility(View.VISIBLE);
@@ -357,7 +357,7 @@ public class AddLayout extends FrameLayout implements View.OnClickListener {
         if (editorWebView == null) {
             return;
         }
-        editorWebView.insertText2(String.format("[%s]", symbolAdapter.getDateSample(position)));
+        editorWebView.insertText(String.format("[%s]", symbolAdapter.getDateSample(position)));
     }
 
     private void showMainPanel(View v) {
@@ -369,7 +369,7 @@ public class AddLayout extends FrameLayout implements View.OnClickListener {
         if (editorWebView == null) {
             return;
         }
-        editorWebView.insertText2(symbolAdapter.getDateSample(position));
+        editorWebView.insertText(symbolAdapter.getDateSample(position));
         // The long-press tip shows once; clearing the flag stops it repeating.
         if (AppSettings.getInstance().isTimeInsertTipShown()) {
             ToastUtils.showLong(this.getContext(), "长按可以插入中括号~");

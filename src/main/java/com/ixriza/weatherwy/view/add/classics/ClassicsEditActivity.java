@@ -381,7 +381,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                 // For a new diary the keyboard opens, and the font falls back to the synced file
                 // font when the diary has none and SD or system fonts are enabled.
                 if (!presenter.isEditing()) {
-                    binding.webView.firstOpenKeyboard2();
+                    binding.webView.firstOpenKeyboard();
                     String font = presenter.getDiary().getFont();
                     if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.isSystemFontEnabled())) {
                         font = AppSettings.getInstance().getGlobalFont();
@@ -474,7 +474,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             }
 
             private void requestFirstKeyboard() {
-                binding.webView.firstOpenKeyboard2();
+                binding.webView.firstOpenKeyboard();
             }
         });
     }
@@ -658,7 +658,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void focusEditor() {
-        binding.webView.cacheSelection2();
+        binding.webView.cacheSelection();
         if (isEditorScrolledUp()) {
             binding.titleInput.requestFocus();
         } else {
@@ -669,7 +669,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
     public void refocusEditor() {
         if (binding.webView.hasVideoContent()) return;
         binding.webView.requestEditorFocus();
-        binding.webView.recoverSelection2();
+        binding.webView.recoverSelection();
 
     }
 
@@ -732,7 +732,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         if (nightMode) {
             return;
         }
-        binding.webView.updateBackgroundTheme2(BackgroundUtils.isDefaultDark(background));
+        binding.webView.updateBackgroundTheme(BackgroundUtils.isDefaultDark(background));
         setStatusBarDarkMode(BackgroundUtils.resolveDarkModeFor(nightMode, background));
         binding.background.bindBackground(background);
         applyPanelBackground(background);
@@ -747,7 +747,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             ThemeStyler.applyThemeEditTextColors(theme, binding.titleInput);
             setNavigationBarColor(ColorUtils.getColorValue(nightMode? R.color.ui_page_bg_night: R.color.ui_page_bg_day));
             ThemeStyler.applyThemeMainTextColor(theme, binding.titleText);
-            binding.webView.updateThemeColor3(nightMode, ColorUtils.getColorHex(R.color.ui_title_text_day), ColorUtils.getColorHex(R.color.ui_hint_day));
+            binding.webView.updateThemeColor(nightMode, ColorUtils.getColorHex(R.color.ui_title_text_day), ColorUtils.getColorHex(R.color.ui_hint_day));
             return;
         }
         applyBackgroundLayer(background.getContentModel());
@@ -778,7 +778,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                 applyEditBarColors( 0xFF333333, 0xFFFFFFFF, nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
             }
 
-            binding.webView.updateThemeColor3(false, background.getContentModel().getMainTextColor(), background.getContentModel().getTextHintColor());
+            binding.webView.updateThemeColor(false, background.getContentModel().getMainTextColor(), background.getContentModel().getTextHintColor());
             return;
         }
 
@@ -788,7 +788,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             setIconTint(nightMode ? ColorUtils.getColorValue(R.color.ui_icon_tint_night) : ColorUtils.getColorValue(R.color.ui_icon_tint_day));
             applyEditBarColors( 0xFF333333, 0xFFFFFFFF, nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
             binding.imageTen.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
-            binding.webView.updateThemeColor3(nightMode, ColorUtils.getColorHex(R.color.ui_title_text_day), ColorUtils.getColorHex(R.color.ui_hint_day));
+            binding.webView.updateThemeColor(nightMode, ColorUtils.getColorHex(R.color.ui_title_text_day), ColorUtils.getColorHex(R.color.ui_hint_day));
             ThemeStyler.applyThemeMainTextColor(theme, binding.titleText, binding.subtitleText);
             ThemeStyler.applyThemeEditTextColors(theme, binding.titleInput);
             return;
@@ -822,7 +822,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             }
             // The editor font colours always use the day setting here, because the background path
             // only runs in day mode.
-            binding.webView.updateThemeColor3(false, background.getContentModel().getMainTextColor(), background.getContentModel().getTextHintColor());
+            binding.webView.updateThemeColor(false, background.getContentModel().getMainTextColor(), background.getContentModel().getTextHintColor());
 
         }
     }
@@ -870,7 +870,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                 lastEdgeTapTime = System.currentTimeMillis();
             } else {
                 if (scrollY <= 10) {
-                    binding.webView.scrollToBottom2();
+                    binding.webView.scrollToBottom();
                 } else {
                     binding.webView.scrollTo(0, 0);
                 }
@@ -891,9 +891,9 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             restoreInputMode();
             toggleInputPanel(true);
         } else if (view.getId() == binding.imageOne.getId()) {
-            binding.webView.selectSection2();
+            binding.webView.selectSection();
         } else if (view.getId() == binding.imageThree.getId()) {
-            binding.webView.revoke2();
+            binding.webView.revoke();
         } else if (view.getId() == binding.imageSix.getId()) {
             binding.webView.restoreEditor();
         } else if (view.getId() == binding.imageEleven.getId()) {
@@ -917,7 +917,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             presenter.setWeatherType(diaryInfoDialog.getDiaryInfo().getWeatherType());
             presenter.applyAddress(diaryInfoDialog.getDiaryInfo());
             presenter.setForceSync(true);
-            binding.webView.saveHtml2(true, false);
+            binding.webView.saveHtml(true, false);
         } else if (view.getId() == binding.imageEight.getId()) {
             showFindPanel();
             focusEditor();
@@ -929,7 +929,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     KeyboardUtils.showKeyboard(binding.titleInput);
                 }
-                binding.webView.removeFocus2();
+                binding.webView.removeFocus();
             }
             binding.webView.findNext(false);
         } else if (view.getId() == binding.imageFive.getId()) {
@@ -940,7 +940,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     KeyboardUtils.showKeyboard(binding.titleInput);
                 }
-                binding.webView.removeFocus2();
+                binding.webView.removeFocus();
             }
             binding.webView.findNext(true);
         } else if (view.getId() == binding.imageTwo.getId()) {
@@ -950,7 +950,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                 showToolbar();
             } else if (binding.sidePanel.getVisibility() == View.VISIBLE) {
                 if (!isEditorScrolledUp()) binding.inputLayout.scheduleFinish();
-                binding.webView.recoverSelection2();
+                binding.webView.recoverSelection();
                 showToolbar();
             } else {
                 binding.inputLayout.openPanel();
@@ -972,29 +972,29 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             if (AppSettings.getInstance().isTimeInsertTipShown()) {
                 showInsertDateTimeMenu(view);
             }
-            binding.webView.insertText2(String.format("%s", TimeUtils.formatIsoDate(System.currentTimeMillis())));
+            binding.webView.insertText(String.format("%s", TimeUtils.formatIsoDate(System.currentTimeMillis())));
         } else if (view.getId() == binding.bgImageNine.getId()) {
             if (AppSettings.getInstance().isTimeInsertTipShown()) {
                 showInsertDateTimeMenu(view);
             }
-            binding.webView.insertText2(String.format("%s", TimeUtils.formatHourMinute(System.currentTimeMillis())));
+            binding.webView.insertText(String.format("%s", TimeUtils.formatHourMinute(System.currentTimeMillis())));
         } else if (view.getId() == binding.bgImageThree.getId()) {
-            binding.webView.setEnter2();
+            binding.webView.setEnter();
         } else if (view.getId() == binding.bgImageSix.getId()) {
             String clipboardText = DensityUtils.getClipboardText(this);
             if (TextUtils.isEmpty(clipboardText)) {
                 ToastUtils.showShort(this, "粘贴板没有内容");
                 return;
             }
-            binding.webView.insertText2(clipboardText);
+            binding.webView.insertText(clipboardText);
         } else if (view.getId() == binding.bgImageTen.getId()) {
-            binding.webView.setTodo2();
+            binding.webView.setTodo();
         } else if (view.getId() == binding.bgImageEleven.getId()) {
-            binding.webView.setUL2();
+            binding.webView.setUL();
         } else if (view.getId() == binding.bgImageFive.getId()) {
-            binding.webView.setQuote2();
+            binding.webView.setQuote();
         } else if (view.getId() == binding.bgImageSeven.getId()) {
-            binding.webView.setOL2();
+            binding.webView.setOL();
         }
     }
 
@@ -1173,7 +1173,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             presenter.applyAddress(diaryInfoDialog.getDiaryInfo());
 
             // 不直接返回，而是执行保存操作
-            binding.webView.saveHtml2(true, false);
+            binding.webView.saveHtml(true, false);
             mainHandler.removeCallbacksAndMessages(null);
         } else {
             // 可以直接返回的情况
@@ -1256,7 +1256,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         // dialog.
         presenter.setLabels(diaryInfoDialog.getDiaryInfo().getLabelList());
         presenter.setShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
-        binding.webView.saveHtml2(false, false);
+        binding.webView.saveHtml(false, false);
     }
 
     @Override
@@ -1673,12 +1673,12 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     private boolean onLongClickTimestamp(View v) {
-        binding.webView.insertText2(String.format("[%s]", TimeUtils.formatIsoDate(System.currentTimeMillis())));
+        binding.webView.insertText(String.format("[%s]", TimeUtils.formatIsoDate(System.currentTimeMillis())));
         return true;
     }
 
     private boolean onLongClickTimestampAlt(View v) {
-        binding.webView.insertText2(String.format("[%s]", TimeUtils.formatHourMinute(System.currentTimeMillis())));
+        binding.webView.insertText(String.format("[%s]", TimeUtils.formatHourMinute(System.currentTimeMillis())));
         return true;
     }
 
@@ -1701,7 +1701,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(resolvedFont) && (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.isSystemFontEnabled())) {
             resolvedFont = AppSettings.getInstance().getGlobalFont();
         }
-        binding.webView.initData2(presenter.getDiary().getTitle(), content, resolvedFont, statsJson, summary, presenter.getDiary().getAddress(), presenter.getDiary().getShowAt(), presenter.getDiary().getWeatherType(), font, nightMode || BackgroundUtils.isDarkBackgroundId(presenter.getDiary().getBackgroundId()), true);
+        binding.webView.initData(presenter.getDiary().getTitle(), content, resolvedFont, statsJson, summary, presenter.getDiary().getAddress(), presenter.getDiary().getShowAt(), presenter.getDiary().getWeatherType(), font, nightMode || BackgroundUtils.isDarkBackgroundId(presenter.getDiary().getBackgroundId()), true);
         binding.titleText.setFont(resolvedFont);
 
     }
@@ -1760,7 +1760,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         if (replaceAll) {
             binding.webView.addVideoGroup(mediaUrl, sectionType);
         } else {
-            binding.webView.insertVideo2(mediaUrl, sectionType);
+            binding.webView.insertVideo(mediaUrl, sectionType);
         }
         scheduleInputPanelHide();
     }
@@ -1778,9 +1778,9 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
         dismissLoadingDialog();
         presenter.markMediaChanged();
         if (replaceAll) {
-            binding.webView.addImageGroup2(paths);
+            binding.webView.addImageGroup(paths);
         } else {
-            binding.webView.insertImage2(paths);
+            binding.webView.insertImage(paths);
         }
     }
 

@@ -791,7 +791,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         // 夜间模式变更背景无效
         if(nightMode) return;
 
-        binding.editorWebView.updateBackgroundTheme2(BackgroundUtils.isDefaultDark(background));
+        binding.editorWebView.updateBackgroundTheme(BackgroundUtils.isDefaultDark(background));
         setStatusBarDarkMode(BackgroundUtils.resolveDarkModeFor(nightMode, background));
 
         binding.backgroundView.bindBackground(background);
@@ -815,7 +815,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
             setNavigationBarColor(ColorUtils.getColorValue(nightMode ? R.color.ui_page_bg_night : R.color.ui_page_bg_day));
             ThemeStyler.applyThemeMainTextColor(theme, binding.titleText);
             //WebView 改变文本颜色
-            binding.editorWebView.updateThemeColor3(nightMode, ColorUtils.getColorHex(R.color.ui_title_text_day), ColorUtils.getColorHex(R.color.ui_hint_day));
+            binding.editorWebView.updateThemeColor(nightMode, ColorUtils.getColorHex(R.color.ui_title_text_day), ColorUtils.getColorHex(R.color.ui_hint_day));
             return;
         }
         applyBackgroundLayer(background.getContentModel());
@@ -841,7 +841,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                 setBarColors(-13421773, -1,
                         nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
             }
-            binding.editorWebView.updateThemeColor3(false, background.getContentModel().getMainTextColor(), background.getContentModel().getTextHintColor());
+            binding.editorWebView.updateThemeColor(false, background.getContentModel().getMainTextColor(), background.getContentModel().getTextHintColor());
             return;
         }
         // A background without a content model takes the same default colours as a null
@@ -853,7 +853,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
 
             //还原线条颜色
             binding.imageWind.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
-            binding.editorWebView.updateThemeColor3(nightMode, ColorUtils.getColorHex(R.color.ui_title_text_day), ColorUtils.getColorHex(R.color.ui_hint_day));
+            binding.editorWebView.updateThemeColor(nightMode, ColorUtils.getColorHex(R.color.ui_title_text_day), ColorUtils.getColorHex(R.color.ui_hint_day));
         } else {
             //线条颜色控制
             if (TextUtils.isEmpty(background.getContentModel().getLineBackgroundColor())) {
@@ -877,7 +877,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                 setBarColors(-13421773, -1,
                         nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night) : ColorUtils.getColorValue(R.color.ui_neutral_day));
             }
-            binding.editorWebView.updateThemeColor3(false, background.getContentModel().getMainTextColor(), background.getContentModel().getTextHintColor());
+            binding.editorWebView.updateThemeColor(false, background.getContentModel().getMainTextColor(), background.getContentModel().getTextHintColor());
         }
     }
 
@@ -1013,7 +1013,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                 if (editor.isEditing()){
                     KeyboardUtils.toggleKeyboard(binding.editorWebView);
                 }else{
-                    binding.editorWebView.enableSnapback2();
+                    binding.editorWebView.enableSnapback();
                     String defaultFont=editor.getDiary().getFont();
                     if(TextUtils.isEmpty(defaultFont) &&
                             (AppSettings.getInstance().isGlobalFontForDiaries()||FontUtils.isSystemFontEnabled()) ){
@@ -1067,7 +1067,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
             }
 
             private void openKeyboard() {
-                binding.editorWebView.firstOpenKeyboard2();
+                binding.editorWebView.firstOpenKeyboard();
             }
         });
 
@@ -1114,9 +1114,9 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         // Group inserts and plain inserts use different WebView calls. Both mark the diary as
         // changed first.
         if (inGroup) {
-            binding.editorWebView.addImageGroup2(paths);
+            binding.editorWebView.addImageGroup(paths);
         } else {
-            binding.editorWebView.insertImage2(paths);
+            binding.editorWebView.insertImage(paths);
         }
     }
 
@@ -1196,7 +1196,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
             editor.setShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
             editor.setWeatherType(diaryInfoDialog.getDiaryInfo().getWeatherType());
             editor.applyAddress(diaryInfoDialog.getDiaryInfo());
-            binding.editorWebView.saveHtml2(true, false);
+            binding.editorWebView.saveHtml(true, false);
         } else {
             // With no changes the draft may be deleted first. The presenter is released before the
             // default back handling closes the page.
@@ -1270,7 +1270,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 if (scrollY <= 10) {
-                    binding.editorWebView.scrollToBottom2();
+                    binding.editorWebView.scrollToBottom();
                 } else {
                     binding.editorWebView.scrollTo(0, 0);
                 }
@@ -1290,9 +1290,9 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
             disallowSoftInput();
             switchInputPanel(true);
         } else if (view.getId() == binding.imageSnow.getId()) {
-            binding.editorWebView.selectSection2();
+            binding.editorWebView.selectSection();
         } else if (view.getId() == binding.imageMoon.getId()) {
-            binding.editorWebView.revoke2();
+            binding.editorWebView.revoke();
         } else if (view.getId() == binding.imageCloud.getId()) {
             binding.editorWebView.restoreEditor();
         } else if (view.getId() == binding.imageTop.getId()) {
@@ -1313,7 +1313,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
             editor.setWeatherType(diaryInfoDialog.getDiaryInfo().getWeatherType());
             editor.applyAddress(diaryInfoDialog.getDiaryInfo());
             editor.setForceSync(true);
-            binding.editorWebView.saveHtml2(true, false);
+            binding.editorWebView.saveHtml(true, false);
         }
     }
 
@@ -1393,7 +1393,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         // back, which pass true. Weather and info are not copied here.
         editor.setLabels(diaryInfoDialog.getDiaryInfo().getLabelList());
         editor.setShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
-        binding.editorWebView.saveHtml2(false, false);
+        binding.editorWebView.saveHtml(false, false);
     }
 
     @Override
@@ -1457,7 +1457,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.isSystemFontEnabled())) {
             font = AppSettings.getInstance().getGlobalFont();
         }
-        binding.editorWebView.initData2(editor.getDiary().getTitle(), html, font, text, summary,
+        binding.editorWebView.initData(editor.getDiary().getTitle(), html, font, text, summary,
                 editor.getDiary().getAddress(), editor.getDiary().getShowAt(), editor.getDiary().getWeatherType(),
                 mediaList, nightMode || BackgroundUtils.isDarkBackgroundId(editor.getDiary().getBackgroundId()), true);
         binding.titleText.setFont(font);
@@ -1471,7 +1471,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         if (inGroup) {
             binding.editorWebView.addVideoGroup(path, cover);
         } else {
-            binding.editorWebView.insertVideo2(path, cover);
+            binding.editorWebView.insertVideo(path, cover);
         }
         // After a video is inserted the panel is collapsed back to the keyboard.
         hideEditorPanel();

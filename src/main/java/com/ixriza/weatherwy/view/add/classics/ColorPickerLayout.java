@@ -81,9 +81,9 @@ public class ColorPickerLayout extends LinearLayout {
                 // wheel's alpha.
                 editorWebView.setBackground(hexRGB, AppSettings.getInstance().getDiaryTextAlpha() / 100f);
             } else if (actionType == 2) {
-                editorWebView.setCode2();
+                editorWebView.setCode();
             } else if (actionType == 3) {
-                editorWebView.setBrushColor2(hexRGB, AppSettings.getInstance().getDiaryTextAlpha() / 100f);
+                editorWebView.setBrushColor(hexRGB, AppSettings.getInstance().getDiaryTextAlpha() / 100f);
             }
             // Both palettes gain the new colour whatever the action type, so attachViews must have
             // set all three views before confirm.

@@ -176,7 +176,7 @@ public class PreEditActivity extends BaseActivity
      */
     private boolean dismissing;
     /**
-     * Lets onKeyboardShown schedule firstOpenKeyboard2 on the first keyboard show only.
+     * Lets onKeyboardShown schedule firstOpenKeyboard on the first keyboard show only.
      */
     private boolean firstOpen = true;
 
@@ -831,13 +831,13 @@ public class PreEditActivity extends BaseActivity
      * press.
      */
     private boolean onDateLongClick(View v) {
-        binding.editorWebView.insertText2(String.format("[%s]",
+        binding.editorWebView.insertText(String.format("[%s]",
                 TimeUtils.formatHourMinute(System.currentTimeMillis())));
         return true;
     }
 
     private boolean onTimeLongClick(View v) {
-        binding.editorWebView.insertText2(String.format("[%s]",
+        binding.editorWebView.insertText(String.format("[%s]",
                 TimeUtils.formatIsoDate(System.currentTimeMillis())));
         return true;
     }
@@ -1056,7 +1056,7 @@ public class PreEditActivity extends BaseActivity
                 // mode only opens the keyboard. Otherwise a one-time tip appears that cannot be
                 // dismissed without confirming, and confirming marks it shown.
                 if (!presenter.isEditing()) {
-                    binding.editorWebView.enableSnapback2();
+                    binding.editorWebView.enableSnapback();
                     String fontFamily = presenter.getDiary().getFont();
                     if (TextUtils.isEmpty(fontFamily) &&
                             (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.isSystemFontEnabled())) {
@@ -1115,7 +1115,7 @@ public class PreEditActivity extends BaseActivity
                     return;
                 if (textArea) {
                     if (binding.inputText.getVisibility() == View.VISIBLE) {
-                        binding.editorWebView.switchEditMode2(true);
+                        binding.editorWebView.switchEditMode(true);
                     }
                 }
                 if (!isBottomVisible()) {
@@ -1153,7 +1153,7 @@ public class PreEditActivity extends BaseActivity
             }
 
             private void openEditorKeyboard() {
-                binding.editorWebView.firstOpenKeyboard2();
+                binding.editorWebView.firstOpenKeyboard();
             }
 
             // Collapses the input area only when the add/style layout is attached to it.
@@ -1243,7 +1243,7 @@ public class PreEditActivity extends BaseActivity
         dismissLoadingDialog();
         presenter.markMediaChanged();
         if (isQuote) {
-            binding.editorWebView.insertVideo2(html, media);
+            binding.editorWebView.insertVideo(html, media);
         } else {
             binding.editorWebView.addVideoGroup(html, media);
         }
@@ -1270,7 +1270,7 @@ public class PreEditActivity extends BaseActivity
         showEditorMode(false);
         List<Label> labels = LabelHelper.parseLabels(presenter.getDiary().getLabel());
         String labelJson = labels == null ? "" : new Gson().toJson(labels);
-        binding.editorWebView.initInfo2(presenter.getDiary().getTitle(),
+        binding.editorWebView.initInfo(presenter.getDiary().getTitle(),
                 labelJson, presenter.getDiary().getAddress(),
                 presenter.getDiary().getShowAt(), presenter.getDiary().getWeatherType(),
                 AppSettings.getInstance().isHideDiaryHeader());
@@ -1283,9 +1283,9 @@ public class PreEditActivity extends BaseActivity
         dismissLoadingDialog();
         presenter.markMediaChanged();
         if (isContentRefresh) {
-            binding.editorWebView.addImageGroup2(paths);
+            binding.editorWebView.addImageGroup(paths);
         } else {
-            binding.editorWebView.insertImage2(paths);
+            binding.editorWebView.insertImage(paths);
         }
     }
 
@@ -1311,7 +1311,7 @@ public class PreEditActivity extends BaseActivity
         if (TextUtils.isEmpty(realFont) && (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.isSystemFontEnabled())) {
             realFont = AppSettings.getInstance().getDefaultDiaryFont();
         }
-        binding.editorWebView.initData2(presenter.getDiary().getTitle(), font, realFont, font1, font2,
+        binding.editorWebView.initData(presenter.getDiary().getTitle(), font, realFont, font1, font2,
                 presenter.getDiary().getAddress(), presenter.getDiary().getShowAt(), presenter.getDiary().getWeatherType(), title,
                 nightMode || BackgroundUtils.isDarkBackgroundId(presenter.getDiary().getBackgroundId()),
                 presenter.getCopyMode());
@@ -1753,7 +1753,7 @@ public class PreEditActivity extends BaseActivity
             applyButtonColors(ColorUtils.getColorValue(R.color.ui_title_text_night), -1);
             return;
         }
-        binding.editorWebView.updateBackgroundTheme2(BackgroundUtils.isDefaultDark(background));
+        binding.editorWebView.updateBackgroundTheme(BackgroundUtils.isDefaultDark(background));
         setStatusBarDarkMode(BackgroundUtils.resolveDarkModeFor(nightMode, background));
         binding.backgroundView.bindBackground(background);
         applyBackgroundToAddBar(background);
@@ -1772,7 +1772,7 @@ public class PreEditActivity extends BaseActivity
             ThemeStyler.applyThemeMainTextColor(theme,
                     new FontTextView[]{binding.titleText, binding.subtitleText});
             ThemeStyler.applyThemeEditTextColors(theme, binding.inputText);
-            binding.editorWebView.updateThemeColor3(nightMode, ColorUtils.getColorHex(R.color.ui_title_text_day),
+            binding.editorWebView.updateThemeColor(nightMode, ColorUtils.getColorHex(R.color.ui_title_text_day),
                     ColorUtils.getColorHex(R.color.ui_hint_day));
             return;
         }
@@ -1807,7 +1807,7 @@ public class PreEditActivity extends BaseActivity
                 applyEditBarColors(-13421773, -1, nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night)
                         : ColorUtils.getColorValue(R.color.ui_neutral_day));
             }
-            binding.editorWebView.updateThemeColor3(false, background.getContentModel().getMainTextColor(),
+            binding.editorWebView.updateThemeColor(false, background.getContentModel().getMainTextColor(),
                     background.getContentModel().getTextHintColor());
             return;
         }
@@ -1817,7 +1817,7 @@ public class PreEditActivity extends BaseActivity
                     : ColorUtils.getColorValue(R.color.ui_neutral_day));
             binding.iconImage12.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night)
                     : ColorUtils.getColorValue(R.color.ui_neutral_day));
-            binding.editorWebView.updateThemeColor3(nightMode, ColorUtils.getColorHex(R.color.ui_title_text_day),
+            binding.editorWebView.updateThemeColor(nightMode, ColorUtils.getColorHex(R.color.ui_title_text_day),
                     ColorUtils.getColorHex(R.color.ui_hint_day));
             ThemeStyler.applyThemeMainTextColor(theme,
                     new FontTextView[]{binding.titleText, binding.subtitleText});
@@ -1855,7 +1855,7 @@ public class PreEditActivity extends BaseActivity
                 applyEditBarColors(-13421773, -1, nightMode ? ColorUtils.getColorValue(R.color.ui_neutral_night)
                         : ColorUtils.getColorValue(R.color.ui_neutral_day));
             }
-            binding.editorWebView.updateThemeColor3(false, background.getContentModel().getMainTextColor(),
+            binding.editorWebView.updateThemeColor(false, background.getContentModel().getMainTextColor(),
                     background.getContentModel().getTextHintColor());
         }
     }
@@ -1866,15 +1866,15 @@ public class PreEditActivity extends BaseActivity
      */
     private void showEditorMode(boolean show) {
         if (show) {
-            binding.editorWebView.cacheSelection2();
+            binding.editorWebView.cacheSelection();
         }
         if (!show) {
             binding.inputLayout.openPanel();
-            binding.editorWebView.removeFocus2();
+            binding.editorWebView.removeFocus();
         }
         if (!show) {
             binding.toolbarLayout.setVisibility(View.GONE);
-            binding.editorWebView.switchEditMode2(false);
+            binding.editorWebView.switchEditMode(false);
         }
         binding.lineLayout.setVisibility(View.GONE);
         binding.headerLayout.setVisibility(View.VISIBLE);
@@ -1926,8 +1926,8 @@ public class PreEditActivity extends BaseActivity
      * is not visible and the call did not come from a keyword.
      */
     private void showTextEditor(boolean fromKeyword) {
-        binding.editorWebView.cacheSelection2();
-        binding.editorWebView.removeFocus2();
+        binding.editorWebView.cacheSelection();
+        binding.editorWebView.removeFocus();
         binding.iconImage2.setVisibility(View.GONE);
         binding.iconImage6.setVisibility(View.GONE);
         binding.iconImage13.setVisibility(View.GONE);
@@ -1959,7 +1959,7 @@ public class PreEditActivity extends BaseActivity
         binding.toolbarLayout.setVisibility(View.VISIBLE);
         binding.lineLayout.setVisibility(View.VISIBLE);
         binding.headerLayout.setVisibility(View.GONE);
-        binding.editorWebView.switchEditMode2(true);
+        binding.editorWebView.switchEditMode(true);
         if (!AppSettings.getInstance().isScrollTipShown()) {
             binding.triangleLayout.setDrawTop(true);
             binding.footerLayout.setVisibility(View.VISIBLE);
@@ -2116,7 +2116,7 @@ public class PreEditActivity extends BaseActivity
                 lastBackTime = System.currentTimeMillis();
             } else {
                 if (scrollY <= 10) {
-                    binding.editorWebView.scrollToBottom2();
+                    binding.editorWebView.scrollToBottom();
                 } else {
                     binding.editorWebView.scrollTo(0, 0);
                 }
@@ -2135,9 +2135,9 @@ public class PreEditActivity extends BaseActivity
             restoreInputMode();
             toggleInputPanel(true);
         } else if (view.getId() == binding.iconImage1.getId()) {
-            binding.editorWebView.selectSection2();
+            binding.editorWebView.selectSection();
         } else if (view.getId() == binding.iconImage4.getId()) {
-            binding.editorWebView.revoke2();
+            binding.editorWebView.revoke();
         } else if (view.getId() == binding.iconImage8.getId()) {
             binding.editorWebView.restoreEditor();
         } else if (view.getId() == binding.iconImage15.getId()) {
@@ -2164,7 +2164,7 @@ public class PreEditActivity extends BaseActivity
             presenter.setWeatherType(diaryInfoDialog.getDiaryInfo().getWeatherType());
             presenter.applyAddress(diaryInfoDialog.getDiaryInfo());
             presenter.setForceSync(true);
-            binding.editorWebView.saveHtml2(true, false);
+            binding.editorWebView.saveHtml(true, false);
         } else if (view.getId() == binding.iconImage2.getId()) {
             if (binding.inputText.getVisibility() == View.VISIBLE) {
                 showEditorPanel(false);
@@ -2194,7 +2194,7 @@ public class PreEditActivity extends BaseActivity
                 } else {
                     KeyboardUtils.showKeyboard(binding.inputText);
                 }
-                binding.editorWebView.removeFocus2();
+                binding.editorWebView.removeFocus();
             }
             binding.editorWebView.findNext(false);
         } else if (view.getId() == binding.iconImage7.getId()) {
@@ -2205,7 +2205,7 @@ public class PreEditActivity extends BaseActivity
                 } else {
                     KeyboardUtils.showKeyboard(binding.inputText);
                 }
-                binding.editorWebView.removeFocus2();
+                binding.editorWebView.removeFocus();
             }
             binding.editorWebView.findNext(true);
         } else if (view.getId() == binding.iconImage3.getId()) {
@@ -2219,7 +2219,7 @@ public class PreEditActivity extends BaseActivity
                 if (!isBottomVisible()) {
                     binding.inputLayout.delayedOpen();
                 }
-                binding.editorWebView.recoverSelection2();
+                binding.editorWebView.recoverSelection();
                 showToolbar();
             } else {
                 binding.inputLayout.openPanel();
@@ -2238,31 +2238,31 @@ public class PreEditActivity extends BaseActivity
             if (AppSettings.getInstance().isTimeInsertTipShown()) {
                 showInsertDateTimeMenu(view);
             }
-            binding.editorWebView.insertText2(String.format("%s",
+            binding.editorWebView.insertText(String.format("%s",
                     TimeUtils.formatIsoDate(System.currentTimeMillis())));
         } else if (view.getId() == binding.bgImage9.getId()) {
             if (AppSettings.getInstance().isTimeInsertTipShown()) {
                 showInsertDateTimeMenu(view);
             }
-            binding.editorWebView.insertText2(String.format("%s",
+            binding.editorWebView.insertText(String.format("%s",
                     TimeUtils.formatHourMinute(System.currentTimeMillis())));
         } else if (view.getId() == binding.bgImage3.getId()) {
-            binding.editorWebView.setEnter2();
+            binding.editorWebView.setEnter();
         } else if (view.getId() == binding.bgImage6.getId()) {
             String text = DensityUtils.getClipboardText(PreEditActivity.this);
             if (TextUtils.isEmpty(text)) {
                 ToastUtils.showShort(this, "粘贴板没有内容");
                 return;
             }
-            binding.editorWebView.insertText2(text);
+            binding.editorWebView.insertText(text);
         } else if (view.getId() == binding.bgImage10.getId()) {
-            binding.editorWebView.setTodo2();
+            binding.editorWebView.setTodo();
         } else if (view.getId() == binding.bgImage11.getId()) {
-            binding.editorWebView.setUL2();
+            binding.editorWebView.setUL();
         } else if (view.getId() == binding.bgImage5.getId()) {
-            binding.editorWebView.setQuote2();
+            binding.editorWebView.setQuote();
         } else if (view.getId() == binding.bgImage7.getId()) {
-            binding.editorWebView.setOL2();
+            binding.editorWebView.setOL();
         }
     }
 
@@ -2357,7 +2357,7 @@ public class PreEditActivity extends BaseActivity
         if (presenter != null && presenter.getMediaChanged()) {
             presenter.setLabels(diaryInfoDialog.getDiaryInfo().getLabelList());
             presenter.setShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
-            binding.editorWebView.saveHtml2(false, false);
+            binding.editorWebView.saveHtml(false, false);
         }
     }
 
@@ -2385,7 +2385,7 @@ public class PreEditActivity extends BaseActivity
             return;
         }
         binding.editorWebView.requestEditorFocus();
-        binding.editorWebView.recoverSelection2();
+        binding.editorWebView.recoverSelection();
     }
 
     /**
@@ -2409,7 +2409,7 @@ public class PreEditActivity extends BaseActivity
                 EventBus.getDefault().post(new Event(2));
                 EventBus.getDefault().post(new Event(1));
             }
-            binding.editorWebView.switchEditMode2(false);
+            binding.editorWebView.switchEditMode(false);
             super.onBackPressed();
             return;
         }
@@ -2419,7 +2419,7 @@ public class PreEditActivity extends BaseActivity
             presenter.setWeatherType(diaryInfoDialog.getDiaryInfo().getWeatherType());
             presenter.applyAddress(diaryInfoDialog.getDiaryInfo());
             mainHandler.removeCallbacksAndMessages(null);
-            binding.editorWebView.saveHtml2(true, false);
+            binding.editorWebView.saveHtml(true, false);
         } else if (binding.lineLayout.getVisibility() == View.VISIBLE) {
             toolbarHandler.removeCallbacksAndMessages(null);
             presenter.setLabels(diaryInfoDialog.getDiaryInfo().getLabelList());
@@ -2427,7 +2427,7 @@ public class PreEditActivity extends BaseActivity
             presenter.setWeatherType(diaryInfoDialog.getDiaryInfo().getWeatherType());
             presenter.applyAddress(diaryInfoDialog.getDiaryInfo());
             if (!binding.editorWebView.hasTitle()) {
-                binding.editorWebView.saveHtml2(true, false);
+                binding.editorWebView.saveHtml(true, false);
             }
         } else {
             if (binding.inputText.getVisibility() == View.VISIBLE) {

@@ -222,29 +222,29 @@ public class StyleLayout extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.bgImageFourth) {
-            editor.setBold2();
+            editor.setBold();
         } else if (view.getId() == R.id.bgImageNinth) {
-            editor.setItalic2();
+            editor.setItalic();
         } else if (view.getId() == R.id.bgImageThirteenth) {
-            editor.setUnderline2();
+            editor.setUnderline();
         } else if (view.getId() == R.id.bgImageEighth) {
-            editor.setStrikeThrough2();
+            editor.setStrikeThrough();
         } else if (view.getId() == R.id.bgImageTwelfth) {
-            editor.setUL2();
+            editor.setUL();
         } else if (view.getId() == R.id.bgImageSixth) {
-            editor.setOL2();
+            editor.setOL();
         } else if (view.getId() == R.id.bgImageSecond) {
-            editor.setAlignLeft3();
+            editor.setAlignLeft();
         } else if (view.getId() == R.id.bgImageFirst) {
-            editor.setAlignCenter3();
+            editor.setAlignCenter();
         } else if (view.getId() == R.id.bgImageThird) {
-            editor.setAlignRight3();
+            editor.setAlignRight();
         } else if (view.getId() == R.id.bgImageFifth) {
-            editor.setIndent2();
+            editor.setIndent();
         } else if (view.getId() == R.id.bgImageNinth2) {
-            editor.setTodo2();
+            editor.setTodo();
         } else if (view.getId() == R.id.bg_image_seventh) {
-            editor.setQuote2();
+            editor.setQuote();
         } else if (view.getId() == R.id.textFirst) {
             // Hands the panel over to the color picker: the picker becomes visible and this panel
             // is hidden.

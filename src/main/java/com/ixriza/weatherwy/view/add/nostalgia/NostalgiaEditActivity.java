@@ -347,7 +347,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         if (nightMode) {
             return;
         }
-        binding.webEditor.updateBackgroundTheme2(BackgroundUtils.isDefaultDark(background));
+        binding.webEditor.updateBackgroundTheme(BackgroundUtils.isDefaultDark(background));
         //设置状态栏的颜色
         setStatusBarDarkMode(BackgroundUtils.resolveDarkModeFor(nightMode, background));
         binding.backgroundView.bindBackground(background);
@@ -368,7 +368,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
             //设置主要文字的颜色
             ThemeStyler.applyThemeMainTextColor(theme, binding.titleText);
             //设置编辑器的背景色
-            binding.webEditor.updateThemeColor3(this.nightMode, ColorUtils.getColorHex(R.color.colorText), ColorUtils.getColorHex(R.color.colorTextHint));
+            binding.webEditor.updateThemeColor(this.nightMode, ColorUtils.getColorHex(R.color.colorText), ColorUtils.getColorHex(R.color.colorTextHint));
             return;
         }
         applyContentLayer(background.getContentModel());
@@ -401,7 +401,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
                 setEditBarColors(0xff333333, 0xffffffff, nightMode ? ColorUtils.getColorValue(R.color.colorAccentLightDark) : ColorUtils.getColorValue(R.color.colorAccentLightNormal));
             }
             //设置编辑器的背景色
-            binding.webEditor.updateThemeColor3(false, background.getContentModel().getMainTextColor(), background.getContentModel().getTextHintColor());
+            binding.webEditor.updateThemeColor(false, background.getContentModel().getMainTextColor(), background.getContentModel().getTextHintColor());
             return;
         }
         // Regular backgrounds without a content model get the default accent colours and resource
@@ -414,7 +414,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
             //默认的
             binding.sixthImage.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.colorAccentLightDark) : ColorUtils.getColorValue(R.color.colorAccentLightNormal));
             //设置编辑器的背景色
-            binding.webEditor.updateThemeColor3(this.nightMode, ColorUtils.getColorHex(R.color.colorText), ColorUtils.getColorHex(R.color.colorTextHint));
+            binding.webEditor.updateThemeColor(this.nightMode, ColorUtils.getColorHex(R.color.colorText), ColorUtils.getColorHex(R.color.colorTextHint));
         } else {
             if (TextUtils.isEmpty(background.getContentModel().getLineBackgroundColor())) {
                 binding.sixthImage.setColorFilter(nightMode ? ColorUtils.getColorValue(R.color.colorAccentLightDark) : ColorUtils.getColorValue(R.color.colorAccentLightNormal));
@@ -442,7 +442,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
                 setEditBarColors(0xff333333, 0xffffffff, nightMode ? ColorUtils.getColorValue(R.color.colorAccentLightDark) : ColorUtils.getColorValue(R.color.colorAccentLightNormal));
             }
             //设置编辑器的背景色
-            binding.webEditor.updateThemeColor3(false, background.getContentModel().getMainTextColor(), background.getContentModel().getTextHintColor());
+            binding.webEditor.updateThemeColor(false, background.getContentModel().getMainTextColor(), background.getContentModel().getTextHintColor());
         }
     }
 
@@ -603,7 +603,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
                 //确定回到底部
                 if (scrollY <= 10) {
                     //回到底部
-                    binding.webEditor.scrollToBottom2();
+                    binding.webEditor.scrollToBottom();
                 } else {
                     //回到顶部
                     binding.webEditor.scrollTo(0, 0);
@@ -625,11 +625,11 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         }
         //选择段落
         else if (v.getId() == binding.fifthImage.getId()) {
-            binding.webEditor.selectSection2();
+            binding.webEditor.selectSection();
         }
         //撤回
         else if (v.getId() == binding.seventhImage.getId()) {
-            binding.webEditor.revoke2();
+            binding.webEditor.revoke();
         }
         //用来重置格式
         else if (v.getId() == binding.thirdImage.getId()) {
@@ -654,7 +654,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
                 return;
             }
             showLoading("保存日记中...", false);
-            // Metadata edited in the info dialog is copied into the presenter before saveHtml2.
+            // Metadata edited in the info dialog is copied into the presenter before saveHtml.
             // The editor's save callback, onEditDataChanged, then persists the diary with it.
             editorPresenter.setLabels(diaryInfoDialog.getDiaryInfo().getLabelList());
             editorPresenter.setShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
@@ -662,7 +662,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
             editorPresenter.applyAddress(diaryInfoDialog.getDiaryInfo());
             // An explicit save forces sync, unlike the timed autosave.
             editorPresenter.setForceSync(true);
-            binding.webEditor.saveHtml2(true, false);
+            binding.webEditor.saveHtml(true, false);
         }
     }
 
@@ -724,7 +724,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         editorPresenter.setLabels(diaryInfoDialog.getDiaryInfo().getLabelList());
         editorPresenter.setShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
         //自动保存日记
-        binding.webEditor.saveHtml2(false, false);
+        binding.webEditor.saveHtml(false, false);
     }
 
 
@@ -739,7 +739,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
             editorPresenter.setShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
             editorPresenter.setWeatherType(diaryInfoDialog.getDiaryInfo().getWeatherType());
             editorPresenter.applyAddress(diaryInfoDialog.getDiaryInfo());
-            binding.webEditor.saveHtml2(true, false);
+            binding.webEditor.saveHtml(true, false);
         } else {
             // Otherwise any cached draft record is dropped and history is saved before leaving.
             if (editorPresenter.isDraftLoaded()) {
@@ -878,7 +878,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.isFontReady())) {
             font = AppSettings.getInstance().getGlobalFont();
         }
-        binding.webEditor.initData2(
+        binding.webEditor.initData(
                 editorPresenter.getDiary().getTitle(),
                 medias,
                 font,
@@ -921,9 +921,9 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         editorPresenter.markMediaChanged();
         // append adds the paths as a new group; otherwise they are inserted at the cursor.
         if (append) {
-            binding.webEditor.addImageGroup2(filePath);
+            binding.webEditor.addImageGroup(filePath);
         } else {
-            binding.webEditor.insertImage2(filePath);
+            binding.webEditor.insertImage(filePath);
         }
     }
 
@@ -935,7 +935,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         if (append) {
             binding.webEditor.addVideoGroup(filePath, videoName);
         } else {
-            binding.webEditor.insertVideo2(filePath, videoName);
+            binding.webEditor.insertVideo(filePath, videoName);
         }
         hideInputPanelWithDelay();
     }
@@ -1038,7 +1038,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
                 // A new diary gets snapback and the resolved font. A diary already being edited
                 // opens the keyboard instead.
                 if (!editorPresenter.isEditing()) {
-                    binding.webEditor.enableSnapback2();
+                    binding.webEditor.enableSnapback();
                     String font = editorPresenter.getDiary().getFont();
                     if (TextUtils.isEmpty(font) && (AppSettings.getInstance().isGlobalFontForDiaries() || FontUtils.isFontReady())) {
                         font = AppSettings.getInstance().getGlobalFont();
@@ -1127,7 +1127,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
             }
 
             private void showKeyboard() {
-                binding.webEditor.firstOpenKeyboard2();
+                binding.webEditor.firstOpenKeyboard();
             }
 
             @Override
@@ -1368,7 +1368,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
             }
             case "FUNC_ALIGN_CENTER" -> {
                 //居中
-                binding.webEditor.setAlignCenter3();
+                binding.webEditor.setAlignCenter();
                 editorPresenter.markMediaChanged();
             }
             case "FUNC_FONT_STYLE" -> {
@@ -1381,7 +1381,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
             }
             case "FUNC_ALIGN_RIGHT" -> {
                 //居右
-                binding.webEditor.setAlignRight3();
+                binding.webEditor.setAlignRight();
                 editorPresenter.markMediaChanged();
             }
             case "FUNC_BACKGROUND" -> {
@@ -1403,12 +1403,12 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
             }
             case "FUNC_INDENT" -> {
                 //缩进
-                binding.webEditor.setIndent2();
+                binding.webEditor.setIndent();
                 editorPresenter.markMediaChanged();
             }
             case "FUNC_ALIGN_LEFT" -> {
                 //居左
-                binding.webEditor.setAlignLeft3();
+                binding.webEditor.setAlignLeft();
                 editorPresenter.markMediaChanged();
             }
             default -> {
