@@ -96,14 +96,14 @@ final class TweetAdapter extends BaseRecyclerAdapter<Tweet> {
      * With the flag off, the content comes back as given, including null. A null string also
      * comes back as given when the flag is on.
      */
-    private CharSequence formatContent(boolean z, String str) {
-        if (!z || str == null) {
-            return str;
+    private CharSequence formatContent(boolean replaceNbsp, String content) {
+        if (!replaceNbsp || content == null) {
+            return content;
         }
-        StringBuilder sb = new StringBuilder(str);
-        if (!TextUtils.isEmpty(str)) {
+        StringBuilder sb = new StringBuilder(content);
+        if (!TextUtils.isEmpty(content)) {
             try {
-                Matcher matcher = NON_BREAKING_SPACE.matcher(str);
+                Matcher matcher = NON_BREAKING_SPACE.matcher(content);
                 while (matcher.find()) {
                     sb.replace(matcher.start(), matcher.end(), " ");
                 }
@@ -161,7 +161,7 @@ final class TweetAdapter extends BaseRecyclerAdapter<Tweet> {
     }
 
     @Override
-    protected void bindItem(CachedViewHolder recyclerViewHolder, Tweet tweet, int i) {
+    protected void bindItem(CachedViewHolder recyclerViewHolder, Tweet tweet, int position) {
         // Dark mode overrides any custom theme, because applyCardStyle is skipped while it is on.
         if (this.darkMode) {
             applyDarkCardStyle(recyclerViewHolder);
@@ -225,7 +225,7 @@ final class TweetAdapter extends BaseRecyclerAdapter<Tweet> {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) recyclerViewHolder.itemView.getLayoutParams();
         // Every card has a 16dp top margin, and the last card also gets 16dp at the bottom. Both
         // branches set all margins, so a recycled former last item loses its extra bottom space.
-        if (i == getDataSize() - 1) {
+        if (position == getDataSize() - 1) {
             layoutParams.setMargins(0, DensityUtils.dpToPx(this.context, 16.0f), 0, DensityUtils.dpToPx(this.context, 16.0f));
         } else {
             layoutParams.setMargins(0, DensityUtils.dpToPx(this.context, 16.0f), 0, 0);
@@ -247,13 +247,13 @@ final class TweetAdapter extends BaseRecyclerAdapter<Tweet> {
     /**
      * Rebinds every item, because each bind reapplies the whole style.
      */
-    public void setNightMode(boolean z) {
-        this.darkMode = z;
+    public void setNightMode(boolean nightMode) {
+        this.darkMode = nightMode;
         notifyDataSetChanged();
     }
 
     @Override
-    protected int getItemLayoutId(int i) {
+    protected int getItemLayoutId(int viewType) {
         return R.layout.item_tweet;
     }
 
