@@ -263,18 +263,18 @@ public class InputDialog extends Dialog implements View.OnClickListener {
      */
     public InputDialog setMaxByteLength(int maxLength) {
         InputFilter filter = new InputFilter() {
-            public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 try {
                     // 检查现有内容 + 新输入内容的总字节长度是否超过限制
-                    if (spanned.toString().getBytes("GB18030").length + charSequence.toString().getBytes("GB18030").length > maxLength) {
+                    if (dest.toString().getBytes("GB18030").length + source.toString().getBytes("GB18030").length > maxLength) {
                         ToastUtils.showShort(getContext(), String.format("最多可以输入%s个汉字或者%s个英文字", maxLength, maxLength));
                         return "";
                     }
                     // 处理输入内容的过滤规则
-                    if (charSequence.length() < 1 && i3 - i2 >= 1) { // 删除操作
+                    if (source.length() < 1 && dend - dstart >= 1) { // 删除操作
                         return null;
                     }
-                    return charSequence; // 放行
+                    return source; // 放行
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
