@@ -1197,7 +1197,7 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
                 diaryInfoDialog.clearAddress();
                 diaryEditor.clearLocation();
             } else if (event.getData() instanceof Address) {
-                diaryInfoDialog.setAddress2((Address) event.getData());
+                diaryInfoDialog.setAddress((Address) event.getData());
                 diaryEditor.setLocation(diaryInfoDialog.getDiaryInfo());
             }
         } else if (event.getEvent() == 505) {
@@ -1438,7 +1438,7 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
             // depending on the detailed-address setting.
             address.setAddress(AppSettings.getInstance().useDetailedAddress() ? info.getAddr() : info.getName());
         }
-        diaryInfoDialog.setAddress2(address);
+        diaryInfoDialog.setAddress(address);
         diaryEditor.setLocation(diaryInfoDialog.getDiaryInfo());
     }
 

@@ -457,7 +457,7 @@ public class ModifyDiaryActivity extends BaseActivity
                 diaryInfoDialog.clearAddress();
                 presenter.clearLocation();
             } else if (event.getData() instanceof Address) {
-                diaryInfoDialog.setAddress2((Address) event.getData());
+                diaryInfoDialog.setAddress((Address) event.getData());
                 presenter.setLocation(diaryInfoDialog.getDiaryInfo());
             }
         } else if (event.getEvent() == 666) {

@@ -398,7 +398,7 @@ public class DiaryInfoDialog extends CustomBottomDialog
     /**
      * A null address is stored as-is and the address text is left unchanged.
      */
-    public void setAddress2(Address address) {
+    public void setAddress(Address address) {
         diaryInfo.setAddress(address);
         if (address == null) {
             return;

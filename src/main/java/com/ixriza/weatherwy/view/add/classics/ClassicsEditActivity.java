@@ -1360,7 +1360,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
                 presenter.clearAddress();
             } else if (event.getData() instanceof Address) {
                 Address address = (Address) event.getData();
-                diaryInfoDialog.setAddress2(address);
+                diaryInfoDialog.setAddress(address);
                 presenter.applyAddress(diaryInfoDialog.getDiaryInfo());
             }
             presenter.markMediaChanged();
@@ -1461,7 +1461,7 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
     public void onAddress(Address address) {
         if (isDestroyed()) return;
         AppSettings.getInstance().setAddress(address);
-        diaryInfoDialog.setAddress2(address);
+        diaryInfoDialog.setAddress(address);
         presenter.applyAddress(diaryInfoDialog.getDiaryInfo());
     }
 

@@ -1180,7 +1180,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
         AppSettings.getInstance().setAddress(address);
         // The located address goes both to settings and to the info dialog, and then the info is
         // copied into the presenter.
-        diaryInfoDialog.setAddress2(address);
+        diaryInfoDialog.setAddress(address);
         editor.applyAddress(diaryInfoDialog.getDiaryInfo());
     }
 
@@ -1360,7 +1360,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
                 diaryInfoDialog.clearAddress();
                 editor.clearAddress();
             } else if (event.getData() instanceof Address) {
-                diaryInfoDialog.setAddress2((Address) event.getData());
+                diaryInfoDialog.setAddress((Address) event.getData());
                 editor.applyAddress(diaryInfoDialog.getDiaryInfo());
             }
             editor.markMediaChanged();

@@ -1232,7 +1232,7 @@ public class PreEditActivity extends BaseActivity
         if (isDestroyed())
             return;
         AppSettings.getInstance().setAddress(address);
-        diaryInfoDialog.setAddress2(address);
+        diaryInfoDialog.setAddress(address);
         presenter.applyAddress(diaryInfoDialog.getDiaryInfo());
     }
 
@@ -2309,7 +2309,7 @@ public class PreEditActivity extends BaseActivity
                 diaryInfoDialog.clearAddress();
                 presenter.clearAddress();
             } else if (event.getData() instanceof Address) {
-                diaryInfoDialog.setAddress2((Address) event.getData());
+                diaryInfoDialog.setAddress((Address) event.getData());
                 presenter.applyAddress(diaryInfoDialog.getDiaryInfo());
             }
             presenter.markMediaChanged();

@@ -793,7 +793,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
                 diaryInfoDialog.clearAddress();
                 editorPresenter.clearAddress();
             } else if (event.getData() instanceof Address) {
-                diaryInfoDialog.setAddress2((Address) event.getData());
+                diaryInfoDialog.setAddress((Address) event.getData());
                 editorPresenter.applyAddress(diaryInfoDialog.getDiaryInfo());
             }
 
@@ -1321,7 +1321,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         //缓存地址
         AppSettings.getInstance().setAddress(address);
         //显示地址
-        diaryInfoDialog.setAddress2(address);
+        diaryInfoDialog.setAddress(address);
         editorPresenter.applyAddress(diaryInfoDialog.getDiaryInfo());
     }
 
