@@ -320,7 +320,7 @@ public class HomeActivity extends BaseActivity
                 if (AppSettings.getInstance().isNightMode()) {
                     applyDarkTheme();
                 } else {
-                    applyTheme4();
+                    applyDayTheme();
                 }
                 break;
             case 28:
@@ -469,7 +469,7 @@ public class HomeActivity extends BaseActivity
         }
     }
 
-    private void applyTheme4() {
+    private void applyDayTheme() {
         nightMode = false;
         theme = AppSettings.getInstance().getTheme();
         if (theme != null) {
