@@ -87,7 +87,7 @@ public class HistoryGroupActivity extends BaseActivity implements View.OnClickLi
      * Does nothing when the theme has no content model. Every colour goes through parseColorSafe,
      * so a bad colour string in the theme cannot stop the rest from being applied.
      */
-    private void applyTheme2() {
+    private void applyContentTheme() {
         BackgroundLayer contentModel = theme.getContentModel();
 
         if (contentModel == null)
@@ -320,7 +320,7 @@ public class HistoryGroupActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        applyTheme2();
+        applyContentTheme();
     }
 
     @Override

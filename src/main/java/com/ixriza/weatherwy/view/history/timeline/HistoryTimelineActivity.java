@@ -180,13 +180,13 @@ public class HistoryTimelineActivity extends BaseActivity
         // Custom theme colors apply only in day mode with a theme set. Otherwise the theme view is
         // hidden and the base styling stays.
         if (theme != null && !nightMode) {
-            applyTheme3();
+            applyContentTheme();
         } else {
             mThemeView.setVisibility(View.GONE);
         }
     }
 
-    private void applyTheme3() {
+    private void applyContentTheme() {
         BackgroundLayer backgroundLayer = theme.getContentModel();
         // A theme that has no content model leaves every view with its default colors.
         if (backgroundLayer == null) return;

@@ -302,7 +302,7 @@ public class SearchTimelineActivity extends BaseActivity
         selectDialog.show();
     }
 
-    private void applyTheme7() {
+    private void applyContentTheme() {
         BackgroundLayer backgroundModel = theme.getContentModel();
         // Without a content model nothing is recoloured, and the views keep their layout colours.
         if (backgroundModel == null) {
@@ -512,7 +512,7 @@ public class SearchTimelineActivity extends BaseActivity
             mThemeView.setVisibility(View.GONE);
             return;
         }
-        applyTheme7();
+        applyContentTheme();
     }
 
     @Override
