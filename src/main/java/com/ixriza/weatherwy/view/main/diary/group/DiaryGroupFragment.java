@@ -525,7 +525,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
 
         // Posting defers the padding until the view is attached, so the status bar height can be
         // read. It pushes the root content below the status bar.
-        mLinearRoot.post(this::applyStatusBarPadding2);
+        mLinearRoot.post(this::applyStatusBarPadding);
         // Also deferred until layout, because the existing layout params are read here. The cast
         // at that point assumes the bar's parent is a FrameLayout.
         mLinearButton.post(this::adjustButtonMargin);
@@ -783,7 +783,7 @@ public class DiaryGroupFragment extends BaseRecyclerFragment<DiaryPresenter, Dia
         sortMenu.dismiss();
     }
 
-    private void applyStatusBarPadding2() {
+    private void applyStatusBarPadding() {
         mLinearRoot.setPadding(0, DensityUtils.getStatusBarHeight(getActivity()), 0, 0);
     }
 

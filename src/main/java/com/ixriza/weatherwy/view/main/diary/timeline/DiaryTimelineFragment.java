@@ -145,7 +145,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
         EventBus.getDefault().register(this);
         // Posted so the padding is applied after the root has been laid out and attached to the
         // activity.
-        mLinearRoot.post(this::applyStatusBarPadding3);
+        mLinearRoot.post(this::applyStatusBarPadding);
         mLinearButton.post(this::adjustButtonTopMargin);
         // The add button is hidden only when a theme is enabled and the user is logged in; in
         // every other case it stays visible.
@@ -624,7 +624,7 @@ public class DiaryTimelineFragment extends BaseRecyclerFragment<TimelineContract
         refreshLayout.autoRefresh();
     }
 
-    private void applyStatusBarPadding3() {
+    private void applyStatusBarPadding() {
         mLinearRoot.setPadding(0, DensityUtils.getStatusBarHeight(getActivity()), 0, 0);
     }
 
