@@ -250,7 +250,7 @@ public class DiaryFragment extends BaseRecyclerFragment<DiaryActions, Diary>
             case R.id.frame_add:
                 // Opens the editor preset to the current filter category. The category is null
                 // when no filter is set.
-                ClassicsEditActivity.startWithCategory(context, getCategory2(), 0);
+                ClassicsEditActivity.startWithCategory(context, getCategory(), 0);
                 break;
         }
     }
@@ -288,7 +288,7 @@ public class DiaryFragment extends BaseRecyclerFragment<DiaryActions, Diary>
         getRequestManager().load(MediaCache.resolveImageUrl(user.getAvatar())).into(mImageAvatar);
     }
 
-    public Category getCategory2() {
+    public Category getCategory() {
         return presenter.getCategory();
     }
 
