@@ -43,7 +43,7 @@ public final class MediaCache {
         if (TextUtils.isEmpty(fileName)) return "";
         String localPath = WeatherApplication.getInstance().getFilesDir() + "/video_cache/" + fileName;
         if (MediaFileUtils.fileExists(localPath)) return localPath;
-        return getVideoDomain2() + fileName;
+        return getVideoDomain() + fileName;
     }
 
     public static String buildBackgroundFileName(String originalFileName, long uid) {
@@ -342,7 +342,7 @@ public final class MediaCache {
         }
     }
 
-    private static String getVideoDomain2() {
+    private static String getVideoDomain() {
         String domain = StartupManager.getDomain().getVideoDomain();
         if (TextUtils.isEmpty(domain)) {
             domain = "http://media.example/";
@@ -368,7 +368,7 @@ public final class MediaCache {
                 WebDavClient client = webDavClients.get(config.getServer() + "\n" + config.getAccount());
                 if (client != null && client.exists("moment/video/", fileName)) {
                     client.download("moment/video/", fileName, getVideoCacheDir() + fileName);
-                    if (!FileDownloader.isUrlReachable(getVideoDomain2() + fileName)) {
+                    if (!FileDownloader.isUrlReachable(getVideoDomain() + fileName)) {
                         MediaRes mediaRes = new MediaRes();
                         mediaRes.setUid(StartupManager.getUser().getUid());
                         mediaRes.setFileName(fileName);
