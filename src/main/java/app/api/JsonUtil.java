@@ -52,6 +52,6 @@ public final class JsonUtil {
             .registerSubtype("0", TextSection.class)
             .registerSubtype("2", VideoSection.class)
             .registerSubtype("4", LineSection.class)
-            .create2();
+            .create();
 
 }

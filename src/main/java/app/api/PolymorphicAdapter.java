@@ -76,7 +76,7 @@ public final class PolymorphicAdapter<T> {
         /**
          * setBaseType must be called first; otherwise this throws.
          */
-        public PolymorphicAdapter<T> create2() {
+        public PolymorphicAdapter<T> create() {
             // Creation of customized deserializer functions and polymorphic adapter.
             rootDeserializer = new RootDeserializer(config);
 
@@ -226,7 +226,7 @@ public final class PolymorphicAdapter<T> {
     }
 
     /**
-     * Parses with the Gson built by create2; calling this before create2 throws a
+     * Parses with the Gson built by create; calling this before create throws a
      * NullPointerException.
      */
     public <V> V fromJson(String json, Type type) {
