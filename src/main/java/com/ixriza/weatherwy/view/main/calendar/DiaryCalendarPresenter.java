@@ -253,7 +253,7 @@ final class DiaryCalendarPresenter implements DiaryView {
         objArr[2] = num2;
         objArr[3] = num3;
         
-        long maxYear = 0;
+        long minYear = 0;
         // Takes the minimum and maximum show time (sa) over the user's diaries whose delete status
         // is 0, 3 or 5, the statuses these queries treat as visible.
         long minTime = db.minColumnOf(cls, "sa", String.format(format, objArr));
@@ -265,26 +265,25 @@ final class DiaryCalendarPresenter implements DiaryView {
         }
 
         java.util.Calendar calendar = java.util.Calendar.getInstance();
-        // maxYear keeps 0 unless minTime is positive, and it is used as the lower year bound
-        // below.
+        // minYear keeps 0 unless minTime is positive.
         if (minTime > 0) {
             calendar.setTimeInMillis(minTime);
-            maxYear = calendar.get(java.util.Calendar.YEAR);
+            minYear = calendar.get(java.util.Calendar.YEAR);
         }
         calendar.setTimeInMillis(maxTime);
-        long maxYear2 = calendar.get(java.util.Calendar.YEAR);
+        long maxYear = calendar.get(java.util.Calendar.YEAR);
 
         // years holding diaries are loaded for the user, 15 years on either side without
-        for (long year = maxYear; year <= maxYear2; year++) {
+        for (long year = minYear; year <= maxYear; year++) {
             CalendarYearLoader.loadYearForUser(user, (int) year);
         }
 
-        for (long i = maxYear - 1; i >= maxYear - 15; i--) {
-            CalendarYearLoader.loadYear((int) i);
+        for (long year = minYear - 1; year >= minYear - 15; year--) {
+            CalendarYearLoader.loadYear((int) year);
         }
 
-        for (long i2 = 1 + maxYear2; i2 <= maxYear2 + 15; i2++) {
-            CalendarYearLoader.loadYear((int) i2);
+        for (long year = 1 + maxYear; year <= maxYear + 15; year++) {
+            CalendarYearLoader.loadYear((int) year);
         }
     }
 
