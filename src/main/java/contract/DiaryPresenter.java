@@ -44,5 +44,5 @@ public interface DiaryPresenter extends BasePresenter {
     /**
      * Image URLs of a comma-separated list of file names.
      */
-    List<String> parseLabelNames(String str);
+    List<String> parseImageUrls(String fileNames);
 }

@@ -547,15 +547,15 @@ final class DiaryListLoader
     }
     
     @Override
-    public List<String> parseLabelNames(String str) {
+    public List<String> parseImageUrls(String fileNames) {
         List<String> result =
                 new ArrayList<>();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(fileNames)) {
             return (
                     result);
         }
         String[] array =
-                str.split(",");
+                fileNames.split(",");
         for (String item : array) {
             result.add(MediaCache.resolveImageUrl(item));
         }

@@ -719,7 +719,7 @@ public class DiaryPreActivity extends BaseActivity implements DiaryView, Permiss
                 if (isDestroyed()) {
                     return;
                 }
-                ImageActivity.launch(DiaryPreActivity.this, presenter.parseLabelNames(url), id);
+                ImageActivity.launch(DiaryPreActivity.this, presenter.parseImageUrls(url), id);
             }
 
             @Override
