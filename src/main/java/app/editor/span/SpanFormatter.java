@@ -330,22 +330,22 @@ public abstract class SpanFormatter {
         int sectionStart = sectionStart(editor);
         int sectionEnd = sectionEnd(editor);
 
-        Editable str = editor.getEditableText();
+        Editable editable = editor.getEditableText();
 
         if (sectionStart == sectionEnd) {
             // Mask cannot be applied to empty lines, so we insert a placeholder space character.
-            str.insert(sectionStart, "\u200b");
+            editable.insert(sectionStart, "\u200b");
             // The inserted character moves the section bounds, so they must be read again.
             sectionStart = sectionStart(editor);
             sectionEnd = sectionEnd(editor);
         }
         if (sectionEnd < 1) return;
 
-        if (SpanUtils.charAt(str, sectionEnd - 1) == '\n') sectionEnd--;
+        if (SpanUtils.charAt(editable, sectionEnd - 1) == '\n') sectionEnd--;
 
         ParcelableSpan span = createSpan();
         if (!SpanUtils.isEmptyRange(sectionStart, sectionEnd)) {
-            str.setSpan(span, sectionStart, sectionEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            editable.setSpan(span, sectionStart, sectionEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
     }
 
@@ -356,21 +356,21 @@ public abstract class SpanFormatter {
         int sectionStart = editor.getOffsetOfLine(line);
         int sectionEnd = editor.getEndOffsetOfLine(line);
 
-        Editable str = editor.getEditableText();
+        Editable editable = editor.getEditableText();
 
         if (sectionStart == sectionEnd) {
             // Mask cannot be applied to empty lines, so we insert a placeholder space character.
-            str.insert(sectionStart, "\u200b");
+            editable.insert(sectionStart, "\u200b");
             sectionStart = editor.getOffsetOfLine(line);
             sectionEnd = editor.getEndOffsetOfLine(line);
         }
         if (sectionEnd < 1) return;
 
-        if (SpanUtils.charAt(str, sectionEnd - 1) == '\n') sectionEnd--;
+        if (SpanUtils.charAt(editable, sectionEnd - 1) == '\n') sectionEnd--;
 
         ParcelableSpan span = createSpan();
         if (!SpanUtils.isEmptyRange(sectionStart, sectionEnd)) {
-            str.setSpan(span, sectionStart, sectionEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            editable.setSpan(span, sectionStart, sectionEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
     }
 
