@@ -261,8 +261,8 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 isFindActive = true;
-                String str = binding.titleInput.getTextString();
-                binding.webView.findAllAsync(str);
+                String query = binding.titleInput.getTextString();
+                binding.webView.findAllAsync(query);
             }
         };
         binding.titleInput.addTextChangedListener(new TextWatcher() {
