@@ -79,7 +79,7 @@ final class DiaryGroupPresenter implements DiaryPresenter {
     }
 
     @Override
-    public void deleteDiary(final Diary diary, int i) {
+    public void deleteDiary(final Diary diary, int position) {
         Observable.<String>create(observableEmitter -> markDiaryDeleted(diary, observableEmitter))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(str -> onDiaryDeleted(str));
@@ -241,7 +241,7 @@ final class DiaryGroupPresenter implements DiaryPresenter {
     }
 
     @Override
-    public void moveToCategory(final Diary diary, final Category category, int i) {
+    public void moveToCategory(final Diary diary, final Category category, int position) {
         Observable.<String>create(observableEmitter -> moveDiaryToCategory(category, diary, observableEmitter))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(str -> onDiaryMoved(str));
