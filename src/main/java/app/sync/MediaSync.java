@@ -81,8 +81,8 @@ final class MediaSync {
         QueryBuilder<MediaRes> builder = new MediaResCursorReader();
         builder.setWhereClause(String.format("uid=%s and ut='%s' and mt='%s' and (modt='%s' or modt='%s' or modt='%s')",
                 sqlLiteral(user.getUid()), 0, 1, 3, 5, 3));
-        List<MediaRes> list2 = AppDatabase.getInstance().queryWithBuilder(builder);
-        if (list2 == null || list2.isEmpty()) {
+        List<MediaRes> images = AppDatabase.getInstance().queryWithBuilder(builder);
+        if (images == null || images.isEmpty()) {
             return;
         }
         // A token is requested only when there is something to upload.
@@ -90,7 +90,7 @@ final class MediaSync {
         if (token == null) {
             return;
         }
-        for (MediaRes media : list2) {
+        for (MediaRes media : images) {
             uploadMediaFile(media, uploadManager, token, false);
         }
     }
@@ -128,15 +128,15 @@ final class MediaSync {
         QueryBuilder<MediaRes> builder = new MediaResCursorReader();
         builder.setWhereClause(String.format("uid=%s and ut='%s' and mt='%s'", sqlLiteral(user.getUid()), 0,
                 1));
-        List<MediaRes> list2 = AppDatabase.getInstance().queryWithBuilder(builder);
-        if (list2 == null || list2.isEmpty()) {
+        List<MediaRes> images = AppDatabase.getInstance().queryWithBuilder(builder);
+        if (images == null || images.isEmpty()) {
             return;
         }
         String token = DatabaseMigration.requestUploadToken(user, "img");
         if (token == null) {
             return;
         }
-        for (MediaRes item : list2) {
+        for (MediaRes item : images) {
             uploadMediaFile(item, uploadManager, token, true);
         }
     }
@@ -165,8 +165,8 @@ final class MediaSync {
         QueryBuilder<MediaRes> builder = new MediaResCursorReader();
         builder.setWhereClause(String.format("uid=%s and modt='%s' and ut='%s' and mt='%s'", sqlLiteral(user.getUid()),
                 2, 0, 2));
-        List<MediaRes> list2 = AppDatabase.getInstance().queryWithBuilder(builder);
-        if (list2 == null || list2.isEmpty()) {
+        List<MediaRes> videos = AppDatabase.getInstance().queryWithBuilder(builder);
+        if (videos == null || videos.isEmpty()) {
             return;
         }
         // Unlike the image paths, a missing video token is shown to the user.
@@ -176,7 +176,7 @@ final class MediaSync {
             DatabaseMigration.showMessage = true;
             return;
         }
-        for (MediaRes item : list2) {
+        for (MediaRes item : videos) {
             uploadVideoFile(item, uploadManager, token);
         }
     }
