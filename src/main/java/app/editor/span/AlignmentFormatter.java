@@ -357,9 +357,9 @@ public class AlignmentFormatter extends SpanFormatter {
     public void onAlignmentEdited(MRichEditText editText, Editable editable, int newStart, int newEnd) {
         // Handles three cases: a new line with no span, a zero-width-space line, and a newline
         // typed inside or at the end of a span.
-        AlignmentSpan.Standard[] spans2 = editText.getEditableText().getSpans(newStart, newEnd, AlignmentSpan.Standard.class);
-        if (spans2 == null || spans2.length == 0) {
-            boolean skip2 = false;
+        AlignmentSpan.Standard[] spans = editText.getEditableText().getSpans(newStart, newEnd, AlignmentSpan.Standard.class);
+        if (spans == null || spans.length == 0) {
+            boolean skip = false;
             int currentSection = editText.getLineIndex(newStart);
             int sectionStart = editText.getSectionStart();
             // With no span at the edit, only an edit at the section start can extend a centered
@@ -372,11 +372,11 @@ public class AlignmentFormatter extends SpanFormatter {
                 }
                 for (AlignmentSpan.Standard span : sameTypeSpans) {
                     if (span.getAlignment() != Layout.Alignment.ALIGN_CENTER) {
-                        skip2 = true;
+                        skip = true;
                         break;
                     }
                 }
-                if (skip2) {
+                if (skip) {
                     return;
                 }
                 for (AlignmentSpan.Standard span : sameTypeSpans) {
@@ -389,7 +389,7 @@ public class AlignmentFormatter extends SpanFormatter {
             return;
         }
         boolean skip = false;
-        for (AlignmentSpan.Standard span : spans2) {
+        for (AlignmentSpan.Standard span : spans) {
             if (span.getAlignment() != Layout.Alignment.ALIGN_CENTER) {
                 skip = true;
                 break;
@@ -411,7 +411,7 @@ public class AlignmentFormatter extends SpanFormatter {
                 // is deleted and the span is rebuilt over the shorter bounds. A section one
                 // character long keeps it.
                 if (s.startsWith("\u200b") && Math.abs(selectionEnd - sectionStart) != 1) {
-                    for (AlignmentSpan.Standard span : spans2) {
+                    for (AlignmentSpan.Standard span : spans) {
                         editable.removeSpan(span);
                     }
                     SpanUtils.delete(editable, sectionStart, sectionStart + 1);
@@ -427,12 +427,12 @@ public class AlignmentFormatter extends SpanFormatter {
             }
         }
         if (sectionStart == newStart) {
-            for (AlignmentSpan.Standard span : spans2) {
+            for (AlignmentSpan.Standard span : spans) {
                 int start = editable.getSpanStart(span);
                 int end = editable.getSpanEnd(span);
                 // When two or more spans meet, one-character fragments are dropped, which leaves
                 // the span that spans the line.
-                if (spans2.length >= 2) {
+                if (spans.length >= 2) {
                     if (Math.abs(start - end) == 1) {
                         editable.removeSpan(span);
                     }
@@ -449,19 +449,19 @@ public class AlignmentFormatter extends SpanFormatter {
             // When the edit ends in a newline, the span on the line that was just split is handled
             // here.
             if (SpanUtils.charAt(editable, newEnd - 1) == '\n') {
-                int lastIndex = spans2.length - 1;
+                int lastIndex = spans.length - 1;
                 if (lastIndex > -1) {
-                    AlignmentSpan.Standard span = spans2[lastIndex];
-                    int start2 = editable.getSpanStart(span);
-                    int end2 = editable.getSpanEnd(span);
+                    AlignmentSpan.Standard span = spans[lastIndex];
+                    int start = editable.getSpanStart(span);
+                    int end = editable.getSpanEnd(span);
                     // A span over a single character here is a leftover placeholder. It is removed
                     // together with its text.
-                    if (start2 >= 0 && isSingleChar(editable.subSequence(start2, end2))) {
+                    if (start >= 0 && isSingleChar(editable.subSequence(start, end))) {
                         editable.removeSpan(span);
-                        SpanUtils.delete(editable, start2, end2);
+                        SpanUtils.delete(editable, start, end);
                         return;
                     }
-                    if (newEnd > start2) {
+                    if (newEnd > start) {
                         applyAlignment(editText, span, newStart, newEnd);
                     }
                     applySpan(editText);
@@ -470,11 +470,11 @@ public class AlignmentFormatter extends SpanFormatter {
                 }
             }
         } else {
-            // Only zero-length edits reach this branch. spans2 is non-empty here, so indexing [0]
+            // Only zero-length edits reach this branch. spans is non-empty here, so indexing [0]
             // is valid.
-            AlignmentSpan.Standard span = spans2[0];
-            if (spans2.length > 0) {
-                span = new AlignmentSpanGroup(editable, spans2).findBounds().getFirstSpan();
+            AlignmentSpan.Standard span = spans[0];
+            if (spans.length > 0) {
+                span = new AlignmentSpanGroup(editable, spans).findBounds().getFirstSpan();
             }
             int start = editable.getSpanStart(span);
             int end = editable.getSpanEnd(span);
