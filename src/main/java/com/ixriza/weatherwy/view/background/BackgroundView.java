@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.NinePatch;
+import android.graphics.PorterDuff;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -146,7 +147,11 @@ public class BackgroundView extends FrameLayout {
             if (!TextUtils.isEmpty(nineLayer.getNineTint())) {
                 this.baseImage.setColorFilter(ColorUtils.parseColorSafe(nineLayer.getNineTint()));
             }
-            this.baseImage.setBackground(loadNinePatchDrawable(getContext(), MediaCache.resolveImagePath(nineLayer.getNineImg())));
+            Drawable drawable = loadNinePatchDrawable(getContext(), MediaCache.resolveImagePath(nineLayer.getNineImg()));
+            if (drawable != null && !TextUtils.isEmpty(nineLayer.getNineTint())) {
+                drawable.setColorFilter(ColorUtils.parseColorSafe(nineLayer.getNineTint()), PorterDuff.Mode.SRC_ATOP);
+            }
+            this.baseImage.setBackground(drawable);
         }
     }
 
