@@ -862,7 +862,7 @@ public final class WebDavSyncManager {
     /**
      * 客户端缓存键：server URL 与账号
      */
-    private static String clientKey(WebDavConfig config) {
+    public static String clientKey(WebDavConfig config) {
         return config.getServer() + "\n" + config.getAccount();
     }
 

@@ -3,6 +3,7 @@ package app.util;
 import android.text.TextUtils;
 
 import webdav.WebDavClient;
+import app.crypto.WebDavSyncManager;
 import app.data.AppDatabase;
 import app.diary.query.WebDavConfigQuery;
 import com.liulishuo.filedownloader.FileDownloadListener;
@@ -140,7 +141,7 @@ public final class MediaCache {
         // prefer a WebDAV copy; if the server copy is missing, record the file for upload
         if (webDavClients.size() != 0) {
             for (WebDavConfig config : webDavConfigs) {
-                WebDavClient client = webDavClients.get(config.getServer() + "\n" + config.getAccount());
+                WebDavClient client = webDavClients.get(WebDavSyncManager.clientKey(config));
                 if (client != null && client.exists("moment/image/", fileName)) {
                     pendingDownloads.put(fileName, fileName);
                     client.download("moment/image/", fileName, getImageCacheDirPath() + fileName);
@@ -252,13 +253,13 @@ public final class MediaCache {
             if (webDavConfigs != null && webDavConfigs.size() > 0) {
                 for (WebDavConfig config : webDavConfigs) {
                     WebDavClient client = WebDavClient.create(config.getServer(), config.getAccount(), config.getPassword());
-                    webDavClients.put(config.getServer() + "\n" + config.getAccount(), client);
+                    webDavClients.put(WebDavSyncManager.clientKey(config), client);
                 }
             }
         }
         if (webDavClients.size() != 0) {
             for (WebDavConfig config : webDavConfigs) {
-                WebDavClient client = webDavClients.get(config.getServer() + "\n" + config.getAccount());
+                WebDavClient client = webDavClients.get(WebDavSyncManager.clientKey(config));
                 if (client != null && client.exists("moment/image/", imageSection.getFileName())) {
                     client.download("moment/image/", imageSection.getFileName(), getImageCacheDirPath() + imageSection.getFileName());
                     if (!FileDownloader.isUrlReachable(getImageDomain() + imageSection.getFileName())) {
@@ -338,7 +339,7 @@ public final class MediaCache {
         if (webDavConfigs == null || webDavConfigs.size() == 0) return;
         for (WebDavConfig config : webDavConfigs) {
             WebDavClient client = WebDavClient.create(config.getServer(), config.getAccount(), config.getPassword());
-            webDavClients.put(config.getServer() + "\n" + config.getAccount(), client);
+            webDavClients.put(WebDavSyncManager.clientKey(config), client);
         }
     }
 
@@ -365,7 +366,7 @@ public final class MediaCache {
         if (targetFile.exists()) return;
         if (webDavClients.size() != 0) {
             for (WebDavConfig config : webDavConfigs) {
-                WebDavClient client = webDavClients.get(config.getServer() + "\n" + config.getAccount());
+                WebDavClient client = webDavClients.get(WebDavSyncManager.clientKey(config));
                 if (client != null && client.exists("moment/video/", fileName)) {
                     client.download("moment/video/", fileName, getVideoCacheDir() + fileName);
                     if (!FileDownloader.isUrlReachable(getVideoDomain() + fileName)) {
@@ -419,7 +420,7 @@ public final class MediaCache {
         if (targetFile.exists()) return;
         if (webDavClients.size() != 0) {
             for (WebDavConfig config : webDavConfigs) {
-                WebDavClient client = webDavClients.get(config.getServer() + "\n" + config.getAccount());
+                WebDavClient client = webDavClients.get(WebDavSyncManager.clientKey(config));
                 if (client != null && client.exists("moment/image/", videoSection.getCoverName())) {
                     client.download("moment/image/", videoSection.getCoverName(), getImageCacheDirPath() + videoSection.getCoverName());
                     if (!FileDownloader.isUrlReachable(getImageDomain() + videoSection.getCoverName())) {
