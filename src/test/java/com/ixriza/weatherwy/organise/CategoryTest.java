@@ -17,6 +17,7 @@ import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.Category;
 import com.ixriza.weatherwy.bean.Diary;
+import com.ixriza.weatherwy.bean.User;
 import com.ixriza.weatherwy.view.category.CategoryActivity;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import app.category.CategoryCache;
 import app.data.AppDatabase;
 import app.util.AppSettings;
 
@@ -221,14 +223,14 @@ public class CategoryTest {
 
     @Test
     public void diaryCountsFollowEveryReload() {
-        com.ixriza.weatherwy.bean.User user = Stage.localUser(7, 0);
+        User user = Stage.localUser(7, 0);
         Category work = Organise.category(7, "work", 100);
         Organise.diary(7, "Mon", "rain", 1_700_000_000_000L, work);
-        app.category.CategoryCache.reload(user);
+        CategoryCache.reload(user);
         await(() -> stored("work").getDiaryCount() == 1);
         // a second diary is written; the next reload counts it
         Organise.diary(7, "Tue", "sun", 1_700_000_100_000L, work);
-        app.category.CategoryCache.reload(user);
+        CategoryCache.reload(user);
         await(() -> stored("work").getDiaryCount() == 2);
     }
 }
