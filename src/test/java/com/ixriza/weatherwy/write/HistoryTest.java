@@ -3,10 +3,12 @@ package com.ixriza.weatherwy.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
+import app.data.AppDatabase;
 import app.util.AppSettings;
 
 /** The versions that the editor's saves kept are listed, one opens and is restored as the diary. */
@@ -99,6 +104,28 @@ public class HistoryTest {
         Stage.settle();
         assertEquals(ShadowToast.getTextOfLatestToast(), "恢复成功");
         assertEquals("<p>first</p>", Screens.rows("ResDiary", "duid='" + stored.getLocalId() + "'").get(0).getContent());
+    }
+
+    /** A kept version of picture-and-text sections: once its page has loaded, its cached pictures are shown. */
+    @Test
+    public void sectionVersionRefreshesItsPictures() throws Exception {
+        Diary kept = new Diary();
+        kept.setUid(AppSettings.getInstance().getUser().getUid());
+        kept.setLocalId("sections-version");
+        kept.setContent("[{\"P\":1,\"F\":\"kept.jpg\"},{\"P\":0,\"X\":\"<p>seen</p>\"}]");
+        File picture = new File(Screens.app().getFilesDir(), "image_cache/kept.jpg");
+        picture.getParentFile().mkdirs();
+        picture.createNewFile();
+        AppDatabase.getInstance().insertValue("ResDiaryHis", kept);
+        HistoryDiaryPreActivity.launch(Screens.host(), kept, 0);
+        HistoryDiaryPreActivity version = Screens.startNext(HistoryDiaryPreActivity.class);
+
+        DiaryHistoryPreView page = versionPage(version.getWindow().getDecorView(), kept.getContent());
+        WebView web = page.getPreWebView();
+        web.getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl()); // the page has loaded
+        page.bindDiary(page.getDiary(), null, 0); // as the page turner binds it again
+        Stage.settle();
+        assertEquals("javascript:refreshAllSectionMedia();", shadowOf(web).getLastEvaluatedJavascript());
     }
 
     /** 修改历史记录 as the diary lists open it (HistoryTimelineActivity): long-press, then its bar's 全选, 移动, 取消多选, 删除, and 返回. */

@@ -121,20 +121,19 @@ public class DiaryHistoryPreView extends FrameLayout {
     }
 
     /**
-     * Runs on the io scheduler. When sectionList has entries, only those sections are cached and
-     * the method returns without emitting, so onNext and refreshMedia never run on that path.
+     * Runs on the io scheduler. When sectionList has entries, those sections are cached instead of
+     * mediaSection; either way the media keys follow and one emit lets onNext refresh the media.
      */
     private void emitSections(ObservableEmitter<String> emitter) {
         if (sectionList != null && sectionList.size() > 0) {
             MediaCache.cacheSections(sectionList);
-            return;
         } else {
             if (mediaSection != null && mediaSection.size() > 0) {
                 MediaCache.cacheSections(mediaSection);
             }
         }
 
-        // Media keys are cached in addition to mediaSection, but only when they parse as media-key
+        // Media keys are cached in addition to the sections, but only when they parse as media-key
         // JSON.
         if (DiaryUtils.isMediaKeyJson(diary.getMediaKeys())) {
             MediaCache.cacheMediaKeys(diary.getMediaKeys());
