@@ -79,7 +79,7 @@ final class DiaryDetailPresenter implements DiaryDetailBinder {
         diary.setSyncStatus(1);
         diary.setUpdateAt(TimeUtils.currentTimeMillis());
         if (diary.isLocal()) {
-            // Rows with the same duid or id are deleted through the restored object. Only after
+            // Rows with the same duid or id are overwritten with the restored object. Only after
             // that does the empty string signal success to the caller.
             AppDatabase.getInstance().updateObject(diary, "duid=?", diary.getLocalId());
         } else {
