@@ -218,8 +218,8 @@ public class HomeActivity extends BaseActivity
     @Override
     public void onBackPressed() {
             // Back is handled in steps, and each step consumes the press. The order is: leave
-            // calendar selection, go to the diary page, disable load more, leave diary selection,
-            // and finally the double press to exit.
+            // calendar selection, go to the diary page, leave multi-select mode, leave diary
+            // selection, and finally the double press to exit.
             if (mViewPager.getCurrentItem() == 0) {
                 // 日历视图 - 处理选择模式
                 if (calendarFragment != null && calendarFragment.isInSelectionMode()) {
