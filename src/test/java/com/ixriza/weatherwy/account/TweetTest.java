@@ -150,6 +150,20 @@ public class TweetTest {
     }
 
     @Test
+    public void aCommentClosedUnsentIsKeptForTheNextDetail() {
+        long author = Stage.signIn(server, "13510135100", "secret12").getUid();
+        HoleActivity hole = publishAndOpen(author, "late train");
+        Stage.click(hole, R.id.linearComment);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.comment_et)).setText("see you");
+        Stage.clickInDialog(R.id.iv_close);
+        HoleActivity again = Robolectric.buildActivity(HoleActivity.class, hole.getIntent()).setup().get();
+        Stage.click(again, R.id.linearComment);
+        assertEquals("see you", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.comment_et)).getText().toString());
+        Stage.clickInDialog(R.id.send);  // sent, the draft is cleared
+        assertTrue(Stage.until(() -> "1".contentEquals(((TextView) again.findViewById(R.id.textCommentCount)).getText())));
+    }
+
+    @Test
     public void feedbackIsSentAndAnEmptyOneIsRefused() {
         long uid = Stage.signIn(server, "13000130000", "secret12").getUid();
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();

@@ -31,8 +31,8 @@ import app.theme.ThemeStyler;
 
 public class CommentDialog extends CustomBottomDialog implements View.OnClickListener {
     /**
-     * Static, so the draft survives across dialog instances. It is only reset by clearInput, which
-     * also clears the field.
+     * Static, so the draft survives across dialog instances. dismiss keeps the text in it; it is
+     * reset by clearInput, which also clears the field.
      */
     private static String draftText = "";
     private CustomLinearLayout cardLayout;
@@ -144,6 +144,15 @@ public class CommentDialog extends CustomBottomDialog implements View.OnClickLis
         anonymousCheckBox.setTextColor(ColorUtils.parseColorSafe(model.getSecondaryTextColor()));
         sendLabel.setBackgroundColor(ColorUtils.parseColorSafe(model.getThemeColor()));
         sendLabel.setTextColor(ColorUtils.parseColorSafe(model.getThemeTextColor()));
+    }
+
+    /**
+     * Closing by any way (close, send, back, a touch outside) keeps the text as the draft.
+     */
+    @Override
+    public void dismiss() {
+        draftText = contentInput.getTextString();
+        super.dismiss();
     }
 
     /**
