@@ -17,12 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.Stage;
+import com.ixriza.weatherwy.base.adapter.BaseRecyclerAdapter;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.bean.PDF;
 import com.ixriza.weatherwy.bean.User;
 import com.ixriza.weatherwy.view.add.classics.PreEditActivity;
 import com.ixriza.weatherwy.view.diary.pre.DiaryPreActivity;
 import com.ixriza.weatherwy.view.export.preview.PDFActivity;
+import com.ixriza.weatherwy.view.share.WeChatShareChannel;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -151,6 +156,23 @@ public class ShareTest {
         share(editor, R.id.icon_image_13, 4);
         assertEquals(pdfs + 1, AppDatabase.getInstance().queryList(PDF.class, "uid=" + user.getUid()).size());
         assertEquals(PDFActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theChatChannelSendsItsImageOnce() throws Exception {
+        User user = Stage.signIn(api, "13800000313", "secret12");
+        DiaryPreActivity reader = Robolectric.buildActivity(DiaryPreActivity.class, new Intent()
+                .putExtra("diary", diary(user.getUid())).putExtra("currentPosition", 0)).setup().get();
+        Stage.settle(300);
+        reader.findViewById(R.id.share_button_pdl).performClick(); // the dialog, kept for the share below
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.share_channel_recycler_list);
+        int[] sent = {0}; // the chat client's requests, as the client (not installed) would take them
+        Field client = WeChatShareChannel.class.getDeclaredField("api");
+        client.setAccessible(true);
+        client.set(((BaseRecyclerAdapter<?>) list.getAdapter()).getItem(0), Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+                new Class<?>[] {IWXAPI.class}, (proxy, method, args) -> "sendReq".equals(method.getName()) && ++sent[0] > 0));
+        share(reader, R.id.share_button_pdl, 0);
+        assertEquals(1, sent[0]);
     }
 
     @Test

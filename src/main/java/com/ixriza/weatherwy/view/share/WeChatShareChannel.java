@@ -88,8 +88,6 @@ public class WeChatShareChannel extends ShareChannel implements IWXAPIEventHandl
             req.message = msg;
             // 0 selects the chat session scene, as in sendWebpage.
             req.scene = 0;
-            // The same request object is sent twice in a row.
-            api.sendReq(req);
             api.sendReq(req);
         } catch (Exception e) {
             ToastUtils.showShort(builder.activity, "分享发生错误，请保存到相册再进行分享");
