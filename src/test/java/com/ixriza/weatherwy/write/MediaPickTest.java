@@ -184,6 +184,25 @@ public class MediaPickTest {
         assertEquals(40, bounds.outHeight);
     }
 
+    /** The cropper returns to a picker page recreated meanwhile (a rotation), whose launch settings are gone: it closes. */
+    @Test
+    public void aCropResultReachingARecreatedPickerClosesIt() throws Exception {
+        Stage.image("wide.png", 80, 40);
+        ImageSelectorActivity.startWithSize(Screens.host(), (files, original, position) -> { }, false, false, true);
+        org.robolectric.android.controller.ActivityController<ImageSelectorActivity> picker =
+                Robolectric.buildActivity(ImageSelectorActivity.class, shadowOf(Screens.app()).getNextStartedActivity()).setup();
+        Stage.settle();
+        item(picker.get().findViewById(R.id.color_list), 1).performClick(); // one image: straight to the cropper
+        Stage.settle();
+        android.content.Intent cropIntent = shadowOf(Screens.app()).getNextStartedActivity();
+        CroppyActivity crop = Robolectric.buildActivity(CroppyActivity.class, cropIntent).setup().get();
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2)).getChildAt(1).performClick(); // done
+        picker.recreate();
+        shadowOf(picker.get()).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        Stage.settle();
+        assertTrue(picker.get().isFinishing());
+    }
+
     @Test
     public void aVideoPickedAndTrimmedIsAttachedToTheDiary() throws Exception {
         video("walk.mp4", 4);

@@ -249,8 +249,10 @@ public class ImageSelectorActivity extends BaseActivity implements PermissionCal
         super.onActivityResult(requestCode, resultCode, data);
         // Dismisses the notify dialog on every result, even a cancelled one.
         dismissNotifyDialog();
-        if (resultCode == RESULT_OK && data != null) {
-            // Only RESULT_OK with data counts; cancels and empty intents leave the page open.
+        if (resultCode == RESULT_OK && data != null && selectorConfig != null) {
+            // Only RESULT_OK with data counts; cancels and empty intents leave the page open. A
+            // page recreated while the crop screen was open has lost its config and delivers
+            // nothing; its picker closes it.
             if (requestCode == REQUEST_SOURCE_CROP) {
                 String cropPath = data.getStringExtra("crop_path");
                 File imageFile = new File(cropPath);
