@@ -32,6 +32,7 @@ import app.util.AppSettings;
 import app.diary.query.WebDavConfigQuery;
 import stubserver.ApiServer;
 import stubserver.DavServer;
+import webdav.WebDavClient;
 
 /** WebDAV accounts are added (and checked against the server), and removed, from the WebDav screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +124,16 @@ public class WebDavTest {
         WebDavActivity plain = Robolectric.buildActivity(WebDavActivity.class).setup().get();
         plain.findViewById(R.id.tv_add_account).performClick();
         assertEquals("开通会员", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
+    }
+
+    /** Credentials set again on a client (another password for the account) take the place of the ones it was made with. */
+    @Test
+    public void credentialsSetAgainReplaceTheFirst() {
+        WebDavClient client = WebDavClient.create(dav.url(), "alice", "wrong");
+        client.setCredentials("alice", "pw1", true);
+        assertTrue(client.testConnection());
+        client = WebDavClient.create(dav.url(), "alice", "wrong");
+        client.setBasicCredentials("alice", "pw1");
+        assertTrue(client.testConnection());
     }
 }
