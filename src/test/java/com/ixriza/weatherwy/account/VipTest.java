@@ -120,6 +120,16 @@ public class VipTest {
         assertEquals("您已经填写过邀请码", Net.toast());
     }
 
+    /** The share card shows the invite code, with no reward tip to show. */
+    @Test
+    public void theShareCardShowsTheInviteCode() {
+        Stage.signIn(server, "13400134001", "secret12");
+        InvitationActivity activity = Robolectric.buildActivity(InvitationActivity.class).setup().get();
+        TextView code = activity.findViewById(R.id.textInvCode);
+        assertTrue(Stage.until(() -> code.getText().length() == 6));
+        assertEquals(code.getText().toString(), ((TextView) activity.findViewById(R.id.textCode)).getText().toString());
+    }
+
     @Test
     public void closeLeavesTheVipPage() {
         VIPActivity vip = Robolectric.buildActivity(VIPActivity.class).setup().get();

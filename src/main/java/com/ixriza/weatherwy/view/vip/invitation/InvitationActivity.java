@@ -359,14 +359,13 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
         mTextInvCode.setText(inviteInfo.getInviteCode());
         mTextDesc.setText(inviteInfo.getInviteDesc());
         adapter.setData(inviteInfo.getItems());
+        mTextCode.setText(inviteInfo.getInviteCode());
+        shareDialog.setInviteCode(inviteInfo.getInviteCode());
 
-        // The invite code on mTextCode and in the share dialog is set only when a non-empty next
-        // tip exists; otherwise both keep their earlier value.
+        // The next tip is shown only when the last reward rule has a non-empty one.
         if (inviteInfo.getLastRewardRule() != null && !TextUtils.isEmpty(inviteInfo.getLastRewardRule().getNextTip())) {
             mTextNextTip.setVisibility(View.VISIBLE);
             mTextNextTip.setText(inviteInfo.getLastRewardRule().getNextTip());
-            mTextCode.setText(inviteInfo.getInviteCode());
-            shareDialog.setInviteCode(inviteInfo.getInviteCode());
         } else {
             mTextNextTip.setVisibility(View.GONE);
         }
