@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -25,6 +26,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import app.util.MediaCache;
 
 /**
  * The editor's image button opens the picker; a diary image opens in the viewer; a diary
@@ -66,5 +69,21 @@ public class MediaViewTest {
         VideoView view = player.findViewById(R.id.frame_video_container);
         assertEquals(video.getPath(), shadowOf(view).getVideoPath());
         assertEquals(View.INVISIBLE, player.findViewById(R.id.image_play).getVisibility());
+    }
+
+    /** A video opened by its address (the older editor's way) is saved to Movies under its own name by the download button. */
+    @Test
+    public void aVideoOpenedByItsAddressIsSavedByTheDownloadButton() throws Exception {
+        Stage.gallery();
+        File video = new File(Screens.app().getFilesDir(), "video_cache/walk.mp4");
+        video.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        VideoPlayActivity.launchWithUrl(Screens.host(), MediaCache.getVideoPath("walk.mp4"));
+        VideoPlayActivity player = Screens.startNext(VideoPlayActivity.class);
+        player.findViewById(R.id.image_download).performClick();
+        Stage.settle();
+        assertEquals(video.length(), new File(Environment.getExternalStorageDirectory(), "Movies/一刻/walk.mp4").length());
     }
 }

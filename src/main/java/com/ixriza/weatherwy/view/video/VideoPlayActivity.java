@@ -57,12 +57,13 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     private String videoName;
 
     /**
-     * Only "videoUrl" is set, so videoName stays null and the download path in this screen has no
-     * name to work with.
+     * Plays the address as given; the file name at its end is the name the download button looks
+     * up in MediaCache and saves the copy under.
      */
     public static void launchWithUrl(Context context, String videoUrl) {
         Intent intent = new Intent(context, VideoPlayActivity.class);
         intent.putExtra("videoUrl", videoUrl);
+        intent.putExtra("videoName", MediaCache.getFileName(videoUrl));
         context.startActivity(intent);
     }
 
