@@ -29,6 +29,7 @@ import com.ixriza.weatherwy.view.video.VideoCutActivity;
 import com.ixriza.weatherwy.view.video.Video;
 import com.ixriza.weatherwy.view.video.VideoPickerActivity;
 import com.ixriza.weatherwy.view.video.VideoPickerConfig;
+import com.ixriza.weatherwy.widget.media.ImagePickerActivity;
 import com.ixriza.weatherwy.widget.rich.MEditorWebView;
 import com.lyrebirdstudio.croppylib.main.CroppyActivity;
 
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -334,5 +336,27 @@ public class MediaPickTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         File saved = new File(Environment.getExternalStorageDirectory(), "Pictures/一刻/" + image.getName()); // where the media store keeps it
         assertEquals(image.length(), saved.length());
+    }
+
+    /** The cropper returns to an image picker recreated meanwhile (a rotation): the crop still reaches the caller. */
+    @Test
+    public void aCropReturningToARecreatedImagePickerReachesTheCaller() throws Exception {
+        Stage.image("wide.png", 80, 40);
+        shadowOf(Screens.app()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        String[] picked = {null};
+        ImagePickerActivity.launchWithSize(Screens.host(), (paths, original, position) -> picked[0] = paths[0], false, false, true);
+        ActivityController<ImagePickerActivity> picker =
+                Robolectric.buildActivity(ImagePickerActivity.class, shadowOf(Screens.app()).getNextStartedActivity()).setup();
+        Stage.settle();
+        item(picker.get().findViewById(R.id.color_list), 1).performClick(); // one image: straight to the cropper
+        Stage.settle();
+        android.content.Intent cropIntent = shadowOf(Screens.app()).getNextStartedActivity();
+        CroppyActivity crop = Robolectric.buildActivity(CroppyActivity.class, cropIntent).setup().get();
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2)).getChildAt(1).performClick(); // done
+        picker.recreate();
+        shadowOf(picker.get()).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        Stage.settle();
+        assertTrue(new File(picked[0]).length() > 0);
+        assertTrue(picker.get().isFinishing());
     }
 }

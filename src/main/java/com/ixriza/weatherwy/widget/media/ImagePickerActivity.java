@@ -189,9 +189,9 @@ public class ImagePickerActivity extends BaseActivity implements PermissionCallb
 
     @Override
     protected void onDestroy() {
-        // Clearing the static slot drops the listener, so results delivered after this point would
-        // find no options.
-        pendingOptions = null;
+        // Clearing the static slot drops the listener; it is kept when the activity is destroyed
+        // only to be recreated (a rotation), so the crop or uri result still finds the options.
+        if (isFinishing()) pendingOptions = null;
         super.onDestroy();
     }
 
