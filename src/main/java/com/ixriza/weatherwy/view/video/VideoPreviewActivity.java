@@ -126,9 +126,9 @@ public class VideoPreviewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The static config is cleared here, so a new launch must set it again before initViews
-        // reads it.
-        videoConfig = null;
+        // The static config is cleared when the screen finishes, so a new launch must set it again
+        // before initViews reads it; a screen recreated (a rotation) keeps it.
+        if (isFinishing()) videoConfig = null;
     }
 
     private void openCutter(View view) {
