@@ -130,6 +130,17 @@ public class VipTest {
         assertEquals(code.getText().toString(), ((TextView) activity.findViewById(R.id.textCode)).getText().toString());
     }
 
+    /** 复制 with the invitation info not loaded (the server out of reach) copies nothing and leaves the screen open. */
+    @Test
+    public void copyBeforeTheInfoHasLoadedLeavesTheScreenOpen() {
+        Stage.signIn(server, "13400134002", "secret12");
+        server.stop();
+        InvitationActivity activity = Robolectric.buildActivity(InvitationActivity.class).setup().get();
+        Stage.settle();
+        Stage.click(activity, R.id.linearCopy);
+        assertFalse(activity.isFinishing());
+    }
+
     @Test
     public void closeLeavesTheVipPage() {
         VIPActivity vip = Robolectric.buildActivity(VIPActivity.class).setup().get();

@@ -284,7 +284,8 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
                     presenter.checkLogin();
                     return;
                 }
-                // Relies on presenter.inviteInfo being loaded once the user is logged in.
+                // Nothing is copied until presenter.inviteInfo has loaded.
+                if (presenter.inviteInfo == null) return;
                 DensityUtils.copyToClipboard(this, presenter.inviteInfo.getInviteCode());
                 ToastUtils.showShort(this, "复制成功");
                 break;
