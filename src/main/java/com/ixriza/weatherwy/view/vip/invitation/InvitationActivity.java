@@ -284,7 +284,8 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
                     presenter.checkLogin();
                     return;
                 }
-                // Relies on presenter.inviteInfo being loaded once the user is logged in.
+                // Nothing is copied until presenter.inviteInfo has loaded.
+                if (presenter.inviteInfo == null) return;
                 DensityUtils.copyToClipboard(this, presenter.inviteInfo.getInviteCode());
                 ToastUtils.showShort(this, "复制成功");
                 break;
@@ -359,14 +360,13 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
         mTextInvCode.setText(inviteInfo.getInviteCode());
         mTextDesc.setText(inviteInfo.getInviteDesc());
         adapter.setData(inviteInfo.getItems());
+        mTextCode.setText(inviteInfo.getInviteCode());
+        shareDialog.setInviteCode(inviteInfo.getInviteCode());
 
-        // The invite code on mTextCode and in the share dialog is set only when a non-empty next
-        // tip exists; otherwise both keep their earlier value.
+        // The next tip is shown only when the last reward rule has a non-empty one.
         if (inviteInfo.getLastRewardRule() != null && !TextUtils.isEmpty(inviteInfo.getLastRewardRule().getNextTip())) {
             mTextNextTip.setVisibility(View.VISIBLE);
             mTextNextTip.setText(inviteInfo.getLastRewardRule().getNextTip());
-            mTextCode.setText(inviteInfo.getInviteCode());
-            shareDialog.setInviteCode(inviteInfo.getInviteCode());
         } else {
             mTextNextTip.setVisibility(View.GONE);
         }
