@@ -186,13 +186,8 @@ public class MediaPickTest {
         assertEquals(40, bounds.outHeight);
     }
 
-    /** The cropper returns to a picker page recreated meanwhile (a rotation), whose launch settings are gone: it closes. */
-    @Test
-    public void aCropResultReachingARecreatedPickerClosesIt() throws Exception {
-        Stage.image("wide.png", 80, 40);
-        ImageSelectorActivity.startWithSize(Screens.host(), (files, original, position) -> { }, false, false, true);
-        org.robolectric.android.controller.ActivityController<ImageSelectorActivity> picker =
-                Robolectric.buildActivity(ImageSelectorActivity.class, shadowOf(Screens.app()).getNextStartedActivity()).setup();
+    /** Picks the list's one image, which opens the cropper, and crops it while the picker page is recreated (a rotation). */
+    private static void cropWhileRecreated(ActivityController<? extends android.app.Activity> picker) {
         Stage.settle();
         item(picker.get().findViewById(R.id.color_list), 1).performClick(); // one image: straight to the cropper
         Stage.settle();
@@ -202,6 +197,16 @@ public class MediaPickTest {
         picker.recreate();
         shadowOf(picker.get()).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         Stage.settle();
+    }
+
+    /** The cropper returns to a picker page recreated meanwhile (a rotation), whose launch settings are gone: it closes. */
+    @Test
+    public void aCropResultReachingARecreatedPickerClosesIt() throws Exception {
+        Stage.image("wide.png", 80, 40);
+        ImageSelectorActivity.startWithSize(Screens.host(), (files, original, position) -> { }, false, false, true);
+        ActivityController<ImageSelectorActivity> picker =
+                Robolectric.buildActivity(ImageSelectorActivity.class, shadowOf(Screens.app()).getNextStartedActivity()).setup();
+        cropWhileRecreated(picker);
         assertTrue(picker.get().isFinishing());
     }
 
@@ -366,15 +371,7 @@ public class MediaPickTest {
         ImagePickerActivity.launchWithSize(Screens.host(), (paths, original, position) -> picked[0] = paths[0], false, false, true);
         ActivityController<ImagePickerActivity> picker =
                 Robolectric.buildActivity(ImagePickerActivity.class, shadowOf(Screens.app()).getNextStartedActivity()).setup();
-        Stage.settle();
-        item(picker.get().findViewById(R.id.color_list), 1).performClick(); // one image: straight to the cropper
-        Stage.settle();
-        android.content.Intent cropIntent = shadowOf(Screens.app()).getNextStartedActivity();
-        CroppyActivity crop = Robolectric.buildActivity(CroppyActivity.class, cropIntent).setup().get();
-        ((ViewGroup) ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2)).getChildAt(1).performClick(); // done
-        picker.recreate();
-        shadowOf(picker.get()).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        Stage.settle();
+        cropWhileRecreated(picker);
         assertTrue(new File(picked[0]).length() > 0);
         assertTrue(picker.get().isFinishing());
     }
