@@ -300,7 +300,7 @@ public class MEditorWebView extends WebView {
     postDelayed(() -> refreshAllSectionMedia(), 30);
   }
 
-  public boolean hasEditorContent() {
+  public boolean isEditorEmpty() {
     return jsBridge != null && jsBridge.isTextEmpty();
   }
 

@@ -903,8 +903,8 @@ public class ClassicsEditActivity extends BaseActivity implements View.OnClickLi
             diaryInfoDialog.show();
         } else if (view.getId() == binding.imageNine.getId()) {
             // This blocks the save and shows the "please enter content" toast when
-            // hasEditorContent() returns true.
-            if (binding.webView.hasEditorContent()) {
+            // isEditorEmpty() returns true.
+            if (binding.webView.isEditorEmpty()) {
                 ToastUtils.showShort(this, "请输入日记内容...");
                 return;
             }

@@ -1301,7 +1301,7 @@ public class ClassicsEditActivityOld extends BaseActivity implements View.OnClic
             diaryInfoDialog.bindCategory(editor.getDiary());
             diaryInfoDialog.show();
         } else if (view.getId() == binding.imageRain.getId()) {
-            if (binding.editorWebView.hasEditorContent()) {
+            if (binding.editorWebView.isEditorEmpty()) {
                 ToastUtils.showShort(this, "请输入日记内容...");
                 return;
             }

@@ -2154,7 +2154,7 @@ public class PreEditActivity extends BaseActivity
         } else if (view.getId() == binding.iconImage11.getId()) {
             // Empty content is never saved. Otherwise the info dialog values are copied into the
             // presenter, the autosave is cancelled, and a forced sync save runs.
-            if (binding.editorWebView.hasEditorContent()) {
+            if (binding.editorWebView.isEditorEmpty()) {
                 ToastUtils.showShort(this, "请输入日记内容...");
                 return;
             }

@@ -649,7 +649,7 @@ public class NostalgiaEditActivity extends BaseActivity implements View.OnClickL
         else if (v.getId() == binding.fourthImage.getId()) {
             // An empty editor is rejected before the loading dialog appears, so no dialog is left
             // open.
-            if (binding.webEditor.hasEditorContent()) {
+            if (binding.webEditor.isEditorEmpty()) {
                 ToastUtils.showShort(this, "请输入日记内容...");
                 return;
             }
