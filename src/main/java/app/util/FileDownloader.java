@@ -38,6 +38,8 @@ public class FileDownloader {
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            // No partial file is left, so the caller's check for the file tells that the download failed.
+            file.delete();
         } finally {
             // Closes both streams even when the request or write failed midway.
             IoUtils.closeQuietly(in, out);

@@ -25,10 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 
 import app.util.AppSettings;
 import app.util.StartupManager;
+import app.weather.sync.ResourceCache;
 import stubserver.ApiServer;
 
 /**
@@ -114,5 +118,31 @@ public class StartupConfigTest {
         await(screen::isFinishing);
         assertEquals(0, AppSettings.getInstance().getUser().getUid());
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An editor package whose download breaks off midway is not recorded as loaded, so a later start fetches it again. */
+    @Test
+    public void aBrokenOffEditorDownloadIsNotRecordedAsLoaded() throws Exception {
+        Stage.signIn(server, PHONE, PASSWORD);
+        ServerSocket host = new ServerSocket(0);
+        Thread answer = new Thread(() -> {
+            try (Socket s = host.accept()) {
+                s.getInputStream().read(new byte[8192]);
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4096\r\n\r\nPK".getBytes());
+            } catch (IOException ignored) {
+            }
+        });
+        answer.start();
+        String url = "http://127.0.0.1:" + host.getLocalPort() + "/res_100.zip";
+        server.startupConfig().addProperty("editorUrl", url);
+        server.startupConfig().addProperty("editorPwd", "pwd");
+        await(() -> !ResourceCache.getLoading());
+        BaseActivity.initialized = false;
+
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        await(() -> !answer.isAlive());
+        Stage.awaitNoIoRunning();
+        host.close();
+        assertEquals("", AppSettings.getInstance().getEditLocalUrl());
     }
 }
