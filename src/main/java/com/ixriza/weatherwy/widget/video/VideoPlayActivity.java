@@ -34,6 +34,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
+import app.util.MediaCache;
+
 import u3007o0u3007o0.u3007oO.O8u3007oO8u300788.O8u3007oO8u300788;
 import u3007o0u3007o0.u3007oO.O8u3007oO8u300788.u3007O;
 
@@ -67,10 +69,11 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
       }
    }
 
-   // Without videoName, downloading and saving build paths from a null name.
+   // The file name at the end of the address is the name that downloading and saving use.
    public static void startWithUrl(Context context, String url) {
       Intent intent = new Intent(context, VideoPlayActivity.class);
       intent.putExtra("videoUrl", url);
+      intent.putExtra("videoName", MediaCache.getFileName(url));
       context.startActivity(intent);
    }
 
