@@ -15,6 +15,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util.ToastUtils;
+
 /**
  * Preview of a picked video. The user can either import a copy or open the cutter. videoConfig is
  * static and must be set before launch.
@@ -51,11 +53,16 @@ public class VideoPreviewActivity extends BaseActivity {
 
     /**
      * Runs off the main thread; the import and finish are posted back because they touch the UI
-     * and the activity result.
+     * and the activity result. A failed copy imports nothing and shows the error instead.
      */
     private void copyAndImport(String videoLocalPath) {
-        VideoUtils.copyFile(new File(video.getPath()), new File(videoLocalPath));
+        boolean copied = VideoUtils.copyFile(new File(video.getPath()), new File(videoLocalPath));
         TaskExecutor.getInstance().postToMainThread(() -> {
+            if (!copied) {
+                dismissLoadingDialog();
+                ToastUtils.showShort(this, R.string.import_export_error);
+                return;
+            }
             importVideo(videoLocalPath);
         });
     }
