@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.ixriza.weatherwy.application.WeatherApplication;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -305,7 +307,7 @@ public final class MediaFileUtils {
     public static String copyToPublicDir(String sourcePath, String fileName, String subDir) {
         String dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + subDir;
         String target = normalizeSlashes(dir + "/" + fileName);
-        return copyFile(sourcePath, target) ? target : null;
+        return copyUriToPath(WeatherApplication.getInstance(), sourcePath, target) ? target : null;
     }
 
     public static String savePdfToDownloads(Context context, String filePath, String fileName, String subDir) {
