@@ -55,7 +55,7 @@ public class DiaryQuery extends QueryBuilder<Diary> {
 
     /**
      * Summary read: selects only columnNames, so content, media and location fields stay at their
-     * Diary defaults. The SELECT includes backgroundId, but this mapping does not set it.
+     * Diary defaults.
      */
     private List<Diary> queryListColumns(String tableName, RoomDatabase db) {
         if (!db.tableExists(tableName)) {
@@ -135,6 +135,7 @@ public class DiaryQuery extends QueryBuilder<Diary> {
                 note.setSyncStatus(cursor.getInt(cursor.getColumnIndex("syncStatus")));
                 note.setDeleteStatus(cursor.getInt(cursor.getColumnIndex("deleteStatus")));
                 note.setWeatherType(cursor.getInt(cursor.getColumnIndex("weatherType")));
+                note.setBackgroundId(cursor.getInt(cursor.getColumnIndex("backgroundId")));
                 note.setCoverId(cursor.getString(cursor.getColumnIndex("coverId")));
                 note.setOverhead(cursor.getInt(cursor.getColumnIndex("overhead")));
                 note.setCoverType(cursor.getInt(cursor.getColumnIndex("coverType")));
