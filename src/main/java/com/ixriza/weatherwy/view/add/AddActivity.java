@@ -1135,6 +1135,7 @@ public class AddActivity extends BaseActivity implements EditorStyleListener, Di
                 diaryEditor.setShowAt(diaryInfoDialog.getDiaryInfo().getShowAt());
                 diaryEditor.setWeather(diaryInfoDialog.getDiaryInfo().getWeatherType());
                 diaryEditor.setLocation(diaryInfoDialog.getDiaryInfo());
+                diaryEditor.saveDiaryContent(mEditTitle.getTextString(), mEditLayout.getSections(), sketchFragment.getVideoSections(), mEditLayout.getTextAt(70), mEditLayout.getTextCount());
                 break;
         }
     }
