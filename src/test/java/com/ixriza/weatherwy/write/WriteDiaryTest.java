@@ -7,13 +7,16 @@ import com.ixriza.weatherwy.R;
 import com.ixriza.weatherwy.Stage;
 import com.ixriza.weatherwy.bean.Diary;
 import com.ixriza.weatherwy.bean.Label;
+import com.ixriza.weatherwy.view.add.AddActivity;
 import com.ixriza.weatherwy.view.add.classics.ClassicsEditActivity;
 import com.ixriza.weatherwy.view.add.classics.PreEditActivity;
+import com.ixriza.weatherwy.widget.editor.EditorView;
 import com.ixriza.weatherwy.widget.rich.EditorJsBridge;
 import com.ixriza.weatherwy.widget.rich.MEditorWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +93,17 @@ public class WriteDiaryTest {
         Stage.settle();
         assertEquals(before, Screens.rows("ResDiary", null).size());
         assertTrue(!editor.isFinishing());
+    }
+
+    /** The older editor (AddActivity, which nothing starts, so started directly): 保存 stores the new diary and closes. */
+    @Test
+    public void theOlderEditorsSaveStoresTheNewDiary() throws Exception {
+        AddActivity editor = Robolectric.buildActivity(AddActivity.class).setup().get();
+        ((EditorView) editor.findViewById(R.id.edit_layout)).insertText("rain at noon");
+        Stage.click(editor, R.id.save_btn);
+        Stage.settle();
+        assertEquals(1, Screens.rows("ResDiary", "describe='rain at noon'").size());
+        assertTrue(editor.isFinishing());
     }
 
     @Test

@@ -872,13 +872,15 @@ public final class DiaryEditPresenter implements DiaryPresenter {
                            List sections, ObservableEmitter e) {
 
         // A local diary takes its id and category from the stored row before being written back.
-        // This assumes that row exists.
+        // A new diary of the add editor has no row yet; it keeps its own and is inserted below.
         if (diary.isLocal()) {
             DiaryQuery2 diaryQueryBuilder = new DiaryQuery2(true);
             diaryQueryBuilder.setWhereClause(String.format("uid='%s' and duid=%s", user.getUid(), sqlLiteral(diary.getLocalId())));
             Diary localDiary = AppDatabase.getInstance().queryOneWithBuilder(diaryQueryBuilder);
-            diary.setId(localDiary.getId());
-            diary.setCategoryId(localDiary.getCategoryId());
+            if (localDiary != null) {
+                diary.setId(localDiary.getId());
+                diary.setCategoryId(localDiary.getCategoryId());
+            }
         }
         diary.setUid(user.getUid());
         diary.setUpdateAt(TimeUtils.currentTimeMillis());
@@ -904,8 +906,12 @@ public final class DiaryEditPresenter implements DiaryPresenter {
         // the expose-aware Gson.
         diary.setContent(JsonUtil.newExposeGson().toJson(sections));
 
-        // Local diaries are matched by duid, synced ones by id.
-        if (diary.isLocal()) {
+        // Local diaries are matched by duid, synced ones by id; a local diary without a row is
+        // inserted.
+        if (diary.isLocal() && !AppDatabase.getInstance().exists("ResDiary", "duid=?", diary.getLocalId())) {
+            diary.setCreateAt(diary.getUpdateAt());
+            AppDatabase.getInstance().insert(diary);
+        } else if (diary.isLocal()) {
             AppDatabase.getInstance().updateObject(diary, "duid=?", diary.getLocalId());
         } else {
             AppDatabase.getInstance().updateObject(diary, "id=?", String.valueOf(diary.getId()));
